@@ -1,0 +1,20 @@
+package app.editor;
+
+import a.InputAdapter;
+
+import q.Gdx;
+
+public final class BackKeyHandler extends InputAdapter {
+
+	@Override public final boolean keyDown (final int keycode) {
+		// Android back key
+		if (keycode == 4) {
+			Gdx.app.k();
+			// Returning true consumes the back key so no other processor handles it.
+			return true;
+		}
+
+		return false;
+	}
+
+}

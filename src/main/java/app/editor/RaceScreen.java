@@ -1,0 +1,1374 @@
+package app.editor;
+
+import backend.AssetFile;
+import backend.Display;
+import backend.MusicTrack;
+import backend.SoundEffect;
+
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.graphics.g2d.Gdx2DPixmap;
+import com.badlogic.gdx.scenes.scene2d.ui.TextField;
+import com.badlogic.gdx.utils.BufferUtils;
+
+import core.InputHandler;
+import core.Stage2;
+import core.TextUtils;
+
+import effects.Effect;
+import app.track.OutlinePath;
+
+import files.FileRef;
+
+import framework.AudioManager;
+import app.game.Callback;
+import app.game.NullInputHandler;
+
+import gestures.GestureReader;
+
+import graphics.GlApi;
+import graphics.GlTexture;
+import graphics.ImageCodec;
+import graphics.MeshBuffer;
+import graphics.PixmapBuffer;
+import graphics.TextureHolder;
+import graphics.VertexField;
+import graphics.ViewCamera;
+
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.Arrays;
+
+import math.Coordinate;
+import math.Numbers;
+import math.Outline;
+import math.PathSmoother;
+import math.Point;
+import math.ScreenRect;
+import math.Vec3;
+
+import render.SpriteCanvas;
+import render.SpriteRegion;
+
+import screens.DebugScreen;
+import screens.FpsScreen;
+import screens.HealthBar;
+import screens.LevelResultScreen;
+import screens.PauseScreen;
+import screens.TurnScreen;
+import screens.TutorialScreen;
+import screens.WreckedScreen;
+
+import shaders.ModelHolder;
+import shaders.ShaderWrapper;
+
+import track.TrackPiece;
+
+import util.Array2;
+import util.IntList;
+import util.Platform;
+import util.Streams;
+import util.TrackFileException;
+
+import view.CameraController;
+
+public final class RaceScreen extends NullInputHandler {
+	public static RaceScreen instance;
+	public static int pendingCarIndex = -1;
+	public SoundEffect slimeSound;
+	public int currentCarIndex;
+	public long engineSoundId;
+	public long lastUpdateMillis;
+	public MusicTrack music;
+	public float shakeAmount;
+	public float shakeRemaining;
+	public float shakeDuration;
+	public TextureHolder skidTexture;
+	public ShaderWrapper skidShader;
+	public ShaderWrapper swipeShader;
+	public MeshBuffer skidMesh;
+	public boolean touchStarted;
+	public boolean panning;
+	public boolean pathClear;
+	public boolean trailBroken;
+	public boolean roundOver;
+	public boolean respawnPending;
+	public boolean bubblePending;
+	public boolean slimePlaying;
+	public int pathLength;
+	public float progress;
+	public float targetProgress;
+	public float pathDistance;
+	public float trackDistance;
+	public float bestProgress;
+	public SpriteCanvas batch;
+	public CameraController cameraController;
+	public ViewCamera camera;
+	public long drawStartMillis;
+	public ModelHolder carModelA;
+	public TextureHolder explosionTexture;
+	public ModelHolder carModelB;
+	public TrackPiece world;
+	public int markCount;
+	public TextureHolder grassTexture;
+	public float markTimer;
+	public float markSize;
+	public float touchZoom;
+	public long lastFrameMillis;
+	public long crashTimeMillis;
+	public Effect currentEffect;
+	public com.badlogic.gdx.graphics.g2d.c_2.b_2 oilRegion;
+	public SoundEffect crashSound1;
+	public SoundEffect crashSound2;
+	public SoundEffect explosionSound;
+	public SoundEffect bubbleSound;
+	public RaceCar[] cars;
+	public SoundEffect engineSound;
+	public int carCount;
+	public float lastTouchX = -1.0F;
+	public float lastTouchY = -1.0F;
+	public float volume = 0.0F;
+	public float speed = 0.0F;
+	public float maxSpeed = 0.6F;
+	public float accel = 2.0F;
+	public float steer = 2.0F;
+	public boolean canTrail = true;
+	/** The list of progress along the path where the path crosses an oil spot. */
+	public final Array2<Float> progressMarks = new Array2<>();
+	public float trailAlpha = 1.0F;
+	/** A place to store the raw touch events while drawing */
+	public final Array2<Coordinate> touchPath = new Array2<>();
+	/** The smoothed touch path, for the cars to follow */
+	public final PathSmoother<Coordinate> pathSmoother = new PathSmoother<>();
+	public final Coordinate[] sampledPath = new Coordinate[100];
+	public final Coordinate tmpVector = new Coordinate();
+	public final Coordinate shadowPoint;
+	public int markIndex;
+	public final Coordinate markPosition;
+	public final Array2<OutlinePath> skidMarks;
+	public boolean cameraDirty;
+	public final Vec3 touchVector;
+	public final Coordinate tmpVectorB;
+	public float lastVolume;
+
+	public RaceScreen() {
+		new Coordinate();
+		shadowPoint = new Coordinate();
+		markIndex = -1;
+		markPosition = new Coordinate();
+		skidMarks = new Array2<>();
+		cameraDirty = false;
+		touchVector = new Vec3();
+		tmpVectorB = new Coordinate();
+		new Coordinate();
+		lastVolume = 0.0F;
+	}
+
+	@Override
+	public final void resize(int width, int height) {
+		cameraController.update(width, height, false);
+	}
+
+	@Override
+	public final void onPause() {
+		centerCamera();
+		lastUpdateMillis = System.currentTimeMillis();
+	}
+
+	/** Restores the pending car and starts the music. */
+	@Override
+	public final void onShow() {
+		int pending = pendingCarIndex;
+		// A pending index is used only if that car exists.
+		if (pending != -1 && carCount > pending) {
+			currentCarIndex = pending;
+			TurnScreen.instance.resumed = true;
+		}
+		lastUpdateMillis = System.currentTimeMillis();
+
+		cameraController.apply(false);
+		Display display = Platform.graphics;
+		cameraController.update(display.width, display.height, false);
+		Vec3 position = camera.position;
+		position.x = 0.0F;
+		position.y = 0.0F;
+		position.z = 0.0F;
+		camera.zoom = 1.0F;
+		centerCamera();
+
+		SwipeRaceGame.instance.insertScreenBelow(PauseScreen.instance);
+		SwipeRaceGame.instance.insertScreenBelow(TurnScreen.instance);
+
+		// If this is the first time playing, show the tutorial screen.
+		if (SwipeRaceGame.settings.getBoolean("Tutorial")) {
+			TutorialScreen tutorial = TutorialScreen.instance;
+			tutorial.setActive(false);
+			SwipeRaceGame.instance.insertScreenBelow(tutorial);
+			SwipeRaceGame.settings.putBoolean("Tutorial", false);
+			SwipeRaceGame.settings.flush();
+		}
+
+		SwipeRaceGame.audio.playMusic(music);
+	}
+
+	/** Main update logic */
+	@Override
+	public final void act() {
+		if (PauseScreen.instance.paused) {
+			return;
+		}
+
+		// Two seconds after an oil spill, hand over to the next car
+		long currentTimeMillis = System.currentTimeMillis();
+		long crashTime = this.crashTimeMillis;
+		// crashTimeMillis stays 0 until the spill callback sets it. So the two seconds count from
+		// the end of the bubble sound, not from the crash itself.
+		if (currentTimeMillis - crashTime >= 2000L && crashTime > 0L) {
+			if (currentCar().health != 0.0F) {
+				updateTrackLogic();
+			}
+			bubblePending = false;
+			this.crashTimeMillis = 0L;
+		}
+
+		// Update explosions
+		if (System.currentTimeMillis() - lastFrameMillis >= 16L) {
+			int frame = this.markIndex;
+			if (frame > -1 && (markTimer += 1.0F) >= markCount) {
+				markTimer = 0.0F;
+				if ((this.markIndex = frame + 1) >= 12.0F) {
+					this.markIndex = -1;
+					if (respawnPending) {
+						updateTrackLogic();
+						respawnPending = false;
+					}
+				}
+			}
+			lastFrameMillis = System.currentTimeMillis();
+		}
+
+		// Fade the trail once it was released
+		if (roundOver) {
+			if (trailAlpha <= 0.0F && targetProgress == 0.0F) {
+				clearState();
+			}
+			float target = this.targetProgress;
+			if (target != 0.0F) {
+				// The released trail fades as the car drives along it. Without a target it fades
+				// out over about 0.67 s instead.
+				trailAlpha = Math.max(0.0F, 1.0F - this.progress / target);
+			} else {
+				trailAlpha = Math.max(0.0F, trailAlpha - Platform.graphics.getDeltaTime() * 1.5F);
+			}
+		}
+
+		// Get looping engine sound going
+		if (engineSoundId == 0L) {
+			SoundEffect engine = this.engineSound;
+			IntList streams = engine.streamIds;
+			int count = streams.size;
+			// New stream ids are inserted at the front, so trimming the size drops the oldest and
+			// keeps the list at no more than 8 entries.
+			if (count == 8) {
+				// Drop the last stored stream id
+				streams.size = count - 1;
+			}
+			int stream = engine.pool.play(engine.soundId, 0.0F, 0.0F, 1, -1, 1.0F);
+			long id;
+			// A zero stream means nothing started. Storing -1 keeps engineSoundId non-zero, so a
+			// failed start is not retried every frame.
+			if (stream == 0) {
+				id = -1L;
+			} else {
+				engine.streamIds.insert(0, stream);
+				id = stream;
+			}
+			engineSoundId = id;
+		}
+
+		// Volume update
+		float localVolume = SwipeRaceGame.settings.getBoolean("Sound") ? volume : 0.0F;
+		if (localVolume != lastVolume) {
+			engineSound.pool.setVolume((int) engineSoundId, localVolume, localVolume);
+			lastVolume = localVolume;
+		}
+
+		float target = this.targetProgress;
+		if (target != 0.0F) {
+			// Accelerate at the start, brake near the end of a full path
+			float total = pathDistance + trackDistance;
+			float margin;
+			if (total < 80.0F) {
+				margin = 0.5F;
+			} else {
+				margin = 40.0F / total;
+			}
+			float current = this.progress;
+			if (current < margin) {
+				steer = accel;
+			} else if (1.0F - current < margin && target == 1.0F) {
+				steer = -accel;
+			} else {
+				steer = 0.0F;
+			}
+
+			// Speed is in progress per second, kept between 0.1 and maxSpeed. At the 0.6 cap a
+			// full path takes at least about 1.7 s, and the 0.1 floor makes sure the car always
+			// reaches its target.
+			float newSpeed = speed = Math.max(0.1F, Math.min(maxSpeed, Platform.graphics.getDeltaTime() * steer + speed));
+			float newProgress = Platform.graphics.getDeltaTime() * newSpeed + this.progress;
+			this.progress = newProgress;
+
+			// Engine volume rises and falls along the path
+			float vol = volume = (newProgress * newProgress - newProgress * 2.0F + 1.0F) * (newProgress * 30.0F * newProgress);
+			engineSound.pool.setRate((int) engineSoundId, vol * 0.3F + 0.8F);
+
+			float hit = this.bestProgress;
+			// bestProgress is the sample where the path hit the world (intersect result 1). Only
+			// the second such crossing by this car shows the results screen. A path whose
+			// intersect result was -1 clears canTrail, so its crossing is not counted.
+			if (hit > 0.0F && this.progress >= hit) {
+				if (canTrail) {
+					currentCar().finishCount++;
+					if (currentCar().finishCount > 1) {
+						// Compute the driven path distance
+						int i = 0;
+						float td = 0.0F;
+						// Sums the sample segments up to the hit point. For bestProgress 0.42 that
+						// is 42 segments, the last ending at sample 42.
+						while (i < (int) (this.bestProgress * 100.0F)) {
+							Coordinate point = sampledPath[i];
+							i++;
+							td += point.distance(sampledPath[i]);
+						}
+						pathDistance = td;
+						currentCar().turnCount++;
+						LevelResultScreen.instance.finished = false;
+						SwipeRaceGame.instance.showScreen(LevelResultScreen.instance);
+					}
+				}
+				canTrail = true;
+				this.bestProgress = 0.0F;
+			}
+
+			// Look up the position in the smoothed path
+			pathSmoother.valueAt(currentCar().position, this.progress);
+			pathSmoother.derivativeAt(currentCar().direction, this.progress);
+
+			Outline bounds = currentCar().bounds;
+			float carX = currentCar().position.x;
+			float carY = currentCar().position.y;
+			bounds.x = carX;
+			bounds.y = carY;
+			bounds.dirty = true;
+			Outline rotated = currentCar().bounds;
+			rotated.rotation = currentCar().direction.angle();
+			rotated.dirty = true;
+
+			// Find the nearest sample of the car's own path
+			Array2<Coordinate> path = currentCar().pathSamples;
+			int index = currentCar().pathIndex;
+			int n = currentCar().pathSamples.size;
+			Coordinate loc = currentCar().position;
+			float savedDist = Float.MAX_VALUE;
+			int savedIndex = -1;
+			for (; index < n; index++) {
+				float dist = path.get(index).distance(loc);
+				if (dist < savedDist) {
+					savedDist = dist;
+					savedIndex = index;
+				}
+			}
+			if (savedIndex != -1) {
+				currentCar().skidVertexCount = savedIndex * 2;
+				currentCar().pathIndex = savedIndex;
+			}
+
+			// See if we crossed any progress marks
+			Array2<Float> marks = progressMarks;
+			// Marks are added in sample order, so the first is always the nearest. At most one is
+			// consumed per frame.
+			if (marks.size > 0 && this.progress >= marks.first().floatValue()) {
+				// slimePlaying stops the slither sound from overlapping itself; the completion
+				// callback clears it.
+				if (!slimePlaying) {
+					slimePlaying = true;
+					SwipeRaceGame.audio.playSoundThen(slimeSound, 0.0F, new Callback() {
+						@Override
+						public final void onComplete(Object o) {
+							AudioManager.Playback playback = (AudioManager.Playback) o;
+							RaceScreen.this.slimePlaying = false;
+						}
+					});
+				}
+				progressMarks.removeIndex(0);
+			}
+
+			// On finish
+			if (this.progress >= this.targetProgress) {
+				pathSmoother.valueAt(currentCar().position, this.targetProgress);
+				pathSmoother.derivativeAt(currentCar().direction, this.targetProgress);
+				// pathLength 100 means every sample stayed on the track. Any shorter path ends in
+				// a crash at the cut point.
+				if (pathLength != 100) {
+					Coordinate c = currentCar().direction;
+					c.normalize();
+					// The explosion is placed 30 units ahead of the car along its heading.
+					c.x *= 30.0F;
+					c.y *= 30.0F;
+
+					// The crash is scaled by the length of the drawn path that lies past the valid
+					// part, and anything up to 300 counts as power 1. For trackDistance 600 the
+					// power is 2: a 192-unit explosion, the extra explosion sound, a shake of 0.7
+					// with duration 20, and a health loss of 2/15 ≈ 0.13.
+					float impactPower = Math.max(1.0F, trackDistance / 300.0F);
+					float px = currentCar().position.x + currentCar().direction.x;
+					float py = currentCar().position.y + currentCar().direction.y;
+					float size = impactPower * 96.0F;
+
+					// Add an explosion
+					markTimer = 0.0F;
+					this.markIndex = 0;
+					markPosition.x = px;
+					markPosition.y = py;
+					if (size > 0.0F) {
+						markSize = size;
+					} else {
+						markSize = 96.0F;
+					}
+					markCount = 4;
+
+					// Audio feedback
+					SwipeRaceGame.audio.playSound(crashSound1);
+					SwipeRaceGame.audio.playSound(crashSound2);
+					if (impactPower > 1.5F) {
+						SwipeRaceGame.audio.playSound(explosionSound);
+					}
+
+					// Add camera shake
+					float shake = Math.min(1.2F, 0.35F * impactPower);
+					shakeAmount = shake;
+					shakeRemaining = shake;
+					shakeDuration = 10.0F * impactPower;
+
+					// Damage the player based on the impact power
+					currentCar().direction.normalize();
+					currentCar().health = Math.max(0.0F, currentCar().health - impactPower / 15.0F);
+					HealthBar playerBar = PauseScreen.instance.bars[0];
+					float crashHealth = currentCar().health;
+					playerBar.previousValue = playerBar.value;
+					playerBar.animTime = 0.0F;
+					playerBar.animOffset = 0.0F;
+					playerBar.value = crashHealth;
+					if (currentCar().health == 0.0F) {
+						SwipeRaceGame.instance.showScreen(WreckedScreen.instance);
+					}
+
+					// Chance of an oil spill grows with damage and impact
+					double damage = 1.0F - currentCar().health;
+					double damageFactor = Math.pow(impactPower, 2.0);
+					if (SwipeRaceGame.random.nextFloat() <= (float) (damageFactor * damage)) {
+						float spillX = currentCar().position.x;
+						float spillY = currentCar().position.y;
+						// The 64 offset is half of the 128-unit oil sprite drawn in render with
+						// origin 64. This centres the spot on the car.
+						shadowPoint.x = spillX - 64.0F;
+						shadowPoint.y = spillY - 64.0F;
+						// A wrecked car's bubble sound plays at zero volume, but its callback
+						// still places the spot.
+						SwipeRaceGame.audio.playSoundThen(bubbleSound, currentCar().health == 0.0F ? 0.0F : 1.0F, new Callback() {
+							@Override
+							public final void onComplete(Object o) {
+								AudioManager.Playback playback = (AudioManager.Playback) o;
+								Coordinate spot = RaceScreen.this.shadowPoint;
+								OutlinePath skid = new OutlinePath(spot.x, spot.y, SwipeRaceGame.random.nextFloat() * 360.0F);
+								RaceScreen.this.skidMarks.add(skid);
+								RaceScreen.this.crashTimeMillis = System.currentTimeMillis();
+							}
+						});
+						bubblePending = true;
+					} else if (currentCar().health != 0.0F) {
+						respawnPending = true;
+					}
+				}
+
+				// When the results screen is already showing, turnCount was counted at the finish
+				// crossing.
+				if (!(SwipeRaceGame.instance.currentScreen() instanceof LevelResultScreen)) {
+					currentCar().turnCount++;
+				}
+
+				// Reset progress for next player
+				this.targetProgress = 0.0F;
+				this.progress = 0.0F;
+
+				// Handover happens at once only when no explosion or spill will trigger it later
+				// and the car still runs.
+				if (!respawnPending && !bubblePending && currentCar().health > 0.0F) {
+					updateTrackLogic();
+				}
+			}
+		}
+
+		// Update screenshake
+		float amount = shakeAmount;
+		if (amount > 0.0F) {
+			// The shake strength falls linearly from shakeDuration to 0 as shakeRemaining runs
+			// out. shakeRemaining counts seconds, so a shake of 0.7 lasts 0.7 s. The offsets add
+			// up on the camera, and centerCamera pulls it back inside the world.
+			float power = shakeRemaining / amount * shakeDuration;
+			float hx = (SwipeRaceGame.random.nextFloat() - 0.5F) * 2.0F * power;
+			float hy = (SwipeRaceGame.random.nextFloat() - 0.5F) * 2.0F * power;
+			Vec3 position = camera.position;
+			position.set(position.x + hx, position.y + hy, position.z + 0.0F);
+			centerCamera();
+			if ((shakeRemaining -= Platform.graphics.getDeltaTime()) <= 0.0F) {
+				shakeAmount = 0.0F;
+				shakeRemaining = 0.0F;
+				shakeDuration = 0.0F;
+			}
+		}
+
+		// Restore the last valid position and direction if they became NaN
+		if (Float.isNaN(currentCar().position.x)) {
+			currentCar().position.set(currentCar().lastPosition);
+		} else {
+			currentCar().lastPosition.set(currentCar().position);
+		}
+
+		if (Float.isNaN(currentCar().direction.x)) {
+			currentCar().direction.set(currentCar().lastDirection);
+		} else {
+			currentCar().lastDirection.set(currentCar().direction);
+		}
+
+		// Grow the oil spots to full size
+		for (OutlinePath skid : skidMarks) {
+			float scale = skid.scale;
+			if (scale < 1.0F) {
+				// Oil spots grow from their start scale to full size in 1.5 s.
+				skid.scale = Math.min(1.0F, Platform.graphics.getDeltaTime() / 1.5F + scale);
+			}
+		}
+	}
+
+	/** Keeps the camera inside the world bounds */
+	public final void centerCamera() {
+		final ScreenRect world = this.world.getBounds();
+		int screenWidth = Platform.graphics.width;
+		final float gx = Numbers.clamp((camera.position.x - world.x) / camera.zoom, screenWidth / 2,
+				world.width / camera.zoom - screenWidth / 2);
+		int screenHeight = Platform.graphics.height;
+		final float gy = Numbers.clamp((camera.position.y - world.y) / camera.zoom, screenHeight / 2,
+				world.height / camera.zoom - screenHeight / 2);
+		camera.position.x = gx * camera.zoom + world.x;
+		camera.position.y = gy * camera.zoom + world.y;
+	}
+
+	/** @return Floats representing the swipe trail mesh corners */
+	public final float[] buildSkidVertices(Coordinate[] points, int count) {
+		// Returns null for no points; callers only build a trail when pathLength is above 0.
+		if (count == 0) {
+			return null;
+		}
+		float[] verts = new float[count * 10];
+		final float color = (pathClear && !trailBroken ? Color.g : Color.D).e();
+		final Coordinate normal = new Coordinate();
+		int i = 0;
+		int last;
+		while (true) {
+			last = count - 1;
+			if (i >= last) {
+				break;
+			}
+			float progress = (float) i / last;
+			float width = (1.0F - progress) * 20.0F;
+			int next = i + 1;
+			tmpVectorB.set(points[next]);
+			tmpVectorB.sub(points[i]);
+			tmpVectorB.scale(-1);
+			tmpVectorB.normalize();
+			normal.set(tmpVectorB);
+
+			final int index = i * 8;
+			final Coordinate v = points[i];
+			float x = v.x;
+			float ox = tmpVectorB.x * width * 0.5F;
+			verts[index] = ox + x;
+			float y = v.y;
+			float oy = tmpVectorB.y * width * 0.5F;
+			// Each point gets two vertices of 4 floats: x, y, progress along the trail and packed
+			// colour. The trail narrows from 20 units at the start to 0 at the end.
+			verts[index + 1] = oy + y;
+			verts[index + 2] = progress;
+			verts[index + 3] = color;
+			verts[index + 4] = x - ox;
+			verts[index + 5] = y - oy;
+			verts[index + 6] = progress;
+			verts[index + 7] = color;
+			i = next;
+		}
+		final int index = last * 8;
+		final Coordinate end = points[last];
+		float endX = verts[index] = end.x + tmpVectorB.x;
+		float endY = end.y + tmpVectorB.y;
+		verts[index + 1] = endY;
+		verts[index + 2] = 1.0F;
+		verts[index + 3] = color;
+		verts[index + 4] = endX;
+		verts[index + 5] = endY;
+		verts[index + 6] = 1.0F;
+		verts[index + 7] = color;
+		return verts;
+	}
+
+	/** Switches to the next car that still has health, or ends the level */
+	public final void updateTrackLogic() {
+		// Handover only runs while the race itself is on screen. Overlays such as results or
+		// wrecked block it.
+		if (!(SwipeRaceGame.instance.currentScreen() instanceof PauseScreen)
+				&& !(SwipeRaceGame.instance.currentScreen() instanceof FpsScreen)
+				&& !(SwipeRaceGame.instance.currentScreen() instanceof DebugScreen)) {
+			return;
+		}
+
+		clearState();
+		boolean success = false;
+		int i = 0;
+		while (true) {
+			int count = this.carCount;
+			if (i >= count) {
+				break;
+			}
+			// Tries each car once, starting with the next one. With only the current car alive it
+			// comes back to that car. With carCount 0 the level ends.
+			currentCarIndex = (currentCarIndex + 1) % count;
+			if (currentCar().health > 0.0F) {
+				success = true;
+				break;
+			}
+			i++;
+		}
+
+		if (!success) {
+			LevelResultScreen.instance.finished = true;
+			SwipeRaceGame.instance.showScreen(LevelResultScreen.instance);
+		} else {
+			SwipeRaceGame.audio.stopAll();
+			SwipeRaceGame.instance.showScreen(TurnScreen.instance);
+			PauseScreen.instance.refresh();
+		}
+	}
+
+	/** Smooths the touch path, samples it and cuts it where it leaves the track */
+	public final void resetPlayerPath() {
+		trailAlpha = 1.0F;
+		progressMarks.clear();
+
+		Array2<Coordinate> path = this.touchPath;
+		// Once the drawn length reaches 7000 the path is no longer rebuilt.
+		if (path.size > 0 && pathDistance + trackDistance < 7000.0F) {
+			// Duplicate the end points, so the spline reaches them
+			final Coordinate first = path.get(0);
+			path.insert(0, new Coordinate(first));
+			final Coordinate second = touchPath.peek();
+			touchPath.add(new Coordinate(second));
+
+			pathSmoother.setPoints((Coordinate[]) touchPath.toArray(Coordinate.class));
+			int n;
+			int i = 0;
+			while (true) {
+				n = 100;
+				if (i >= 100) {
+					break;
+				}
+				if (sampledPath[i] == null) {
+					sampledPath[i] = new Coordinate();
+				}
+				// 100 samples, t = i / 99, so sample 99 lies on the spline end.
+				float t = i / 99.0F;
+				pathSmoother.valueAt(sampledPath[i], t);
+				pathSmoother.derivativeAt(tmpVectorB, t);
+				i++;
+			}
+
+			// Place the first and last points at their exact locations
+			sampledPath[0] = touchPath.get(0);
+			sampledPath[99] = touchPath.peek();
+
+			// Reset all progress marks first
+			for (final OutlinePath skid : skidMarks) {
+				skid.crossed = false;
+			}
+
+			// Check if the path goes out of bounds
+			TrackPiece lastPiece = null;
+			int sample = 0;
+			while (sample < 100) {
+				TrackPiece piece = this.world.pieceAt(sampledPath[sample]);
+				if (piece == null) {
+					// A first sample off every piece gives n = -1, and the path is cleared below.
+					n = sample - 1;
+					break;
+				}
+
+				if (lastPiece != null && !lastPiece.equals(piece)) {
+					// Probe points between the two pieces, moving halfway each time
+					int previous = sample - 1;
+					tmpVectorB.set(sampledPath[previous]);
+					boolean inBounds;
+					int j = 0;
+					while (true) {
+						if (j >= 5) {
+							inBounds = true;
+							break;
+						}
+						Coordinate probe = tmpVectorB;
+						Coordinate toward = sampledPath[sample];
+						float halfX = probe.x * 0.5F;
+						probe.x = toward.x * 0.5F + halfX;
+						float halfY = probe.y * 0.5F;
+						probe.y = toward.y * 0.5F + halfY;
+						if (!lastPiece.outline.contains(probe) && !piece.outline.contains(tmpVectorB)) {
+							inBounds = false;
+							break;
+						}
+						j++;
+					}
+					if (!inBounds) {
+						n = previous;
+						break;
+					}
+				}
+
+				// Check if the path crosses any oil spots
+				for (final OutlinePath skid : skidMarks) {
+					if (skid.outline.contains(sampledPath[sample]) && !skid.crossed) {
+						// The mark is set 3 samples early, so the slither starts before the spot.
+						// Sample 40 gives 0.37.
+						progressMarks.add(Math.max(0, sample - 3) / 100.0F);
+						skid.crossed = true;
+					}
+				}
+				sample++;
+				lastPiece = piece;
+			}
+			pathLength = n;
+			if (n <= 0) {
+				clearState();
+				return;
+			}
+
+			// Distance up to the end of the valid path
+			float sum = 0.0F;
+			int k = 0;
+			int start;
+			while (true) {
+				// pathDistance runs to sample n − 1, and trackDistance covers the rest up to 99. A
+				// full path of 100 gives a trackDistance of 0.
+				start = n - 1;
+				if (k >= start) {
+					break;
+				}
+				Coordinate point = sampledPath[k];
+				k++;
+				sum += point.distance(sampledPath[k]);
+			}
+			pathDistance = sum;
+
+			// Distance of the part past the end of the valid path
+			float sum2 = 0.0F;
+			while (start < 99) {
+				Coordinate point = sampledPath[start];
+				start++;
+				sum2 += point.distance(sampledPath[start]);
+			}
+			trackDistance = sum2;
+			this.touchPath.removeIndex(0);
+			this.touchPath.pop();
+		}
+	}
+
+	/** Moves each of the players to the given track */
+	public final void placePlayers(TrackPiece track) {
+		this.world = track;
+		for (int i = 0; i < carCount; i++) {
+			if (!track.placeCar(cars[i], true)) {
+				System.err.println(TextUtils.builder("Player ").append(cars[i]).append(" could not be placed!").toString());
+			}
+		}
+		track.getBounds();
+	}
+
+	/** Draws the car sprite */
+	public final void drawCar(RaceCar car) {
+		SpriteRegion region = car.region;
+		final float width = region.width * 0.75F;
+		final float height = region.height * 0.75F;
+		final float halfWidth = width / 2.0F;
+		final float halfHeight = height / 2.0F;
+		batch.drawRotated(region, car.position.x - halfWidth, car.position.y - halfHeight, halfWidth,
+				halfHeight, width, height, 1.0F, 1.0F, car.direction.angle());
+		final TextField.c_2 filter = SwipeRaceGame.nameFilter;
+	}
+
+	/** Removes all cars, oil spots and path state */
+	public final void resetRace() {
+		Arrays.fill(cars, null);
+		carCount = 0;
+		currentCarIndex = 0;
+		crashTimeMillis = 0L;
+		tmpVector.setZero();
+		bubblePending = false;
+		skidMarks.clear();
+		currentEffect = null;
+		clearState();
+	}
+
+	/** Clears the state of the current path */
+	public final void clearState() {
+		touchPath.clear();
+		touchStarted = false;
+		panning = false;
+		pathClear = true;
+		trailBroken = false;
+		roundOver = false;
+		targetProgress = 0.0F;
+		progress = 0.0F;
+		trailAlpha = 1.0F;
+		bestProgress = 0.0F;
+		speed = 0.0F;
+		pathDistance = 0.0F;
+		trackDistance = 0.0F;
+		volume = 0.0F;
+		progressMarks.clear();
+		steer = accel;
+		drawStartMillis = 0L;
+	}
+
+	/** Sets the camera zoom, limited by the world size */
+	public final void setZoom(float zoom) {
+		ViewCamera cam = camera;
+		final float maxHeight = Math.max(Platform.graphics.height, world.getBounds().height);
+		Display display = Platform.graphics;
+		// The upper limit is never below 1. A 2048×1536 world on a 1024×768 screen allows zoom up
+		// to 2.
+		cam.zoom = Numbers.clamp(zoom, 0.1F, Math.min(maxHeight / display.height,
+				Math.max(display.width, world.getBounds().width) / Platform.graphics.width));
+		cameraDirty = true;
+	}
+
+	/** Commits the drawn path to the current car */
+	@Override
+	public final boolean touchUp(int screenX, int screenY, int pointer, int button) {
+		if (!roundOver && targetProgress == 0.0F) {
+			if (this.touchPath.size > 1 && pathLength > 1) {
+				touchStarted = false;
+				resetPlayerPath();
+				// A car that has not finished yet needs an intersect result of 1. Otherwise the
+				// trail is rebuilt as not clear and the path is not committed.
+				if (currentCar().finishCount == 0 && this.world.intersect(this.sampledPath, pathLength, this.tmpVector) != 1) {
+					pathClear = false;
+					resetPlayerPath();
+				}
+				float[] trail = buildSkidVertices(this.sampledPath, pathLength);
+				skidMesh.vertices.setVertices(trail, trail.length);
+				if (pathClear && !trailBroken) {
+					if (currentCar().pathPoints.size > 0) {
+						currentCar().pathPoints.pop();
+					}
+					int keep = this.touchPath.size;
+					if (pathLength != 100) {
+						// Keep only the touch points that lie on the valid part of the path
+						int i = 0;
+						while (true) {
+							Array2<Coordinate> points = this.touchPath;
+							if (i >= points.size) {
+								break;
+							}
+							PathSmoother<Coordinate> spline = this.pathSmoother;
+							Point point = points.get(i);
+							int spans = spline.spanCount;
+							int nearest = 0 % spans;
+							float best = point.distanceSquared(spline.points.get(nearest));
+							for (int j = 1; j < spans; j++) {
+								int candidate = (0 + j) % spline.spanCount;
+								float dist = point.distanceSquared(spline.points.get(candidate));
+								if (dist < best) {
+									best = dist;
+									nearest = candidate;
+								}
+							}
+							Point current = spline.points.get(nearest);
+							Point previous = spline.points.get(nearest > 0 ? nearest - 1 : spline.spanCount - 1);
+							Point following = spline.points.get((nearest + 1) % spline.spanCount);
+							float toPrevious = point.distanceSquared(previous);
+							if (!(point.distanceSquared(following) < toPrevious)) {
+								if (nearest <= 0) {
+									nearest = spline.spanCount;
+								}
+								nearest--;
+								following = current;
+								current = previous;
+							}
+							float segment = current.distanceSquared(following);
+							float toEnd = point.distanceSquared(following);
+							float toStart = point.distanceSquared(current);
+							float length = (float) Math.sqrt(segment);
+							// This projects the touch point onto the chosen control segment to get
+							// a spline parameter. With current at 0, following at 10 and the point
+							// at 4: segment 100, toEnd 36, toStart 16, so 10 − (36 + 100 − 16) /
+							// 20 = 4, giving 0.4 of the span. The loop stops at the first touch
+							// point past pathLength / 100.
+							if ((nearest + Numbers.clamp((length - (toEnd + segment - toStart) / (2.0F * length)) / length, 0.0F, 1.0F))
+									/ spline.spanCount > pathLength / 100.0F) {
+								break;
+							}
+							keep = i++;
+						}
+					}
+					int hit = this.world.intersect(this.sampledPath, pathLength, this.tmpVector);
+					if (hit == 1) {
+						Coordinate[] samples = this.sampledPath;
+						int count = pathLength;
+						Coordinate target = this.tmpVector;
+						float best = Float.MAX_VALUE;
+						int bestIndex = -1;
+						for (int i = 0; i < count; i++) {
+							float dist = samples[i].distance(target);
+							if (dist < best) {
+								bestIndex = i;
+								best = dist;
+							}
+						}
+						bestProgress = bestIndex / 100.0F;
+					} else if (hit == -1) {
+						canTrail = false;
+					}
+					currentCar().pathPoints.addAll(this.touchPath, keep);
+					if (pathLength != 100) {
+						Array2<Coordinate> points = currentCar().pathPoints;
+						Coordinate end = this.sampledPath[pathLength - 1];
+						points.add(new Coordinate(end));
+					}
+					// Five samples are taken for each committed control point.
+					currentCar().pathSamples.setSize(currentCar().pathPoints.size * 5);
+
+					// Duplicate the end points, so the spline reaches them
+					Array2<Coordinate> pointsA = currentCar().pathPoints;
+					Coordinate firstA = currentCar().pathPoints.get(0);
+					pointsA.insert(0, new Coordinate(firstA));
+					Array2<Coordinate> pointsB = currentCar().pathPoints;
+					Coordinate firstB = currentCar().pathPoints.get(0);
+					pointsB.insert(0, new Coordinate(firstB));
+					Array2<Coordinate> pointsC = currentCar().pathPoints;
+					Coordinate lastC = currentCar().pathPoints.peek();
+					pointsC.add(new Coordinate(lastC));
+					Array2<Coordinate> pointsD = currentCar().pathPoints;
+					Coordinate lastD = currentCar().pathPoints.peek();
+					pointsD.add(new Coordinate(lastD));
+					currentCar().pathSpline.setPoints((Coordinate[]) currentCar().pathPoints.toArray(Coordinate.class));
+					currentCar().pathPoints.removeIndex(0);
+					currentCar().pathPoints.removeIndex(0);
+					currentCar().pathPoints.pop();
+					currentCar().pathPoints.pop();
+					for (int i = 0; i < currentCar().pathSamples.size; i++) {
+						if (currentCar().pathSamples.get(i) == null) {
+							currentCar().pathSamples.set(i, new Coordinate());
+						}
+						currentCar().pathSpline.valueAt(currentCar().pathSamples.get(i), (float) i / (currentCar().pathSamples.size - 1));
+					}
+					progress = 0.0F;
+					// The car drives only up to the valid part; a cut at sample 60 gives 0.6.
+					targetProgress = pathLength / 100.0F;
+
+					// Build the car's skid mark strip
+					MeshBuffer mesh = currentCar().skidMesh;
+					Coordinate[] samples = (Coordinate[]) currentCar().pathSamples.toArray(Coordinate.class);
+					int last = currentCar().pathSamples.size - 1;
+					int length = last * 10;
+					float[] verts = new float[length];
+					// The strip width uses the same 0.75 scale as the car sprites.
+					float width = skidTexture.getWidth() * 0.75F;
+					Coordinate normal = new Coordinate();
+					int i = 0;
+					int end;
+					while (true) {
+						end = last - 1;
+						if (i >= end) {
+							break;
+						}
+						int next = i + 1;
+						tmpVectorB.set(samples[next]);
+						tmpVectorB.sub(samples[i]);
+						tmpVectorB.scale(-1);
+						tmpVectorB.normalize();
+						normal.set(tmpVectorB);
+						// 10 floats per sample pair: x, y, two texture coordinates with the side
+						// as 0 or 1, and the fraction along the strip.
+						int index = i * 10;
+						Coordinate v = samples[i];
+						float x = v.x;
+						float ox = tmpVectorB.x * width * 0.5F;
+						verts[index] = ox + x;
+						float y = v.y;
+						float oy = tmpVectorB.y * width * 0.5F;
+						verts[index + 1] = oy + y;
+						verts[index + 2] = 0.0F;
+						verts[index + 3] = 0.0F;
+						float along = (float) i / end;
+						verts[index + 4] = along;
+						verts[index + 5] = x - ox;
+						verts[index + 6] = y - oy;
+						verts[index + 7] = 0.0F;
+						verts[index + 8] = 1.0F;
+						verts[index + 9] = along;
+						i = next;
+					}
+					int index = end * 10;
+					Coordinate v = samples[end];
+					float x = v.x;
+					float ox = tmpVectorB.x * width * 0.5F;
+					verts[index] = ox + x;
+					float y = v.y;
+					float oy = tmpVectorB.y * width * 0.5F;
+					verts[index + 1] = oy + y;
+					verts[index + 2] = 0.0F;
+					verts[index + 3] = 0.0F;
+					float endIndex = end;
+					// This is 1 whenever end is above 0.
+					float along = endIndex / endIndex;
+					verts[index + 4] = along;
+					verts[index + 5] = x - ox;
+					verts[index + 6] = y - oy;
+					verts[index + 7] = 0.0F;
+					verts[index + 8] = 1.0F;
+					verts[index + 9] = along;
+					mesh.vertices.setVertices(verts, length);
+					roundOver = true;
+					trailAlpha = 1.0F;
+					return false;
+				}
+				roundOver = true;
+				trailAlpha = 1.0F;
+			} else {
+				clearState();
+			}
+		}
+		return false;
+	}
+
+	@Override
+	public final void pinchStop() {
+		lastTouchX = -1.0F;
+		lastTouchY = -1.0F;
+	}
+
+	@Override
+	public final boolean tap(float x, float y, int count, int button) {
+		ViewCamera cam = camera;
+		touchZoom = cam.zoom;
+		Vec3 touch = this.touchVector;
+		touch.set(x, y, 0.0F);
+		cam.unproject(touch);
+		if (button == 1) {
+			// Save a screenshot
+			Display display = Platform.graphics;
+			final byte[] pixels = Platform.readFramebuffer(display.width, display.height);
+			final PixmapBuffer pixmap = new PixmapBuffer(Platform.graphics.width, Platform.graphics.height, 7);
+			BufferUtils.a(pixels, pixmap.pixels(), pixels.length);
+			final FileRef file = new AssetFile(null, "screenshot.png", 3);
+			try {
+				Gdx2DPixmap raw = pixmap.raw;
+				ImageCodec.Png writer = new ImageCodec.Png((int) (raw.b * raw.c * 1.5F));
+				try {
+					writer.flipY = false;
+					FileOutputStream stream = file.openOutput();
+					try {
+						writer.write(stream, pixmap);
+					} finally {
+						Streams.closeQuietly(stream);
+					}
+				} finally {
+					writer.deflater.end();
+				}
+			} catch (IOException ex) {
+				throw new TrackFileException("Error writing PNG: " + file, ex);
+			}
+			pixmap.dispose();
+			return false;
+		}
+
+		// Start drawing when touching the current car
+		final Coordinate car = currentCar().position;
+		float dx = touchVector.x - car.x;
+		float dy = touchVector.y - car.y;
+		float distance = (float) Math.sqrt(dy * dy + dx * dx);
+		// Drawing starts only within 49 units of the current car, and not while an explosion or
+		// spill handover is pending.
+		if (distance <= 49.0F && !touchStarted && !respawnPending && !bubblePending) {
+			touchPath.clear();
+			final Coordinate position = currentCar().position;
+			touchPath.add(new Coordinate(position));
+			touchStarted = true;
+		} else {
+			// Allow panning when touching away from the car
+			final Coordinate other = currentCar().position;
+			dx = touchVector.x - other.x;
+			dy = touchVector.y - other.y;
+			distance = (float) Math.sqrt(dy * dy + dx * dx);
+			// Panning needs the touch farther than 49 units from the car, growing with zoom up to
+			// 196. At zoom 0.5 that is 98. Touches in between neither draw nor pan.
+			if (distance > Math.max(49.0F, Math.min(196.0F, camera.zoom * 196.0F))) {
+				panning = true;
+			}
+		}
+		return false;
+	}
+
+	@Override
+	public final boolean pan(float x, float y, float dx, float dy) {
+		ViewCamera cam = camera;
+		Vec3 touch = this.touchVector;
+		touch.set(x, y, 0.0F);
+		cam.unproject(touch);
+
+		if (touchStarted && targetProgress == 0.0F) {
+			// The player is drawing a path using their finger
+			final float distance = (float) Math.sqrt(dy * dy + dx * dx);
+			if (drawStartMillis == 0L) {
+				drawStartMillis = System.currentTimeMillis();
+			}
+
+			// For the first 0.125 s slow movement is allowed, so starting the stroke does not
+			// break the trail.
+			final boolean justStarted = (System.currentTimeMillis() - drawStartMillis) / 1000.0F <= 0.125F;
+			if (distance < 25.0F && !justStarted) {
+				trailBroken = true;
+			}
+
+			// Below 5 units of movement the path counts as stopped. pathClear stays false, so no
+			// more points are added to the stroke.
+			if (distance < 5.0F && touchPath.size > 1) {
+				pathClear = false;
+				resetPlayerPath();
+			} else if (pathClear) {
+				touchPath.add(new Coordinate(touchVector.x, touchVector.y));
+				resetPlayerPath();
+			}
+
+			if (pathSmoother.points != null) {
+				int count = pathLength;
+				if (count > 0) {
+					float[] skidVertices = buildSkidVertices(sampledPath, count);
+					skidMesh.vertices.setVertices(skidVertices, skidVertices.length);
+				}
+			}
+		} else if (panning) {
+			float previousX = this.lastTouchX;
+			// -1 marks that no previous pan point exists; pinchStop resets it.
+			if (previousX > -1.0F) {
+				// Translate camera view by the delta position
+				ViewCamera view = camera;
+				float zoom = view.zoom;
+				final float sy = (y - lastTouchY) * zoom;
+				Vec3 position = view.position;
+				// The x delta is reversed and y is not, so the world follows the finger. It is
+				// scaled by zoom to match world units.
+				position.set(position.x + (previousX - x) * zoom, position.y + sy, position.z + 0.0F);
+				cameraDirty = true;
+			}
+			this.lastTouchX = x;
+			lastTouchY = y;
+		}
+		return false;
+	}
+
+	@Override
+	public final void render() {
+		boolean dirty = this.cameraDirty;
+		if (dirty) {
+			centerCamera();
+			this.cameraDirty = false;
+		}
+		camera.update();
+
+		batch.setProjection(camera.combined);
+		carModelA.projection.b(camera.combined);
+		carModelA.matrixDirty = true;
+		carModelB.projection.b(camera.combined);
+		carModelB.matrixDirty = true;
+		carModelA.begin(2);
+		carModelB.begin(3);
+
+		batch.begin();
+		final ScreenRect world = this.world.getBounds();
+
+		// Round the camera position to avoid glitches
+		Vec3 position = camera.position;
+		// Truncates to two decimals so the tiled textures do not shimmer.
+		position.x = (int) (position.x * 100.0F) / 100.0F;
+		position.y = (int) (position.y * 100.0F) / 100.0F;
+		// The grass repeats every 1024 world units, with v flipped.
+		batch.drawTexture(grassTexture, world.x, world.y, world.width, world.height, 0.0F,
+				world.height / 1024.0F, world.width / 1024.0F, 0.0F);
+		this.world.draw(batch);
+
+		// Draw the oil spots and update their outlines
+		for (final OutlinePath skid : skidMarks) {
+			batch.drawRotated(oilRegion, skid.position.x, skid.position.y, 64.0F, 64.0F, 128.0F, 128.0F,
+					skid.scale, skid.scale, skid.rotation);
+			Outline outline = skid.outline;
+			outline.originX = 64.0F;
+			outline.originY = 64.0F;
+			outline.dirty = true;
+			outline.rotation = skid.rotation;
+			outline.dirty = true;
+			final TextField.c_2 filter = SwipeRaceGame.nameFilter;
+		}
+		batch.end();
+
+		// Draw the skid marks of all cars
+		Platform.gl.glEnable(3042);
+		ShaderWrapper shader = skidShader;
+		GlApi gl = Platform.gl20;
+		shader.ensureValid();
+		gl.glUseProgram(shader.program);
+		skidShader.setUniformMatrix("u_projTrans", camera.combined);
+		final GlTexture texture = skidTexture;
+		Platform.gl.glActiveTexture(33984);
+		Platform.gl.glBindTexture(texture.target, texture.handle);
+		for (int p = 0; p < carCount; p++) {
+			RaceCar info = cars[p];
+			// Only the vertices up to the car's progress are drawn, so skid marks appear behind
+			// it.
+			info.skidMesh.render(skidShader, 5, info.skidVertexCount);
+		}
+		Platform.gl20.glUseProgram(0);
+		Platform.gl.glDisable(3042);
+
+		// Draw the swipe trail
+		if (touchPath.size > 1 && pathLength > 0) {
+			Platform.gl.glEnable(3042);
+			ShaderWrapper swipe = swipeShader;
+			GlApi gl2 = Platform.gl20;
+			swipe.ensureValid();
+			gl2.glUseProgram(swipe.program);
+			swipeShader.setUniformMatrix("u_projTrans", camera.combined);
+			ShaderWrapper alphaShader = swipeShader;
+			float alpha = this.trailAlpha;
+			GlApi gl3 = Platform.gl20;
+			alphaShader.ensureValid();
+			gl3.glUniform1f(alphaShader.uniformLocation("u_alpha"), alpha);
+			ShaderWrapper multiplierShader = swipeShader;
+			// 1 while the car drives the path, 0 while it is still being drawn.
+			float multiplier = targetProgress != 0.0F ? 1.0F : 0.0F;
+			GlApi gl4 = Platform.gl20;
+			multiplierShader.ensureValid();
+			gl4.glUniform1f(multiplierShader.uniformLocation("u_multiplier"), multiplier);
+			skidMesh.draw(5, swipeShader);
+			Platform.gl20.glUseProgram(0);
+			Platform.gl.glDisable(3042);
+		}
+
+		// Draw the other cars first, the current car on top
+		batch.begin();
+		for (int i = 0; i < carCount; i++) {
+			if (i != currentCarIndex) {
+				drawCar(cars[i]);
+			}
+		}
+		// The current car is drawn last so it stays on top.
+		drawCar(currentCar());
+
+		// Explosion animation frame
+		int frame = this.markIndex;
+		if (frame > -1) {
+			float size = this.markSize;
+			float half = size / 2.0F;
+			float bottom = markPosition.y - half;
+			// The explosion texture is a strip of 12 frames, each 1/12 ≈ 0.0833 wide.
+			float frameU = frame / 12.0F;
+			batch.drawTexture(explosionTexture, markPosition.x - half, bottom, size, size, frameU, 1.0F,
+					frameU + 0.083333336F, 0.0F);
+		}
+		batch.end();
+		final TextField.c_2 filter = SwipeRaceGame.nameFilter;
+		carModelA.end();
+		carModelB.end();
+	}
+
+	@Override
+	public final void onEnter() {
+		resetRace();
+		Platform.gl.glClearColor(0.0F, 0.0F, 0.0F, 1.0F);
+	}
+
+	/** Loads textures, sounds, shaders and sets up input */
+	@Override
+	public final void create() {
+		new BitmapFont();
+		ViewCamera cam = camera = new ViewCamera();
+		cameraController = new CameraController(cam);
+		batch = new SpriteCanvas();
+		carModelA = new ModelHolder();
+		carModelB = new ModelHolder();
+		skidTexture = new TextureHolder("skidmark_short_1.png");
+		explosionTexture = new TextureHolder("explosion.png");
+		crashSound1 = Platform.audio.newSound(new AssetFile(Platform.files.assets, "sfx/crash.ogg", 2));
+		crashSound2 = Platform.audio.newSound(new AssetFile(Platform.files.assets, "sfx/crash2.ogg", 2));
+		explosionSound = Platform.audio.newSound(new AssetFile(Platform.files.assets, "sfx/explosion.ogg", 2));
+		bubbleSound = Platform.audio.newSound(new AssetFile(Platform.files.assets, "sfx/bubble.ogg", 2));
+		engineSound = Platform.audio.newSound(new AssetFile(Platform.files.assets, "sfx/engine.ogg", 2));
+		slimeSound = Platform.audio.newSound(new AssetFile(Platform.files.assets, "sfx/slime_slither.ogg", 2));
+		music = Platform.audio.newMusic(new AssetFile(Platform.files.assets, "music/mysterious_calm_zeroed.ogg", 2));
+
+		AssetFile skidVertex = new AssetFile(Platform.files.assets, "glsl/skid_shader.vs", 2);
+		AssetFile skidFragment = new AssetFile(Platform.files.assets, "glsl/skid_shader.fs", 2);
+		if (!(skidShader = new ShaderWrapper(skidVertex, skidFragment)).compiled) {
+			Platform.app.error("SwipeRace", TextUtils.builder("Shader compilation failed: ").append(skidShader.getLog()).toString());
+		}
+		AssetFile swipeVertex = new AssetFile(Platform.files.assets, "glsl/swipe_shader.vs", 2);
+		AssetFile swipeFragment = new AssetFile(Platform.files.assets, "glsl/swipe_shader.fs", 2);
+		if (!(swipeShader = new ShaderWrapper(swipeVertex, swipeFragment)).compiled) {
+			Platform.app.error("SwipeRace", TextUtils.builder("Shader compilation failed: ").append(swipeShader.getLog()).toString());
+		}
+
+		VertexField[] attributes = {new VertexField(1, 3, "a_position"), new VertexField(4, 4, 5121, true, "a_color")};
+		skidMesh = new MeshBuffer(800, attributes);
+		oilRegion = SwipeRaceGame.atlas.findRegion("oil");
+
+		AssetFile grassFile = new AssetFile(Platform.files.assets, "grass.png", 2);
+		(grassTexture = new TextureHolder(grassFile, 0, true)).setFilter(3, 3);
+		grassTexture.setWrap(7, 2);
+
+		InputHandler[] handlers = {this, new GestureReader(this, 0)};
+		stage2 = new Stage2(handlers);
+
+		cars = new RaceCar[6];
+	}
+
+	/** Gets the current selected car. */
+	public final RaceCar currentCar() {
+		return cars[currentCarIndex];
+	}
+
+	@Override
+	public final boolean zoom(float initialDistance, float distance) {
+		// Spreading the fingers lowers the zoom value, which zooms in, measured from the zoom at
+		// the last tap.
+		setZoom(touchZoom * initialDistance / distance);
+		return false;
+	}
+
+	@Override
+	public final boolean scrolled(int amount) {
+		setZoom(amount / 10.0F + camera.zoom);
+		return false;
+	}
+
+	@Override
+	public final void resume() {
+		System.currentTimeMillis();
+	}
+}

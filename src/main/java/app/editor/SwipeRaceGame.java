@@ -1,0 +1,671 @@
+package app.editor;
+
+import a.HttpRequest;
+import a.HttpResponseListener;
+import a.InputMultiplexer;
+
+import app.game.Launcher;
+import app.game.MusicManager;
+import app.game.NullInputHandler;
+
+import app.pretty.PrettyTime;
+
+import app.track.NameKey;
+import app.track.ScoreEntry;
+import app.track.Track;
+
+import c.AndroidFileHandle;
+import c.AndroidSound;
+
+import com.badlogic.gdx.scenes.scene2d.ui.Skin;
+import com.badlogic.gdx.scenes.scene2d.ui.TextField;
+
+import de.dakror.swiperace.AndroidLauncher;
+
+import e.FileHandle;
+
+import f.PixmapIO;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.Writer;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.UnknownHostException;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.Locale;
+import java.util.Map;
+import java.util.MissingResourceException;
+import java.util.Stack;
+import java.util.regex.Pattern;
+
+import k.k_2;
+
+import n.HttpRequestBuilder;
+import n.NetJavaImpl;
+
+import q.Array;
+import q.Gdx;
+import q.GdxRuntimeException;
+import q.I18NBundle;
+import q.IntArray;
+import q.Json;
+import q.JsonReader;
+import q.JsonValue;
+import q.JsonWriter;
+import q.Pools;
+import q.StreamUtils;
+
+import r.AsyncExecutor;
+
+import screens.BaseScreen;
+import screens.FpsScreen;
+import screens.LoadingScreen;
+
+/**
+ * Root of the game. Screens live in a stack guarded by synchronizing on it, drawn bottom to top,
+ * with the top screen's input processor first.
+ */
+public final class SwipeRaceGame extends a.c_2 {
+
+	public static SwipeRaceGame instance;
+
+	public static k_2 httpManager;
+	public static c.r_2 settings;
+	public static MusicManager audio;
+	public static Skin       skin;
+	public static Launcher   launcher;
+	public static InputMultiplexer stageManager;
+	public static I18NBundle bundle;
+	public static PrettyTime texts;
+	public static com.badlogic.gdx.graphics.g2d.c_2 font;
+	public Array<Track> tracks;
+	public HashSet<NameKey> pairs;
+	public HttpRequestBuilder requestBuilder;
+	public final Stack<BaseScreen> screens = new Stack<>();
+
+	public SwipeRaceGame (AndroidLauncher.ConnectivityChecker connectivityChecker) { instance = this; launcher = connectivityChecker; }
+
+	public static final TextField.c_2 nameFilter = new TextField.c_2() {
+
+		public final Pattern pattern = Pattern.compile("[\\p{L}0-9 ]");
+
+	};
+
+	public static final String[] languages = { "en", "de", "es", "fr" };
+
+	public static void postTracks (final String body, final boolean loading, final Gdx callback) {
+		final HttpRequestBuilder requestBuilder = instance.requestBuilder;
+		if (requestBuilder.httpRequest != null)
+			throw new IllegalStateException("A new request has already been started. Call HttpRequestBuilder.build() first.");
+		(requestBuilder.httpRequest = (HttpRequest)Pools.get(HttpRequest.class).obtain()).timeOut = 1000;
+		requestBuilder.validate();
+		requestBuilder.httpRequest.httpMethod = "POST";
+		requestBuilder.validate();
+		requestBuilder.httpRequest.url = "https://api.example/swiperace/tracks";
+		// For example, body "a=b" is sent as "a=b&sv=1".
+		final String content = body + "&sv=" + 1;
+		requestBuilder.validate();
+		requestBuilder.httpRequest.content = content;
+		requestBuilder.validate();
+		final HttpRequest request = requestBuilder.httpRequest;
+		requestBuilder.httpRequest = null;
+
+		// The loading screen is pushed before sending and removed on both success and failure.
+		if (loading) instance.pushScreen(LoadingScreen.instance);
+
+		final HttpResponseListener listener = new HttpResponseListener() {
+
+			@Override public final void handleHttpResponse (NetJavaImpl.HttpClientResponse response) {
+				InputStream input = null;
+
+				try {
+					// On an HTTP error status the body sits in the error stream, so server error
+					// text still reaches the callback.
+					input = response.connection.getInputStream();
+				} catch (IOException e) {
+					input = response.connection.getErrorStream();
+				}
+
+				// Stays empty if there is no stream or the read fails, so the callback then gets
+				// "".
+				String responseText = "";
+
+				if (input != null) try {
+					responseText = StreamUtils.copyStreamToString(input, response.connection.getContentLength());
+				} catch (IOException e) {} finally {
+					StreamUtils.closeQuietly(input);
+				}
+
+				Pools.free(request);
+
+				// Request and response are logged only when getState() returns 0.
+				if (((AndroidLauncher.ConnectivityChecker)launcher).getState() == 0) {
+					final JsonValue.PrettyPrintSettings settings = new JsonValue.PrettyPrintSettings();
+					settings.outputType = JsonWriter.OutputType.javascript;
+					System.out.println(a.a_2.b("> ").append(body).toString());
+					final StringBuilder builder = a.a_2.b("< ");
+					final JsonValue parsed = new JsonReader().parse(responseText);
+					final q.f0 buffer = new q.f0(512);
+					JsonValue.w(parsed, buffer, 0, settings);
+					System.out.println(builder.append(buffer.toString().replaceAll("\t", "  ")).append("\n").toString());
+				}
+
+				callback.o(responseText);
+
+				if (loading) instance.removeScreen(LoadingScreen.instance);
+			}
+
+			@Override public final void failed (Exception error) {
+
+				// Locked so the peek and get see the same stack that other threads push onto and
+				// pop from.
+				synchronized (instance.screens) {
+					if (error instanceof UnknownHostException) instance.screens.peek()
+						.showToast(bundle.get("NoInternet"));
+					else {
+						BaseScreen screen = instance.screens.peek();
+
+						// The loading screen is about to be removed, so the toast goes to the
+						// screen below it. This needs at least two screens on the stack.
+						if (screen instanceof LoadingScreen) screen = instance.screens.get(instance.screens.size() - 2);
+
+						screen.showToast(bundle.get("NetError"));
+					}
+				}
+
+				if (loading) instance.removeScreen(LoadingScreen.instance);
+
+				callback.h(error);
+
+				Pools.free(request);
+			}
+
+		};
+
+		final NetJavaImpl netJavaImpl = Gdx.net.netJavaImpl;
+
+		if (request.url == null) {
+			listener.failed(new GdxRuntimeException("can't process a HTTP request without URL set"));
+		} else {
+			try {
+				final String method = request.httpMethod;
+				URL url;
+				// GET sends content as a query string. POST and PUT send it as the body, with
+				// output enabled below.
+				if (method.equalsIgnoreCase("GET")) {
+					final String query = request.content;
+					final String queryString = query != null && !"".equals(query) ? "?" + query : "";
+					url = new URL(request.url + queryString);
+				} else {
+					url = new URL(request.url);
+				}
+
+				final HttpURLConnection connection = (HttpURLConnection)url.openConnection();
+				final boolean doingOutput = method.equalsIgnoreCase("POST") || method.equalsIgnoreCase("PUT");
+				connection.setDoOutput(doingOutput);
+				connection.setDoInput(true);
+				connection.setRequestMethod(method);
+				// This setter is static in HttpURLConnection, so it applies to every connection in
+				// the process.
+				HttpURLConnection.setFollowRedirects(request.followRedirects);
+
+				// Registered before submitting so the task and removeFromConnectionsAndListeners
+				// find the entries.
+				synchronized (netJavaImpl) {
+					netJavaImpl.connections.put(request, connection);
+					netJavaImpl.listeners.put(request, listener);
+				}
+
+				for (Map.Entry<String, String> header : request.headers.entrySet())
+					connection.addRequestProperty(header.getKey(), header.getValue());
+
+				connection.setConnectTimeout(request.timeOut);
+				connection.setReadTimeout(request.timeOut);
+
+				final AsyncExecutor asyncExecutor = netJavaImpl.asyncExecutor;
+				final n.b_2 task = new n.b_2(netJavaImpl, doingOutput, request, connection, listener);
+				if (asyncExecutor.executor.isShutdown())
+					throw new GdxRuntimeException("Cannot run tasks on an executor that has been shutdown (disposed)");
+				asyncExecutor.executor.submit(new r.b_2(task));
+			} catch (Exception e) {
+				// The finally clause unregisters the request even if failed() throws.
+				try {
+					listener.failed(e);
+				} finally {
+					netJavaImpl.removeFromConnectionsAndListeners(request);
+				}
+			}
+		}
+	}
+
+	/**
+	 * Tries the language chosen in settings first, then the device default locale, and falls back
+	 * to the root bundle.
+	 */
+	public static void loadBundle () {
+		final Locale locale;
+		I18NBundle bundle;
+		I18NBundle baseBundle;
+		// settings.c() indexes languages, so it must be 0 to 3.
+		Locale targetLocale = locale = new Locale(languages[settings.c()]);
+
+		final AndroidFileHandle baseFileHandle = new AndroidFileHandle(Gdx.files.assets, "i18n/SwipeRace", 2);
+
+		baseBundle = null;
+		bundle = null;
+		// Runs at most twice, and only once when the default locale equals the target.
+		for (; targetLocale != null; targetLocale = targetLocale.equals(Locale.getDefault()) ? null : Locale.getDefault()) {
+			final String language = targetLocale.getLanguage();
+			final String country = targetLocale.getCountry();
+			final String variant = targetLocale.getVariant();
+
+			// Candidates run from most specific to root. For example, de_AT gives [de_AT, de,
+			// ROOT] and "de" gives [de, ROOT].
+			final java.util.ArrayList candidateLocales = new java.util.ArrayList(4);
+			if (variant.length() > 0) {
+				candidateLocales.add(targetLocale);
+			}
+			if (country.length() > 0) {
+				candidateLocales.add(candidateLocales.size() == 0 ? targetLocale : new Locale(language, country));
+			}
+			if (language.length() > 0) {
+				candidateLocales.add(candidateLocales.size() == 0 ? targetLocale : new Locale(language));
+			}
+			candidateLocales.add(I18NBundle.ROOT_LOCALE);
+			bundle = I18NBundle.d(baseFileHandle, candidateLocales, 0, baseBundle);
+
+			if (bundle != null) {
+				final Locale bundleLocale = bundle.locale;
+				final boolean isBaseBundle = bundleLocale.equals(I18NBundle.ROOT_LOCALE);
+				// Stop on any non-root bundle, or when root is what was asked for. Otherwise keep
+				// the first root bundle and try the default locale.
+				if (!isBaseBundle || bundleLocale.equals(locale)
+					|| candidateLocales.size() == 1 && bundleLocale.equals(candidateLocales.get(0))) break;
+				if (isBaseBundle && baseBundle == null) {
+					baseBundle = bundle;
+				}
+			}
+		}
+
+		// Root is used only when no pass found a specific bundle. If no bundle exists at all, this
+		// throws.
+		if (bundle == null) if (baseBundle != null) bundle = baseBundle;
+		else throw new MissingResourceException(
+			a.a_2.b("Can't find bundle for base file handle ").append(baseFileHandle.p())
+				.append(", locale ").append(locale).toString(), baseFileHandle + "_" + locale, "");
+
+		SwipeRaceGame.bundle = bundle;
+		I18NBundle.f = false;
+		// Uses the locale actually resolved, which may differ from the requested one.
+		texts = new PrettyTime(SwipeRaceGame.bundle.locale);
+	}
+
+	@Override public final void pause () {
+		audio.fadeOut();
+		synchronized (screens) {
+			for (final BaseScreen screen : screens) screen.onResume();
+		}
+	}
+
+	@Override public final void render () {
+		synchronized (screens) {
+			updateAudio();
+
+			// GL_COLOR_BUFFER_BIT
+			Gdx.gl.glClear(16384);
+			// Drawn bottom first, so the top screen paints over the others.
+			for (final BaseScreen screen : screens) screen.draw();
+
+			FpsScreen.framesCounted++;
+		}
+	}
+
+	@Override public final void resume () {
+		audio.resume();
+		synchronized (screens) {
+			for (final BaseScreen screen : screens) screen.onPause();
+		}
+	}
+
+	public final void pushScreen (final BaseScreen screen) {
+		synchronized (screens) {
+			// Index 0 makes the new top screen see input first. NullInputHandler screens register
+			// stage2 instead of stage.
+			if (screen instanceof NullInputHandler) instance.stageManager.addProcessor(0, ((NullInputHandler)screen).stage2);
+			else stageManager.addProcessor(0, screen.stage);
+			screens.push(screen);
+			screen.onShow();
+		}
+	}
+
+	public final void insertScreenBelow (final BaseScreen screen) {
+		synchronized (screens) {
+			if (screen instanceof NullInputHandler) instance.stageManager.addProcessor(1, ((NullInputHandler)screen).stage2);
+			else stageManager.addProcessor(1, screen.stage);
+			// Goes just below the top, in step with processor index 1. For example, [A, B] becomes
+			// [A, C, B]. An empty stack puts it at 0.
+			screens.add(Math.max(0, screens.size() - 1), screen);
+			screen.onShow();
+		}
+	}
+
+	public final void popScreen () {
+		synchronized (screens) {
+			screens.peek().dispose();
+			// Relies on the top screen's processor being at index 0, as pushScreen places it. peek
+			// throws on an empty stack.
+			stageManager.processors.removeIndex(0);
+			screens.pop();
+		}
+	}
+
+	public final void removeScreen (final BaseScreen screen) {
+		synchronized (screens) {
+			screen.dispose();
+			screens.remove(screen);
+			// Removed by identity, so this works for a screen at any depth.
+			if (screen instanceof NullInputHandler) stageManager.processors.removeValue(((NullInputHandler)screen).stage2, true);
+			else stageManager.processors.removeValue(screen.stage, true);
+		}
+	}
+
+	public final void saveTracks () {
+		final FileHandle file = new AndroidFileHandle(null, "tracks/swiperace_tracks.txt", 5);
+
+		tracks.l();
+
+		for (Track track : tracks) {
+			// Each thumbnail is written to a .cim file, then released and cleared, so later saves
+			// skip it.
+			if (track.bitmap != null) {
+				PixmapIO.writeCIM(Gdx.files.a(a.a_2.b("tracks/").append(track.name).append(".cim").toString()), track.bitmap);
+				track.bitmap.a();
+				track.bitmap = null;
+			}
+		}
+
+		JsonValue obj = new JsonValue(2);
+		for (Track track : tracks) {
+			JsonValue t = new JsonValue(1);
+
+			JsonValue nameValue = new JsonValue(track.name);
+			nameValue.name = "name";
+			t.addChild(nameValue);
+
+			JsonValue versionValue = new JsonValue((long)track.version);
+			versionValue.name = "version";
+			t.addChild(versionValue);
+
+			JsonValue dataValue = new JsonValue(track.data);
+			dataValue.name = "data";
+			t.addChild(dataValue);
+
+			// Optional fields are written only when set. Readers must treat an absent field as 0,
+			// null or false.
+			if (track.slots > 0) {
+				JsonValue slotsValue = new JsonValue((long)track.slots);
+				slotsValue.name = "slots";
+				t.addChild(slotsValue);
+			}
+
+			if (track.id > 0) {
+				JsonValue idValue = new JsonValue((long)track.id);
+				idValue.name = "id";
+				t.addChild(idValue);
+			}
+
+			if (track.key != null) {
+				JsonValue keyValue = new JsonValue(track.key);
+				keyValue.name = "key";
+				t.addChild(keyValue);
+			}
+
+			if (track.stock) {
+				JsonValue stockValue = new JsonValue(track.stock);
+				stockValue.name = "stock";
+				t.addChild(stockValue);
+			}
+
+			if (track.wip) {
+				JsonValue wipValue = new JsonValue(track.wip);
+				wipValue.name = "wip";
+				t.addChild(wipValue);
+			}
+
+			if (track.rated) {
+				JsonValue ratedValue = new JsonValue(track.rated);
+				ratedValue.name = "rated";
+				t.addChild(ratedValue);
+			}
+
+			if (track.scores.size > 0) {
+				JsonValue scoresValue = new JsonValue(2);
+				for (int i = 0; i < track.scores.size; i++) {
+					scoresValue.addChild(((ScoreEntry)track.scores.get(i)).toJson());
+				}
+				scoresValue.name = "scores";
+				t.addChild(scoresValue);
+			}
+
+			obj.addChild(t);
+		}
+
+		Writer w = null;
+		final Json jsonWriter = new Json();
+
+		// The file is "[1, <tracks>]". loadTracks reads the tracks from element 1.
+		final StringBuilder builder = a.a_2.b("[1, ");
+		String serialized;
+		if (obj.isValue()) {
+			serialized = obj.asString();
+		} else {
+			final q.f0 buffer = new q.f0(512);
+			JsonValue.v(obj, buffer);
+			serialized = buffer.toString();
+		}
+
+		String s = jsonWriter.prettyPrint(builder.append(serialized).append("]").toString());
+
+		try {
+			w = file.w();
+			w.write(s);
+		} catch (Exception debugJavaCompilerBugDoNotCare) {
+			throw new GdxRuntimeException("Error writing file: " + file.file + " (" + a.a_2.d(file.type) + ")",
+				debugJavaCompilerBugDoNotCare);
+		} finally {
+			StreamUtils.closeQuietly(w);
+		}
+	}
+
+	public final BaseScreen currentScreen () { synchronized (screens) { return screens.peek(); } }
+
+	public final NameKey findOrAddPair (final String name, final String key) {
+		NameKey nn = null;
+
+		for (final NameKey p : pairs) {
+			// Names must match exactly. Keys match when equal or both null.
+			if (p.name.equals(name)
+				&& (p.key != null && p.key.equals(key)
+					|| p.key == null && key == null)) {
+				nn = p;
+				break;
+			}
+		}
+
+		if (nn == null) {
+			nn = new NameKey(name, key);
+			pairs.add(nn);
+		}
+
+		return nn;
+	}
+
+	public final boolean hasPair (final String name, final String key) {
+		for (final NameKey p : pairs) {
+			if (p.name.equals(name)
+				&& (p.key != null && p.key.equals(key)
+					|| p.key == null && key == null)) return true;
+		}
+
+		return false;
+	}
+
+	public final void loadTracks (final JsonValue serializedData, final JsonReader jsonReader) {
+		// Saved tracks load first. A stock track whose name is already taken is skipped, so the
+		// saved copy wins.
+		JsonValue _t = serializedData.get(1);
+
+		for (int i = 0; i < _t.size; i++) {
+			JsonValue _track = _t.get(i);
+
+			if (!hasTrackNamed(_track.getString("name"))) {
+				Track track = new Track(_track, false);
+				tracks.add(track);
+			}
+		}
+
+		JsonValue _dt = jsonReader.parse(new AndroidFileHandle(Gdx.files.assets, "tracks/swiperace_tracks.txt", 2));
+
+		_dt = _dt.get(1);
+
+		for (int i = 0; i < _dt.size; i++) {
+			boolean added = false;
+
+			JsonValue _track = _dt.get(i);
+
+			if (!hasTrackNamed(_track.getString("name"))) {
+				Track track = new Track(_track, false);
+
+				tracks.add(track);
+
+				added = true;
+			}
+
+			if (added) System.out.println(a.a_2.b("Added new default track: ").append(_dt.get(i).getString("name"))
+				.toString());
+			else System.out.println(a.a_2.b("Skipping default track: ").append(_dt.get(i).getString("name")).toString());
+		}
+
+		// extract stock thumbnails
+		for (Track stockTrack : tracks) {
+			AndroidFileHandle thumb = Gdx.files.a(a.a_2.b("tracks/").append(stockTrack.name).append(".cim").toString());
+
+			// Only stock tracks without a local thumbnail get one copied from assets. A missing
+			// asset is logged, not thrown.
+			if (!thumb.h() && stockTrack.stock) {
+				try {
+					thumb.v(new AndroidFileHandle(Gdx.files.assets, "tracks/" + stockTrack.name + ".cim", 2).q());
+					System.out.println("Stock thumbnail extracted: " + stockTrack.name);
+				} catch (RuntimeException e) {
+					System.err.println(a.a_2.b("Thumbnail not found: ").append(stockTrack.name).toString());
+				}
+			}
+		}
+	}
+
+	public final boolean hasTrackNamed (final String name) {
+		// Case-insensitive, so "Loop" and "loop" collide.
+		for (final Track track : tracks) if (track.name.equalsIgnoreCase(name)) return true;
+		return false;
+	}
+
+	public final void updateAudio () {
+		synchronized (screens) {
+			try {
+				// An act() call may remove screens and shrink the stack mid-loop. The exception
+				// then ends the pass.
+				for (int i = screens.size() - 1; i > -1; i--) {
+					screens.get(i).act();
+				}
+			} catch (ArrayIndexOutOfBoundsException ignored) {}
+		}
+
+		final MusicManager a = audio;
+
+		final float delta = Gdx.graphics.b();
+
+		Iterator<MusicManager.PlayRequest> activeEffects = a.activeEffects.iterator();
+
+		while (activeEffects.hasNext()) {
+			final MusicManager.PlayRequest p = activeEffects.next();
+
+			// volume serves as the remaining delay before the effect plays. The callback and
+			// removal happen even when Sound is off.
+			if ((p.volume -= delta) <= 0) {
+				if (settings.b("Sound")) {
+					final AndroidSound sound = p.track;
+					final IntArray streamIds = sound.streamIds;
+					int size = streamIds.size;
+					// at most 8 streams are tracked, drop the last one
+					if (size == 8) {
+						final int[] items = streamIds.items;
+						size--;
+						streamIds.size = size;
+						final int popped = items[size];
+					}
+					final int streamId = sound.soundPool.play(sound.soundId, 1f, 1f, 1, 0, 1f);
+					// SoundPool returns 0 when play fails. New ids go to the front, so the dropped
+					// last one is the oldest.
+					if (streamId != 0) sound.streamIds.insert(0, streamId);
+				}
+
+				if (p.callback != null) p.callback.accept(p);
+
+				activeEffects.remove();
+			}
+		}
+
+		// -1 means no fade. At twice delta a fade lasts 0.5 s, about 30 frames at 60 fps.
+		if (a.fadeLevel > -1) {
+			a.fadeLevel += delta * 2f;
+
+			// Crossfade: pending music rises while current music falls.
+			if (a.pendingMusic != null) {
+				((c.p_2)a.pendingMusic).e(Math.min(1, a.fadeLevel));
+				((c.p_2)a.currentMusic).e(1 - Math.min(1, a.fadeLevel));
+			} else {
+				if (a.fading) ((c.p_2)a.currentMusic).e(1 - Math.min(1, a.fadeLevel));
+				else ((c.p_2)a.currentMusic).e(Math.min(1, a.fadeLevel));
+			}
+
+			if (a.fadeLevel >= 1) {
+				a.fadeLevel = -1;
+
+				// The pending track becomes current only once its fade-in is complete.
+				if (a.pendingMusic != null) {
+					((c.p_2)a.currentMusic).f();
+					a.currentMusic = a.pendingMusic;
+					a.pendingMusic = null;
+				}
+
+				if (a.fading) {
+					if (a.stopRequested) ((c.p_2)a.currentMusic).c();
+					else {
+						((c.p_2)a.currentMusic).f();
+						a.currentMusic = null;
+					}
+					a.fading = false;
+					a.stopRequested = false;
+				}
+			}
+		}
+
+		if (!a.fading && a.currentMusic != null && ((c.p_2)a.currentMusic).b() && !settings.b("Music")
+			&& a.paused) {
+			a.fadeOut();
+		}
+		if (a.currentMusic != null && !((c.p_2)a.currentMusic).b() && settings.b("Music")
+			&& !a.paused) {
+			a.resume();
+		}
+
+		// paused holds last frame's Music setting, so the two checks above react only when the
+		// setting changes.
+		a.paused = settings.b("Music");
+	}
+
+	public static final Json jsonWriter = new Json();
+
+}

@@ -1,0 +1,1225 @@
+package app.editor;
+
+import common.InputProcessor;
+import common.QueryBuilder;
+import common.Stage2;
+
+import app.game.Callback;
+import app.game.NameGenerator;
+import app.game.NullInputHandler;
+import app.game.TrackFormatException;
+
+import data.Track;
+
+import platform.AssetFile;
+import platform.MusicTrack;
+import platform.SoundEffect;
+
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.InputListener;
+import com.badlogic.gdx.scenes.scene2d.ui.Button;
+import com.badlogic.gdx.scenes.scene2d.ui.Cell;
+import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
+import com.badlogic.gdx.scenes.scene2d.ui.TextField;
+import com.badlogic.gdx.scenes.scene2d.ui.Window;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+
+import graphics.Bitmap;
+import graphics.PixmapIO;
+import graphics.Slots;
+import graphics.TileSet;
+import graphics.ZoomCamera;
+
+import render.BorderRenderer;
+import render.SpriteCanvas;
+
+import buffers.GridLayer;
+import buffers.ThumbnailBuffer;
+
+import gesture.GestureDetector;
+
+import java.util.Iterator;
+
+import geom.Coordinate;
+import geom.MathUtil;
+import geom.Rect;
+import geom.Vector3;
+
+import support.Actions;
+import support.Array2;
+
+import screens.BaseScreen;
+import screens.MainMenuScreen;
+import screens.TrackDrawable;
+import screens.TrackSelectScreen;
+import screens.TutorialScreen;
+
+import camera.CameraController;
+
+import track.BendTrack;
+import track.SkewPiece;
+import track.SkewPiece2;
+import track.SplitTrack;
+import track.StraightPiece;
+import track.TrackPiece;
+
+/**
+ * Screen for building tracks from pieces. pieces holds the head of each separate chain, and saving
+ * joins them into one chain.
+ */
+public final class TrackEditor extends NullInputHandler {
+    public static TrackEditor instance;
+    public boolean zooming = false;
+    public boolean panEnabled = true;
+    public float savedZoom;
+    public boolean cameraDirty = false;
+    public boolean dirty = false;
+    public boolean newRequested = false;
+    public float lastTouchX = -1;
+    public float lastTouchY = -1;
+    public float maxZoom = 10;
+
+    public final Coordinate dragOrigin = new Coordinate();
+    public int snapState = 0;
+    public Rect bounds;
+    public TrackPiece selected;
+    public TrackPiece placed;
+    public TrackPiece attachTarget;
+    public int landIndex;
+    public Table pieceTable;
+    public Table landTable;
+    public Table menuTable;
+    public Window nameWindow;
+    public TextField nameField;
+    public Window confirmWindow;
+    public ImageButton[] pieceButtons;
+    public ImageButton[] landButtons;
+    public SpriteCanvas batch;
+    public CameraController cameraController;
+    public ZoomCamera camera;
+    public GridLayer gridLayer;
+    public GridLayer gridLayerTop;
+    public TrackPiece[] pieceTypes;
+    public MusicTrack music;
+    public SoundEffect placeSound;
+    public SoundEffect removeSound;
+    public SoundEffect clickSound;
+    public SoundEffect turnSound;
+    public Array2<TrackPiece> pieces;
+    public TileSet grassTiles;
+    public BorderRenderer borderRenderer;
+    public Track track;
+    public ThumbnailBuffer thumbnailBuffer;
+    public ZoomCamera thumbnailCamera;
+    public boolean open, pendingSave, saveAs;
+    public String newTrackName;
+    public boolean exitRequested;
+
+    public final Vector3 touchPoint = new Vector3();
+    public final Coordinate worldPoint = new Coordinate();
+    public Coordinate trackCenter = new Coordinate();
+    public boolean touch0Down = false, touch1Down = false;
+
+    public TrackEditor() {
+        new Coordinate();
+        new Vector3();
+    }
+
+    @Override
+    public final void onShow() {
+        super.onShow();
+        System.currentTimeMillis();
+        exitRequested = false;
+        confirmWindow.Z(false);
+        confirmWindow.R(1, 1, 1, 0);
+        camera.zoom = 1;
+        camera.position.x = camera.position.y = camera.position.z = 0;
+        cameraController.setEnabled(false);
+        cameraController.setScreenSize(Actions.screenSize.width, Actions.screenSize.height, false);
+        // The bounds are maxZoom screens in size, centered on the origin. For example, an 800x480
+        // screen with maxZoom 10 gives x -4000, y -2400, width 8000 and height 4800.
+        bounds = new Rect(-Actions.screenSize.width / 2 * maxZoom, -Actions.screenSize.height / 2 * maxZoom, Actions.screenSize.width * maxZoom, Actions.screenSize.height * maxZoom);
+        SwipeRaceGame.audio.playMusic(music);
+        clearTrack();
+        // show the editor tutorial once
+        if (!SwipeRaceGame.settings.getBoolean("EditorTutorial")) {
+            return;
+        }
+        TutorialScreen tutorial = TutorialScreen.instance;
+        tutorial.setFromEditor(true);
+        SwipeRaceGame.instance.pushScreen(tutorial);
+        SwipeRaceGame.settings.putBoolean("EditorTutorial", false);
+        SwipeRaceGame.settings.save();
+    }
+
+    @Override
+    public final void act() {
+        // The clamp works in zoom-scaled units, so the view stays inside bounds at any zoom. For
+        // example, with an 800-wide screen, maxZoom 10 and zoom 1, bounds.x is -4000 and the width
+        // is 8000. A position of -3900 maps to 100, is clamped up to 400, and is written back as
+        // -3600.
+        if (cameraDirty) {
+            final float clampedX = MathUtil.clamp(
+                (camera.position.x - bounds.x) / camera.zoom,
+                Actions.screenSize.width / 2,
+                bounds.width / camera.zoom - Actions.screenSize.width / 2);
+            final float clampedY = MathUtil.clamp(
+                (camera.position.y - bounds.y) / camera.zoom,
+                Actions.screenSize.height / 2,
+                bounds.height / camera.zoom - Actions.screenSize.height / 2);
+            camera.position.x = clampedX * camera.zoom + bounds.x;
+            camera.position.y = clampedY * camera.zoom + bounds.y;
+            cameraDirty = false;
+        }
+        if (fadingOut && fadeAlpha == 0 && exitRequested) {
+            SwipeRaceGame.instance.removeScreen(TrackEditor.this);
+            SwipeRaceGame.instance.pushScreen(MainMenuScreen.instance);
+        }
+        // Computes how the dragged piece would join the track: 0 means it touches nothing, 1 means
+        // it can attach to an existing piece and 2 means it conflicts. Once 2 is reached, no later
+        // piece can lower it. A later state-1 match overwrites attachTarget, so the last matching
+        // piece wins.
+        int state = 0;
+        if (selected != null) {
+            for (TrackPiece p : pieces) {
+                if (p.isLinkedTo(selected) && state != 2) {
+                    if (p.isBlockedBy(selected)) {
+                        state = 1;
+                        // Setting attachTarget to the end of p's chain makes panStop append the
+                        // selected piece there. When it is null, the selected piece is added as
+                        // its own entry in pieces.
+                        attachTarget = p.getLast();
+                    } else if (selected.isBlockedBy(p)) {
+                        state = 1;
+                        attachTarget = null;
+                    } else {
+                        state = 2;
+                    }
+                }
+                if (selected.isLinkedTo(p) && state != 2) {
+                    if (p.isBlockedBy(selected)) {
+                        state = 1;
+                        attachTarget = p.getLast();
+                    } else if (selected.isBlockedBy(p)) {
+                        state = 1;
+                        attachTarget = null;
+                    } else {
+                        state = 2;
+                    }
+                }
+                if (p.collidesSat(selected) && state != 2) {
+                    state = 2;
+                }
+            }
+        }
+        snapState = state;
+        super.act();
+    }
+
+    public final void clearTrack() {
+        if (thumbnailBuffer != null) thumbnailBuffer.dispose();
+        dirty = false;
+        newRequested = false;
+        pieces.clear();
+        // The editor always starts with one straight piece. saveTrack treats this piece alone,
+        // with no successor, as an empty track.
+        StraightPiece start = new StraightPiece(1);
+        start.connectFrom(2);
+        pieces.add(start.markSlots(0, 1));
+        track = null;
+        for (ImageButton b : pieceButtons) {
+            b.W0(false);
+        }
+        for (ImageButton b : landButtons) {
+            b.W0(false);
+        }
+        selected = null;
+        attachTarget = null;
+        placed = null;
+        newTrackName = null;
+        dragOrigin.clear();
+    }
+
+
+    /**
+     * Places newPiece at the next connector of target. If that spot overlaps any piece, it retries
+     * once at the prev connector of target. The second spot is used without another collision
+     * check; act() will mark it with snapState 2 if it still overlaps.
+     */
+    public final void attachPiece(TrackPiece newPiece, TrackPiece target) {
+        if (newPiece instanceof BendTrack) {
+            newPiece.lane = Slots.laneOf(target.nextConnector.flags);
+        }
+        newPiece.alignTo(target.nextConnector.flags);
+        newPiece.pieceCenter.set(target.pieceCenter);
+        newPiece.pieceCenter.copyFrom(target.nextConnector.position);
+        newPiece.pieceCenter.offsetBy(newPiece.prevConnector.position);
+        newPiece.updateShapePosition();
+
+        boolean hasCollisions = false;
+        // check if piece causes collisions
+        for (TrackPiece p : pieces) {
+            // The loop stops at the first overlap.
+            hasCollisions |= p.collidesSat(newPiece);
+            if (hasCollisions) break;
+        }
+        // on collision, attach the piece to the other end of the target instead
+        if (hasCollisions) {
+            if (newPiece instanceof BendTrack) {
+                newPiece.lane = target.nextConnector.flags;
+                newPiece.alignTo(Slots.slotIndexOf(target.prevConnector.flags));
+            } else {
+                newPiece.alignTo(target.nextConnector.flags);
+            }
+            newPiece.pieceCenter.set(target.pieceCenter);
+            newPiece.pieceCenter.copyFrom(target.prevConnector.position);
+            newPiece.pieceCenter.offsetBy(newPiece.nextConnector.position);
+            newPiece.updateShapePosition();
+        }
+    }
+
+    public final void saveTrack(boolean saveAs) {
+        this.saveAs = saveAs;
+        // An empty editor, or only the starting piece with nothing attached, has nothing to save.
+        if (pieces.size == 0 || (pieces.size == 1 && pieces.first().nextConnector.neighbor == null)) {
+            showToast(SwipeRaceGame.bundle.get("NoTrack"));
+            return;
+        }
+        SwipeRaceGame.audio.playSound(clickSound);
+
+        // Cuts the first chain whose tail has a predecessor. Both sides of the link are cleared,
+        // and the tail is added to pieces as a separate entry.
+        TrackPiece head = null;
+        for (TrackPiece src : pieces) {
+            TrackPiece tail = src.findTail();
+            if (tail != null && tail.prevConnector.neighbor != null) {
+                tail.prevConnector.neighbor.nextConnector.neighbor = null;
+                tail.prevConnector.neighbor = null;
+                head = tail;
+                break;
+            }
+        }
+        if (head != null) {
+            pieces.add(head);
+        }
+
+        // Joining runs in two passes. The first appends every piece that head is blocked by. It
+        // stops when the appended piece is also blocked by head, which closes the chain. The
+        // second prepends every piece that is blocked by head and makes it the new head. Each pass
+        // is limited to initialSize rounds.
+        Array2<TrackPiece> src = new Array2<>(pieces);
+        head = src.get(0);
+        int initialSize = src.size;
+        boolean cancel = false;
+        for (int i = 0; i < initialSize; i++) {
+            for (Iterator<TrackPiece> iPiece = src.iterator(); iPiece.hasNext(); ) {
+                final TrackPiece p = iPiece.next();
+                if (head.isBlockedBy(p)) {
+                    cancel = p.isBlockedBy(head);
+                    head.appendPiece(p);
+                    iPiece.remove();
+                    break;
+                }
+            }
+            if (cancel) break;
+        }
+        if (!cancel && src.size > 0) {
+            for (int i = 0; i < initialSize; i++) {
+                for (Iterator<TrackPiece> iPiece = src.iterator(); iPiece.hasNext(); ) {
+                    final TrackPiece p = iPiece.next();
+                    if (p.isBlockedBy(head)) {
+                        p.appendPiece(head);
+                        iPiece.remove();
+                        head = p;
+                    }
+                }
+            }
+        }
+        // Anything left in src could not be joined into one chain, so nothing is saved.
+        if (src.size > 0) {
+            showToast(SwipeRaceGame.bundle.get("CantAssemble"));
+            return;
+        }
+        // open is true when the last piece links back to head. The track stores its negation in
+        // wip.
+        open = head.getLast().isBlockedBy(head);
+        if (open) {
+            if (head.getLast() instanceof SplitTrack) {
+                StraightPiece tmp = (StraightPiece) head.getLast();
+                tmp.markSlots(0, 1);
+                if (head.getLast().prevConnector.neighbor instanceof SplitTrack) {
+                    // merging two splits
+                    tmp = (StraightPiece) head.getLast().prevConnector.neighbor;
+                    tmp.markSlots(0, 1);
+                } else if (head.getLast().prevConnector.neighbor instanceof StraightPiece) {
+                    tmp = (StraightPiece) head.getLast().prevConnector.neighbor;
+                    tmp.markSlots(2, 3);
+                }
+            } else if (head.getLast() instanceof StraightPiece) {
+                StraightPiece tmp = (StraightPiece) head.getLast();
+                tmp.markSlots(0, 1, 2, 3);
+            }
+        }
+
+        // After a successful join, pieces holds exactly one chain.
+        pieces.clear();
+        pieces.add(head);
+        trackCenter.set(head.findTail().pieceCenter);
+        dirty = false;
+        // Without an existing track, or for save-as, the name dialog collects a name first.
+        // Otherwise draw() writes the file on the next frame through pendingSave. dirty is cleared
+        // before that write happens.
+        if (track == null || saveAs == true) {
+            nameField.D0("");
+            nameWindow.m(Actions.sequence(Actions.visible(true), Actions.fadeIn(0.25f)));
+        } else {
+            track.wip = !open;
+            pendingSave = true;
+        }
+        System.out.println("saving Track done");
+    }
+
+    @Override
+    public final boolean touchDown(int x, int y, int pointer, int mouseButton) {
+        // A second finger or the secondary mouse button rotates the selected piece. This is
+        // skipped during or right after a pinch, because zoom() sets both touch flags.
+        if ((pointer == 1 || mouseButton == 1) && !zooming && !(touch0Down || touch1Down)) {
+            touchPoint.set(x, y, 0);
+            camera.unproject(touchPoint);
+            if (selected != null) {
+                int flags = Slots.slotIndexOf(selected.nextConnector.flags);
+                if (selected instanceof SkewPiece || selected instanceof SkewPiece2 || selected instanceof SplitTrack) {
+                    selected.buildGeometry();
+                    selected.hitShape.angle = 0;
+                    selected.hitShape.active = true;
+                } else if (selected instanceof BendTrack) {
+                    flags = selected.lane;
+                }
+                if (selected instanceof BendTrack) {
+                    selected.lane = Slots.slotIndexOf(flags);
+                }
+                selected.alignTo(flags);
+                SwipeRaceGame.audio.playSound(clickSound);
+            }
+        } else {
+            panEnabled = true;
+            dragOrigin.clear();
+        }
+        zooming = false;
+        if (pointer == 0) touch0Down = false;
+        if (pointer == 1) touch1Down = false;
+        return false;
+    }
+
+    @Override
+    public final boolean longPress(float x, float y) {
+        touchPoint.set(x, y, 0);
+        camera.unproject(touchPoint);
+        if (selected != null) {
+            worldPoint.x = touchPoint.x;
+            worldPoint.y = touchPoint.y;
+            if (selected.hitShape.contains(worldPoint)) {
+                selected.swapConnectors();
+                SwipeRaceGame.audio.playSound(turnSound);
+                return true;
+            }
+        }
+        Object o;
+        // Each branch returns right after changing pieces, so the for-each never continues over a
+        // modified array. worldPoint is reset before every call so each piece is tested against
+        // the same touch point.
+        for (TrackPiece p : pieces) {
+            worldPoint.x = touchPoint.x;
+            worldPoint.y = touchPoint.y;
+            o = p.findNextExit(worldPoint);
+            // A returned piece is split off as the head of a new chain, and its successors are
+            // renumbered from 0.
+            if (o instanceof TrackPiece) {
+                TrackPiece tail = (TrackPiece) o;
+                tail.position = 0;
+                if (tail.nextConnector.neighbor != null) {
+                    tail.nextConnector.neighbor.setIndexFrom(0);
+                }
+                pieces.add(tail);
+                SwipeRaceGame.audio.playSound(removeSound);
+                dirty = true;
+                return true;
+            } else if (o instanceof Integer) {
+                int i = (Integer) o;
+                // Result 1 changes no structure here; it only plays the sound and marks the track
+                // as changed.
+                if (i == 1) {
+                    SwipeRaceGame.audio.playSound(removeSound);
+                    dirty = true;
+                    return true;
+                } else if (i == 2) {
+                    // delete current piece and following
+                    pieces.removeValue(p, true);
+                    SwipeRaceGame.audio.playSound(removeSound);
+                    dirty = true;
+                    return true;
+                } else if (i == 3) {
+                    // make following head of the track
+                    pieces.removeValue(p, true);
+                    pieces.add(p.nextConnector.neighbor);
+                    TrackPiece next = p.nextConnector.neighbor;
+                    next.position = 0;
+                    if (next.nextConnector.neighbor != null) {
+                        next.nextConnector.neighbor.setIndexFrom(0);
+                    }
+                    SwipeRaceGame.audio.playSound(removeSound);
+                    dirty = true;
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public final void pinchStop() {
+        // Resetting to -1 stops the next pan from computing a delta against the position where the
+        // pinch ended.
+        lastTouchX = -1;
+        lastTouchY = lastTouchX;
+    }
+
+    @Override
+    public final boolean tap(float x, float y, int count, int button) {
+        // Saves the zoom level that the next pinch starts from.
+        savedZoom = camera.zoom;
+        touchPoint.set(x, y, 0);
+        camera.unproject(touchPoint);
+        if (selected != null) {
+            worldPoint.x = touchPoint.x;
+            worldPoint.y = touchPoint.y;
+            // Tapping the selected piece switches pan from moving the camera to dragging that
+            // piece, starting at its center.
+            if (selected.hitShape.contains(worldPoint)) {
+                panEnabled = false;
+                dragOrigin.set(selected.pieceCenter);
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public final boolean pan(float x, float y, float deltaX, float deltaY) {
+        // Deltas come from the previous pan position scaled by zoom, and the values passed in are
+        // ignored. x is inverted but y is not. When lastTouchX is -1, the first event after a
+        // reset only records its position.
+        if (lastTouchX > -1) {
+            deltaX = (lastTouchX - x) * camera.zoom;
+            deltaY = (y - lastTouchY) * camera.zoom;
+            if (panEnabled) {
+                camera.position.set(camera.position.x + deltaX, camera.position.y + deltaY, camera.position.z + 0);
+                // Near an edge, the bounds rectangle is moved rather than resized. The position is
+                // kept at or above -10000 and the size at or below 20000. act() then clamps the
+                // camera into the new rectangle.
+                if (camera.position.x <= bounds.x + Actions.screenSize.width / 2 * camera.zoom) {
+                    bounds.setPosition(camera.position.x - Actions.screenSize.width * camera.zoom, camera.position.y);
+                }
+                if (camera.position.x >= bounds.x + bounds.width - Actions.screenSize.width / 2 * camera.zoom) {
+                    bounds.setPosition(camera.position.x + Actions.screenSize.width * camera.zoom, camera.position.y);
+                }
+                if (camera.position.y <= bounds.y + Actions.screenSize.height / 2 * camera.zoom) {
+                    bounds.setPosition(camera.position.x, camera.position.y - Actions.screenSize.height * camera.zoom);
+                }
+                if (camera.position.y >= bounds.y + bounds.height - Actions.screenSize.height / 2 * camera.zoom) {
+                    bounds.setPosition(camera.position.x, camera.position.y + Actions.screenSize.height * camera.zoom);
+                }
+                bounds.x = Math.max(bounds.x, -10000);
+                bounds.y = Math.max(bounds.y, -10000);
+                bounds.width = Math.min(bounds.width, 20000);
+                bounds.height = Math.min(bounds.height, 20000);
+                cameraDirty = true;
+            } else if (selected != null) {
+                dragOrigin.translate(deltaX, deltaY);
+                // snap to the 128 unit grid, split pieces are offset by half a cell
+                selected.pieceCenter.x = (int) (dragOrigin.x / 128f) * 128 - (selected instanceof SplitTrack && Slots.hasFlag(selected.prevConnector.flags, 4) ? 64f : 0f);
+                selected.pieceCenter.y = (int) (dragOrigin.y / 128f) * 128 + (selected instanceof SplitTrack && Slots.hasFlag(selected.prevConnector.flags, 1) ? 64f : 0f);
+                selected.updateShapePosition();
+            }
+        }
+        lastTouchX = x;
+        lastTouchY = y;
+        return false;
+    }
+
+    @Override
+    public final boolean panStop(float x, float y, int button) {
+        touchPoint.set(x, y, 0);
+        camera.unproject(touchPoint);
+        // Button 1 is the secondary button; it rotates in touchDown instead of placing.
+        if (button != 1) {
+            if (selected != null) {
+                worldPoint.x = touchPoint.x;
+                worldPoint.y = touchPoint.y;
+                if (selected.hitShape.contains(worldPoint)) {
+                    // Releasing on the selected piece places it only when snapState is 0 or 1; a
+                    // conflicting piece (2) stays unplaced. A clone is then attached after the
+                    // placed piece, so the next piece continues the track.
+                    if (snapState == 0) {
+                        placed = selected;
+                        pieces.add(placed);
+                        selected = selected.clone();
+                        attachPiece(selected, placed);
+                        SwipeRaceGame.audio.playSound(placeSound);
+                        dirty = true;
+                        return true;
+                    } else if (snapState == 1) {
+                        placed = selected;
+                        if (attachTarget != null) {
+                            attachTarget.appendPiece(placed);
+                        } else {
+                            pieces.add(placed);
+                        }
+                        selected = selected.clone();
+                        attachPiece(selected, placed);
+                        SwipeRaceGame.audio.playSound(placeSound);
+                        dirty = true;
+                        return true;
+                    }
+                }
+            }
+            // landIndex 0 means no land type is chosen. Otherwise every chain is searched, and the
+            // land type is applied to the piece under the touch.
+            if (landIndex != 0) {
+                for (TrackPiece piece : pieces) {
+                    worldPoint.x = touchPoint.x;
+                    worldPoint.y = touchPoint.y;
+                    TrackPiece hit = piece.findPieceAt(worldPoint);
+                    if (hit != null) {
+                        hit.pieceType = landIndex;
+                        hit.loadTextures();
+                        dirty = true;
+                    }
+                }
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public final boolean zoom(float initialDistance, float distance) {
+        // Zoom is relative to the value saved at the last tap. For example, with savedZoom 2, a
+        // pinch from 200 to 400 pixels gives 1. The result is clamped to the range 0.1 to maxZoom.
+        float c = (savedZoom * initialDistance / distance);
+        camera.zoom = MathUtil.clamp(c, 0.1f, maxZoom);
+        cameraDirty = true;
+        zooming = true;
+        touch0Down = true;
+        touch1Down = true;
+        return false;
+    }
+
+    @Override
+    public final boolean scrolled(int amount) {
+        // Each scroll step changes zoom by 0.1.
+        camera.zoom = MathUtil.clamp(amount / 10f + camera.zoom, 0.1f, maxZoom);
+        cameraDirty = true;
+        return false;
+    }
+
+    @Override
+    public final void draw() {
+        if (fadeAlpha == 1) {
+            Actions.gl.glClearColor(39 / 255f, 174 / 255f, 96 / 255f, 1);
+        } else {
+            Actions.gl.glClearColor(0, 0, 0, 1);
+        }
+        camera.update();
+        batch.setProjection(camera.matrix);
+        gridLayer.projection.b(camera.matrix);
+        gridLayer.dirty = true;
+        gridLayerTop.projection.b(camera.matrix);
+        gridLayerTop.dirty = true;
+        gridLayer.bind(2);
+        gridLayerTop.bind(3);
+        batch.begin();
+        batch.setColor(1, 1, 1, fadeAlpha);
+        if (camera.zoom < 5) {
+            float tileWidth = Actions.screenSize.width * Math.max(1, camera.zoom);
+            float tileHeight = Actions.screenSize.height * Math.max(1, camera.zoom);
+            // The grass origin is snapped down to a multiple of 1024. For example, with camera x
+            // 1500 and a tile width of 800, startX is 1024. Tiles are skipped at zoom 5 and above.
+            final float startX = (float) Math.floor((camera.position.x - tileWidth / 2) / 1024) * 1024;
+            final float startY = (float) Math.floor((camera.position.y - tileHeight / 2) / 1024) * 1024;
+            // tiled grass background
+            batch.drawTiles(
+                grassTiles,
+                startX, startY,
+                (float) Math.round((camera.position.x - startX + tileWidth) / 1024) * 1024, (float) Math.round((camera.position.y - startY + tileHeight) / 1024) * 1024,
+                0, (float) Math.round((camera.position.y - startY + tileHeight) / 1024),
+                (float) Math.round((camera.position.x - startX + tileWidth) / 1024), 0);
+        }
+        // Dock A is drawn in a separate pass so it lies above the body and dock B of every piece.
+        for (TrackPiece p : pieces) {
+            p.drawAll(batch);
+            p.drawDockB(batch);
+        }
+        for (TrackPiece p : pieces) {
+            p.drawDockA(batch);
+        }
+        batch.setColor(1, 1, 1, fadeAlpha);
+        // The tint shows snapState: cyan means free, green means it can attach, red means
+        // conflict.
+        if (selected != null) {
+            if (snapState == 0) {
+                batch.setColor(0.5f, 1, 1, fadeAlpha * 0.75f);
+            }
+            if (snapState == 1) {
+                batch.setColor(0.75f, 1, 0.5f, fadeAlpha * 0.75f);
+            }
+            if (snapState == 2) {
+                batch.setColor(1, 0.5f, 0.5f, fadeAlpha * 0.75f);
+            }
+            selected.drawAll(batch);
+            selected.drawDockB(batch);
+            selected.drawDockA(batch);
+            batch.setColor(1, 1, 1, 1);
+        }
+        batch.end();
+        gridLayer.unbind();
+        gridLayerTop.unbind();
+        // draw border
+        ((SpriteCanvas) stage.t()).begin();
+        ((SpriteCanvas) stage.t()).setColor(1, 1, 1, fadeAlpha);
+        borderRenderer.draw(stage.t(), landTable.x, landTable.y, landTable.width, landTable.height);
+        borderRenderer.draw(stage.t(), pieceTable.x, pieceTable.y, pieceTable.width, pieceTable.height);
+        borderRenderer.draw(stage.t(), -20, -20, menuTable.width + 45, menuTable.height + 45);
+        ((SpriteCanvas) stage.t()).end();
+        if (pendingSave) {
+            if (thumbnailBuffer != null) thumbnailBuffer.dispose();
+            thumbnailBuffer = new ThumbnailBuffer();
+            if (thumbnailCamera == null) {
+                thumbnailCamera = new ZoomCamera(thumbnailBuffer.texture.getWidth(), thumbnailBuffer.texture.getHeight());
+            }
+            Rect bb = pieces.first().computeBounds();
+            // The larger ratio is used so the whole track fits. For example, 2048x1024 bounds in a
+            // 256x256 texture give zoom 8.
+            thumbnailCamera.zoom = Math.max(bb.height / thumbnailBuffer.texture.getHeight(), bb.width / thumbnailBuffer.texture.getWidth());
+            thumbnailCamera.position.set(bb.x + bb.width / 2, bb.y + bb.height / 2, 0);
+            // render into the thumbnail framebuffer (GL_FRAMEBUFFER, GL_COLOR_BUFFER_BIT)
+            Actions.gl20.glBindFramebuffer(36160, thumbnailBuffer.handle);
+            Actions.gl20.glViewport(0, 0, thumbnailBuffer.texture.getWidth(), thumbnailBuffer.texture.getHeight());
+            Actions.gl.glClear(16384);
+            thumbnailCamera.update();
+            batch.setProjection(thumbnailCamera.matrix);
+            batch.begin();
+            batch.setColor(1, 1, 1, 1);
+            for (TrackPiece p : pieces) {
+                p.drawAll(batch);
+            }
+            batch.end();
+            // Pixels are read while the thumbnail framebuffer is still bound. The screen
+            // framebuffer and viewport are restored only after the file is written.
+            byte[] pixels = Actions.readPixels(thumbnailBuffer.texture.getWidth(), thumbnailBuffer.texture.getHeight());
+            Bitmap thumbnail = new Bitmap(thumbnailBuffer.texture.getWidth(), thumbnailBuffer.texture.getHeight(), 7);
+            thumbnail.pixels().put(pixels);
+            PixmapIO.write(Actions.platform.resolve(QueryBuilder.path("tracks/")
+                .append(saveAs ? newTrackName : track.name)
+                .append(".cim")
+                .toString()), thumbnail);
+            Actions.gl20.glBindFramebuffer(36160, 0);
+            Actions.gl20.glViewport(0, 0, Actions.screenSize.width, Actions.screenSize.height);
+
+            StringBuilder tmp = new StringBuilder();
+            pieces.first().appendCode(tmp);
+            String src = tmp.toString();
+            tmp = new StringBuilder();
+            // run-length encode repeated digits: a letter before a digit gives its repeat count
+            int lastCount = 0;
+            char lastChar = ' ';
+            for (int pos = 0; pos < src.length(); pos++) {
+                char c = src.charAt(pos);
+                if (c >= '0' && c <= '9') {
+                    if (lastChar == ' ') {
+                        lastChar = c;
+                        lastCount = 1;
+                        continue;
+                    }
+                    if (lastChar == c && lastCount != 26) {
+                        lastCount++;
+                    } else {
+                        if (lastCount > 1) {
+                            tmp.append((char) (64 + lastCount));
+                        }
+                        tmp.append(lastChar);
+                        lastChar = c;
+                        lastCount = 1;
+                    }
+                } else {
+                    if (lastChar != ' ') {
+                        if (lastCount > 1) {
+                            tmp.append((char) (64 + lastCount));
+                        }
+                        tmp.append(lastChar);
+                        lastChar = ' ';
+                        lastCount = 0;
+                    }
+                    tmp.append(c);
+                }
+            }
+            if (lastChar != ' ') {
+                if (lastCount > 1) {
+                    tmp.append((char) (64 + lastCount));
+                }
+                tmp.append(lastChar);
+            }
+            src = QueryBuilder.buildName("SR1-", tmp.toString());
+            // store as a new track
+            if (saveAs) {
+                Track t = new Track(newTrackName, src);
+                t.slots = pieces.first().countPieces();
+                t.wip = !open;
+                SwipeRaceGame.instance.tracks.add(t);
+                SwipeRaceGame.instance.saveTracks();
+                SwipeRaceGame.instance.saveTracks();
+                showToast(SwipeRaceGame.bundle.get("TrackSaved"));
+            } else if (track != null) {
+                // save built track
+                track.version = 1;
+                track.slots = pieces.first().countPieces();
+                track.data = src;
+                track.thumbnail = null;
+                SwipeRaceGame.instance.saveTracks();
+                showToast(SwipeRaceGame.bundle.get("TrackSaved"));
+            }
+            // Clearing these flags prevents the save from running again on the next frame.
+            pendingSave = false;
+            saveAs = false;
+            newTrackName = null;
+        }
+        super.draw();
+    }
+
+    @Override
+    public final void dispose() {
+        clearTrack();
+        Actions.gl.glClearColor(0, 0, 0, 1);
+        System.currentTimeMillis();
+    }
+
+    @Override
+    public final void build() {
+        music = Actions.audioLoader.loadMusic(new AssetFile(Actions.platform.assets, "music/Chill Wave.ogg", 2));
+        placeSound = Actions.audioLoader.loadSound(new AssetFile(Actions.platform.assets, "sfx/place.ogg", 2));
+        removeSound = Actions.audioLoader.loadSound(new AssetFile(Actions.platform.assets, "sfx/remove.ogg", 2));
+        clickSound = Actions.audioLoader.loadSound(new AssetFile(Actions.platform.assets, "sfx/click3.ogg", 2));
+        turnSound = Actions.audioLoader.loadSound(new AssetFile(Actions.platform.assets, "sfx/turn.ogg", 2));
+
+        camera = new ZoomCamera();
+        cameraController = new CameraController(camera);
+        batch = new SpriteCanvas();
+        gridLayer = new GridLayer();
+        gridLayerTop = new GridLayer();
+        grassTiles = new TileSet(new AssetFile(Actions.platform.assets, "grass.png", 2), 0, true);
+        grassTiles.setGrid(3, 3);
+        grassTiles.setMargin(7, 2);
+        GestureDetector detector = new GestureDetector(this, 0);
+        detector.threshold = 0.5f;
+        // Input is offered to the stage first, then this editor, then the gesture detector.
+        stage2 = new Stage2(new InputProcessor[]{stage, this, detector});
+        pieces = new Array2<>();
+        StraightPiece start = new StraightPiece(1);
+        start.connectFrom(2);
+        pieces.add(start.markSlots(0, 1));
+        borderRenderer = SwipeRaceGame.font.createBorderRenderer();
+        pieceTable = new Table();
+        pieceTable.M0(10);
+        pieceTable.W(500, 170);
+        pieceTable.Q0();
+        // The piece listener parses an integer from the clicked button to index this array. The
+        // array order must therefore match the order in which the buttons are created.
+        pieceTypes = new TrackPiece[]{
+            new StraightPiece(1),
+            new SplitTrack(1),
+            new SkewPiece(1),
+            new SkewPiece2(1),
+            new BendTrack(1, 1)
+        };
+        pieceButtons = new ImageButton[pieceTypes.length];
+        for (int i = 0, ii = 0; i < pieceTypes.length; i++, ii++) {
+            final TrackPiece piece = pieceTypes[i];
+            ImageButton.ImageButtonStyle s1 = new ImageButton.ImageButtonStyle();
+            TrackPiece newPiece = piece.clone();
+            TrackDrawable d = new TrackDrawable(newPiece);
+            s1.imageUp = d;
+            s1.pressedOffsetY = -4;
+            s1.pressedOffsetX = 2;
+            ImageButton button = new ImageButton(s1);
+            button.T(i + "");
+            pieceButtons[ii] = button;
+            d.toggleButton = button;
+            button.o(new ClickListener() {
+                @Override
+                public final void l(InputEvent event, float x, float y) {
+                    SwipeRaceGame.audio.playSound(clickSound);
+                    for (Button b : pieceButtons) {
+                        if (b != event.c()) {
+                            b.W0(false);
+                        }
+                    }
+                    // Checking a piece button turns off land painting. The new piece is attached
+                    // after the last placed piece, or after the end of the last chain.
+                    if (((ImageButton) event.c()).isChecked) {
+                        landIndex = 0;
+                        for (Button b : landButtons) {
+                            if (b != event.c()) {
+                                b.W0(false);
+                            }
+                        }
+                        final TrackPiece newTrackPiece = pieceTypes[Integer.parseInt(event.c().y())].clone();
+                        attachPiece(newTrackPiece, placed == null ? pieces.peek().getLast() : placed);
+                        selected = newTrackPiece;
+                    } else {
+                        selected = null;
+                    }
+                }
+            });
+            pieceTable.z0(button).r(-15, 15, 0, 15);
+        }
+        pieceTable.U((stage.B() - pieceTable.width) / 2, -20);
+
+        landTable = new Table();
+        landTable.M0(10);
+        landTable.N0(25);
+        landTable.W(140, 220);
+        landTable.U(stage.B() - landTable.width + 30, -20);
+        landButtons = new ImageButton[QueryBuilder.landCodes(3).length];
+        int i = 0;
+        for (int l : QueryBuilder.landCodes(3)) {
+            landTable.Q0().d();
+            ImageButton.ImageButtonStyle s1 = new ImageButton.ImageButtonStyle();
+            final com.badlogic.gdx.graphics.g2d.c_2.b_2 region = SwipeRaceGame.font.findRegion(QueryBuilder.path("land_").append(Slots.labelOf(l)).toString());
+            TrackDrawable d = new TrackDrawable(region);
+            s1.imageUp = d;
+            s1.pressedOffsetY = -4;
+            s1.pressedOffsetX = 2;
+            ImageButton button = new ImageButton(s1);
+            button.T(Slots.labelOf(l));
+            landButtons[i] = button;
+            d.toggleButton = button;
+            button.o(new ClickListener() {
+                @Override
+                public final void l(InputEvent event, float x, float y) {
+                    SwipeRaceGame.audio.playSound(clickSound);
+                    for (Button b : landButtons) {
+                        if (b != event.c()) {
+                            b.W0(false);
+                        }
+                    }
+                    // Choosing a land type drops any piece being placed. Unchecking sets landIndex
+                    // back to 0, which turns painting off.
+                    if (((ImageButton) event.c()).isChecked) {
+                        selected = null;
+                        for (Button b : pieceButtons) {
+                            if (b != event.c()) {
+                                b.W0(false);
+                            }
+                        }
+                        landIndex = Slots.indexOfLabel(event.c().y());
+                    } else {
+                        landIndex = 0;
+                    }
+                }
+            });
+            Cell cell = landTable.z0(button);
+            cell.z(50);
+            cell.s(5);
+            cell.u(25);
+            i++;
+        }
+        stage.e(landTable);
+
+        confirmWindow = new Window(SwipeRaceGame.skin, "Sure");
+        confirmWindow.isMovable = false;
+        confirmWindow.isModal = true;
+        confirmWindow.isResizable = false;
+        confirmWindow.titleTable.P0(10);
+        confirmWindow.titleLabel.l0(1);
+        confirmWindow.Q0().f();
+        Label info = new Label("UnsavedChanges", SwipeRaceGame.skin);
+        info.r0();
+        info.l0(1);
+        Cell infoCell = confirmWindow.z0(info);
+        infoCell.B(300);
+        infoCell.c(2);
+        infoCell.i();
+        Cell spacerCell = confirmWindow.Q0();
+        spacerCell.v(10);
+        spacerCell.f();
+
+        ImageButton.ImageButtonStyle style = BaseScreen.createButtonStyle("symb_bigx");
+        final Actor actionNo = new ImageButton(style);
+        actionNo.o(new com.badlogic.gdx.scenes.scene2d.utils.a_2() {
+            @Override
+            public final void b(Actor actor) {
+                SwipeRaceGame.audio.playSound(clickSound);
+                confirmWindow.m(Actions.sequence(Actions.fadeOut(0.25f), Actions.visible(false)));
+            }
+        });
+
+        style = BaseScreen.createButtonStyle("symb_check");
+        final Actor actionYes = new ImageButton(style);
+        actionYes.o(new com.badlogic.gdx.scenes.scene2d.utils.a_2() {
+            @Override
+            public final void b(Actor actor) {
+                SwipeRaceGame.audio.playSound(clickSound);
+                // The confirm window serves both New and Quit, and newRequested selects which one.
+                // Quit only starts the fade; act() switches to the main menu once fadeAlpha
+                // reaches 0.
+                if (newRequested) {
+                    confirmWindow.m(Actions.sequence(Actions.fadeOut(0.25f), Actions.visible(false)));
+                    clearTrack();
+                    newRequested = false;
+                } else {
+                    confirmWindow.m(Actions.sequence(Actions.fadeOut(0.25f), Actions.visible(false)));
+                    SwipeRaceGame.audio.stopMusic();
+                    exitRequested = true;
+                    fadingOut = true;
+                }
+            }
+        });
+        confirmWindow.z0(actionNo).z(80);
+        confirmWindow.z0(actionYes).z(80);
+        stage.e(confirmWindow);
+
+        nameWindow = new Window(SwipeRaceGame.skin, "NameTrack");
+        nameWindow.isMovable = false;
+        nameWindow.isModal = true;
+        nameWindow.isResizable = false;
+        nameWindow.titleTable.P0(10);
+        nameWindow.titleLabel.l0(1);
+        Cell titleCell = nameWindow.Q0();
+        titleCell.v(5);
+        titleCell.l();
+        nameField = new TextField(SwipeRaceGame.skin);
+        nameField.onlyFontChars = true;
+        nameField.filter = SwipeRaceGame.nameFilter;
+        nameField.A0();
+        Cell fieldCell = nameWindow.z0(nameField);
+        fieldCell.B(350);
+        fieldCell.i();
+        fieldCell.c(3);
+        nameWindow.Q0().v(20);
+
+        style = BaseScreen.createButtonStyle("symb_bigx");
+        final Actor actionNo2 = new ImageButton(style);
+        actionNo2.o(new com.badlogic.gdx.scenes.scene2d.utils.a_2() {
+            @Override
+            public final void b(Actor actor) {
+                SwipeRaceGame.audio.playSound(clickSound);
+                nameWindow.m(Actions.sequence(Actions.fadeOut(0.25f), Actions.visible(false)));
+            }
+        });
+        style = BaseScreen.createButtonStyle("symb_random");
+        final Actor actionNo3 = new ImageButton(style);
+        actionNo3.o(new com.badlogic.gdx.scenes.scene2d.utils.a_2() {
+            @Override
+            public final void b(Actor actor) {
+                SwipeRaceGame.audio.playSound(clickSound);
+                nameField.D0(NameGenerator.generateTrackName());
+            }
+        });
+        style = BaseScreen.createButtonStyle("symb_check");
+        final Actor actionYes3 = new ImageButton(style);
+        actionYes3.o(new com.badlogic.gdx.scenes.scene2d.utils.a_2() {
+            @Override
+            public final void b(Actor actor) {
+                SwipeRaceGame.audio.playSound(clickSound);
+                // The name is trimmed, and an empty name leaves the dialog open without saving.
+                // Taken names and names that do not match the pattern are rejected with a toast.
+                final String address = nameField.text.trim();
+                if (address.length() > 0) {
+                    if (SwipeRaceGame.instance.hasTrackNamed(address)) {
+                        showToast(SwipeRaceGame.bundle.get("TrackNameTaken"));
+                        return;
+                    }
+                    if (!address.matches("[A-z\u00c0-\u00ff0-9. ]+")) {
+                        showToast(SwipeRaceGame.bundle.get("InvalidName"));
+                        return;
+                    }
+                    // Save-as only records the name here. Otherwise a track with empty data is
+                    // created and registered if none exists. The save itself runs after the
+                    // fade-out.
+                    if (saveAs == true) newTrackName = address;
+                    else if (track == null) {
+                        track = new Track(address, "");
+                        track.wip = !open;
+                        SwipeRaceGame.instance.tracks.add(track);
+                        SwipeRaceGame.instance.saveTracks();
+                    }
+                    nameWindow.m(Actions.sequence(Actions.fadeOut(0.25f), Actions.visible(false), Actions.run(new SaveAfterRename(this))));
+                }
+            }
+        });
+        nameWindow.z0(actionNo2).z(80);
+        nameWindow.z0(actionNo3).z(80);
+        nameWindow.z0(actionYes3).z(80);
+        nameWindow.Z(false);
+        nameWindow.R(1, 1, 1, 0);
+        stage.e(nameWindow);
+
+        final Actor actionNewTrack = new TextButton(SwipeRaceGame.skin, "New");
+        actionNewTrack.o(new ClickListener() {
+            @Override
+            public final void l(InputEvent event, float x, float y) {
+                SwipeRaceGame.audio.playSound(clickSound);
+                newRequested = true;
+                confirmWindow.m(Actions.sequence(Actions.visible(true), Actions.fadeIn(0.25f)));
+            }
+        });
+        final Actor actionLoadTrack = new TextButton(SwipeRaceGame.skin, "Load");
+        actionLoadTrack.o(new ClickListener() {
+            @Override
+            public final void l(InputEvent event, float x, float y) {
+                SwipeRaceGame.audio.playSound(clickSound);
+                SwipeRaceGame game = SwipeRaceGame.instance;
+                TrackSelectScreen selectScreen = TrackSelectScreen.instance;
+                String title = SwipeRaceGame.bundle.get("Loading");
+                selectScreen.title.q0(title);
+                selectScreen.callback = new Callback() {
+                    @Override
+                    public final void call(Object data) {
+                        final Track t = (Track) data;
+                        // pieces is replaced only after parsing succeeds, so a failed load keeps
+                        // the current track.
+                        try {
+                            TrackPiece first = TrackPiece.parseTrack(t);
+                            pieces.clear();
+                            pieces.add(first);
+                            track = t;
+                        } catch (TrackFormatException e) {
+                            e.printStackTrace();
+                            showToast(SwipeRaceGame.bundle.get("CouldntLoad"));
+                        }
+                    }
+                };
+                game.pushScreen(selectScreen);
+            }
+        });
+        final Actor actionSaveTrack = new TextButton(SwipeRaceGame.skin, "Save");
+        actionSaveTrack.o(new ClickListener() {
+            @Override
+            public final void l(InputEvent event, float x, float y) {
+                saveTrack(false);
+            }
+        });
+        final Actor actionSaveTrackAs = new TextButton(SwipeRaceGame.skin, "SaveAs");
+        actionSaveTrackAs.o(new ClickListener() {
+            @Override
+            public final void l(InputEvent event, float x, float y) {
+                saveTrack(true);
+            }
+        });
+
+        final TextButton actionExit = new TextButton(SwipeRaceGame.skin, "Quit");
+        actionExit.o(new ClickListener() {
+            @Override
+            public final void l(InputEvent event, float x, float y) {
+                SwipeRaceGame.audio.playSound(clickSound);
+            }
+        });
+        actionExit.o(new com.badlogic.gdx.scenes.scene2d.utils.a_2() {
+            @Override
+            public final void b(Actor actor) {
+                // Unsaved changes go through the confirm window. newRequested is set to false so
+                // that Yes quits.
+                if (dirty == true) {
+                    newRequested = false;
+                    confirmWindow.m(Actions.sequence(Actions.visible(true), Actions.fadeIn(0.25f)));
+                } else {
+                    SwipeRaceGame.audio.stopMusic();
+                    exitRequested = true;
+                    fadingOut = true;
+                }
+            }
+        });
+
+        menuTable = new Table();
+        menuTable.O0(20);
+        Cell headerCell = menuTable.D0();
+        headerCell.B(230);
+        headerCell.n(64);
+        menuTable.Q0().d();
+        Cell newCell = menuTable.z0(actionNewTrack);
+        newCell.a();
+        newCell.i();
+        Cell rowCell = menuTable.Q0();
+        rowCell.d();
+        rowCell.v(5);
+        Cell loadCell = menuTable.z0(actionLoadTrack);
+        loadCell.a();
+        loadCell.i();
+        rowCell = menuTable.Q0();
+        rowCell.d();
+        rowCell.v(5);
+        Cell saveCell = menuTable.z0(actionSaveTrack);
+        saveCell.a();
+        saveCell.i();
+        rowCell = menuTable.Q0();
+        rowCell.d();
+        rowCell.v(5);
+        Cell saveAsCell = menuTable.z0(actionSaveTrackAs);
+        saveAsCell.a();
+        saveAsCell.i();
+        rowCell = menuTable.Q0();
+        rowCell.d();
+        rowCell.r(5, 0, 20, 0);
+        Cell exitCell = menuTable.z0(actionExit);
+        exitCell.a();
+        exitCell.i();
+        menuTable.k();
+        stage.e(menuTable);
+
+        stage.e(pieceTable);
+
+        ImageButton.ImageButtonStyle d = BaseScreen.createCircleButtonStyle(15, "symb_help");
+        d.unpressedOffsetY = -15;
+        d.checkedOffsetY = d.pressedOffsetY = -19;
+        final ImageButton button = new ImageButton(d);
+        button.o(new ClickListener() {
+            @Override
+            public final void l(InputEvent event, float x, float y) {
+                SwipeRaceGame.audio.playSound(clickSound);
+                TutorialScreen tutorial = TutorialScreen.instance;
+                tutorial.setFromEditor(true);
+                SwipeRaceGame.instance.pushScreen(tutorial);
+            }
+        });
+        button.U(90 - button.width, stage.w() - 90);
+        stage.e(button);
+        stage.h(new InputListener() {
+            @Override
+            public final boolean f(int keycode) {
+                // back key
+                if (keycode == 4) {
+                    // The back key is always consumed but triggers Quit only when the screen is
+                    // fully faded in.
+                    if (fadeAlpha == 1) {
+                        actionExit.v(new com.badlogic.gdx.scenes.scene2d.utils.a_2.a_3());
+                    }
+                    return true;
+                }
+                return false;
+            }
+        });
+    }
+
+    @Override
+    public final void onPause() {
+        System.currentTimeMillis();
+    }
+
+    @Override
+    public final void onResume() {
+        System.currentTimeMillis();
+    }
+}

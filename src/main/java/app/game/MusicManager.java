@@ -1,0 +1,140 @@
+package app.game;
+
+import android.media.MediaPlayer;
+
+import app.editor.SwipeRaceGame;
+
+import c.p_2;
+import c.s_2;
+
+import q.a_2;
+import q.v_2;
+
+public final class MusicManager {
+	public a_2<PlayRequest> activeEffects = new a_2<>();
+	public RequestPool requestPool = new RequestPool();
+	
+	public b.a_2 currentMusic, pendingMusic;
+	public boolean stopRequested, paused, fading;
+	/**
+	 * -1 means no fade level is set. stop() and resume() reset it to -1; fadeOut() and play()
+	 * start it at 0.
+	 */
+	public float fadeLevel = -1;
+
+	/**
+	 * Does nothing without a current track. Also drops any pending track so nothing is queued
+	 * behind the fade.
+	 */
+	public final void fadeOut() {
+		if (currentMusic == null) return;
+		
+		fading = true;
+		stopRequested = true;
+		pendingMusic = null;
+		
+		fadeLevel = 0;
+	}
+	
+	public final void queueEffect(s_2 t, float range, Callback<PlayRequest> onComplete) {
+		// Requests come from the pool, and reset() clears track, volume and callback before reuse.
+		PlayRequest r = (PlayRequest) requestPool.d();
+		r.track = t;
+		r.callback = onComplete;
+		r.volume = range;
+		activeEffects.a(r);
+	}
+
+	public final void play(b.a_2 music) {
+		// With the Music setting off, the old track gets f() and the new one replaces it at once.
+		// No pending track or fade level is set.
+		if (!SwipeRaceGame.settings.isEnabled("Music")) {
+			if (currentMusic != null) {
+				((p_2)currentMusic).f();
+			}
+			currentMusic = music;
+
+			MediaPlayer player = ((p_2)currentMusic).b;
+			if (player != null) player.setLooping(true);
+			((p_2)currentMusic).e(0);
+			((p_2)currentMusic).d();
+			((p_2)currentMusic).c();
+			return;
+		}
+		
+
+		// While a track is current, the new one is held in pendingMusic and currentMusic is left
+		// as it is.
+		if (currentMusic != null) {
+			pendingMusic = music;
+			MediaPlayer player = ((p_2)pendingMusic).b;
+			if (player != null) player.setLooping(true);
+			((p_2)pendingMusic).e(0);
+			((p_2)pendingMusic).d();
+			fading = false;
+		} else {
+			currentMusic = music;
+			MediaPlayer player = ((p_2)currentMusic).b;
+			if (player != null) player.setLooping(true);
+			((p_2)currentMusic).e(0);
+			((p_2)currentMusic).d();
+			fading = false;
+		}
+		
+		// Keeps an existing fade level and only starts from 0 when none is set.
+		if (fadeLevel == -1) fadeLevel = 0;
+	}
+
+	public final void stop() {
+		if (currentMusic == null) return;
+		((p_2)currentMusic).f();
+		fading = false;
+		fadeLevel = -1;
+		currentMusic = null;
+	}
+
+	public final void resume() {
+		if (currentMusic == null) return;
+		
+		fading = false;
+		stopRequested = false;
+		fadeLevel = -1;
+		((p_2)currentMusic).e(1);
+		// If b() reports true the current track is kept. Otherwise currentMusic is cleared first
+		// so play() makes this track current instead of pending.
+		if (((p_2)currentMusic).b()) return;
+		
+		b.a_2 s = currentMusic;
+		currentMusic = null;
+		play(s);
+	}
+
+	public final void playEffect(s_2 t) {
+		// Plays with volume 0 and no completion callback.
+		queueEffect(t, 0, null);
+	}
+
+	public static final class RequestPool extends v_2 {
+		@Override
+		public final Object c() {
+			return new PlayRequest();
+		}
+		
+		public RequestPool() {
+			super(10, 100);
+		}
+	}
+	
+	public static final class PlayRequest implements v_2.a_2 {
+		public s_2 track;
+		public float volume;
+		public Callback<PlayRequest> callback;
+		
+ 		@Override
+		public final void reset() {
+			track = null;
+			volume = 0;
+			callback = null;
+		}
+	}
+}

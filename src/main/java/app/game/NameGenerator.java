@@ -1,0 +1,85 @@
+package app.game;
+
+import app.editor.SwipeRaceGame;
+
+import c.h_2;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+import java.text.DecimalFormat;
+
+import q.a_2;
+import q.i_2;
+
+public final class NameGenerator {
+	static {
+		new DecimalFormat();
+	}
+	public static final byte[] buffer = new byte[32000];
+	public static a_2<String> cityNames;
+	public static a_2<String> presidentNames;
+	public static a_2<String> trackNames;
+	
+	public static String ordinal(int i) {
+		// Non-English locales get the bare number with a period, such as "3.".
+		if (!SwipeRaceGame.texts.locale.getLanguage().equals("en")) return i + ".";
+		String s = i + "";
+		// The suffix follows the last digit only, so 22 gives "22nd".
+		if (s.endsWith("1")) return s + "st"; 
+		if (s.endsWith("2")) return s + "nd";
+		if (s.endsWith("3")) return s + "rd";
+		return s + "th";
+	}
+	
+	public static String generateTrackName() {
+		try {
+			// All three lists load together on the first call, but only cityNames is checked.
+			if (cityNames == null) {
+				cityNames = loadLines("namegen/cities.txt");
+				presidentNames = loadLines("namegen/pres.txt");
+				trackNames = loadLines("namegen/tracks.txt");
+			}
+			
+			String n = "";
+			// Both coin flips must pass, so a president prefix appears one time in four.
+			if (SwipeRaceGame.random.nextBoolean() && SwipeRaceGame.random.nextBoolean()) n = presidentNames.get(SwipeRaceGame.random.nextInt(presidentNames.b)) + " ";
+			// The bound is 2 or 3, so the name has 1–2 or 1–3 city words before the track word.
+			int c = SwipeRaceGame.random.nextInt(2 + (SwipeRaceGame.random.nextBoolean() ? 1 : 0)) + 1;
+			for (int i = 0; i < c; i++) n += cityNames.get(SwipeRaceGame.random.nextInt(cityNames.b)) + " ";
+			n += trackNames.get(SwipeRaceGame.random.nextInt(trackNames.b));
+			
+			
+			return n;
+			
+		} catch (Exception e) {
+			// Any failure, including a list that cannot be read, gives null instead of throwing.
+			e.printStackTrace();
+			return null;
+		} 
+	}
+	
+	public static a_2<String> loadLines(String url) throws IOException {
+		a_2<String> r = new a_2<String>();
+		InputStream is = new h_2(i_2.f.c, url, 2).q();
+		InputStreamReader isr = new InputStreamReader(is);
+		BufferedReader reader = new BufferedReader(isr);
+		
+		String line;
+		while((line = reader.readLine()) != null) r.a(line.trim());
+		reader.close();
+		return r;
+	}
+	
+	public static String urlEncode(String s) {
+		try {
+			return URLEncoder.encode(s, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
+			return null;
+		}
+	}
+}

@@ -1,0 +1,131 @@
+package screens;
+
+import actions.Actions;
+import assets.AssetFile;
+import assets.Track;
+import app.editor.RaceScreen;
+import app.editor.SwipeRaceGame;
+import graphics.SpriteCanvas;
+import graphics.SpriteRegion;
+import math.Easing;
+
+/**
+ * Start-light overlay. It plays the countdown sound after delay, lights signals on a timetable,
+ * then puts the race screen below, fades out and removes itself.
+ */
+public final class CountdownScreen extends BaseScreen {
+    public static CountdownScreen instance;
+
+    public float elapsed;
+    public float overlayAlpha;
+    public float fadeLevel;
+    public int signalStage;
+    public float delay = 0.5f;
+    public boolean countdownStarted;
+
+    public Track countdownSound;
+
+    public com.badlogic.gdx.graphics.g2d.c_2.b_2 redSignal, greenSignal, blackSignal;
+
+    @Override
+    public final void built() {
+        redSignal = SwipeRaceGame.font.findRegion("signal_red");
+        greenSignal = SwipeRaceGame.font.findRegion("signal_green");
+        blackSignal = SwipeRaceGame.font.findRegion("signal_black");
+
+        countdownSound = Actions.loader.load(new AssetFile(Actions.source.fileType, "sfx/countdown.ogg", 2));
+    }
+
+    @Override
+    public final void onShow() {
+        elapsed = 0;
+
+        overlayAlpha = 0;
+        signalStage = 0;
+        fadeLevel = 0;
+        countdownStarted = false;
+
+        SwipeRaceGame.audio.stopAll();
+
+        // Signal timings in act() are measured from delay so they line up with this sound.
+        SwipeRaceGame.audio.playDelayed(countdownSound, delay, null);
+    }
+
+    @Override
+    public final void act() {
+        elapsed += Actions.timer.delta();
+
+        // Overlay alpha is an eased version of the linear fadeLevel.
+        overlayAlpha = Easing.Companion.apply(fadeLevel);
+
+        if(elapsed >= delay + 0.050f) signalStage = 1;
+        if(elapsed >= delay + 1.140f) signalStage = 2;
+        if(elapsed >= delay + 2.240f) signalStage = 3;
+        // Jumps to 6 rather than 4 so that signalStage > ii holds for all three bottom lamps (ii 3
+        // to 5). The top row then turns black because the stage is above 3.
+        if(elapsed >= delay + 3.340f) signalStage = 6;
+
+        // countdownStarted makes the screen swap happen once, on the first frame past delay + 4.2
+        // s.
+        if(elapsed >= delay + 4.200f) {
+            fadeLevel -= Actions.timer.delta();
+
+            if (!countdownStarted) {
+                SwipeRaceGame.instance.removeScreen(MainMenuScreen.instance);
+                SwipeRaceGame.instance.insertScreenBelow(RaceScreen.instance);
+
+                countdownStarted = true;
+            }
+
+            // The screen removes itself once fully faded out.
+            if(fadeLevel <= 0) {
+                fadeLevel = 0;
+
+                SwipeRaceGame.instance.removeScreen(this);
+            }
+        }
+        else {
+            // Fades in at twice frame time, so it reaches 1 after about 0.5 s.
+            if(fadeLevel <= 1) {
+                fadeLevel += 2 * Actions.timer.delta();
+            }
+            else {
+                fadeLevel = 1;
+            }
+        }
+    }
+
+    @Override
+    public final void draw() {
+        ((SpriteCanvas) stage.t()).begin();
+
+        ((SpriteCanvas) stage.t()).setColor(0, 0, 0, overlayAlpha);
+        ((SpriteCanvas) stage.t()).draw(pixel, 0, 0, stage.B(), stage.w());
+
+        ((SpriteCanvas) stage.t()).setColor(1, 1, 1, overlayAlpha);
+
+        float imageScale = 1;
+
+        // Six lamps in a 3 by 2 grid: column ii % 3, row ii / 3. The second row is placed lower.
+        for(int ii = 0; ii < 6; ii++) {
+            SpriteRegion signal = blackSignal;
+            if(signalStage > ii) {
+                if(ii > 2) signal = greenSignal;
+                else if(signalStage <= 3) signal = redSignal;
+                else signal = blackSignal;
+            }
+            else signal = blackSignal;
+
+            // Example: width 64 gives spacing 84 and left offset 111, so the columns start at
+            // -111, -27 and 57 from centre.
+            float signalX = stage.B() / 2 + (signal.width * imageScale + 20) * (ii % 3) - (signal.width * imageScale + 10) * 1.5f;
+            float signalY = stage.w() / 2 + (signal.height * imageScale + 20) * -(ii / 3);
+
+            ((SpriteCanvas) stage.t()).draw(signal, signalX, signalY, signal.width * imageScale, signal.height * imageScale);
+        }
+
+        ((SpriteCanvas) stage.t()).end();
+
+        super.draw();
+    }
+}

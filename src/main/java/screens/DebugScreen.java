@@ -1,0 +1,205 @@
+package screens;
+
+import app.core.RingQueue;
+import app.editor.SwipeRaceGame;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
+import com.badlogic.gdx.scenes.scene2d.utils.a_2;
+
+import java.util.NoSuchElementException;
+
+/**
+ * Debug overlay that draws up to ten line graphs from shared sample queues, with buttons to hide
+ * or freeze them.
+ */
+public final class DebugScreen extends BaseScreen {
+
+    private static final int NUM_GRAPHS = 10;
+
+    /**
+     * Indexed alongside graphQueues: queue j is drawn in palette[j], so both need NUM_GRAPHS
+     * entries.
+     */
+    public static final Color[] palette = new Color[]{ Color.g, Color.D, Color.r,
+                                               Color.k, Color.w, Color.I,
+                                               Color.A, Color.f, Color.q, Color.C};
+
+    /**
+     * Shared across instances. Every access here locks the array, and other code adding samples
+     * needs the same lock.
+     */
+    public static final RingQueue<Float>[] graphQueues = new RingQueue[NUM_GRAPHS];
+
+    public h.l_2 graph;
+
+    public boolean graphVisible;
+
+    public boolean frozen;
+    public int[] frozenCounts = new int[NUM_GRAPHS];
+
+    @Override
+    public final void act() {
+        super.act();
+
+        // No trimming while frozen, so queues may grow past 500. Unfreezing removes the samples
+        // added since the freeze.
+        if(frozen) {
+            return;
+        }
+
+        final RingQueue<Float>[] graphQueues = DebugScreen.graphQueues;
+        synchronized (graphQueues) {
+            for(int k = 0; k < graphQueues.length; ++k) {
+                final RingQueue<Float> queue = graphQueues[k];
+
+                // Drop the oldest samples so that at most 500 remain
+                while(queue.d > 500) {
+                    if(queue.d == 0) {
+                        throw new NoSuchElementException("Queue is empty.");
+                    }
+                    final Object[] values = queue.a;
+                    final int head = queue.b;
+                    // Clears the slot before moving head forward, so the dropped sample is not
+                    // kept alive; head wraps to 0 at the end of the array.
+                    values[head] = null;
+                    queue.b = head + 1;
+                    if(queue.b == values.length) {
+                        queue.b = 0;
+                    }
+                    queue.d--;
+                }
+            }
+        }
+    }
+
+    @Override
+    public final void draw() {
+        if(!graphVisible) {
+            super.draw();
+            return;
+        }
+
+        // Spreads 500 samples across q.i_2.c.b: for 1000, each sample is 2 apart.
+        final float samplesPerPx = q.i_2.c.b / 500f;
+        final float height90p = (q.i_2.c.c / 3f) * 2;
+
+        // GL_BLEND
+        q.i_2.h.glEnable(3042);
+        // The backdrop and lines are drawn with alpha, so blending has to be on until graph.c()
+        // finishes.
+        graph.a(3);
+        final Color backColor = graph.g;
+        backColor.a_4 = 0;
+        backColor.b = 0;
+        backColor.c = 0;
+        backColor.d = 0.5f;
+        backColor.a();
+        graph.d(0, 0, q.i_2.c.b, height90p * 1.1f);
+
+        final RingQueue<Float>[] graphQueues = DebugScreen.graphQueues;
+        int paletteId = -1;
+        synchronized (graphQueues) {
+            for(int j = 0; j < graphQueues.length; ++j) {
+                final RingQueue<Float> queue = graphQueues[j];
+                paletteId++;
+                if(queue.d == 0) {
+                    continue;
+                }
+                graph.h(palette[paletteId]);
+
+                // One segment fewer than the samples. While frozen, the count taken at freeze time
+                // hides samples added since.
+                int size = frozen ? frozenCounts[paletteId] : queue.d - 1;
+                for(int k = 0; k < size; k++) {
+                    final float curX = k * samplesPerPx;
+                    final float curS = queue.get(k);
+                    // Sample s maps to (0.55 + 0.5·s)·height90p: 0 sits at 0.55, 0.9 at the top of
+                    // height90p, and -1.1 at the bottom.
+                    final float curY = (0.55f + (curS * 0.5f)) * height90p;
+                    final float nextX = (k + 1) * samplesPerPx;
+                    final float nextS = queue.get(k + 1);
+                    final float nextY = (0.55f + (nextS * 0.5f)) * height90p;
+                    graph.f(curX, curY, nextX, nextY, 2f);
+                }
+            }
+        }
+        graph.c();
+        q.i_2.h.glDisable(3042);
+
+        super.draw();
+    }
+
+    @Override
+    public final void build() {
+        Actor toggleBtn = new TextButton(SwipeRaceGame.skin, "Toggle");
+        toggleBtn.T("donottranslate");
+        toggleBtn.o(new a_2() {
+            @Override
+            public void b(Actor actor) {
+                graphVisible = !graphVisible;
+            }
+        });
+        toggleBtn.U(0, 70);
+        stage.e(toggleBtn);
+
+        Actor freezeBtn = new TextButton(SwipeRaceGame.skin, "Freeze");
+        freezeBtn.T("donottranslate");
+        freezeBtn.o(new a_2() {
+            @Override
+            public void b(Actor actor) {
+                // The assignment toggles frozen and tests its new value; entering the freeze
+                // records each queue's size minus one, which is -1 for an empty queue.
+                if(frozen = !frozen) {
+                    final RingQueue<Float>[] graphQueues = DebugScreen.graphQueues;
+                    synchronized (graphQueues) {
+                        for(int j = 0, frozenId = 0; j < graphQueues.length; j++, frozenId++) {
+                            final RingQueue<Float> queue = graphQueues[j];
+                            frozenCounts[frozenId] = queue.d - 1;
+                        }
+                    }
+                } else {
+                    // Unfreezing trims only when the first graph had samples at freeze time.
+                    if(frozenCounts[0] > 0) {
+                        final RingQueue<Float>[] graphQueues = DebugScreen.graphQueues;
+                        synchronized (graphQueues) {
+                            for(int j = 0, frozenId = 0; j < graphQueues.length; j++) {
+                                final RingQueue<Float> queue = graphQueues[j];
+                                if(queue.d == 0) {
+                                    continue;
+                                }
+                                // Drop the samples added since freezing
+                                while(queue.d > 0 && queue.d > frozenCounts[frozenId] - 1) {
+                                    if(queue.d == 0) {
+                                        throw new NoSuchElementException("Queue is empty.");
+                                    }
+                                    final Object[] values = queue.a;
+                                    // Removes from the tail, newest first; the tail index wraps to
+                                    // the last slot when it is 0.
+                                    int tail = queue.c - 1;
+                                    if(tail == -1) {
+                                        tail = values.length - 1;
+                                    }
+                                    values[tail] = null;
+                                    queue.c = tail;
+                                    queue.d--;
+                                }
+                                frozenId++;
+                            }
+                        }
+                    }
+                }
+            }
+        });
+        freezeBtn.U(0, 0);
+        stage.e(freezeBtn);
+
+        graph = new h.l_2();
+
+        for(int i = 0; i < NUM_GRAPHS; ++i) {
+            graphQueues[i] = new RingQueue<>();
+        }
+
+        graphVisible = true;
+    }
+}

@@ -1,0 +1,38 @@
+package screens;
+
+import app.editor.SwipeRaceGame;
+
+/**
+ * Handles the server reply to one track download.
+ */
+public final class DownloadCallback extends q.i_2 {
+	public final TrackDownloadListener listener;
+
+	public DownloadCallback (TrackDownloadListener listener) {
+		this.listener = listener;
+	}
+
+	@Override
+	public void o(String response) {
+		q.n_2 parser = new q.n_2();
+		char[] chars = response.toCharArray();
+		int status = parser.d(chars, chars.length).n("response");
+		// On success the track joins the local list and is saved, and the main menu is refreshed.
+		if (status == 100) {
+			// success.
+			SwipeRaceGame.instance.tracks.a(listener.track);
+			SwipeRaceGame.instance.saveTracks();
+			MainMenu.instance.needsRefresh = false;
+			MainMenu.instance.onShow();
+
+			listener.browser.tracks.g(listener.track, true);
+			// The ids are recomputed to include the new track. The browser table is rebuilt from
+			// row 0 on the next act().
+			listener.browser.updateSelectedIds();
+			listener.browser.rebuildPending = true;
+		} else if (status == 400) {
+			listener.browser.showToast(SwipeRaceGame.bundle.b("NoTrackFound"));
+		} else if (status == 999) listener.browser.showToast(SwipeRaceGame.bundle.b("SVTooHigh"));
+		else listener.browser.showToast(SwipeRaceGame.bundle.a("ServerError", status));
+	}
+}

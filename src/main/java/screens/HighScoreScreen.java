@@ -1,0 +1,919 @@
+package screens;
+
+import static app.editor.SwipeRaceGame.audio;
+import static app.editor.SwipeRaceGame.bundle;
+import static app.editor.SwipeRaceGame.skin;
+
+import android.content.res.AssetManager;
+
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.InputListener;
+import com.badlogic.gdx.scenes.scene2d.ui.Cell;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
+import com.badlogic.gdx.scenes.scene2d.ui.TextField;
+import com.badlogic.gdx.scenes.scene2d.ui.Window;
+import com.badlogic.gdx.scenes.scene2d.utils.a_2;
+
+import de.dakror.swiperace.AndroidLauncher;
+
+import app.editor.RaceResult;
+import app.editor.SwipeRaceGame;
+import app.game.NameGenerator;
+import app.track.NameKey;
+import app.track.ScoreEntry;
+import app.track.Track;
+import q.h0;
+
+public final class HighScoreScreen extends PopupDialog {
+	public static HighScoreScreen current;
+	
+	public m.d_2 scoreScroll, rowsScroll;
+	public Table rowsTable, trackRows;
+	public Table spinner;
+	public int spinnerFrame = -1, spinnerTick;
+	public long lastTickTime;
+	public ImageButton bestsButton, syncButton, backButton;
+	public Window nameDialog;
+	public Label emptyLabel;
+	public q.a_2<ScoreEntry> trackEntries, rankEntries;
+	public Table savedSelection;
+	public TextField nameField;
+	public RaceResult turn;
+	public ScoreEntry pendingEntry;
+	public boolean reloadTracks, animateRows, pendingRefresh, wasScrolling, fetchRanking, resetRanking, rowsDirty;
+	public int pendingRequests = 0;
+	public int rankOffset;
+	public static f.j_2 loadingSprite;
+
+	public Track track;
+	
+	@Override
+	public final void build () {
+		// These flags are set before super.build() so they are in place while the base dialog
+		// builds.
+		wideLayout = true;
+		keepContent = true;
+		super.build();
+		
+		// The loading sprite is static and loaded once, then shared by every instance.
+		if (loadingSprite == null) {
+			AssetManager assets = q.i_2.f.c;
+			c.h_2 file = new c.h_2(assets, "loading.png", 2);
+			loadingSprite = new f.j_2(file, 0, false);
+		}
+		
+		rootTable.Q0().d();
+		
+		rowsTable = new Table();
+		emptyLabel = new Label("NoHighscores", skin);
+		emptyLabel.T("NoHighscores");
+		emptyLabel.r0();
+		emptyLabel.l0(1);
+		rowsScroll = new m.d_2(rowsTable);
+		rowsScroll.a.a = skin.c("scroll");
+		rowsScroll.E0(rowsScroll.a);
+		rowsScroll.W = false;
+		rowsScroll.n = false;
+		rowsScroll.m = false;
+		rowsScroll.S = true;
+		rowsScroll.T = false;
+		Cell rowsCell = rootTable.z0(rowsScroll);
+		rowsCell.q(10);
+		rowsCell.B(370);
+		rowsCell.m();
+		trackRows = new Table();
+		scoreScroll = new m.d_2(trackRows);
+		scoreScroll.a.a = skin.c("scroll");
+		scoreScroll.E0(scoreScroll.a);
+		scoreScroll.n = false;
+		scoreScroll.m = true;
+		scoreScroll.W = false;
+		scoreScroll.S = true;
+		scoreScroll.T = false;
+		
+		// table that draws the animated loading indicator while online scores are fetched
+		Cell spinnerCell = (spinner = new Table() {
+			@Override
+			public final void s(g.a_2 batch, float parentAlpha) {
+				super.s(batch, parentAlpha);
+				
+				// The spinner advances at most one tick per 16 ms and one frame per 4 ticks,
+				// cycling frames 0 to 3. A spinnerFrame of -1 stops the animation and hides the
+				// sprite.
+				if (System.currentTimeMillis() - lastTickTime >= 16 && spinnerFrame > -1) {
+					if (++spinnerTick >= 4) {
+						spinnerTick = 0;
+						spinnerFrame = (int) ((spinnerFrame + 1) % 4.0f);
+					}
+					
+					lastTickTime = System.currentTimeMillis();
+				}
+				
+				if (spinnerFrame > -1) {
+					// Each frame is a quarter of the texture's width: frame 3 draws u 0.75 to 1.
+					// The sprite is 72 by 72, centred horizontally and placed at two thirds of the
+					// spinner's height.
+					float frame = spinnerFrame / 4f;
+					((g.f_2) batch).c(loadingSprite, spinner.x + (spinner.width - 72) / 2, spinner.y + spinner.height / 3 * 2, 72, 72, frame, 0, frame + 0.25f, 1);
+				}
+			}
+		}).Q0();
+		spinnerCell.d();
+		spinnerCell.b();
+		{
+			Actor loadOnline = new TextButton(skin, "LoadOnline");
+			loadOnline.o(new a_2() {
+				@Override
+				public final void b(Actor button) {
+					audio.play(clickSound);
+					
+					String query = "action=ranking";
+					// With a track shown, an unuploaded track (id 0) sends no request. With no
+					// track, the query asks for the overall ranking.
+					if (track != null) {
+						if (track.id != 0) query += "&id=" + track.id + "&name=" + NameGenerator.urlEncode(track.name);
+						else {
+							showToast(bundle.b("TrackNotUploaded"));
+							return;
+						}
+					}
+					
+					if (!((AndroidLauncher.ConnectivityChecker) SwipeRaceGame.platform).isOnline()) {
+						showToast(bundle.b("NoInternet"));
+					} else {
+						// Starts the spinner only if it is stopped, so a running animation keeps
+						// its frame.
+						if (spinnerFrame == -1) spinnerFrame = 0;
+						
+						SwipeRaceGame.sendRequest(query, false, new HighscoreFetchListener(this));
+					}
+				}
+			});
+			spinner.z0(loadOnline);
+		}
+		trackRows.Q0();
+		trackRows.z0(spinner).k();
+		
+		Cell scoreCell = rootTable.z0(scoreScroll);
+		scoreCell.q(10);
+		scoreCell.B(370);
+		scoreCell.m();
+		
+		nameDialog = new Window(skin, "YourName");
+		nameDialog.isMovable = false;
+		nameDialog.titleLabel.l0(1);
+		nameDialog.isModal = true;
+		nameDialog.isResizable = false;
+		
+		nameDialog.titleTable.P0(10);
+		
+		Cell headerCell = nameDialog.Q0();
+		headerCell.v(5);
+		headerCell.l();
+		nameDialog.titleLabel.l0(1);
+		
+		nameField = new TextField(skin);
+		nameField.filter = SwipeRaceGame.nameFilter;
+		nameField.onlyFontChars = true;
+		nameField.A0();
+		Cell fieldCell = nameDialog.z0(nameField);
+		fieldCell.B(350);
+		fieldCell.i();
+		fieldCell.c(3);
+		
+		nameDialog.Q0().v(20);
+		
+		ImageButton cancel = new ImageButton(UiFactory.createButtonStyle("symb_bigx"));
+		cancel.o(new a_2() {
+			@Override
+			public final void b(Actor actor) {
+				audio.play(clickSound);
+				nameDialog.m(q.i_2.u(q.i_2.g(0.25f), q.i_2.w(false)));
+			}
+		});
+		
+		ImageButton check = new ImageButton(UiFactory.createButtonStyle("symb_check"));
+		check.o(new a_2() {
+			@Override
+			public final void b(Actor actor) {
+				audio.play(clickSound);
+				
+				String s = nameField.text.trim();
+				// An empty trimmed name does nothing and leaves the dialog open. A name failing
+				// the pattern is rejected before any entry is made.
+				if (s.length() > 0) {
+					if (!s.matches("[A-z\u00c0-\u00ff0-9 ]+")) {
+						showToast(bundle.b("InvalidNickname"));
+						return;
+					}
+					
+					double d = System.currentTimeMillis();
+					// Stored in whole seconds, rounded: 1 700 000 000 499 ms becomes 1 700 000
+					// 000.
+					long time = Math.round(d / 1000d);
+					
+					ScoreEntry e = (ScoreEntry) ScoreEntry.pool.d();
+					String key = null;
+					
+					// A name used before keeps its existing key, so uploads under that name carry
+					// the same hash.
+					for (NameKey p : SwipeRaceGame.instance.pairs) {
+						if (p.name.equals(s)) {
+							key = p.key;
+							break;
+						}
+					}
+					
+					e.nameKey = SwipeRaceGame.instance.findOrAddPair(s, key);
+					e.name = e.nameKey.name;
+					e.score = turn.turns;
+					e.date = time;
+					e.id = 0;
+					pendingEntry = e;
+					
+					track.scores.a(e);
+					track.scores.l();
+					
+					reloadTracks = true;
+					
+					SwipeRaceGame.instance.saveTracks();
+					
+					// Clearing firstShow and turn before onShow() stops it from repeating the
+					// medal check, reopening the name dialog or adding the score a second time.
+					firstShow = false;
+					turn.saved = true;
+					turn = null;
+					
+					nameDialog.m(q.i_2.u(q.i_2.g(0.25f), q.i_2.w(false)));
+					
+					onShow();
+				}
+			}
+		});
+		
+		nameDialog.z0(cancel).z(80);
+		nameDialog.z0(check).z(80);
+		
+		nameDialog.Z(false);
+		nameDialog.R(1, 1, 1, 0);
+		
+		stage.e(nameDialog);
+		
+		ImageButton.ImageButtonStyle menuBase = skin.b("blue-circle-small", ImageButton.ImageButtonStyle.class);
+		ImageButton.ImageButtonStyle menuStyle = new ImageButton.ImageButtonStyle(menuBase);
+		menuStyle.imageUp = skin.c("symb_menu");
+		menuStyle.pressedOffsetY = -2;
+		bestsButton = new ImageButton(menuStyle);
+		bestsButton.T("bests");
+		bestsButton.o(new InputListener() {
+			@Override
+			public final boolean i(InputEvent event, float x, float y, int pointer, int button) {
+				audio.play(clickSound);
+				return true;
+			}
+		});
+		bestsButton.o(new a_2() {
+			@Override
+			public final void b(Actor actor) {
+				// The "track" name means a single track is shown. Pressing then returns to the
+				// per-player overview; otherwise it opens track selection in MainMenu.
+				if (bestsButton.y().equals("track")) {
+					backButton.Z(false);
+					
+					track = null;
+					loadTracks();
+					populateRows(trackEntries, true, false);
+					
+					bestsButton.T("bests");
+					bestsButton.a1().imageUp = skin.c("symb_menu");
+					bestsButton.Y0(bestsButton.a1());
+					
+					title.q0("HighScores");
+					MainMenu.instance.selectedRow = null;
+					savedSelection = null;
+				} else {
+					MainMenu.instance.selectedRow = savedSelection;
+					
+					MainMenu menu = MainMenu.instance;
+					menu.title.q0(bundle.b("SelectTrack"));
+					menu.allowCreate = false;
+					menu.allowDelete = false;
+					menu.selectionMode = 0;
+					menu.selectionListener = new TrackLoadListener(this);
+					SwipeRaceGame.instance.pushScreen(menu);
+				}
+				
+				// Whichever branch ran, the right list is emptied back to only the spinner row.
+				rankEntries.clear();
+				trackRows.k0();
+				scoreScroll.D0(0);
+				trackRows.Q0();
+				trackRows.z0(spinner).k();
+			}
+		});
+		stage.e(bestsButton);
+		
+		ImageButton.ImageButtonStyle syncBase = skin.b("blue-circle-small", ImageButton.ImageButtonStyle.class);
+		ImageButton.ImageButtonStyle syncStyle = new ImageButton.ImageButtonStyle(syncBase);
+		syncStyle.imageUp = skin.c("symb_sync");
+		syncStyle.pressedOffsetY = -2;
+		syncButton = new ImageButton(syncStyle);
+		syncButton.T("sync");
+		syncButton.o(new InputListener() {
+			@Override
+			public final boolean i(InputEvent event, float x, float y, int pointer, int button) {
+				audio.play(clickSound);
+				// Sync is ignored while earlier rank requests are still counted as pending.
+				if (pendingRequests <= 0) syncScores();
+				return true;
+			}
+		});
+		
+		stage.e(syncButton);
+		
+		ImageButton.ImageButtonStyle backBase = skin.b("blue-circle-small", ImageButton.ImageButtonStyle.class);
+		ImageButton.ImageButtonStyle backStyle = new ImageButton.ImageButtonStyle(backBase);
+		backStyle.imageUp = skin.c("symb_leftarrow");
+		backStyle.pressedOffsetY = -2;
+		backButton = new ImageButton(backStyle);
+		backButton.o(new InputListener() {
+			@Override
+			public final boolean i(InputEvent event, float x, float y, int pointer, int button) {
+				audio.play(clickSound);
+				// With its name cleared, bestsButton's handler cannot take the "track" branch.
+				bestsButton.T("");
+				bestsButton.v(new a_2.a_3());
+				return true;
+			}
+		});
+		backButton.Z(false);
+		stage.e(backButton);
+		
+		trackEntries = new q.a_2<ScoreEntry>();
+		rankEntries = new q.a_2<ScoreEntry>();
+	}
+	
+	/**
+	 * With animate set, rows go into the left rowsTable; otherwise they go into the right
+	 * trackRows. The turns flag picks the "Turns" or "Tracks" label.
+	 */
+	public final void populateRows (q.a_2<ScoreEntry> entries, boolean animate, boolean turns) {
+		entries.l();
+		
+		if (animate) rowsTable.k0();
+		else trackRows.k0();
+		
+		int highlightIndex = 0;
+		for (int i = 0; i < entries.b; i++) {
+			final ScoreEntry e = entries.get(i);
+			
+			Cell cell = (animate ? rowsTable : trackRows).Q0();
+			cell.f();
+			cell.A();
+			
+			final boolean last = i == entries.b - 1;
+			if (last) cell.d();
+			
+			Table table = new Table() {
+				@Override
+				public final void s(g.a_2 batch, float parentAlpha) {
+					super.s(batch, parentAlpha);
+					
+					// A separator is drawn under every row except the last.
+					if (!last) {
+						g.f_2 sb = (g.f_2) batch;
+						sb.l(0.2f, 0.2f, 0.2f, HighScoreScreen.this.fadeAlpha * 0.5f);
+						sb.e(HighScoreScreen.this.pixel, x + 15, y, width - 30, color.d);
+						sb.l(1, 1, 1, 1);
+					}
+				}
+			};
+			table.Q0();
+			
+			Cell medal = null;
+			if (i == 0) medal = table.z0(new Image(skin.c("medal_gold"), q.z_2.fit));
+			if (i == 1) medal = table.z0(new Image(skin.c("medal_silver"), q.z_2.fit));
+			if (i == 2) medal = table.z0(new Image(skin.c("medal_bronze"), q.z_2.fit));
+			if (medal != null) {
+				medal.j();
+				medal.o();
+				medal.r(5, 15, 5, 15);
+			}
+			
+			Table details = new Table();
+			Cell l = details.Q0();
+			l.A();
+			l.k();
+			Color textColor = Color.g;
+			details.z0(new Label(bundle.a(turns ? "Turns" : "Tracks", Integer.valueOf(e.score)), skin, "medium", textColor)).l();
+			
+			ImageButton.ImageButtonStyle upBtnStyle = new ImageButton.ImageButtonStyle();
+			upBtnStyle.imageUp = skin.c("symb_upload");
+			upBtnStyle.pressedOffsetY = -2;
+			ImageButton uploadBtn = new ImageButton(upBtnStyle);
+			uploadBtn.Z0().T("upload");
+			uploadBtn.o(new InputListener() {
+				@Override
+				public final boolean i(InputEvent event, float x, float y, int pointer, int button) {
+					audio.play(clickSound);
+					
+					if (!((AndroidLauncher.ConnectivityChecker) SwipeRaceGame.platform).isOnline()) {
+						showToast(bundle.b("NoInternet"));
+					} else {
+						String query = "action=score&id=" + track.id + "&name=" + NameGenerator.urlEncode(track.name) + "&user=" + NameGenerator.urlEncode(e.nameKey.name) + "&score=" + e.score + (e.nameKey.key != null ? "&hash=" + e.nameKey.key : "");
+						SwipeRaceGame.sendRequest(query, true, new q.i_2() {
+							@Override
+							public final void o(String response) {
+								q.n_2 json = new q.n_2();
+								char[] chars = response.toCharArray();
+								q.o_2 parse = json.d(chars, chars.length);
+								
+								int code = parse.n("response");
+								if (code == 100) {
+									e.id = parse.n("id");
+									e.nameKey.key = parse.s("key");
+									SwipeRaceGame.instance.saveTracks();
+									
+									animateRows = false;
+									// After an upload, the ranking is fetched again only if one
+									// was already loaded.
+									resetRanking = rankEntries.b > 0;
+									pendingRefresh = true;
+									syncScores();
+								} else if (code == 400) {
+									showToast(bundle.b("TrackNotUploaded"));
+								} else {
+									showToast(bundle.a("ServerError", code));
+								}
+							}
+						});
+					}
+					
+					return true;
+				}
+			});
+			
+			// The upload button appears only for local scores not yet uploaded (id 0) on a track
+			// that is itself uploaded.
+			if (animate && turns && e.id == 0 && track.id != 0) {
+				Cell cell2 = details.z0(uploadBtn);
+				cell2.a();
+				cell2.s(-5);
+				cell2.w();
+				cell2.z(4 * 11);
+			}
+			
+			if (animate && turns && e.id != 0 && e.rank != 0) {
+				// e.sync is stored in seconds, so it is scaled to milliseconds. A "*" marks a rank
+				// last synced 12 hours (43 200 000 ms) or more ago.
+				Label rank = new Label("#" + e.rank + (System.currentTimeMillis() - e.sync * 1000 >= 1000 * 60 * 60 * 12 ? "*" : ""), skin, "number", textColor);
+				rank.l0(20);
+				Cell rankCell = details.z0(rank);
+				rankCell.a();
+				rankCell.w();
+				rankCell.u(5);
+				rankCell.s(-5);
+			}
+			
+			details.Q0();
+			final Label nameLabel = new Label(e.name, skin, "default-font", textColor);
+			nameLabel.R(0.2f, 0.2f, 0.2f, 0.5f);
+			nameLabel.m0();
+			nameLabel.r0();
+			Cell nameCell = details.z0(nameLabel);
+			nameCell.t(20);
+			nameCell.v(-10);
+			nameCell.c(2);
+			nameCell.l();
+			
+			if (medal == null) {
+				Label l2 = new Label((i + 1) + ".", skin);
+				l2.color.d(Color.i);
+				l2.l0(1);
+				Cell floatCell = table.z0(l2);
+				floatCell.s(15);
+				floatCell.B(70);
+			}
+			
+			table.z0(details).k();
+			
+			if (animate && animateRows) {
+				table.R(1, 1, 1, 0);
+				table.m(q.i_2.u(q.i_2.c(i * .1f), q.i_2.e(0.25f)));
+			}
+			
+			Cell cell2 = (animate ? rowsTable : trackRows).z0(table);
+			cell2.l();
+			cell2.o();
+			// Extra space follows the fourth row. When there are more than four rows, the last one
+			// gets 200 of bottom padding.
+			if (i == 3) cell2.v(10);
+			if (last && i > 3) cell2.s(4 * 50);
+			if (e == pendingEntry && animate) {
+				pendingEntry = null;
+				table.R0(skin.c("highlight"));
+				highlightIndex = i;
+			}
+			
+			if (e.flagged) table.R0(skin.c("highlight"));
+			
+			uploadBtn.e0();
+		}
+		
+		// This scrolls so the new entry shows with three rows above it: index 6 scrolls to (6 - 3)
+		// * 90 = 270. Only entries past index 4 scroll at all.
+		if (highlightIndex > 4 && animate) rowsScroll.D0((highlightIndex - 3) * 90);
+		
+		// Only the left list shows the empty label.
+		if (rowsTable.children.b == 0 && animate) {
+			rowsTable.Q0();
+			Cell c = rowsTable.z0(emptyLabel);
+			c.i();
+			c.d();
+			c.A();
+			c.v(10);
+			emptyLabel.q0(bundle.b(emptyLabel.y()));
+		}
+		
+		// After the first animated build, later builds fade rows in; callers set animateRows to
+		// false to rebuild without the fade.
+		if (animate) animateRows = true;
+	}
+	
+	@Override
+	public final void drawFrame (g.a_2 batch) {
+		super.drawFrame(batch);
+		
+		float a = fadeAlpha * 0.9f;
+		g.f_2 sb = (g.f_2) batch;
+		sb.l(0.2f, 0.2f, 0.2f, a);
+		// A 2-pixel vertical divider at the stage centre separates the two columns. It starts 45
+		// above the table's bottom and is 150 shorter than the table.
+		sb.e(pixel, stage.B() / 2 - 1, rootTable.y + 45, 2, rootTable.height - 150);
+		sb.l(1, 1, 1, 1);
+	}
+	
+	@Override
+	public final void act () {
+		super.act();
+		
+		// Flags set in request callbacks are acted on here, so both tables are rebuilt in one
+		// place.
+		if (pendingRefresh) {
+			animateRows = false;
+			populateRows(track.scores, true, true);
+			pendingRefresh = false;
+		}
+		
+		if (rowsDirty) {
+			populateRows(rankEntries, false, track != null);
+			rowsDirty = false;
+		}
+		
+		// load the next page of the ranking once the list is scrolled to its end
+		if (scoreScroll.A0() == 1 && wasScrolling && rankEntries.b % 10 == 0 && rankEntries.b > 0) {
+			rankOffset += 10;
+			fetchRanking = true;
+			wasScrolling = false;
+		}
+		
+		if (scoreScroll.A0() != 1) wasScrolling = true;
+		
+		// The reset runs before the fetch below, so the new request starts at offset 0.
+		if (resetRanking) {
+			rankOffset = 0;
+			q.w_2.b(rankEntries, false);
+			rankEntries.clear();
+			fetchRanking = true;
+			resetRanking = false;
+		}
+		
+		if (fetchRanking) {
+			if (!((AndroidLauncher.ConnectivityChecker) SwipeRaceGame.platform).isOnline()) {
+				showToast(bundle.b("NoInternet"));
+			} else {
+				String query = "action=ranking&offset=" + rankOffset + (track != null ? "&id=" + track.id + "&name=" + NameGenerator.urlEncode(track.name) : "");
+				
+				SwipeRaceGame.sendRequest(query, true, new q.i_2() {
+					@Override
+					public final void h (Exception t) {
+						super.h(t);
+						
+						if (--pendingRequests <= 0) {
+							SwipeRaceGame.instance.removeScreen(LoadingScreen.instance);
+							rowsDirty = true;
+						}
+					}
+					
+					@Override
+					public final void o(String response) {
+						q.n_2 json = new q.n_2();
+						char[] chars = response.toCharArray();
+						q.o_2 parse = json.d(chars, chars.length);
+						
+						int code = parse.n("response");
+						if (code == 100) {
+							q.o_2 values = parse.k("data");
+							for (int i = 0; i < values.j; i++) {
+								q.o_2 v = values.j(i);
+								ScoreEntry e = (ScoreEntry) ScoreEntry.pool.d();
+								e.name = v.s("user");
+								e.score = v.n("score");
+								// Entries of the overall ranking (no track) are marked reversed,
+								// the same way loadTracks marks its per-player counts.
+								e.date = v.q("date");
+								e.reversed = track == null;
+								// Rows whose user and key match a locally known pair get the
+								// highlight in populateRows.
+								e.flagged = SwipeRaceGame.instance.hasPair(v.s("user"), v.s("key"));
+								
+								rankEntries.a(e);
+							}
+							
+							rowsDirty = true;
+						} else if (code == 400) {
+							showToast(bundle.b("TrackNotFound"));
+						} else {
+							showToast(bundle.a("ServerError", code));
+						}
+						
+						SwipeRaceGame.instance.removeScreen(LoadingScreen.instance);
+						
+						if (--pendingRequests <= 0) {
+							SwipeRaceGame.instance.removeScreen(LoadingScreen.instance);
+							rowsDirty = true;
+						}
+					}
+				});
+			}
+			
+			fetchRanking = false;
+		}
+	}
+	
+	@Override
+	public final void onShow () {
+		// Captured before super.onShow() so the name-dialog choice below uses the value as it was
+		// on entry.
+		boolean wasFirstShow = firstShow;
+		if (wasFirstShow && track != null && turn != null && track.scores.b > 0) {
+			double d = System.currentTimeMillis();
+			long time = Math.round(d / 1000d);
+			
+			// insert a placeholder to find the rank the new score reaches
+			ScoreEntry e = (ScoreEntry) q.w_2.c(ScoreEntry.class).d();
+			e.nameKey = SwipeRaceGame.instance.findOrAddPair("---", null);
+			e.name = e.nameKey.name;
+			e.score = turn.turns;
+			e.date = time;
+			e.id = 0;
+			track.scores.a(e);
+			track.scores.l();
+			// The placeholder's position decides the medal: rank 0, 1 and 2 show MedalScreen with
+			// medal 2, 3 and 4, and any later rank shows nothing. The placeholder is removed
+			// again, so only the name dialog adds a lasting entry.
+			int rank = track.scores.c(e, true);
+			track.scores.g(e, true);
+			
+			if (rank < 3) {
+				MedalScreen.instance.medal = rank + 2;
+				SwipeRaceGame.instance.pushScreen(MedalScreen.instance);
+			}
+		}
+		
+		super.onShow();
+		
+		// The spinner is hidden again each time the screen is shown.
+		spinnerFrame = -1;
+		
+		if (track != null && turn != null) {
+			if (wasFirstShow) nameDialog.m(q.i_2.u(q.i_2.w(true), q.i_2.e(0.25f)));
+			populateRows(track.scores, true, true);
+		} else {
+			if (track != null) {
+				nameDialog.Z(false);
+				nameDialog.R(1, 1, 1, 0);
+				
+				populateRows(track.scores, true, true);
+			} else {
+				nameDialog.Z(false);
+				nameDialog.R(1, 1, 1, 0);
+				
+				populateRows(trackEntries, true, false);
+			}
+		}
+		
+		bestsButton.U(rootTable.x + rootTable.width - bestsButton.width / 2, rootTable.y + rootTable.height - bestsButton.height * 1.75f);
+		if (bestsButton.H()) syncButton.U(rootTable.x + rootTable.width - syncButton.width / 2, rootTable.y + rootTable.height - syncButton.height * 3);
+		else syncButton.U(rootTable.x + rootTable.width - syncButton.width / 2, rootTable.y + rootTable.height - syncButton.height * 1.75f);
+		
+		backButton.Z(false);
+		backButton.U(rootTable.x - backButton.width / 2, rootTable.y + rootTable.height - backButton.height / 2);
+	}
+	
+	public final void loadTracks () {
+		track = null;
+		turn = null;
+		title.q0("HighScores");
+		
+		bestsButton.Z(true);
+		
+		// The per-player list is rebuilt only when a new score was saved or the list is empty.
+		if (reloadTracks || trackEntries.b == 0) {
+			q.w_2.b(trackEntries, true);
+			trackEntries.clear();
+			
+			// count for every player the tracks on which they hold the best score
+			q.q_2 names = new q.q_2<>();
+			
+			tracks:
+			for (Track t : SwipeRaceGame.instance.tracks) {
+				if (t.scores.b > 0) {
+					t.scores.l();
+					String name = t.scores.first().name;
+					int hashCode = name.hashCode();
+					int index = names.h & hashCode;
+					if (!name.equals(names.b[index])) {
+						index = names.c(hashCode);
+						if (!name.equals(names.b[index])) {
+							index = names.d(hashCode);
+							if (!name.equals(names.b[index])) {
+								Object[] keys = names.b;
+								int end = names.e + names.d;
+								for (int j = names.d; j < end; j++) {
+									if (name.equals(keys[j])) {
+										names.c[j]++;
+										continue tracks;
+									}
+								}
+								names.f(1, name);
+								continue;
+							}
+						}
+					}
+					names.c[index]++;
+				}
+			}
+			
+			q.q_2.a_2 entries = names.a();
+			while (entries.hasNext()) {
+				q.q_2.b_2 entry = (q.q_2.b_2) entries.next();
+				ScoreEntry e = (ScoreEntry) ScoreEntry.pool.d();
+				e.name = (String) entry.a;
+				e.score = entry.b;
+				e.reversed = true;
+				
+				trackEntries.a(e);
+			}
+			
+			reloadTracks = false;
+		}
+		
+		translateLabels(null, false);
+	}
+	
+	public final void syncScores () {
+		if (!((AndroidLauncher.ConnectivityChecker) SwipeRaceGame.platform).isOnline()) {
+			showToast(bundle.b("NoInternet"));
+			return;
+		}
+		
+		// The counter is reset before counting. The loading screen is removed once every request
+		// has answered or failed.
+		pendingRequests = 0;
+		
+		// build one rank query per uploaded track holding uploaded scores
+		for (Track t : SwipeRaceGame.instance.tracks) {
+			if (t.id != 0) {
+				String ids = "";
+				for (ScoreEntry e : t.scores) {
+					if (e.id != 0) ids += e.id + ",";
+				}
+				
+				if (ids.length() == 0) continue;
+				
+				// Drops the trailing comma: ids 12 and 15 give "12,15".
+				ids = ids.substring(0, ids.length() - 1);
+				pendingRequests++;
+				// The query is kept on the track so the scheduled task below can send it.
+				t.caption = "action=rank&id=" + t.id + "&name=" + NameGenerator.urlEncode(t.name) + "&ids=" + ids;
+			} else {
+				t.caption = null;
+			}
+		}
+		
+		if (rankEntries.b > 0) resetRanking = true;
+		
+		// The loading screen is shown only when at least one request will be sent.
+		if (pendingRequests > 0) SwipeRaceGame.instance.pushScreen(LoadingScreen.instance);
+		
+		for (final Track track : SwipeRaceGame.instance.tracks) {
+			if (track.caption == null) continue;
+			
+			h0.a_2 task = new h0.a_2() {
+				@Override
+				public final void run () {
+					SwipeRaceGame.sendRequest(track.caption, false, new q.i_2() {
+						@Override
+						public final void h (Exception t) {
+							super.h(t);
+							
+							if (--pendingRequests <= 0) {
+								SwipeRaceGame.instance.removeScreen(LoadingScreen.instance);
+								// The score table is rebuilt only when a single track is shown.
+								pendingRefresh = HighScoreScreen.this.track != null;
+							}
+						}
+						
+						@Override
+						public final void o(String response) {
+							q.n_2 json = new q.n_2();
+							char[] chars = response.toCharArray();
+							q.o_2 parse = json.d(chars, chars.length);
+							
+							int code = parse.n("response");
+							if (code == 100) {
+								double d = System.currentTimeMillis();
+								long time = Math.round(d / 1000d);
+								
+								q.o_2 data = parse.k("data");
+								for (int i = 0; i < track.scores.b; i++) {
+									ScoreEntry e = track.scores.get(i);
+									for (int j = 0; j < data.j; j++) {
+										// Local entries are matched to server rows by id, and the
+										// sync time is recorded in seconds.
+										if (e.id == data.j(j).n("id")) {
+											e.rank = data.j(j).n("rank");
+											e.sync = time;
+											break;
+										}
+									}
+								}
+								
+								SwipeRaceGame.instance.saveTracks();
+							} else if (code == 400) {
+								showToast(bundle.b("TrackNotUploaded"));
+							} else {
+								showToast(bundle.a("ServerError", code));
+							}
+							
+							if (--pendingRequests <= 0) {
+								SwipeRaceGame.instance.removeScreen(LoadingScreen.instance);
+								pendingRefresh = HighScoreScreen.this.track != null;
+							}
+						}
+					});
+				}
+			};
+			
+			if (h0.d == null) h0.d = new h0();
+			h0.d.b(task, 0.016f, 0, 0);
+		}
+	}
+	
+	@Override
+	public final void dispose () {
+		// This restores the state build() leaves: bestsButton named "bests" with the menu icon,
+		// and the right list holding only the spinner.
+		nameField.D0("");
+		track = null;
+		savedSelection = null;
+		turn = null;
+		
+		scoreScroll.D0(0);
+		rowsScroll.D0(0);
+		
+		bestsButton.W0(false);
+		bestsButton.a1().imageUp = skin.c("symb_menu");
+		bestsButton.Y0(bestsButton.a1());
+		bestsButton.T("bests");
+		
+		rankOffset = 0;
+		
+		q.w_2.b(rankEntries, false);
+		rowsScroll.D0(0);
+		rankEntries.clear();
+		trackRows.k0();
+		scoreScroll.D0(0);
+		rowsTable.k0();
+		trackRows.Q0();
+		trackRows.z0(spinner).k();
+	}
+
+	@Override
+	public final int getColspan () {
+		// Two columns: the local list on the left and the online ranking on the right.
+		return 2;
+	}
+
+	@Override
+	public final String getTitle () {
+		return "HighScores";
+	}
+}

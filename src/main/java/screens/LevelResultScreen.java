@@ -1,0 +1,208 @@
+package screens;
+
+import app.editor.RaceScreen;
+import app.editor.SwipeRaceGame;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.ui.Cell;
+import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+
+/**
+ * End-of-race overlay for victory or failure. Finish fades it out and returns to the main menu;
+ * the track button opens the high score screen.
+ */
+public final class LevelResultScreen extends BaseScreen {
+    public static LevelResultScreen instance;
+
+    public Label titleLabel;
+    public boolean finished;
+    public ImageButton trackButton;
+    public TextButton finishButton;
+    public c.s_2 failureSound;
+    public Table table;
+    public Label messageLabel;
+    public boolean failed;
+    public c.s_2 clickSound;
+    public c.s_2 victorySound;
+    public Label completionLabel;
+
+    public LevelResultScreen() {
+        finished = false;
+    }
+
+    @Override
+    public final void onShow() {
+        super.onShow();
+        this.finished = false;
+        RaceScreen race = RaceScreen.instance;
+        // Calling getClass here throws a NullPointerException at once if no race screen instance
+        // exists.
+        race.getClass();
+        long now = System.currentTimeMillis();
+        long frameTime = RaceScreen.instance.lastUpdateMillis;
+        SwipeRaceGame.instance.audio.stopAll();
+        this.finishButton.R(1.0F, 1.0F, 1.0F, 0.0F);
+        this.finishButton.m(q.i_2.u(q.i_2.c(2.0F), q.i_2.e(0.5F)));
+
+        // Exactly two cars names the other player, one car leaves the message empty, and any other
+        // count (including zero) shows the generic text.
+        if (RaceScreen.instance.carCount == 2) {
+            Label message = this.messageLabel;
+            q.k_2 bundle = SwipeRaceGame.instance.bundle;
+            Object[] formatArgs = new Object[1];
+            RaceScreen race2 = RaceScreen.instance;
+            // The other player's one-based number: with two cars, index 0 gives (1 % 2) + 1 = 2
+            // and index 1 gives (2 % 2) + 1 = 1.
+            formatArgs[0] = ((race2.currentCarIndex + 1) % race2.carCount) + 1;
+            String message2 = bundle.a("Player2NoChance", formatArgs);
+            message.q0(message2);
+        } else if (RaceScreen.instance.carCount != 1) {
+            this.messageLabel.q0(SwipeRaceGame.instance.bundle.b("NoChance"));
+        } else {
+            this.messageLabel.q0("");
+        }
+       this. completionLabel.q0(SwipeRaceGame.instance.bundle.a("Completion", RaceScreen.instance.getCurrentCar().completion));
+       this. titleLabel.q0(SwipeRaceGame.instance.bundle.a("Victory").toUpperCase());
+       this. finishButton.b1(this.finishButton.a1().toString().toUpperCase());
+        Label.LabelStyle style = this.titleLabel.i0();
+        style.fontColor = Color.x;
+        this.titleLabel.p0(style);
+        // This reads failed before the failure branch resets it at the end of this method.
+        this.trackButton.Z(!this.failed);
+        // Failure overwrites the title, colour, message and completion text set above. Failed is
+        // one-shot, so the next show is a victory unless it is set again.
+        if (this.failed) {
+            this.titleLabel.q0(SwipeRaceGame.instance.bundle.a("Failure").toUpperCase());
+            Label.LabelStyle style2 = this.titleLabel.i0();
+            style2.fontColor = Color.C;
+            this.titleLabel.p0(style2);
+            // The localized text must contain a newline. Its first line becomes the message and
+            // its second the completion text; with no newline, parts[1] throws.
+            String[] parts = SwipeRaceGame.instance.bundle.a("YouSuck", RaceScreen.instance.carCount).split("\n");
+            this.messageLabel.q0(parts[0]);
+            this.completionLabel.q0(parts[1]);
+            this.failed = false;
+            // On failure pendingLap is -1; on victory it holds the current car's index.
+            RaceScreen.pendingLap = -1;
+            SwipeRaceGame.instance.audio.play(this.failureSound);
+        } else {
+            RaceScreen.pendingLap = RaceScreen.instance.currentCarIndex;
+            SwipeRaceGame.instance.audio.play(this.victorySound);
+        }
+    }
+
+    @Override
+    public final void act() {
+        super.act();
+        // Runs only after Finish was pressed and the fade-out has reached zero. Clearing finished
+        // first makes the screen switch happen once.
+        if (this.fadingOut && this.fadeAlpha == 0.0F && this.finished) {
+            this.finished = false;
+            // The main menu is pushed before the race screens, including this one, are removed.
+            SwipeRaceGame.instance.pushScreen(MainMenuScreen.instance);
+            SwipeRaceGame.instance.removeScreen(RaceScreen.instance);
+            SwipeRaceGame.instance.removeScreen(PauseScreen.instance);
+            SwipeRaceGame.instance.removeScreen(TurnScreen.instance);
+            SwipeRaceGame.instance.removeScreen(LevelResultScreen.instance);
+            SwipeRaceGame.instance.removeScreen(BrokenPiecesScreen.instance);
+        }
+    }
+
+    @Override
+    public final void draw() {
+        // Darkens everything underneath at 0.85 alpha before the stage draws on top.
+        drawBackdrop(0.0F, 0.0F, 0.0F, 0.85F);
+        super.draw();
+        if (this.fadingOut) {
+            drawFade(1.0F - this.fadeAlpha);
+        }
+    }
+
+    @Override
+    public final void build() {
+        this.clickSound = q.i_2.d.b(new c.h_2(q.i_2.f.c, "sfx/click3.ogg", 2));
+        this.victorySound = q.i_2.d.b(new c.h_2(q.i_2.f.c, "sfx/victory.ogg", 2));
+        this.failureSound = q.i_2.d.b(new c.h_2(q.i_2.f.c, "sfx/failure.ogg", 2));
+        this.stage.h(new InputBlocker());
+        table = new Table();
+        table.P0(100.0F);
+        table.N0(115.0F);
+        table.x0();
+        this.stage.e(table);
+        titleLabel = new Label("", SwipeRaceGame.instance.skin, "huge", Color.x);
+        table.Q0().b();
+        table.z0(titleLabel);
+        messageLabel = new Label("", SwipeRaceGame.instance.skin, "medium", Color.g);
+        this.messageLabel.l0(1);
+        Cell messageCell = table.Q0();
+        messageCell.A();
+        messageCell.v(-25.0F);
+        table.z0(messageLabel);
+        this.completionLabel = new Label("", SwipeRaceGame.instance.skin, "default-font", Color.g);
+        this.completionLabel.l0(1);
+        Cell completionCell = table.Q0();
+        completionCell.b();
+        completionCell.v(5.0F);
+        table.z0(completionLabel);
+        Cell trackCell = table.Q0();
+        trackCell.b();
+        trackCell.v(40.0F);
+        trackCell.g();
+
+        ImageButton.ImageButtonStyle trackStyle = BaseScreen.createButtonStyle("symb_scores");
+        trackStyle.unpressedOffsetX = -5.0F;
+        trackStyle.unpressedOffsetY = 0.0F;
+        trackStyle.checkedOffsetX = -5.0F;
+        trackStyle.checkedOffsetY = 0.0F;
+        trackStyle.pressedOffsetX = -5.0F;
+        trackStyle.pressedOffsetY = -4.0F;
+        trackButton = new ImageButton(trackStyle);
+        Actor trackContent = trackButton.Z0();
+        trackContent.scaleX = 1.25F;
+        trackContent.scaleY = 1.25F;
+        trackButton.o(new ClickListener() {
+            @Override
+            public final void l(InputEvent event, float x, float y) {
+                SwipeRaceGame.instance.audio.play(LevelResultScreen.this.clickSound);
+                SwipeRaceGame game = SwipeRaceGame.instance;
+                HighScoreScreen highScore = HighScoreScreen.current;
+                highScore.getClass();
+                RaceScreen race = RaceScreen.instance;
+                // The high score screen gets the race winner as its track. Turn is replaced only
+                // when the current car is not excluded; otherwise it keeps its previous value.
+                highScore.track = race.winner;
+                if (!race.getCurrentCar().excluded) 
+                    highScore.turn =  RaceScreen.instance.getCurrentCar();
+                highScore.bestsButton.T("track");
+                highScore.bestsButton.a1().imageUp = SwipeRaceGame.instance.skin.c("symb_award");
+                highScore.bestsButton.Y0(highScore.bestsButton.a1());
+                highScore.bestsButton.Z(false);
+                highScore.trackNameLabel.q0(highScore.track.name);
+                game.pushScreen(highScore);
+            }
+        });
+
+        Cell trackButtonCell = table.z0(trackButton);
+        trackButtonCell.z(120.0F);
+        trackButtonCell.A();
+        trackButtonCell.g();
+        table.Q0().A();
+        this.finishButton = new TextButton(SwipeRaceGame.instance.skin, "Finish");
+        this.finishButton.o(new ClickListener() {
+            @Override
+            public final void l(InputEvent event, float x, float y) {
+                SwipeRaceGame.instance.audio.play(LevelResultScreen.this.clickSound);
+                SwipeRaceGame.instance.audio.stopAll();
+                // These two flags together start the fade that act waits on before leaving.
+                LevelResultScreen.this.finished = true;
+                LevelResultScreen.this.fadingOut = true;
+            }
+        });
+        table.z0(finishButton);
+    }
+}

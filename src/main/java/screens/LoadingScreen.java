@@ -1,0 +1,81 @@
+package screens;
+
+import app.assets.AssetFile;
+import app.graphics.TextureAsset;
+import app.render.SpriteCanvas;
+import com.badlogic.gdx.scenes.scene2d.Event;
+
+public final class LoadingScreen extends BaseScreen {
+
+    public static LoadingScreen instance;
+
+    public static TextureAsset loadingTexture;
+
+    /**
+     * -1 means not shown yet: nothing animates or draws until onShow sets it to 0.
+     */
+    public int      frame = -1;
+    public int      frameTick;
+    public long     lastFrameTime;
+
+    public float    posX    = 24;
+    public float    posY    = 24;
+
+    @Override
+    public final void onShow() {
+        frame = 0;
+        frameTick = 0;
+    }
+
+    @Override
+    public final void act() {
+        super.act();
+        // 1000 / 60 is 16 in integer maths. The frame moves on every 4 ticks, about every 64 ms,
+        // and cycles through 4 frames.
+        if((System.currentTimeMillis() - lastFrameTime) >= (1000 / 60)) {
+            if(frame > -1) {
+                frameTick++;
+                if(frameTick >= 4) {
+                    frameTick = 0;
+                    frame++;
+                    frame %= 4;
+                }
+                lastFrameTime = System.currentTimeMillis();
+            }
+        }
+    }
+
+    @Override
+    public final void draw() {
+        super.draw();
+
+        if(frame > -1) {
+            final SpriteCanvas spriteCanvas = (SpriteCanvas)stage.t();
+            spriteCanvas.a();
+
+            // Frames sit side by side in one strip: frame 2 uses u from 0.5 to 0.75.
+            spriteCanvas.c(loadingTexture, posX, posY, 48, 48, (float)frame / 4, 0, ((float)frame / 4) + 0.25f, 1);
+
+            spriteCanvas.h();
+        }
+    }
+
+    @Override
+    public final void build() {
+        if(loadingTexture == null) {
+            loadingTexture = new TextureAsset(new AssetFile(q.i_2.f.c, "loading.png", 2), 0, false);
+        }
+
+        // Swallow all events while loading
+        stage.f(new o.a_2() {
+            @Override
+            public final boolean a(Event event) {
+                return true;
+            }
+        });
+    }
+
+    @Override
+    public final void dispose() {
+    }
+}

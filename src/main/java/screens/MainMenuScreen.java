@@ -1,0 +1,974 @@
+package screens;
+
+import android.os.Build;
+
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.InputListener;
+import com.badlogic.gdx.scenes.scene2d.ui.Cell;
+import com.badlogic.gdx.scenes.scene2d.ui.HorizontalGroup;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
+import com.badlogic.gdx.scenes.scene2d.ui.ImageButton.ImageButtonStyle;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
+import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+
+import app.editor.Car;
+import app.editor.RaceScreen;
+import app.editor.SwipeRaceGame;
+import app.editor.TrackEditor;
+import app.game.Callback;
+import app.game.TrackFormatException;
+import app.track.Track;
+import track.TrackPiece;
+import core.AssetFile;
+import core.MusicTrack;
+import core.Settings;
+import core.SoundEffect;
+import graphics.FramePatch;
+import graphics.SpriteCanvas;
+import graphics.SpriteRegion;
+import math.MathHelper;
+import textures.GameTexture;
+import utils.Array2;
+import utils.Engine;
+import utils.ScaleMode;
+import widgets.TrackScrollPane;
+
+import java.lang.reflect.Array;
+import java.security.MessageDigest;
+import java.util.Comparator;
+import java.util.Iterator;
+
+/**
+ * Title menu that slides into a car-selection panel for up to six players. inSelection,
+ * transitioning, moving and playing decide which buttons respond.
+ */
+public final class MainMenuScreen extends BaseScreen
+{
+	public static MainMenuScreen instance;
+	public static boolean firstRun = true;
+	/**
+	 * Orders car actors by the CarType declaration order of the name y() returns. Actors put back
+	 * into carGroup then regain their first order. valueOf throws IllegalArgumentException for a
+	 * name that is not a CarType.
+	 */
+	public static final Comparator carComparator = new Comparator()
+	{
+		@Override
+		public final int compare(Object o1, Object o2)
+		{
+			Actor a1 = (Actor) o1;
+			Actor a2 = (Actor) o2;
+			return Car.CarType.valueOf(a1.y()).ordinal() - Car.CarType.valueOf(a2.y()).ordinal();
+		}
+	};
+
+	/**
+	 * One entry per player index 0 to 5. They give both the selection table target and the
+	 * selected car's position, so playerIndex must stay in 0..5.
+	 */
+	public static final float[][] slotPositions = new float[][] {
+		{ 375, 40 },
+		{ 323, 143 },
+		{ 230, 62 },
+		{ 177, 160 },
+		{ 88, 80 },
+		{ 33, 183 }
+	};
+
+	public float focusScale = 0.3f;
+	public float focusRange = 80;
+
+	public float slotOffset;
+
+	public Table table;
+	public Image titleImage;
+	public Table buttonTable, selectionTable;
+	public ImageButton soundButton, musicButton, infoButton, editorButton, playButton, menuButton, randomButton, tracksButton, awardButton, upButton, previousButton;
+	public TextButton nextButton;
+	public TrackScrollPane scrollPane;
+	public HorizontalGroup carGroup;
+	public GameTexture topBackground, bottomBackground;
+	public Label trackLabel, playerLabel, selectCarLabel;
+	public FramePatch windowPatch;
+	public com.badlogic.gdx.graphics.g2d.c_2.b_2 arrowRegion, arrowShadowRegion;
+	public SoundEffect whooshSound, clickSound;
+	public MusicTrack menuMusic;
+
+	public Array2<Car> selectedCars;
+	public Array2<Actor> selectedActors;
+	public int playerIndex = 0;
+
+	public boolean inSelection = false;
+	public boolean snapPending = false;
+	public boolean moving = false;
+	public boolean transitioning = false;
+	public boolean playing;
+
+	public boolean openEditor;
+
+	public float savedX;
+	public float savedY;
+
+	public Actor centerActor;
+	public Track selectedTrack;
+
+	/**
+	 * The first show only starts the music. build has already set the state, so the reset is
+	 * skipped.
+	 */
+	@Override
+	public final void onShow()
+	{
+		openEditor = false;
+		if (!firstRun)
+		{
+			super.onShow();
+			table.b0(0);
+			playing = false;
+			// A savedX of 0 means the play button was never moved.
+			if (savedX != 0)
+				playButton.U(savedX, savedY);
+			resetSelection();
+		}
+		firstRun = false;
+		SwipeRaceGame.audio.playMusic(menuMusic);
+	}
+
+	/**
+	 * Each frame this lays out the floating buttons and swaps to the editor once fading out is
+	 * done. In selection it also scales and snaps the car strip.
+	 */
+	@Override
+	public final void act()
+	{
+		super.act();
+
+		infoButton.U(stage.B() - 90, table.y + stage.w() - 90);
+		editorButton.U(90 - editorButton.width, table.y + stage.w() - 90);
+		upButton.U(stage.B() - 20 - upButton.width, table.y - upButton.height - 20);
+
+		menuButton.U(stage.B() * 0.745f, table.y - stage.w() * 0.80f);
+		trackLabel.U(stage.B() * 0.7f - trackLabel.d(), table.y - stage.w() * 0.85f);
+		randomButton.U(stage.B() * 0.83f, table.y - stage.w() * 0.83f);
+
+		// The editor opens only after the fade has reached zero alpha and the editor button asked
+		// for it.
+		if (fadingOut && fadeAlpha == 0 && openEditor)
+		{
+			SwipeRaceGame.instance.removeScreen(this);
+			SwipeRaceGame.instance.insertScreenBelow(TrackEditor.instance);
+		}
+
+		if (inSelection)
+		{
+			// Snapping waits until the fling has stopped. It is skipped when scrollX sits at
+			// either end, so the first and last cars are not pulled away from the edge.
+			if (scrollPane.flingTime != 0)
+				snapPending = true;
+			else if (snapPending && centerActor != null && scrollPane.scrollX > 0 && scrollPane.scrollX < carGroup.width - scrollPane.width)
+			{
+				// Puts the focused car's scaled left edge slotOffset from the view's left, clamped
+				// to the scroll range.
+				scrollPane.scrollX = MathHelper.clamp(centerActor.x + (centerActor.scaleX - 1) * centerActor.width / 2 - slotOffset, 0, scrollPane.maxScrollX);
+				snapPending = false;
+			}
+
+			for (int i = 0; i < carGroup.children.size; i++)
+			{
+				Actor a = (Actor) carGroup.children.get(i);
+				// Focus weight p falls from 1 at the viewport centre to 0 at focusRange away. It
+				// measures from the actor's centre after scaling, minus the pane offset when
+				// enabled. With focusRange 80, a distance of 40 gives p 0.5 and c 1.15; 80 or more
+				// gives c 1.
+				float p = 1 - MathHelper.clamp(Math.abs(a.x + (a.scaleX - 1) * a.width / 2 + a.width / 2 - (scrollPane.offsetEnabled ? scrollPane.offsetX : 0) - scrollPane.width / 2), 0, focusRange) / focusRange;
+				float c = 1 + focusScale * p;
+
+				// centerActor ends as the last child with any focus. If no car is within
+				// focusRange, it keeps its previous value.
+				if (c > 1)
+					centerActor = a;
+
+				a.scaleX = c;
+				a.scaleY = c;
+				// The slot is fixed from the child index: 161.8 apart, starting at slotOffset.
+				// Shifting left by half the growth makes the car grow around its centre. Width 100
+				// at p 1 shifts by 15, so index 2 lands at 323.6 + 79 - 15 = 387.6.
+				float x = i * 161.8f + slotOffset - focusScale / 2 * a.width * p;
+				if (a.x != x)
+					a.x = x;
+				// The same half-growth is taken off the height term, so focused cars grow about
+				// their vertical centre too.
+				a.b0(25 - focusScale / 2 * a.height * p);
+			}
+		}
+	}
+
+	/**
+	 * Returns to the title state. Chosen actors go back to the strip in type order, scrollX ends
+	 * at 0 and scrollY at maxScrollY.
+	 */
+	public final void resetSelection()
+	{
+		transitioning = false;
+		moving = false;
+		inSelection = false;
+		selectedCars.clear();
+		playerIndex = 0;
+		selectedTrack = null;
+		randomButton.W0(true);
+		previousButton.Z(false);
+		nextButton.Z(true);
+		nextButton.b1(SwipeRaceGame.bundle.get("Next"));
+		trackLabel.q0(SwipeRaceGame.bundle.get("CurrentTrack") + ": " + SwipeRaceGame.bundle.get("Random"));
+		playerLabel.q0(SwipeRaceGame.bundle.get("Player") + " " + (playerIndex + 1));
+
+		for (int i = 0; i < selectedActors.size; i++)
+			carGroup.g0(selectedActors.get(i));
+		carGroup.children.sort(carComparator);
+
+		// scroll the car list back to its start
+		float scrollX = scrollPane.scrollX;
+		if (0 > scrollX + scrollPane.overscrollX)
+			scrollX = 0 - scrollPane.overscrollX;
+		scrollPane.scrollX = MathHelper.clamp(0 < scrollX ? 0 : scrollX, 0, scrollPane.maxScrollX);
+
+		float scrollY = scrollPane.scrollY;
+		float maxY = scrollPane.maxScrollY;
+		if (scrollY > maxY + scrollPane.overscrollY)
+			scrollY = maxY + scrollPane.overscrollY;
+		// The ternary lifts scrollY to at least maxY, and the clamp caps it at maxY, so the result
+		// is maxY whenever maxY is at least 0.
+		scrollPane.scrollY = MathHelper.clamp(scrollY < maxY ? maxY : scrollY, 0, maxY);
+	}
+
+	/**
+	 * Backgrounds and panels are drawn under the stage. Panel alpha follows fadeAlpha, and the
+	 * selection panel also follows its own colour alpha.
+	 */
+	@Override
+	public final void draw()
+	{
+		((SpriteCanvas) stage.t()).begin();
+
+		((SpriteCanvas) stage.t()).setColor(1, 1, 1, fadeAlpha);
+		((SpriteCanvas) stage.t()).drawTexture(topBackground, table.y - stage.w() + stage.w(), stage.B(), stage.w());
+		((SpriteCanvas) stage.t()).drawTexture(bottomBackground, table.y - stage.w(), stage.B(), stage.w());
+		((SpriteCanvas) stage.t()).setColor(0, 0, 0, 0.35f * fadeAlpha);
+
+		float startX = stage.B() / 8 * 3, startY = stage.w() / 7 * 2 - 10;
+		float w = stage.B() / 4, h = stage.w() * 0.4f;
+
+		buttonTable.U(stage.B() - buttonTable.width, table.y + (stage.w() - buttonTable.height) / 2 - 20);
+
+		windowPatch.draw(stage.t(), startX - 5, table.y + startY - 5, w + 10, h + 10);
+		windowPatch.draw(stage.t(), buttonTable.x, buttonTable.y, buttonTable.width + 20, buttonTable.height);
+
+		((SpriteCanvas) stage.t()).setColor(1, 1, 1, fadeAlpha);
+		windowPatch.draw(stage.t(), startX, table.y + startY, w, stage.w() / 10);
+
+		float sw = selectionTable.width;
+		float sh = selectionTable.height;
+
+		// Outside selection, or during a slide, the selection table is pinned to the current
+		// player's slot each frame.
+		if (transitioning || !inSelection)
+			selectionTable.U(slotPositions[playerIndex][0], table.y - sh - slotPositions[playerIndex][1]);
+
+		for (Car car : selectedCars)
+		{
+			// Selected cars are drawn at 75% of their region size, rotated to their direction.
+			float cw = car.region.regionWidth * 0.75f, ch = car.region.regionHeight * 0.75f;
+			((SpriteCanvas) stage.t()).drawRotated(car.region, car.position.x - cw / 2 + sw - 93.5f, table.y - selectionTable.height - car.position.y - 55.5f - ch / 2, cw / 2, ch / 2, cw, ch, 1, 1, car.direction.angle());
+		}
+
+		if (inSelection)
+		{
+			((SpriteCanvas) stage.t()).setColor(0, 0, 0, 0.35f * selectionTable.color.d * fadeAlpha);
+			windowPatch.draw(stage.t(), selectionTable.x - 5, selectionTable.y - 5, sw + 10, sh + 10);
+			((SpriteCanvas) stage.t()).drawRegion(arrowShadowRegion, selectionTable.x + sw - 110 - 8.5f, selectionTable.y - 45 - 8.5f, arrowShadowRegion.regionWidth, arrowShadowRegion.regionHeight);
+
+			((SpriteCanvas) stage.t()).setColor(1, 1, 1, selectionTable.color.d * fadeAlpha);
+			windowPatch.draw(stage.t(), selectionTable.x, selectionTable.y, sw, sh);
+			((SpriteCanvas) stage.t()).drawRegion(arrowRegion, selectionTable.x + sw - 110, selectionTable.y - 45, arrowRegion.regionWidth, arrowRegion.regionHeight);
+		}
+		((SpriteCanvas) stage.t()).end();
+
+		super.draw();
+	}
+
+	/**
+	 * Loads sounds, textures and atlas regions, then builds the title table, the selection table,
+	 * the car strip and the floating buttons.
+	 */
+	@Override
+	public final void build()
+	{
+		selectedActors = new Array2<Actor>();
+
+		clickSound = Engine.audio.newSound(new AssetFile(Engine.files.assets, "sfx/click3.ogg", 2));
+		whooshSound = Engine.audio.newSound(new AssetFile(Engine.files.assets, "sfx/whoosh.ogg", 2));
+		menuMusic = Engine.audio.newMusic(new AssetFile(Engine.files.assets, "music/Cut and Dry.ogg", 2));
+		topBackground = new GameTexture(new AssetFile(Engine.files.assets, "mainmenuU.jpg", 2), 0, false);
+		bottomBackground = new GameTexture(new AssetFile(Engine.files.assets, "mainmenuD.jpg", 2), 0, false);
+
+		windowPatch = SwipeRaceGame.atlas.getPatch();
+		arrowRegion = SwipeRaceGame.atlas.findRegion("window-arr");
+		arrowShadowRegion = SwipeRaceGame.atlas.findRegion("window-arr-shadow");
+
+		table = new Table();
+		table.x0();
+		stage.e(table);
+		table.align = (table.align | 2) & ~4;
+
+		titleImage = new Image(new TextureRegionDrawable(new SpriteRegion(new GameTexture(new AssetFile(Engine.files.assets, "Title.png", 2), 0, false))), ScaleMode.fit);
+		Cell titleRow = table.Q0();
+		titleRow.v(20);
+		titleRow.A();
+		titleRow.c(3);
+		table.z0(titleImage).n(this.stage.w() / 4);
+
+		ImageButtonStyle play = SwipeRaceGame.skin.b("blue-circle", ImageButtonStyle.class);
+		play.imageUp = SwipeRaceGame.skin.c("symb_play");
+		playButton = new ImageButton(play);
+		playButton.o(new ChangeListener()
+		{
+			@Override
+			public void b(Actor a)
+			{
+				SwipeRaceGame.audio.playSound(clickSound);
+
+				if (inSelection && !transitioning && !moving && !playing)
+				{
+					// Set before anything else, so repeated presses cannot start a second race
+					// while this one loads.
+					playing = true;
+					RaceScreen.instance.resetRace();
+					for (Car car : selectedCars)
+					{
+						RaceScreen race = RaceScreen.instance;
+						Car copy = new Car(car.type);
+						int count = race.carCount;
+						// At most six cars are copied into the race; later selections are dropped.
+						if (count == 6)
+							continue;
+						race.cars[count] = copy;
+						count++;
+						race.carCount = count;
+					}
+
+					Track track = selectedTrack;
+					String error = null;
+					if (track == null)
+					{
+						// pick a random track that has enough slots for all players
+						int players = selectedCars.size;
+						Array2 tracks = SwipeRaceGame.instance.tracks;
+						boolean ordered = tracks.ordered;
+						// The copy has the same runtime array type as tracks.items. Picks are
+						// removed from the copy, so the game's own track list is untouched.
+						Object[] pool = (Object[]) Array.newInstance(tracks.items.getClass().getComponentType(), tracks.size);
+						int size = tracks.size;
+						System.arraycopy(tracks.items, 0, pool, 0, size);
+						do
+						{
+							// With every track tried and none fitting, the loop ends with a null
+							// track.
+							if (size == 0)
+							{
+								track = null;
+								break;
+							}
+							int index = SwipeRaceGame.random.nextInt(size);
+							if (index >= size)
+								throw new IndexOutOfBoundsException("index can't be >= size: " + index + " >= " + size);
+							Object picked = pool[index];
+							size--;
+							// Both branches keep pool[0..size) dense: ordered shifts the tail
+							// left, unordered moves the last item into the hole. No track is drawn
+							// twice.
+							if (ordered)
+								System.arraycopy(pool, index + 1, pool, index, size - index);
+							else
+								pool[index] = pool[size];
+							pool[size] = null;
+							track = (Track) picked;
+						}
+						while (track == null || track.excluded || track.slots < players);
+					}
+					RaceScreen.instance.track = track;
+
+					try
+					{
+						RaceScreen.instance.loadTrack(TrackPiece.parseTrack(track));
+					}
+					catch (TrackFormatException e)
+					{
+						e.printStackTrace();
+						error = e.getMessage();
+					}
+
+					// On a missing track or parse error, the race is cleared and playing is reset,
+					// so Play can be pressed again.
+					if (track == null || error != null)
+					{
+						showError(error);
+						RaceScreen.instance.resetRace();
+						playing = false;
+					}
+					else
+					{
+						SwipeRaceGame.audio.stopMusic();
+						SwipeRaceGame.instance.pushScreen(CountdownScreen.instance);
+					}
+				}
+				else if (!transitioning && !moving)
+				{
+					// transitioning stays true from here until something clears it. Play, Up,
+					// Previous and car selection ignore input meanwhile.
+					transitioning = true;
+					selectionTable.R(1, 1, 1, 1);
+					table.m(Engine.sequence3(Engine.run(new SlideTask(MainMenuScreen.this)), Engine.moveTo(0, table.height, 0.75f), Engine.run(new ClearTimerFlagTask(MainMenuScreen.this))));
+					inSelection = true;
+					SwipeRaceGame.audio.playSound(whooshSound);
+				}
+			}
+		});
+		Actor playImage = playButton.Z0();
+		playImage.scaleX = 2;
+		playImage.scaleY = 2;
+		Cell playRow = table.Q0();
+		playRow.v(65);
+		playRow.c(3);
+		table.z0(playButton).z(150);
+
+		ImageButtonStyle sound = new ImageButtonStyle(SwipeRaceGame.skin.b("black-square", ImageButtonStyle.class));
+		sound.imageUp = SwipeRaceGame.skin.c("symb_volume");
+		sound.imageChecked = SwipeRaceGame.skin.c("symb_mute");
+		sound.checked = sound.up;
+
+		sound.unpressedOffsetX = sound.checkedOffsetX = sound.pressedOffsetX = 7;
+		sound.unpressedOffsetY = sound.checkedOffsetY = 5;
+		sound.pressedOffsetY = 4;
+
+		soundButton = new ImageButton(sound);
+		soundButton.W0(!SwipeRaceGame.settings.getBoolean("Sound"));
+		soundButton.o(new ChangeListener()
+		{
+			@Override
+			public void b(Actor a)
+			{
+				SwipeRaceGame.audio.playSound(clickSound);
+				// The stored flag is the inverse of the checked state; the checked image is the
+				// mute symbol.
+				SwipeRaceGame.settings.putBoolean("Sound", !soundButton.isChecked);
+				SwipeRaceGame.settings.flush();
+			}
+		});
+		Actor soundImage = soundButton.Z0();
+		soundImage.scaleX = 0.75f;
+		soundImage.scaleY = 0.75f;
+
+		ImageButtonStyle music = new ImageButtonStyle(SwipeRaceGame.skin.b("black-square", ImageButtonStyle.class));
+		music.imageUp = SwipeRaceGame.skin.c("symb_music");
+		music.imageChecked = SwipeRaceGame.skin.c("symb_music_mute");
+		music.checked = music.up;
+
+		music.unpressedOffsetX = music.checkedOffsetX = music.pressedOffsetX = 7;
+		music.unpressedOffsetY = music.checkedOffsetY = 5;
+		music.pressedOffsetY = 4;
+
+		musicButton = new ImageButton(music);
+		musicButton.W0(!SwipeRaceGame.settings.getBoolean("Music"));
+		musicButton.o(new ChangeListener()
+		{
+			@Override
+			public void b(Actor a)
+			{
+				SwipeRaceGame.audio.playSound(clickSound);
+				// Stored as the inverse of the checked state, as for sound.
+				SwipeRaceGame.settings.putBoolean("Music", !musicButton.isChecked);
+				SwipeRaceGame.settings.flush();
+			}
+		});
+		Actor musicImage = musicButton.Z0();
+		musicImage.scaleX = 0.75f;
+		musicImage.scaleY = 0.75f;
+
+		Cell settingsRow = table.Q0();
+		settingsRow.v(50);
+		settingsRow.A();
+		Cell soundCell = table.z0(soundButton);
+		soundCell.w();
+		soundCell.f();
+		soundCell.u(30);
+
+		ImageButton langButton = new ImageButton(SwipeRaceGame.skin.b("language", ImageButtonStyle.class));
+		langButton.T0(SwipeRaceGame.skin);
+		ImageButtonStyle style = langButton.a1();
+		style.imageUp = SwipeRaceGame.skin.c("flag_" + SwipeRaceGame.languages[SwipeRaceGame.settings.getLanguage()]);
+		langButton.Y0(style);
+		langButton.o(new ChangeListener()
+		{
+			@Override
+			public void b(Actor a)
+			{
+				SwipeRaceGame.audio.playSound(clickSound);
+				Settings settings = SwipeRaceGame.settings;
+				// Cycles through the languages and wraps. With three languages, index 2 becomes 0.
+				int language = (settings.getLanguage() + 1) % SwipeRaceGame.languages.length;
+				// The preferences editor is created on first use and then reused.
+				if (settings.editor == null)
+					settings.editor = settings.preferences.edit();
+				settings.editor.putInt("Language", language);
+				SwipeRaceGame.settings.flush();
+				ImageButton ib = (ImageButton) a;
+				ImageButtonStyle buttonStyle = ib.a1();
+				buttonStyle.imageUp = SwipeRaceGame.skin.c("flag_" + SwipeRaceGame.languages[SwipeRaceGame.settings.getLanguage()]);
+				ib.Y0(buttonStyle);
+
+				SwipeRaceGame game = SwipeRaceGame.instance;
+				SwipeRaceGame.reloadBundle();
+				// update the texts of all open screens
+				synchronized (game.screens)
+				{
+					Iterator<BaseScreen> iterator = game.screens.iterator();
+					while (iterator.hasNext())
+						iterator.next().refresh();
+				}
+			}
+		});
+		Cell langCell = table.z0(langButton);
+		langCell.v(46);
+		langCell.b();
+
+		Cell musicCell = table.z0(musicButton);
+		musicCell.o();
+		musicCell.f();
+		musicCell.t(30);
+
+		ImageButtonStyle info = createCircleButtonStyle(-15, "symb_info");
+		info.checkedOffsetY = -19;
+		info.pressedOffsetY = -19;
+		infoButton = new ImageButton(info);
+		infoButton.o(new ClickListener()
+		{
+			@Override
+			public void l(InputEvent event, float x, float y)
+			{
+				SwipeRaceGame.audio.playSound(clickSound);
+				SwipeRaceGame.instance.pushScreen(CreditsScreen.instance);
+			}
+		});
+		stage.e(infoButton);
+
+		ImageButtonStyle editor = createCircleButtonStyle(15, "symb_editor");
+		editor.unpressedOffsetY = -15;
+		editor.checkedOffsetY = -19;
+		editor.pressedOffsetY = -19;
+		editorButton = new ImageButton(editor);
+		editorButton.o(new ClickListener()
+		{
+			@Override
+			public void l(InputEvent event, float x, float y)
+			{
+				SwipeRaceGame.audio.playSound(clickSound);
+				SwipeRaceGame.audio.stopMusic();
+				fadingOut = true;
+				openEditor = true;
+			}
+		});
+		stage.e(editorButton);
+
+		selectionTable = new Table();
+		selectionTable.M0(10);
+		stage.e(selectionTable);
+		selectionTable.W(this.stage.B() * 0.405f, this.stage.w() / 3 + 15);
+
+		playerLabel = new Label(SwipeRaceGame.bundle.get("Player") + " 1", SwipeRaceGame.skin, "huge", Color.g);
+		playerLabel.T("donottranslate");
+		playerLabel.o0(0.5f);
+		selectionTable.Q0().f();
+		Cell playerCell = selectionTable.z0(playerLabel);
+		playerCell.o();
+		playerCell.A();
+		playerCell.t(50);
+
+		ImageButtonStyle back = createCircleButtonStyle(0, "symb_rightarrow");
+		back.pressedOffsetY = -4;
+		previousButton = new ImageButton(back);
+		previousButton.o(new ClickListener()
+		{
+			@Override
+			public void l(InputEvent event, float x, float y)
+			{
+				SwipeRaceGame.audio.playSound(clickSound);
+			}
+		});
+		previousButton.o(new ChangeListener()
+		{
+			@Override
+			public void b(Actor a)
+			{
+				if (transitioning) return;
+
+				if (nextButton.H()) playerIndex--;
+
+				// selectedActors and selectedCars are popped together and must stay the same
+				// length.
+				carGroup.g0(selectedActors.pop());
+				carGroup.children.sort(carComparator);
+				selectedCars.pop();
+				playerLabel.q0(SwipeRaceGame.bundle.get("Player") + " " + (playerIndex + 1));
+
+				moving = true;
+				selectionTable.m(Engine.sequence(Engine.moveTo(slotPositions[playerIndex][0], table.y - selectionTable.height - slotPositions[playerIndex][1], 0.35f), Engine.run(new ClearSecondFlagTask(MainMenuScreen.this))));
+				previousButton.Z(playerIndex > 0 ? true : false);
+				nextButton.Z(true);
+				nextButton.b1(SwipeRaceGame.bundle.get(playerIndex == 5 ? "Finish" : "Next"));
+				centerActor = null;
+				// The play button goes back only when the first player is reached again. savedX of
+				// 0 means its position was never saved.
+				if (savedX != 0 && playerIndex == 0)
+					playButton.m(Engine.moveTo(savedX, savedY, 0.75f));
+			}
+		});
+		previousButton.Z(false);
+		Cell previousCell = selectionTable.z0(previousButton);
+		previousCell.w();
+		previousCell.A();
+		previousCell.z(60);
+
+		selectCarLabel = new Label("SelectCar", SwipeRaceGame.skin, "default-font", Color.i);
+		selectionTable.Q0();
+		Cell selectCarCell = selectionTable.z0(selectCarLabel);
+		selectCarCell.o();
+		selectCarCell.A();
+		selectCarCell.t(75);
+		selectCarCell.v(-5);
+		selectCarCell.s(10);
+
+		final ChangeListener selectCarListener = new ChangeListener()
+		{
+			@Override
+			public void b(Actor a)
+			{
+				SwipeRaceGame.audio.playSound(clickSound);
+
+				if (centerActor != null && !transitioning)
+				{
+					// playerIndex only advances up to 5, so the sixth pick leaves it at 5.
+					if (playerIndex < 6)
+					{
+						Car car = new Car(Car.CarType.valueOf(centerActor.y()));
+						// Every selected car faces 83 degrees.
+						car.direction.x = MathHelper.cosDeg(83);
+						car.direction.y = MathHelper.sinDeg(83);
+						car.position.x = slotPositions[playerIndex][0];
+						car.position.y = slotPositions[playerIndex][1];
+						selectedCars.add(car);
+
+						if (playerIndex < 5)
+						{
+							playerIndex++;
+							moving = true;
+							selectionTable.m(Engine.sequence(Engine.moveTo(slotPositions[playerIndex][0], table.y - selectionTable.height - slotPositions[playerIndex][1], 0.35f), Engine.run(new ClearFirstFlagTask(MainMenuScreen.this))));
+						}
+						else
+							nextButton.Z(false);
+						nextButton.b1(SwipeRaceGame.bundle.get(playerIndex == 5 ? "Finish" : "Next"));
+						previousButton.Z(playerIndex > 0);
+						selectedActors.add(centerActor);
+
+						carGroup.q0(centerActor, true);
+						centerActor = null;
+
+						playerLabel.q0(SwipeRaceGame.bundle.get("Player") + " " + (playerIndex + 1));
+
+						// A chosen track with fewer slots than the selected cars falls back to
+						// random. Returning here skips the play-button move below.
+						if (selectedTrack != null && selectedTrack.slots < selectedCars.size)
+						{
+							showError(SwipeRaceGame.bundle.format("MissingSlots", selectedTrack.slots));
+							selectedTrack = null;
+							randomButton.W0(true);
+							trackLabel.q0(SwipeRaceGame.bundle.get("CurrentTrack") + ": " + SwipeRaceGame.bundle.get("Random"));
+							return;
+						}
+					}
+
+					// Index 1 means the first car was just picked. The play button's resting place
+					// is saved so later code can restore it.
+					if (playerIndex == 1)
+					{
+						savedX = playButton.x;
+						savedY = playButton.y;
+
+						float newX = stage.B() * 0.72f, newY = stage.w() * -0.65f;
+						playButton.m(Engine.moveTo(newX, newY, 0.75f));
+						SwipeRaceGame.audio.playSound(whooshSound);
+					}
+				}
+			}
+		};
+
+		nextButton = new TextButton(SwipeRaceGame.skin, "Next");
+		nextButton.o(selectCarListener);
+		selectionTable.Q0().d();
+		carGroup = new HorizontalGroup();
+		carGroup.C0();
+		// The same offset is used in act for slot placement and snapping, so it must match the
+		// group spacing set here.
+		slotOffset = 79;
+		carGroup.A0();
+		carGroup.B0(slotOffset);
+
+		for (Car.CarType type : Car.CarType.values())
+		{
+			// the pink car is only offered on devices whose serial hash is listed here
+			if (type == Car.CarType.pink)
+			{
+				String serialId = Build.SERIAL;
+				String hash;
+
+				// A null serial, or any failure while hashing, leaves hash null, and the car is
+				// skipped.
+				if (serialId != null)
+				{
+					try
+					{
+						MessageDigest digest = MessageDigest.getInstance("SHA-1");
+						digest.update(serialId.getBytes("UTF-8"));
+						byte[] bytes = digest.digest();
+						StringBuilder builder = new StringBuilder();
+						for (byte b : bytes)
+							builder.append(Integer.toString((b & 0xff) + 256, 16).substring(1));
+						hash = builder.toString();
+					}
+					catch (Exception e)
+					{
+						e.printStackTrace();
+						hash = null;
+					}
+				}
+				else
+					hash = null;
+
+				// The builder writes lowercase digits. equalsIgnoreCase also accepts uppercase
+				// listed values.
+				if (hash == null || !(hash.equalsIgnoreCase("fd428ea5df42f291627135c160541901440bb0b2") || hash.equalsIgnoreCase("c52b35a82a607cd3d9f6c9f99511497104290c83")))
+					continue;
+			}
+			Image car = new Image(SwipeRaceGame.atlas.findRegion("car_" + type.name() + "_3"));
+			car.T(type.name());
+			carGroup.f0(car);
+
+			car.o(new ClickListener()
+			{
+				@Override
+				public void l(InputEvent event, float x, float y)
+				{
+					// Only a tap on the focused car counts as a pick; taps on other cars do
+					// nothing.
+					if (centerActor == event.e()) selectCarListener.b(null);
+				}
+			});
+		}
+
+		carGroup.a0(carGroup.width + slotOffset * 2);
+		scrollPane = new TrackScrollPane(carGroup)
+		{
+			@Override
+			public final void onScrollEnd()
+			{
+				snapPending = true;
+			}
+		};
+		scrollPane.showBars = false;
+		scrollPane.flickEnabled = true;
+
+		Cell paneCell = selectionTable.z0(scrollPane);
+		paneCell.h();
+		paneCell.B(290);
+		Cell nextCell = selectionTable.z0(nextButton);
+		nextCell.B(130);
+		nextCell.c(2);
+		nextCell.a();
+		nextCell.w();
+
+		ImageButtonStyle up = createCircleButtonStyle(0, "symb_uparrow");
+		up.pressedOffsetY = -4;
+		upButton = new ImageButton(up);
+		upButton.o(new ClickListener()
+		{
+			@Override
+			public void l(InputEvent event, float x, float y)
+			{
+				if (!transitioning && inSelection)
+					SwipeRaceGame.audio.playSound(clickSound);
+			}
+		});
+		upButton.o(new ChangeListener()
+		{
+			@Override
+			public void b(Actor a)
+			{
+				if (!transitioning && !moving && inSelection)
+				{
+					transitioning = true;
+					table.m(Engine.sequence3(Engine.run(new PulseMoveTask(MainMenuScreen.this)), Engine.moveTo(0, 0, 0.75f), Engine.run(new RefreshStateTask(MainMenuScreen.this))));
+					SwipeRaceGame.audio.playSound(whooshSound);
+				}
+			}
+		});
+		upButton.W(90, 90);
+		stage.e(upButton);
+
+		ImageButtonStyle menu = createCircleButtonStyle(0, "symb_menu");
+		menu.pressedOffsetY = -4;
+		menuButton = new ImageButton(menu);
+		menuButton.o(new ClickListener()
+		{
+			@Override
+			public void l(InputEvent event, float x, float y)
+			{
+				if (!transitioning && inSelection)
+				{
+					SwipeRaceGame.audio.playSound(clickSound);
+					SwipeRaceGame game = SwipeRaceGame.instance;
+					TrackSelectScreen screen = TrackSelectScreen.instance;
+					screen.titleLabel.q0(SwipeRaceGame.bundle.get("SelectTrack"));
+					screen.editable = false;
+					screen.pickMode = true;
+					// The picker receives the current car count so it can match tracks by their
+					// slot count.
+					screen.requiredSlots = selectedCars.size;
+					screen.callback = new Callback()
+					{
+						@Override
+						public final void onResult(Object result)
+						{
+							selectedTrack = (Track) result;
+							trackLabel.q0(SwipeRaceGame.bundle.get("CurrentTrack") + ": " + selectedTrack.name);
+							randomButton.W0(false);
+						}
+					};
+					game.pushScreen(screen);
+				}
+			}
+		});
+		menuButton.W(100, 100);
+		stage.e(menuButton);
+
+		ImageButtonStyle random = createCircleButtonStyle(0, "symb_random");
+		random.checked = random.down;
+		random.pressedOffsetY = -4;
+		randomButton = new ImageButton(random);
+		randomButton.o(new ClickListener()
+		{
+			@Override
+			public void l(InputEvent event, float x, float y)
+			{
+				SwipeRaceGame.audio.playSound(clickSound);
+				selectedTrack = null;
+				trackLabel.q0(SwipeRaceGame.bundle.get("CurrentTrack") + ": " + SwipeRaceGame.bundle.get("Random"));
+			}
+		});
+		randomButton.W0(true);
+		randomButton.W(70, 70);
+		stage.e(randomButton);
+
+		trackLabel = new Label(SwipeRaceGame.bundle.get("CurrentTrack") + ": " + SwipeRaceGame.bundle.get("Random"), SwipeRaceGame.skin);
+		trackLabel.T("donottranslate");
+		stage.e(trackLabel);
+
+		buttonTable = new Table();
+		buttonTable.W(130, 250);
+		buttonTable.Q0().d();
+
+		ImageButtonStyle tracks = createCircleButtonStyle(0, "symb_menu");
+		tracks.pressedOffsetY = -4;
+		tracksButton = new ImageButton(tracks);
+		tracksButton.o(new ClickListener()
+		{
+			@Override
+			public void l(InputEvent event, float x, float y)
+			{
+				SwipeRaceGame.audio.playSound(clickSound);
+				SwipeRaceGame game = SwipeRaceGame.instance;
+				PopupDialog dialog = TrackSelectScreen.instance;
+				dialog.titleLabel.q0(SwipeRaceGame.bundle.get("YourTracks"));
+				game.pushScreen(dialog);
+			}
+		});
+		Cell tracksCell = buttonTable.z0(tracksButton);
+		tracksCell.z(100);
+		tracksCell.b();
+		buttonTable.Q0().d();
+
+		ImageButtonStyle award = createCircleButtonStyle(0, "symb_award");
+		award.pressedOffsetY = -4;
+		awardButton = new ImageButton(award);
+		awardButton.o(new ClickListener()
+		{
+			@Override
+			public void l(InputEvent event, float x, float y)
+			{
+				SwipeRaceGame.audio.playSound(clickSound);
+				SwipeRaceGame game = SwipeRaceGame.instance;
+				HighScoreScreen screen = HighScoreScreen.current;
+				screen.reset();
+				game.pushScreen(screen);
+			}
+		});
+		Cell awardCell = buttonTable.z0(awardButton);
+		awardCell.z(100);
+		awardCell.b();
+		stage.e(buttonTable);
+
+		selectedCars = new Array2<Car>();
+
+		this.stage.h(new InputListener()
+		{
+			@Override
+			public boolean f(int keycode)
+			{
+				// back key
+				if (keycode == 4)
+				{
+					if (inSelection)
+					{
+						SwipeRaceGame.audio.playSound(clickSound);
+						if (playerIndex > 0)
+							previousButton.v(new ChangeListener.ChangeEvent());
+						else
+							upButton.v(new ChangeListener.ChangeEvent());
+					}
+					else
+						Engine.app.exit();
+
+					return true;
+				}
+
+				return false;
+			}
+		});
+	}
+
+	/**
+	 * Rebuilds the texts that depend on player index and track after the bundle is reloaded.
+	 */
+	@Override
+	public final void refresh()
+	{
+		super.refresh();
+		playerLabel.q0(SwipeRaceGame.bundle.get("Player") + " " + (playerIndex + 1));
+		trackLabel.q0(SwipeRaceGame.bundle.get("CurrentTrack") + ": " + (selectedTrack == null ? SwipeRaceGame.bundle.get("Random") : selectedTrack.name));
+	}
+}

@@ -1,0 +1,289 @@
+package screens;
+
+import app.assets.AssetFile;
+import app.assets.Track;
+import app.editor.SwipeRaceGame;
+import app.render.Canvas;
+import app.render.SpriteCanvas;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.scenes.scene2d.actions.ParallelAction;
+import com.badlogic.gdx.scenes.scene2d.actions.SequenceAction;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+
+/**
+ * Popup shown after a race: medal 1 is platinum, 2 gold, 3 silver, and any other value falls back
+ * to bronze, for both the title colour and the image.
+ */
+public final class MedalScreen extends PopupDialog {
+
+    public static MedalScreen instance;
+
+    public static g.c_2 confettiEffect;
+    public static g.c_2 sparksEffect;
+
+    /**
+     * Stays false until the reveal's runnable fires, and gates the sparks effect in drawDim.
+     */
+    public boolean celebrating;
+
+    public float shakeTime;
+    public float shakeDuration;
+    public float shakeStrength;
+
+    public final k.n_2 cameraPos    = new k.n_2();
+    public final k.n_2 cameraTarget = new k.n_2();
+
+    /**
+     * Runs from 0 to 1 while the camera returns to the centre after a shake, then resets to 0.
+     */
+    public float lerpProgress =  0f;
+
+
+    // Actors
+    public Label      titleLabel;
+    public Image      medalImage;
+
+    // Game data
+    public int medal;
+
+    @Override
+    public final String getTitle() {
+        return "Hurray";
+    }
+
+    @Override
+    public final void build() {
+        backKeyEnabled = true;
+
+        super.build();
+        // Construct UI
+        rootTable.Q0().d();
+
+        titleLabel = new Label("", SwipeRaceGame.skin, "medium", Color.g);
+        rootTable.z0(titleLabel).b().a().s(5);
+
+        rootTable.W(500, 350);
+
+        medalImage = new Image();
+        medalImage.scaleX = 2.5f;
+        medalImage.scaleY = 2.5f;
+        stage.e(medalImage);
+
+        confettiEffect = new g.c_2();
+        confettiEffect.c(new AssetFile(q.i_2.f.c, "confetti.p", 2), SwipeRaceGame.font);
+
+        // The first emitter from the file is used as a template, and the list is rebuilt with one
+        // copy per hue.
+        final g.d_2 base = new g.d_2(confettiEffect.a_4.first());
+        confettiEffect.a_4.clear();
+        // Gives nine emitters at i = 0, 45, …, 360: eight hues 45 degrees apart, plus one at 360
+        // that uses Color.g instead of a converted hue.
+        for(int i = 0; i <= 360; i += 45) {
+            Color color;
+            if(i == 360) {
+                color = Color.g;
+            } else {
+                final float hue = (float)Math.max(0, Math.min(360, i));
+                // Saturation and brightness are both 100 here, so low is always 0 and val is
+                // always 1.
+                final float saturation = (float)Math.max(0, Math.min(100, 100));
+                final float brightness = (float)Math.max(0, Math.min(100, 100));
+
+                // HSV (hue in degrees, saturation and brightness in percent) to RGB
+                final float sat = saturation / 100f;
+                final float val = brightness / 100f;
+                // Example for hue 45: sector 0.75, index 0, fraction 0.75, rising 0.75, which
+                // gives RGB (255, 191, 0).
+                final float sector = hue / 60f;
+                final int sectorIndex = (int)Math.floor(sector);
+                final float fraction = sector - sectorIndex;
+                final float low = (1f - sat) * val;
+                final float falling = (1f - sat * fraction) * val;
+                final float rising = (1f - (1f - fraction) * sat) * val;
+                int red;
+                int green;
+                int blue;
+                switch(sectorIndex) {
+                    case 0:
+                        red = Math.round(val * 255f);
+                        green = Math.round(rising * 255f);
+                        blue = Math.round(low * 255f);
+                        break;
+                    case 1:
+                        red = Math.round(falling * 255f);
+                        green = Math.round(val * 255f);
+                        blue = Math.round(low * 255f);
+                        break;
+                    case 2:
+                        red = Math.round(low * 255f);
+                        green = Math.round(val * 255f);
+                        blue = Math.round(rising * 255f);
+                        break;
+                    case 3:
+                        red = Math.round(low * 255f);
+                        green = Math.round(falling * 255f);
+                        blue = Math.round(val * 255f);
+                        break;
+                    case 4:
+                        red = Math.round(rising * 255f);
+                        green = Math.round(low * 255f);
+                        blue = Math.round(val * 255f);
+                        break;
+                    // Handles sector 5 (hues 300 to below 360); hue 360 never reaches the switch.
+                    default:
+                        red = Math.round(val * 255f);
+                        green = Math.round(low * 255f);
+                        blue = Math.round(falling * 255f);
+                        break;
+                }
+                color = new Color(red / 255f, green / 255f, blue / 255f, 1f);
+            }
+            // Each hue gets its own copy of the template, so changing one emitter's colours leaves
+            // the others untouched.
+            final g.d_2 cur = new g.d_2(base);
+            cur.m.c = new float[]{color.a_4, color.b, color.c};
+            confettiEffect.a_4.a(cur);
+        }
+
+        sparksEffect = new g.c_2();
+        sparksEffect.c(new AssetFile(q.i_2.f.c, "sparks.p", 2), SwipeRaceGame.font);
+
+        medalSound = q.i_2.d.b(new AssetFile(q.i_2.f.c, "sfx/medal.ogg", 2));
+        yaySound   = q.i_2.d.b(new AssetFile(q.i_2.f.c, "sfx/yay.ogg", 2));
+        popSound   = q.i_2.d.b(new AssetFile(q.i_2.f.c, "sfx/pop.ogg", 2));
+    }
+
+    public Track medalSound;
+    public Track yaySound;
+    public Track popSound;
+
+    @Override
+    public final void onShow() {
+        super.onShow();
+
+        showBackground = false;
+
+        celebrating = false;
+        titleLabel.q0(SwipeRaceGame.bundle.a("Medal", medal));
+        titleLabel.color.d(medal == 1 ? Color.g("#9cf7f4") : medal == 2 ? Color.y : medal == 3 ? Color.i : Color.g("#a67653"));
+        titleLabel.m(q.i_2.g(0));
+
+
+        confettiEffect.d();
+        confettiEffect.e(stage.B() / 2, stage.w() / 3);
+        sparksEffect.d();
+        sparksEffect.e(stage.B() / 2, stage.w() / 2);
+
+        medalImage.l0(SwipeRaceGame.skin.c("medal_" + (medal == 1 ? "platin" : medal == 2 ? "gold" : medal == 3 ? "silver" : "bronze")));
+
+        // Fade in and shrink the medal while starting the celebration shortly after
+        final ParallelAction reveal = (ParallelAction) q.i_2.a(ParallelAction.class);
+        reveal.g(q.i_2.e(0.1f));
+        reveal.g(q.i_2.t(2.5f, 2.5f, 0.3f, null));
+        reveal.g(q.i_2.u(q.i_2.c(0.2f), q.i_2.s(new Runnable() {
+            @Override
+            public void run() {
+                celebrating = true;
+                titleLabel.m(q.i_2.e(0.2f));
+                shakeDuration = 0.5f;
+                shakeTime = shakeDuration;
+                // Medal 1 gives strength 9, 2 gives 4 and 3 gives 1. Medal 4 gives 0, so it still
+                // counts down but never moves the camera.
+                shakeStrength = (float)Math.pow(4 - medal, 2);
+            }
+        })));
+
+        final SequenceAction intro = (SequenceAction) q.i_2.a(SequenceAction.class);
+        // The medal jumps to scale 15 at once, waits 0.5 s, then shrinks to 2.5 over 0.3 s. The
+        // celebration starts 0.2 s into that, 0.7 s after showing.
+        intro.g(q.i_2.t(15f, 15f, 0f, null));
+        intro.g(q.i_2.g(0));
+        intro.g(q.i_2.c(0.5f));
+        intro.g(reveal);
+        medalImage.m(intro);
+
+        medalImage.W(medalImage.d(), medalImage.f());
+
+        SwipeRaceGame.audio.play(medalSound, 0.6f, null);
+        SwipeRaceGame.audio.play(popSound, 0.4f, null);
+        SwipeRaceGame.audio.play(yaySound, 0.35f, null);
+    }
+
+    @Override
+    public final void act() {
+        super.act();
+
+        if(shakeDuration > 0) {
+            float shakeX;
+            float shakeY;
+            // Amplitude falls linearly with the time left: halfway through, each axis moves at
+            // most half the strength.
+            float shakeNow = shakeStrength * (shakeTime / shakeDuration);
+            shakeX = (SwipeRaceGame.httpManager.nextFloat() - 0.5f) * 2 * shakeNow;
+            shakeY = (SwipeRaceGame.httpManager.nextFloat() - 0.5f) * 2 * shakeNow;
+            f.f_2 cam = stage.A().a;
+            // Offsets are added to the current position each frame, so they build up; the return
+            // below brings the camera back to the stage centre.
+            cam.a.j(cam.a.a_4 + shakeX, cam.a.b + shakeY, cam.a.c + 0);
+            shakeTime -= q.i_2.c.b();
+            if(shakeTime <= 0) {
+                shakeDuration = 0;
+                shakeTime = 0;
+                shakeStrength = 0;
+                // Records where the shake left the camera as the start of the return and sets the
+                // stage centre as its end.
+                cameraPos.k(stage.A().a.a);
+                cameraTarget.j(stage.B() / 2, stage.w() / 2, 0);
+            }
+        }
+
+        // Move the camera back to the centre after shaking
+        if(!(cameraPos.a_4 == 0 && cameraPos.b == 0 && cameraPos.c == 0)) {
+            // Progress reaches 1 once the per-frame values add up to 0.2.
+            lerpProgress += q.i_2.c.b() / 0.2f;
+            final k.n_2 camPos = stage.A().a.a;
+            cameraPos.j(
+                f.g_2.k(cameraTarget.a_4, cameraPos.a_4, lerpProgress, cameraPos.a_4),
+                f.g_2.k(cameraTarget.b, cameraPos.b, lerpProgress, cameraPos.b),
+                f.g_2.k(cameraTarget.c, cameraPos.c, lerpProgress, cameraPos.c)
+            );
+            camPos.k(cameraPos);
+            // Zeroing both vectors restores the idle marker that the check above tests.
+            if(lerpProgress >= 1f) {
+                cameraPos.j(0, 0, 0);
+                cameraTarget.j(0, 0, 0);
+                lerpProgress = 0;
+            }
+        }
+    }
+
+    @Override
+    public final void drawFrame(final Canvas g) {
+    }
+
+    @Override
+    public final void drawDim() {
+        // Re-centred every frame from the scaled size, so the medal stays centred on screen while
+        // its scale animates.
+        medalImage.U((stage.B() - medalImage.width * medalImage.scaleX) / 2, (stage.w() - medalImage.height * medalImage.scaleY) / 2);
+        drawBackdrop(0, 0, 0, 0.4f);
+
+        ((SpriteCanvas)stage.t()).a();
+
+        ((SpriteCanvas)stage.t()).l(1f, 1f, 1f, fadeAlpha);
+        // Confetti only advances after the fade-in ends, and sparks only once the celebration has
+        // started.
+        if(!confettiEffect.b() && !fadingIn) {
+            confettiEffect.a(stage.t(), q.i_2.c.b());
+        }
+        // Drawn after the confetti and before the sparks, so the panel covers the confetti and the
+        // sparks appear over it.
+        background.b(stage.t(), rootTable.x_3, rootTable.y, rootTable.width, rootTable.height);
+        if(!sparksEffect.b() && celebrating) {
+            sparksEffect.a(stage.t(), q.i_2.c.b());
+        }
+
+        ((SpriteCanvas)stage.t()).h();
+    }
+}

@@ -1,0 +1,440 @@
+package screens;
+
+import actions.Actions;
+import assets.AssetFile;
+import assets.Track;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Event;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.InputListener;
+import com.badlogic.gdx.scenes.scene2d.ui.Cell;
+import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
+import com.badlogic.gdx.scenes.scene2d.ui.Window;
+import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import game.Car;
+import app.editor.RaceScreen;
+import app.editor.SwipeRaceGame;
+import graphics.Backdrop;
+import graphics.SpriteCanvas;
+import input.EventHandler;
+import app.game.NameGenerator;
+
+/**
+ * Pause overlay drawn above the race. built() creates the confirm window and the sound and music
+ * menu once. onShow() rebuilds the health bars, the pause button and the help button every time it
+ * is shown.
+ */
+public final class PauseScreen extends BaseScreen {
+    public static PauseScreen instance;
+
+    public Backdrop background;
+    public Table layout;
+    public Table menuTable;
+    public Label turnLabel;
+    public Window confirmWindow;
+
+    public boolean helpShown = false;
+
+    public HealthBar[] cars;
+    public ImageButton pauseButton, musicButton, soundButton, helpButton;
+
+    public Track clickSound;
+
+    public com.badlogic.gdx.graphics.g2d.c_2.b_2 barTexture;
+
+    @Override
+    public final void built() {
+        // Drawn behind the turn label, and only in single-car races (see draw()).
+        barTexture = SwipeRaceGame.font.findRegion("etcBar");
+
+        clickSound = Actions.loader.load(new AssetFile(Actions.source.fileType, "sfx/click3.ogg", 2));
+
+        confirmWindow = new Window(SwipeRaceGame.skin, "Sure");
+        confirmWindow.isMovable = false;
+        confirmWindow.isModal = true;
+        confirmWindow.isResizable = false;
+        confirmWindow.titleTable.P0(10);
+        confirmWindow.Q0().f();
+
+        ImageButton noButton = new ImageButton(createButtonStyle("symb_bigx"));
+        noButton.o(new ChangeListener() {
+            @Override
+            public void b(Actor actor) {
+                SwipeRaceGame.audio.play(clickSound);
+
+                // The 0.25 s delay matches the 0.25 s fade-in used when the window is opened from
+                // the main-menu button.
+                confirmWindow.m(Actions.sequence(Actions.delay(0.25f), Actions.visible(false)));
+            }
+        });
+        ImageButton yesButton = new ImageButton(createButtonStyle("symb_check"));
+        yesButton.o(new ChangeListener() {
+            @Override
+            public void b(Actor actor) {
+                SwipeRaceGame.audio.play(clickSound);
+
+                SwipeRaceGame.audio.stopAll();
+
+                helpButton.Z(false);
+
+                SwipeRaceGame.instance.pushScreen(MainMenuScreen.instance);
+                SwipeRaceGame.instance.removeScreen(RaceScreen.instance);
+                SwipeRaceGame.instance.removeScreen(PauseScreen.instance);
+                SwipeRaceGame.instance.removeScreen(TurnScreen.instance);
+                SwipeRaceGame.instance.removeScreen(LevelResultScreen.instance);
+                SwipeRaceGame.instance.removeScreen(BrokenPiecesScreen.instance);
+
+                // This makes draw() paint drawFade(1 - fadeAlpha) over everything while the screen
+                // leaves.
+                PauseScreen.this.fadingOut = true;
+            }
+        });
+        confirmWindow.z0(noButton).z(80);
+        confirmWindow.z0(yesButton).z(80);
+
+        stage.e(confirmWindow);
+
+        background = SwipeRaceGame.font.createBackdrop();
+
+        menuTable = new Table();
+        menuTable.M0(10);
+
+        ImageButton.ImageButtonStyle style = new ImageButton.ImageButtonStyle(SwipeRaceGame.skin.b("black-square", ImageButton.ImageButtonStyle.class));
+        // Checked reuses the up background, so toggling swaps only the icon (volume or mute).
+        style.checked = style.up;
+        style.imageUp = SwipeRaceGame.skin.c("symb_volume");
+        style.imageChecked = SwipeRaceGame.skin.c("symb_mute");
+        style.unpressedOffsetX = 7;
+        style.unpressedOffsetY = 5;
+        style.checkedOffsetX = 7;
+        style.checkedOffsetY = 5;
+        style.pressedOffsetX = 7;
+        // Pressed Y is one less than unpressed, which nudges the icon down while it is held.
+        style.pressedOffsetY = 4;
+
+        soundButton = new ImageButton(style);
+        soundButton.o(new ClickListener() {
+            @Override
+            public void l(InputEvent event, float x, float y) {
+                if (!menuTable.H()) return;
+
+                SwipeRaceGame.audio.play(clickSound);
+            }
+        });
+        soundButton.o(new ChangeListener() {
+            @Override
+            public void b(Actor actor) {
+                if (!menuTable.H()) return;
+
+                SwipeRaceGame.audio.play(clickSound);
+
+                // The setting stores "on", but checked shows the mute icon, so the stored value is
+                // the negation. onShow() applies the same negation when restoring it.
+                SwipeRaceGame.settings.putBoolean("Sound", !soundButton.isChecked);
+                SwipeRaceGame.settings.save();
+            }
+        });
+
+        Actor soundIcon = soundButton.Z0();
+        soundIcon.scaleX = soundIcon.scaleY = 0.75f;
+
+        style = new ImageButton.ImageButtonStyle(SwipeRaceGame.skin.b("black-square", ImageButton.ImageButtonStyle.class));
+        style.checked = style.up;
+        style.imageUp = SwipeRaceGame.skin.c("symb_music");
+        style.imageChecked = SwipeRaceGame.skin.c("symb_music_mute");
+        style.unpressedOffsetX = 7;
+        style.unpressedOffsetY = 5;
+        style.checkedOffsetX = 7;
+        style.checkedOffsetY = 5;
+        style.pressedOffsetX = 7;
+        style.pressedOffsetY = 4;
+
+        musicButton = new ImageButton(style);
+        musicButton.o(new ClickListener() {
+            @Override
+            public void l(InputEvent event, float x, float y) {
+                if (!menuTable.H()) return;
+
+                SwipeRaceGame.audio.play(clickSound);
+            }
+        });
+        musicButton.o(new ChangeListener() {
+            @Override
+            public void b(Actor actor) {
+                if (!menuTable.H()) return;
+
+                // No click sound here, because the ClickListener above already plays it for this
+                // button.
+                SwipeRaceGame.settings.putBoolean("Music", !musicButton.isChecked);
+                SwipeRaceGame.settings.save();
+            }
+        });
+
+        Actor musicIcon = musicButton.Z0();
+        musicIcon.scaleX = musicIcon.scaleY = 0.75f;
+
+        stage.h(new EventHandler() {
+            @Override
+            public boolean handle(Event event) {
+                // The result follows helpShown, so it changes with the menu open or closed.
+                return helpShown;
+            }
+        });
+
+        stage.h(new InputListener() {
+            @Override
+            public boolean f(int keycode) {
+                // 4 is the Android back key
+                if(keycode == 4) {
+                    // The back key toggles the menu the same way the pause button does.
+                    // pauseButton is only created in onShow(), so this needs onShow() to have run
+                    // first.
+                    pauseButton.v(new ChangeListener.ChangeEvent());
+
+                    return true;
+                }
+
+                return false;
+            }
+        });
+
+        Cell cell = menuTable.Q0();
+        cell.d();
+        cell.A();
+        menuTable.z0(soundButton).b();
+        menuTable.z0(musicButton).b();
+
+        menuTable.Q0();
+
+        TextButton mainMenuButton = new TextButton(SwipeRaceGame.skin, "MainMenu");
+        mainMenuButton.o(new ClickListener() {
+            @Override
+            public void l(InputEvent event, float x, float y) {
+                SwipeRaceGame.audio.play(clickSound);
+
+                confirmWindow.m(Actions.sequence(Actions.visible(true), Actions.fadeIn(0.25f)));
+            }
+        });
+        // Opens the confirmation window instead of leaving directly.
+        cell = menuTable.z0(mainMenuButton);
+        cell.v(20);
+        cell.c(2);
+        cell.b();
+
+        layout = new Table();
+        layout.x0();
+        stage.e(layout);
+
+        stage.e(menuTable);
+    }
+
+    @Override
+    public final void onShow() {
+        super.onShow();
+
+        // Clears fade state left over from a previous exit, so a reshown screen starts unfaded.
+        fadingIn = false;
+        fadingOut = false;
+        fadeAlpha = 1;
+
+        layout.p();
+
+        helpShown = false;
+        confirmWindow.Z(false);
+        confirmWindow.R(1, 1, 1, 0);
+
+        // Rebuilt on every show from the current carCount, because bars are created fresh below.
+        cars = new HealthBar[RaceScreen.instance.carCount];
+
+        ImageButton.ImageButtonStyle style = new ImageButton.ImageButtonStyle(SwipeRaceGame.skin.b("blue-circle", ImageButton.ImageButtonStyle.class));
+        style.imageUp = SwipeRaceGame.skin.c("symb_pause");
+        style.checked = style.down;
+        style.unpressedOffsetX = -15;
+        style.unpressedOffsetY = -15;
+        style.checkedOffsetX = -15;
+        style.checkedOffsetY = -19;
+        style.pressedOffsetX = -15;
+        style.pressedOffsetY = -19;
+
+        // Recreated on each show. The back-key listener in built() reaches it through this field.
+        pauseButton = new ImageButton(style);
+        pauseButton.o(new ClickListener() {
+            @Override
+            public void l(InputEvent event, float x, float y) {
+                SwipeRaceGame.audio.play(clickSound);
+            }
+        });
+        pauseButton.o(new ChangeListener() {
+            @Override
+            public void b(Actor actor) {
+                // helpShown drives the menu, the help button and the event handler in built()
+                // together.
+                if(helpShown) {
+                    helpShown = false;
+
+                    menuTable.m(Actions.sequence(Actions.delay(0.125f), Actions.visible(false)));
+                    helpButton.m(Actions.sequence(Actions.delay(0.125f), Actions.visible(false)));
+                }
+                else {
+                    helpShown = true;
+
+                    menuTable.m(Actions.sequence(Actions.visible(true), Actions.fadeIn(0.125f)));
+                    helpButton.m(Actions.sequence(Actions.visible(true), Actions.fadeIn(0.125f)));
+                }
+            }
+        });
+        pauseButton.W0(false);
+
+        layout.p();
+
+        Cell cell = layout.Q0();
+
+        // Bar 0 always shows the current car (see refreshTurnLabel) and is drawn larger: 0.8
+        // versus 0.4. The pause button goes in the same row, right after bar 0.
+        for(int i = 0; i < RaceScreen.instance.carCount; i++) {
+            HealthBar bar = new HealthBar();
+
+            cars[i] = bar;
+
+            float scale = 0.4f;
+            if(i == 0) scale = 0.8f;
+            bar.scaleX = bar.scaleY = scale;
+
+            if(i > 0) cell = layout.Q0();
+            // With more than one car, the last bar's row gets extra handling. A single bar skips
+            // it, because the turn label row below takes that role.
+            if(i == RaceScreen.instance.carCount - 1 && RaceScreen.instance.carCount > 1) cell.d();
+
+            cell = layout.z0(bar);
+            cell.A();
+            cell.o();
+
+            if(i == 0) {
+                cell.t(20);
+
+                cell = layout.z0(pauseButton);
+                cell.A();
+                cell.w();
+                cell.u(-40);
+                cell.v(-40);
+            }
+            if (i > 0) {
+                cell.n(60);
+                cell.t(5);
+            }
+        }
+
+        // Single-car races show a turn label instead of further bars. draw() paints barTexture
+        // behind it only in this case.
+        if(RaceScreen.instance.carCount == 1) {
+            cell = layout.Q0();
+            cell.d();
+
+            // Placeholder text; refreshTurnLabel() below writes the real player number.
+            turnLabel = new Label(NameGenerator.ordinal(1) + " " + SwipeRaceGame.bundle.get("Turn"), SwipeRaceGame.skin);
+            // right alignment
+            turnLabel.l0(16);
+
+            cell = layout.z0(turnLabel);
+            cell.A();
+            cell.o();
+            cell.n(60);
+            cell.t(25);
+            cell.v(10);
+            cell.B(217);
+        }
+
+        ImageButton.ImageButtonStyle buttonStyle = new ImageButton.ImageButtonStyle(SwipeRaceGame.skin.b("blue-circle", ImageButton.ImageButtonStyle.class));
+        buttonStyle.imageUp = SwipeRaceGame.skin.c("symb_help");
+        buttonStyle.unpressedOffsetX = 15;
+        buttonStyle.unpressedOffsetY = 19;
+        buttonStyle.checkedOffsetX = 15;
+        buttonStyle.checkedOffsetY = 15;
+        buttonStyle.pressedOffsetX = 15;
+        buttonStyle.pressedOffsetY = 15;
+
+        helpButton = new ImageButton(buttonStyle);
+        helpButton.o(new ClickListener() {
+            @Override
+            public void l(InputEvent event, float x, float y) {
+                SwipeRaceGame.audio.play(clickSound);
+
+                TutorialScreen.instance.buildTutorialContent(false);
+                SwipeRaceGame.instance.pushScreen(TutorialScreen.instance);
+            }
+        });
+
+        helpButton.U(90 - helpButton.width, 90 - helpButton.height);
+        helpButton.R(1, 1, 1, 0);
+        helpButton.Z(false);
+
+        stage.e(helpButton);
+
+        soundButton.W0(!SwipeRaceGame.settings.getBoolean("Sound"));
+        musicButton.W0(!SwipeRaceGame.settings.getBoolean("Music"));
+
+        menuTable.R(1, 1, 1, 0);
+        menuTable.Z(false);
+
+        // Must run after the loop, because it reads every entry of cars.
+        refreshTurnLabel();
+
+        menuTable.k();
+        // Centring: (stage.B() - width) / 2, e.g. 800 and 300 give 250. Same for Y.
+        menuTable.U((stage.B() - menuTable.width) / 2, (stage.w() - menuTable.height) / 2);
+    }
+
+    /**
+     * Rotates cars so the current one is in bar 0. Example: carCount 3, currentCarIndex 2 gives
+     * bars 0, 1, 2 showing cars 2, 0, 1.
+     */
+    public final void refreshTurnLabel() {
+        for(int ii = 0; ii < RaceScreen.instance.carCount; ii++) {
+            HealthBar bar = cars[ii];
+            int index = (RaceScreen.instance.currentCarIndex + ii) % RaceScreen.instance.carCount;
+            Car car = RaceScreen.instance.cars[index];
+
+            // Both health fields get the same value.
+            bar.displayedHealth = bar.health = car.health;
+            // Region name is "car_" + model name + "_3_up".
+            bar.shadowRegion = SwipeRaceGame.font.findRegion(new StringBuilder("car_").append(car.model.name()).append("_3_up").toString());
+        }
+
+        // turnLabel is only assigned in onShow() for single-car races.
+        if (turnLabel != null) {
+            // player is zero-based, so player 0 is shown as the 1st.
+            turnLabel.q0(NameGenerator.ordinal(RaceScreen.instance.getCurrentCar().player + 1) + " " + SwipeRaceGame.bundle.get("Turn"));
+        }
+    }
+
+    @Override
+    public final void draw() {
+        // Dimming scales with the menu's alpha: 0.4 when fully shown, 0 when hidden.
+        drawBackdrop(0, 0, 0, 0.4f * menuTable.color.d);
+
+        ((SpriteCanvas) stage.t()).begin();
+
+        // Bar extends 15 px past the label on each side, hence x - 15 and width + 30.
+        if(RaceScreen.instance.carCount == 1) {
+            ((SpriteCanvas) stage.t()).setColor(1, 1, 1, fadeAlpha);
+            ((SpriteCanvas) stage.t()).draw(barTexture, turnLabel.x_3 - 15, turnLabel.y, 30 + turnLabel.width, turnLabel.height);
+        }
+
+        ((SpriteCanvas) stage.t()).setColor(menuTable.color);
+
+        background.draw(stage.t(), menuTable.x_3, menuTable.y, menuTable.width, menuTable.height);
+
+        ((SpriteCanvas) stage.t()).end();
+
+        // Stage actors draw after the canvas pass, so they appear on top of the bar and
+        // background.
+        super.draw();
+
+        // The exit fade is painted last so it covers the stage too.
+        if (fadingOut) drawFade(1 - fadeAlpha);
+    }
+}

@@ -1,0 +1,221 @@
+package screens;
+
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.InputListener;
+import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.scenes.scene2d.utils.a_2;
+
+import app.editor.SwipeRaceGame;
+import assets.AssetFile;
+import assets.Track;
+import geom.Coordinate;
+import graphics.Canvas;
+import graphics.Patch;
+import graphics.SpriteCanvas;
+import utils.Actions;
+
+/**
+ * Base for modal dialogs. Subclasses supply the title and may widen the title row through
+ * getColspan. A dialog closes from the close button, the back key or a tap outside any actor.
+ */
+public abstract class PopupDialog extends BaseScreen {
+    public Patch background;
+    public ImageButton closeButton;
+    public Track clickSound;
+    public Coordinate slideState;
+    public Label titleLabel;
+    public Table rootTable;
+    public boolean closeRequested, firstShow, showBackground, backKeyEnabled;
+
+    /**
+     * BaseScreen's constructor calls build() before this body runs, so during build these flags
+     * still hold Java's default false. Values set here only matter for later checks such as the
+     * one in onShow or at draw time.
+     */
+    public PopupDialog() {
+        closeRequested = false;
+        backKeyEnabled = true;
+        firstShow = true;
+        showBackground = true;
+    }
+
+    @Override
+    public void build() {
+        clickSound = Actions.loader.load(new AssetFile(Actions.storage.root, "sfx/click3.ogg", 2));
+
+        slideState = new Coordinate();
+        background = SwipeRaceGame.skin.e("window");
+        rootTable = new Table() {
+            @Override
+            public final void s(Canvas canvas, float alpha) {
+                ((SpriteCanvas) canvas).setColor(1, 1, 1, PopupDialog.this.fadeAlpha);
+
+                // Checked on every draw, so subclasses can toggle the window background at any
+                // time.
+                if (showBackground) {
+                    PopupDialog.this.background.draw(canvas, rootTable.x, rootTable.y, rootTable.width, rootTable.height);
+                }
+
+                // The background goes under the children and drawFrame goes over them.
+                super.s(canvas, alpha);
+
+                // resolve the title's stage position once
+                if (PopupDialog.this.slideState.x == 0) {
+                    PopupDialog.this.slideState.x = 0;
+                    PopupDialog.this.slideState.y = 0;
+                    titleLabel.I(PopupDialog.this.slideState);
+                }
+
+                drawFrame(canvas);
+            }
+
+        };
+        rootTable.W(800f, 600f);
+
+        stage.e(rootTable);
+
+        ImageButton.ImageButtonStyle imageButtonStyle = new ImageButton.ImageButtonStyle();
+        imageButtonStyle.up = SwipeRaceGame.skin.c("btn_gray_circle_out");
+        imageButtonStyle.down = SwipeRaceGame.skin.c("btn_gray_circle_in");
+        imageButtonStyle.imageUp = SwipeRaceGame.skin.c("symb_redx");
+        imageButtonStyle.pressedOffsetY = -2;
+
+        closeButton = new ImageButton(imageButtonStyle);
+        // One listener only plays the click sound. The closing logic is in the second listener.
+        closeButton.o(new ClickListener() {
+
+
+            @Override
+            public final void l(InputEvent event, float x, float y) {
+                SwipeRaceGame.audio.play(clickSound);
+            }
+
+        });
+        closeButton.o(new a_2() {
+
+
+            @Override
+            public final void b(Actor actor) {
+                // A close starts only when fully faded in. During fade-in it sets closeRequested,
+                // which act turns into immediate removal without a fade-out. Clicks during
+                // fade-out are ignored.
+                if (PopupDialog.this.fadeAlpha == 1) {
+                    PopupDialog.this.fadingOut = true;
+                } else if (PopupDialog.this.fadingIn) {
+                    PopupDialog.this.closeRequested = true;
+                }
+            }
+
+        });
+
+        // Added directly to the stage rather than to rootTable so onShow can place it over the
+        // table's corner.
+        stage.e(closeButton);
+
+        titleLabel = new Label(getTitle(), SwipeRaceGame.skin, "medium", Color.g);
+        // centered
+        titleLabel.l0(1);
+
+        rootTable.M0(10);
+        rootTable.Q0().l();
+        rootTable.z0(titleLabel).c(getColspan());
+
+        if (backKeyEnabled) {
+            this.stage.h(new InputListener() {
+
+
+                @Override
+                public final boolean f(int keycode) {
+                    // 4 is the Android back key
+                    if (keycode == 4) {
+                        if (PopupDialog.this.fadeAlpha == 1) {
+                            PopupDialog.this.fadingOut = true;
+                        } else if (PopupDialog.this.fadingIn) {
+                            PopupDialog.this.closeRequested = true;
+                        }
+
+                        // The back key is consumed here. Other keys return false and pass on.
+                        return true;
+                    }
+
+                    return false;
+                }
+
+                @Override
+                public final boolean i(InputEvent event, float x, float y, int pointer, int button) {
+                    // a tap outside every actor triggers the close button
+                    if (PopupDialog.this.stage.C(x, y, false) == null) {
+                        PopupDialog.this.closeButton.v(new a_2.a_3());
+                    }
+
+                    // Every touch is consumed, whether or not it hit an actor.
+                    return true;
+                }
+
+            });
+        }
+    }
+
+
+    @Override
+    public void onShow() {
+        if (this.firstShow) {
+            super.onShow();
+        }
+
+        this.firstShow = true;
+        this.closeRequested = false;
+        this.slideState.reset();
+        rootTable.U((this.stage.B() - rootTable.width) / 2f, (this.stage.w() - rootTable.height) / 2f);
+        // The button is centred on the table's top-right corner. A table at (240, 60) sized
+        // 800x600 with a 64x64 button puts it at (1008, 628).
+        this.closeButton.U(rootTable.x + rootTable.width - this.closeButton.width / 2f, rootTable.y + rootTable.height - this.closeButton.height / 2f);
+    }
+
+
+    @Override
+    public void act() {
+        super.act();
+
+        // closeRequested removes the dialog at once, whatever fadeAlpha is at that moment.
+        if ((fadeAlpha == 0 && this.fadingOut) || this.closeRequested) {
+            SwipeRaceGame.instance.removeScreen(this);
+        }
+    }
+
+
+    @Override
+    public final void draw() {
+        drawDim();
+        super.draw();
+    }
+
+    public abstract String getTitle();
+
+    public int getColspan() {
+        return 1;
+    }
+
+
+    /**
+     * The frame line sits 3 below the resolved title position, inset 50 on each side. Subclasses
+     * may override it.
+     */
+    public void drawFrame(Canvas canvas) {
+        float f = fadeAlpha * 0.9f;
+
+        ((SpriteCanvas) canvas).setColor(0.2f, 0.2f, 0.2f, f);
+        ((SpriteCanvas) canvas).draw(pixel, slideState.x + 50, slideState.y - 3, titleLabel.width - 100, 2);
+        ((SpriteCanvas) canvas).setColor(1, 1, 1, 1);
+    }
+
+    public void drawDim() {
+        drawBackdrop(0, 0, 0, 0.4f);
+    }
+
+}

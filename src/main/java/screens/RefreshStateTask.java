@@ -1,0 +1,15 @@
+package screens;
+
+public final class RefreshStateTask implements Runnable {
+    public final MainMenuScreen.SelectionTask owner;
+
+    public RefreshStateTask(MainMenuScreen.SelectionTask owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public final void run() {
+        // Delegates to the screen's resetSelection().
+        owner.screen.resetSelection();
+    }
+}

@@ -1,0 +1,359 @@
+package screens;
+
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.InputListener;
+import com.badlogic.gdx.scenes.scene2d.ui.Cell;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
+import com.badlogic.gdx.scenes.scene2d.ui.ImageButton.ImageButtonStyle;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.scenes.scene2d.ui.TextField;
+import com.badlogic.gdx.scenes.scene2d.ui.Value;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+
+import de.dakror.swiperace.AndroidLauncher;
+
+import app.editor.SwipeRaceGame;
+import app.track.Track;
+import app.game.NameGenerator;
+
+import java.util.Date;
+import java.util.regex.Pattern;
+
+/**
+ * Popup that searches tracks on the server by name or filter mode and lists them in pages of 5,
+ * appending each page as it arrives.
+ */
+public final class TrackBrowser extends PopupDialog {
+	public static TrackBrowser instance;
+
+	public q.a_2<Track> tracks;
+	/**
+	 * Zero means no search is pending. Otherwise act() sends the search once 200 ms have passed
+	 * since this timestamp. Setting it to 1 makes the search fire on the next frame.
+	 */
+	public long searchScheduledAt;
+	public boolean loading, wasScrolling, appendPending, rebuildPending;
+
+	public int offset;
+	public String selectedIds;
+	public p.b_2[] filterIcons;
+	public int filterMode;
+	public Label emptyLabel;
+
+	public TextField searchField;
+	public Table listTable;
+	public ImageButton filterButton;
+	public m.d_2 scrollPane;
+
+	public TrackBrowser () {
+		tracks = new q.a_2<Track>();
+		appendPending = rebuildPending = false;
+		offset = filterMode = 0;
+	}
+
+	@Override
+	public final void build() {
+		backKeyEnabled = showBackground = true;
+		super.build();
+
+		rootTable.Q0();
+		searchField = new TextField(SwipeRaceGame.skin);
+		searchField.filter = SwipeRaceGame.nameFilter;
+		searchField.A0();
+		searchField.B0("Search");
+		searchField.listener = new TextField.d_2() {};
+		Cell cell = rootTable.z0(searchField);
+		cell.i();
+		cell.q(10);
+		cell.s(0);
+
+		filterIcons = new p.b_2[4];
+		filterIcons[0] = SwipeRaceGame.skin.c("symb_filter");
+		filterIcons[1] = SwipeRaceGame.skin.c("symb_star");
+		filterIcons[2] = SwipeRaceGame.skin.c("symb_download");
+		filterIcons[3] = SwipeRaceGame.skin.c("symb_date");
+
+		ImageButtonStyle style = new ImageButtonStyle(SwipeRaceGame.skin.b("black-square", ImageButtonStyle.class));
+		style.imageUp = filterIcons[0];
+		style.pressedOffsetY = -2;
+		filterButton = new ImageButton(style);
+		filterButton.o(new ClickListener() {
+			@Override
+			public void clicked(InputEvent event, float x, float y) {
+				SwipeRaceGame.audio.b(clickSound);
+				// Cycles through modes 0 to 3, one per icon, and wraps back to 0.
+				filterMode = (filterMode + 1) % filterIcons.length;
+				ImageButtonStyle style = filterButton.getStyle();
+				style.imageUp = filterIcons[filterMode];
+				filterButton.setStyle(style);
+				// Restarting at offset 0 makes the results replace the list instead of being
+				// appended to it.
+				offset = 0;
+				searchScheduledAt = 1;
+			}
+		});
+		filterButton.M0(5);
+		cell = rootTable.z0(filterButton);
+		cell.z(45);
+		cell.w();
+		cell.a();
+
+		cell = rootTable.Q0();
+		cell.c(2);
+		cell.d();
+
+		listTable = new Table();
+		scrollPane = new m.d_2(listTable);
+		scrollPane.a.a = SwipeRaceGame.skin.c("scroll");
+		scrollPane.n = true;
+		scrollPane.m = false;
+		scrollPane.W = false;
+		scrollPane.S = true;
+		scrollPane.T = false;
+		scrollPane.E0(scrollPane.a);
+
+		cell = rootTable.z0(scrollPane);
+		cell.r(10, 10, 10, 10);
+		cell.h();
+
+		emptyLabel = new Label("NoTrackFound", SwipeRaceGame.skin);
+		emptyLabel.a0(550);
+		emptyLabel.l0(1);
+		emptyLabel.r0();
+		// centered on the stage
+		emptyLabel.U((stage.B() - emptyLabel.width) / 2, (stage.w() - emptyLabel.height) / 2);
+		emptyLabel.Z(false);
+		stage.e(emptyLabel);
+	}
+
+	@Override
+	public final void onShow() {
+		super.onShow();
+
+		offset = filterMode = 0;
+		ImageButtonStyle style = filterButton.getStyle();
+		style.imageUp = filterIcons[filterMode];
+		filterButton.setStyle(style);
+		searchField.D0("");
+		emptyLabel.Z(false);
+		tracks.clear();
+		listTable.k0();
+		// Refreshes the ids parameter of the next query from the local tracks.
+		updateSelectedIds();
+	}
+
+	@Override
+	public final void act() {
+		super.act();
+
+		// The network callback only sets flags, so the table is rebuilt here in act(). Appending
+		// starts at offset, so after the second page only rows 5 and up are added.
+		if (appendPending) {
+			populateList(offset);
+			appendPending = false;
+		} else if (rebuildPending) {
+			populateList(0);
+			rebuildPending = false;
+		}
+
+		// load the next page once the list is scrolled to the bottom
+		if (scrollPane.A0() == 1 && !loading && wasScrolling && tracks.b % 5 == 0) {
+			searchScheduledAt = 1;
+			offset += 5;
+			loading = true;
+			wasScrolling = false;
+		}
+
+		if (scrollPane.A0() != 1) wasScrolling = true;
+
+		// A search runs at most once per schedule, 200 ms after it was scheduled.
+		if (searchScheduledAt > 0 && System.currentTimeMillis() - searchScheduledAt >= 200) {
+			// With empty text and filter mode 0 there is nothing to query, so the list is just
+			// cleared.
+			if (searchField.text.trim().length() > 0 || filterMode > 0) {
+				if (!((AndroidLauncher.AndroidPlatform) SwipeRaceGame.launcher).isOnline()) {
+					showToast(SwipeRaceGame.bundle.b("NoInternet"));
+				} else {
+					String q = "action=search&mode=" + filterMode + (selectedIds.length() > 0 ? "&ids=" + selectedIds : "");
+					if (searchField.text.trim().length() > 0) q += "&name=" + NameGenerator.urlEncode(searchField.text.trim());
+					if (offset > 0) q += "&offset=" + offset;
+
+					SwipeRaceGame.postTracks(q, true, new q.i_2() {
+						@Override
+						public void o(String response) {
+							q.o_2 json = new q.n_2().c(response);
+							int status = json.n("response");
+							if (status == 100) {
+								q.o_2 ids = json.k("data");
+								// Only a fresh search (offset 0) drops earlier results. Later
+								// pages are added after them.
+								if (offset == 0) tracks.clear();
+								for (int i = 0; i < ids.j; i++) {
+									tracks.a(new Track(ids.j(i), true));
+								}
+								appendPending = true;
+							} else if (status == 400) {
+								// A 400 on a later page only ends paging. Only on the first page
+								// does it mean nothing was found.
+								if (offset == 0) {
+									listTable.k0();
+									emptyLabel.Z(true);
+								}
+							} else if (status == 999) showToast(SwipeRaceGame.bundle.b("SVTooHigh"));
+							else showToast(SwipeRaceGame.bundle.a("ServerError", status));
+
+							// Cleared for every status so bottom scrolling can request pages
+							// again.
+							loading = false;
+						}
+					});
+				}
+			} else listTable.k0();
+			searchScheduledAt = 0;
+		}
+	}
+
+	/**
+	 * Adds table rows for tracks from index from onward. from 0 clears the table first.
+	 */
+	public final synchronized void populateList(int from) {
+		emptyLabel.Z(tracks.b == 0);
+		if (from == 0) listTable.k0();
+
+		for (int i = from; i < tracks.b; i++) {
+			final Track t = tracks.get(i);
+
+			Cell cell = listTable.Q0();
+			Value.Fixed space = new Value.Fixed(5);
+			cell.spaceTop = space;
+			cell.spaceLeft = space;
+			cell.spaceBottom = space;
+			cell.spaceRight = space;
+			cell.n(90);
+			cell.A();
+			if (i == tracks.b - 1) cell.g();
+
+			Image thumb = new Image(t.getThumbnail());
+			cell = listTable.z0(thumb);
+			cell.o();
+			Value.Fixed thumbWidth = new Value.Fixed(160);
+			Value.Fixed thumbHeight = new Value.Fixed(90);
+			cell.minWidth = thumbWidth;
+			cell.minHeight = thumbHeight;
+			cell.prefWidth = thumbWidth;
+			cell.prefHeight = thumbHeight;
+			cell.maxWidth = thumbWidth;
+			cell.maxHeight = thumbHeight;
+
+			Table comp = new Table();
+
+			comp.Q0().l();
+
+			// highlight the search term in the track name
+			String name = t.name;
+			// Pattern.quote makes regex characters in the search text match literally. $0 keeps
+			// the matched text's own case inside the color markup.
+			if (filterMode == 0) name = Pattern.compile(Pattern.quote(searchField.text.trim()), Pattern.CASE_INSENSITIVE).matcher(name).replaceAll("[#5f7383]$0[]");
+			Label title = new Label(name, SwipeRaceGame.skin);
+			title.r0();
+			title.n0(true);
+			title.l0(10);
+			cell = comp.z0(title);
+			cell.c(5);
+			cell.i();
+			comp.Q0().g();
+			cell = comp.z0(new Label("[GRAY]" + t.slots + " " + SwipeRaceGame.bundle.b("Players"), SwipeRaceGame.skin, "default-font", Color.g));
+			cell.o();
+			cell.A();
+			cell.f();
+
+			RatingStars stars = new RatingStars(t.rating);
+			// Rating stars appear only in modes 0 and 1. Modes 2 and 3 show the info label below
+			// instead.
+			if (filterMode < 2) {
+				cell = comp.z0(stars);
+				cell.w();
+				cell.A();
+				cell.n(32);
+				cell.B(160);
+				cell.u(10);
+			}
+
+			String of = "Updated";
+			Object text;
+			if (filterMode == 2) {
+				of = "Downloads";
+				text = t.downloads;
+			} else text = SwipeRaceGame.texts.b(new Date(t.updated * 1000L));
+
+			Label exc = new Label("[GRAY]" + SwipeRaceGame.bundle.b(of) + ": " + text + "[]", SwipeRaceGame.skin);
+			exc.o0(0.75f);
+
+			if (filterMode >= 2) {
+				cell = comp.z0(exc);
+				cell.w();
+				cell.A();
+				cell.u(10);
+			}
+
+			ImageButtonStyle style = new ImageButtonStyle();
+			style.imageUp = SwipeRaceGame.skin.c("symb_download");
+			style.pressedOffsetY = -2;
+
+			ImageButton download = new ImageButton(style);
+			download.Z0().T("download");
+			download.o(new TrackDownloadListener(this, t));
+
+			// Only tracks with version 1 or lower get a download button. Newer ones get a warning
+			// that shows a toast instead.
+			if (t.version <= 1) {
+				cell = comp.z0(download);
+				cell.w();
+				cell.u(10);
+			} else {
+				style = new ImageButtonStyle();
+				style.imageUp = SwipeRaceGame.skin.c("symb_warn");
+				style.pressedOffsetY = -2;
+				ImageButton warning = new ImageButton(style);
+				warning.Z0().T("warn");
+
+				warning.o(new InputListener() {
+					@Override
+					public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
+						showToast(SwipeRaceGame.bundle.b("TLVTooHigh"));
+						return true;
+					}
+				});
+
+				cell = comp.z0(warning);
+				cell.w();
+				cell.u(10);
+			}
+
+			Cell c = listTable.z0(comp);
+			c.l();
+		}
+	}
+
+	@Override
+	public final String getTitle() {
+		return "TrackBrowser";
+	}
+
+	/**
+	 * Joins the ids of local tracks with id above 0. For example, ids 3 and 7 give "3,7". The
+	 * result is empty when there are none.
+	 */
+	public final synchronized void updateSelectedIds() {
+		selectedIds = "";
+		for (Track t : SwipeRaceGame.instance.tracks) {
+			if (t.id > 0) selectedIds += t.id + ",";
+		}
+
+		// Drops the trailing comma left by the loop.
+		if (selectedIds.length() > 0) selectedIds = selectedIds.substring(0, selectedIds.length() - 1);
+	}
+}

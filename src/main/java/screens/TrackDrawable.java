@@ -1,0 +1,127 @@
+package screens;
+
+import com.badlogic.gdx.graphics.g2d.c_2;
+import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
+
+import track.SkewPiece2;
+import track.SplitTrack;
+import track.TrackPiece;
+
+/** Draws a track piece (mode 0) or a texture region (mode 1), with a shadow while the toggle button is checked. */
+public final class TrackDrawable implements p.b_2 {
+	/**
+	 * Fixed by the constructor. 0 means target is a TrackPiece, 1 means a texture region.
+	 */
+	public final int mode;
+	public Object target;
+	public ImageButton toggleButton;
+
+	public TrackDrawable (c_2.b_2 region) {
+		mode = 1;
+		target = region;
+	}
+
+	public TrackDrawable (TrackPiece piece) {
+		mode = 0;
+		target = piece;
+		// Changes the piece passed in. Its size scales both its drawing and the minimum sizes
+		// below.
+		piece.size = 36;
+	}
+
+	@Override
+	public void f(g.a_2 canvas, float x, float y, float width, float height) {
+		switch (mode) {
+		case 0:
+			g.f_2 batch = (g.f_2) canvas;
+			// The batch alpha is saved so the shadow can use half of it and the final draw can
+			// restore it.
+			float pa = batch.j().d;
+
+			// toggleButton must be assigned before the first draw. The shadow is drawn 2 right and
+			// 4 down in black, then covered by the piece.
+			if (toggleButton.isChecked) {
+				// SplitTrack pieces are offset by half their size horizontally. SkewPiece2 pieces
+				// are offset by twice their size vertically.
+				float centerX = ((TrackPiece) target).size * (((TrackPiece) target) instanceof SplitTrack ? 0.5f : 1) + x + 2;
+				float centerY = a() + y - ((TrackPiece) target).size * (((TrackPiece) target) instanceof SkewPiece2 ? 2 : 1) - 4;
+				((TrackPiece) target).pieceCenter.a_4 = centerX;
+				((TrackPiece) target).pieceCenter.b = centerY;
+
+				batch.l(0, 0, 0, 0.5f * pa);
+				((TrackPiece) target).drawAll(batch);
+			}
+
+			float centerX = ((TrackPiece) target).size * (((TrackPiece) target) instanceof SplitTrack ? 0.5f : 1) + x;
+			float centerY = a() + y - ((TrackPiece) target).size * (((TrackPiece) target) instanceof SkewPiece2 ? 2 : 1);
+			((TrackPiece) target).pieceCenter.a_4 = centerX;
+			((TrackPiece) target).pieceCenter.b = centerY;
+
+			// Resets the tint so the shadow's black does not carry into the piece itself.
+			batch.l(1, 1, 1, pa);
+			((TrackPiece) target).drawAll(batch);
+
+			break;
+		case 1:
+			batch = (g.f_2) canvas;
+			pa = batch.j().d;
+			if (toggleButton.isChecked) {
+				batch.l(0, 0, 0, 0.5f * pa);
+				batch.e((g.g_2) target, x + 2, y - 4, width, height);
+			}
+
+			batch.l(1, 1, 1, pa);
+			batch.e((g.g_2) target, x, y, width, height);
+			break;
+		}
+	}
+
+	// no padding on any side
+	@Override
+	public float d() {
+		return 0;
+	}
+
+	@Override
+	public float e() {
+		return 0;
+	}
+
+	@Override
+	public float g() {
+		return 0;
+	}
+
+	@Override
+	public float h() {
+		return 0;
+	}
+
+	// minimum width
+	@Override
+	public float b() {
+		switch (mode) {
+		case 0:
+			// Scales the hit shape from 128 to size units. For example, a width of 256 at size 36
+			// gives 72.
+			return ((TrackPiece) target).size / 128.0f * ((TrackPiece) target).hitShape.b().width;
+		case 1:
+			return ((g.g_2) target).f;
+		}
+
+		return 0;
+	}
+
+	// minimum height
+	@Override
+	public float a() {
+		switch (mode) {
+		case 0:
+			return ((TrackPiece) target).size / 128.0f * ((TrackPiece) target).hitShape.b().height;
+		case 1:
+			return ((g.g_2) target).g;
+		}
+
+		return 0;
+	}
+}

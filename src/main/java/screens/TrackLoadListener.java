@@ -1,0 +1,31 @@
+package screens;
+
+import app.editor.SwipeRaceGame;
+import app.game.Callback;
+import app.track.Track;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+
+public final class TrackLoadListener implements Callback {
+    public final HighScoreScreen.Loader owner;
+
+    public TrackLoadListener(HighScoreScreen.Loader e) {
+        this.owner = e;
+    }
+
+    @Override
+    public final void call(Object result) {
+        // The result must be a Track; anything else throws a ClassCastException.
+        Track t = (Track) result;
+        this.owner.screen.track = t;
+        HighScoreScreen screen = this.owner.screen;
+        screen.populateRows(screen.track.scores, true, true);
+        screen.bestsButton.T("track");
+        screen.bestsButton.a1().imageUp = SwipeRaceGame.instance.skin.c("symb_award");
+        screen.bestsButton.Y0(screen.bestsButton.a1());
+        Label label = screen.trackNameLabel;
+        label.q0(screen.track.name);
+        // Keeps the track list's selected row, taken when the track finishes loading.
+        screen.savedSelection = TrackSelectScreen.instance.selectedRow;
+        screen.backButton.Z(true);
+    }
+}

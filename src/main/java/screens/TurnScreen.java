@@ -1,0 +1,121 @@
+package screens;
+
+import app.assets.AssetFile;
+import app.assets.Track;
+import app.editor.RaceScreen;
+import app.editor.SwipeRaceGame;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.InputListener;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
+
+/**
+ * Overlay that names the player whose turn is next. It closes on tap or when its fade-out ends.
+ */
+public final class TurnScreen extends BaseScreen {
+
+    public static TurnScreen instance;
+
+    public Track   blingSound;
+
+    public Table   table;
+    public Label   playerLabel;
+    public Label   turnLabel;
+    public Image   starImage;
+    
+    /**
+     * Cleared when the screen pops, so the bling and star play only on a show that set it
+     * beforehand.
+     */
+    public boolean showBling;
+
+    public boolean endRequested = false;
+
+    @Override
+    public final void onShow() {
+        super.onShow();
+
+        endRequested = false;
+        // The star stays at scale 0, and so stays hidden, unless bling is shown; then it grows to
+        // full size over 0.3 s after 0.75 s.
+        starImage.scaleX = 0;
+        starImage.scaleY = 0;
+        playerLabel.q0(SwipeRaceGame.bundle.b("Player").toUpperCase() + " 1");
+        if(showBling) {
+            SwipeRaceGame.audio.play(blingSound, 0.75f, null);
+            starImage.m(q.i_2.u(q.i_2.c(0.75f), q.i_2.t(1f, 1f, 0.3f, k.e_2.d)));
+        }
+        
+        // Replaces the placeholder text set above. currentCarIndex starts at 0, so one is added
+        // for display.
+        playerLabel.q0(SwipeRaceGame.bundle.b("Player").toUpperCase() + " " + (RaceScreen.instance.currentCarIndex + 1));
+        Label.LabelStyle ls = playerLabel.i0();
+        ls.fontColor = RaceScreen.instance.getCurrentCar().style.color;
+        playerLabel.p0(ls);
+    }
+
+    @Override
+    public final void act() {
+        // Pops once the fade-out reaches zero, or straight away after a tap during the fade-in.
+        if((fadeAlpha == 0 && fadingOut) || endRequested) {
+            showBling = false;
+            SwipeRaceGame.instance.popScreen();
+        }
+
+        super.act();
+    }
+
+    @Override
+    public final void draw() {
+        drawBackdrop(1, 1, 1, 0.5f);
+        super.draw();
+    }
+
+    @Override
+    public final void dispose() {
+        int i;
+        i = 0;
+        while(i < blingSound.c.b) {
+            blingSound.a.stop(blingSound.c.b(i));
+            ++i;
+        }
+    }
+
+    @Override
+    public final void build() {
+        blingSound = q.i_2.d.b(new AssetFile(q.i_2.f.c, "sfx/bling.ogg", 2));
+        stage.h(new InputListener() {
+            @Override
+            public boolean i(InputEvent event, float x, float y, int pointer, int button) {
+                // A tap starts the fade-out only when fully visible, ends the screen during
+                // fade-in, and is otherwise ignored. It is always consumed.
+                if(fadeAlpha == 1) {
+                    fadingOut = true;
+                } else if(fadingIn) {
+                    endRequested = true;
+                }
+                return true;
+            }
+        });
+
+        table = new Table();
+        table.x0();
+        stage.e(table);
+
+        playerLabel = new Label(SwipeRaceGame.bundle.b("Player").toUpperCase() + " 1", SwipeRaceGame.skin, "huge", Color.g);
+        playerLabel.T("donottranslate");
+        table.Q0().b();
+        table.z0(playerLabel);
+
+        turnLabel = new Label("YourTurn", SwipeRaceGame.skin, "medium", Color.j);
+        table.Q0().b();
+        table.z0(turnLabel);
+
+        starImage = new Image(SwipeRaceGame.font.b("ui_star_normal"));
+        // Centred horizontally from the unscaled width at two thirds of the stage height.
+        starImage.U((stage.B() - starImage.width) / 2, stage.w() / 3 * 2);
+        stage.e(starImage);
+    }
+}

@@ -1,0 +1,42 @@
+package screens;
+
+import app.editor.SwipeRaceGame;
+
+/**
+ * Handles the server reply to an upload or update started by TrackUploadListener.
+ */
+public final class UploadResponseHandler extends q.i_2 {
+	public final TrackUploadListener listener;
+
+	public UploadResponseHandler(TrackUploadListener listener) {
+		this.listener = listener;
+	}
+
+	@Override
+	public void o(String result) {
+		q.n_2 parser = new q.n_2();
+		char[] a = result.toCharArray();
+		q.o_2 json = parser.d(a, a.length);
+		int response = json.n("response");
+
+		if (response == 100) {
+			// track.id is not yet updated here, so 0 still means this was a first upload.
+			listener.screen.showToast(SwipeRaceGame.bundle.b(listener.track.id == 0 ? "TrackUploaded" : "TrackUpdated"));
+			int id = json.o("id");
+			// Only a nonzero id in the reply replaces the stored id and key.
+			if (id != 0) {
+				listener.track.id = id;
+				listener.track.key = json.s("key");
+			}
+
+			SwipeRaceGame.instance.saveTracks();
+			listener.screen.firstShow = false;
+			// The list is rebuilt later by MainMenu.act(), not inside this callback.
+			listener.screen.pendingRebuild = true;
+		} else if (response == 200) {
+			listener.screen.showToast(SwipeRaceGame.bundle.b("TrackNameTaken"));
+		} else if (response == 999) {
+			listener.screen.showToast(SwipeRaceGame.bundle.b("SVTooHigh"));
+		} else listener.screen.showToast(SwipeRaceGame.bundle.a("ServerError", response));
+	}
+}

@@ -1,0 +1,97 @@
+package track;
+
+import com.badlogic.gdx.graphics.g2d.c_2.b_2;
+
+import app.editor.SwipeRaceGame;
+import direction.Orientation;
+import geom.Coordinate;
+import render.SpriteCanvas;
+import util.QueryBuilder;
+
+/**
+ * Skewed piece, code "2". Its exit is offset diagonally from its center.
+ */
+public final class SkewPiece
+extends TrackPiece
+{
+	@Override
+	public final void loadTextures () {
+		
+		super.loadTextures();
+		
+		// This runs from the base constructor, so skewRegion is set before construction finishes.
+		// The super call loads the dock regions.
+		skewRegion = SwipeRaceGame.font.getRegion( QueryBuilder.begin( "skew_" ).append( Orientation.pieceName( pieceType ) ).toString() );
+	
+	}
+	
+	@Override
+	public final void buildGeometry () {
+		
+		prevConnector = new Port();
+		// The exit sits at (128,-128). With size 128 the hit shape is a parallelogram from
+		// (-128,-118) to (128,-246), (128,-10) and (-128,118).
+		nextConnector = new Port( new Coordinate( size, -size ), 2 );
+		
+		hitShape.setVertices( new float[] {
+				-size, -size + 10,
+				size, 2 * -size + 10,
+				size, -10,
+				-size, size - 10
+		} );
+	
+	}
+	
+	
+	@Override
+	public final void drawPiece ( SpriteCanvas canvas ) {
+		
+		final b_2 tileRegion = skewRegion;
+		
+		float tx = pieceCenter.x;
+		float ty = pieceCenter.y;
+		// The sprite is drawn a quarter turn ahead of the hit shape's rotation. It is 384 by 256
+		// (3·size by 2·size), shifted by (-256,-128).
+		float tr = ( hitShape.rotation + 90 ) % 360;
+		
+		float ox = -size * 2;
+		float oy = -size * 1;
+		float sx = +size * 3;
+		float sy = +size * 2;
+		
+		drawTransform.reset();
+		drawTransform.translate( tx, ty );
+		drawTransform.rotate( tr );
+		drawTransform.translate( ox, oy );
+		
+		canvas.draw( tileRegion, sx, sy, drawTransform );
+	
+	}
+	
+	
+	public SkewPiece ( int pieceType ) {
+		
+		// Lane 0 lets either connector end up as the exit during alignment.
+		super( pieceType, 0 );
+	
+	}
+	
+	
+	@Override
+	public final TrackPiece clone () {
+		
+		// The copy is a new, unlinked piece of the same type. Position, center and links are not
+		// carried over.
+		return new SkewPiece( pieceType );
+	
+	}
+	
+	
+	@Override
+	public final String getCode () {
+		
+		return "2";
+	
+	}
+
+}
