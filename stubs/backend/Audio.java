@@ -1,0 +1,93 @@
+// Stand-in for libGDX's Audio (AndroidAudio): sounds share one SoundPool, music gets a MediaPlayer.
+// Internal files open through AssetManager.openFd; a missing file throws a RuntimeException.
+package backend;
+
+import android.content.Context;
+import android.content.res.AssetFileDescriptor;
+import android.media.AudioAttributes;
+import android.media.MediaPlayer;
+import android.media.SoundPool;
+
+import assets.AssetFile;
+
+import c.p_2;
+
+import java.io.File;
+import java.io.IOException;
+
+public final class Audio {
+	public final SoundPool soundPool;
+	private final Context context;
+
+	public Audio (Context context) {
+		this.context = context;
+		AudioAttributes attributes = new AudioAttributes.Builder().setUsage(AudioAttributes.USAGE_GAME)
+			.setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION).build();
+		soundPool = new SoundPool.Builder().setMaxStreams(16).setAudioAttributes(attributes).build();
+	}
+
+	public SoundEffect newSound (AssetFile file) {
+		if (file.type == 2) {
+			AssetFileDescriptor descriptor = openFd(file);
+			if (descriptor != null) {
+				int id = soundPool.load(descriptor, 1);
+				close(descriptor);
+				return new SoundEffect(soundPool, id);
+			}
+		}
+		return new SoundEffect(soundPool, soundPool.load(path(file), 1));
+	}
+
+	public p_2 newMusic (AssetFile file) {
+		MediaPlayer player = new MediaPlayer();
+		try {
+			AssetFileDescriptor descriptor = file.type == 2 ? openFd(file) : null;
+			if (descriptor != null) {
+				player.setDataSource(descriptor.getFileDescriptor(), descriptor.getStartOffset(), descriptor.getLength());
+				close(descriptor);
+			} else
+				player.setDataSource(path(file));
+			player.prepare();
+			return new p_2(player);
+		} catch (Exception e) {
+			player.release();
+			throw new RuntimeException("Error loading audio file: " + file, e);
+		}
+	}
+
+	/** The asset's descriptor, or null when the asset is stored compressed (then path() copies it). */
+	private AssetFileDescriptor openFd (AssetFile file) {
+		try {
+			return context.getAssets().openFd(file.p());
+		} catch (IOException e) {
+			if (!file.h()) throw new RuntimeException("Error loading audio file: " + file + " (Internal)", e);
+			return null;
+		}
+	}
+
+	/** A file system path; internal files are copied to the cache dir first. */
+	private String path (AssetFile file) {
+		if (file.type != 2) {
+			if (!file.i().exists()) throw new RuntimeException("Error loading audio file: " + file);
+			return file.i().getPath();
+		}
+		File copy = new File(new File(context.getCacheDir(), "audio"), file.p());
+		copy.getParentFile().mkdirs();
+		try (java.io.InputStream in = file.q(); java.io.OutputStream out = new java.io.FileOutputStream(copy)) {
+			byte[] buffer = new byte[4096];
+			for (int n; (n = in.read(buffer)) != -1;)
+				out.write(buffer, 0, n);
+		} catch (IOException e) {
+			throw new RuntimeException("Error loading audio file: " + file, e);
+		}
+		return copy.getPath();
+	}
+
+	// Under Robolectric on JDK 17 closing needs --add-opens java.base/java.io; the descriptor is
+	// done with either way.
+	private static void close (AssetFileDescriptor descriptor) {
+		try {
+			descriptor.close();
+		} catch (IOException | RuntimeException ignored) {}
+	}
+}

@@ -1,0 +1,13 @@
+// Stand-in for libGDX's Graphics (AndroidGraphics): frame delta and screen size in pixels.
+// AndroidApplication keeps the fields current.
+package backend;
+
+public final class Display {
+	public int width, height;
+	/** Seconds since the previous frame; set by AndroidApplication before each render(). */
+	public float deltaTime;
+
+	public float getDeltaTime () {
+		return deltaTime;
+	}
+}

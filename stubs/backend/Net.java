@@ -1,0 +1,8 @@
+// Stand-in for libGDX's Net (AndroidNet): the game only reaches its NetJavaImpl.
+package backend;
+
+import n.NetJavaImpl;
+
+public final class Net {
+	public final NetJavaImpl netJavaImpl = new NetJavaImpl();
+}

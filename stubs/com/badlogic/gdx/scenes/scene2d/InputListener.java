@@ -1,0 +1,58 @@
+// Stand-in for libGDX's InputListener (com.badlogic.gdx.scenes.scene2d.InputListener): turns input
+// events into touch and key callbacks, with x/y in the listener actor's coordinates. R8 names kept
+// for the key callbacks the game overrides: f = keyUp (libGDX's naming order: a handle, b enter,
+// c exit, d keyDown, e keyTyped, f keyUp, g mouseMoved, h scrolled, i touchDown ...), h = scrolled.
+package com.badlogic.gdx.scenes.scene2d;
+
+public class InputListener implements EventListener {
+	@Override
+	public boolean handle(Event e) {
+		if (!(e instanceof InputEvent)) return false;
+		InputEvent event = (InputEvent) e;
+		switch (event.type) {
+		case keyUp:
+			return f(event.keyCode);
+		case scrolled:
+			return h(event.scrollAmount);
+		case keyDown:
+		case keyTyped:
+			return false;
+		default:
+			break;
+		}
+		float[] p = event.c() != null ? event.toCoordinates(event.c()) : new float[] {event.stageX, event.stageY};
+		switch (event.type) {
+		case touchDown:
+			return touchDown(event, p[0], p[1], event.pointer, event.button);
+		case touchUp:
+			touchUp(event, p[0], p[1], event.pointer, event.button);
+			return true;
+		case touchDragged:
+			touchDragged(event, p[0], p[1], event.pointer);
+			return true;
+		default:
+			return false;
+		}
+	}
+
+	/** Return true to receive this pointer's drags and its touch up. */
+	public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
+		return false;
+	}
+
+	public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
+	}
+
+	public void touchDragged(InputEvent event, float x, float y, int pointer) {
+	}
+
+	/** keyUp(keycode); the event argument was removed by R8. The Android back key is 4. */
+	public boolean f(int keycode) {
+		return false;
+	}
+
+	/** scrolled(amount); the event and position arguments were removed by R8. */
+	public boolean h(int amount) {
+		return false;
+	}
+}

@@ -1,0 +1,281 @@
+// Stand-in for libGDX's Stage (com.badlogic.gdx.scenes.scene2d.Stage): a root group in stage
+// coordinates (the viewport's world units, y up), input dispatch to actor listeners (touch with
+// touch focus, keys to the keyboard focus or the root), acting and drawing through its own batch.
+package com.badlogic.gdx.scenes.scene2d;
+
+import java.util.ArrayList;
+
+import common.InputProcessor;
+import display.Viewport;
+import graphics.Canvas;
+import graphics.SpriteCanvas;
+import graphics.ViewCamera;
+import q.Array2;
+import util.Platform;
+
+public class Stage implements InputProcessor {
+	private final Viewport viewport;
+	private final SpriteCanvas batch;
+	private final Group root;
+	private Actor keyboardFocus, scrollFocus;
+	private final ArrayList<TouchFocus> touchFocuses = new ArrayList<>();
+
+	/** A listener that handled a touch down and so receives that pointer's drags and the touch up. */
+	static final class TouchFocus {
+		EventListener listener;
+		Actor listenerActor, target;
+		int pointer, button;
+	}
+
+	public Stage(Viewport viewport) {
+		this.viewport = viewport;
+		batch = new SpriteCanvas();
+		root = new Group();
+		root.setStage(this);
+		if (Platform.graphics != null) viewport.update(Platform.graphics.width, Platform.graphics.height, true);
+	}
+
+	// ---- accessors ----
+
+	/** getViewport */
+	public Viewport A() {
+		return viewport;
+	}
+
+	/** getBatch */
+	public Canvas t() {
+		return batch;
+	}
+
+	/** getRoot */
+	public Group y() {
+		return root;
+	}
+
+	/** getActors: the root's children. */
+	public Array2<Actor> s() {
+		return root.children;
+	}
+
+	/** getWidth: viewport world width. */
+	public float B() {
+		float w = viewport.getWorldWidth();
+		if (w == 0 && Platform.graphics != null) w = Platform.graphics.width;
+		return w;
+	}
+
+	/** getHeight: viewport world height. */
+	public float w() {
+		float h = viewport.getWorldHeight();
+		if (h == 0 && Platform.graphics != null) h = Platform.graphics.height;
+		return h;
+	}
+
+	/** addActor (to the root) */
+	public void e(Actor actor) {
+		root.f0(actor);
+	}
+
+	/** addListener (on the root) */
+	public boolean h(EventListener listener) {
+		return root.o(listener);
+	}
+
+	/** addCaptureListener (on the root) */
+	public boolean f(EventListener listener) {
+		return root.addCaptureListener(listener);
+	}
+
+	public Actor getKeyboardFocus() {
+		return keyboardFocus;
+	}
+
+	public void setKeyboardFocus(Actor actor) {
+		keyboardFocus = actor;
+	}
+
+	/** Drops keyboard/scroll focus and touch focus held by the actor or its descendants. */
+	public void unfocus(Actor actor) {
+		if (keyboardFocus != null && keyboardFocus.isDescendantOf(actor)) keyboardFocus = null;
+		if (scrollFocus != null && scrollFocus.isDescendantOf(actor)) scrollFocus = null;
+		for (TouchFocus focus : touchFocuses.toArray(new TouchFocus[0])) {
+			if (focus.listenerActor.isDescendantOf(actor)) cancel(focus);
+		}
+	}
+
+	// ---- act and draw ----
+
+	/** act(): acts every actor with the frame delta (at most 1/30 s, as libGDX). */
+	public void a() {
+		float delta = Platform.graphics != null ? Platform.graphics.getDeltaTime() : 1 / 60f;
+		root.l(Math.min(delta, 1 / 30f));
+	}
+
+	/** draw(): updates the camera, then draws the root through the batch. */
+	public void o() {
+		ViewCamera camera = viewport.camera;
+		camera.update();
+		if (!root.H()) return;
+		batch.setProjection(camera.combined);
+		batch.begin();
+		try {
+			root.s(batch, 1);
+		} finally {
+			batch.end();
+		}
+	}
+
+	/** hit(x, y, touchable): the deepest actor at the stage point, or null. */
+	public Actor C(float stageX, float stageY, boolean touchable) {
+		root.validateTree();
+		float[] point = {stageX, stageY};
+		root.parentToLocal(point);
+		return root.hit(point[0], point[1], touchable);
+	}
+
+	/** Screen pixels (y down) to stage coordinates through the viewport's camera. */
+	public float[] screenToStage(int screenX, int screenY) {
+		ViewCamera camera = viewport.camera;
+		float sw = Platform.graphics != null ? Platform.graphics.width : B();
+		float sh = Platform.graphics != null ? Platform.graphics.height : w();
+		if (sw == 0) sw = 1;
+		if (sh == 0) sh = 1;
+		float x = (screenX - sw / 2) * camera.zoom * (B() / sw) + camera.position.x;
+		float y = (sh / 2 - screenY) * camera.zoom * (w() / sh) + camera.position.y;
+		return new float[] {x, y};
+	}
+
+	// ---- input ----
+
+	@Override
+	public boolean touchDown(int screenX, int screenY, int pointer, int button) {
+		float[] p = screenToStage(screenX, screenY);
+		Actor target = C(p[0], p[1], true);
+		if (target == null) {
+			if (root.getTouchable() != Actor.TOUCH_ENABLED) return false;
+			target = root;
+		}
+		InputEvent event = new InputEvent(InputEvent.Type.touchDown);
+		event.stage = this;
+		event.stageX = p[0];
+		event.stageY = p[1];
+		event.pointer = pointer;
+		event.button = button;
+		target.v(event);
+		return event.handled;
+	}
+
+	@Override
+	public boolean touchDragged(int screenX, int screenY, int pointer) {
+		if (touchFocuses.isEmpty()) return false;
+		float[] p = screenToStage(screenX, screenY);
+		InputEvent event = new InputEvent(InputEvent.Type.touchDragged);
+		event.stage = this;
+		event.stageX = p[0];
+		event.stageY = p[1];
+		event.pointer = pointer;
+		for (TouchFocus focus : touchFocuses.toArray(new TouchFocus[0])) {
+			if (focus.pointer != pointer || !touchFocuses.contains(focus)) continue;
+			event.target = focus.target;
+			event.listenerActor = focus.listenerActor;
+			if (focus.listener.handle(event)) event.handled = true;
+		}
+		return event.handled;
+	}
+
+	@Override
+	public boolean touchUp(int screenX, int screenY, int pointer, int button) {
+		if (touchFocuses.isEmpty()) return false;
+		float[] p = screenToStage(screenX, screenY);
+		InputEvent event = new InputEvent(InputEvent.Type.touchUp);
+		event.stage = this;
+		event.stageX = p[0];
+		event.stageY = p[1];
+		event.pointer = pointer;
+		event.button = button;
+		for (TouchFocus focus : touchFocuses.toArray(new TouchFocus[0])) {
+			if (focus.pointer != pointer || focus.button != button) continue;
+			if (!touchFocuses.remove(focus)) continue;
+			event.target = focus.target;
+			event.listenerActor = focus.listenerActor;
+			if (focus.listener.handle(event)) event.handled = true;
+		}
+		return event.handled;
+	}
+
+	@Override
+	public boolean mouseMoved(int screenX, int screenY) {
+		return false;
+	}
+
+	@Override
+	public boolean scrolled(int amount) {
+		Actor target = scrollFocus == null ? root : scrollFocus;
+		InputEvent event = new InputEvent(InputEvent.Type.scrolled);
+		event.stage = this;
+		event.scrollAmount = amount;
+		target.v(event);
+		return event.handled;
+	}
+
+	@Override
+	public boolean keyDown(int keycode) {
+		return key(InputEvent.Type.keyDown, keycode, (char) 0);
+	}
+
+	@Override
+	public boolean keyUp(int keycode) {
+		return key(InputEvent.Type.keyUp, keycode, (char) 0);
+	}
+
+	@Override
+	public boolean keyTyped(char character) {
+		return key(InputEvent.Type.keyTyped, 0, character);
+	}
+
+	private boolean key(InputEvent.Type type, int keycode, char character) {
+		Actor target = keyboardFocus == null ? root : keyboardFocus;
+		InputEvent event = new InputEvent(type);
+		event.stage = this;
+		event.keyCode = keycode;
+		event.character = character;
+		target.v(event);
+		return event.handled;
+	}
+
+	// ---- touch focus ----
+
+	public void addTouchFocus(EventListener listener, Actor listenerActor, Actor target, int pointer, int button) {
+		TouchFocus focus = new TouchFocus();
+		focus.listener = listener;
+		focus.listenerActor = listenerActor;
+		focus.target = target;
+		focus.pointer = pointer;
+		focus.button = button;
+		touchFocuses.add(focus);
+	}
+
+	/**
+	 * Cancels every touch focus except the given listener's (a scroll pane that started dragging):
+	 * each gets a touch up far outside any actor, so click listeners do not fire.
+	 */
+	public void cancelTouchFocusExcept(EventListener listener, Actor listenerActor) {
+		for (TouchFocus focus : touchFocuses.toArray(new TouchFocus[0])) {
+			if (focus.listener == listener && focus.listenerActor == listenerActor) continue;
+			cancel(focus);
+		}
+	}
+
+	private void cancel(TouchFocus focus) {
+		if (!touchFocuses.remove(focus)) return;
+		InputEvent event = new InputEvent(InputEvent.Type.touchUp);
+		event.stage = this;
+		event.stageX = Integer.MIN_VALUE;
+		event.stageY = Integer.MIN_VALUE;
+		event.pointer = focus.pointer;
+		event.button = focus.button;
+		event.target = focus.target;
+		event.listenerActor = focus.listenerActor;
+		focus.listener.handle(event);
+	}
+}

@@ -1,0 +1,16 @@
+// Stand-in for libGDX's AlphaAction: animates the actor colour's alpha (Color.d) to a target.
+package com.badlogic.gdx.scenes.scene2d.actions;
+
+public class AlphaAction extends TemporalAction {
+	public float start, end;
+
+	@Override
+	protected void begin() {
+		start = actor.color.d;
+	}
+
+	@Override
+	protected void update(float percent) {
+		actor.color.d = start + (end - start) * percent;
+	}
+}

@@ -1,0 +1,95 @@
+// Stand-in for libGDX's Button (com.badlogic.gdx.scenes.scene2d.ui.Button) and Button.ButtonStyle: a
+// table whose click toggles isChecked and fires a ChangeEvent to its ChangeListeners (a cancelled
+// event restores the state), before any ClickListener the game added later. W0 = setChecked, which
+// sets the state without an event (see mend-ui.md).
+package com.badlogic.gdx.scenes.scene2d.ui;
+
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+
+public class Button extends Table {
+	public static class ButtonStyle {
+		public p.b_2 up, down, checked;
+		public float pressedOffsetX, pressedOffsetY, unpressedOffsetX, unpressedOffsetY, checkedOffsetX, checkedOffsetY;
+
+		public ButtonStyle() {
+		}
+
+		public ButtonStyle(ButtonStyle style) {
+			up = style.up;
+			down = style.down;
+			checked = style.checked;
+			pressedOffsetX = style.pressedOffsetX;
+			pressedOffsetY = style.pressedOffsetY;
+			unpressedOffsetX = style.unpressedOffsetX;
+			unpressedOffsetY = style.unpressedOffsetY;
+			checkedOffsetX = style.checkedOffsetX;
+			checkedOffsetY = style.checkedOffsetY;
+		}
+	}
+
+	public boolean isChecked;
+	ButtonStyle buttonStyle;
+	final ClickListener buttonClicks;
+
+	public Button(ButtonStyle style) {
+		touchMode = TOUCH_ENABLED;
+		buttonClicks = new ClickListener() {
+			@Override
+			public void l(InputEvent event, float x, float y) {
+				toggle();
+			}
+		};
+		o(buttonClicks);
+		setButtonStyle(style);
+	}
+
+	/** A click: toggle, then tell the ChangeListeners; a cancelled ChangeEvent undoes the toggle. */
+	void toggle() {
+		boolean old = isChecked;
+		isChecked = !old;
+		if (v(new ChangeListener.ChangeEvent())) isChecked = old;
+	}
+
+	/** setChecked: no ChangeEvent (the game resets buttons in dispose/onShow without wanting callbacks). */
+	public void W0(boolean checked) {
+		isChecked = checked;
+	}
+
+	public boolean isPressed() {
+		return buttonClicks.isPressed();
+	}
+
+	void setButtonStyle(ButtonStyle style) {
+		if (style == null) throw new IllegalArgumentException("style cannot be null.");
+		buttonStyle = style;
+		R0(style.up);
+		invalidateHierarchy();
+	}
+
+	@Override
+	protected p.b_2 currentBackground() {
+		if (isPressed() && buttonStyle.down != null) return buttonStyle.down;
+		if (isChecked && buttonStyle.checked != null) return buttonStyle.checked;
+		return buttonStyle.up;
+	}
+
+	@Override
+	public float d() {
+		float w = super.d();
+		if (buttonStyle.up != null) w = Math.max(w, buttonStyle.up.b());
+		if (buttonStyle.down != null) w = Math.max(w, buttonStyle.down.b());
+		if (buttonStyle.checked != null) w = Math.max(w, buttonStyle.checked.b());
+		return w;
+	}
+
+	@Override
+	public float f() {
+		float h = super.f();
+		if (buttonStyle.up != null) h = Math.max(h, buttonStyle.up.a());
+		if (buttonStyle.down != null) h = Math.max(h, buttonStyle.down.a());
+		if (buttonStyle.checked != null) h = Math.max(h, buttonStyle.checked.a());
+		return h;
+	}
+}

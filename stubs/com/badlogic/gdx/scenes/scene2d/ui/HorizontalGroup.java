@@ -1,0 +1,71 @@
+// Stand-in for libGDX's HorizontalGroup (com.badlogic.gdx.scenes.scene2d.ui.HorizontalGroup): lays
+// its children out left to right at their pref size with a space between them, vertically centred.
+// The width is at least the children's widths plus spacing, updated as children come and go (the
+// game reads it right after adding them, then widens it with setWidth). B0 = space; A0 and C0 are
+// setters whose constant arguments R8 removed (no-ops).
+package com.badlogic.gdx.scenes.scene2d.ui;
+
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+
+public class HorizontalGroup extends Group {
+	private float spacing;
+
+	public HorizontalGroup() {
+		touchMode = TOUCH_CHILDREN_ONLY;
+	}
+
+	/** space(pixels) */
+	public HorizontalGroup B0(float space) {
+		spacing = space;
+		childrenChanged();
+		return this;
+	}
+
+	/** Unknown configuration with a constant argument removed (sorts before space). */
+	public HorizontalGroup A0() {
+		return this;
+	}
+
+	/** Unknown configuration with a constant argument removed (sorts after space). */
+	public HorizontalGroup C0() {
+		return this;
+	}
+
+	private float childrenWidth() {
+		float w = 0;
+		for (int i = 0; i < children.size; i++) w += children.get(i).d();
+		if (children.size > 1) w += spacing * (children.size - 1);
+		return w;
+	}
+
+	@Override
+	protected void childrenChanged() {
+		super.childrenChanged();
+		float w = childrenWidth();
+		if (w > width) W(w, Math.max(height, f()));
+		else if (f() > height) W(width, f());
+	}
+
+	@Override
+	public float d() {
+		return Math.max(width, childrenWidth());
+	}
+
+	@Override
+	public float f() {
+		float h = 0;
+		for (int i = 0; i < children.size; i++) h = Math.max(h, children.get(i).f());
+		return h;
+	}
+
+	@Override
+	public void layout() {
+		float x = 0;
+		for (Actor child : snapshot()) {
+			float w = child.d(), h = child.f();
+			child.setBounds(x, (height - h) / 2, w, h);
+			x += w + spacing;
+		}
+	}
+}

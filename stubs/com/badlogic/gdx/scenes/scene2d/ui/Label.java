@@ -1,0 +1,168 @@
+// Stand-in for libGDX's Label (com.badlogic.gdx.scenes.scene2d.ui.Label) and Label.LabelStyle. The
+// text is kept as given (colour markup included) and drawn as nothing; the pref size is estimated
+// from the style's font (BitmapFont.getWidth skips markup) and the font scale. Letters: q0 setText,
+// j0 getText, o0 setFontScale, h0 getFontScaleX, r0 setWrap(true), n0 setEllipsis,
+// m0 setEllipsis with a constant (on), i0 getStyle, p0 setStyle, d/f pref width/height.
+package com.badlogic.gdx.scenes.scene2d.ui;
+
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+
+public class Label extends Actor {
+	public static class LabelStyle {
+		public BitmapFont font;
+		public Color fontColor;
+		public p.b_2 background;
+
+		public LabelStyle() {
+		}
+
+		public LabelStyle(BitmapFont font, Color fontColor) {
+			this.font = font;
+			this.fontColor = fontColor;
+		}
+
+		public LabelStyle(LabelStyle style) {
+			font = style.font;
+			if (style.fontColor != null) fontColor = new Color(style.fontColor);
+			background = style.background;
+		}
+	}
+
+	private LabelStyle labelStyle;
+	private String labelText = "";
+	private float fontScaleX = 1, fontScaleY = 1;
+	private boolean wrap, ellipsis;
+	private int labelAlign = 8; // left, vertically centred
+	private float lastPrefHeight = -1;
+
+	public Label(CharSequence text, LabelStyle style) {
+		labelText = text == null ? "" : text.toString();
+		p0(style);
+		W(d(), f());
+	}
+
+	/** Uses the skin's "default" LabelStyle. */
+	public Label(CharSequence text, Skin skin) {
+		this(text, skin.b("default", LabelStyle.class));
+	}
+
+	/** A new style with the skin font of that name and the colour. */
+	public Label(CharSequence text, Skin skin, String fontName, Color color) {
+		this(text, new LabelStyle(skin.getFont(fontName), color));
+	}
+
+	/** setText */
+	public void q0(CharSequence text) {
+		String value = text == null ? "" : text.toString();
+		if (value.equals(labelText)) return;
+		labelText = value;
+		invalidateHierarchy();
+	}
+
+	/** getText */
+	public CharSequence j0() {
+		return labelText;
+	}
+
+	/** 1 center, 2 top, 4 bottom, 8 left, 16 right (10 = top-left) */
+	public void setAlignment(int align) {
+		labelAlign = align;
+	}
+
+	public int getAlignment() {
+		return labelAlign;
+	}
+
+	/** setFontScale(x and y) */
+	public void o0(float scale) {
+		fontScaleX = fontScaleY = scale;
+		invalidateHierarchy();
+	}
+
+	/** getFontScaleX */
+	public float h0() {
+		return fontScaleX;
+	}
+
+	/** setWrap(true) */
+	public void r0() {
+		wrap = true;
+		invalidateHierarchy();
+	}
+
+	/** setEllipsis */
+	public void n0(boolean ellipsis) {
+		this.ellipsis = ellipsis;
+	}
+
+	/** setEllipsis with its constant argument removed: ellipsis on. */
+	public void m0() {
+		ellipsis = true;
+	}
+
+	/** getStyle (the live object) */
+	public LabelStyle i0() {
+		return labelStyle;
+	}
+
+	/** setStyle */
+	public void p0(LabelStyle style) {
+		if (style == null) throw new IllegalArgumentException("style cannot be null.");
+		if (style.font == null) throw new IllegalArgumentException("Missing LabelStyle font.");
+		labelStyle = style;
+		invalidateHierarchy();
+	}
+
+	// ---- size estimate ----
+
+	private String[] lines() {
+		return labelText.split("\r\n|\n|\r", -1);
+	}
+
+	private float lineWidth(String line) {
+		return labelStyle.font.getWidth(line) * fontScaleX;
+	}
+
+	private float lineHeight() {
+		return labelStyle.font.getLineHeight() * fontScaleY;
+	}
+
+	/** getPrefWidth: 0 when wrapping (the cell decides), else the widest line. */
+	@Override
+	public float d() {
+		if (wrap) return 0;
+		float w = 0;
+		for (String line : lines()) w = Math.max(w, lineWidth(line));
+		if (labelStyle.background != null) w += labelStyle.background.d() + labelStyle.background.e();
+		return w;
+	}
+
+	/** getPrefHeight: the line count (wrapped at the current width when wrapping) times the line height. */
+	@Override
+	public float f() {
+		int count = 0;
+		for (String line : lines()) {
+			float lw = lineWidth(line);
+			count += wrap && width > 0 && lw > width ? (int) Math.ceil(lw / width) : 1;
+		}
+		float h = count * lineHeight();
+		if (labelStyle.background != null) h += labelStyle.background.g() + labelStyle.background.h();
+		return h;
+	}
+
+	/** A wrapped label's pref height follows its width, so its table lays out again when it changes. */
+	@Override
+	protected void sizeChanged() {
+		if (wrap) {
+			float h = f();
+			if (h != lastPrefHeight) {
+				lastPrefHeight = h;
+				invalidateHierarchy();
+				return;
+			}
+		}
+		invalidate();
+	}
+}

@@ -1,0 +1,128 @@
+// Stand-in for libGDX's TextField (com.badlogic.gdx.scenes.scene2d.ui.TextField) with TextFieldStyle,
+// TextFieldFilter (c_2) and TextFieldListener (d_2). A touch gives the field the stage's keyboard
+// focus; typed characters then go through the filter (acceptChar) into text, backspace (8) deletes,
+// and the listener's keyTyped runs for every typed key. Letters: D0 setText, B0 setMessageText,
+// s0 getMessageText, A0 an unknown setter whose constant argument was removed (no-op).
+package com.badlogic.gdx.scenes.scene2d.ui;
+
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Event;
+import com.badlogic.gdx.scenes.scene2d.EventListener;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+
+public class TextField extends Actor {
+	public static class TextFieldStyle {
+		public BitmapFont font, messageFont;
+		public Color fontColor, messageFontColor;
+		public p.b_2 background, cursor, selection;
+
+		public TextFieldStyle() {
+		}
+
+		public TextFieldStyle(TextFieldStyle style) {
+			font = style.font;
+			messageFont = style.messageFont;
+			fontColor = style.fontColor;
+			messageFontColor = style.messageFontColor;
+			background = style.background;
+			cursor = style.cursor;
+			selection = style.selection;
+		}
+	}
+
+	/** TextFieldFilter: accepts every character unless overridden. */
+	public interface c_2 {
+		default boolean acceptChar(TextField textField, char c) {
+			return true;
+		}
+	}
+
+	/** TextFieldListener: called after each key typed into the field; no-op unless overridden. */
+	public interface d_2 {
+		default void keyTyped(TextField textField, char c) {
+		}
+	}
+
+	public String text = "";
+	public c_2 filter;
+	public d_2 listener;
+	public boolean onlyFontChars;
+	private String messageText;
+	private TextFieldStyle fieldStyle;
+
+	public TextField(TextFieldStyle style) {
+		fieldStyle = style;
+		o(new EventListener() {
+			@Override
+			public boolean handle(Event e) {
+				if (!(e instanceof InputEvent)) return false;
+				InputEvent event = (InputEvent) e;
+				if (event.type == InputEvent.Type.touchDown) {
+					if (event.getStage() != null) event.getStage().setKeyboardFocus(TextField.this);
+					return true;
+				}
+				if (event.type == InputEvent.Type.keyTyped) {
+					typed(event.character);
+					return true;
+				}
+				return false;
+			}
+		});
+		W(d(), f());
+	}
+
+	/** Uses the skin's "default" TextFieldStyle; the text starts empty. */
+	public TextField(Skin skin) {
+		this(skin.b("default", TextFieldStyle.class));
+	}
+
+	/** One typed character, as the Android backend sends it (8 = backspace). */
+	public void typed(char c) {
+		if (c == 8) {
+			if (text.length() > 0) text = text.substring(0, text.length() - 1);
+		} else if (c >= 32 && c != 127) {
+			if (filter == null || filter.acceptChar(this, c)) text = text + c;
+		}
+		if (listener != null) listener.keyTyped(this, c);
+	}
+
+	/** setText (null is empty) */
+	public void D0(String value) {
+		text = value == null ? "" : value;
+	}
+
+	/** setMessageText (the hint shown while empty) */
+	public void B0(String message) {
+		messageText = message;
+	}
+
+	/** getMessageText, or null */
+	public String s0() {
+		return messageText;
+	}
+
+	/** A setter whose constant argument R8 removed (setMaxLength or similar): nothing to do. */
+	public void A0() {
+	}
+
+	public TextFieldStyle getStyle() {
+		return fieldStyle;
+	}
+
+	/** libGDX's default pref width is 150; the height is one line plus the background's pads. */
+	@Override
+	public float d() {
+		return 150;
+	}
+
+	@Override
+	public float f() {
+		float h = fieldStyle.font != null ? fieldStyle.font.getLineHeight() : 0;
+		if (fieldStyle.background != null) {
+			h = Math.max(h + fieldStyle.background.g() + fieldStyle.background.h(), fieldStyle.background.a());
+		}
+		return h;
+	}
+}

@@ -1,0 +1,49 @@
+// Stand-in for libGDX's TextureRegionDrawable (com.badlogic.gdx.scenes.scene2d.utils): a region drawn
+// stretched; its minimum size is the region's pixel size, with no padding.
+package com.badlogic.gdx.scenes.scene2d.utils;
+
+import graphics.Canvas;
+import graphics.SpriteRegion;
+
+public class TextureRegionDrawable implements p.b_2 {
+	public SpriteRegion region;
+
+	public TextureRegionDrawable(SpriteRegion region) {
+		this.region = region;
+	}
+
+	@Override
+	public void f(Canvas batch, float x, float y, float width, float height) {
+		if (region != null) batch.draw(region, x, y, width, height);
+	}
+
+	@Override
+	public float a() {
+		return region == null ? 0 : region.height;
+	}
+
+	@Override
+	public float b() {
+		return region == null ? 0 : region.width;
+	}
+
+	@Override
+	public float d() {
+		return 0;
+	}
+
+	@Override
+	public float e() {
+		return 0;
+	}
+
+	@Override
+	public float g() {
+		return 0;
+	}
+
+	@Override
+	public float h() {
+		return 0;
+	}
+}

@@ -1,0 +1,51 @@
+// Stand-in for libGDX's ScreenViewport (com.badlogic.gdx.utils.viewport.ScreenViewport): one world
+// unit per screen pixel.
+package display;
+
+import graphics.GlApi;
+import graphics.ViewCamera;
+import util.Platform;
+
+public class Viewport {
+	public final ViewCamera camera;
+	/** World size (= screen size in pixels). */
+	public float worldWidth, worldHeight;
+	public int screenWidth, screenHeight;
+
+	/** The stage's viewport: sized to the screen at once and centred. */
+	public Viewport() {
+		this(new ViewCamera());
+		if (Platform.graphics != null) update(Platform.graphics.width, Platform.graphics.height, true);
+	}
+
+	public Viewport(ViewCamera camera) {
+		this.camera = camera;
+	}
+
+	/** Sets the world size to the screen size, then apply(centerCamera). */
+	public void update(int screenWidth, int screenHeight, boolean centerCamera) {
+		this.screenWidth = screenWidth;
+		this.screenHeight = screenHeight;
+		worldWidth = screenWidth;
+		worldHeight = screenHeight;
+		apply(centerCamera);
+	}
+
+	/** glViewport, then the camera's viewport size (and centre, if asked) and update(). */
+	public void apply(boolean centerCamera) {
+		GlApi gl = Platform.gl;
+		if (gl != null) gl.glViewport(0, 0, screenWidth, screenHeight);
+		camera.viewportWidth = worldWidth;
+		camera.viewportHeight = worldHeight;
+		if (centerCamera) camera.position.set(worldWidth / 2, worldHeight / 2, 0);
+		camera.update();
+	}
+
+	public float getWorldWidth() {
+		return worldWidth;
+	}
+
+	public float getWorldHeight() {
+		return worldHeight;
+	}
+}

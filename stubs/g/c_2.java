@@ -1,0 +1,139 @@
+// Stand-in for libGDX's ParticleEffect (com.badlogic.gdx.graphics.g2d.ParticleEffect): loads the
+// .p file (subset, see below), resolves each emitter's images in the atlas, runs the emitters'
+// timers and draws nothing. Members keep the game's single spellings.
+package g;
+
+import assets.AssetFile;
+import com.badlogic.gdx.graphics.g2d.c_2.b_2;
+import graphics.Canvas;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+
+import q.Array2;
+
+/**
+ * Particle file format read (libGDX's text format): emitters separated by blank lines; each starts
+ * with its name line, then sections "- Name -" holding "key: value" lines. Read are: "- Delay -"
+ * (active, lowMin ms), "- Duration -" (lowMin ms), "- Life -" (the larger of highMin/highMax ms),
+ * "- Tint -" (colorsCount, colorsN, timelineCount, timelineN), "- Options -" (continuous), and
+ * "- Image Path -" (one line) or "- Image Paths -" (lines up to the blank line). Other sections are
+ * skipped. Image names are the file name without directory and extension, looked up in the atlas.
+ */
+public class c_2 {
+	/** getEmitters() */
+	public final Array2<d_2> a_4 = new Array2<>();
+
+	public c_2() {
+	}
+
+	/** load(effectFile, atlas): a missing file or an image missing from the atlas throws. */
+	public void c(AssetFile effectFile, com.badlogic.gdx.graphics.g2d.c_2 atlas) {
+		a_4.clear();
+		List<String> lines = readLines(effectFile);
+		int i = 0;
+		while (i < lines.size()) {
+			if (lines.get(i).trim().isEmpty()) {
+				i++;
+				continue;
+			}
+			d_2 emitter = new d_2();
+			emitter.name = lines.get(i++).trim();
+			String section = "";
+			boolean delayActive = false;
+			float delay = 0;
+			while (i < lines.size()) {
+				String line = lines.get(i).trim();
+				if (line.isEmpty()) break;
+				i++;
+				if (line.startsWith("- ") && line.endsWith("-") && line.length() > 3) {
+					section = line.substring(2, line.length() - 1).trim();
+					if (section.equals("Image Path") || section.equals("Image Paths")) {
+						while (i < lines.size() && !lines.get(i).trim().isEmpty()) {
+							emitter.imagePaths.add(lines.get(i++).trim());
+							if (section.equals("Image Path")) break;
+						}
+					}
+					continue;
+				}
+				int colon = line.indexOf(':');
+				if (colon < 0) continue;
+				String key = line.substring(0, colon).trim(), value = line.substring(colon + 1).trim();
+				switch (section) {
+				case "Delay":
+					if (key.equals("active")) delayActive = Boolean.parseBoolean(value);
+					if (key.equals("lowMin")) delay = Float.parseFloat(value);
+					break;
+				case "Duration":
+					if (key.equals("lowMin")) emitter.duration = Float.parseFloat(value);
+					break;
+				case "Life":
+					if (key.equals("highMin") || key.equals("highMax")) emitter.lifeMax = Math.max(emitter.lifeMax, Float.parseFloat(value));
+					break;
+				case "Tint":
+					tint(emitter.m, key, value);
+					break;
+				case "Options":
+					if (key.equals("continuous")) emitter.continuous = Boolean.parseBoolean(value);
+					break;
+				default:
+					break;
+				}
+			}
+			emitter.delay = delayActive ? delay : 0;
+			for (String path : emitter.imagePaths) {
+				String image = path.replace('\\', '/');
+				image = image.substring(image.lastIndexOf('/') + 1);
+				if (image.lastIndexOf('.') > 0) image = image.substring(0, image.lastIndexOf('.'));
+				b_2 region = atlas.findRegion(image);
+				if (region == null) throw new IllegalArgumentException("SpriteSheet missing image: " + image);
+				emitter.images.add(region);
+			}
+			a_4.add(emitter);
+		}
+	}
+
+	private static void tint(d_2.Tint tint, String key, String value) {
+		if (key.equals("colorsCount")) tint.c = new float[Integer.parseInt(value)];
+		else if (key.equals("timelineCount")) tint.timeline = new float[Integer.parseInt(value)];
+		else if (key.startsWith("colors")) tint.c[Integer.parseInt(key.substring(6))] = Float.parseFloat(value);
+		else if (key.startsWith("timeline")) tint.timeline[Integer.parseInt(key.substring(8))] = Float.parseFloat(value);
+	}
+
+	/** start() */
+	public void d() {
+		for (d_2 emitter : a_4) emitter.start();
+	}
+
+	/** setPosition(x, y) */
+	public void e(float x, float y) {
+		for (d_2 emitter : a_4) emitter.setPosition(x, y);
+	}
+
+	/** isComplete() */
+	public boolean b() {
+		for (d_2 emitter : a_4) {
+			if (!emitter.isComplete()) return false;
+		}
+		return true;
+	}
+
+	/** draw(batch, delta): advances the emitters by delta seconds; draws nothing. */
+	public void a(Canvas canvas, float delta) {
+		for (d_2 emitter : a_4) emitter.update(delta);
+	}
+
+	private static List<String> readLines(AssetFile file) {
+		List<String> lines = new ArrayList<>();
+		try (BufferedReader in = new BufferedReader(new InputStreamReader(file.q(), StandardCharsets.UTF_8))) {
+			for (String line; (line = in.readLine()) != null; ) lines.add(line);
+		} catch (IOException e) {
+			throw new RuntimeException("Error reading effect: " + file, e);
+		}
+		return lines;
+	}
+}

@@ -1,0 +1,13 @@
+// Stand-in for libGDX's GLTexture (com.badlogic.gdx.graphics.GLTexture): the GL target and name.
+package graphics;
+
+public abstract class GlTexture {
+	/** GL_TEXTURE_2D */
+	public final int target = GlApi.GL_TEXTURE_2D;
+	/** GL texture name */
+	public final int handle = GlApi.newId();
+
+	public abstract int getWidth();
+
+	public abstract int getHeight();
+}

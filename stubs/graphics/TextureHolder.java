@@ -1,0 +1,93 @@
+// Stand-in for libGDX's Texture (com.badlogic.gdx.graphics.Texture): draws nothing, but opens the
+// image file and reads its size, so a missing or unreadable image fails as on a phone.
+package graphics;
+
+import android.graphics.BitmapFactory;
+
+import assets.AssetFile;
+import f.ImageData;
+
+import java.io.BufferedInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
+import util.Platform;
+
+public class TextureHolder extends GlTexture {
+	public final int width, height;
+	/** Filter codes (1 Nearest, 2 Linear, ... 7 MipMapLinearLinear) and wrap codes (1 MirroredRepeat,
+	 *  2 ClampToEdge, 3 Repeat), as the game's int-coded enums. */
+	public int minFilter = 1, magFilter = 1, uWrap = 2, vWrap = 2;
+	public final boolean mipmaps;
+
+	/** An internal (assets) image. */
+	public TextureHolder(String internalPath) {
+		this(new AssetFile(Platform.files.assets, internalPath, 2), 0, false);
+	}
+
+	/** format 0 means "as in the file"; it is ignored. */
+	public TextureHolder(AssetFile file, int format, boolean mipmaps) {
+		this.mipmaps = mipmaps;
+		BitmapFactory.Options bounds = new BitmapFactory.Options();
+		bounds.inJustDecodeBounds = true;
+		InputStream in = new BufferedInputStream(file.q());
+		try {
+			if (!isImage(in)) throw new RuntimeException("Couldn't load file: " + file + " (not a PNG, JPEG, GIF, BMP or WebP image)");
+			BitmapFactory.decodeStream(in, null, bounds);
+		} finally {
+			try {
+				in.close();
+			} catch (IOException ignored) {
+			}
+		}
+		if (bounds.outWidth <= 0 || bounds.outHeight <= 0) throw new RuntimeException("Couldn't load file: " + file);
+		width = bounds.outWidth;
+		height = bounds.outHeight;
+	}
+
+	/** Checks the file signature (Robolectric's legacy decoder would size any bytes as 100x100). */
+	private static boolean isImage(InputStream in) {
+		byte[] head = new byte[12];
+		int n = 0;
+		try {
+			in.mark(head.length);
+			for (int r; n < head.length && (r = in.read(head, n, head.length - n)) > 0; ) n += r;
+			in.reset();
+		} catch (IOException e) {
+			return false;
+		}
+		String ascii = new String(head, 0, n, java.nio.charset.StandardCharsets.ISO_8859_1);
+		return ascii.startsWith("\u0089PNG") || ascii.startsWith("\u00ff\u00d8\u00ff") || ascii.startsWith("GIF8")
+				|| ascii.startsWith("BM") || ascii.startsWith("RIFF") && ascii.startsWith("WEBP", 8);
+	}
+
+	/** Uploads a pixmap (only its size is kept). */
+	public TextureHolder(ImageData pixmap) {
+		this.mipmaps = false;
+		width = pixmap.getWidth();
+		height = pixmap.getHeight();
+	}
+
+	public void setFilter(int minFilter, int magFilter) {
+		this.minFilter = minFilter;
+		this.magFilter = magFilter;
+	}
+
+	public void setWrap(int u, int v) {
+		uWrap = u;
+		vWrap = v;
+	}
+
+	@Override
+	public int getWidth() {
+		return width;
+	}
+
+	@Override
+	public int getHeight() {
+		return height;
+	}
+
+	public void dispose() {
+	}
+}

@@ -1,0 +1,29 @@
+// Stand-in for libGDX's Vector3 (com.badlogic.gdx.math.Vector3): only the members the game calls.
+package math;
+
+public class Vec3 {
+	public float x, y, z;
+
+	public Vec3() {
+	}
+
+	public Vec3(float x, float y, float z) {
+		set(x, y, z);
+	}
+
+	public Vec3 set(float x, float y, float z) {
+		this.x = x;
+		this.y = y;
+		this.z = z;
+		return this;
+	}
+
+	public Vec3 set(Vec3 v) {
+		return set(v.x, v.y, v.z);
+	}
+
+	@Override
+	public String toString() {
+		return "(" + x + "," + y + "," + z + ")";
+	}
+}

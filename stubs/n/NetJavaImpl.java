@@ -1,0 +1,32 @@
+// Stand-in for libGDX's NetJavaImpl: the request bookkeeping and the one-thread executor that
+// SwipeRaceGame.postTracks (an inlined sendHttpRequest) uses.
+package n;
+
+import a.HttpRequest;
+import a.HttpResponseListener;
+
+import java.net.HttpURLConnection;
+import java.util.HashMap;
+import java.util.Map;
+
+import r.AsyncExecutor;
+
+public class NetJavaImpl {
+	/** One worker thread, so requests run one after another. */
+	public final AsyncExecutor asyncExecutor = new AsyncExecutor(1);
+	public final Map<HttpRequest, HttpURLConnection> connections = new HashMap<>();
+	public final Map<HttpRequest, HttpResponseListener> listeners = new HashMap<>();
+
+	public synchronized void removeFromConnectionsAndListeners (HttpRequest request) {
+		connections.remove(request);
+		listeners.remove(request);
+	}
+
+	public static class HttpClientResponse {
+		public final HttpURLConnection connection;
+
+		public HttpClientResponse (HttpURLConnection connection) {
+			this.connection = connection;
+		}
+	}
+}

@@ -1,0 +1,27 @@
+// Stand-in for libGDX's Base64Coder (com.badlogic.gdx.utils.Base64Coder): decode, and the standard
+// alphabet that TrackUploadListener's inlined encoder reads as Base64.a.a.
+package q;
+
+public final class Base64 {
+	/** The encoding map of the standard alphabet. */
+	public static final class CharMap {
+		/** A-Z a-z 0-9 + / */
+		public final char[] a = new char[64];
+
+		CharMap () {
+			int i = 0;
+			for (char c = 'A'; c <= 'Z'; c++) a[i++] = c;
+			for (char c = 'a'; c <= 'z'; c++) a[i++] = c;
+			for (char c = '0'; c <= '9'; c++) a[i++] = c;
+			a[i++] = '+';
+			a[i] = '/';
+		}
+	}
+
+	public static final CharMap a = new CharMap();
+
+	/** Standard alphabet with padding; invalid input throws IllegalArgumentException. */
+	public static byte[] decode (String s) {
+		return java.util.Base64.getDecoder().decode(s);
+	}
+}

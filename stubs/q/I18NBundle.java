@@ -1,0 +1,84 @@
+// Stand-in for libGDX's I18NBundle (com.badlogic.gdx.utils.I18NBundle): .properties bundles read as
+// UTF-8 through assets.AssetFile, a parent chain, and java.text.MessageFormat in the bundle locale.
+// The rest of libGDX's createBundle is inlined in SwipeRaceGame.loadBundle.
+package q;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
+import java.text.MessageFormat;
+import java.util.List;
+import java.util.Locale;
+import java.util.MissingResourceException;
+import java.util.Properties;
+
+import assets.AssetFile;
+
+public final class I18NBundle {
+	public static final Locale ROOT_LOCALE = new Locale("", "", "");
+
+	/** exceptionOnMissingKey: when false, get() of a missing key gives "???key???". */
+	public static boolean f = true;
+
+	/** The locale of the file actually loaded (ROOT_LOCALE for the root file). */
+	public Locale locale;
+	private I18NBundle parent;
+	private final Properties properties = new Properties();
+
+	private I18NBundle () {
+	}
+
+	/**
+	 * loadBundleChain: the bundle for candidates[index], whose parent is the chain built from the
+	 * later candidates; null if none of their files exist. A root candidate at the end reuses
+	 * baseBundle when one is given.
+	 */
+	public static I18NBundle d (AssetFile base, List<Locale> candidates, int index, I18NBundle baseBundle) {
+		Locale target = candidates.get(index);
+		I18NBundle parent = null;
+		if (index < candidates.size() - 1) parent = d(base, candidates, index + 1, baseBundle);
+		else if (baseBundle != null && target.equals(ROOT_LOCALE)) return baseBundle;
+
+		I18NBundle bundle = load(base, target);
+		if (bundle == null) return parent;
+		bundle.parent = parent;
+		return bundle;
+	}
+
+	/** Reads <base>[_<locale>].properties, or gives null when that file does not exist. */
+	private static I18NBundle load (AssetFile base, Locale locale) {
+		AssetFile file = base.sibling(base.name() + (locale.equals(ROOT_LOCALE) ? "" : "_" + locale) + ".properties");
+		InputStream input;
+		try {
+			input = file.q();
+		} catch (RuntimeException missing) {
+			return null;
+		}
+		I18NBundle bundle = new I18NBundle();
+		bundle.locale = locale;
+		try {
+			bundle.properties.load(new InputStreamReader(input, StandardCharsets.UTF_8));
+		} catch (IOException e) {
+			throw new GdxRuntimeException("Error reading bundle: " + file.p(), e);
+		} finally {
+			StreamUtils.closeQuietly(input);
+		}
+		return bundle;
+	}
+
+	/** The raw value, searched through the parent chain. */
+	public String get (String key) {
+		for (I18NBundle bundle = this; bundle != null; bundle = bundle.parent) {
+			String value = bundle.properties.getProperty(key);
+			if (value != null) return value;
+		}
+		if (f) throw new MissingResourceException("Can't find bundle key " + key, getClass().getName(), key);
+		return "???" + key + "???";
+	}
+
+	/** format: the value run through MessageFormat in the bundle locale. */
+	public String a (String key, Object... args) {
+		return new MessageFormat(get(key), locale).format(args);
+	}
+}

@@ -1,0 +1,9 @@
+// Stand-in for libGDX's JsonWriter (com.badlogic.gdx.utils.JsonWriter): only its OutputType enum.
+package q;
+
+public final class JsonWriter {
+	/** json: strict; javascript: plain names unquoted; minimal: like javascript here. */
+	public enum OutputType {
+		json, javascript, minimal
+	}
+}

@@ -1,0 +1,91 @@
+// Stand-in for libGDX's ShaderProgram (com.badlogic.gdx.graphics.glutils.ShaderProgram): reads both
+// source files (a missing one fails) and finds the declared uniforms and attributes; compiles nothing.
+package shaders;
+
+import assets.AssetFile;
+import geom.Matrix4;
+import graphics.GlApi;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+public class ShaderWrapper {
+	private static final Pattern DECLARATION = Pattern.compile(
+			"\\b(uniform|attribute)\\s+(?:(?:lowp|mediump|highp)\\s+)?\\w+\\s+([^;]+);");
+
+	public final String vertexSource, fragmentSource;
+	public boolean compiled;
+	/** GL program name */
+	public int program;
+	/** Declared names in source order; the index is the location. */
+	private final Map<String, Integer> uniforms = new LinkedHashMap<>(), attributes = new LinkedHashMap<>();
+	/** Last matrix set per uniform name. */
+	public final Map<String, float[]> matrices = new HashMap<>();
+
+	public ShaderWrapper(AssetFile vertexShader, AssetFile fragmentShader) {
+		vertexSource = read(vertexShader);
+		fragmentSource = read(fragmentShader);
+		declare(vertexSource);
+		declare(fragmentSource);
+		program = GlApi.newId();
+		compiled = true;
+	}
+
+	private void declare(String source) {
+		String code = source.replaceAll("(?s)/\\*.*?\\*/", " ").replaceAll("//[^\\n]*", " ");
+		Matcher m = DECLARATION.matcher(code);
+		while (m.find()) {
+			Map<String, Integer> into = m.group(1).equals("uniform") ? uniforms : attributes;
+			for (String name : m.group(2).split(",")) {
+				name = name.replaceAll("\\[.*", "").trim();
+				if (!name.isEmpty() && !into.containsKey(name)) into.put(name, into.size());
+			}
+		}
+	}
+
+	public String getLog() {
+		return compiled ? "" : "not compiled";
+	}
+
+	/** libGDX checkManaged (re-create after a context loss): nothing to do here. */
+	public void ensureValid() {
+	}
+
+	/** Location of a declared uniform, -1 when the sources do not declare it. */
+	public int uniformLocation(String name) {
+		Integer location = uniforms.get(name);
+		return location == null ? -1 : location;
+	}
+
+	public int attributeLocation(String name) {
+		Integer location = attributes.get(name);
+		return location == null ? -1 : location;
+	}
+
+	/** Like libGDX in pedantic mode, an undeclared uniform throws. */
+	public void setUniformMatrix(String name, Matrix4 matrix) {
+		if (uniformLocation(name) < 0) throw new IllegalArgumentException("no uniform with name '" + name + "' in shader");
+		matrices.put(name, matrix.val.clone());
+	}
+
+	public void dispose() {
+	}
+
+	private static String read(AssetFile file) {
+		try (InputStream in = file.q()) {
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			byte[] buf = new byte[4096];
+			for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
+			return new String(out.toByteArray(), StandardCharsets.UTF_8);
+		} catch (IOException e) {
+			throw new RuntimeException("Error reading file: " + file, e);
+		}
+	}
+}
