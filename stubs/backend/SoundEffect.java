@@ -7,13 +7,13 @@ import android.media.SoundPool;
 import q.IntArray;
 
 public final class SoundEffect {
-	public final SoundPool soundPool;
+	public final SoundPool pool;
 	public final int soundId;
 	/** Stream ids of recent plays, newest first; callers keep at most 8. */
 	public final IntArray streamIds = new IntArray();
 
-	public SoundEffect (SoundPool soundPool, int soundId) {
-		this.soundPool = soundPool;
+	public SoundEffect (SoundPool pool, int soundId) {
+		this.pool = pool;
 		this.soundId = soundId;
 	}
 }

@@ -89,7 +89,7 @@ public class c_2 {
 				String image = path.replace('\\', '/');
 				image = image.substring(image.lastIndexOf('/') + 1);
 				if (image.lastIndexOf('.') > 0) image = image.substring(0, image.lastIndexOf('.'));
-				b_2 region = atlas.findRegion(image);
+				b_2 region = atlas.getRegion(image);
 				if (region == null) throw new IllegalArgumentException("SpriteSheet missing image: " + image);
 				emitter.images.add(region);
 			}

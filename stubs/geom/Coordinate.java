@@ -1,7 +1,9 @@
 // Stand-in for libGDX's Vector2 (com.badlogic.gdx.math.Vector2): only the members the game calls.
 package geom;
 
-public class Coordinate {
+import math.Point;
+
+public class Coordinate implements Point<Coordinate> {
 	public float x, y;
 
 	public Coordinate() {

@@ -27,8 +27,9 @@ public class Polygon {
 		dirty = true;
 	}
 
-	/** world = (x + originX, y + originY) + R(rotation) * (local - origin) */
-	public float[] getTransformedVertices() {
+	/** The world (transformed) vertices, as libGDX's getTransformedVertices:
+	 *  world = (x + originX, y + originY) + R(rotation) * (local - origin) */
+	public float[] getVertices() {
 		if (world == null || world.length != local.length) world = new float[local.length];
 		float cos = MathHelper.cosDeg(rotation), sin = MathHelper.sinDeg(rotation);
 		for (int i = 0; i < local.length; i += 2) {
@@ -46,7 +47,7 @@ public class Polygon {
 
 	/** Even-odd crossing test on the world vertices. */
 	public boolean contains(float px, float py) {
-		float[] v = getTransformedVertices();
+		float[] v = getVertices();
 		int n = v.length;
 		boolean inside = false;
 		for (int i = 0; i < n; i += 2) {
@@ -61,7 +62,7 @@ public class Polygon {
 
 	/** Axis-aligned bounding rectangle of the world vertices (libGDX getBoundingRectangle). */
 	public Rect b() {
-		float[] v = getTransformedVertices();
+		float[] v = getVertices();
 		if (v.length == 0) return box.setPosition(x, y);
 		float minX = v[0], minY = v[1], maxX = v[0], maxY = v[1];
 		for (int i = 2; i < v.length; i += 2) {

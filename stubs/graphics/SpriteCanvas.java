@@ -54,7 +54,7 @@ public class SpriteCanvas implements Canvas {
 	}
 
 	@Override
-	public Color getColor() {
+	public Color j() {
 		return color;
 	}
 
@@ -69,7 +69,7 @@ public class SpriteCanvas implements Canvas {
 	}
 
 	@Override
-	public void draw(SpriteRegion region, float x, float y, float originX, float originY, float width, float height,
+	public void drawRotated(SpriteRegion region, float x, float y, float originX, float originY, float width, float height,
 			float scaleX, float scaleY, float rotation) {
 		sprite(region);
 	}
@@ -80,7 +80,7 @@ public class SpriteCanvas implements Canvas {
 	}
 
 	@Override
-	public void draw(TextureHolder texture, float x, float y, float width, float height, float u, float v, float u2,
+	public void drawTexture(TextureHolder texture, float x, float y, float width, float height, float u, float v, float u2,
 			float v2) {
 		sprite(texture);
 	}
@@ -88,6 +88,11 @@ public class SpriteCanvas implements Canvas {
 	@Override
 	public void draw(TextureHolder texture, float x, float y, float width, float height) {
 		sprite(texture);
+	}
+
+	/** Draws at x = 0 (the call's form holds the constant). */
+	public void drawTexture(TextureHolder texture, float y, float width, float height) {
+		draw(texture, 0, y, width, height);
 	}
 
 	/** A null region or texture fails as in libGDX. */

@@ -18,7 +18,7 @@ import assets.AssetFile;
 public final class I18NBundle {
 	public static final Locale ROOT_LOCALE = new Locale("", "", "");
 
-	/** exceptionOnMissingKey: when false, get() of a missing key gives "???key???". */
+	/** exceptionOnMissingKey: when false, get (b) of a missing key gives "???key???". */
 	public static boolean f = true;
 
 	/** The locale of the file actually loaded (ROOT_LOCALE for the root file). */
@@ -67,8 +67,8 @@ public final class I18NBundle {
 		return bundle;
 	}
 
-	/** The raw value, searched through the parent chain. */
-	public String get (String key) {
+	/** get: the raw value, searched through the parent chain. */
+	public String b (String key) {
 		for (I18NBundle bundle = this; bundle != null; bundle = bundle.parent) {
 			String value = bundle.properties.getProperty(key);
 			if (value != null) return value;
@@ -79,6 +79,6 @@ public final class I18NBundle {
 
 	/** format: the value run through MessageFormat in the bundle locale. */
 	public String a (String key, Object... args) {
-		return new MessageFormat(get(key), locale).format(args);
+		return new MessageFormat(b(key), locale).format(args);
 	}
 }

@@ -23,9 +23,10 @@ import app.editor.SwipeRaceGame;
 import display.Viewport;
 import graphics.Canvas;
 import graphics.SpriteCanvas;
-import render.Camera;
-import utils.Actions;
-import utils.Array2;
+import graphics.ViewCamera;
+import actions.Actions;
+import q.Array2;
+import util.Platform;
 
 /**
  * Each screen owns its stage. fadeAlpha runs from 0 to 1 and act moves it by 4 per second, so a
@@ -224,7 +225,7 @@ public abstract class BaseScreen {
                     }
 
                     if (actor.y() != null) {
-                        label.q0(SwipeRaceGame.bundle.get(actor.y()));
+                        label.q0(SwipeRaceGame.bundle.b(actor.y()));
                     }
 
                     // scale button labels down so they fit their button
@@ -265,7 +266,7 @@ public abstract class BaseScreen {
                         actor.T(textField.s0());
                     }
 
-                    textField.B0(SwipeRaceGame.bundle.get(actor.y()));
+                    textField.B0(SwipeRaceGame.bundle.b(actor.y()));
                 }
             }
         }
@@ -281,11 +282,11 @@ public abstract class BaseScreen {
                 fadingIn = false;
             }
 
-            fadeAlpha = Math.min(1, fadeAlpha + Actions.timer.getDeltaTime() * 4);
+            fadeAlpha = Math.min(1, fadeAlpha + Platform.graphics.getDeltaTime() * 4);
         }
 
         if (fadingOut) {
-            fadeAlpha = Math.max(0, fadeAlpha - Actions.timer.getDeltaTime() * 4);
+            fadeAlpha = Math.max(0, fadeAlpha - Platform.graphics.getDeltaTime() * 4);
         }
 
         stage.a();
@@ -303,7 +304,7 @@ public abstract class BaseScreen {
             return;
         }
 
-        Camera camera = this.stage.A().camera;
+        ViewCamera camera = this.stage.A().camera;
         camera.update();
 
         if (!this.stage.y().H()) {
@@ -313,7 +314,7 @@ public abstract class BaseScreen {
         Canvas canvas = this.stage.t();
 
         if (canvas != null) {
-            ((SpriteCanvas) canvas).setProjection(camera.projection);
+            ((SpriteCanvas) canvas).setProjection(camera.combined);
             ((SpriteCanvas) canvas).begin();
             this.stage.y().s(canvas, fadeAlpha);
             ((SpriteCanvas) canvas).end();

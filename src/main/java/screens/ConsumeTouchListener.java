@@ -11,7 +11,7 @@ public final class ConsumeTouchListener extends InputListener {
      * Returns true for every pointer and button, whatever the coordinates.
      */
     @Override
-    public final boolean i(InputEvent event, float x, float y, int pointer, int button) {
+    public final boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
         return true;
     }
 

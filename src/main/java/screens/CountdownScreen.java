@@ -2,12 +2,13 @@ package screens;
 
 import actions.Actions;
 import assets.AssetFile;
-import assets.Track;
+import backend.SoundEffect;
 import app.editor.RaceScreen;
 import app.editor.SwipeRaceGame;
 import graphics.SpriteCanvas;
 import graphics.SpriteRegion;
 import math.Easing;
+import util.Platform;
 
 /**
  * Start-light overlay. It plays the countdown sound after delay, lights signals on a timetable,
@@ -23,17 +24,17 @@ public final class CountdownScreen extends BaseScreen {
     public float delay = 0.5f;
     public boolean countdownStarted;
 
-    public Track countdownSound;
+    public SoundEffect countdownSound;
 
     public com.badlogic.gdx.graphics.g2d.c_2.b_2 redSignal, greenSignal, blackSignal;
 
     @Override
-    public final void built() {
-        redSignal = SwipeRaceGame.font.findRegion("signal_red");
-        greenSignal = SwipeRaceGame.font.findRegion("signal_green");
-        blackSignal = SwipeRaceGame.font.findRegion("signal_black");
+    public final void build() {
+        redSignal = SwipeRaceGame.font.getRegion("signal_red");
+        greenSignal = SwipeRaceGame.font.getRegion("signal_green");
+        blackSignal = SwipeRaceGame.font.getRegion("signal_black");
 
-        countdownSound = Actions.loader.load(new AssetFile(Actions.source.fileType, "sfx/countdown.ogg", 2));
+        countdownSound = Platform.audio.newSound(new AssetFile(Platform.files.assets, "sfx/countdown.ogg", 2));
     }
 
     @Override
@@ -48,12 +49,12 @@ public final class CountdownScreen extends BaseScreen {
         SwipeRaceGame.audio.stopAll();
 
         // Signal timings in act() are measured from delay so they line up with this sound.
-        SwipeRaceGame.audio.playDelayed(countdownSound, delay, null);
+        SwipeRaceGame.audio.playSoundThen(countdownSound, delay, null);
     }
 
     @Override
     public final void act() {
-        elapsed += Actions.timer.delta();
+        elapsed += Platform.graphics.getDeltaTime();
 
         // Overlay alpha is an eased version of the linear fadeLevel.
         overlayAlpha = Easing.Companion.apply(fadeLevel);
@@ -68,7 +69,7 @@ public final class CountdownScreen extends BaseScreen {
         // countdownStarted makes the screen swap happen once, on the first frame past delay + 4.2
         // s.
         if(elapsed >= delay + 4.200f) {
-            fadeLevel -= Actions.timer.delta();
+            fadeLevel -= Platform.graphics.getDeltaTime();
 
             if (!countdownStarted) {
                 SwipeRaceGame.instance.removeScreen(MainMenuScreen.instance);
@@ -87,7 +88,7 @@ public final class CountdownScreen extends BaseScreen {
         else {
             // Fades in at twice frame time, so it reaches 1 after about 0.5 s.
             if(fadeLevel <= 1) {
-                fadeLevel += 2 * Actions.timer.delta();
+                fadeLevel += 2 * Platform.graphics.getDeltaTime();
             }
             else {
                 fadeLevel = 1;

@@ -6,6 +6,7 @@ import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.scenes.scene2d.utils.a_2;
+import util.Platform;
 
 import java.util.NoSuchElementException;
 
@@ -31,7 +32,7 @@ public final class DebugScreen extends BaseScreen {
      */
     public static final RingQueue<Float>[] graphQueues = new RingQueue[NUM_GRAPHS];
 
-    public h.l_2 graph;
+    public shaders.ModelHolder graph;
 
     public boolean graphVisible;
 
@@ -81,21 +82,21 @@ public final class DebugScreen extends BaseScreen {
         }
 
         // Spreads 500 samples across q.i_2.c.b: for 1000, each sample is 2 apart.
-        final float samplesPerPx = q.i_2.c.b / 500f;
-        final float height90p = (q.i_2.c.c / 3f) * 2;
+        final float samplesPerPx = Platform.graphics.width / 500f;
+        final float height90p = (Platform.graphics.height / 3f) * 2;
 
         // GL_BLEND
-        q.i_2.h.glEnable(3042);
+        Platform.gl.glEnable(3042);
         // The backdrop and lines are drawn with alpha, so blending has to be on until graph.c()
         // finishes.
-        graph.a(3);
+        graph.begin(3);
         final Color backColor = graph.g;
         backColor.a_4 = 0;
         backColor.b = 0;
         backColor.c = 0;
         backColor.d = 0.5f;
         backColor.a();
-        graph.d(0, 0, q.i_2.c.b, height90p * 1.1f);
+        graph.d(0, 0, Platform.graphics.width, height90p * 1.1f);
 
         final RingQueue<Float>[] graphQueues = DebugScreen.graphQueues;
         int paletteId = -1;
@@ -124,8 +125,8 @@ public final class DebugScreen extends BaseScreen {
                 }
             }
         }
-        graph.c();
-        q.i_2.h.glDisable(3042);
+        graph.end();
+        Platform.gl.glDisable(3042);
 
         super.draw();
     }
@@ -194,7 +195,7 @@ public final class DebugScreen extends BaseScreen {
         freezeBtn.U(0, 0);
         stage.e(freezeBtn);
 
-        graph = new h.l_2();
+        graph = new shaders.ModelHolder();
 
         for(int i = 0; i < NUM_GRAPHS; ++i) {
             graphQueues[i] = new RingQueue<>();

@@ -20,12 +20,12 @@ public final class DownloadCallback extends q.i_2 {
 		// On success the track joins the local list and is saved, and the main menu is refreshed.
 		if (status == 100) {
 			// success.
-			SwipeRaceGame.instance.tracks.a(listener.track);
+			SwipeRaceGame.instance.tracks.add(listener.track);
 			SwipeRaceGame.instance.saveTracks();
-			MainMenu.instance.needsRefresh = false;
-			MainMenu.instance.onShow();
+			TrackSelectScreen.instance.firstShow = false;
+			TrackSelectScreen.instance.pendingRebuild = true;
 
-			listener.browser.tracks.g(listener.track, true);
+			listener.browser.tracks.removeValue(listener.track, true);
 			// The ids are recomputed to include the new track. The browser table is rebuilt from
 			// row 0 on the next act().
 			listener.browser.updateSelectedIds();

@@ -24,14 +24,14 @@ public final class HealthBar extends Actor {
     public HealthBar() {
         HealthBar self = this;
         self.damageColor = new Color(-16776961);
-        self.backgroundRegion = SwipeRaceGame.instance.font.b("hpBar_bg");
-        self.baseRegion = SwipeRaceGame.instance.font.b("hpBar_base");
-        self.redRegion = SwipeRaceGame.instance.font.b("hpBar_red");
-        self.deadRegion = SwipeRaceGame.instance.font.b("hpBar_dead");
-        self.pixelRegion = SwipeRaceGame.instance.font.b("px");
+        self.backgroundRegion = SwipeRaceGame.instance.font.getRegion("hpBar_bg");
+        self.baseRegion = SwipeRaceGame.instance.font.getRegion("hpBar_base");
+        self.redRegion = SwipeRaceGame.instance.font.getRegion("hpBar_red");
+        self.deadRegion = SwipeRaceGame.instance.font.getRegion("hpBar_dead");
+        self.pixelRegion = SwipeRaceGame.instance.font.getRegion("px");
         self.value = 1.0F;
         self.targetValue = 1.0F;
-        W(self.baseRegion.f, self.baseRegion.g);
+        W(self.baseRegion.width, self.baseRegion.height);
     }
 
     @Override
@@ -42,7 +42,7 @@ public final class HealthBar extends Actor {
             // Elapsed seconds for the flash. After one second the target snaps to value and the
             // flash stops.
             this.flashElapsed = this.flashElapsed + deltaTime * 1.0F;
-            this.flashProgress = k.e_2.b.a(this.flashElapsed);
+            this.flashProgress = math.Easing.b.apply(this.flashElapsed);
             if (this.flashElapsed >= 1.0F) {
                 this.targetValue = this.value;
                 this.flashElapsed = 0.0F;
@@ -52,34 +52,34 @@ public final class HealthBar extends Actor {
     }
 
     @Override
-    public final void s(g.a_2 canvas, float parentAlpha) {
-        g.f_2 sprites = (g.f_2) canvas;
-        sprites.m(Color.g);
-        sprites.f(this.backgroundRegion, this.x_3, this.y, this.originX, this.originY, this.backgroundRegion.f, this.backgroundRegion.g, this.scaleX, this.scaleY, this.rotation);
+    public final void s(graphics.Canvas canvas, float parentAlpha) {
+        graphics.SpriteCanvas sprites = (graphics.SpriteCanvas) canvas;
+        sprites.setColor(Color.g);
+        sprites.drawRotated(this.backgroundRegion, this.x, this.y, this.originX, this.originY, this.backgroundRegion.width, this.backgroundRegion.height, this.scaleX, this.scaleY, this.rotation);
         // A strip is drawn only while value has dropped below targetValue. Example: value 0.5,
         // target 0.75, progress 0 gives a strip 264 × 0.25 + 6 = 72 wide starting at 0.5 × 264 +
         // 87 = 219. It starts 6 left of the fill's end and is 6 wider, so it overlaps the fill.
         if (this.flashProgress > 0.0F && this.targetValue > this.value) {
-            sprites.m(this.damageColor);
-            sprites.f(this.pixelRegion,
-                    (this.value * 264.0F + 93.0F - 6.0F) * this.scaleX + this.x_3,
+            sprites.setColor(this.damageColor);
+            sprites.drawRotated(this.pixelRegion,
+                    (this.value * 264.0F + 93.0F - 6.0F) * this.scaleX + this.x,
                     46.0F * this.scaleY + this.y,
                     this.originX, this.originY,
                     264.0F * (this.targetValue - this.value) * (1.0F - this.flashProgress) + 6.0F, 33.0F,
                     this.scaleX, this.scaleY, this.rotation);
         }
         Color tint = this.color;
-        sprites.l(tint.a_4, tint.b, tint.c, parentAlpha);
+        sprites.setColor(tint.a_4, tint.b, tint.c, parentAlpha);
         // The fill is 264 × value wide, so value 0.5 gives 132.
-        sprites.f(this.redRegion, 93.0F * this.scaleX + this.x_3, 46.0F * this.scaleY + this.y, this.originX, this.originY, 264.0F * this.value, 33.0F, this.scaleX, this.scaleY, this.rotation);
-        sprites.l = Color.g.e();
-        sprites.f(this.baseRegion, this.x_3, this.y, this.originX, this.originY, this.baseRegion.f, this.baseRegion.g, this.scaleX, this.scaleY, this.rotation);
-        sprites.l(tint.a_4, tint.b, tint.c, parentAlpha);
-        sprites.f(this.shadowRegion, this.x_3, this.y + 1.0F, 0.0F, 0.0F, this.shadowRegion.f, this.shadowRegion.g, this.scaleX, this.scaleY, this.rotation);
+        sprites.drawRotated(this.redRegion, 93.0F * this.scaleX + this.x, 46.0F * this.scaleY + this.y, this.originX, this.originY, 264.0F * this.value, 33.0F, this.scaleX, this.scaleY, this.rotation);
+        sprites.setColor(Color.g);
+        sprites.drawRotated(this.baseRegion, this.x, this.y, this.originX, this.originY, this.baseRegion.width, this.baseRegion.height, this.scaleX, this.scaleY, this.rotation);
+        sprites.setColor(tint.a_4, tint.b, tint.c, parentAlpha);
+        sprites.drawRotated(this.shadowRegion, this.x, this.y + 1.0F, 0.0F, 0.0F, this.shadowRegion.width, this.shadowRegion.height, this.scaleX, this.scaleY, this.rotation);
         // The dead overlay appears only at exactly zero and uses the base region's size.
         if (this.value == 0.0F) {
-            sprites.l = Color.g.e();
-            sprites.f(this.deadRegion, this.x_3, this.y, this.originX, this.originY, this.baseRegion.f, this.baseRegion.g, this.scaleX, this.scaleY, this.rotation);
+            sprites.setColor(Color.g);
+            sprites.drawRotated(this.deadRegion, this.x, this.y, this.originX, this.originY, this.baseRegion.width, this.baseRegion.height, this.scaleX, this.scaleY, this.rotation);
         }
     }
 }

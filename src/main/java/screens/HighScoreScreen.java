@@ -22,7 +22,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.a_2;
 
 import de.dakror.swiperace.AndroidLauncher;
 
-import app.editor.RaceResult;
+import app.editor.Car;
 import app.editor.SwipeRaceGame;
 import app.game.NameGenerator;
 import app.track.NameKey;
@@ -30,10 +30,16 @@ import app.track.ScoreEntry;
 import app.track.Track;
 import q.h0;
 
+import actions.Actions;
+import assets.AssetFile;
+import util.Platform;
+import utils.ScaleMode;
+import widgets.TrackScrollPane;
+
 public final class HighScoreScreen extends PopupDialog {
 	public static HighScoreScreen current;
 	
-	public m.d_2 scoreScroll, rowsScroll;
+	public TrackScrollPane scoreScroll, rowsScroll;
 	public Table rowsTable, trackRows;
 	public Table spinner;
 	public int spinnerFrame = -1, spinnerTick;
@@ -41,15 +47,15 @@ public final class HighScoreScreen extends PopupDialog {
 	public ImageButton bestsButton, syncButton, backButton;
 	public Window nameDialog;
 	public Label emptyLabel;
-	public q.a_2<ScoreEntry> trackEntries, rankEntries;
+	public q.Array2<ScoreEntry> trackEntries, rankEntries;
 	public Table savedSelection;
 	public TextField nameField;
-	public RaceResult turn;
+	public Car turn;
 	public ScoreEntry pendingEntry;
 	public boolean reloadTracks, animateRows, pendingRefresh, wasScrolling, fetchRanking, resetRanking, rowsDirty;
 	public int pendingRequests = 0;
 	public int rankOffset;
-	public static f.j_2 loadingSprite;
+	public static graphics.TextureHolder loadingSprite;
 
 	public Track track;
 	
@@ -57,15 +63,15 @@ public final class HighScoreScreen extends PopupDialog {
 	public final void build () {
 		// These flags are set before super.build() so they are in place while the base dialog
 		// builds.
-		wideLayout = true;
-		keepContent = true;
+		backKeyEnabled = true;
+		showBackground = true;
 		super.build();
 		
 		// The loading sprite is static and loaded once, then shared by every instance.
 		if (loadingSprite == null) {
-			AssetManager assets = q.i_2.f.c;
-			c.h_2 file = new c.h_2(assets, "loading.png", 2);
-			loadingSprite = new f.j_2(file, 0, false);
+			AssetManager assets = Platform.files.assets;
+			AssetFile file = new AssetFile(assets, "loading.png", 2);
+			loadingSprite = new graphics.TextureHolder(file, 0, false);
 		}
 		
 		rootTable.Q0().d();
@@ -75,7 +81,7 @@ public final class HighScoreScreen extends PopupDialog {
 		emptyLabel.T("NoHighscores");
 		emptyLabel.r0();
 		emptyLabel.l0(1);
-		rowsScroll = new m.d_2(rowsTable);
+		rowsScroll = new TrackScrollPane(rowsTable);
 		rowsScroll.a.a = skin.c("scroll");
 		rowsScroll.E0(rowsScroll.a);
 		rowsScroll.W = false;
@@ -88,7 +94,7 @@ public final class HighScoreScreen extends PopupDialog {
 		rowsCell.B(370);
 		rowsCell.m();
 		trackRows = new Table();
-		scoreScroll = new m.d_2(trackRows);
+		scoreScroll = new TrackScrollPane(trackRows);
 		scoreScroll.a.a = skin.c("scroll");
 		scoreScroll.E0(scoreScroll.a);
 		scoreScroll.n = false;
@@ -100,7 +106,7 @@ public final class HighScoreScreen extends PopupDialog {
 		// table that draws the animated loading indicator while online scores are fetched
 		Cell spinnerCell = (spinner = new Table() {
 			@Override
-			public final void s(g.a_2 batch, float parentAlpha) {
+			public final void s(graphics.Canvas batch, float parentAlpha) {
 				super.s(batch, parentAlpha);
 				
 				// The spinner advances at most one tick per 16 ms and one frame per 4 ticks,
@@ -120,7 +126,7 @@ public final class HighScoreScreen extends PopupDialog {
 					// The sprite is 72 by 72, centred horizontally and placed at two thirds of the
 					// spinner's height.
 					float frame = spinnerFrame / 4f;
-					((g.f_2) batch).c(loadingSprite, spinner.x + (spinner.width - 72) / 2, spinner.y + spinner.height / 3 * 2, 72, 72, frame, 0, frame + 0.25f, 1);
+					((graphics.SpriteCanvas) batch).drawTexture(loadingSprite, spinner.x + (spinner.width - 72) / 2, spinner.y + spinner.height / 3 * 2, 72, 72, frame, 0, frame + 0.25f, 1);
 				}
 			}
 		}).Q0();
@@ -128,10 +134,10 @@ public final class HighScoreScreen extends PopupDialog {
 		spinnerCell.b();
 		{
 			Actor loadOnline = new TextButton(skin, "LoadOnline");
-			loadOnline.o(new a_2() {
+			loadOnline.o(new Fetcher() {
 				@Override
 				public final void b(Actor button) {
-					audio.play(clickSound);
+					audio.playSound(clickSound);
 					
 					String query = "action=ranking";
 					// With a track shown, an unuploaded track (id 0) sends no request. With no
@@ -144,14 +150,14 @@ public final class HighScoreScreen extends PopupDialog {
 						}
 					}
 					
-					if (!((AndroidLauncher.ConnectivityChecker) SwipeRaceGame.platform).isOnline()) {
+					if (!((AndroidLauncher.ConnectivityChecker) SwipeRaceGame.launcher).isOnline()) {
 						showToast(bundle.b("NoInternet"));
 					} else {
 						// Starts the spinner only if it is stopped, so a running animation keeps
 						// its frame.
 						if (spinnerFrame == -1) spinnerFrame = 0;
 						
-						SwipeRaceGame.sendRequest(query, false, new HighscoreFetchListener(this));
+						SwipeRaceGame.postTracks(query, false, new HighscoreFetchListener(this));
 					}
 				}
 			});
@@ -189,20 +195,20 @@ public final class HighScoreScreen extends PopupDialog {
 		
 		nameDialog.Q0().v(20);
 		
-		ImageButton cancel = new ImageButton(UiFactory.createButtonStyle("symb_bigx"));
+		ImageButton cancel = new ImageButton(createButtonStyle("symb_bigx"));
 		cancel.o(new a_2() {
 			@Override
 			public final void b(Actor actor) {
-				audio.play(clickSound);
-				nameDialog.m(q.i_2.u(q.i_2.g(0.25f), q.i_2.w(false)));
+				audio.playSound(clickSound);
+				nameDialog.m(Actions.sequence(Actions.fadeOut(0.25f), Actions.visible(false)));
 			}
 		});
 		
-		ImageButton check = new ImageButton(UiFactory.createButtonStyle("symb_check"));
+		ImageButton check = new ImageButton(createButtonStyle("symb_check"));
 		check.o(new a_2() {
 			@Override
 			public final void b(Actor actor) {
-				audio.play(clickSound);
+				audio.playSound(clickSound);
 				
 				String s = nameField.text.trim();
 				// An empty trimmed name does nothing and leaves the dialog open. A name failing
@@ -232,12 +238,12 @@ public final class HighScoreScreen extends PopupDialog {
 					
 					e.nameKey = SwipeRaceGame.instance.findOrAddPair(s, key);
 					e.name = e.nameKey.name;
-					e.score = turn.turns;
+					e.score = turn.turnCount;
 					e.date = time;
 					e.id = 0;
 					pendingEntry = e;
 					
-					track.scores.a(e);
+					track.scores.add(e);
 					track.scores.l();
 					
 					reloadTracks = true;
@@ -250,7 +256,7 @@ public final class HighScoreScreen extends PopupDialog {
 					turn.saved = true;
 					turn = null;
 					
-					nameDialog.m(q.i_2.u(q.i_2.g(0.25f), q.i_2.w(false)));
+					nameDialog.m(Actions.sequence(Actions.fadeOut(0.25f), Actions.visible(false)));
 					
 					onShow();
 				}
@@ -273,12 +279,12 @@ public final class HighScoreScreen extends PopupDialog {
 		bestsButton.T("bests");
 		bestsButton.o(new InputListener() {
 			@Override
-			public final boolean i(InputEvent event, float x, float y, int pointer, int button) {
-				audio.play(clickSound);
+			public final boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
+				audio.playSound(clickSound);
 				return true;
 			}
 		});
-		bestsButton.o(new a_2() {
+		bestsButton.o(new Loader() {
 			@Override
 			public final void b(Actor actor) {
 				// The "track" name means a single track is shown. Pressing then returns to the
@@ -294,18 +300,18 @@ public final class HighScoreScreen extends PopupDialog {
 					bestsButton.a1().imageUp = skin.c("symb_menu");
 					bestsButton.Y0(bestsButton.a1());
 					
-					title.q0("HighScores");
-					MainMenu.instance.selectedRow = null;
+					titleLabel.q0("HighScores");
+					TrackSelectScreen.instance.selectedRow = null;
 					savedSelection = null;
 				} else {
-					MainMenu.instance.selectedRow = savedSelection;
+					TrackSelectScreen.instance.selectedRow = savedSelection;
 					
-					MainMenu menu = MainMenu.instance;
-					menu.title.q0(bundle.b("SelectTrack"));
-					menu.allowCreate = false;
-					menu.allowDelete = false;
-					menu.selectionMode = 0;
-					menu.selectionListener = new TrackLoadListener(this);
+					TrackSelectScreen menu = TrackSelectScreen.instance;
+					menu.titleLabel.q0(bundle.b("SelectTrack"));
+					menu.topButtonVisible = false;
+					menu.wipAllowed = false;
+					menu.minSlots = 0;
+					menu.selectListener = new TrackLoadListener(this);
 					SwipeRaceGame.instance.pushScreen(menu);
 				}
 				
@@ -327,8 +333,8 @@ public final class HighScoreScreen extends PopupDialog {
 		syncButton.T("sync");
 		syncButton.o(new InputListener() {
 			@Override
-			public final boolean i(InputEvent event, float x, float y, int pointer, int button) {
-				audio.play(clickSound);
+			public final boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
+				audio.playSound(clickSound);
 				// Sync is ignored while earlier rank requests are still counted as pending.
 				if (pendingRequests <= 0) syncScores();
 				return true;
@@ -344,8 +350,8 @@ public final class HighScoreScreen extends PopupDialog {
 		backButton = new ImageButton(backStyle);
 		backButton.o(new InputListener() {
 			@Override
-			public final boolean i(InputEvent event, float x, float y, int pointer, int button) {
-				audio.play(clickSound);
+			public final boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
+				audio.playSound(clickSound);
 				// With its name cleared, bestsButton's handler cannot take the "track" branch.
 				bestsButton.T("");
 				bestsButton.v(new a_2.a_3());
@@ -355,51 +361,51 @@ public final class HighScoreScreen extends PopupDialog {
 		backButton.Z(false);
 		stage.e(backButton);
 		
-		trackEntries = new q.a_2<ScoreEntry>();
-		rankEntries = new q.a_2<ScoreEntry>();
+		trackEntries = new q.Array2<ScoreEntry>();
+		rankEntries = new q.Array2<ScoreEntry>();
 	}
 	
 	/**
 	 * With animate set, rows go into the left rowsTable; otherwise they go into the right
 	 * trackRows. The turns flag picks the "Turns" or "Tracks" label.
 	 */
-	public final void populateRows (q.a_2<ScoreEntry> entries, boolean animate, boolean turns) {
+	public final void populateRows (q.Array2<ScoreEntry> entries, boolean animate, boolean turns) {
 		entries.l();
 		
 		if (animate) rowsTable.k0();
 		else trackRows.k0();
 		
 		int highlightIndex = 0;
-		for (int i = 0; i < entries.b; i++) {
+		for (int i = 0; i < entries.size; i++) {
 			final ScoreEntry e = entries.get(i);
 			
 			Cell cell = (animate ? rowsTable : trackRows).Q0();
 			cell.f();
 			cell.A();
 			
-			final boolean last = i == entries.b - 1;
+			final boolean last = i == entries.size - 1;
 			if (last) cell.d();
 			
 			Table table = new Table() {
 				@Override
-				public final void s(g.a_2 batch, float parentAlpha) {
+				public final void s(graphics.Canvas batch, float parentAlpha) {
 					super.s(batch, parentAlpha);
 					
 					// A separator is drawn under every row except the last.
 					if (!last) {
-						g.f_2 sb = (g.f_2) batch;
-						sb.l(0.2f, 0.2f, 0.2f, HighScoreScreen.this.fadeAlpha * 0.5f);
-						sb.e(HighScoreScreen.this.pixel, x + 15, y, width - 30, color.d);
-						sb.l(1, 1, 1, 1);
+						graphics.SpriteCanvas sb = (graphics.SpriteCanvas) batch;
+						sb.setColor(0.2f, 0.2f, 0.2f, HighScoreScreen.this.fadeAlpha * 0.5f);
+						sb.draw(HighScoreScreen.this.pixel, x + 15, y, width - 30, color.d);
+						sb.setColor(1, 1, 1, 1);
 					}
 				}
 			};
 			table.Q0();
 			
 			Cell medal = null;
-			if (i == 0) medal = table.z0(new Image(skin.c("medal_gold"), q.z_2.fit));
-			if (i == 1) medal = table.z0(new Image(skin.c("medal_silver"), q.z_2.fit));
-			if (i == 2) medal = table.z0(new Image(skin.c("medal_bronze"), q.z_2.fit));
+			if (i == 0) medal = table.z0(new Image(skin.c("medal_gold"), ScaleMode.fit));
+			if (i == 1) medal = table.z0(new Image(skin.c("medal_silver"), ScaleMode.fit));
+			if (i == 2) medal = table.z0(new Image(skin.c("medal_bronze"), ScaleMode.fit));
 			if (medal != null) {
 				medal.j();
 				medal.o();
@@ -420,30 +426,30 @@ public final class HighScoreScreen extends PopupDialog {
 			uploadBtn.Z0().T("upload");
 			uploadBtn.o(new InputListener() {
 				@Override
-				public final boolean i(InputEvent event, float x, float y, int pointer, int button) {
-					audio.play(clickSound);
+				public final boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
+					audio.playSound(clickSound);
 					
-					if (!((AndroidLauncher.ConnectivityChecker) SwipeRaceGame.platform).isOnline()) {
+					if (!((AndroidLauncher.ConnectivityChecker) SwipeRaceGame.launcher).isOnline()) {
 						showToast(bundle.b("NoInternet"));
 					} else {
 						String query = "action=score&id=" + track.id + "&name=" + NameGenerator.urlEncode(track.name) + "&user=" + NameGenerator.urlEncode(e.nameKey.name) + "&score=" + e.score + (e.nameKey.key != null ? "&hash=" + e.nameKey.key : "");
-						SwipeRaceGame.sendRequest(query, true, new q.i_2() {
+						SwipeRaceGame.postTracks(query, true, new q.i_2() {
 							@Override
 							public final void o(String response) {
 								q.n_2 json = new q.n_2();
 								char[] chars = response.toCharArray();
-								q.o_2 parse = json.d(chars, chars.length);
+								q.JsonValue parse = json.d(chars, chars.length);
 								
 								int code = parse.n("response");
 								if (code == 100) {
 									e.id = parse.n("id");
-									e.nameKey.key = parse.s("key");
+									e.nameKey.key = parse.getString("key");
 									SwipeRaceGame.instance.saveTracks();
 									
 									animateRows = false;
 									// After an upload, the ranking is fetched again only if one
 									// was already loaded.
-									resetRanking = rankEntries.b > 0;
+									resetRanking = rankEntries.size > 0;
 									pendingRefresh = true;
 									syncScores();
 								} else if (code == 400) {
@@ -505,7 +511,7 @@ public final class HighScoreScreen extends PopupDialog {
 			
 			if (animate && animateRows) {
 				table.R(1, 1, 1, 0);
-				table.m(q.i_2.u(q.i_2.c(i * .1f), q.i_2.e(0.25f)));
+				table.m(Actions.sequence(Actions.delay(i * .1f), Actions.fadeIn(0.25f)));
 			}
 			
 			Cell cell2 = (animate ? rowsTable : trackRows).z0(table);
@@ -531,7 +537,7 @@ public final class HighScoreScreen extends PopupDialog {
 		if (highlightIndex > 4 && animate) rowsScroll.D0((highlightIndex - 3) * 90);
 		
 		// Only the left list shows the empty label.
-		if (rowsTable.children.b == 0 && animate) {
+		if (rowsTable.children.size == 0 && animate) {
 			rowsTable.Q0();
 			Cell c = rowsTable.z0(emptyLabel);
 			c.i();
@@ -547,16 +553,16 @@ public final class HighScoreScreen extends PopupDialog {
 	}
 	
 	@Override
-	public final void drawFrame (g.a_2 batch) {
+	public final void drawFrame (graphics.Canvas batch) {
 		super.drawFrame(batch);
 		
 		float a = fadeAlpha * 0.9f;
-		g.f_2 sb = (g.f_2) batch;
-		sb.l(0.2f, 0.2f, 0.2f, a);
+		graphics.SpriteCanvas sb = (graphics.SpriteCanvas) batch;
+		sb.setColor(0.2f, 0.2f, 0.2f, a);
 		// A 2-pixel vertical divider at the stage centre separates the two columns. It starts 45
 		// above the table's bottom and is 150 shorter than the table.
-		sb.e(pixel, stage.B() / 2 - 1, rootTable.y + 45, 2, rootTable.height - 150);
-		sb.l(1, 1, 1, 1);
+		sb.draw(pixel, stage.B() / 2 - 1, rootTable.y + 45, 2, rootTable.height - 150);
+		sb.setColor(1, 1, 1, 1);
 	}
 	
 	@Override
@@ -577,7 +583,7 @@ public final class HighScoreScreen extends PopupDialog {
 		}
 		
 		// load the next page of the ranking once the list is scrolled to its end
-		if (scoreScroll.A0() == 1 && wasScrolling && rankEntries.b % 10 == 0 && rankEntries.b > 0) {
+		if (scoreScroll.A0() == 1 && wasScrolling && rankEntries.size % 10 == 0 && rankEntries.size > 0) {
 			rankOffset += 10;
 			fetchRanking = true;
 			wasScrolling = false;
@@ -588,19 +594,19 @@ public final class HighScoreScreen extends PopupDialog {
 		// The reset runs before the fetch below, so the new request starts at offset 0.
 		if (resetRanking) {
 			rankOffset = 0;
-			q.w_2.b(rankEntries, false);
+			q.Pools.b(rankEntries, false);
 			rankEntries.clear();
 			fetchRanking = true;
 			resetRanking = false;
 		}
 		
 		if (fetchRanking) {
-			if (!((AndroidLauncher.ConnectivityChecker) SwipeRaceGame.platform).isOnline()) {
+			if (!((AndroidLauncher.ConnectivityChecker) SwipeRaceGame.launcher).isOnline()) {
 				showToast(bundle.b("NoInternet"));
 			} else {
 				String query = "action=ranking&offset=" + rankOffset + (track != null ? "&id=" + track.id + "&name=" + NameGenerator.urlEncode(track.name) : "");
 				
-				SwipeRaceGame.sendRequest(query, true, new q.i_2() {
+				SwipeRaceGame.postTracks(query, true, new q.i_2() {
 					@Override
 					public final void h (Exception t) {
 						super.h(t);
@@ -615,25 +621,25 @@ public final class HighScoreScreen extends PopupDialog {
 					public final void o(String response) {
 						q.n_2 json = new q.n_2();
 						char[] chars = response.toCharArray();
-						q.o_2 parse = json.d(chars, chars.length);
+						q.JsonValue parse = json.d(chars, chars.length);
 						
 						int code = parse.n("response");
 						if (code == 100) {
-							q.o_2 values = parse.k("data");
-							for (int i = 0; i < values.j; i++) {
-								q.o_2 v = values.j(i);
+							q.JsonValue values = parse.k("data");
+							for (int i = 0; i < values.size; i++) {
+								q.JsonValue v = values.get(i);
 								ScoreEntry e = (ScoreEntry) ScoreEntry.pool.d();
-								e.name = v.s("user");
+								e.name = v.getString("user");
 								e.score = v.n("score");
 								// Entries of the overall ranking (no track) are marked reversed,
 								// the same way loadTracks marks its per-player counts.
-								e.date = v.q("date");
+								e.date = v.getLong("date");
 								e.reversed = track == null;
 								// Rows whose user and key match a locally known pair get the
 								// highlight in populateRows.
-								e.flagged = SwipeRaceGame.instance.hasPair(v.s("user"), v.s("key"));
+								e.flagged = SwipeRaceGame.instance.hasPair(v.getString("user"), v.getString("key"));
 								
-								rankEntries.a(e);
+								rankEntries.add(e);
 							}
 							
 							rowsDirty = true;
@@ -662,24 +668,24 @@ public final class HighScoreScreen extends PopupDialog {
 		// Captured before super.onShow() so the name-dialog choice below uses the value as it was
 		// on entry.
 		boolean wasFirstShow = firstShow;
-		if (wasFirstShow && track != null && turn != null && track.scores.b > 0) {
+		if (wasFirstShow && track != null && turn != null && track.scores.size > 0) {
 			double d = System.currentTimeMillis();
 			long time = Math.round(d / 1000d);
 			
 			// insert a placeholder to find the rank the new score reaches
-			ScoreEntry e = (ScoreEntry) q.w_2.c(ScoreEntry.class).d();
+			ScoreEntry e = (ScoreEntry) q.Pools.get(ScoreEntry.class).d();
 			e.nameKey = SwipeRaceGame.instance.findOrAddPair("---", null);
 			e.name = e.nameKey.name;
-			e.score = turn.turns;
+			e.score = turn.turnCount;
 			e.date = time;
 			e.id = 0;
-			track.scores.a(e);
+			track.scores.add(e);
 			track.scores.l();
 			// The placeholder's position decides the medal: rank 0, 1 and 2 show MedalScreen with
 			// medal 2, 3 and 4, and any later rank shows nothing. The placeholder is removed
 			// again, so only the name dialog adds a lasting entry.
 			int rank = track.scores.c(e, true);
-			track.scores.g(e, true);
+			track.scores.removeValue(e, true);
 			
 			if (rank < 3) {
 				MedalScreen.instance.medal = rank + 2;
@@ -693,7 +699,7 @@ public final class HighScoreScreen extends PopupDialog {
 		spinnerFrame = -1;
 		
 		if (track != null && turn != null) {
-			if (wasFirstShow) nameDialog.m(q.i_2.u(q.i_2.w(true), q.i_2.e(0.25f)));
+			if (wasFirstShow) nameDialog.m(Actions.sequence(Actions.visible(true), Actions.fadeIn(0.25f)));
 			populateRows(track.scores, true, true);
 		} else {
 			if (track != null) {
@@ -720,13 +726,13 @@ public final class HighScoreScreen extends PopupDialog {
 	public final void loadTracks () {
 		track = null;
 		turn = null;
-		title.q0("HighScores");
+		titleLabel.q0("HighScores");
 		
 		bestsButton.Z(true);
 		
 		// The per-player list is rebuilt only when a new score was saved or the list is empty.
-		if (reloadTracks || trackEntries.b == 0) {
-			q.w_2.b(trackEntries, true);
+		if (reloadTracks || trackEntries.size == 0) {
+			q.Pools.b(trackEntries, true);
 			trackEntries.clear();
 			
 			// count for every player the tracks on which they hold the best score
@@ -734,7 +740,7 @@ public final class HighScoreScreen extends PopupDialog {
 			
 			tracks:
 			for (Track t : SwipeRaceGame.instance.tracks) {
-				if (t.scores.b > 0) {
+				if (t.scores.size > 0) {
 					t.scores.l();
 					String name = t.scores.first().name;
 					int hashCode = name.hashCode();
@@ -769,7 +775,7 @@ public final class HighScoreScreen extends PopupDialog {
 				e.score = entry.b;
 				e.reversed = true;
 				
-				trackEntries.a(e);
+				trackEntries.add(e);
 			}
 			
 			reloadTracks = false;
@@ -779,7 +785,7 @@ public final class HighScoreScreen extends PopupDialog {
 	}
 	
 	public final void syncScores () {
-		if (!((AndroidLauncher.ConnectivityChecker) SwipeRaceGame.platform).isOnline()) {
+		if (!((AndroidLauncher.ConnectivityChecker) SwipeRaceGame.launcher).isOnline()) {
 			showToast(bundle.b("NoInternet"));
 			return;
 		}
@@ -808,7 +814,7 @@ public final class HighScoreScreen extends PopupDialog {
 			}
 		}
 		
-		if (rankEntries.b > 0) resetRanking = true;
+		if (rankEntries.size > 0) resetRanking = true;
 		
 		// The loading screen is shown only when at least one request will be sent.
 		if (pendingRequests > 0) SwipeRaceGame.instance.pushScreen(LoadingScreen.instance);
@@ -819,7 +825,7 @@ public final class HighScoreScreen extends PopupDialog {
 			h0.a_2 task = new h0.a_2() {
 				@Override
 				public final void run () {
-					SwipeRaceGame.sendRequest(track.caption, false, new q.i_2() {
+					SwipeRaceGame.postTracks(track.caption, false, new q.i_2() {
 						@Override
 						public final void h (Exception t) {
 							super.h(t);
@@ -835,21 +841,21 @@ public final class HighScoreScreen extends PopupDialog {
 						public final void o(String response) {
 							q.n_2 json = new q.n_2();
 							char[] chars = response.toCharArray();
-							q.o_2 parse = json.d(chars, chars.length);
+							q.JsonValue parse = json.d(chars, chars.length);
 							
 							int code = parse.n("response");
 							if (code == 100) {
 								double d = System.currentTimeMillis();
 								long time = Math.round(d / 1000d);
 								
-								q.o_2 data = parse.k("data");
-								for (int i = 0; i < track.scores.b; i++) {
+								q.JsonValue data = parse.k("data");
+								for (int i = 0; i < track.scores.size; i++) {
 									ScoreEntry e = track.scores.get(i);
-									for (int j = 0; j < data.j; j++) {
+									for (int j = 0; j < data.size; j++) {
 										// Local entries are matched to server rows by id, and the
 										// sync time is recorded in seconds.
-										if (e.id == data.j(j).n("id")) {
-											e.rank = data.j(j).n("rank");
+										if (e.id == data.get(j).n("id")) {
+											e.rank = data.get(j).n("rank");
 											e.sync = time;
 											break;
 										}
@@ -896,7 +902,7 @@ public final class HighScoreScreen extends PopupDialog {
 		
 		rankOffset = 0;
 		
-		q.w_2.b(rankEntries, false);
+		q.Pools.b(rankEntries, false);
 		rowsScroll.D0(0);
 		rankEntries.clear();
 		trackRows.k0();
@@ -915,5 +921,15 @@ public final class HighScoreScreen extends PopupDialog {
 	@Override
 	public final String getTitle () {
 		return "HighScores";
+	}
+
+	/** The load-online button's listener; HighscoreFetchListener reaches the screen through it. */
+	public abstract class Fetcher extends a_2 {
+		public final HighScoreScreen screen = HighScoreScreen.this;
+	}
+
+	/** The bests button's change listener; TrackLoadListener reaches the screen through it. */
+	public abstract class Loader extends a_2 {
+		public final HighScoreScreen screen = HighScoreScreen.this;
 	}
 }

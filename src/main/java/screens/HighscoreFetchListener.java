@@ -14,30 +14,30 @@ public final class HighscoreFetchListener extends q.i_2 {
     public final void o(String body) {
         q.n_2 parser = new q.n_2();
         char[] chars = body.toCharArray();
-        q.o_2 response = parser.d(chars, chars.length);
+        q.JsonValue response = parser.d(chars, chars.length);
         int code = response.n("response");
         // 100 carries a data list and 400 means the track was not uploaded. Any other code is
         // shown with its number in a server-error toast.
         if (code == 100) {
-            q.o_2 data = response.k("data");
+            q.JsonValue data = response.k("data");
             // Runs before clear so it still sees the previous entries.
-            q.w_2.b(owner.screen.rankEntries, true);
+            q.Pools.b(owner.screen.rankEntries, true);
             owner.screen.rankEntries.clear();
-            for (int i = 0; i < data.j; i++) {
-                q.o_2 row = data.j(i);
+            for (int i = 0; i < data.size; i++) {
+                q.JsonValue row = data.get(i);
                 ScoreEntry entry = (ScoreEntry) ScoreEntry.pool.d();
-                entry.name = row.s("user");
+                entry.name = row.getString("user");
                 entry.score = row.n("score");
-                entry.date = row.q("date");
+                entry.date = row.getLong("date");
                 // Entries are marked reversed only when the screen has no track.
                 entry.reversed = owner.screen.track == null;
-                entry.flagged = SwipeRaceGame.instance.hasPair(row.s("user"), row.s("key"));
-                owner.screen.rankEntries.a(entry);
+                entry.flagged = SwipeRaceGame.instance.hasPair(row.getString("user"), row.getString("key"));
+                owner.screen.rankEntries.add(entry);
             }
             HighScoreScreen screen = owner.screen;
             // Rows are rebuilt only when at least one entry arrived; an empty list shows a toast
             // instead.
-            if (screen.rankEntries.b > 0)
+            if (screen.rankEntries.size > 0)
                 screen.rowsDirty = true;
             else
                 screen.showToast(SwipeRaceGame.instance.bundle.b("NoHighscores"));

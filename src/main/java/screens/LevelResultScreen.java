@@ -1,7 +1,9 @@
 package screens;
 
+import actions.Actions;
 import app.editor.RaceScreen;
 import app.editor.SwipeRaceGame;
+import assets.AssetFile;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
@@ -11,6 +13,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import util.Platform;
 
 /**
  * End-of-race overlay for victory or failure. Finish fades it out and returns to the main menu;
@@ -23,12 +26,12 @@ public final class LevelResultScreen extends BaseScreen {
     public boolean finished;
     public ImageButton trackButton;
     public TextButton finishButton;
-    public c.s_2 failureSound;
+    public backend.SoundEffect failureSound;
     public Table table;
     public Label messageLabel;
     public boolean failed;
-    public c.s_2 clickSound;
-    public c.s_2 victorySound;
+    public backend.SoundEffect clickSound;
+    public backend.SoundEffect victorySound;
     public Label completionLabel;
 
     public LevelResultScreen() {
@@ -47,13 +50,13 @@ public final class LevelResultScreen extends BaseScreen {
         long frameTime = RaceScreen.instance.lastUpdateMillis;
         SwipeRaceGame.instance.audio.stopAll();
         this.finishButton.R(1.0F, 1.0F, 1.0F, 0.0F);
-        this.finishButton.m(q.i_2.u(q.i_2.c(2.0F), q.i_2.e(0.5F)));
+        this.finishButton.m(Actions.sequence(Actions.delay(2.0F), Actions.fadeIn(0.5F)));
 
         // Exactly two cars names the other player, one car leaves the message empty, and any other
         // count (including zero) shows the generic text.
         if (RaceScreen.instance.carCount == 2) {
             Label message = this.messageLabel;
-            q.k_2 bundle = SwipeRaceGame.instance.bundle;
+            q.I18NBundle bundle = SwipeRaceGame.instance.bundle;
             Object[] formatArgs = new Object[1];
             RaceScreen race2 = RaceScreen.instance;
             // The other player's one-based number: with two cars, index 0 gives (1 % 2) + 1 = 2
@@ -66,7 +69,7 @@ public final class LevelResultScreen extends BaseScreen {
         } else {
             this.messageLabel.q0("");
         }
-       this. completionLabel.q0(SwipeRaceGame.instance.bundle.a("Completion", RaceScreen.instance.getCurrentCar().completion));
+       this. completionLabel.q0(SwipeRaceGame.instance.bundle.a("Completion", RaceScreen.instance.currentCar().turnCount));
        this. titleLabel.q0(SwipeRaceGame.instance.bundle.a("Victory").toUpperCase());
        this. finishButton.b1(this.finishButton.a1().toString().toUpperCase());
         Label.LabelStyle style = this.titleLabel.i0();
@@ -88,11 +91,11 @@ public final class LevelResultScreen extends BaseScreen {
             this.completionLabel.q0(parts[1]);
             this.failed = false;
             // On failure pendingLap is -1; on victory it holds the current car's index.
-            RaceScreen.pendingLap = -1;
-            SwipeRaceGame.instance.audio.play(this.failureSound);
+            RaceScreen.pendingCarIndex = -1;
+            SwipeRaceGame.instance.audio.playSound(this.failureSound);
         } else {
-            RaceScreen.pendingLap = RaceScreen.instance.currentCarIndex;
-            SwipeRaceGame.instance.audio.play(this.victorySound);
+            RaceScreen.pendingCarIndex = RaceScreen.instance.currentCarIndex;
+            SwipeRaceGame.instance.audio.playSound(this.victorySound);
         }
     }
 
@@ -109,7 +112,7 @@ public final class LevelResultScreen extends BaseScreen {
             SwipeRaceGame.instance.removeScreen(PauseScreen.instance);
             SwipeRaceGame.instance.removeScreen(TurnScreen.instance);
             SwipeRaceGame.instance.removeScreen(LevelResultScreen.instance);
-            SwipeRaceGame.instance.removeScreen(BrokenPiecesScreen.instance);
+            SwipeRaceGame.instance.removeScreen(WreckedScreen.instance);
         }
     }
 
@@ -125,9 +128,9 @@ public final class LevelResultScreen extends BaseScreen {
 
     @Override
     public final void build() {
-        this.clickSound = q.i_2.d.b(new c.h_2(q.i_2.f.c, "sfx/click3.ogg", 2));
-        this.victorySound = q.i_2.d.b(new c.h_2(q.i_2.f.c, "sfx/victory.ogg", 2));
-        this.failureSound = q.i_2.d.b(new c.h_2(q.i_2.f.c, "sfx/failure.ogg", 2));
+        this.clickSound = Platform.audio.newSound(new AssetFile(Platform.files.assets, "sfx/click3.ogg", 2));
+        this.victorySound = Platform.audio.newSound(new AssetFile(Platform.files.assets, "sfx/victory.ogg", 2));
+        this.failureSound = Platform.audio.newSound(new AssetFile(Platform.files.assets, "sfx/failure.ogg", 2));
         this.stage.h(new InputBlocker());
         table = new Table();
         table.P0(100.0F);
@@ -168,21 +171,21 @@ public final class LevelResultScreen extends BaseScreen {
         trackButton.o(new ClickListener() {
             @Override
             public final void l(InputEvent event, float x, float y) {
-                SwipeRaceGame.instance.audio.play(LevelResultScreen.this.clickSound);
+                SwipeRaceGame.instance.audio.playSound(LevelResultScreen.this.clickSound);
                 SwipeRaceGame game = SwipeRaceGame.instance;
                 HighScoreScreen highScore = HighScoreScreen.current;
                 highScore.getClass();
                 RaceScreen race = RaceScreen.instance;
                 // The high score screen gets the race winner as its track. Turn is replaced only
                 // when the current car is not excluded; otherwise it keeps its previous value.
-                highScore.track = race.winner;
-                if (!race.getCurrentCar().excluded) 
-                    highScore.turn =  RaceScreen.instance.getCurrentCar();
+                highScore.track = race.track;
+                if (!race.currentCar().saved) 
+                    highScore.turn =  RaceScreen.instance.currentCar();
                 highScore.bestsButton.T("track");
                 highScore.bestsButton.a1().imageUp = SwipeRaceGame.instance.skin.c("symb_award");
                 highScore.bestsButton.Y0(highScore.bestsButton.a1());
                 highScore.bestsButton.Z(false);
-                highScore.trackNameLabel.q0(highScore.track.name);
+                highScore.titleLabel.q0(highScore.track.name);
                 game.pushScreen(highScore);
             }
         });
@@ -196,7 +199,7 @@ public final class LevelResultScreen extends BaseScreen {
         this.finishButton.o(new ClickListener() {
             @Override
             public final void l(InputEvent event, float x, float y) {
-                SwipeRaceGame.instance.audio.play(LevelResultScreen.this.clickSound);
+                SwipeRaceGame.instance.audio.playSound(LevelResultScreen.this.clickSound);
                 SwipeRaceGame.instance.audio.stopAll();
                 // These two flags together start the fade that act waits on before leaving.
                 LevelResultScreen.this.finished = true;

@@ -1,15 +1,17 @@
 package screens;
 
-import app.assets.AssetFile;
-import app.graphics.TextureAsset;
-import app.render.SpriteCanvas;
+import assets.AssetFile;
+import graphics.TextureHolder;
+import graphics.SpriteCanvas;
 import com.badlogic.gdx.scenes.scene2d.Event;
+import input.EventHandler;
+import util.Platform;
 
 public final class LoadingScreen extends BaseScreen {
 
     public static LoadingScreen instance;
 
-    public static TextureAsset loadingTexture;
+    public static TextureHolder loadingTexture;
 
     /**
      * -1 means not shown yet: nothing animates or draws until onShow sets it to 0.
@@ -51,25 +53,25 @@ public final class LoadingScreen extends BaseScreen {
 
         if(frame > -1) {
             final SpriteCanvas spriteCanvas = (SpriteCanvas)stage.t();
-            spriteCanvas.a();
+            spriteCanvas.begin();
 
             // Frames sit side by side in one strip: frame 2 uses u from 0.5 to 0.75.
-            spriteCanvas.c(loadingTexture, posX, posY, 48, 48, (float)frame / 4, 0, ((float)frame / 4) + 0.25f, 1);
+            spriteCanvas.drawTexture(loadingTexture, posX, posY, 48, 48, (float)frame / 4, 0, ((float)frame / 4) + 0.25f, 1);
 
-            spriteCanvas.h();
+            spriteCanvas.end();
         }
     }
 
     @Override
     public final void build() {
         if(loadingTexture == null) {
-            loadingTexture = new TextureAsset(new AssetFile(q.i_2.f.c, "loading.png", 2), 0, false);
+            loadingTexture = new TextureHolder(new AssetFile(Platform.files.assets, "loading.png", 2), 0, false);
         }
 
         // Swallow all events while loading
-        stage.f(new o.a_2() {
+        stage.f(new EventHandler() {
             @Override
-            public final boolean a(Event event) {
+            public final boolean handle(Event event) {
                 return true;
             }
         });

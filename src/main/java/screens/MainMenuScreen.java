@@ -14,7 +14,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.ImageButton.ImageButtonStyle;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
-import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
+import com.badlogic.gdx.scenes.scene2d.utils.a_2;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 
@@ -26,17 +26,18 @@ import app.game.Callback;
 import app.game.TrackFormatException;
 import app.track.Track;
 import track.TrackPiece;
-import core.AssetFile;
-import core.MusicTrack;
+import assets.AssetFile;
+import c.p_2;
 import core.Settings;
-import core.SoundEffect;
-import graphics.FramePatch;
+import backend.SoundEffect;
+import graphics.Patch;
 import graphics.SpriteCanvas;
 import graphics.SpriteRegion;
 import math.MathHelper;
-import textures.GameTexture;
-import utils.Array2;
-import utils.Engine;
+import graphics.TextureHolder;
+import q.Array2;
+import actions.Actions;
+import util.Platform;
 import utils.ScaleMode;
 import widgets.TrackScrollPane;
 
@@ -94,12 +95,12 @@ public final class MainMenuScreen extends BaseScreen
 	public TextButton nextButton;
 	public TrackScrollPane scrollPane;
 	public HorizontalGroup carGroup;
-	public GameTexture topBackground, bottomBackground;
+	public TextureHolder topBackground, bottomBackground;
 	public Label trackLabel, playerLabel, selectCarLabel;
-	public FramePatch windowPatch;
+	public Patch windowPatch;
 	public com.badlogic.gdx.graphics.g2d.c_2.b_2 arrowRegion, arrowShadowRegion;
 	public SoundEffect whooshSound, clickSound;
-	public MusicTrack menuMusic;
+	public p_2 menuMusic;
 
 	public Array2<Car> selectedCars;
 	public Array2<Actor> selectedActors;
@@ -225,9 +226,9 @@ public final class MainMenuScreen extends BaseScreen
 		randomButton.W0(true);
 		previousButton.Z(false);
 		nextButton.Z(true);
-		nextButton.b1(SwipeRaceGame.bundle.get("Next"));
-		trackLabel.q0(SwipeRaceGame.bundle.get("CurrentTrack") + ": " + SwipeRaceGame.bundle.get("Random"));
-		playerLabel.q0(SwipeRaceGame.bundle.get("Player") + " " + (playerIndex + 1));
+		nextButton.b1(SwipeRaceGame.bundle.b("Next"));
+		trackLabel.q0(SwipeRaceGame.bundle.b("CurrentTrack") + ": " + SwipeRaceGame.bundle.b("Random"));
+		playerLabel.q0(SwipeRaceGame.bundle.b("Player") + " " + (playerIndex + 1));
 
 		for (int i = 0; i < selectedActors.size; i++)
 			carGroup.g0(selectedActors.get(i));
@@ -284,7 +285,7 @@ public final class MainMenuScreen extends BaseScreen
 		for (Car car : selectedCars)
 		{
 			// Selected cars are drawn at 75% of their region size, rotated to their direction.
-			float cw = car.region.regionWidth * 0.75f, ch = car.region.regionHeight * 0.75f;
+			float cw = car.region.width * 0.75f, ch = car.region.height * 0.75f;
 			((SpriteCanvas) stage.t()).drawRotated(car.region, car.position.x - cw / 2 + sw - 93.5f, table.y - selectionTable.height - car.position.y - 55.5f - ch / 2, cw / 2, ch / 2, cw, ch, 1, 1, car.direction.angle());
 		}
 
@@ -292,11 +293,11 @@ public final class MainMenuScreen extends BaseScreen
 		{
 			((SpriteCanvas) stage.t()).setColor(0, 0, 0, 0.35f * selectionTable.color.d * fadeAlpha);
 			windowPatch.draw(stage.t(), selectionTable.x - 5, selectionTable.y - 5, sw + 10, sh + 10);
-			((SpriteCanvas) stage.t()).drawRegion(arrowShadowRegion, selectionTable.x + sw - 110 - 8.5f, selectionTable.y - 45 - 8.5f, arrowShadowRegion.regionWidth, arrowShadowRegion.regionHeight);
+			((SpriteCanvas) stage.t()).draw(arrowShadowRegion, selectionTable.x + sw - 110 - 8.5f, selectionTable.y - 45 - 8.5f, arrowShadowRegion.width, arrowShadowRegion.height);
 
 			((SpriteCanvas) stage.t()).setColor(1, 1, 1, selectionTable.color.d * fadeAlpha);
 			windowPatch.draw(stage.t(), selectionTable.x, selectionTable.y, sw, sh);
-			((SpriteCanvas) stage.t()).drawRegion(arrowRegion, selectionTable.x + sw - 110, selectionTable.y - 45, arrowRegion.regionWidth, arrowRegion.regionHeight);
+			((SpriteCanvas) stage.t()).draw(arrowRegion, selectionTable.x + sw - 110, selectionTable.y - 45, arrowRegion.width, arrowRegion.height);
 		}
 		((SpriteCanvas) stage.t()).end();
 
@@ -312,22 +313,22 @@ public final class MainMenuScreen extends BaseScreen
 	{
 		selectedActors = new Array2<Actor>();
 
-		clickSound = Engine.audio.newSound(new AssetFile(Engine.files.assets, "sfx/click3.ogg", 2));
-		whooshSound = Engine.audio.newSound(new AssetFile(Engine.files.assets, "sfx/whoosh.ogg", 2));
-		menuMusic = Engine.audio.newMusic(new AssetFile(Engine.files.assets, "music/Cut and Dry.ogg", 2));
-		topBackground = new GameTexture(new AssetFile(Engine.files.assets, "mainmenuU.jpg", 2), 0, false);
-		bottomBackground = new GameTexture(new AssetFile(Engine.files.assets, "mainmenuD.jpg", 2), 0, false);
+		clickSound = Platform.audio.newSound(new AssetFile(Platform.files.assets, "sfx/click3.ogg", 2));
+		whooshSound = Platform.audio.newSound(new AssetFile(Platform.files.assets, "sfx/whoosh.ogg", 2));
+		menuMusic = Platform.audio.newMusic(new AssetFile(Platform.files.assets, "music/Cut and Dry.ogg", 2));
+		topBackground = new TextureHolder(new AssetFile(Platform.files.assets, "mainmenuU.jpg", 2), 0, false);
+		bottomBackground = new TextureHolder(new AssetFile(Platform.files.assets, "mainmenuD.jpg", 2), 0, false);
 
-		windowPatch = SwipeRaceGame.atlas.getPatch();
-		arrowRegion = SwipeRaceGame.atlas.findRegion("window-arr");
-		arrowShadowRegion = SwipeRaceGame.atlas.findRegion("window-arr-shadow");
+		windowPatch = SwipeRaceGame.font.getPatch();
+		arrowRegion = SwipeRaceGame.font.getRegion("window-arr");
+		arrowShadowRegion = SwipeRaceGame.font.getRegion("window-arr-shadow");
 
 		table = new Table();
 		table.x0();
 		stage.e(table);
 		table.align = (table.align | 2) & ~4;
 
-		titleImage = new Image(new TextureRegionDrawable(new SpriteRegion(new GameTexture(new AssetFile(Engine.files.assets, "Title.png", 2), 0, false))), ScaleMode.fit);
+		titleImage = new Image(new TextureRegionDrawable(new SpriteRegion(new TextureHolder(new AssetFile(Platform.files.assets, "Title.png", 2), 0, false))), ScaleMode.fit);
 		Cell titleRow = table.Q0();
 		titleRow.v(20);
 		titleRow.A();
@@ -337,7 +338,7 @@ public final class MainMenuScreen extends BaseScreen
 		ImageButtonStyle play = SwipeRaceGame.skin.b("blue-circle", ImageButtonStyle.class);
 		play.imageUp = SwipeRaceGame.skin.c("symb_play");
 		playButton = new ImageButton(play);
-		playButton.o(new ChangeListener()
+		playButton.o(new TransitionTask()
 		{
 			@Override
 			public void b(Actor a)
@@ -400,7 +401,7 @@ public final class MainMenuScreen extends BaseScreen
 							pool[size] = null;
 							track = (Track) picked;
 						}
-						while (track == null || track.excluded || track.slots < players);
+						while (track == null || track.wip || track.slots < players);
 					}
 					RaceScreen.instance.track = track;
 
@@ -418,7 +419,7 @@ public final class MainMenuScreen extends BaseScreen
 					// so Play can be pressed again.
 					if (track == null || error != null)
 					{
-						showError(error);
+						showToast(error);
 						RaceScreen.instance.resetRace();
 						playing = false;
 					}
@@ -434,7 +435,7 @@ public final class MainMenuScreen extends BaseScreen
 					// Previous and car selection ignore input meanwhile.
 					transitioning = true;
 					selectionTable.R(1, 1, 1, 1);
-					table.m(Engine.sequence3(Engine.run(new SlideTask(MainMenuScreen.this)), Engine.moveTo(0, table.height, 0.75f), Engine.run(new ClearTimerFlagTask(MainMenuScreen.this))));
+					table.m(Actions.sequence(Actions.run(new SlideTask(this)), Actions.moveTo(0, table.height, 0.75f), Actions.run(new ClearTimerFlagTask(this))));
 					inSelection = true;
 					SwipeRaceGame.audio.playSound(whooshSound);
 				}
@@ -459,7 +460,7 @@ public final class MainMenuScreen extends BaseScreen
 
 		soundButton = new ImageButton(sound);
 		soundButton.W0(!SwipeRaceGame.settings.getBoolean("Sound"));
-		soundButton.o(new ChangeListener()
+		soundButton.o(new a_2()
 		{
 			@Override
 			public void b(Actor a)
@@ -486,7 +487,7 @@ public final class MainMenuScreen extends BaseScreen
 
 		musicButton = new ImageButton(music);
 		musicButton.W0(!SwipeRaceGame.settings.getBoolean("Music"));
-		musicButton.o(new ChangeListener()
+		musicButton.o(new a_2()
 		{
 			@Override
 			public void b(Actor a)
@@ -514,7 +515,7 @@ public final class MainMenuScreen extends BaseScreen
 		ImageButtonStyle style = langButton.a1();
 		style.imageUp = SwipeRaceGame.skin.c("flag_" + SwipeRaceGame.languages[SwipeRaceGame.settings.getLanguage()]);
 		langButton.Y0(style);
-		langButton.o(new ChangeListener()
+		langButton.o(new a_2()
 		{
 			@Override
 			public void b(Actor a)
@@ -534,7 +535,7 @@ public final class MainMenuScreen extends BaseScreen
 				ib.Y0(buttonStyle);
 
 				SwipeRaceGame game = SwipeRaceGame.instance;
-				SwipeRaceGame.reloadBundle();
+				SwipeRaceGame.loadBundle();
 				// update the texts of all open screens
 				synchronized (game.screens)
 				{
@@ -591,7 +592,7 @@ public final class MainMenuScreen extends BaseScreen
 		stage.e(selectionTable);
 		selectionTable.W(this.stage.B() * 0.405f, this.stage.w() / 3 + 15);
 
-		playerLabel = new Label(SwipeRaceGame.bundle.get("Player") + " 1", SwipeRaceGame.skin, "huge", Color.g);
+		playerLabel = new Label(SwipeRaceGame.bundle.b("Player") + " 1", SwipeRaceGame.skin, "huge", Color.g);
 		playerLabel.T("donottranslate");
 		playerLabel.o0(0.5f);
 		selectionTable.Q0().f();
@@ -611,7 +612,7 @@ public final class MainMenuScreen extends BaseScreen
 				SwipeRaceGame.audio.playSound(clickSound);
 			}
 		});
-		previousButton.o(new ChangeListener()
+		previousButton.o(new SecondFlagTask()
 		{
 			@Override
 			public void b(Actor a)
@@ -625,18 +626,18 @@ public final class MainMenuScreen extends BaseScreen
 				carGroup.g0(selectedActors.pop());
 				carGroup.children.sort(carComparator);
 				selectedCars.pop();
-				playerLabel.q0(SwipeRaceGame.bundle.get("Player") + " " + (playerIndex + 1));
+				playerLabel.q0(SwipeRaceGame.bundle.b("Player") + " " + (playerIndex + 1));
 
 				moving = true;
-				selectionTable.m(Engine.sequence(Engine.moveTo(slotPositions[playerIndex][0], table.y - selectionTable.height - slotPositions[playerIndex][1], 0.35f), Engine.run(new ClearSecondFlagTask(MainMenuScreen.this))));
+				selectionTable.m(Actions.sequence(Actions.moveTo(slotPositions[playerIndex][0], table.y - selectionTable.height - slotPositions[playerIndex][1], 0.35f), Actions.run(new ClearSecondFlagTask(this))));
 				previousButton.Z(playerIndex > 0 ? true : false);
 				nextButton.Z(true);
-				nextButton.b1(SwipeRaceGame.bundle.get(playerIndex == 5 ? "Finish" : "Next"));
+				nextButton.b1(SwipeRaceGame.bundle.b(playerIndex == 5 ? "Finish" : "Next"));
 				centerActor = null;
 				// The play button goes back only when the first player is reached again. savedX of
 				// 0 means its position was never saved.
 				if (savedX != 0 && playerIndex == 0)
-					playButton.m(Engine.moveTo(savedX, savedY, 0.75f));
+					playButton.m(Actions.moveTo(savedX, savedY, 0.75f));
 			}
 		});
 		previousButton.Z(false);
@@ -654,7 +655,7 @@ public final class MainMenuScreen extends BaseScreen
 		selectCarCell.v(-5);
 		selectCarCell.s(10);
 
-		final ChangeListener selectCarListener = new ChangeListener()
+		final a_2 selectCarListener = new FirstFlagTask()
 		{
 			@Override
 			public void b(Actor a)
@@ -678,27 +679,27 @@ public final class MainMenuScreen extends BaseScreen
 						{
 							playerIndex++;
 							moving = true;
-							selectionTable.m(Engine.sequence(Engine.moveTo(slotPositions[playerIndex][0], table.y - selectionTable.height - slotPositions[playerIndex][1], 0.35f), Engine.run(new ClearFirstFlagTask(MainMenuScreen.this))));
+							selectionTable.m(Actions.sequence(Actions.moveTo(slotPositions[playerIndex][0], table.y - selectionTable.height - slotPositions[playerIndex][1], 0.35f), Actions.run(new ClearFirstFlagTask(this))));
 						}
 						else
 							nextButton.Z(false);
-						nextButton.b1(SwipeRaceGame.bundle.get(playerIndex == 5 ? "Finish" : "Next"));
+						nextButton.b1(SwipeRaceGame.bundle.b(playerIndex == 5 ? "Finish" : "Next"));
 						previousButton.Z(playerIndex > 0);
 						selectedActors.add(centerActor);
 
 						carGroup.q0(centerActor, true);
 						centerActor = null;
 
-						playerLabel.q0(SwipeRaceGame.bundle.get("Player") + " " + (playerIndex + 1));
+						playerLabel.q0(SwipeRaceGame.bundle.b("Player") + " " + (playerIndex + 1));
 
 						// A chosen track with fewer slots than the selected cars falls back to
 						// random. Returning here skips the play-button move below.
 						if (selectedTrack != null && selectedTrack.slots < selectedCars.size)
 						{
-							showError(SwipeRaceGame.bundle.format("MissingSlots", selectedTrack.slots));
+							showToast(SwipeRaceGame.bundle.a("MissingSlots", selectedTrack.slots));
 							selectedTrack = null;
 							randomButton.W0(true);
-							trackLabel.q0(SwipeRaceGame.bundle.get("CurrentTrack") + ": " + SwipeRaceGame.bundle.get("Random"));
+							trackLabel.q0(SwipeRaceGame.bundle.b("CurrentTrack") + ": " + SwipeRaceGame.bundle.b("Random"));
 							return;
 						}
 					}
@@ -711,7 +712,7 @@ public final class MainMenuScreen extends BaseScreen
 						savedY = playButton.y;
 
 						float newX = stage.B() * 0.72f, newY = stage.w() * -0.65f;
-						playButton.m(Engine.moveTo(newX, newY, 0.75f));
+						playButton.m(Actions.moveTo(newX, newY, 0.75f));
 						SwipeRaceGame.audio.playSound(whooshSound);
 					}
 				}
@@ -765,7 +766,7 @@ public final class MainMenuScreen extends BaseScreen
 				if (hash == null || !(hash.equalsIgnoreCase("fd428ea5df42f291627135c160541901440bb0b2") || hash.equalsIgnoreCase("c52b35a82a607cd3d9f6c9f99511497104290c83")))
 					continue;
 			}
-			Image car = new Image(SwipeRaceGame.atlas.findRegion("car_" + type.name() + "_3"));
+			Image car = new Image(SwipeRaceGame.font.getRegion("car_" + type.name() + "_3"));
 			car.T(type.name());
 			carGroup.f0(car);
 
@@ -791,7 +792,7 @@ public final class MainMenuScreen extends BaseScreen
 			}
 		};
 		scrollPane.showBars = false;
-		scrollPane.flickEnabled = true;
+		scrollPane.flickScroll = true;
 
 		Cell paneCell = selectionTable.z0(scrollPane);
 		paneCell.h();
@@ -814,7 +815,7 @@ public final class MainMenuScreen extends BaseScreen
 					SwipeRaceGame.audio.playSound(clickSound);
 			}
 		});
-		upButton.o(new ChangeListener()
+		upButton.o(new SelectionTask()
 		{
 			@Override
 			public void b(Actor a)
@@ -822,7 +823,7 @@ public final class MainMenuScreen extends BaseScreen
 				if (!transitioning && !moving && inSelection)
 				{
 					transitioning = true;
-					table.m(Engine.sequence3(Engine.run(new PulseMoveTask(MainMenuScreen.this)), Engine.moveTo(0, 0, 0.75f), Engine.run(new RefreshStateTask(MainMenuScreen.this))));
+					table.m(Actions.sequence(Actions.run(new PulseMoveTask(this)), Actions.moveTo(0, 0, 0.75f), Actions.run(new RefreshStateTask(this))));
 					SwipeRaceGame.audio.playSound(whooshSound);
 				}
 			}
@@ -843,19 +844,19 @@ public final class MainMenuScreen extends BaseScreen
 					SwipeRaceGame.audio.playSound(clickSound);
 					SwipeRaceGame game = SwipeRaceGame.instance;
 					TrackSelectScreen screen = TrackSelectScreen.instance;
-					screen.titleLabel.q0(SwipeRaceGame.bundle.get("SelectTrack"));
-					screen.editable = false;
-					screen.pickMode = true;
+					screen.titleLabel.q0(SwipeRaceGame.bundle.b("SelectTrack"));
+					screen.wipAllowed = false;
+					screen.topButtonVisible = true;
 					// The picker receives the current car count so it can match tracks by their
 					// slot count.
-					screen.requiredSlots = selectedCars.size;
-					screen.callback = new Callback()
+					screen.minSlots = selectedCars.size;
+					screen.selectListener = new Callback()
 					{
 						@Override
-						public final void onResult(Object result)
+						public final void call(Object result)
 						{
 							selectedTrack = (Track) result;
-							trackLabel.q0(SwipeRaceGame.bundle.get("CurrentTrack") + ": " + selectedTrack.name);
+							trackLabel.q0(SwipeRaceGame.bundle.b("CurrentTrack") + ": " + selectedTrack.name);
 							randomButton.W0(false);
 						}
 					};
@@ -877,14 +878,14 @@ public final class MainMenuScreen extends BaseScreen
 			{
 				SwipeRaceGame.audio.playSound(clickSound);
 				selectedTrack = null;
-				trackLabel.q0(SwipeRaceGame.bundle.get("CurrentTrack") + ": " + SwipeRaceGame.bundle.get("Random"));
+				trackLabel.q0(SwipeRaceGame.bundle.b("CurrentTrack") + ": " + SwipeRaceGame.bundle.b("Random"));
 			}
 		});
 		randomButton.W0(true);
 		randomButton.W(70, 70);
 		stage.e(randomButton);
 
-		trackLabel = new Label(SwipeRaceGame.bundle.get("CurrentTrack") + ": " + SwipeRaceGame.bundle.get("Random"), SwipeRaceGame.skin);
+		trackLabel = new Label(SwipeRaceGame.bundle.b("CurrentTrack") + ": " + SwipeRaceGame.bundle.b("Random"), SwipeRaceGame.skin);
 		trackLabel.T("donottranslate");
 		stage.e(trackLabel);
 
@@ -903,7 +904,7 @@ public final class MainMenuScreen extends BaseScreen
 				SwipeRaceGame.audio.playSound(clickSound);
 				SwipeRaceGame game = SwipeRaceGame.instance;
 				PopupDialog dialog = TrackSelectScreen.instance;
-				dialog.titleLabel.q0(SwipeRaceGame.bundle.get("YourTracks"));
+				dialog.titleLabel.q0(SwipeRaceGame.bundle.b("YourTracks"));
 				game.pushScreen(dialog);
 			}
 		});
@@ -923,7 +924,7 @@ public final class MainMenuScreen extends BaseScreen
 				SwipeRaceGame.audio.playSound(clickSound);
 				SwipeRaceGame game = SwipeRaceGame.instance;
 				HighScoreScreen screen = HighScoreScreen.current;
-				screen.reset();
+				screen.loadTracks();
 				game.pushScreen(screen);
 			}
 		});
@@ -946,12 +947,12 @@ public final class MainMenuScreen extends BaseScreen
 					{
 						SwipeRaceGame.audio.playSound(clickSound);
 						if (playerIndex > 0)
-							previousButton.v(new ChangeListener.ChangeEvent());
+							previousButton.v(new a_2.a_3());
 						else
-							upButton.v(new ChangeListener.ChangeEvent());
+							upButton.v(new a_2.a_3());
 					}
 					else
-						Engine.app.exit();
+						Platform.app.exit();
 
 					return true;
 				}
@@ -968,7 +969,31 @@ public final class MainMenuScreen extends BaseScreen
 	public final void refresh()
 	{
 		super.refresh();
-		playerLabel.q0(SwipeRaceGame.bundle.get("Player") + " " + (playerIndex + 1));
-		trackLabel.q0(SwipeRaceGame.bundle.get("CurrentTrack") + ": " + (selectedTrack == null ? SwipeRaceGame.bundle.get("Random") : selectedTrack.name));
+		playerLabel.q0(SwipeRaceGame.bundle.b("Player") + " " + (playerIndex + 1));
+		trackLabel.q0(SwipeRaceGame.bundle.b("CurrentTrack") + ": " + (selectedTrack == null ? SwipeRaceGame.bundle.b("Random") : selectedTrack.name));
+	}
+
+	/** The play button's listener; SlideTask and ClearTimerFlagTask reach the screen through it. */
+	public abstract class TransitionTask extends a_2
+	{
+		public final MainMenuScreen screen = MainMenuScreen.this;
+	}
+
+	/** The up button's listener; PulseMoveTask and RefreshStateTask reach the screen through it. */
+	public abstract class SelectionTask extends a_2
+	{
+		public final MainMenuScreen screen = MainMenuScreen.this;
+	}
+
+	/** The previous button's listener; ClearSecondFlagTask reaches the screen through it. */
+	public abstract class SecondFlagTask extends a_2
+	{
+		public final MainMenuScreen screen = MainMenuScreen.this;
+	}
+
+	/** The select-car listener; ClearFirstFlagTask reaches the screen through it. */
+	public abstract class FirstFlagTask extends a_2
+	{
+		public final MainMenuScreen screen = MainMenuScreen.this;
 	}
 }

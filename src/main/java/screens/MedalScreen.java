@@ -1,15 +1,17 @@
 package screens;
 
-import app.assets.AssetFile;
-import app.assets.Track;
+import assets.AssetFile;
+import backend.SoundEffect;
 import app.editor.SwipeRaceGame;
-import app.render.Canvas;
-import app.render.SpriteCanvas;
+import graphics.Canvas;
+import graphics.SpriteCanvas;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.scenes.scene2d.actions.ParallelAction;
 import com.badlogic.gdx.scenes.scene2d.actions.SequenceAction;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import actions.Actions;
+import util.Platform;
 
 /**
  * Popup shown after a race: medal 1 is platinum, 2 gold, 3 silver, and any other value falls back
@@ -31,8 +33,8 @@ public final class MedalScreen extends PopupDialog {
     public float shakeDuration;
     public float shakeStrength;
 
-    public final k.n_2 cameraPos    = new k.n_2();
-    public final k.n_2 cameraTarget = new k.n_2();
+    public final math.Vec3 cameraPos    = new math.Vec3();
+    public final math.Vec3 cameraTarget = new math.Vec3();
 
     /**
      * Runs from 0 to 1 while the camera returns to the centre after a shake, then resets to 0.
@@ -71,7 +73,7 @@ public final class MedalScreen extends PopupDialog {
         stage.e(medalImage);
 
         confettiEffect = new g.c_2();
-        confettiEffect.c(new AssetFile(q.i_2.f.c, "confetti.p", 2), SwipeRaceGame.font);
+        confettiEffect.c(new AssetFile(Platform.files.assets, "confetti.p", 2), SwipeRaceGame.font);
 
         // The first emitter from the file is used as a template, and the list is rebuilt with one
         // copy per hue.
@@ -143,20 +145,20 @@ public final class MedalScreen extends PopupDialog {
             // the others untouched.
             final g.d_2 cur = new g.d_2(base);
             cur.m.c = new float[]{color.a_4, color.b, color.c};
-            confettiEffect.a_4.a(cur);
+            confettiEffect.a_4.add(cur);
         }
 
         sparksEffect = new g.c_2();
-        sparksEffect.c(new AssetFile(q.i_2.f.c, "sparks.p", 2), SwipeRaceGame.font);
+        sparksEffect.c(new AssetFile(Platform.files.assets, "sparks.p", 2), SwipeRaceGame.font);
 
-        medalSound = q.i_2.d.b(new AssetFile(q.i_2.f.c, "sfx/medal.ogg", 2));
-        yaySound   = q.i_2.d.b(new AssetFile(q.i_2.f.c, "sfx/yay.ogg", 2));
-        popSound   = q.i_2.d.b(new AssetFile(q.i_2.f.c, "sfx/pop.ogg", 2));
+        medalSound = Platform.audio.newSound(new AssetFile(Platform.files.assets, "sfx/medal.ogg", 2));
+        yaySound   = Platform.audio.newSound(new AssetFile(Platform.files.assets, "sfx/yay.ogg", 2));
+        popSound   = Platform.audio.newSound(new AssetFile(Platform.files.assets, "sfx/pop.ogg", 2));
     }
 
-    public Track medalSound;
-    public Track yaySound;
-    public Track popSound;
+    public SoundEffect medalSound;
+    public SoundEffect yaySound;
+    public SoundEffect popSound;
 
     @Override
     public final void onShow() {
@@ -167,7 +169,7 @@ public final class MedalScreen extends PopupDialog {
         celebrating = false;
         titleLabel.q0(SwipeRaceGame.bundle.a("Medal", medal));
         titleLabel.color.d(medal == 1 ? Color.g("#9cf7f4") : medal == 2 ? Color.y : medal == 3 ? Color.i : Color.g("#a67653"));
-        titleLabel.m(q.i_2.g(0));
+        titleLabel.m(Actions.fadeOut(0));
 
 
         confettiEffect.d();
@@ -178,14 +180,14 @@ public final class MedalScreen extends PopupDialog {
         medalImage.l0(SwipeRaceGame.skin.c("medal_" + (medal == 1 ? "platin" : medal == 2 ? "gold" : medal == 3 ? "silver" : "bronze")));
 
         // Fade in and shrink the medal while starting the celebration shortly after
-        final ParallelAction reveal = (ParallelAction) q.i_2.a(ParallelAction.class);
-        reveal.g(q.i_2.e(0.1f));
-        reveal.g(q.i_2.t(2.5f, 2.5f, 0.3f, null));
-        reveal.g(q.i_2.u(q.i_2.c(0.2f), q.i_2.s(new Runnable() {
+        final ParallelAction reveal = (ParallelAction) Actions.action(ParallelAction.class);
+        reveal.g(Actions.fadeIn(0.1f));
+        reveal.g(Actions.scaleTo(2.5f, 2.5f, 0.3f, null));
+        reveal.g(Actions.sequence(Actions.delay(0.2f), Actions.run(new Runnable() {
             @Override
             public void run() {
                 celebrating = true;
-                titleLabel.m(q.i_2.e(0.2f));
+                titleLabel.m(Actions.fadeIn(0.2f));
                 shakeDuration = 0.5f;
                 shakeTime = shakeDuration;
                 // Medal 1 gives strength 9, 2 gives 4 and 3 gives 1. Medal 4 gives 0, so it still
@@ -194,20 +196,20 @@ public final class MedalScreen extends PopupDialog {
             }
         })));
 
-        final SequenceAction intro = (SequenceAction) q.i_2.a(SequenceAction.class);
+        final SequenceAction intro = (SequenceAction) Actions.action(SequenceAction.class);
         // The medal jumps to scale 15 at once, waits 0.5 s, then shrinks to 2.5 over 0.3 s. The
         // celebration starts 0.2 s into that, 0.7 s after showing.
-        intro.g(q.i_2.t(15f, 15f, 0f, null));
-        intro.g(q.i_2.g(0));
-        intro.g(q.i_2.c(0.5f));
+        intro.g(Actions.scaleTo(15f, 15f, 0f, null));
+        intro.g(Actions.fadeOut(0));
+        intro.g(Actions.delay(0.5f));
         intro.g(reveal);
         medalImage.m(intro);
 
         medalImage.W(medalImage.d(), medalImage.f());
 
-        SwipeRaceGame.audio.play(medalSound, 0.6f, null);
-        SwipeRaceGame.audio.play(popSound, 0.4f, null);
-        SwipeRaceGame.audio.play(yaySound, 0.35f, null);
+        SwipeRaceGame.audio.playSoundThen(medalSound, 0.6f, null);
+        SwipeRaceGame.audio.playSoundThen(popSound, 0.4f, null);
+        SwipeRaceGame.audio.playSoundThen(yaySound, 0.35f, null);
     }
 
     @Override
@@ -220,39 +222,39 @@ public final class MedalScreen extends PopupDialog {
             // Amplitude falls linearly with the time left: halfway through, each axis moves at
             // most half the strength.
             float shakeNow = shakeStrength * (shakeTime / shakeDuration);
-            shakeX = (SwipeRaceGame.httpManager.nextFloat() - 0.5f) * 2 * shakeNow;
-            shakeY = (SwipeRaceGame.httpManager.nextFloat() - 0.5f) * 2 * shakeNow;
-            f.f_2 cam = stage.A().a;
+            shakeX = (SwipeRaceGame.random.nextFloat() - 0.5f) * 2 * shakeNow;
+            shakeY = (SwipeRaceGame.random.nextFloat() - 0.5f) * 2 * shakeNow;
+            graphics.ViewCamera cam = stage.A().camera;
             // Offsets are added to the current position each frame, so they build up; the return
             // below brings the camera back to the stage centre.
-            cam.a.j(cam.a.a_4 + shakeX, cam.a.b + shakeY, cam.a.c + 0);
-            shakeTime -= q.i_2.c.b();
+            cam.position.set(cam.position.x + shakeX, cam.position.y + shakeY, cam.position.z + 0);
+            shakeTime -= Platform.graphics.getDeltaTime();
             if(shakeTime <= 0) {
                 shakeDuration = 0;
                 shakeTime = 0;
                 shakeStrength = 0;
                 // Records where the shake left the camera as the start of the return and sets the
                 // stage centre as its end.
-                cameraPos.k(stage.A().a.a);
-                cameraTarget.j(stage.B() / 2, stage.w() / 2, 0);
+                cameraPos.set(stage.A().camera.position);
+                cameraTarget.set(stage.B() / 2, stage.w() / 2, 0);
             }
         }
 
         // Move the camera back to the centre after shaking
-        if(!(cameraPos.a_4 == 0 && cameraPos.b == 0 && cameraPos.c == 0)) {
+        if(!(cameraPos.x == 0 && cameraPos.y == 0 && cameraPos.z == 0)) {
             // Progress reaches 1 once the per-frame values add up to 0.2.
-            lerpProgress += q.i_2.c.b() / 0.2f;
-            final k.n_2 camPos = stage.A().a.a;
-            cameraPos.j(
-                f.g_2.k(cameraTarget.a_4, cameraPos.a_4, lerpProgress, cameraPos.a_4),
-                f.g_2.k(cameraTarget.b, cameraPos.b, lerpProgress, cameraPos.b),
-                f.g_2.k(cameraTarget.c, cameraPos.c, lerpProgress, cameraPos.c)
+            lerpProgress += Platform.graphics.getDeltaTime() / 0.2f;
+            final math.Vec3 camPos = stage.A().camera.position;
+            cameraPos.set(
+                math.MathHelper.lerp(cameraPos.x, cameraTarget.x, lerpProgress),
+                math.MathHelper.lerp(cameraPos.y, cameraTarget.y, lerpProgress),
+                math.MathHelper.lerp(cameraPos.z, cameraTarget.z, lerpProgress)
             );
-            camPos.k(cameraPos);
+            camPos.set(cameraPos);
             // Zeroing both vectors restores the idle marker that the check above tests.
             if(lerpProgress >= 1f) {
-                cameraPos.j(0, 0, 0);
-                cameraTarget.j(0, 0, 0);
+                cameraPos.set(0, 0, 0);
+                cameraTarget.set(0, 0, 0);
                 lerpProgress = 0;
             }
         }
@@ -269,21 +271,21 @@ public final class MedalScreen extends PopupDialog {
         medalImage.U((stage.B() - medalImage.width * medalImage.scaleX) / 2, (stage.w() - medalImage.height * medalImage.scaleY) / 2);
         drawBackdrop(0, 0, 0, 0.4f);
 
-        ((SpriteCanvas)stage.t()).a();
+        ((SpriteCanvas)stage.t()).begin();
 
-        ((SpriteCanvas)stage.t()).l(1f, 1f, 1f, fadeAlpha);
+        ((SpriteCanvas)stage.t()).setColor(1f, 1f, 1f, fadeAlpha);
         // Confetti only advances after the fade-in ends, and sparks only once the celebration has
         // started.
         if(!confettiEffect.b() && !fadingIn) {
-            confettiEffect.a(stage.t(), q.i_2.c.b());
+            confettiEffect.a(stage.t(), Platform.graphics.getDeltaTime());
         }
         // Drawn after the confetti and before the sparks, so the panel covers the confetti and the
         // sparks appear over it.
-        background.b(stage.t(), rootTable.x_3, rootTable.y, rootTable.width, rootTable.height);
+        background.draw(stage.t(), rootTable.x, rootTable.y, rootTable.width, rootTable.height);
         if(!sparksEffect.b() && celebrating) {
-            sparksEffect.a(stage.t(), q.i_2.c.b());
+            sparksEffect.a(stage.t(), Platform.graphics.getDeltaTime());
         }
 
-        ((SpriteCanvas)stage.t()).h();
+        ((SpriteCanvas)stage.t()).end();
     }
 }

@@ -2,7 +2,7 @@ package screens;
 
 import actions.Actions;
 import assets.AssetFile;
-import assets.Track;
+import backend.SoundEffect;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Event;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
@@ -13,15 +13,16 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.scenes.scene2d.ui.Window;
-import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
+import com.badlogic.gdx.scenes.scene2d.utils.a_2;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
-import game.Car;
+import app.editor.Car;
 import app.editor.RaceScreen;
 import app.editor.SwipeRaceGame;
-import graphics.Backdrop;
+import graphics.Patch;
 import graphics.SpriteCanvas;
 import input.EventHandler;
 import app.game.NameGenerator;
+import util.Platform;
 
 /**
  * Pause overlay drawn above the race. built() creates the confirm window and the sound and music
@@ -31,7 +32,7 @@ import app.game.NameGenerator;
 public final class PauseScreen extends BaseScreen {
     public static PauseScreen instance;
 
-    public Backdrop background;
+    public Patch background;
     public Table layout;
     public Table menuTable;
     public Label turnLabel;
@@ -42,16 +43,16 @@ public final class PauseScreen extends BaseScreen {
     public HealthBar[] cars;
     public ImageButton pauseButton, musicButton, soundButton, helpButton;
 
-    public Track clickSound;
+    public SoundEffect clickSound;
 
     public com.badlogic.gdx.graphics.g2d.c_2.b_2 barTexture;
 
     @Override
-    public final void built() {
+    public final void build() {
         // Drawn behind the turn label, and only in single-car races (see draw()).
-        barTexture = SwipeRaceGame.font.findRegion("etcBar");
+        barTexture = SwipeRaceGame.font.getRegion("etcBar");
 
-        clickSound = Actions.loader.load(new AssetFile(Actions.source.fileType, "sfx/click3.ogg", 2));
+        clickSound = Platform.audio.newSound(new AssetFile(Platform.files.assets, "sfx/click3.ogg", 2));
 
         confirmWindow = new Window(SwipeRaceGame.skin, "Sure");
         confirmWindow.isMovable = false;
@@ -61,10 +62,10 @@ public final class PauseScreen extends BaseScreen {
         confirmWindow.Q0().f();
 
         ImageButton noButton = new ImageButton(createButtonStyle("symb_bigx"));
-        noButton.o(new ChangeListener() {
+        noButton.o(new a_2() {
             @Override
             public void b(Actor actor) {
-                SwipeRaceGame.audio.play(clickSound);
+                SwipeRaceGame.audio.playSound(clickSound);
 
                 // The 0.25 s delay matches the 0.25 s fade-in used when the window is opened from
                 // the main-menu button.
@@ -72,10 +73,10 @@ public final class PauseScreen extends BaseScreen {
             }
         });
         ImageButton yesButton = new ImageButton(createButtonStyle("symb_check"));
-        yesButton.o(new ChangeListener() {
+        yesButton.o(new a_2() {
             @Override
             public void b(Actor actor) {
-                SwipeRaceGame.audio.play(clickSound);
+                SwipeRaceGame.audio.playSound(clickSound);
 
                 SwipeRaceGame.audio.stopAll();
 
@@ -86,7 +87,7 @@ public final class PauseScreen extends BaseScreen {
                 SwipeRaceGame.instance.removeScreen(PauseScreen.instance);
                 SwipeRaceGame.instance.removeScreen(TurnScreen.instance);
                 SwipeRaceGame.instance.removeScreen(LevelResultScreen.instance);
-                SwipeRaceGame.instance.removeScreen(BrokenPiecesScreen.instance);
+                SwipeRaceGame.instance.removeScreen(WreckedScreen.instance);
 
                 // This makes draw() paint drawFade(1 - fadeAlpha) over everything while the screen
                 // leaves.
@@ -98,7 +99,7 @@ public final class PauseScreen extends BaseScreen {
 
         stage.e(confirmWindow);
 
-        background = SwipeRaceGame.font.createBackdrop();
+        background = SwipeRaceGame.font.getPatch();
 
         menuTable = new Table();
         menuTable.M0(10);
@@ -122,20 +123,20 @@ public final class PauseScreen extends BaseScreen {
             public void l(InputEvent event, float x, float y) {
                 if (!menuTable.H()) return;
 
-                SwipeRaceGame.audio.play(clickSound);
+                SwipeRaceGame.audio.playSound(clickSound);
             }
         });
-        soundButton.o(new ChangeListener() {
+        soundButton.o(new a_2() {
             @Override
             public void b(Actor actor) {
                 if (!menuTable.H()) return;
 
-                SwipeRaceGame.audio.play(clickSound);
+                SwipeRaceGame.audio.playSound(clickSound);
 
                 // The setting stores "on", but checked shows the mute icon, so the stored value is
                 // the negation. onShow() applies the same negation when restoring it.
                 SwipeRaceGame.settings.putBoolean("Sound", !soundButton.isChecked);
-                SwipeRaceGame.settings.save();
+                SwipeRaceGame.settings.flush();
             }
         });
 
@@ -159,10 +160,10 @@ public final class PauseScreen extends BaseScreen {
             public void l(InputEvent event, float x, float y) {
                 if (!menuTable.H()) return;
 
-                SwipeRaceGame.audio.play(clickSound);
+                SwipeRaceGame.audio.playSound(clickSound);
             }
         });
-        musicButton.o(new ChangeListener() {
+        musicButton.o(new a_2() {
             @Override
             public void b(Actor actor) {
                 if (!menuTable.H()) return;
@@ -170,7 +171,7 @@ public final class PauseScreen extends BaseScreen {
                 // No click sound here, because the ClickListener above already plays it for this
                 // button.
                 SwipeRaceGame.settings.putBoolean("Music", !musicButton.isChecked);
-                SwipeRaceGame.settings.save();
+                SwipeRaceGame.settings.flush();
             }
         });
 
@@ -193,7 +194,7 @@ public final class PauseScreen extends BaseScreen {
                     // The back key toggles the menu the same way the pause button does.
                     // pauseButton is only created in onShow(), so this needs onShow() to have run
                     // first.
-                    pauseButton.v(new ChangeListener.ChangeEvent());
+                    pauseButton.v(new a_2.a_3());
 
                     return true;
                 }
@@ -214,7 +215,7 @@ public final class PauseScreen extends BaseScreen {
         mainMenuButton.o(new ClickListener() {
             @Override
             public void l(InputEvent event, float x, float y) {
-                SwipeRaceGame.audio.play(clickSound);
+                SwipeRaceGame.audio.playSound(clickSound);
 
                 confirmWindow.m(Actions.sequence(Actions.visible(true), Actions.fadeIn(0.25f)));
             }
@@ -265,10 +266,10 @@ public final class PauseScreen extends BaseScreen {
         pauseButton.o(new ClickListener() {
             @Override
             public void l(InputEvent event, float x, float y) {
-                SwipeRaceGame.audio.play(clickSound);
+                SwipeRaceGame.audio.playSound(clickSound);
             }
         });
-        pauseButton.o(new ChangeListener() {
+        pauseButton.o(new a_2() {
             @Override
             public void b(Actor actor) {
                 // helpShown drives the menu, the help button and the event handler in built()
@@ -334,8 +335,8 @@ public final class PauseScreen extends BaseScreen {
             cell = layout.Q0();
             cell.d();
 
-            // Placeholder text; refreshTurnLabel() below writes the real player number.
-            turnLabel = new Label(NameGenerator.ordinal(1) + " " + SwipeRaceGame.bundle.get("Turn"), SwipeRaceGame.skin);
+            // Placeholder text; refreshTurnLabel() below writes the real turn number.
+            turnLabel = new Label(NameGenerator.ordinal(1) + " " + SwipeRaceGame.bundle.b("Turn"), SwipeRaceGame.skin);
             // right alignment
             turnLabel.l0(16);
 
@@ -361,7 +362,7 @@ public final class PauseScreen extends BaseScreen {
         helpButton.o(new ClickListener() {
             @Override
             public void l(InputEvent event, float x, float y) {
-                SwipeRaceGame.audio.play(clickSound);
+                SwipeRaceGame.audio.playSound(clickSound);
 
                 TutorialScreen.instance.buildTutorialContent(false);
                 SwipeRaceGame.instance.pushScreen(TutorialScreen.instance);
@@ -399,15 +400,15 @@ public final class PauseScreen extends BaseScreen {
             Car car = RaceScreen.instance.cars[index];
 
             // Both health fields get the same value.
-            bar.displayedHealth = bar.health = car.health;
+            bar.targetValue = bar.value = car.health;
             // Region name is "car_" + model name + "_3_up".
-            bar.shadowRegion = SwipeRaceGame.font.findRegion(new StringBuilder("car_").append(car.model.name()).append("_3_up").toString());
+            bar.shadowRegion = SwipeRaceGame.font.getRegion(new StringBuilder("car_").append(car.type.name()).append("_3_up").toString());
         }
 
         // turnLabel is only assigned in onShow() for single-car races.
         if (turnLabel != null) {
-            // player is zero-based, so player 0 is shown as the 1st.
-            turnLabel.q0(NameGenerator.ordinal(RaceScreen.instance.getCurrentCar().player + 1) + " " + SwipeRaceGame.bundle.get("Turn"));
+            // turnCount is zero-based, so the first turn is shown as the 1st.
+            turnLabel.q0(NameGenerator.ordinal(RaceScreen.instance.currentCar().turnCount + 1) + " " + SwipeRaceGame.bundle.b("Turn"));
         }
     }
 
@@ -421,12 +422,12 @@ public final class PauseScreen extends BaseScreen {
         // Bar extends 15 px past the label on each side, hence x - 15 and width + 30.
         if(RaceScreen.instance.carCount == 1) {
             ((SpriteCanvas) stage.t()).setColor(1, 1, 1, fadeAlpha);
-            ((SpriteCanvas) stage.t()).draw(barTexture, turnLabel.x_3 - 15, turnLabel.y, 30 + turnLabel.width, turnLabel.height);
+            ((SpriteCanvas) stage.t()).draw(barTexture, turnLabel.x - 15, turnLabel.y, 30 + turnLabel.width, turnLabel.height);
         }
 
         ((SpriteCanvas) stage.t()).setColor(menuTable.color);
 
-        background.draw(stage.t(), menuTable.x_3, menuTable.y, menuTable.width, menuTable.height);
+        background.draw(stage.t(), menuTable.x, menuTable.y, menuTable.width, menuTable.height);
 
         ((SpriteCanvas) stage.t()).end();
 

@@ -12,12 +12,12 @@ import com.badlogic.gdx.scenes.scene2d.utils.a_2;
 
 import app.editor.SwipeRaceGame;
 import assets.AssetFile;
-import assets.Track;
+import backend.SoundEffect;
 import geom.Coordinate;
 import graphics.Canvas;
 import graphics.Patch;
 import graphics.SpriteCanvas;
-import utils.Actions;
+import util.Platform;
 
 /**
  * Base for modal dialogs. Subclasses supply the title and may widen the title row through
@@ -26,7 +26,7 @@ import utils.Actions;
 public abstract class PopupDialog extends BaseScreen {
     public Patch background;
     public ImageButton closeButton;
-    public Track clickSound;
+    public SoundEffect clickSound;
     public Coordinate slideState;
     public Label titleLabel;
     public Table rootTable;
@@ -46,7 +46,7 @@ public abstract class PopupDialog extends BaseScreen {
 
     @Override
     public void build() {
-        clickSound = Actions.loader.load(new AssetFile(Actions.storage.root, "sfx/click3.ogg", 2));
+        clickSound = Platform.audio.newSound(new AssetFile(Platform.files.assets, "sfx/click3.ogg", 2));
 
         slideState = new Coordinate();
         background = SwipeRaceGame.skin.e("window");
@@ -92,7 +92,7 @@ public abstract class PopupDialog extends BaseScreen {
 
             @Override
             public final void l(InputEvent event, float x, float y) {
-                SwipeRaceGame.audio.play(clickSound);
+                SwipeRaceGame.audio.playSound(clickSound);
             }
 
         });
@@ -147,7 +147,7 @@ public abstract class PopupDialog extends BaseScreen {
                 }
 
                 @Override
-                public final boolean i(InputEvent event, float x, float y, int pointer, int button) {
+                public final boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                     // a tap outside every actor triggers the close button
                     if (PopupDialog.this.stage.C(x, y, false) == null) {
                         PopupDialog.this.closeButton.v(new a_2.a_3());
@@ -170,7 +170,7 @@ public abstract class PopupDialog extends BaseScreen {
 
         this.firstShow = true;
         this.closeRequested = false;
-        this.slideState.reset();
+        this.slideState.setZero();
         rootTable.U((this.stage.B() - rootTable.width) / 2f, (this.stage.w() - rootTable.height) / 2f);
         // The button is centred on the table's top-right corner. A table at (240, 60) sized
         // 800x600 with a 64x64 button puts it at (1008, 628).

@@ -1,11 +1,12 @@
 package screens;
 
-import app.assets.AssetFile;
+import assets.AssetFile;
 import app.editor.SwipeRaceGame;
-import app.graphics.TextureAsset;
-import app.render.Canvas;
-import app.render.SpriteCanvas;
+import graphics.TextureHolder;
+import graphics.Canvas;
+import graphics.SpriteCanvas;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import util.Platform;
 
 /**
  * Star rating drawn as a base image with a filled overlay.
@@ -13,13 +14,13 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 public final class RatingStars extends Image {
 
     public float         rating;
-    public TextureAsset ratingTexture;
+    public TextureHolder ratingTexture;
 
     public RatingStars(final float rating) {
-        super(SwipeRaceGame.font.b("rating_base"));
+        super(SwipeRaceGame.font.getRegion("rating_base"));
         this.m0();
         this.rating = rating;
-        this.ratingTexture = new TextureAsset(new AssetFile(q.i_2.f.c, "rating.png", 2), 0, false);
+        this.ratingTexture = new TextureHolder(new AssetFile(Platform.files.assets, "rating.png", 2), 0, false);
     }
 
     @Override
@@ -29,7 +30,7 @@ public final class RatingStars extends Image {
         // overlay is wider than the base. At 3.5, width and u both reach 70%.
         if(rating > 0) {
             // Draw the filled part of the stars in proportion to the rating out of 5
-            ((SpriteCanvas)pg).c(this.ratingTexture, x_3 + j0(), y + k0(), i0() * scaleX * (rating / 5), h0() * scaleY, 0, 1, rating / 5, 0);
+            ((SpriteCanvas)pg).drawTexture(this.ratingTexture, x + j0(), y + k0(), i0() * scaleX * (rating / 5), h0() * scaleY, 0, 1, rating / 5, 0);
         }
     }
 }

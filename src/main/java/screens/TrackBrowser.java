@@ -18,6 +18,7 @@ import de.dakror.swiperace.AndroidLauncher;
 import app.editor.SwipeRaceGame;
 import app.track.Track;
 import app.game.NameGenerator;
+import widgets.TrackScrollPane;
 
 import java.util.Date;
 import java.util.regex.Pattern;
@@ -29,7 +30,7 @@ import java.util.regex.Pattern;
 public final class TrackBrowser extends PopupDialog {
 	public static TrackBrowser instance;
 
-	public q.a_2<Track> tracks;
+	public q.Array2<Track> tracks;
 	/**
 	 * Zero means no search is pending. Otherwise act() sends the search once 200 ms have passed
 	 * since this timestamp. Setting it to 1 makes the search fire on the next frame.
@@ -46,10 +47,10 @@ public final class TrackBrowser extends PopupDialog {
 	public TextField searchField;
 	public Table listTable;
 	public ImageButton filterButton;
-	public m.d_2 scrollPane;
+	public TrackScrollPane scrollPane;
 
 	public TrackBrowser () {
-		tracks = new q.a_2<Track>();
+		tracks = new q.Array2<Track>();
 		appendPending = rebuildPending = false;
 		offset = filterMode = 0;
 	}
@@ -64,7 +65,14 @@ public final class TrackBrowser extends PopupDialog {
 		searchField.filter = SwipeRaceGame.nameFilter;
 		searchField.A0();
 		searchField.B0("Search");
-		searchField.listener = new TextField.d_2() {};
+		searchField.listener = new TextField.d_2() {
+			@Override
+			public void keyTyped(TextField textField, char c) {
+				// Every typed key restarts the 200 ms wait, and a changed text searches from offset 0.
+				searchScheduledAt = System.currentTimeMillis();
+				offset = 0;
+			}
+		};
 		Cell cell = rootTable.z0(searchField);
 		cell.i();
 		cell.q(10);
@@ -82,13 +90,13 @@ public final class TrackBrowser extends PopupDialog {
 		filterButton = new ImageButton(style);
 		filterButton.o(new ClickListener() {
 			@Override
-			public void clicked(InputEvent event, float x, float y) {
-				SwipeRaceGame.audio.b(clickSound);
+			public void l(InputEvent event, float x, float y) {
+				SwipeRaceGame.audio.playSound(clickSound);
 				// Cycles through modes 0 to 3, one per icon, and wraps back to 0.
 				filterMode = (filterMode + 1) % filterIcons.length;
-				ImageButtonStyle style = filterButton.getStyle();
+				ImageButtonStyle style = filterButton.a1();
 				style.imageUp = filterIcons[filterMode];
-				filterButton.setStyle(style);
+				filterButton.Y0(style);
 				// Restarting at offset 0 makes the results replace the list instead of being
 				// appended to it.
 				offset = 0;
@@ -106,7 +114,7 @@ public final class TrackBrowser extends PopupDialog {
 		cell.d();
 
 		listTable = new Table();
-		scrollPane = new m.d_2(listTable);
+		scrollPane = new TrackScrollPane(listTable);
 		scrollPane.a.a = SwipeRaceGame.skin.c("scroll");
 		scrollPane.n = true;
 		scrollPane.m = false;
@@ -134,9 +142,9 @@ public final class TrackBrowser extends PopupDialog {
 		super.onShow();
 
 		offset = filterMode = 0;
-		ImageButtonStyle style = filterButton.getStyle();
+		ImageButtonStyle style = filterButton.a1();
 		style.imageUp = filterIcons[filterMode];
-		filterButton.setStyle(style);
+		filterButton.Y0(style);
 		searchField.D0("");
 		emptyLabel.Z(false);
 		tracks.clear();
@@ -160,7 +168,7 @@ public final class TrackBrowser extends PopupDialog {
 		}
 
 		// load the next page once the list is scrolled to the bottom
-		if (scrollPane.A0() == 1 && !loading && wasScrolling && tracks.b % 5 == 0) {
+		if (scrollPane.A0() == 1 && !loading && wasScrolling && tracks.size % 5 == 0) {
 			searchScheduledAt = 1;
 			offset += 5;
 			loading = true;
@@ -174,7 +182,7 @@ public final class TrackBrowser extends PopupDialog {
 			// With empty text and filter mode 0 there is nothing to query, so the list is just
 			// cleared.
 			if (searchField.text.trim().length() > 0 || filterMode > 0) {
-				if (!((AndroidLauncher.AndroidPlatform) SwipeRaceGame.launcher).isOnline()) {
+				if (!((AndroidLauncher.ConnectivityChecker) SwipeRaceGame.launcher).isOnline()) {
 					showToast(SwipeRaceGame.bundle.b("NoInternet"));
 				} else {
 					String q = "action=search&mode=" + filterMode + (selectedIds.length() > 0 ? "&ids=" + selectedIds : "");
@@ -184,15 +192,15 @@ public final class TrackBrowser extends PopupDialog {
 					SwipeRaceGame.postTracks(q, true, new q.i_2() {
 						@Override
 						public void o(String response) {
-							q.o_2 json = new q.n_2().c(response);
+							q.JsonValue json = new q.n_2().parse(response);
 							int status = json.n("response");
 							if (status == 100) {
-								q.o_2 ids = json.k("data");
+								q.JsonValue ids = json.k("data");
 								// Only a fresh search (offset 0) drops earlier results. Later
 								// pages are added after them.
 								if (offset == 0) tracks.clear();
-								for (int i = 0; i < ids.j; i++) {
-									tracks.a(new Track(ids.j(i), true));
+								for (int i = 0; i < ids.size; i++) {
+									tracks.add(new Track(ids.get(i), true));
 								}
 								appendPending = true;
 							} else if (status == 400) {
@@ -220,10 +228,10 @@ public final class TrackBrowser extends PopupDialog {
 	 * Adds table rows for tracks from index from onward. from 0 clears the table first.
 	 */
 	public final synchronized void populateList(int from) {
-		emptyLabel.Z(tracks.b == 0);
+		emptyLabel.Z(tracks.size == 0);
 		if (from == 0) listTable.k0();
 
-		for (int i = from; i < tracks.b; i++) {
+		for (int i = from; i < tracks.size; i++) {
 			final Track t = tracks.get(i);
 
 			Cell cell = listTable.Q0();
@@ -234,7 +242,7 @@ public final class TrackBrowser extends PopupDialog {
 			cell.spaceRight = space;
 			cell.n(90);
 			cell.A();
-			if (i == tracks.b - 1) cell.g();
+			if (i == tracks.size - 1) cell.g();
 
 			Image thumb = new Image(t.getThumbnail());
 			cell = listTable.z0(thumb);
@@ -287,7 +295,7 @@ public final class TrackBrowser extends PopupDialog {
 			if (filterMode == 2) {
 				of = "Downloads";
 				text = t.downloads;
-			} else text = SwipeRaceGame.texts.b(new Date(t.updated * 1000L));
+			} else text = SwipeRaceGame.texts.format(new Date(t.updated * 1000L));
 
 			Label exc = new Label("[GRAY]" + SwipeRaceGame.bundle.b(of) + ": " + text + "[]", SwipeRaceGame.skin);
 			exc.o0(0.75f);

@@ -24,12 +24,12 @@ public final class TrackDownloadListener extends InputListener {
 	@Override
 	public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
 		// The click sound plays even when the download is refused below.
-		SwipeRaceGame.audio.b(browser.clickSound);
+		SwipeRaceGame.audio.playSound(browser.clickSound);
 
 		// check for name clash
 		if (SwipeRaceGame.instance.hasTrackNamed(track.name))
 			browser.showToast(SwipeRaceGame.bundle.b("TrackNameTaken"));
-		else if (!((AndroidLauncher.AndroidPlatform) SwipeRaceGame.launcher).isOnline()) {
+		else if (!((AndroidLauncher.ConnectivityChecker) SwipeRaceGame.launcher).isOnline()) {
 			browser.showToast(SwipeRaceGame.bundle.b("NoInternet"));
 		} else SwipeRaceGame.postTracks("action=download&id=" + track.id + "&name=" + NameGenerator.urlEncode(track.name), true, new DownloadCallback(this));
 

@@ -30,10 +30,10 @@ public final class TrackDrawable implements p.b_2 {
 	}
 
 	@Override
-	public void f(g.a_2 canvas, float x, float y, float width, float height) {
+	public void f(graphics.Canvas canvas, float x, float y, float width, float height) {
 		switch (mode) {
 		case 0:
-			g.f_2 batch = (g.f_2) canvas;
+			graphics.SpriteCanvas batch = (graphics.SpriteCanvas) canvas;
 			// The batch alpha is saved so the shadow can use half of it and the final draw can
 			// restore it.
 			float pa = batch.j().d;
@@ -45,33 +45,33 @@ public final class TrackDrawable implements p.b_2 {
 				// are offset by twice their size vertically.
 				float centerX = ((TrackPiece) target).size * (((TrackPiece) target) instanceof SplitTrack ? 0.5f : 1) + x + 2;
 				float centerY = a() + y - ((TrackPiece) target).size * (((TrackPiece) target) instanceof SkewPiece2 ? 2 : 1) - 4;
-				((TrackPiece) target).pieceCenter.a_4 = centerX;
-				((TrackPiece) target).pieceCenter.b = centerY;
+				((TrackPiece) target).pieceCenter.x = centerX;
+				((TrackPiece) target).pieceCenter.y = centerY;
 
-				batch.l(0, 0, 0, 0.5f * pa);
+				batch.setColor(0, 0, 0, 0.5f * pa);
 				((TrackPiece) target).drawAll(batch);
 			}
 
 			float centerX = ((TrackPiece) target).size * (((TrackPiece) target) instanceof SplitTrack ? 0.5f : 1) + x;
 			float centerY = a() + y - ((TrackPiece) target).size * (((TrackPiece) target) instanceof SkewPiece2 ? 2 : 1);
-			((TrackPiece) target).pieceCenter.a_4 = centerX;
-			((TrackPiece) target).pieceCenter.b = centerY;
+			((TrackPiece) target).pieceCenter.x = centerX;
+			((TrackPiece) target).pieceCenter.y = centerY;
 
 			// Resets the tint so the shadow's black does not carry into the piece itself.
-			batch.l(1, 1, 1, pa);
+			batch.setColor(1, 1, 1, pa);
 			((TrackPiece) target).drawAll(batch);
 
 			break;
 		case 1:
-			batch = (g.f_2) canvas;
+			batch = (graphics.SpriteCanvas) canvas;
 			pa = batch.j().d;
 			if (toggleButton.isChecked) {
-				batch.l(0, 0, 0, 0.5f * pa);
-				batch.e((g.g_2) target, x + 2, y - 4, width, height);
+				batch.setColor(0, 0, 0, 0.5f * pa);
+				batch.draw((graphics.SpriteRegion) target, x + 2, y - 4, width, height);
 			}
 
-			batch.l(1, 1, 1, pa);
-			batch.e((g.g_2) target, x, y, width, height);
+			batch.setColor(1, 1, 1, pa);
+			batch.draw((graphics.SpriteRegion) target, x, y, width, height);
 			break;
 		}
 	}
@@ -106,7 +106,7 @@ public final class TrackDrawable implements p.b_2 {
 			// gives 72.
 			return ((TrackPiece) target).size / 128.0f * ((TrackPiece) target).hitShape.b().width;
 		case 1:
-			return ((g.g_2) target).f;
+			return ((graphics.SpriteRegion) target).width;
 		}
 
 		return 0;
@@ -119,7 +119,7 @@ public final class TrackDrawable implements p.b_2 {
 		case 0:
 			return ((TrackPiece) target).size / 128.0f * ((TrackPiece) target).hitShape.b().height;
 		case 1:
-			return ((g.g_2) target).g;
+			return ((graphics.SpriteRegion) target).height;
 		}
 
 		return 0;

@@ -22,7 +22,7 @@ public final class TrackLoadListener implements Callback {
         screen.bestsButton.T("track");
         screen.bestsButton.a1().imageUp = SwipeRaceGame.instance.skin.c("symb_award");
         screen.bestsButton.Y0(screen.bestsButton.a1());
-        Label label = screen.trackNameLabel;
+        Label label = screen.titleLabel;
         label.q0(screen.track.name);
         // Keeps the track list's selected row, taken when the track finishes loading.
         screen.savedSelection = TrackSelectScreen.instance.selectedRow;

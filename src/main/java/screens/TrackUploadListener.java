@@ -8,23 +8,25 @@ import de.dakror.swiperace.AndroidLauncher.ConnectivityChecker;
 import app.editor.SwipeRaceGame;
 import app.track.Track;
 import app.game.NameGenerator;
+import assets.AssetFile;
+import util.Platform;
 
 /**
  * Uploads a track as new, or updates it when the player already owns it, meaning it has an id and
  * a key. The row keeps the track it was built with.
  */
 public final class TrackUploadListener extends InputListener {
-	public final MainMenu screen;
+	public final TrackSelectScreen screen;
 	public final Track track;
 
-	public TrackUploadListener(MainMenu screen, Track track) {
+	public TrackUploadListener(TrackSelectScreen screen, Track track) {
 		this.screen = screen;
 		this.track = track;
 	}
 
 	@Override
 	public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
-		SwipeRaceGame.audio.b(screen.clickSound);
+		SwipeRaceGame.audio.playSound(screen.clickSound);
 		
 		// These guards repeat MainMenu's upload-button rules and are checked again at touch time.
 		// Each refusal shows a toast and still consumes the touch.
@@ -41,13 +43,13 @@ public final class TrackUploadListener extends InputListener {
 
 		// The thumbnail is optional. Without a .cim file no thumb parameter is sent.
 		String thumb = "";
-		c.h_2 f = q.i_2.f.a("tracks/" + track.name + ".cim");
+		AssetFile f = Platform.files.a("tracks/" + track.name + ".cim");
 		
 		if (f.h()) {
-			byte[] bytes = q.i_2.f.a("tracks/" + track.name + ".cim").r();
+			byte[] bytes = Platform.files.a("tracks/" + track.name + ".cim").r();
 			
 			// Base64 encoding of the file contents, padded with '='
-			char[] map = q.c_2.a.a;
+			char[] map = q.Base64.a.a;
 			int length = bytes.length;
 			// dataLength is the count of output characters that carry data, and later positions
 			// get '='. Example: 4 bytes give an output length of (4+2)/3*4 = 8 and dataLength

@@ -1,7 +1,8 @@
 package screens;
 
-import app.assets.AssetFile;
-import app.assets.Track;
+import actions.Actions;
+import assets.AssetFile;
+import backend.SoundEffect;
 import app.editor.RaceScreen;
 import app.editor.SwipeRaceGame;
 import com.badlogic.gdx.graphics.Color;
@@ -10,6 +11,8 @@ import com.badlogic.gdx.scenes.scene2d.InputListener;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import math.Easing;
+import util.Platform;
 
 /**
  * Overlay that names the player whose turn is next. It closes on tap or when its fade-out ends.
@@ -18,7 +21,7 @@ public final class TurnScreen extends BaseScreen {
 
     public static TurnScreen instance;
 
-    public Track   blingSound;
+    public SoundEffect blingSound;
 
     public Table   table;
     public Label   playerLabel;
@@ -44,15 +47,15 @@ public final class TurnScreen extends BaseScreen {
         starImage.scaleY = 0;
         playerLabel.q0(SwipeRaceGame.bundle.b("Player").toUpperCase() + " 1");
         if(showBling) {
-            SwipeRaceGame.audio.play(blingSound, 0.75f, null);
-            starImage.m(q.i_2.u(q.i_2.c(0.75f), q.i_2.t(1f, 1f, 0.3f, k.e_2.d)));
+            SwipeRaceGame.audio.playSoundThen(blingSound, 0.75f, null);
+            starImage.m(Actions.sequence(Actions.delay(0.75f), Actions.scaleTo(1f, 1f, 0.3f, Easing.d)));
         }
         
         // Replaces the placeholder text set above. currentCarIndex starts at 0, so one is added
         // for display.
         playerLabel.q0(SwipeRaceGame.bundle.b("Player").toUpperCase() + " " + (RaceScreen.instance.currentCarIndex + 1));
         Label.LabelStyle ls = playerLabel.i0();
-        ls.fontColor = RaceScreen.instance.getCurrentCar().style.color;
+        ls.fontColor = RaceScreen.instance.currentCar().type.color;
         playerLabel.p0(ls);
     }
 
@@ -77,18 +80,18 @@ public final class TurnScreen extends BaseScreen {
     public final void dispose() {
         int i;
         i = 0;
-        while(i < blingSound.c.b) {
-            blingSound.a.stop(blingSound.c.b(i));
+        while(i < blingSound.streamIds.size) {
+            blingSound.pool.stop(blingSound.streamIds.b(i));
             ++i;
         }
     }
 
     @Override
     public final void build() {
-        blingSound = q.i_2.d.b(new AssetFile(q.i_2.f.c, "sfx/bling.ogg", 2));
+        blingSound = Platform.audio.newSound(new AssetFile(Platform.files.assets, "sfx/bling.ogg", 2));
         stage.h(new InputListener() {
             @Override
-            public boolean i(InputEvent event, float x, float y, int pointer, int button) {
+            public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                 // A tap starts the fade-out only when fully visible, ends the screen during
                 // fade-in, and is otherwise ignored. It is always consumed.
                 if(fadeAlpha == 1) {
@@ -113,7 +116,7 @@ public final class TurnScreen extends BaseScreen {
         table.Q0().b();
         table.z0(turnLabel);
 
-        starImage = new Image(SwipeRaceGame.font.b("ui_star_normal"));
+        starImage = new Image(SwipeRaceGame.font.getRegion("ui_star_normal"));
         // Centred horizontally from the unscaled width at two thirds of the stage height.
         starImage.U((stage.B() - starImage.width) / 2, stage.w() / 3 * 2);
         stage.e(starImage);

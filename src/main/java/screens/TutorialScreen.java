@@ -12,13 +12,12 @@ import com.badlogic.gdx.scenes.scene2d.utils.a_2;
 
 import app.editor.SwipeRaceGame;
 import assets.AssetFile;
-import assets.Track;
+import backend.SoundEffect;
 import geom.Coordinate;
 import graphics.Canvas;
 import graphics.Patch;
 import graphics.SpriteCanvas;
-import text.QueryBuilder;
-import utils.Actions;
+import util.Platform;
 import widgets.TrackScrollPane;
 
 /**
@@ -27,7 +26,7 @@ import widgets.TrackScrollPane;
  */
 public final class TutorialScreen extends BaseScreen{
     public static TutorialScreen instance;
-    public Track clickSound;
+    public SoundEffect clickSound;
     public Patch background;
 
     public Table rootTable;
@@ -57,8 +56,8 @@ public final class TutorialScreen extends BaseScreen{
 
         // Zeroing slideState makes the rootTable draw override resolve the title position again on
         // the next frame.
-        slideState.reset();
-        scrollPane.setScrollY(0f);
+        slideState.setZero();
+        scrollPane.D0(0f);
     }
 
     @Override
@@ -82,7 +81,7 @@ public final class TutorialScreen extends BaseScreen{
         contentTable.k0();
 
         // The bundle key is "TutorialText", or "TutorialTextEditor" when editor is true.
-        String tutorialText = SwipeRaceGame.bundle.get(QueryBuilder.create("TutorialText").append(editor ? "Editor" : "").toString());
+        String tutorialText = SwipeRaceGame.bundle.b(a.a_2.b("TutorialText").append(editor ? "Editor" : "").toString());
 
         String[] lines = tutorialText.split("\n");
 
@@ -100,7 +99,7 @@ public final class TutorialScreen extends BaseScreen{
             subTable.M0(10);
             // The image name depends on the current language setting, so each language needs its
             // own "image006_" region.
-            cell = subTable.z0(new Image(SwipeRaceGame.font.getRegion(QueryBuilder.create("image006_").append(SwipeRaceGame.languages[SwipeRaceGame.settings.getLanguage()]).toString())));
+            cell = subTable.z0(new Image(SwipeRaceGame.font.getRegion(a.a_2.b("image006_").append(SwipeRaceGame.languages[SwipeRaceGame.settings.getLanguage()]).toString())));
             cell.A();
             cell.u(10);
             subTable.z0(createTitleLabel(lines[1])).k();
@@ -238,7 +237,7 @@ public final class TutorialScreen extends BaseScreen{
 
         slideState = new Coordinate();
 
-        clickSound = Actions.loader.load(new AssetFile(Actions.storage.root, "sfx/click3.ogg", 2));
+        clickSound = Platform.audio.newSound(new AssetFile(Platform.files.assets, "sfx/click3.ogg", 2));
         background = SwipeRaceGame.font.getPatch();
 
         // After drawing its children, this override draws a 2-unit line at the title position,
@@ -312,14 +311,14 @@ public final class TutorialScreen extends BaseScreen{
         contentTable.M0(10);
 
         scrollPane = new TrackScrollPane(contentTable);
-        scrollPane.style.background = SwipeRaceGame.skin.c("scroll");
+        scrollPane.a.a = SwipeRaceGame.skin.c("scroll");
         scrollPane.disableX = true;
         scrollPane.disableY = false;
         scrollPane.fadeScrollBars = false;
         scrollPane.invalidate();
         scrollPane.flickScroll = false;
         // The style object was changed in place above, so it is assigned again here.
-        scrollPane.setStyle(scrollPane.style);
+        scrollPane.E0(scrollPane.a);
         scrollPane.clamp = false;
 
         rootTable.Q0().d();
@@ -333,7 +332,7 @@ public final class TutorialScreen extends BaseScreen{
 
             @Override
             public final void b(Actor actor) {
-                SwipeRaceGame.audio.play(clickSound);
+                SwipeRaceGame.audio.playSound(clickSound);
                 fadingOut = true;
             }
 

@@ -16,17 +16,17 @@ public final class UploadResponseHandler extends q.i_2 {
 	public void o(String result) {
 		q.n_2 parser = new q.n_2();
 		char[] a = result.toCharArray();
-		q.o_2 json = parser.d(a, a.length);
+		q.JsonValue json = parser.d(a, a.length);
 		int response = json.n("response");
 
 		if (response == 100) {
 			// track.id is not yet updated here, so 0 still means this was a first upload.
 			listener.screen.showToast(SwipeRaceGame.bundle.b(listener.track.id == 0 ? "TrackUploaded" : "TrackUpdated"));
-			int id = json.o("id");
+			int id = json.n("id");
 			// Only a nonzero id in the reply replaces the stored id and key.
 			if (id != 0) {
 				listener.track.id = id;
-				listener.track.key = json.s("key");
+				listener.track.key = json.getString("key");
 			}
 
 			SwipeRaceGame.instance.saveTracks();

@@ -1,13 +1,12 @@
 package track;
 
-import com.badlogic.gdx.graphics.g2d.TextureAtlas.AtlasRegion;
+import com.badlogic.gdx.graphics.g2d.c_2.b_2;
 
-import codes.PieceCodes;
+import direction.Orientation;
 import app.editor.SwipeRaceGame;
 import geom.Coordinate;
 import geom.Transform;
-import render.SpriteCanvas;
-import util.QueryBuilder;
+import graphics.SpriteCanvas;
 
 /**
  * A bend piece whose hit outline and sprite are both scaled by the piece size.
@@ -83,20 +82,20 @@ public final class BendTrack extends TrackPiece {
       super.loadTextures();
 
       // findRegion returns null when the atlas has no region of that name.
-      pieceRegion = SwipeRaceGame.atlas.findRegion("bend_" +
-         PieceCodes.typeCode(pieceType));
+      pieceRegion = SwipeRaceGame.font.getRegion("bend_" +
+         Orientation.pieceName(pieceType));
    }
 
    @Override
    public String getCode() {
       // The inner parentheses make "+ 4" arithmetic: a flags code of 1 gives "5". Without them the
       // result would be "14".
-      return "" + (QueryBuilder.flagsCode(nextConnector.flags) + 4);
+      return "" + (Orientation.flagsCode(nextConnector.flags) + 4);
    }
 
    @Override
    public void drawPiece(SpriteCanvas canvas) {
-      AtlasRegion region = pieceRegion;
+      b_2 region = pieceRegion;
       // This local is the full sprite edge. With a field size of 64 the sprite is 128 by 128.
       float size = this.size * 2;
       Transform l = drawTransform;

@@ -5,8 +5,7 @@ import com.badlogic.gdx.graphics.g2d.c_2.b_2;
 import app.editor.SwipeRaceGame;
 import direction.Orientation;
 import geom.Coordinate;
-import render.SpriteCanvas;
-import util.QueryBuilder;
+import graphics.SpriteCanvas;
 
 /**
  * Skewed piece, code "2". Its exit is offset diagonally from its center.
@@ -21,7 +20,7 @@ extends TrackPiece
 		
 		// This runs from the base constructor, so skewRegion is set before construction finishes.
 		// The super call loads the dock regions.
-		skewRegion = SwipeRaceGame.font.getRegion( QueryBuilder.begin( "skew_" ).append( Orientation.pieceName( pieceType ) ).toString() );
+		skewRegion = SwipeRaceGame.font.getRegion( a.a_2.b( "skew_" ).append( Orientation.pieceName( pieceType ) ).toString() );
 	
 	}
 	

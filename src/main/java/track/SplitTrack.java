@@ -1,13 +1,13 @@
 package track;
 
-import com.badlogic.gdx.graphics.g2d.TextureAtlas.AtlasRegion;
+import com.badlogic.gdx.graphics.g2d.c_2.b_2;
 
-import codes.PieceCodes;
-import editor.SearchContext;
+import app.editor.Car;
+import direction.Orientation;
 import geom.Coordinate;
 import geom.Polygon;
 import geom.Transform;
-import render.SpriteCanvas;
+import graphics.SpriteCanvas;
 
 public final class SplitTrack extends StraightPiece {
 
@@ -45,7 +45,7 @@ public final class SplitTrack extends StraightPiece {
    }
 
    @Override
-   public boolean findNeighbor(SearchContext ctx, boolean forward) {
+   public boolean findNeighbor(Car ctx, boolean forward) {
       // A flipped piece with no slot at 1 passes the search backwards to getLast().
       if (flipped) {
          int count = 0;
@@ -62,28 +62,28 @@ public final class SplitTrack extends StraightPiece {
       // Slot 1 is checked before slot 0. Each call consumes at most one slot.
       for (int i = 1; i >= 0; i--) {
          if (i < slots.length && slots[i] == 1) {
-            ctx.cursor.x = PieceCodes.portX(nextConnector.flags);
-            ctx.cursor.y = PieceCodes.portY(nextConnector.flags);
-            ctx.path.addPoint(pieceCenter);
+            ctx.direction.x = Orientation.dirX(nextConnector.flags);
+            ctx.direction.y = Orientation.dirY(nextConnector.flags);
+            ctx.position.set(pieceCenter);
             if (i == 0) {
-               // The two slots step different y distances; both step the same x distance.
-               if (PieceCodes.hasFlag(nextConnector.flags, 4)) {
-                  ctx.path.lineBy(0, 55.68f);
+               // The two slots lie on opposite sides of the centre, at slightly different distances.
+               if (Orientation.hasFlag(nextConnector.flags, 4)) {
+                  ctx.position.translate(0, 55.68f);
                }
-               if (PieceCodes.hasFlag(nextConnector.flags, 1)) {
-                  ctx.path.lineBy(56.32f, 0);
+               if (Orientation.hasFlag(nextConnector.flags, 1)) {
+                  ctx.position.translate(56.32f, 0);
                }
             }
             if (i == 1) {
-               if (PieceCodes.hasFlag(nextConnector.flags, 4)) {
-                  ctx.path.lineBy(0, -52.48f);
+               if (Orientation.hasFlag(nextConnector.flags, 4)) {
+                  ctx.position.translate(0, -52.48f);
                }
-               if (PieceCodes.hasFlag(nextConnector.flags, 1)) {
-                  ctx.path.lineBy(56.32f, 0);
+               if (Orientation.hasFlag(nextConnector.flags, 1)) {
+                  ctx.position.translate(-52.48f, 0);
                }
             }
-            Polygon p = ctx.polygon;
-            Coordinate last = ctx.path;
+            Polygon p = ctx.bounds;
+            Coordinate last = ctx.position;
             p.x = last.x;
             p.y = last.y;
             p.dirty = true;
@@ -108,7 +108,7 @@ public final class SplitTrack extends StraightPiece {
 
    @Override
    public void drawPiece(SpriteCanvas canvas) {
-      AtlasRegion region = pieceRegion;
+      b_2 region = pieceRegion;
       float width = this.size;
       Transform t = drawTransform;
       t.reset();
@@ -120,7 +120,7 @@ public final class SplitTrack extends StraightPiece {
       // overlay for every used slot
       for (int i = 0; i < slots.length; i++) {
          if (slots[i] > 0) {
-            AtlasRegion r = slotTexture_;
+            b_2 r = slotTexture_;
             float size = this.size;
             float h = size / 2;
             Transform l = drawTransform;

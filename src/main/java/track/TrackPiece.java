@@ -8,23 +8,22 @@ import com.badlogic.gdx.scenes.scene2d.ui.TextField;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import app.editor.Editor;
+import app.editor.Car;
 import app.editor.SwipeRaceGame;
 import app.game.StringCursor;
 import app.game.TrackFormatException;
 import app.track.Track;
 import direction.Orientation;
-import display.Dimensions;
-import geom.Angles;
-import geom.Bounds;
+import backend.Display;
+import math.MathHelper;
+import geom.Rect;
 import geom.Coordinate;
 import geom.Polygon;
 import geom.SatSolver;
 import geom.Transform;
-import render.SpriteCanvas;
-import render.SpriteRegion;
-import screen.Actions;
-import util.QueryBuilder;
+import graphics.SpriteCanvas;
+import graphics.SpriteRegion;
+import util.Platform;
 
 /**
  * Base type for all track pieces. Each piece has a number of connectors,
@@ -48,6 +47,9 @@ public abstract class TrackPiece
 	public b_2 dockARegion;
 	public b_2 dockBRegion;
 	public b_2 skewRegion;
+	// Set by loadTextures of straights, splits and bends; no initializer (it would run after the
+	// constructor's loadTextures call).
+	public b_2 pieceRegion;
 	
 	public Polygon hitShape;
 	
@@ -59,7 +61,7 @@ public abstract class TrackPiece
 	 * because field initializers run before the constructor body.
 	 */
 	public float size = 32 * 4;
-	public Bounds bounds;
+	public Rect bounds;
 	
 	public Color color;
 	
@@ -120,7 +122,7 @@ public abstract class TrackPiece
 	 */
 	public static int findTypeIndex ( final String filter ) throws TrackFormatException
 	{
-		for ( final int i : QueryBuilder.indices( 3 ) )
+		for ( final int i : Orientation.indices( 3 ) )
 		{
 			if ( Orientation.pieceName( i ).toLowerCase().startsWith( filter ) )
 			{
@@ -236,7 +238,7 @@ public abstract class TrackPiece
 			// connector names.
 			final String orientationTag = cursor.next();
 			
-			for ( final int orientation : QueryBuilder.indices( 4 ) )
+			for ( final int orientation : Orientation.indices( 4 ) )
 			{
 				if ( Orientation.connectorName( orientation ).toLowerCase().startsWith( orientationTag ) )
 				{
@@ -289,7 +291,7 @@ public abstract class TrackPiece
 						{
 							trackType -= 4;
 							
-							newTrack = new BendTrack( pieceType, QueryBuilder.indices( 4 )[ trackType ] );
+							newTrack = new BendTrack( pieceType, Orientation.indices( 4 )[ trackType ] );
 						}
 						
 						// read parameters for track piece
@@ -332,7 +334,7 @@ public abstract class TrackPiece
 		catch ( final RuntimeException e )
 		{
 			// Prints the decoded text that was consumed before the failure.
-			System.out.println( rawTrack.substring( 0, cursor.position ) );
+			System.out.println( rawTrack.substring( 0, cursor.pos + 1 ) );
 			exceptionCode = "InvalidTrackFormat";
 			// Runtime failures such as a bad number or a missing token are reported as a
 			// TrackFormatException with code "InvalidTrackFormat".
@@ -423,8 +425,8 @@ public abstract class TrackPiece
 		for ( int i = 0; i < 4; i++ )
 		{
 			// directions opposite to each connector
-			int fitA = QueryBuilder.indices( 4 )[ ( prevConnector.flags + 1 ) % 4 ];
-			int fitB = QueryBuilder.indices( 4 )[ ( nextConnector.flags + 1 ) % 4 ];
+			int fitA = Orientation.indices( 4 )[ ( prevConnector.flags + 1 ) % 4 ];
+			int fitB = Orientation.indices( 4 )[ ( nextConnector.flags + 1 ) % 4 ];
 			
 			// A non-zero lane additionally requires that the connector left over as the exit
 			// points in the lane direction.
@@ -497,7 +499,7 @@ public abstract class TrackPiece
 		// recurses to the end of the chain.
 		nextConnector.neighbor.pieceCenter.set( pieceCenter );
 		nextConnector.neighbor.pieceCenter.add( nextConnector.position );
-		nextConnector.neighbor.pieceCenter.subtract( nextConnector.neighbor.prevConnector.position );
+		nextConnector.neighbor.pieceCenter.sub( nextConnector.neighbor.prevConnector.position );
 		
 		nextConnector.neighbor.updateShapePosition();
 		nextConnector.neighbor.updateLinkedPieces();
@@ -538,7 +540,7 @@ public abstract class TrackPiece
 	 * Checks whether the given piece lies off the track and its entry
 	 * matches the exit of the last piece.
 	 */
-	public final boolean canAppend ( TrackPiece track )
+	public final boolean isBlockedBy ( TrackPiece track )
 	{
 		// Any piece that already covers the candidate's center rejects it. Only the last piece
 		// compares its exit point with the candidate's entry point.
@@ -546,7 +548,7 @@ public abstract class TrackPiece
 			return false;
 		
 		if ( nextConnector.neighbor != null )
-			return nextConnector.neighbor.canAppend( track );
+			return nextConnector.neighbor.isBlockedBy( track );
 		
 		tempPointA.set( nextConnector.position );
 		tempPointA.add( pieceCenter );
@@ -558,7 +560,7 @@ public abstract class TrackPiece
 	}
 	
 	
-	public boolean findNeighbor ( Editor editor, boolean alternate )
+	public boolean findNeighbor ( Car editor, boolean alternate )
 	{
 		// Moves forward when alternate is set and backward otherwise. At the end of the chain the
 		// base version yields false.
@@ -713,7 +715,7 @@ public abstract class TrackPiece
 		drawTransform.translate( px, py );
 		// The 180 degrees turns the tile back out of the entry. 57.295776 is 180/π, converting
 		// radians to degrees.
-		drawTransform.rotate( 180 + Angles.angleOf( Orientation.dirX( prevConnector.flags ), Orientation.dirY( prevConnector.flags ) ) * 57.295776f );
+		drawTransform.rotate( 180 + MathHelper.angleOf( Orientation.dirX( prevConnector.flags ), Orientation.dirY( prevConnector.flags ) ) * 57.295776f );
 		drawTransform.translate( tx, ty );
 		
 		// The tile is unit by unit in size. The translation makes it end at the connector and
@@ -739,7 +741,7 @@ public abstract class TrackPiece
 		
 		drawTransform.reset();
 		drawTransform.translate( px, py );
-		drawTransform.rotate( Angles.angleOf( Orientation.dirX( nextConnector.flags ), Orientation.dirY( nextConnector.flags ) ) * 57.295776f );
+		drawTransform.rotate( MathHelper.angleOf( Orientation.dirX( nextConnector.flags ), Orientation.dirY( nextConnector.flags ) ) * 57.295776f );
 		drawTransform.translate( tx, ty );
 		
 		canvas.draw( tileRegion, unit, unit, drawTransform );
@@ -1038,7 +1040,7 @@ public abstract class TrackPiece
 	}
 	
 	
-	public final void extendBounds ( Bounds b )
+	public final void extendBounds ( Rect b )
 	{
 		// Only piece centers are included, which is why computeBounds pads the result afterwards.
 		b.include( pieceCenter.x, pieceCenter.y );
@@ -1048,11 +1050,11 @@ public abstract class TrackPiece
 	}
 	
 
-	public int collectPoints ( Coordinate[] target, int numPoints, Coordinate parentOrigin )
+	public int intersect ( Coordinate[] target, int numPoints, Coordinate parentOrigin )
 	{
 		if ( nextConnector.neighbor != null ) {
 			
-			return nextConnector.neighbor.collectPoints( target, numPoints, parentOrigin );
+			return nextConnector.neighbor.intersect( target, numPoints, parentOrigin );
 		
 		}
 		return 0;
@@ -1072,7 +1074,7 @@ public abstract class TrackPiece
 	}
 	
 	
-	public final Bounds computeBounds ()
+	public final Rect getBounds ()
 	{
 		// Only the head of a chain computes bounds. The result is cached, so later edits are not
 		// reflected while bounds is set.
@@ -1082,7 +1084,7 @@ public abstract class TrackPiece
 		if ( bounds != null )
 			return bounds;
 		
-		bounds = new Bounds();
+		bounds = new Rect();
 		extendBounds( bounds );
 		
 		final int TILES = 4;
@@ -1094,7 +1096,7 @@ public abstract class TrackPiece
 		bounds.height += 2 * TILES * 128.0f;
 		
 		// grow bounds (if necessary) to at least the screen size
-		Dimensions screenSize = Actions.screenSize;
+		Display screenSize = Platform.graphics;
 		
 		if ( bounds.width < screenSize.width )
 		{
@@ -1133,8 +1135,8 @@ public abstract class TrackPiece
 	@Override
 	public final String toString ()
 	{
-		return QueryBuilder
-				.begin( "\n(" )
+		return a.a_2
+				.b( "\n(" )
 					.append( position )
 					.append( ") " )
 					.append( getTypeName() )
@@ -1143,7 +1145,7 @@ public abstract class TrackPiece
 					.append( ")" )
 				.append(
 					nextConnector.neighbor != null
-						? QueryBuilder.begin( " -> " ).append( nextConnector.neighbor.toString() ).toString()
+						? a.a_2.b( " -> " ).append( nextConnector.neighbor.toString() ).toString()
 						: ""
 				)
 				.toString();

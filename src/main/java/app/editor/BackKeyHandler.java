@@ -2,14 +2,14 @@ package app.editor;
 
 import a.InputAdapter;
 
-import q.Gdx;
+import util.Platform;
 
 public final class BackKeyHandler extends InputAdapter {
 
 	@Override public final boolean keyDown (final int keycode) {
 		// Android back key
 		if (keycode == 4) {
-			Gdx.app.k();
+			Platform.app.exit();
 			// Returning true consumes the back key so no other processor handles it.
 			return true;
 		}

@@ -1,8 +1,8 @@
 package app.editor;
 
-import backend.AssetFile;
+import assets.AssetFile;
 import backend.Display;
-import backend.MusicTrack;
+import c.p_2;
 import backend.SoundEffect;
 
 import com.badlogic.gdx.graphics.Color;
@@ -11,26 +11,23 @@ import com.badlogic.gdx.graphics.g2d.Gdx2DPixmap;
 import com.badlogic.gdx.scenes.scene2d.ui.TextField;
 import com.badlogic.gdx.utils.BufferUtils;
 
-import core.InputHandler;
-import core.Stage2;
-import core.TextUtils;
+import common.InputProcessor;
+import a.InputMultiplexer;
 
-import effects.Effect;
 import app.track.OutlinePath;
+import app.track.Track;
 
-import files.FileRef;
-
-import framework.AudioManager;
+import app.game.MusicManager;
 import app.game.Callback;
 import app.game.NullInputHandler;
 
-import gestures.GestureReader;
+import gesture.GestureDetector;
 
 import graphics.GlApi;
 import graphics.GlTexture;
-import graphics.ImageCodec;
+import f.PixmapIO;
 import graphics.MeshBuffer;
-import graphics.PixmapBuffer;
+import f.ImageData;
 import graphics.TextureHolder;
 import graphics.VertexField;
 import graphics.ViewCamera;
@@ -39,16 +36,16 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.Arrays;
 
-import math.Coordinate;
-import math.Numbers;
-import math.Outline;
+import geom.Coordinate;
+import math.MathHelper;
+import geom.Polygon;
 import math.PathSmoother;
 import math.Point;
-import math.ScreenRect;
+import geom.Rect;
 import math.Vec3;
 
-import render.SpriteCanvas;
-import render.SpriteRegion;
+import graphics.SpriteCanvas;
+import graphics.SpriteRegion;
 
 import screens.DebugScreen;
 import screens.FpsScreen;
@@ -64,13 +61,13 @@ import shaders.ShaderWrapper;
 
 import track.TrackPiece;
 
-import util.Array2;
-import util.IntList;
+import q.Array2;
+import q.IntArray;
 import util.Platform;
-import util.Streams;
-import util.TrackFileException;
+import q.StreamUtils;
+import q.GdxRuntimeException;
 
-import view.CameraController;
+import display.Viewport;
 
 public final class RaceScreen extends NullInputHandler {
 	public static RaceScreen instance;
@@ -79,7 +76,7 @@ public final class RaceScreen extends NullInputHandler {
 	public int currentCarIndex;
 	public long engineSoundId;
 	public long lastUpdateMillis;
-	public MusicTrack music;
+	public p_2 music;
 	public float shakeAmount;
 	public float shakeRemaining;
 	public float shakeDuration;
@@ -102,13 +99,15 @@ public final class RaceScreen extends NullInputHandler {
 	public float trackDistance;
 	public float bestProgress;
 	public SpriteCanvas batch;
-	public CameraController cameraController;
+	public Viewport cameraController;
 	public ViewCamera camera;
 	public long drawStartMillis;
 	public ModelHolder carModelA;
 	public TextureHolder explosionTexture;
 	public ModelHolder carModelB;
 	public TrackPiece world;
+	/** The track being raced; the high score screen shows its scores. */
+	public Track track;
 	public int markCount;
 	public TextureHolder grassTexture;
 	public float markTimer;
@@ -116,13 +115,13 @@ public final class RaceScreen extends NullInputHandler {
 	public float touchZoom;
 	public long lastFrameMillis;
 	public long crashTimeMillis;
-	public Effect currentEffect;
+	public g.c_2 currentEffect;
 	public com.badlogic.gdx.graphics.g2d.c_2.b_2 oilRegion;
 	public SoundEffect crashSound1;
 	public SoundEffect crashSound2;
 	public SoundEffect explosionSound;
 	public SoundEffect bubbleSound;
-	public RaceCar[] cars;
+	public Car[] cars;
 	public SoundEffect engineSound;
 	public int carCount;
 	public float lastTouchX = -1.0F;
@@ -182,7 +181,7 @@ public final class RaceScreen extends NullInputHandler {
 		// A pending index is used only if that car exists.
 		if (pending != -1 && carCount > pending) {
 			currentCarIndex = pending;
-			TurnScreen.instance.resumed = true;
+			TurnScreen.instance.showBling = true;
 		}
 		lastUpdateMillis = System.currentTimeMillis();
 
@@ -202,7 +201,7 @@ public final class RaceScreen extends NullInputHandler {
 		// If this is the first time playing, show the tutorial screen.
 		if (SwipeRaceGame.settings.getBoolean("Tutorial")) {
 			TutorialScreen tutorial = TutorialScreen.instance;
-			tutorial.setActive(false);
+			tutorial.buildTutorialContent(false);
 			SwipeRaceGame.instance.insertScreenBelow(tutorial);
 			SwipeRaceGame.settings.putBoolean("Tutorial", false);
 			SwipeRaceGame.settings.flush();
@@ -214,7 +213,7 @@ public final class RaceScreen extends NullInputHandler {
 	/** Main update logic */
 	@Override
 	public final void act() {
-		if (PauseScreen.instance.paused) {
+		if (PauseScreen.instance.helpShown) {
 			return;
 		}
 
@@ -265,7 +264,7 @@ public final class RaceScreen extends NullInputHandler {
 		// Get looping engine sound going
 		if (engineSoundId == 0L) {
 			SoundEffect engine = this.engineSound;
-			IntList streams = engine.streamIds;
+			IntArray streams = engine.streamIds;
 			int count = streams.size;
 			// New stream ids are inserted at the front, so trimming the size drops the oldest and
 			// keeps the list at no more than 8 entries.
@@ -343,8 +342,8 @@ public final class RaceScreen extends NullInputHandler {
 						}
 						pathDistance = td;
 						currentCar().turnCount++;
-						LevelResultScreen.instance.finished = false;
-						SwipeRaceGame.instance.showScreen(LevelResultScreen.instance);
+						LevelResultScreen.instance.failed = false;
+						SwipeRaceGame.instance.pushScreen(LevelResultScreen.instance);
 					}
 				}
 				canTrail = true;
@@ -355,13 +354,13 @@ public final class RaceScreen extends NullInputHandler {
 			pathSmoother.valueAt(currentCar().position, this.progress);
 			pathSmoother.derivativeAt(currentCar().direction, this.progress);
 
-			Outline bounds = currentCar().bounds;
+			Polygon bounds = currentCar().bounds;
 			float carX = currentCar().position.x;
 			float carY = currentCar().position.y;
 			bounds.x = carX;
 			bounds.y = carY;
 			bounds.dirty = true;
-			Outline rotated = currentCar().bounds;
+			Polygon rotated = currentCar().bounds;
 			rotated.rotation = currentCar().direction.angle();
 			rotated.dirty = true;
 
@@ -395,8 +394,8 @@ public final class RaceScreen extends NullInputHandler {
 					slimePlaying = true;
 					SwipeRaceGame.audio.playSoundThen(slimeSound, 0.0F, new Callback() {
 						@Override
-						public final void onComplete(Object o) {
-							AudioManager.Playback playback = (AudioManager.Playback) o;
+						public final void call(Object o) {
+							MusicManager.PlayRequest playback = (MusicManager.PlayRequest) o;
 							RaceScreen.this.slimePlaying = false;
 						}
 					});
@@ -454,14 +453,14 @@ public final class RaceScreen extends NullInputHandler {
 					// Damage the player based on the impact power
 					currentCar().direction.normalize();
 					currentCar().health = Math.max(0.0F, currentCar().health - impactPower / 15.0F);
-					HealthBar playerBar = PauseScreen.instance.bars[0];
+					HealthBar playerBar = PauseScreen.instance.cars[0];
 					float crashHealth = currentCar().health;
-					playerBar.previousValue = playerBar.value;
-					playerBar.animTime = 0.0F;
-					playerBar.animOffset = 0.0F;
+					playerBar.targetValue = playerBar.value;
+					playerBar.flashElapsed = 0.0F;
+					playerBar.flashProgress = 0.0F;
 					playerBar.value = crashHealth;
 					if (currentCar().health == 0.0F) {
-						SwipeRaceGame.instance.showScreen(WreckedScreen.instance);
+						SwipeRaceGame.instance.pushScreen(WreckedScreen.instance);
 					}
 
 					// Chance of an oil spill grows with damage and impact
@@ -478,8 +477,8 @@ public final class RaceScreen extends NullInputHandler {
 						// still places the spot.
 						SwipeRaceGame.audio.playSoundThen(bubbleSound, currentCar().health == 0.0F ? 0.0F : 1.0F, new Callback() {
 							@Override
-							public final void onComplete(Object o) {
-								AudioManager.Playback playback = (AudioManager.Playback) o;
+							public final void call(Object o) {
+								MusicManager.PlayRequest playback = (MusicManager.PlayRequest) o;
 								Coordinate spot = RaceScreen.this.shadowPoint;
 								OutlinePath skid = new OutlinePath(spot.x, spot.y, SwipeRaceGame.random.nextFloat() * 360.0F);
 								RaceScreen.this.skidMarks.add(skid);
@@ -554,12 +553,12 @@ public final class RaceScreen extends NullInputHandler {
 
 	/** Keeps the camera inside the world bounds */
 	public final void centerCamera() {
-		final ScreenRect world = this.world.getBounds();
+		final Rect world = this.world.getBounds();
 		int screenWidth = Platform.graphics.width;
-		final float gx = Numbers.clamp((camera.position.x - world.x) / camera.zoom, screenWidth / 2,
+		final float gx = MathHelper.clamp((camera.position.x - world.x) / camera.zoom, screenWidth / 2,
 				world.width / camera.zoom - screenWidth / 2);
 		int screenHeight = Platform.graphics.height;
-		final float gy = Numbers.clamp((camera.position.y - world.y) / camera.zoom, screenHeight / 2,
+		final float gy = MathHelper.clamp((camera.position.y - world.y) / camera.zoom, screenHeight / 2,
 				world.height / camera.zoom - screenHeight / 2);
 		camera.position.x = gx * camera.zoom + world.x;
 		camera.position.y = gy * camera.zoom + world.y;
@@ -586,7 +585,7 @@ public final class RaceScreen extends NullInputHandler {
 			int next = i + 1;
 			tmpVectorB.set(points[next]);
 			tmpVectorB.sub(points[i]);
-			tmpVectorB.scale(-1);
+			tmpVectorB.turn(-1);
 			tmpVectorB.normalize();
 			normal.set(tmpVectorB);
 
@@ -651,12 +650,12 @@ public final class RaceScreen extends NullInputHandler {
 		}
 
 		if (!success) {
-			LevelResultScreen.instance.finished = true;
-			SwipeRaceGame.instance.showScreen(LevelResultScreen.instance);
+			LevelResultScreen.instance.failed = true;
+			SwipeRaceGame.instance.pushScreen(LevelResultScreen.instance);
 		} else {
 			SwipeRaceGame.audio.stopAll();
-			SwipeRaceGame.instance.showScreen(TurnScreen.instance);
-			PauseScreen.instance.refresh();
+			SwipeRaceGame.instance.pushScreen(TurnScreen.instance);
+			PauseScreen.instance.refreshTurnLabel();
 		}
 	}
 
@@ -705,7 +704,7 @@ public final class RaceScreen extends NullInputHandler {
 			TrackPiece lastPiece = null;
 			int sample = 0;
 			while (sample < 100) {
-				TrackPiece piece = this.world.pieceAt(sampledPath[sample]);
+				TrackPiece piece = this.world.findPieceAt(sampledPath[sample]);
 				if (piece == null) {
 					// A first sample off every piece gives n = -1, and the path is cleared below.
 					n = sample - 1;
@@ -729,7 +728,7 @@ public final class RaceScreen extends NullInputHandler {
 						probe.x = toward.x * 0.5F + halfX;
 						float halfY = probe.y * 0.5F;
 						probe.y = toward.y * 0.5F + halfY;
-						if (!lastPiece.outline.contains(probe) && !piece.outline.contains(tmpVectorB)) {
+						if (!lastPiece.hitShape.contains(probe) && !piece.hitShape.contains(tmpVectorB)) {
 							inBounds = false;
 							break;
 						}
@@ -743,7 +742,7 @@ public final class RaceScreen extends NullInputHandler {
 
 				// Check if the path crosses any oil spots
 				for (final OutlinePath skid : skidMarks) {
-					if (skid.outline.contains(sampledPath[sample]) && !skid.crossed) {
+					if (skid.shape.contains(sampledPath[sample]) && !skid.crossed) {
 						// The mark is set 3 samples early, so the slither starts before the spot.
 						// Sample 40 gives 0.37.
 						progressMarks.add(Math.max(0, sample - 3) / 100.0F);
@@ -790,18 +789,18 @@ public final class RaceScreen extends NullInputHandler {
 	}
 
 	/** Moves each of the players to the given track */
-	public final void placePlayers(TrackPiece track) {
+	public final void loadTrack(TrackPiece track) {
 		this.world = track;
 		for (int i = 0; i < carCount; i++) {
-			if (!track.placeCar(cars[i], true)) {
-				System.err.println(TextUtils.builder("Player ").append(cars[i]).append(" could not be placed!").toString());
+			if (!track.findNeighbor(cars[i], true)) {
+				System.err.println(a.a_2.b("Player ").append(cars[i]).append(" could not be placed!").toString());
 			}
 		}
 		track.getBounds();
 	}
 
 	/** Draws the car sprite */
-	public final void drawCar(RaceCar car) {
+	public final void drawCar(Car car) {
 		SpriteRegion region = car.region;
 		final float width = region.width * 0.75F;
 		final float height = region.height * 0.75F;
@@ -853,7 +852,7 @@ public final class RaceScreen extends NullInputHandler {
 		Display display = Platform.graphics;
 		// The upper limit is never below 1. A 2048×1536 world on a 1024×768 screen allows zoom up
 		// to 2.
-		cam.zoom = Numbers.clamp(zoom, 0.1F, Math.min(maxHeight / display.height,
+		cam.zoom = MathHelper.clamp(zoom, 0.1F, Math.min(maxHeight / display.height,
 				Math.max(display.width, world.getBounds().width) / Platform.graphics.width));
 		cameraDirty = true;
 	}
@@ -920,7 +919,7 @@ public final class RaceScreen extends NullInputHandler {
 							// at 4: segment 100, toEnd 36, toStart 16, so 10 − (36 + 100 − 16) /
 							// 20 = 4, giving 0.4 of the span. The loop stops at the first touch
 							// point past pathLength / 100.
-							if ((nearest + Numbers.clamp((length - (toEnd + segment - toStart) / (2.0F * length)) / length, 0.0F, 1.0F))
+							if ((nearest + MathHelper.clamp((length - (toEnd + segment - toStart) / (2.0F * length)) / length, 0.0F, 1.0F))
 									/ spline.spanCount > pathLength / 100.0F) {
 								break;
 							}
@@ -1001,7 +1000,7 @@ public final class RaceScreen extends NullInputHandler {
 						int next = i + 1;
 						tmpVectorB.set(samples[next]);
 						tmpVectorB.sub(samples[i]);
-						tmpVectorB.scale(-1);
+						tmpVectorB.turn(-1);
 						tmpVectorB.normalize();
 						normal.set(tmpVectorB);
 						// 10 floats per sample pair: x, y, two texture coordinates with the side
@@ -1065,7 +1064,7 @@ public final class RaceScreen extends NullInputHandler {
 	}
 
 	@Override
-	public final boolean tap(float x, float y, int count, int button) {
+	public final boolean touchDown(float x, float y, int pointer, int button) {
 		ViewCamera cam = camera;
 		touchZoom = cam.zoom;
 		Vec3 touch = this.touchVector;
@@ -1074,26 +1073,26 @@ public final class RaceScreen extends NullInputHandler {
 		if (button == 1) {
 			// Save a screenshot
 			Display display = Platform.graphics;
-			final byte[] pixels = Platform.readFramebuffer(display.width, display.height);
-			final PixmapBuffer pixmap = new PixmapBuffer(Platform.graphics.width, Platform.graphics.height, 7);
+			final byte[] pixels = Platform.readPixels(display.width, display.height);
+			final ImageData pixmap = new ImageData(Platform.graphics.width, Platform.graphics.height, 7);
 			BufferUtils.a(pixels, pixmap.pixels(), pixels.length);
-			final FileRef file = new AssetFile(null, "screenshot.png", 3);
+			final AssetFile file = new AssetFile(null, "screenshot.png", 3);
 			try {
 				Gdx2DPixmap raw = pixmap.raw;
-				ImageCodec.Png writer = new ImageCodec.Png((int) (raw.b * raw.c * 1.5F));
+				PixmapIO.PNG writer = new PixmapIO.PNG((int) (raw.b * raw.c * 1.5F));
 				try {
 					writer.flipY = false;
 					FileOutputStream stream = file.openOutput();
 					try {
 						writer.write(stream, pixmap);
 					} finally {
-						Streams.closeQuietly(stream);
+						StreamUtils.closeQuietly(stream);
 					}
 				} finally {
 					writer.deflater.end();
 				}
 			} catch (IOException ex) {
-				throw new TrackFileException("Error writing PNG: " + file, ex);
+				throw new GdxRuntimeException("Error writing PNG: " + file, ex);
 			}
 			pixmap.dispose();
 			return false;
@@ -1185,7 +1184,7 @@ public final class RaceScreen extends NullInputHandler {
 	}
 
 	@Override
-	public final void render() {
+	public final void draw() {
 		boolean dirty = this.cameraDirty;
 		if (dirty) {
 			centerCamera();
@@ -1202,7 +1201,7 @@ public final class RaceScreen extends NullInputHandler {
 		carModelB.begin(3);
 
 		batch.begin();
-		final ScreenRect world = this.world.getBounds();
+		final Rect world = this.world.getBounds();
 
 		// Round the camera position to avoid glitches
 		Vec3 position = camera.position;
@@ -1212,13 +1211,13 @@ public final class RaceScreen extends NullInputHandler {
 		// The grass repeats every 1024 world units, with v flipped.
 		batch.drawTexture(grassTexture, world.x, world.y, world.width, world.height, 0.0F,
 				world.height / 1024.0F, world.width / 1024.0F, 0.0F);
-		this.world.draw(batch);
+		this.world.drawAll(batch);
 
 		// Draw the oil spots and update their outlines
 		for (final OutlinePath skid : skidMarks) {
 			batch.drawRotated(oilRegion, skid.position.x, skid.position.y, 64.0F, 64.0F, 128.0F, 128.0F,
 					skid.scale, skid.scale, skid.rotation);
-			Outline outline = skid.outline;
+			Polygon outline = skid.shape;
 			outline.originX = 64.0F;
 			outline.originY = 64.0F;
 			outline.dirty = true;
@@ -1239,7 +1238,7 @@ public final class RaceScreen extends NullInputHandler {
 		Platform.gl.glActiveTexture(33984);
 		Platform.gl.glBindTexture(texture.target, texture.handle);
 		for (int p = 0; p < carCount; p++) {
-			RaceCar info = cars[p];
+			Car info = cars[p];
 			// Only the vertices up to the car's progress are drawn, so skid marks appear behind
 			// it.
 			info.skidMesh.render(skidShader, 5, info.skidVertexCount);
@@ -1299,17 +1298,17 @@ public final class RaceScreen extends NullInputHandler {
 	}
 
 	@Override
-	public final void onEnter() {
+	public final void dispose() {
 		resetRace();
 		Platform.gl.glClearColor(0.0F, 0.0F, 0.0F, 1.0F);
 	}
 
 	/** Loads textures, sounds, shaders and sets up input */
 	@Override
-	public final void create() {
+	public final void build() {
 		new BitmapFont();
 		ViewCamera cam = camera = new ViewCamera();
-		cameraController = new CameraController(cam);
+		cameraController = new Viewport(cam);
 		batch = new SpriteCanvas();
 		carModelA = new ModelHolder();
 		carModelB = new ModelHolder();
@@ -1326,30 +1325,30 @@ public final class RaceScreen extends NullInputHandler {
 		AssetFile skidVertex = new AssetFile(Platform.files.assets, "glsl/skid_shader.vs", 2);
 		AssetFile skidFragment = new AssetFile(Platform.files.assets, "glsl/skid_shader.fs", 2);
 		if (!(skidShader = new ShaderWrapper(skidVertex, skidFragment)).compiled) {
-			Platform.app.error("SwipeRace", TextUtils.builder("Shader compilation failed: ").append(skidShader.getLog()).toString());
+			Platform.app.error("SwipeRace", a.a_2.b("Shader compilation failed: ").append(skidShader.getLog()).toString());
 		}
 		AssetFile swipeVertex = new AssetFile(Platform.files.assets, "glsl/swipe_shader.vs", 2);
 		AssetFile swipeFragment = new AssetFile(Platform.files.assets, "glsl/swipe_shader.fs", 2);
 		if (!(swipeShader = new ShaderWrapper(swipeVertex, swipeFragment)).compiled) {
-			Platform.app.error("SwipeRace", TextUtils.builder("Shader compilation failed: ").append(swipeShader.getLog()).toString());
+			Platform.app.error("SwipeRace", a.a_2.b("Shader compilation failed: ").append(swipeShader.getLog()).toString());
 		}
 
 		VertexField[] attributes = {new VertexField(1, 3, "a_position"), new VertexField(4, 4, 5121, true, "a_color")};
 		skidMesh = new MeshBuffer(800, attributes);
-		oilRegion = SwipeRaceGame.atlas.findRegion("oil");
+		oilRegion = SwipeRaceGame.font.getRegion("oil");
 
 		AssetFile grassFile = new AssetFile(Platform.files.assets, "grass.png", 2);
-		(grassTexture = new TextureHolder(grassFile, 0, true)).setFilter(3, 3);
-		grassTexture.setWrap(7, 2);
+		(grassTexture = new TextureHolder(grassFile, 0, true)).setWrap(3, 3);
+		grassTexture.setFilter(7, 2);
 
-		InputHandler[] handlers = {this, new GestureReader(this, 0)};
-		stage2 = new Stage2(handlers);
+		InputProcessor[] handlers = {this, new GestureDetector(this, 0)};
+		stage2 = new InputMultiplexer(handlers);
 
-		cars = new RaceCar[6];
+		cars = new Car[6];
 	}
 
 	/** Gets the current selected car. */
-	public final RaceCar currentCar() {
+	public final Car currentCar() {
 		return cars[currentCarIndex];
 	}
 
@@ -1368,7 +1367,7 @@ public final class RaceScreen extends NullInputHandler {
 	}
 
 	@Override
-	public final void resume() {
+	public final void onResume() {
 		System.currentTimeMillis();
 	}
 }

@@ -14,15 +14,14 @@ import app.track.NameKey;
 import app.track.ScoreEntry;
 import app.track.Track;
 
-import c.AndroidFileHandle;
-import c.AndroidSound;
+import assets.AssetFile;
+
+import backend.SoundEffect;
 
 import com.badlogic.gdx.scenes.scene2d.ui.Skin;
 import com.badlogic.gdx.scenes.scene2d.ui.TextField;
 
 import de.dakror.swiperace.AndroidLauncher;
-
-import e.FileHandle;
 
 import f.PixmapIO;
 
@@ -45,13 +44,12 @@ import k.k_2;
 import n.HttpRequestBuilder;
 import n.NetJavaImpl;
 
-import q.Array;
-import q.Gdx;
+import q.Array2;
 import q.GdxRuntimeException;
 import q.I18NBundle;
 import q.IntArray;
 import q.Json;
-import q.JsonReader;
+import q.n_2;
 import q.JsonValue;
 import q.JsonWriter;
 import q.Pools;
@@ -60,8 +58,23 @@ import q.StreamUtils;
 import r.AsyncExecutor;
 
 import screens.BaseScreen;
+import screens.CountdownScreen;
+import screens.CreditsScreen;
+import screens.DebugScreen;
 import screens.FpsScreen;
+import screens.HighScoreScreen;
+import screens.LevelResultScreen;
 import screens.LoadingScreen;
+import screens.MainMenuScreen;
+import screens.MedalScreen;
+import screens.PauseScreen;
+import screens.TrackBrowser;
+import screens.TrackSelectScreen;
+import screens.TurnScreen;
+import screens.TutorialScreen;
+import screens.WreckedScreen;
+
+import util.Platform;
 
 /**
  * Root of the game. Screens live in a stack guarded by synchronizing on it, drawn bottom to top,
@@ -71,8 +84,8 @@ public final class SwipeRaceGame extends a.c_2 {
 
 	public static SwipeRaceGame instance;
 
-	public static k_2 httpManager;
-	public static c.r_2 settings;
+	public static k_2 random;
+	public static core.Settings settings;
 	public static MusicManager audio;
 	public static Skin       skin;
 	public static Launcher   launcher;
@@ -80,7 +93,7 @@ public final class SwipeRaceGame extends a.c_2 {
 	public static I18NBundle bundle;
 	public static PrettyTime texts;
 	public static com.badlogic.gdx.graphics.g2d.c_2 font;
-	public Array<Track> tracks;
+	public Array2<Track> tracks;
 	public HashSet<NameKey> pairs;
 	public HttpRequestBuilder requestBuilder;
 	public final Stack<BaseScreen> screens = new Stack<>();
@@ -91,19 +104,24 @@ public final class SwipeRaceGame extends a.c_2 {
 
 		public final Pattern pattern = Pattern.compile("[\\p{L}0-9 ]");
 
+		@Override public final boolean acceptChar (final TextField textField, final char c) {
+			return pattern.matcher(String.valueOf(c)).matches();
+		}
+
 	};
 
 	public static final String[] languages = { "en", "de", "es", "fr" };
 
-	public static void postTracks (final String body, final boolean loading, final Gdx callback) {
+	public static void postTracks (final String body, final boolean loading, final q.i_2 callback) {
 		final HttpRequestBuilder requestBuilder = instance.requestBuilder;
 		if (requestBuilder.httpRequest != null)
 			throw new IllegalStateException("A new request has already been started. Call HttpRequestBuilder.build() first.");
-		(requestBuilder.httpRequest = (HttpRequest)Pools.get(HttpRequest.class).obtain()).timeOut = 1000;
+		(requestBuilder.httpRequest = (HttpRequest)Pools.get(HttpRequest.class).d()).timeOut = 1000;
 		requestBuilder.validate();
 		requestBuilder.httpRequest.httpMethod = "POST";
 		requestBuilder.validate();
-		requestBuilder.httpRequest.url = "https://api.example/swiperace/tracks";
+		// The server URL is a setting, so runs and tests can point it at a local server.
+		requestBuilder.httpRequest.url = System.getProperty("swiperace.server", "https://api.example/swiperace/tracks");
 		// For example, body "a=b" is sent as "a=b&sv=1".
 		final String content = body + "&sv=" + 1;
 		requestBuilder.validate();
@@ -146,7 +164,7 @@ public final class SwipeRaceGame extends a.c_2 {
 					settings.outputType = JsonWriter.OutputType.javascript;
 					System.out.println(a.a_2.b("> ").append(body).toString());
 					final StringBuilder builder = a.a_2.b("< ");
-					final JsonValue parsed = new JsonReader().parse(responseText);
+					final JsonValue parsed = new n_2().parse(responseText);
 					final q.f0 buffer = new q.f0(512);
 					JsonValue.w(parsed, buffer, 0, settings);
 					System.out.println(builder.append(buffer.toString().replaceAll("\t", "  ")).append("\n").toString());
@@ -163,7 +181,7 @@ public final class SwipeRaceGame extends a.c_2 {
 				// pop from.
 				synchronized (instance.screens) {
 					if (error instanceof UnknownHostException) instance.screens.peek()
-						.showToast(bundle.get("NoInternet"));
+						.showToast(bundle.b("NoInternet"));
 					else {
 						BaseScreen screen = instance.screens.peek();
 
@@ -171,7 +189,7 @@ public final class SwipeRaceGame extends a.c_2 {
 						// screen below it. This needs at least two screens on the stack.
 						if (screen instanceof LoadingScreen) screen = instance.screens.get(instance.screens.size() - 2);
 
-						screen.showToast(bundle.get("NetError"));
+						screen.showToast(bundle.b("NetError"));
 					}
 				}
 
@@ -184,7 +202,7 @@ public final class SwipeRaceGame extends a.c_2 {
 
 		};
 
-		final NetJavaImpl netJavaImpl = Gdx.net.netJavaImpl;
+		final NetJavaImpl netJavaImpl = Platform.net.netJavaImpl;
 
 		if (request.url == null) {
 			listener.failed(new GdxRuntimeException("can't process a HTTP request without URL set"));
@@ -249,9 +267,9 @@ public final class SwipeRaceGame extends a.c_2 {
 		I18NBundle bundle;
 		I18NBundle baseBundle;
 		// settings.c() indexes languages, so it must be 0 to 3.
-		Locale targetLocale = locale = new Locale(languages[settings.c()]);
+		Locale targetLocale = locale = new Locale(languages[settings.getLanguage()]);
 
-		final AndroidFileHandle baseFileHandle = new AndroidFileHandle(Gdx.files.assets, "i18n/SwipeRace", 2);
+		final AssetFile baseFileHandle = new AssetFile(Platform.files.assets, "i18n/SwipeRace", 2);
 
 		baseBundle = null;
 		bundle = null;
@@ -302,6 +320,64 @@ public final class SwipeRaceGame extends a.c_2 {
 		texts = new PrettyTime(SwipeRaceGame.bundle.locale);
 	}
 
+	/**
+	 * Builds everything in dependency order: settings before the bundle, bundle, atlas and skin
+	 * before any screen (each screen builds itself in its constructor), pairs before the tracks.
+	 */
+	@Override public final void create () {
+		settings = Platform.app.getPreferences("swiperace");
+		// Android back key reaches the screens instead of closing the activity.
+		Platform.input.setCatchBackKey(true);
+		random = new k_2();
+		loadBundle();
+		font = new com.badlogic.gdx.graphics.g2d.c_2(new AssetFile(Platform.files.assets, "swiperace.atlas", 2));
+		skin = new Skin(new AssetFile(Platform.files.assets, "swiperace.skin", 2), font);
+		audio = new MusicManager();
+
+		stageManager = new InputMultiplexer();
+		Platform.input.setInputProcessor(stageManager);
+		// Screens go in front of it, so the back key exits only when no screen consumed it.
+		stageManager.addProcessor(new BackKeyHandler());
+
+		requestBuilder = new HttpRequestBuilder();
+
+		tracks = new Array2<>();
+		pairs = new HashSet<>();
+		final AssetFile local = Platform.files.a("tracks/swiperace_tracks.txt");
+		final n_2 reader = new n_2();
+		loadTracks(local.h() ? reader.parse(local) : reader.parse("[1, []]"), reader);
+
+		LoadingScreen.instance = new LoadingScreen();
+		TutorialScreen.instance = new TutorialScreen();
+		PauseScreen.instance = new PauseScreen();
+		TurnScreen.instance = new TurnScreen();
+		CountdownScreen.instance = new CountdownScreen();
+		LevelResultScreen.instance = new LevelResultScreen();
+		WreckedScreen.instance = new WreckedScreen();
+		MedalScreen.instance = new MedalScreen();
+		HighScoreScreen.current = new HighScoreScreen();
+		TrackSelectScreen.instance = new TrackSelectScreen();
+		TrackBrowser.instance = new TrackBrowser();
+		CreditsScreen.instance = new CreditsScreen();
+		RaceScreen.instance = new RaceScreen();
+		TrackEditor.instance = new TrackEditor();
+		MainMenuScreen.instance = new MainMenuScreen();
+
+		pushScreen(MainMenuScreen.instance);
+
+		// A debuggable build also shows the frame rate and graph overlays, on top of the menu.
+		if (((AndroidLauncher.ConnectivityChecker)launcher).getState() == 0) {
+			pushScreen(new FpsScreen());
+			pushScreen(new DebugScreen());
+		}
+	}
+
+	@Override public final void resize (final int width, final int height) {
+		synchronized (screens) {
+			for (final BaseScreen screen : screens) screen.resize(width, height);
+		}
+	}
+
 	@Override public final void pause () {
 		audio.fadeOut();
 		synchronized (screens) {
@@ -314,7 +390,7 @@ public final class SwipeRaceGame extends a.c_2 {
 			updateAudio();
 
 			// GL_COLOR_BUFFER_BIT
-			Gdx.gl.glClear(16384);
+			Platform.gl.glClear(16384);
 			// Drawn bottom first, so the top screen paints over the others.
 			for (final BaseScreen screen : screens) screen.draw();
 
@@ -372,7 +448,7 @@ public final class SwipeRaceGame extends a.c_2 {
 	}
 
 	public final void saveTracks () {
-		final FileHandle file = new AndroidFileHandle(null, "tracks/swiperace_tracks.txt", 5);
+		final AssetFile file = new AssetFile(null, "tracks/swiperace_tracks.txt", 5);
 
 		tracks.l();
 
@@ -380,8 +456,8 @@ public final class SwipeRaceGame extends a.c_2 {
 			// Each thumbnail is written to a .cim file, then released and cleared, so later saves
 			// skip it.
 			if (track.bitmap != null) {
-				PixmapIO.writeCIM(Gdx.files.a(a.a_2.b("tracks/").append(track.name).append(".cim").toString()), track.bitmap);
-				track.bitmap.a();
+				PixmapIO.writeCIM(Platform.files.a(a.a_2.b("tracks/").append(track.name).append(".cim").toString()), track.bitmap);
+				track.bitmap.dispose();
 				track.bitmap = null;
 			}
 		}
@@ -512,7 +588,7 @@ public final class SwipeRaceGame extends a.c_2 {
 		return false;
 	}
 
-	public final void loadTracks (final JsonValue serializedData, final JsonReader jsonReader) {
+	public final void loadTracks (final JsonValue serializedData, final n_2 jsonReader) {
 		// Saved tracks load first. A stock track whose name is already taken is skipped, so the
 		// saved copy wins.
 		JsonValue _t = serializedData.get(1);
@@ -526,7 +602,7 @@ public final class SwipeRaceGame extends a.c_2 {
 			}
 		}
 
-		JsonValue _dt = jsonReader.parse(new AndroidFileHandle(Gdx.files.assets, "tracks/swiperace_tracks.txt", 2));
+		JsonValue _dt = jsonReader.parse(new AssetFile(Platform.files.assets, "tracks/swiperace_tracks.txt", 2));
 
 		_dt = _dt.get(1);
 
@@ -550,13 +626,13 @@ public final class SwipeRaceGame extends a.c_2 {
 
 		// extract stock thumbnails
 		for (Track stockTrack : tracks) {
-			AndroidFileHandle thumb = Gdx.files.a(a.a_2.b("tracks/").append(stockTrack.name).append(".cim").toString());
+			AssetFile thumb = Platform.files.a(a.a_2.b("tracks/").append(stockTrack.name).append(".cim").toString());
 
 			// Only stock tracks without a local thumbnail get one copied from assets. A missing
 			// asset is logged, not thrown.
 			if (!thumb.h() && stockTrack.stock) {
 				try {
-					thumb.v(new AndroidFileHandle(Gdx.files.assets, "tracks/" + stockTrack.name + ".cim", 2).q());
+					thumb.v(new AssetFile(Platform.files.assets, "tracks/" + stockTrack.name + ".cim", 2).q());
 					System.out.println("Stock thumbnail extracted: " + stockTrack.name);
 				} catch (RuntimeException e) {
 					System.err.println(a.a_2.b("Thumbnail not found: ").append(stockTrack.name).toString());
@@ -584,7 +660,7 @@ public final class SwipeRaceGame extends a.c_2 {
 
 		final MusicManager a = audio;
 
-		final float delta = Gdx.graphics.b();
+		final float delta = Platform.graphics.getDeltaTime();
 
 		Iterator<MusicManager.PlayRequest> activeEffects = a.activeEffects.iterator();
 
@@ -594,8 +670,8 @@ public final class SwipeRaceGame extends a.c_2 {
 			// volume serves as the remaining delay before the effect plays. The callback and
 			// removal happen even when Sound is off.
 			if ((p.volume -= delta) <= 0) {
-				if (settings.b("Sound")) {
-					final AndroidSound sound = p.track;
+				if (settings.getBoolean("Sound")) {
+					final SoundEffect sound = p.track;
 					final IntArray streamIds = sound.streamIds;
 					int size = streamIds.size;
 					// at most 8 streams are tracked, drop the last one
@@ -605,13 +681,13 @@ public final class SwipeRaceGame extends a.c_2 {
 						streamIds.size = size;
 						final int popped = items[size];
 					}
-					final int streamId = sound.soundPool.play(sound.soundId, 1f, 1f, 1, 0, 1f);
+					final int streamId = sound.pool.play(sound.soundId, 1f, 1f, 1, 0, 1f);
 					// SoundPool returns 0 when play fails. New ids go to the front, so the dropped
 					// last one is the oldest.
 					if (streamId != 0) sound.streamIds.insert(0, streamId);
 				}
 
-				if (p.callback != null) p.callback.accept(p);
+				if (p.callback != null) p.callback.call(p);
 
 				activeEffects.remove();
 			}
@@ -652,18 +728,18 @@ public final class SwipeRaceGame extends a.c_2 {
 			}
 		}
 
-		if (!a.fading && a.currentMusic != null && ((c.p_2)a.currentMusic).b() && !settings.b("Music")
+		if (!a.fading && a.currentMusic != null && ((c.p_2)a.currentMusic).b() && !settings.getBoolean("Music")
 			&& a.paused) {
 			a.fadeOut();
 		}
-		if (a.currentMusic != null && !((c.p_2)a.currentMusic).b() && settings.b("Music")
+		if (a.currentMusic != null && !((c.p_2)a.currentMusic).b() && settings.getBoolean("Music")
 			&& !a.paused) {
 			a.resume();
 		}
 
 		// paused holds last frame's Music setting, so the two checks above react only when the
 		// setting changes.
-		a.paused = settings.b("Music");
+		a.paused = settings.getBoolean("Music");
 	}
 
 	public static final Json jsonWriter = new Json();

@@ -1,19 +1,18 @@
 package app.editor;
 
 import common.InputProcessor;
-import common.QueryBuilder;
-import common.Stage2;
+import a.InputMultiplexer;
 
 import app.game.Callback;
 import app.game.NameGenerator;
 import app.game.NullInputHandler;
 import app.game.TrackFormatException;
 
-import data.Track;
+import app.track.Track;
 
-import platform.AssetFile;
-import platform.MusicTrack;
-import platform.SoundEffect;
+import assets.AssetFile;
+import c.p_2;
+import backend.SoundEffect;
 
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
@@ -28,16 +27,16 @@ import com.badlogic.gdx.scenes.scene2d.ui.TextField;
 import com.badlogic.gdx.scenes.scene2d.ui.Window;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
-import graphics.Bitmap;
-import graphics.PixmapIO;
-import graphics.Slots;
-import graphics.TileSet;
-import graphics.ZoomCamera;
+import f.ImageData;
+import f.PixmapIO;
+import direction.Orientation;
+import graphics.TextureHolder;
+import graphics.ViewCamera;
 
-import render.BorderRenderer;
-import render.SpriteCanvas;
+import graphics.Patch;
+import graphics.SpriteCanvas;
 
-import buffers.GridLayer;
+import shaders.ModelHolder;
 import buffers.ThumbnailBuffer;
 
 import gesture.GestureDetector;
@@ -45,12 +44,13 @@ import gesture.GestureDetector;
 import java.util.Iterator;
 
 import geom.Coordinate;
-import geom.MathUtil;
+import math.MathHelper;
 import geom.Rect;
-import geom.Vector3;
+import math.Vec3;
 
-import support.Actions;
-import support.Array2;
+import actions.Actions;
+import q.Array2;
+import util.Platform;
 
 import screens.BaseScreen;
 import screens.MainMenuScreen;
@@ -58,7 +58,7 @@ import screens.TrackDrawable;
 import screens.TrackSelectScreen;
 import screens.TutorialScreen;
 
-import camera.CameraController;
+import display.Viewport;
 
 import track.BendTrack;
 import track.SkewPiece;
@@ -99,34 +99,34 @@ public final class TrackEditor extends NullInputHandler {
     public ImageButton[] pieceButtons;
     public ImageButton[] landButtons;
     public SpriteCanvas batch;
-    public CameraController cameraController;
-    public ZoomCamera camera;
-    public GridLayer gridLayer;
-    public GridLayer gridLayerTop;
+    public Viewport cameraController;
+    public ViewCamera camera;
+    public ModelHolder gridLayer;
+    public ModelHolder gridLayerTop;
     public TrackPiece[] pieceTypes;
-    public MusicTrack music;
+    public p_2 music;
     public SoundEffect placeSound;
     public SoundEffect removeSound;
     public SoundEffect clickSound;
     public SoundEffect turnSound;
     public Array2<TrackPiece> pieces;
-    public TileSet grassTiles;
-    public BorderRenderer borderRenderer;
+    public TextureHolder grassTiles;
+    public Patch borderRenderer;
     public Track track;
     public ThumbnailBuffer thumbnailBuffer;
-    public ZoomCamera thumbnailCamera;
+    public ViewCamera thumbnailCamera;
     public boolean open, pendingSave, saveAs;
     public String newTrackName;
     public boolean exitRequested;
 
-    public final Vector3 touchPoint = new Vector3();
+    public final Vec3 touchPoint = new Vec3();
     public final Coordinate worldPoint = new Coordinate();
     public Coordinate trackCenter = new Coordinate();
     public boolean touch0Down = false, touch1Down = false;
 
     public TrackEditor() {
         new Coordinate();
-        new Vector3();
+        new Vec3();
     }
 
     @Override
@@ -138,11 +138,11 @@ public final class TrackEditor extends NullInputHandler {
         confirmWindow.R(1, 1, 1, 0);
         camera.zoom = 1;
         camera.position.x = camera.position.y = camera.position.z = 0;
-        cameraController.setEnabled(false);
-        cameraController.setScreenSize(Actions.screenSize.width, Actions.screenSize.height, false);
+        cameraController.apply(false);
+        cameraController.update(Platform.graphics.width, Platform.graphics.height, false);
         // The bounds are maxZoom screens in size, centered on the origin. For example, an 800x480
         // screen with maxZoom 10 gives x -4000, y -2400, width 8000 and height 4800.
-        bounds = new Rect(-Actions.screenSize.width / 2 * maxZoom, -Actions.screenSize.height / 2 * maxZoom, Actions.screenSize.width * maxZoom, Actions.screenSize.height * maxZoom);
+        bounds = new Rect(-Platform.graphics.width / 2 * maxZoom, -Platform.graphics.height / 2 * maxZoom, Platform.graphics.width * maxZoom, Platform.graphics.height * maxZoom);
         SwipeRaceGame.audio.playMusic(music);
         clearTrack();
         // show the editor tutorial once
@@ -150,10 +150,10 @@ public final class TrackEditor extends NullInputHandler {
             return;
         }
         TutorialScreen tutorial = TutorialScreen.instance;
-        tutorial.setFromEditor(true);
+        tutorial.buildTutorialContent(true);
         SwipeRaceGame.instance.pushScreen(tutorial);
         SwipeRaceGame.settings.putBoolean("EditorTutorial", false);
-        SwipeRaceGame.settings.save();
+        SwipeRaceGame.settings.flush();
     }
 
     @Override
@@ -163,14 +163,14 @@ public final class TrackEditor extends NullInputHandler {
         // is 8000. A position of -3900 maps to 100, is clamped up to 400, and is written back as
         // -3600.
         if (cameraDirty) {
-            final float clampedX = MathUtil.clamp(
+            final float clampedX = MathHelper.clamp(
                 (camera.position.x - bounds.x) / camera.zoom,
-                Actions.screenSize.width / 2,
-                bounds.width / camera.zoom - Actions.screenSize.width / 2);
-            final float clampedY = MathUtil.clamp(
+                Platform.graphics.width / 2,
+                bounds.width / camera.zoom - Platform.graphics.width / 2);
+            final float clampedY = MathHelper.clamp(
                 (camera.position.y - bounds.y) / camera.zoom,
-                Actions.screenSize.height / 2,
-                bounds.height / camera.zoom - Actions.screenSize.height / 2);
+                Platform.graphics.height / 2,
+                bounds.height / camera.zoom - Platform.graphics.height / 2);
             camera.position.x = clampedX * camera.zoom + bounds.x;
             camera.position.y = clampedY * camera.zoom + bounds.y;
             cameraDirty = false;
@@ -241,7 +241,7 @@ public final class TrackEditor extends NullInputHandler {
         attachTarget = null;
         placed = null;
         newTrackName = null;
-        dragOrigin.clear();
+        dragOrigin.setZero();
     }
 
 
@@ -252,12 +252,12 @@ public final class TrackEditor extends NullInputHandler {
      */
     public final void attachPiece(TrackPiece newPiece, TrackPiece target) {
         if (newPiece instanceof BendTrack) {
-            newPiece.lane = Slots.laneOf(target.nextConnector.flags);
+            newPiece.lane = Orientation.rotate(target.nextConnector.flags);
         }
         newPiece.alignTo(target.nextConnector.flags);
         newPiece.pieceCenter.set(target.pieceCenter);
-        newPiece.pieceCenter.copyFrom(target.nextConnector.position);
-        newPiece.pieceCenter.offsetBy(newPiece.prevConnector.position);
+        newPiece.pieceCenter.add(target.nextConnector.position);
+        newPiece.pieceCenter.sub(newPiece.prevConnector.position);
         newPiece.updateShapePosition();
 
         boolean hasCollisions = false;
@@ -271,13 +271,13 @@ public final class TrackEditor extends NullInputHandler {
         if (hasCollisions) {
             if (newPiece instanceof BendTrack) {
                 newPiece.lane = target.nextConnector.flags;
-                newPiece.alignTo(Slots.slotIndexOf(target.prevConnector.flags));
+                newPiece.alignTo(Orientation.rotate(target.prevConnector.flags));
             } else {
                 newPiece.alignTo(target.nextConnector.flags);
             }
             newPiece.pieceCenter.set(target.pieceCenter);
-            newPiece.pieceCenter.copyFrom(target.prevConnector.position);
-            newPiece.pieceCenter.offsetBy(newPiece.nextConnector.position);
+            newPiece.pieceCenter.add(target.prevConnector.position);
+            newPiece.pieceCenter.sub(newPiece.nextConnector.position);
             newPiece.updateShapePosition();
         }
     }
@@ -286,7 +286,7 @@ public final class TrackEditor extends NullInputHandler {
         this.saveAs = saveAs;
         // An empty editor, or only the starting piece with nothing attached, has nothing to save.
         if (pieces.size == 0 || (pieces.size == 1 && pieces.first().nextConnector.neighbor == null)) {
-            showToast(SwipeRaceGame.bundle.get("NoTrack"));
+            showToast(SwipeRaceGame.bundle.b("NoTrack"));
             return;
         }
         SwipeRaceGame.audio.playSound(clickSound);
@@ -341,7 +341,7 @@ public final class TrackEditor extends NullInputHandler {
         }
         // Anything left in src could not be joined into one chain, so nothing is saved.
         if (src.size > 0) {
-            showToast(SwipeRaceGame.bundle.get("CantAssemble"));
+            showToast(SwipeRaceGame.bundle.b("CantAssemble"));
             return;
         }
         // open is true when the last piece links back to head. The track stores its negation in
@@ -384,30 +384,30 @@ public final class TrackEditor extends NullInputHandler {
     }
 
     @Override
-    public final boolean touchDown(int x, int y, int pointer, int mouseButton) {
+    public final boolean touchUp(int x, int y, int pointer, int mouseButton) {
         // A second finger or the secondary mouse button rotates the selected piece. This is
         // skipped during or right after a pinch, because zoom() sets both touch flags.
         if ((pointer == 1 || mouseButton == 1) && !zooming && !(touch0Down || touch1Down)) {
             touchPoint.set(x, y, 0);
             camera.unproject(touchPoint);
             if (selected != null) {
-                int flags = Slots.slotIndexOf(selected.nextConnector.flags);
+                int flags = Orientation.rotate(selected.nextConnector.flags);
                 if (selected instanceof SkewPiece || selected instanceof SkewPiece2 || selected instanceof SplitTrack) {
                     selected.buildGeometry();
-                    selected.hitShape.angle = 0;
-                    selected.hitShape.active = true;
+                    selected.hitShape.rotation = 0;
+                    selected.hitShape.dirty = true;
                 } else if (selected instanceof BendTrack) {
                     flags = selected.lane;
                 }
                 if (selected instanceof BendTrack) {
-                    selected.lane = Slots.slotIndexOf(flags);
+                    selected.lane = Orientation.rotate(flags);
                 }
                 selected.alignTo(flags);
                 SwipeRaceGame.audio.playSound(clickSound);
             }
         } else {
             panEnabled = true;
-            dragOrigin.clear();
+            dragOrigin.setZero();
         }
         zooming = false;
         if (pointer == 0) touch0Down = false;
@@ -489,7 +489,7 @@ public final class TrackEditor extends NullInputHandler {
     }
 
     @Override
-    public final boolean tap(float x, float y, int count, int button) {
+    public final boolean touchDown(float x, float y, int pointer, int button) {
         // Saves the zoom level that the next pinch starts from.
         savedZoom = camera.zoom;
         touchPoint.set(x, y, 0);
@@ -521,17 +521,17 @@ public final class TrackEditor extends NullInputHandler {
                 // Near an edge, the bounds rectangle is moved rather than resized. The position is
                 // kept at or above -10000 and the size at or below 20000. act() then clamps the
                 // camera into the new rectangle.
-                if (camera.position.x <= bounds.x + Actions.screenSize.width / 2 * camera.zoom) {
-                    bounds.setPosition(camera.position.x - Actions.screenSize.width * camera.zoom, camera.position.y);
+                if (camera.position.x <= bounds.x + Platform.graphics.width / 2 * camera.zoom) {
+                    bounds.setPosition(camera.position.x - Platform.graphics.width * camera.zoom, camera.position.y);
                 }
-                if (camera.position.x >= bounds.x + bounds.width - Actions.screenSize.width / 2 * camera.zoom) {
-                    bounds.setPosition(camera.position.x + Actions.screenSize.width * camera.zoom, camera.position.y);
+                if (camera.position.x >= bounds.x + bounds.width - Platform.graphics.width / 2 * camera.zoom) {
+                    bounds.setPosition(camera.position.x + Platform.graphics.width * camera.zoom, camera.position.y);
                 }
-                if (camera.position.y <= bounds.y + Actions.screenSize.height / 2 * camera.zoom) {
-                    bounds.setPosition(camera.position.x, camera.position.y - Actions.screenSize.height * camera.zoom);
+                if (camera.position.y <= bounds.y + Platform.graphics.height / 2 * camera.zoom) {
+                    bounds.setPosition(camera.position.x, camera.position.y - Platform.graphics.height * camera.zoom);
                 }
-                if (camera.position.y >= bounds.y + bounds.height - Actions.screenSize.height / 2 * camera.zoom) {
-                    bounds.setPosition(camera.position.x, camera.position.y + Actions.screenSize.height * camera.zoom);
+                if (camera.position.y >= bounds.y + bounds.height - Platform.graphics.height / 2 * camera.zoom) {
+                    bounds.setPosition(camera.position.x, camera.position.y + Platform.graphics.height * camera.zoom);
                 }
                 bounds.x = Math.max(bounds.x, -10000);
                 bounds.y = Math.max(bounds.y, -10000);
@@ -541,8 +541,8 @@ public final class TrackEditor extends NullInputHandler {
             } else if (selected != null) {
                 dragOrigin.translate(deltaX, deltaY);
                 // snap to the 128 unit grid, split pieces are offset by half a cell
-                selected.pieceCenter.x = (int) (dragOrigin.x / 128f) * 128 - (selected instanceof SplitTrack && Slots.hasFlag(selected.prevConnector.flags, 4) ? 64f : 0f);
-                selected.pieceCenter.y = (int) (dragOrigin.y / 128f) * 128 + (selected instanceof SplitTrack && Slots.hasFlag(selected.prevConnector.flags, 1) ? 64f : 0f);
+                selected.pieceCenter.x = (int) (dragOrigin.x / 128f) * 128 - (selected instanceof SplitTrack && Orientation.hasFlag(selected.prevConnector.flags, 4) ? 64f : 0f);
+                selected.pieceCenter.y = (int) (dragOrigin.y / 128f) * 128 + (selected instanceof SplitTrack && Orientation.hasFlag(selected.prevConnector.flags, 1) ? 64f : 0f);
                 selected.updateShapePosition();
             }
         }
@@ -610,7 +610,7 @@ public final class TrackEditor extends NullInputHandler {
         // Zoom is relative to the value saved at the last tap. For example, with savedZoom 2, a
         // pinch from 200 to 400 pixels gives 1. The result is clamped to the range 0.1 to maxZoom.
         float c = (savedZoom * initialDistance / distance);
-        camera.zoom = MathUtil.clamp(c, 0.1f, maxZoom);
+        camera.zoom = MathHelper.clamp(c, 0.1f, maxZoom);
         cameraDirty = true;
         zooming = true;
         touch0Down = true;
@@ -621,7 +621,7 @@ public final class TrackEditor extends NullInputHandler {
     @Override
     public final boolean scrolled(int amount) {
         // Each scroll step changes zoom by 0.1.
-        camera.zoom = MathUtil.clamp(amount / 10f + camera.zoom, 0.1f, maxZoom);
+        camera.zoom = MathHelper.clamp(amount / 10f + camera.zoom, 0.1f, maxZoom);
         cameraDirty = true;
         return false;
     }
@@ -629,29 +629,29 @@ public final class TrackEditor extends NullInputHandler {
     @Override
     public final void draw() {
         if (fadeAlpha == 1) {
-            Actions.gl.glClearColor(39 / 255f, 174 / 255f, 96 / 255f, 1);
+            Platform.gl.glClearColor(39 / 255f, 174 / 255f, 96 / 255f, 1);
         } else {
-            Actions.gl.glClearColor(0, 0, 0, 1);
+            Platform.gl.glClearColor(0, 0, 0, 1);
         }
         camera.update();
-        batch.setProjection(camera.matrix);
-        gridLayer.projection.b(camera.matrix);
-        gridLayer.dirty = true;
-        gridLayerTop.projection.b(camera.matrix);
-        gridLayerTop.dirty = true;
-        gridLayer.bind(2);
-        gridLayerTop.bind(3);
+        batch.setProjection(camera.combined);
+        gridLayer.projection.b(camera.combined);
+        gridLayer.matrixDirty = true;
+        gridLayerTop.projection.b(camera.combined);
+        gridLayerTop.matrixDirty = true;
+        gridLayer.begin(2);
+        gridLayerTop.begin(3);
         batch.begin();
         batch.setColor(1, 1, 1, fadeAlpha);
         if (camera.zoom < 5) {
-            float tileWidth = Actions.screenSize.width * Math.max(1, camera.zoom);
-            float tileHeight = Actions.screenSize.height * Math.max(1, camera.zoom);
+            float tileWidth = Platform.graphics.width * Math.max(1, camera.zoom);
+            float tileHeight = Platform.graphics.height * Math.max(1, camera.zoom);
             // The grass origin is snapped down to a multiple of 1024. For example, with camera x
             // 1500 and a tile width of 800, startX is 1024. Tiles are skipped at zoom 5 and above.
             final float startX = (float) Math.floor((camera.position.x - tileWidth / 2) / 1024) * 1024;
             final float startY = (float) Math.floor((camera.position.y - tileHeight / 2) / 1024) * 1024;
             // tiled grass background
-            batch.drawTiles(
+            batch.drawTexture(
                 grassTiles,
                 startX, startY,
                 (float) Math.round((camera.position.x - startX + tileWidth) / 1024) * 1024, (float) Math.round((camera.position.y - startY + tileHeight) / 1024) * 1024,
@@ -685,8 +685,8 @@ public final class TrackEditor extends NullInputHandler {
             batch.setColor(1, 1, 1, 1);
         }
         batch.end();
-        gridLayer.unbind();
-        gridLayerTop.unbind();
+        gridLayer.end();
+        gridLayerTop.end();
         // draw border
         ((SpriteCanvas) stage.t()).begin();
         ((SpriteCanvas) stage.t()).setColor(1, 1, 1, fadeAlpha);
@@ -698,19 +698,19 @@ public final class TrackEditor extends NullInputHandler {
             if (thumbnailBuffer != null) thumbnailBuffer.dispose();
             thumbnailBuffer = new ThumbnailBuffer();
             if (thumbnailCamera == null) {
-                thumbnailCamera = new ZoomCamera(thumbnailBuffer.texture.getWidth(), thumbnailBuffer.texture.getHeight());
+                thumbnailCamera = new ViewCamera(thumbnailBuffer.texture.getWidth(), thumbnailBuffer.texture.getHeight());
             }
-            Rect bb = pieces.first().computeBounds();
+            Rect bb = pieces.first().getBounds();
             // The larger ratio is used so the whole track fits. For example, 2048x1024 bounds in a
             // 256x256 texture give zoom 8.
             thumbnailCamera.zoom = Math.max(bb.height / thumbnailBuffer.texture.getHeight(), bb.width / thumbnailBuffer.texture.getWidth());
             thumbnailCamera.position.set(bb.x + bb.width / 2, bb.y + bb.height / 2, 0);
             // render into the thumbnail framebuffer (GL_FRAMEBUFFER, GL_COLOR_BUFFER_BIT)
-            Actions.gl20.glBindFramebuffer(36160, thumbnailBuffer.handle);
-            Actions.gl20.glViewport(0, 0, thumbnailBuffer.texture.getWidth(), thumbnailBuffer.texture.getHeight());
-            Actions.gl.glClear(16384);
+            Platform.gl20.glBindFramebuffer(36160, thumbnailBuffer.handle);
+            Platform.gl20.glViewport(0, 0, thumbnailBuffer.texture.getWidth(), thumbnailBuffer.texture.getHeight());
+            Platform.gl.glClear(16384);
             thumbnailCamera.update();
-            batch.setProjection(thumbnailCamera.matrix);
+            batch.setProjection(thumbnailCamera.combined);
             batch.begin();
             batch.setColor(1, 1, 1, 1);
             for (TrackPiece p : pieces) {
@@ -719,15 +719,15 @@ public final class TrackEditor extends NullInputHandler {
             batch.end();
             // Pixels are read while the thumbnail framebuffer is still bound. The screen
             // framebuffer and viewport are restored only after the file is written.
-            byte[] pixels = Actions.readPixels(thumbnailBuffer.texture.getWidth(), thumbnailBuffer.texture.getHeight());
-            Bitmap thumbnail = new Bitmap(thumbnailBuffer.texture.getWidth(), thumbnailBuffer.texture.getHeight(), 7);
+            byte[] pixels = Platform.readPixels(thumbnailBuffer.texture.getWidth(), thumbnailBuffer.texture.getHeight());
+            ImageData thumbnail = new ImageData(thumbnailBuffer.texture.getWidth(), thumbnailBuffer.texture.getHeight(), 7);
             thumbnail.pixels().put(pixels);
-            PixmapIO.write(Actions.platform.resolve(QueryBuilder.path("tracks/")
+            PixmapIO.writeCIM(Platform.files.a(a.a_2.b("tracks/")
                 .append(saveAs ? newTrackName : track.name)
                 .append(".cim")
                 .toString()), thumbnail);
-            Actions.gl20.glBindFramebuffer(36160, 0);
-            Actions.gl20.glViewport(0, 0, Actions.screenSize.width, Actions.screenSize.height);
+            Platform.gl20.glBindFramebuffer(36160, 0);
+            Platform.gl20.glViewport(0, 0, Platform.graphics.width, Platform.graphics.height);
 
             StringBuilder tmp = new StringBuilder();
             pieces.first().appendCode(tmp);
@@ -772,7 +772,7 @@ public final class TrackEditor extends NullInputHandler {
                 }
                 tmp.append(lastChar);
             }
-            src = QueryBuilder.buildName("SR1-", tmp.toString());
+            src = "SR1-" + tmp.toString();
             // store as a new track
             if (saveAs) {
                 Track t = new Track(newTrackName, src);
@@ -781,7 +781,7 @@ public final class TrackEditor extends NullInputHandler {
                 SwipeRaceGame.instance.tracks.add(t);
                 SwipeRaceGame.instance.saveTracks();
                 SwipeRaceGame.instance.saveTracks();
-                showToast(SwipeRaceGame.bundle.get("TrackSaved"));
+                showToast(SwipeRaceGame.bundle.b("TrackSaved"));
             } else if (track != null) {
                 // save built track
                 track.version = 1;
@@ -789,7 +789,7 @@ public final class TrackEditor extends NullInputHandler {
                 track.data = src;
                 track.thumbnail = null;
                 SwipeRaceGame.instance.saveTracks();
-                showToast(SwipeRaceGame.bundle.get("TrackSaved"));
+                showToast(SwipeRaceGame.bundle.b("TrackSaved"));
             }
             // Clearing these flags prevents the save from running again on the next frame.
             pendingSave = false;
@@ -802,35 +802,35 @@ public final class TrackEditor extends NullInputHandler {
     @Override
     public final void dispose() {
         clearTrack();
-        Actions.gl.glClearColor(0, 0, 0, 1);
+        Platform.gl.glClearColor(0, 0, 0, 1);
         System.currentTimeMillis();
     }
 
     @Override
     public final void build() {
-        music = Actions.audioLoader.loadMusic(new AssetFile(Actions.platform.assets, "music/Chill Wave.ogg", 2));
-        placeSound = Actions.audioLoader.loadSound(new AssetFile(Actions.platform.assets, "sfx/place.ogg", 2));
-        removeSound = Actions.audioLoader.loadSound(new AssetFile(Actions.platform.assets, "sfx/remove.ogg", 2));
-        clickSound = Actions.audioLoader.loadSound(new AssetFile(Actions.platform.assets, "sfx/click3.ogg", 2));
-        turnSound = Actions.audioLoader.loadSound(new AssetFile(Actions.platform.assets, "sfx/turn.ogg", 2));
+        music = Platform.audio.newMusic(new AssetFile(Platform.files.assets, "music/Chill Wave.ogg", 2));
+        placeSound = Platform.audio.newSound(new AssetFile(Platform.files.assets, "sfx/place.ogg", 2));
+        removeSound = Platform.audio.newSound(new AssetFile(Platform.files.assets, "sfx/remove.ogg", 2));
+        clickSound = Platform.audio.newSound(new AssetFile(Platform.files.assets, "sfx/click3.ogg", 2));
+        turnSound = Platform.audio.newSound(new AssetFile(Platform.files.assets, "sfx/turn.ogg", 2));
 
-        camera = new ZoomCamera();
-        cameraController = new CameraController(camera);
+        camera = new ViewCamera();
+        cameraController = new Viewport(camera);
         batch = new SpriteCanvas();
-        gridLayer = new GridLayer();
-        gridLayerTop = new GridLayer();
-        grassTiles = new TileSet(new AssetFile(Actions.platform.assets, "grass.png", 2), 0, true);
-        grassTiles.setGrid(3, 3);
-        grassTiles.setMargin(7, 2);
+        gridLayer = new ModelHolder();
+        gridLayerTop = new ModelHolder();
+        grassTiles = new TextureHolder(new AssetFile(Platform.files.assets, "grass.png", 2), 0, true);
+        grassTiles.setWrap(3, 3);
+        grassTiles.setFilter(7, 2);
         GestureDetector detector = new GestureDetector(this, 0);
         detector.threshold = 0.5f;
         // Input is offered to the stage first, then this editor, then the gesture detector.
-        stage2 = new Stage2(new InputProcessor[]{stage, this, detector});
+        stage2 = new InputMultiplexer(new InputProcessor[]{stage, this, detector});
         pieces = new Array2<>();
         StraightPiece start = new StraightPiece(1);
         start.connectFrom(2);
         pieces.add(start.markSlots(0, 1));
-        borderRenderer = SwipeRaceGame.font.createBorderRenderer();
+        borderRenderer = SwipeRaceGame.font.getPatch();
         pieceTable = new Table();
         pieceTable.M0(10);
         pieceTable.W(500, 170);
@@ -892,18 +892,18 @@ public final class TrackEditor extends NullInputHandler {
         landTable.N0(25);
         landTable.W(140, 220);
         landTable.U(stage.B() - landTable.width + 30, -20);
-        landButtons = new ImageButton[QueryBuilder.landCodes(3).length];
+        landButtons = new ImageButton[Orientation.indices(3).length];
         int i = 0;
-        for (int l : QueryBuilder.landCodes(3)) {
+        for (int l : Orientation.indices(3)) {
             landTable.Q0().d();
             ImageButton.ImageButtonStyle s1 = new ImageButton.ImageButtonStyle();
-            final com.badlogic.gdx.graphics.g2d.c_2.b_2 region = SwipeRaceGame.font.findRegion(QueryBuilder.path("land_").append(Slots.labelOf(l)).toString());
+            final com.badlogic.gdx.graphics.g2d.c_2.b_2 region = SwipeRaceGame.font.getRegion(a.a_2.b("land_").append(Orientation.pieceName(l)).toString());
             TrackDrawable d = new TrackDrawable(region);
             s1.imageUp = d;
             s1.pressedOffsetY = -4;
             s1.pressedOffsetX = 2;
             ImageButton button = new ImageButton(s1);
-            button.T(Slots.labelOf(l));
+            button.T(Orientation.pieceName(l));
             landButtons[i] = button;
             d.toggleButton = button;
             button.o(new ClickListener() {
@@ -924,7 +924,7 @@ public final class TrackEditor extends NullInputHandler {
                                 b.W0(false);
                             }
                         }
-                        landIndex = Slots.indexOfLabel(event.c().y());
+                        landIndex = Orientation.indexOfLabel(event.c().y());
                     } else {
                         landIndex = 0;
                     }
@@ -1039,11 +1039,11 @@ public final class TrackEditor extends NullInputHandler {
                 final String address = nameField.text.trim();
                 if (address.length() > 0) {
                     if (SwipeRaceGame.instance.hasTrackNamed(address)) {
-                        showToast(SwipeRaceGame.bundle.get("TrackNameTaken"));
+                        showToast(SwipeRaceGame.bundle.b("TrackNameTaken"));
                         return;
                     }
                     if (!address.matches("[A-z\u00c0-\u00ff0-9. ]+")) {
-                        showToast(SwipeRaceGame.bundle.get("InvalidName"));
+                        showToast(SwipeRaceGame.bundle.b("InvalidName"));
                         return;
                     }
                     // Save-as only records the name here. Otherwise a track with empty data is
@@ -1056,7 +1056,7 @@ public final class TrackEditor extends NullInputHandler {
                         SwipeRaceGame.instance.tracks.add(track);
                         SwipeRaceGame.instance.saveTracks();
                     }
-                    nameWindow.m(Actions.sequence(Actions.fadeOut(0.25f), Actions.visible(false), Actions.run(new SaveAfterRename(this))));
+                    nameWindow.m(Actions.sequence(Actions.fadeOut(0.25f), Actions.visible(false), Actions.run(new SaveAfterRename(TrackEditor.this))));
                 }
             }
         });
@@ -1083,9 +1083,9 @@ public final class TrackEditor extends NullInputHandler {
                 SwipeRaceGame.audio.playSound(clickSound);
                 SwipeRaceGame game = SwipeRaceGame.instance;
                 TrackSelectScreen selectScreen = TrackSelectScreen.instance;
-                String title = SwipeRaceGame.bundle.get("Loading");
-                selectScreen.title.q0(title);
-                selectScreen.callback = new Callback() {
+                String title = SwipeRaceGame.bundle.b("Loading");
+                selectScreen.titleLabel.q0(title);
+                selectScreen.selectListener = new Callback() {
                     @Override
                     public final void call(Object data) {
                         final Track t = (Track) data;
@@ -1098,7 +1098,7 @@ public final class TrackEditor extends NullInputHandler {
                             track = t;
                         } catch (TrackFormatException e) {
                             e.printStackTrace();
-                            showToast(SwipeRaceGame.bundle.get("CouldntLoad"));
+                            showToast(SwipeRaceGame.bundle.b("CouldntLoad"));
                         }
                     }
                 };
@@ -1190,7 +1190,7 @@ public final class TrackEditor extends NullInputHandler {
             public final void l(InputEvent event, float x, float y) {
                 SwipeRaceGame.audio.playSound(clickSound);
                 TutorialScreen tutorial = TutorialScreen.instance;
-                tutorial.setFromEditor(true);
+                tutorial.buildTutorialContent(true);
                 SwipeRaceGame.instance.pushScreen(tutorial);
             }
         });

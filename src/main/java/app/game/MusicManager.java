@@ -5,16 +5,16 @@ import android.media.MediaPlayer;
 import app.editor.SwipeRaceGame;
 
 import c.p_2;
-import c.s_2;
+import backend.SoundEffect;
 
-import q.a_2;
-import q.v_2;
+import q.Array2;
+import q.Pool;
 
 public final class MusicManager {
-	public a_2<PlayRequest> activeEffects = new a_2<>();
+	public Array2<PlayRequest> activeEffects = new Array2<>();
 	public RequestPool requestPool = new RequestPool();
 	
-	public b.a_2 currentMusic, pendingMusic;
+	public p_2 currentMusic, pendingMusic;
 	public boolean stopRequested, paused, fading;
 	/**
 	 * -1 means no fade level is set. stop() and resume() reset it to -1; fadeOut() and play()
@@ -35,20 +35,33 @@ public final class MusicManager {
 		
 		fadeLevel = 0;
 	}
+
+	/**
+	 * Fades the current track out like fadeOut(), but then stops and drops it instead of pausing.
+	 */
+	public final void stopMusic() {
+		if (currentMusic == null) return;
+
+		fading = true;
+		stopRequested = false;
+		pendingMusic = null;
+
+		fadeLevel = 0;
+	}
 	
-	public final void queueEffect(s_2 t, float range, Callback<PlayRequest> onComplete) {
+	public final void playSoundThen(SoundEffect t, float range, Callback<PlayRequest> onComplete) {
 		// Requests come from the pool, and reset() clears track, volume and callback before reuse.
 		PlayRequest r = (PlayRequest) requestPool.d();
 		r.track = t;
 		r.callback = onComplete;
 		r.volume = range;
-		activeEffects.a(r);
+		activeEffects.add(r);
 	}
 
-	public final void play(b.a_2 music) {
+	public final void playMusic(p_2 music) {
 		// With the Music setting off, the old track gets f() and the new one replaces it at once.
 		// No pending track or fade level is set.
-		if (!SwipeRaceGame.settings.isEnabled("Music")) {
+		if (!SwipeRaceGame.settings.getBoolean("Music")) {
 			if (currentMusic != null) {
 				((p_2)currentMusic).f();
 			}
@@ -85,7 +98,7 @@ public final class MusicManager {
 		if (fadeLevel == -1) fadeLevel = 0;
 	}
 
-	public final void stop() {
+	public final void stopAll() {
 		if (currentMusic == null) return;
 		((p_2)currentMusic).f();
 		fading = false;
@@ -104,17 +117,17 @@ public final class MusicManager {
 		// so play() makes this track current instead of pending.
 		if (((p_2)currentMusic).b()) return;
 		
-		b.a_2 s = currentMusic;
+		p_2 s = currentMusic;
 		currentMusic = null;
-		play(s);
+		playMusic(s);
 	}
 
-	public final void playEffect(s_2 t) {
+	public final void playSound(SoundEffect t) {
 		// Plays with volume 0 and no completion callback.
-		queueEffect(t, 0, null);
+		playSoundThen(t, 0, null);
 	}
 
-	public static final class RequestPool extends v_2 {
+	public static final class RequestPool extends Pool {
 		@Override
 		public final Object c() {
 			return new PlayRequest();
@@ -125,8 +138,8 @@ public final class MusicManager {
 		}
 	}
 	
-	public static final class PlayRequest implements v_2.a_2 {
-		public s_2 track;
+	public static final class PlayRequest implements Pool.Poolable {
+		public SoundEffect track;
 		public float volume;
 		public Callback<PlayRequest> callback;
 		

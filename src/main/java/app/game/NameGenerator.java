@@ -2,7 +2,7 @@ package app.game;
 
 import app.editor.SwipeRaceGame;
 
-import c.h_2;
+import assets.AssetFile;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -12,23 +12,25 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.text.DecimalFormat;
 
-import q.a_2;
-import q.i_2;
+import q.Array2;
+
+import util.Platform;
 
 public final class NameGenerator {
 	static {
 		new DecimalFormat();
 	}
 	public static final byte[] buffer = new byte[32000];
-	public static a_2<String> cityNames;
-	public static a_2<String> presidentNames;
-	public static a_2<String> trackNames;
+	public static Array2<String> cityNames;
+	public static Array2<String> presidentNames;
+	public static Array2<String> trackNames;
 	
 	public static String ordinal(int i) {
 		// Non-English locales get the bare number with a period, such as "3.".
 		if (!SwipeRaceGame.texts.locale.getLanguage().equals("en")) return i + ".";
 		String s = i + "";
-		// The suffix follows the last digit only, so 22 gives "22nd".
+		// The suffix follows the last digit, so 22 gives "22nd"; 11, 12 and 13 (also 111...) take "th".
+		if (s.endsWith("11") || s.endsWith("12") || s.endsWith("13")) return s + "th";
 		if (s.endsWith("1")) return s + "st"; 
 		if (s.endsWith("2")) return s + "nd";
 		if (s.endsWith("3")) return s + "rd";
@@ -46,11 +48,11 @@ public final class NameGenerator {
 			
 			String n = "";
 			// Both coin flips must pass, so a president prefix appears one time in four.
-			if (SwipeRaceGame.random.nextBoolean() && SwipeRaceGame.random.nextBoolean()) n = presidentNames.get(SwipeRaceGame.random.nextInt(presidentNames.b)) + " ";
+			if (SwipeRaceGame.random.nextBoolean() && SwipeRaceGame.random.nextBoolean()) n = presidentNames.get(SwipeRaceGame.random.nextInt(presidentNames.size)) + " ";
 			// The bound is 2 or 3, so the name has 1–2 or 1–3 city words before the track word.
 			int c = SwipeRaceGame.random.nextInt(2 + (SwipeRaceGame.random.nextBoolean() ? 1 : 0)) + 1;
-			for (int i = 0; i < c; i++) n += cityNames.get(SwipeRaceGame.random.nextInt(cityNames.b)) + " ";
-			n += trackNames.get(SwipeRaceGame.random.nextInt(trackNames.b));
+			for (int i = 0; i < c; i++) n += cityNames.get(SwipeRaceGame.random.nextInt(cityNames.size)) + " ";
+			n += trackNames.get(SwipeRaceGame.random.nextInt(trackNames.size));
 			
 			
 			return n;
@@ -62,14 +64,14 @@ public final class NameGenerator {
 		} 
 	}
 	
-	public static a_2<String> loadLines(String url) throws IOException {
-		a_2<String> r = new a_2<String>();
-		InputStream is = new h_2(i_2.f.c, url, 2).q();
+	public static Array2<String> loadLines(String url) throws IOException {
+		Array2<String> r = new Array2<String>();
+		InputStream is = new AssetFile(Platform.files.assets, url, 2).q();
 		InputStreamReader isr = new InputStreamReader(is);
 		BufferedReader reader = new BufferedReader(isr);
 		
 		String line;
-		while((line = reader.readLine()) != null) r.a(line.trim());
+		while((line = reader.readLine()) != null) r.add(line.trim());
 		reader.close();
 		return r;
 	}

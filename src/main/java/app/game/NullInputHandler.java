@@ -1,45 +1,44 @@
 package app.game;
 
-import k.m_2;
+import geom.Coordinate;
 import screens.BaseScreen;
 
 /**
  * Every input callback returns false and every hook is empty. Only the non-final methods can be
  * overridden by subclasses.
  */
-public class NullInputHandler extends BaseScreen implements a.g_2, j.a_2.c_2 {
-	public a.f_2 stage2;
+public class NullInputHandler extends BaseScreen implements common.InputProcessor, gesture.GestureDetector.GestureListener {
+	public a.InputMultiplexer stage2;
 	
-	@Override
 	public final void dispose2() {}
 
 	@Override
-	public final boolean b(int screenX, int screenY, int pointer, int button) {
+	public final boolean touchDown(int screenX, int screenY, int pointer, int button) {
 		return false;
 	}
 
 	@Override
-	public final boolean c(int screenX, int screenY) {
+	public final boolean mouseMoved(int screenX, int screenY) {
 		return false;
 	}
 
 	@Override
-	public boolean d(int screenX, int screenY, int pointer, int button) {
+	public boolean touchUp(int screenX, int screenY, int pointer, int button) {
 		return false;
 	}
 
 	@Override
-	public final boolean e(float x, float y, int button) {
+	public final boolean fling(float x, float y, int button) {
 		return false;
 	}
 
 	@Override
-	public boolean f(float x, float y) {
+	public boolean longPress(float x, float y) {
 		return false;
 	}
 
 	@Override
-	public final boolean g(int keycode) {
+	public final boolean keyDown(int keycode) {
 		return false;
 	}
 
@@ -50,47 +49,47 @@ public class NullInputHandler extends BaseScreen implements a.g_2, j.a_2.c_2 {
 	public void build() {}
 
 	@Override
-	public final boolean i(char character) {
+	public final boolean keyTyped(char character) {
 		return false;
 	}
 
 	@Override
-	public final boolean j(int keycode) {
+	public final boolean keyUp(int keycode) {
 		return false;
 	}
 
 	@Override
-	public boolean k(float x, float y, int pointer, int button) {
+	public boolean touchDown(float x, float y, int pointer, int button) {
 		return false;
 	}
 
 	@Override
-	public final boolean l(m_2 initialPointer1, m_2 initialPointer2, m_2 pointer1, m_2 pointer2) {
+	public final boolean pinch(Coordinate initialPointer1, Coordinate initialPointer2, Coordinate pointer1, Coordinate pointer2) {
 		return false;
 	}
 
 	@Override
-	public boolean m(float x, float y, float deltaX, float deltaY) {
+	public boolean pan(float x, float y, float deltaX, float deltaY) {
 		return false;
 	}
 
 	@Override
-	public boolean n(float x, float y, int pointer) {
+	public boolean panStop(float x, float y, int pointer) {
 		return false;
 	}
 
 	@Override
-	public boolean o(float x, float y) {
+	public boolean zoom(float x, float y) {
 		return false;
 	}
 
 	@Override
-	public final boolean p(int screenX, int screenY, int pointer) {
+	public final boolean touchDragged(int screenX, int screenY, int pointer) {
 		return false;
 	}
 
 	@Override
-	public boolean q(int amount) {
+	public boolean scrolled(int amount) {
 		return false;
 	}
 

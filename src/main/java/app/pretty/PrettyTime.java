@@ -139,7 +139,7 @@ public final class PrettyTime {
           ((LocaleAware<?>) unit).setLocale(locale);
 
        // The new format gets the current locale when it is registered.
-       format.a(locale);
+       format.setLocale(locale);
     }
 	
 	@Override

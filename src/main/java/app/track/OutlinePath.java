@@ -1,32 +1,32 @@
 package app.track;
 
-import k.Coordinate;
-import k.Polygon;
+import geom.Coordinate;
+import geom.Polygon;
 
 public final class OutlinePath {
-	public boolean done;
-	public final Coordinate path = new Coordinate();
+	public boolean crossed;
+	public final Coordinate position = new Coordinate();
 	public final Polygon shape = new Polygon(new float[] {47.2999f,16.949976f,52.8999f,17.649975f,56.5999f,19.449974f,60.199898f,22.449978f,62.499897f,25.149977f,63.999897f,28.149975f,66.0999f,31.649975f,67.3999f,34.749977f,69.3999f,39.049973f,72.7999f,40.949978f,75.99989f,42.449974f,80.0999f,43.34997f,85.2999f,43.249973f,88.199905f,42.849976f,92.49989f,41.749973f,96.8999f,42.249977f,103.200195f,42.949978f,108.80019f,45.94998f,112.5002f,48.94998f,116.0002f,53.44998f,117.700195f,58.54998f,117.90019f,65.84998f,115.80019f,73.04997f,112.1002f,78.249985f,108.5002f,82.04998f,107.90049f,88.249725f,106.90049f,96.04973f,104.80049f,102.54973f,101.50049f,106.24973f,97.50049f,109.54973f,91.80049f,111.44973f,85.10049f,112.04973f,78.60049f,111.34973f,74.40049f,108.74973f,71.700485f,106.749725f,68.80049f,101.64973f,65.90049f,97.84973f,62.300488f,94.44973f,57.300488f,90.749725f,54.900627f,89.649864f,51.400627f,89.04986f,47.30063f,89.04986f,44.000626f,90.14986f,41.30063f,92.049866f,38.200626f,93.44986f,36.700626f,94.84986f,32.900627f,96.24986f,29.700626f,96.64986f,21.400627f,96.64986f,16.500626f,94.44986f,14.200626f,92.64986f,12.700626f,90.34986f,10.800629f,88.149864f,9.200626f,84.94986f,8.800629f,73.649864f,11.800629f,68.24986f,15.600628f,64.84986f,20.000626f,62.249863f,24.800629f,58.84986f,27.700626f,55.84986f,29.300629f,52.44986f,29.700626f,48.84986f,29.500626f,44.149864f,28.800629f,41.34986f,28.300343f,36.449635f,29.20034f,29.849632f,31.400341f,25.249634f,35.40034f,21.449635f,40.70034f,17.749636f});
-	public float size, progress;
+	public float rotation, scale;
 
 	/**
 	 * The third argument becomes both size and the shape's rotation.
 	 */
 	public OutlinePath (float x, float y, float t) {
-		path.x = x;
-		path.y = y;
-		size = t;
+		position.x = x;
+		position.y = y;
+		rotation = t;
 
-		shape.x = path.x;
-		shape.y = path.y;
+		shape.x = position.x;
+		shape.y = position.y;
 		// The shape rotates about the point (64, 64) in its local coordinates.
 		shape.originX = 64;
 		shape.originY = 64;
-		shape.rotation = size;
+		shape.rotation = rotation;
 		// Marks the shape so that its transformed vertices are recomputed after position and
 		// rotation change.
 		shape.dirty = true;
 
-		progress = 0;
+		scale = 0;
 	}
 }

@@ -29,42 +29,42 @@ public final class ScoreEntry implements Comparable<Object>, Pool.Poolable {
 	public boolean flagged;
 
 	public final JsonValue toJson() {
-		JsonValue root = new JsonValue(JsonValue.ValueType.object);
+		JsonValue root = new JsonValue(1);
 		JsonValue name = new JsonValue(nameKey.name);
 		name.name = "name";
-		root.add(name);
+		root.addChild(name);
 
 		if (nameKey.key != null) {
 			JsonValue key = new JsonValue(nameKey.key);
 			key.name = "key";
-			root.add(key);
+			root.addChild(key);
 		}
 
 		// The int fields are widened so that they use the long-valued JsonValue.
 		JsonValue score = new JsonValue((long)this.score);
 		score.name = "score";
-		root.add(score);
+		root.addChild(score);
 
 		JsonValue date = new JsonValue(this.date);
 		date.name = "date";
-		root.add(date);
+		root.addChild(date);
 
 		// An id of 0 is left out of the output.
 		if (this.id != 0) {
 			JsonValue id = new JsonValue((long)this.id);
 			id.name = "id";
-			root.add(id);
+			root.addChild(id);
 		}
 
 		// Sync is written only together with a nonzero rank.
 		if (this.rank != 0) {
 			JsonValue rank = new JsonValue((long)this.rank);
 			rank.name = "rank";
-			root.add(rank);
+			root.addChild(rank);
 
 			JsonValue sync = new JsonValue(this.sync);
 			sync.name = "sync";
-			root.add(sync);
+			root.addChild(sync);
 		}
 
 		return root;
@@ -103,6 +103,8 @@ public final class ScoreEntry implements Comparable<Object>, Pool.Poolable {
 		reversed = false;
 		rank = 0;
 		sync = 0;
+		// A recycled ranking row must not keep its highlight.
+		flagged = false;
 	}
 
 	@Override public final String toString () {

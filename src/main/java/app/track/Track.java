@@ -2,10 +2,10 @@ package app.track;
 
 import f.Formats;
 import f.ImageData;
-import f.ImageReader;
-import f.ImageSource;
+import f.PixmapIO;
 
-import g.SpriteRegion;
+import graphics.SpriteRegion;
+import graphics.TextureHolder;
 
 import app.editor.SwipeRaceGame;
 import app.game.NameGenerator;
@@ -21,13 +21,14 @@ import java.util.zip.InflaterInputStream;
 import q.Array2;
 import q.Base64;
 import q.JsonValue;
-import q.Platform;
-import q.Streams;
+import q.StreamUtils;
+
+import util.Platform;
 
 /** A game track together with its high score table. */
 public final class Track implements Comparable<Object> {
 	public String name;
-	public String label;
+	public String caption;
 	public String data;
 	public int slots;
 	public int id;
@@ -45,17 +46,17 @@ public final class Track implements Comparable<Object> {
 	public SpriteRegion thumbnail;
 
 	/**
-	 * A decoded bitmap takes priority over the internal file. A failed file load returns the
+	 * A decoded bitmap takes priority over the local file. A failed file load returns the
 	 * shared "thumb" region without storing it, so the next call tries the file again.
 	 */
 	public final SpriteRegion getThumbnail () {
 		if (this.thumbnail == null) {
 			if (this.bitmap != null) {
-				return this.thumbnail = new SpriteRegion(new ImageSource(this.bitmap));
+				return this.thumbnail = new SpriteRegion(new TextureHolder(this.bitmap));
 			}
 			try {
-				ImageData tile = ImageReader.read(Platform.files.internal("tracks/" + this.name + ".cim"));
-				var source = new ImageSource(tile);
+				ImageData tile = PixmapIO.readCIM(Platform.files.a("tracks/" + this.name + ".cim"));
+				var source = new TextureHolder(tile);
 				this.thumbnail = new SpriteRegion(source);
 			} catch (RuntimeException e) {
 				System.out.println("Thumbnail not found: tracks/" + this.name + ".cim");
@@ -73,44 +74,44 @@ public final class Track implements Comparable<Object> {
 		if (!stock) {
 			name = root.getString("name");
 			data = root.getString("data");
-			slots = root.getInt("slots");
-			id = root.getInt("id");
-			key = root.getStringOrNull("key");
+			slots = root.n("slots");
+			id = root.n("id");
+			key = root.getString("key");
 			this.stock = root.getBoolean("stock");
 			wip = root.getBoolean("wip");
 			rated = root.getBoolean("rated");
-			version = root.getInt("version");
+			version = root.n("version");
 
 			scores = new Array2<>();
 
-			if (root.get("scores") != null) {
-				var scoresJson = root.get("scores");
+			if (root.k("scores") != null) {
+				var scoresJson = root.k("scores");
 				for (int i = 0, n = scoresJson.size; i < n; i++) {
 					var pool = ScoreEntry.pool;
 					// Entries come from the shared pool, and their names are resolved through the
 					// game's name and key pairs.
-					var score = pool.obtain();
+					var score = pool.d();
 					var entryJson = scoresJson.get(i);
-					score.nameKey = SwipeRaceGame.instance.findOrAddPair(entryJson.getString("name"), entryJson.getStringOrNull("key"));
+					score.nameKey = SwipeRaceGame.instance.findOrAddPair(entryJson.getString("name"), entryJson.getString("key"));
 					score.name = score.nameKey.name;
-					score.score = entryJson.getIntValue("score");
+					score.score = entryJson.n("score");
 					score.date = entryJson.getLong("date");
-					score.id = entryJson.getInt("id");
-					score.rank = entryJson.getInt("rank");
-					score.sync = entryJson.getLongValue("sync");
+					score.id = entryJson.n("id");
+					score.rank = entryJson.n("rank");
+					score.sync = entryJson.getLong("sync");
 					scores.add(score);
 				}
 			}
 		} else {
 			name = root.getString("name");
 			data = root.getString("data");
-			version = root.getIntValue("version");
-			id = root.getIntValue("id");
+			version = root.n("version");
+			id = root.n("id");
 
-			slots = root.getIntValue("players");
-			root.getIntValue("raters");
+			slots = root.n("players");
+			root.n("raters");
 
-			downloads = root.getIntValue("downloads");
+			downloads = root.n("downloads");
 			rating = root.getFloat();
 			updated = root.getLong("updated");
 			scores = new Array2<>();
@@ -162,7 +163,7 @@ public final class Track implements Comparable<Object> {
 			} catch (Exception e) {
 				e.printStackTrace();
 			} finally {
-				Streams.closeQuietly(input);
+				StreamUtils.closeQuietly(input);
 			}
 
 			this.bitmap = pixmap;

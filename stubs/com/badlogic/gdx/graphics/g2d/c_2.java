@@ -95,7 +95,7 @@ public class c_2 {
 	}
 
 	/** The first region with this name, or null. */
-	public b_2 findRegion(String name) {
+	public b_2 getRegion(String name) {
 		for (b_2 region : regions) {
 			if (region.name.equals(name)) return region;
 		}
@@ -109,7 +109,7 @@ public class c_2 {
 
 	/** A nine-patch from a region with splits; throws when the region or its splits are missing. */
 	public Patch createPatch(String name) {
-		b_2 region = findRegion(name);
+		b_2 region = getRegion(name);
 		if (region == null) throw new IllegalArgumentException("Region not found in atlas: " + name);
 		if (region.splits == null) throw new IllegalArgumentException("Region does not have ninepatch splits: " + name);
 		return new Patch(region, region.splits[0], region.splits[1], region.splits[2], region.splits[3]);

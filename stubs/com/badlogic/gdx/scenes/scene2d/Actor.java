@@ -1,7 +1,7 @@
 // Stand-in for libGDX's Actor (com.badlogic.gdx.scenes.scene2d.Actor) with the Layout members
 // (pref size, pack) folded in: position, size, scale, colour, name, visibility, listeners, actions,
 // hit testing and coordinate conversion. Member letters follow the R8 names the game calls where
-// they are the canonical spelling (setName and setColor won by DESIGN.md's close-count rule).
+// they are the canonical spelling (T setName and R setColor have the most call sites).
 package com.badlogic.gdx.scenes.scene2d;
 
 import com.badlogic.gdx.graphics.Color;
@@ -10,6 +10,7 @@ import java.util.ArrayList;
 
 import geom.Coordinate;
 import graphics.Canvas;
+import input.EventHandler;
 
 public class Actor {
 	/** Touchable modes (libGDX Touchable enabled, disabled, childrenOnly). */
@@ -26,8 +27,8 @@ public class Actor {
 	protected boolean shown = true;
 	protected int touchMode = TOUCH_ENABLED;
 	protected boolean layoutDirty = true;
-	final ArrayList<EventListener> listenerList = new ArrayList<>();
-	final ArrayList<EventListener> captureList = new ArrayList<>();
+	final ArrayList<EventHandler> listenerList = new ArrayList<>();
+	final ArrayList<EventHandler> captureList = new ArrayList<>();
 	final ArrayList<Action> actionList = new ArrayList<>();
 
 	public Actor() {
@@ -69,14 +70,14 @@ public class Actor {
 	// ---- listeners and events ----
 
 	/** addListener */
-	public boolean o(EventListener listener) {
+	public boolean o(EventHandler listener) {
 		if (listener == null) throw new IllegalArgumentException("listener cannot be null.");
 		if (listenerList.contains(listener)) return false;
 		listenerList.add(listener);
 		return true;
 	}
 
-	public boolean addCaptureListener(EventListener listener) {
+	public boolean addCaptureListener(EventHandler listener) {
 		if (listener == null) throw new IllegalArgumentException("listener cannot be null.");
 		if (captureList.contains(listener)) return false;
 		captureList.add(listener);
@@ -109,12 +110,12 @@ public class Actor {
 
 	/** Delivers the event to this actor's listeners; a listener that handles a touch down gets touch focus. */
 	public boolean notify(Event event, boolean capture) {
-		ArrayList<EventListener> list = capture ? captureList : listenerList;
+		ArrayList<EventHandler> list = capture ? captureList : listenerList;
 		if (list.isEmpty()) return event.cancelled;
 		event.listenerActor = this;
 		event.capture = capture;
 		if (event.stage == null) event.stage = ownerStage;
-		for (EventListener listener : list.toArray(new EventListener[0])) {
+		for (EventHandler listener : list.toArray(new EventHandler[0])) {
 			if (listener.handle(event)) {
 				event.handled = true;
 				if (event instanceof InputEvent) {
@@ -167,7 +168,8 @@ public class Actor {
 
 	// ---- properties ----
 
-	public void setName(String name) {
+	/** setName */
+	public void T(String name) {
 		actorName = name;
 	}
 
@@ -215,7 +217,8 @@ public class Actor {
 		W(width, height);
 	}
 
-	public void setColor(float r, float g, float b, float a) {
+	/** setColor */
+	public void R(float r, float g, float b, float a) {
 		color.a_4 = r;
 		color.b = g;
 		color.c = b;

@@ -4,7 +4,9 @@
 // c exit, d keyDown, e keyTyped, f keyUp, g mouseMoved, h scrolled, i touchDown ...), h = scrolled.
 package com.badlogic.gdx.scenes.scene2d;
 
-public class InputListener implements EventListener {
+import input.EventHandler;
+
+public class InputListener implements EventHandler {
 	@Override
 	public boolean handle(Event e) {
 		if (!(e instanceof InputEvent)) return false;

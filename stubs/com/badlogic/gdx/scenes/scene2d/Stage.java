@@ -10,6 +10,7 @@ import display.Viewport;
 import graphics.Canvas;
 import graphics.SpriteCanvas;
 import graphics.ViewCamera;
+import input.EventHandler;
 import q.Array2;
 import util.Platform;
 
@@ -22,7 +23,7 @@ public class Stage implements InputProcessor {
 
 	/** A listener that handled a touch down and so receives that pointer's drags and the touch up. */
 	static final class TouchFocus {
-		EventListener listener;
+		EventHandler listener;
 		Actor listenerActor, target;
 		int pointer, button;
 	}
@@ -77,12 +78,12 @@ public class Stage implements InputProcessor {
 	}
 
 	/** addListener (on the root) */
-	public boolean h(EventListener listener) {
+	public boolean h(EventHandler listener) {
 		return root.o(listener);
 	}
 
 	/** addCaptureListener (on the root) */
-	public boolean f(EventListener listener) {
+	public boolean f(EventHandler listener) {
 		return root.addCaptureListener(listener);
 	}
 
@@ -245,7 +246,7 @@ public class Stage implements InputProcessor {
 
 	// ---- touch focus ----
 
-	public void addTouchFocus(EventListener listener, Actor listenerActor, Actor target, int pointer, int button) {
+	public void addTouchFocus(EventHandler listener, Actor listenerActor, Actor target, int pointer, int button) {
 		TouchFocus focus = new TouchFocus();
 		focus.listener = listener;
 		focus.listenerActor = listenerActor;
@@ -259,7 +260,7 @@ public class Stage implements InputProcessor {
 	 * Cancels every touch focus except the given listener's (a scroll pane that started dragging):
 	 * each gets a touch up far outside any actor, so click listeners do not fire.
 	 */
-	public void cancelTouchFocusExcept(EventListener listener, Actor listenerActor) {
+	public void cancelTouchFocusExcept(EventHandler listener, Actor listenerActor) {
 		for (TouchFocus focus : touchFocuses.toArray(new TouchFocus[0])) {
 			if (focus.listener == listener && focus.listenerActor == listenerActor) continue;
 			cancel(focus);

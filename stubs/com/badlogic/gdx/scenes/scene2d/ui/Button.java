@@ -1,12 +1,12 @@
 // Stand-in for libGDX's Button (com.badlogic.gdx.scenes.scene2d.ui.Button) and Button.ButtonStyle: a
-// table whose click toggles isChecked and fires a ChangeEvent to its ChangeListeners (a cancelled
-// event restores the state), before any ClickListener the game added later. W0 = setChecked, which
-// sets the state without an event (see mend-ui.md).
+// table whose click toggles isChecked and fires a ChangeEvent (a_2.a_3) to its ChangeListeners
+// (utils.a_2; a cancelled event restores the state), before any ClickListener the game added later.
+// W0 = setChecked, which sets the state without an event (see mend-ui.md).
 package com.badlogic.gdx.scenes.scene2d.ui;
 
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
-import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.scenes.scene2d.utils.a_2;
 
 public class Button extends Table {
 	public static class ButtonStyle {
@@ -49,7 +49,7 @@ public class Button extends Table {
 	void toggle() {
 		boolean old = isChecked;
 		isChecked = !old;
-		if (v(new ChangeListener.ChangeEvent())) isChecked = old;
+		if (v(new a_2.a_3())) isChecked = old;
 	}
 
 	/** setChecked: no ChangeEvent (the game resets buttons in dispose/onShow without wanting callbacks). */

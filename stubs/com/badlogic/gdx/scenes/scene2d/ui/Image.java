@@ -1,29 +1,29 @@
 // Stand-in for libGDX's Image (com.badlogic.gdx.scenes.scene2d.ui.Image): a drawable placed in the
-// actor's bounds by a Scaling, centred. Letters: l0 setDrawable, m0 setScaling(fit) (constant
+// actor's bounds by a ScaleMode, centred. Letters: l0 setDrawable, m0 setScaling(fit) (constant
 // removed), h0/i0/j0/k0 imageHeight/imageWidth/imageX/imageY, d/f pref width/height.
 package com.badlogic.gdx.scenes.scene2d.ui;
 
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
-import com.badlogic.gdx.utils.Scaling;
 
 import graphics.Canvas;
 import graphics.SpriteRegion;
+import utils.ScaleMode;
 
 public class Image extends Actor {
 	private p.b_2 imageDrawable;
-	private Scaling imageScaling;
+	private ScaleMode imageScaling;
 	private float imageX, imageY, imageWidth, imageHeight;
 
 	public Image() {
-		this((p.b_2) null, Scaling.stretch);
+		this((p.b_2) null, ScaleMode.stretch);
 	}
 
 	public Image(SpriteRegion region) {
-		this(new TextureRegionDrawable(region), Scaling.stretch);
+		this(new TextureRegionDrawable(region), ScaleMode.stretch);
 	}
 
-	public Image(p.b_2 drawable, Scaling scaling) {
+	public Image(p.b_2 drawable, ScaleMode scaling) {
 		imageDrawable = drawable;
 		imageScaling = scaling;
 		W(d(), f());
@@ -43,10 +43,10 @@ public class Image extends Actor {
 
 	/** setScaling(fit): the constant argument was removed by R8. */
 	public void m0() {
-		setScaling(Scaling.fit);
+		setScaling(ScaleMode.fit);
 	}
 
-	public void setScaling(Scaling scaling) {
+	public void setScaling(ScaleMode scaling) {
 		imageScaling = scaling;
 		invalidate();
 	}

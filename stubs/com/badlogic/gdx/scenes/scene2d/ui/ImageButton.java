@@ -1,12 +1,11 @@
 // Stand-in for libGDX's ImageButton (com.badlogic.gdx.scenes.scene2d.ui.ImageButton) and
 // ImageButtonStyle: a button holding one Image (the hit target, scaled to fit) that shows
 // imageChecked while checked, imageDown while pressed, else imageUp. Letters: a1 getStyle (the
-// live style), Y0 setStyle.
+// live style), Y0 setStyle, Z0 getImage.
 package com.badlogic.gdx.scenes.scene2d.ui;
 
-import com.badlogic.gdx.utils.Scaling;
-
 import graphics.Canvas;
+import utils.ScaleMode;
 
 public class ImageButton extends Button {
 	public static class ImageButtonStyle extends ButtonStyle {
@@ -28,13 +27,14 @@ public class ImageButton extends Button {
 
 	public ImageButton(ImageButtonStyle style) {
 		super(style);
-		image = new Image(null, Scaling.fit);
+		image = new Image(null, ScaleMode.fit);
 		z0(image);
 		Y0(style);
 		W(d(), f());
 	}
 
-	public Image getImage() {
+	/** getImage */
+	public Image Z0() {
 		return image;
 	}
 

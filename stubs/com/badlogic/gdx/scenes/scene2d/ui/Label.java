@@ -2,7 +2,8 @@
 // text is kept as given (colour markup included) and drawn as nothing; the pref size is estimated
 // from the style's font (BitmapFont.getWidth skips markup) and the font scale. Letters: q0 setText,
 // j0 getText, o0 setFontScale, h0 getFontScaleX, r0 setWrap(true), n0 setEllipsis,
-// m0 setEllipsis with a constant (on), i0 getStyle, p0 setStyle, d/f pref width/height.
+// m0 setEllipsis with a constant (on), i0 getStyle, p0 setStyle, l0 setAlignment, d/f pref
+// width/height.
 package com.badlogic.gdx.scenes.scene2d.ui;
 
 import com.badlogic.gdx.graphics.Color;
@@ -66,8 +67,8 @@ public class Label extends Actor {
 		return labelText;
 	}
 
-	/** 1 center, 2 top, 4 bottom, 8 left, 16 right (10 = top-left) */
-	public void setAlignment(int align) {
+	/** setAlignment: 1 center, 2 top, 4 bottom, 8 left, 16 right (10 = top-left) */
+	public void l0(int align) {
 		labelAlign = align;
 	}
 

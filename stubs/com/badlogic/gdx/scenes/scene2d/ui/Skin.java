@@ -31,6 +31,7 @@ import java.util.HashMap;
 
 import assets.AssetFile;
 import graphics.Patch;
+import widgets.TrackScrollPane;
 
 public class Skin {
 	public final c_2 atlas;
@@ -90,7 +91,7 @@ public class Skin {
 		case "ImageButtonStyle": return ImageButton.ImageButtonStyle.class;
 		case "WindowStyle": return Window.WindowStyle.class;
 		case "TextFieldStyle": return TextField.TextFieldStyle.class;
-		case "ScrollPaneStyle": return ScrollPane.ScrollPaneStyle.class;
+		case "ScrollPaneStyle": return TrackScrollPane.ScrollPaneStyle.class;
 		default: throw new IllegalArgumentException("Unknown style class: " + name);
 		}
 	}
@@ -184,7 +185,7 @@ public class Skin {
 	}
 
 	private c_2.b_2 region(String name) {
-		c_2.b_2 region = atlas.findRegion(name);
+		c_2.b_2 region = atlas.getRegion(name);
 		if (region == null) throw new IllegalArgumentException("No region registered with name: " + name);
 		return region;
 	}

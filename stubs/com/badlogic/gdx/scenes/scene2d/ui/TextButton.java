@@ -27,7 +27,7 @@ public class TextButton extends Button {
 	public TextButton(String text, TextButtonStyle style) {
 		super(style);
 		label = new Label(text, new Label.LabelStyle(style.font, style.fontColor));
-		label.setAlignment(1);
+		label.l0(1);
 		z0(label).k();
 		W(d(), f());
 	}

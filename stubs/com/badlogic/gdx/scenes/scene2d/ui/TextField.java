@@ -9,8 +9,9 @@ import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Event;
-import com.badlogic.gdx.scenes.scene2d.EventListener;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
+
+import input.EventHandler;
 
 public class TextField extends Actor {
 	public static class TextFieldStyle {
@@ -54,7 +55,7 @@ public class TextField extends Actor {
 
 	public TextField(TextFieldStyle style) {
 		fieldStyle = style;
-		o(new EventListener() {
+		o(new EventHandler() {
 			@Override
 			public boolean handle(Event e) {
 				if (!(e instanceof InputEvent)) return false;

@@ -16,6 +16,12 @@ import com.badlogic.gdx.scenes.scene2d.ui.TextField;
 import com.badlogic.gdx.scenes.scene2d.ui.Value;
 import com.badlogic.gdx.scenes.scene2d.ui.Window;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.scenes.scene2d.utils.a_2;
+
+import actions.Actions;
+import assets.AssetFile;
+import util.Platform;
+import widgets.TrackScrollPane;
 
 import de.dakror.swiperace.AndroidLauncher.ConnectivityChecker;
 
@@ -32,8 +38,8 @@ import java.text.NumberFormat;
  * thumbnail, name, player count and best score. The selected row also shows its action buttons.
  * The screen owns the rename, delete, rate and info popups, which are built once in build().
  */
-public final class MainMenu extends PopupDialog {
-    public static MainMenu instance;
+public final class TrackSelectScreen extends PopupDialog {
+    public static TrackSelectScreen instance;
 
     public Table trackList;
     public ImageButton downloadButton;
@@ -75,15 +81,15 @@ public final class MainMenu extends PopupDialog {
         super.onShow();
         // Centres downloadButton on rootTable's right edge, 1.75 button heights below its top
         // edge. It depends on rootTable's current size, so it is recomputed on every show.
-        downloadButton.setPosition(rootTable.x + rootTable.width - downloadButton.width / 2, rootTable.y + rootTable.height - downloadButton.height * 1.75f);
-        downloadButton.setVisible(topButtonVisible);
+        downloadButton.U(rootTable.x + rootTable.width - downloadButton.width / 2, rootTable.y + rootTable.height - downloadButton.height * 1.75f);
+        downloadButton.Z(topButtonVisible);
 
         trackList.k0();
         
-    	q.a_2<Track> l = SwipeRaceGame.instance.tracks;
+    	q.Array2<Track> l = SwipeRaceGame.instance.tracks;
         l.l();
         
-        for (int i = 0; i < l.b; i++) {
+        for (int i = 0; i < l.size; i++) {
         	final Track track = l.get(i);
         	Cell c = trackList.Q0();
         	Value.Fixed space = new Value.Fixed(5);
@@ -94,34 +100,34 @@ public final class MainMenu extends PopupDialog {
         	c.n(90);
         	c.A();
         	
-        	if (i == l.b - 1) c.g();
+        	if (i == l.size - 1) c.g();
 
         	final Table
         		tPic = new Table(),
         		buttons = new Table(),
         		tName = new Table();
         	
-        	buttons.setName("buttons");
+        	buttons.T("buttons");
         	// buttons starts fully transparent and is added to tName only while the row is
         	// selected.
-        	buttons.setColor(1, 1, 1, 0);
+        	buttons.R(1, 1, 1, 0);
 
         	tName.O0(5);
-        	tName.setName(track.name);
+        	tName.T(track.name);
         	
         	final Label holder = new Label("", SwipeRaceGame.skin);
-        	holder.setName("holder");
+        	holder.T("holder");
         	
         	// The first click on a row selects it and reveals its buttons. A later click on the
         	// already selected row picks the track, but only if selectListener is set. Otherwise
         	// the click does nothing beyond the sound.
         	ClickListener l1 = new ClickListener() {
         		@Override
-        		public void clicked(InputEvent event, float x, float y) {
+        		public void l(InputEvent event, float x, float y) {
         			if (selectedRow == tName && event != null) {
         				// clicks on the named button images are handled by the buttons themselves
-        				if (event.e().getName() == null && !(event.e() instanceof Button)) {
-            				SwipeRaceGame.audio.b(clickSound);
+        				if (event.e().y() == null && !(event.e() instanceof Button)) {
+            				SwipeRaceGame.audio.playSound(clickSound);
             				
 	        				if (selectListener != null) {
 	        					// A refused pick shows a toast and leaves the row selected. WIP
@@ -141,7 +147,7 @@ public final class MainMenu extends PopupDialog {
 	        				}
         				}
         			} else {
-        				SwipeRaceGame.audio.b(clickSound);
+        				SwipeRaceGame.audio.playSound(clickSound);
         				
         				if (selectedRow != null && event != null) {
         					Table buttons = (Table) selectedRow.findActor("buttons");
@@ -150,7 +156,7 @@ public final class MainMenu extends PopupDialog {
         						// Copied into a final local because selectedRow is reassigned
         						// below, before ClearRowRunnable runs on the old row.
         						final Table row = selectedRow;
-        						buttons.addAction(q.i_2.u(q.i_2.g(0.1f), q.i_2.s(new ClearRowRunnable(row, buttons))));
+        						buttons.m(Actions.sequence(Actions.fadeOut(0.1f), Actions.run(new ClearRowRunnable(row, buttons))));
         					}
         					
         					selectedRow.R0(null);
@@ -158,9 +164,9 @@ public final class MainMenu extends PopupDialog {
 
         				tName.R0(SwipeRaceGame.skin.c("highlight"));
             			tName.I0(holder).e();
-            			tName.add(buttons).k();
+            			tName.z0(buttons).k();
             			
-                        buttons.addAction(q.i_2.e(0.1f));
+                        buttons.m(Actions.fadeIn(0.1f));
         				
         				// Every click path leaves selectedRow pointing at this row's tName.
         				selectedRow = tName;
@@ -170,8 +176,8 @@ public final class MainMenu extends PopupDialog {
 
         	tPic.Q0();
         	Image img = new Image(track.getThumbnail());
-			img.addListener(l1);
-        	Cell imageCell = tPic.add(img);
+			img.o(l1);
+        	Cell imageCell = tPic.z0(img);
 			imageCell.o();
 			// Min, pref and max are all fixed at 160x90, so every thumbnail fills the same box
 			// whatever its source size.
@@ -187,78 +193,78 @@ public final class MainMenu extends PopupDialog {
         	Cell cName = tName.Q0();
         	cName.f();
         	cName.n(35);
-        	tName.addListener(l1);
+        	tName.o(l1);
         	
         	final Label lblName = new Label(track.name, SwipeRaceGame.skin);
-			lblName.addListener(l1);
+			lblName.o(l1);
 			lblName.r0();
         	lblName.n0(true);
-        	lblName.setAlignment(10);
-        	cName = tName.add(lblName);
+        	lblName.l0(10);
+        	cName = tName.z0(lblName);
         	cName.c(50).i();
         	
         	tName.Q0().g();
         	
-			holder.addListener(l1);
-			tName.add(holder).k();
+			holder.o(l1);
+			tName.z0(holder).k();
 
 			Table tDetails = new Table();
-			tDetails.addListener(l1);
+			tDetails.o(l1);
 			tDetails.Q0().l();
 			
 			Label lblPlayers = new Label(new StringBuilder("[GRAY]").append(track.slots).append(" ").append(SwipeRaceGame.bundle.b("Players")).toString(), SwipeRaceGame.skin, "default-font", Color.g);
 			lblPlayers.o0(0.75f);
-			lblPlayers.setAlignment(10);
-			cName = tDetails.add(lblPlayers);
+			lblPlayers.l0(10);
+			cName = tDetails.z0(lblPlayers);
 			cName.o().A();
 			
 			tDetails.Q0().l();
 			// The best score is the first entry of track.scores. Names longer than 12 characters
 			// are cut to 10 plus "... ", so a 15-character name shows its first 10 characters and
 			// then "... ". With no scores the label is empty.
-			String best = track.scores.b > 0 ? track.scores.first().player.name : "";
+			String best = track.scores.size > 0 ? track.scores.first().nameKey.name : "";
 			if (best.length() > 12) best = best.substring(0, 10) + "... ";
-			final Label lblScore = new Label(track.scores.b > 0 ? "[GRAY]" + best + ": " + SwipeRaceGame.bundle.a("Turns", Integer.valueOf(track.scores.first().turns)) : "", SwipeRaceGame.skin, "default-font", Color.g);
+			final Label lblScore = new Label(track.scores.size > 0 ? "[GRAY]" + best + ": " + SwipeRaceGame.bundle.a("Turns", Integer.valueOf(track.scores.first().score)) : "", SwipeRaceGame.skin, "default-font", Color.g);
 			lblScore.o0(0.75f);
-			lblScore.setAlignment(10);
-			cName = tDetails.add(lblScore);
+			lblScore.l0(10);
+			cName = tDetails.z0(lblScore);
 			cName.o().A();
 			
-			cName = buttons.add(tDetails);
+			cName = buttons.z0(tDetails);
 			cName.o().k();
 			
-			Image i1 = new Image(SwipeRaceGame.font.b("symb_check"));
-			i1.setName("im1");
-			i1.setColor(0, 0.6f, 0, 1);
+			Image i1 = new Image(SwipeRaceGame.font.getRegion("symb_check"));
+			i1.T("im1");
+			i1.R(0, 0.6f, 0, 1);
 			
 			Cell c1;
 			// The check mark is shown only for tracks with an id above 0.
 			if (track.id > 0) {
-				c1 = buttons.add(i1);
+				c1 = buttons.z0(i1);
 				c1.z(20).b().w().q(5f).u(10f);
 			}
 
 			// i1 is reused for the WIP icon. It is added further down, and only for WIP tracks.
-			i1 = new Image(SwipeRaceGame.font.b("symb_wip"));
-			i1.setName("wipim");
+			i1 = new Image(SwipeRaceGame.font.getRegion("symb_wip"));
+			i1.T("wipim");
 			i1.color.d(Color.C);
 			
 			ImageButton.ImageButtonStyle ibs = new ImageButton.ImageButtonStyle();
 			ibs.imageUp = SwipeRaceGame.skin.c("symb_upload");
 			ibs.pressedOffsetY = -2;
 			ImageButton b = new ImageButton(ibs);
-			b.getImage().setName("upload");
-			b.addListener(new TrackUploadListener(this, track));
+			b.Z0().T("upload");
+			b.o(new TrackUploadListener(this, track));
 			
 			ibs = new ImageButton.ImageButtonStyle();
 			ibs.imageUp = SwipeRaceGame.skin.c("symb_info");
 			ibs.pressedOffsetY = -2;
 			ImageButton b3 = new ImageButton(ibs);
-			b3.getImage().setName("info");
-			b3.addListener(new InputListener() {
+			b3.Z0().T("info");
+			b3.o(new InputListener() {
 				@Override
 				public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
-					SwipeRaceGame.audio.b(clickSound);
+					SwipeRaceGame.audio.playSound(clickSound);
 					
 					if (!((ConnectivityChecker) SwipeRaceGame.launcher).isOnline()) {
 						showToast(SwipeRaceGame.bundle.b("NoInternet"));
@@ -273,21 +279,21 @@ public final class MainMenu extends PopupDialog {
 						public void o(String result) {
 							q.n_2 parser = new q.n_2();
 							char[] a = result.toCharArray();
-							q.o_2 json = parser.d(a, a.length);
+							q.JsonValue json = parser.d(a, a.length);
 							// Reply codes: 100 gives the stats in "data", 400 means the track was
 							// not found, 999 shows "SVTooHigh", and any other code is shown as a
 							// server error with its number.
 							int response = json.n("response");
 
 							if (response == 100) {
-								infoLabel.setText(SwipeRaceGame.bundle.b("Rating") + ": " + NumberFormat.getInstance(SwipeRaceGame.texts.a).format(json.k("data").m()) + "\r\n" +
+								infoLabel.q0(SwipeRaceGame.bundle.b("Rating") + ": " + NumberFormat.getInstance(SwipeRaceGame.texts.locale).format(json.k("data").getFloat()) + "\r\n" +
 										SwipeRaceGame.bundle.b("Ratings") + ": " + json.k("data").n("raters") + "\r\n" + 
 										SwipeRaceGame.bundle.b("Downloads") + ": " + json.k("data").n("downloads"));
 								
 								infoWindow.k();
-								infoWindow.setPosition((stage.B() - infoWindow.width) / 2, (stage.w() - infoWindow.height) / 4 * 3);
+								infoWindow.U((stage.B() - infoWindow.width) / 2, (stage.w() - infoWindow.height) / 4 * 3);
 								
-								infoWindow.addAction(q.i_2.u(q.i_2.w(true), q.i_2.e(0.25f)));
+								infoWindow.m(Actions.sequence(Actions.visible(true), Actions.fadeIn(0.25f)));
 							} else if (response == 400) {
 								showToast(SwipeRaceGame.bundle.b("NoTrackFound"));
 							} else if (response == 999) {
@@ -304,11 +310,11 @@ public final class MainMenu extends PopupDialog {
 			ibs.imageUp = SwipeRaceGame.skin.c("symb_star");
 			ibs.pressedOffsetY = -2;
 			ImageButton star = new ImageButton(ibs);
-			star.getImage().setName("rating");
-			star.addListener(new InputListener() {
+			star.Z0().T("rating");
+			star.o(new InputListener() {
 				@Override
 				public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
-					SwipeRaceGame.audio.b(clickSound);
+					SwipeRaceGame.audio.playSound(clickSound);
 					selectedTrack = track;
 					
 					// All stars are cleared before the rating popup opens, so an earlier choice is
@@ -317,7 +323,7 @@ public final class MainMenu extends PopupDialog {
 						ratingStars[i].W0(false);
 					}
 
-					rateWindow.addAction(q.i_2.u(q.i_2.w(true), q.i_2.e(0.25f)));
+					rateWindow.m(Actions.sequence(Actions.visible(true), Actions.fadeIn(0.25f)));
 					
 					return true;
 				}
@@ -327,18 +333,18 @@ public final class MainMenu extends PopupDialog {
 			ibs.imageUp = SwipeRaceGame.skin.c("symb_trash");
 			ibs.pressedOffsetY = -2;
 			ImageButton b2 = new ImageButton(ibs);
-			b2.getImage().setName("remove");
-			b2.addListener(new InputListener() {
+			b2.Z0().T("remove");
+			b2.o(new InputListener() {
 				@Override
 				public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
-					SwipeRaceGame.audio.b(clickSound);
+					SwipeRaceGame.audio.playSound(clickSound);
 					selectedTrack = track;
 					
 					// The confirmation text differs for tracks that hold a key.
-					deleteLabel.setText(SwipeRaceGame.bundle.b(selectedTrack.key != null ? "SureOwnTrack" : "Sure"));
+					deleteLabel.q0(SwipeRaceGame.bundle.b(selectedTrack.key != null ? "SureOwnTrack" : "Sure"));
 					deleteWindow.k();
-					deleteWindow.setPosition((stage.B() - deleteWindow.width) / 2, (stage.w() - deleteWindow.height) / 4 * 3);
-					deleteWindow.addAction(q.i_2.u(q.i_2.w(true), q.i_2.e(0.25f)));
+					deleteWindow.U((stage.B() - deleteWindow.width) / 2, (stage.w() - deleteWindow.height) / 4 * 3);
+					deleteWindow.m(Actions.sequence(Actions.visible(true), Actions.fadeIn(0.25f)));
 					
 					return true;
 				}
@@ -348,16 +354,16 @@ public final class MainMenu extends PopupDialog {
 			ibs.imageUp = SwipeRaceGame.skin.c("symb_settings");
 			ibs.pressedOffsetY = -2;
 			ImageButton edit = new ImageButton(ibs);
-			edit.getImage().setName("edit");
-			edit.addListener(new InputListener() {
+			edit.Z0().T("edit");
+			edit.o(new InputListener() {
 				@Override
 				public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
-					SwipeRaceGame.audio.b(clickSound);
+					SwipeRaceGame.audio.playSound(clickSound);
 					selectedTrack = track;
 					
 					// The field is pre-filled with the current name.
 					nameField.D0(track.name);
-					editNameWindow.addAction(q.i_2.u(q.i_2.w(true), q.i_2.e(0.25f)));
+					editNameWindow.m(Actions.sequence(Actions.visible(true), Actions.fadeIn(0.25f)));
 					
 					return true;
 				}
@@ -366,52 +372,52 @@ public final class MainMenu extends PopupDialog {
 			
 			// Button order: WIP icon, upload, info, rating, rename, delete.
 			if (track.wip) {
-				c1 = buttons.add(i1);
+				c1 = buttons.z0(i1);
 				c1.z(24).b().w().q(5f).u(10f);
 			}
 			
 			// own or unpublished tracks can be uploaded; stock tracks only for user type 0
 			if (!track.stock && !track.wip && (track.id == 0 || track.key != null) || ((ConnectivityChecker) SwipeRaceGame.launcher).getUserType() == 0 && track.stock) {
-				c1 = buttons.add(b);
+				c1 = buttons.z0(b);
 				c1.z(44).w().u(10f);
 			}
 			
 			// Info is offered only for uploaded tracks whose key is held.
 			if (!track.stock && !track.wip && track.id != 0 && track.key != null) {
-				c1 = buttons.add(b3);
+				c1 = buttons.z0(b3);
 				c1.z(44).w().u(10f);
 			}
 			
 			// Rating is offered only for uploaded tracks without a key that have not been rated
 			// yet.
 			if (!track.stock && !track.wip && track.id != 0 && track.key == null && !track.rated) {
-				c1 = buttons.add(star);
+				c1 = buttons.z0(star);
 				c1.z(44).w().u(10f);
 			}
 			
 			// Rename and delete are offered for every non-stock track.
 			if (!track.stock) {
-				c1 = buttons.add(edit);
+				c1 = buttons.z0(edit);
 				c1.z(44).w().u(10f);
 			}
 			
 			if (!track.stock) {
-				c1 = buttons.add(b2);
+				c1 = buttons.z0(b2);
 				c1.z(44).w().u(10f);
 			}
 			
-			tPic.add(tName).k();
-			trackList.add(tPic).l();
+			tPic.z0(tName).k();
+			trackList.z0(tPic).l();
 
 			// A rebuild discards the old row tables, so the selection is matched again by track
 			// name. The matching row is shown selected straight away, with fully opaque buttons.
 			// This relies on the rename check keeping track names unique.
-			if (selectedRow != null && selectedRow.getName().equals(tName.getName())) {
+			if (selectedRow != null && selectedRow.y().equals(tName.y())) {
 				tName.R0(SwipeRaceGame.skin.c("highlight"));
     			tName.I0(holder).e();
-    			tName.add(buttons).k();
+    			tName.z0(buttons).k();
     			
-    			buttons.setColor(1, 1, 1, 1);
+    			buttons.R(1, 1, 1, 1);
 				
 				selectedRow = tName;
 			}
@@ -455,47 +461,47 @@ public final class MainMenu extends PopupDialog {
 
         editNameWindow = new Window(skin, "EditTrackName");
         editNameWindow.isMovable = false;
-        editNameWindow.titleLabel.setAlignment(1);
+        editNameWindow.titleLabel.l0(1);
         editNameWindow.isModal = true;
         editNameWindow.isResizable = false;
         editNameWindow.titleTable.P0(10);
         Cell cell = editNameWindow.Q0().v(5);
         cell.l();
-        editNameWindow.titleLabel.setAlignment(1);
+        editNameWindow.titleLabel.l0(1);
 
         nameField = new TextField(SwipeRaceGame.skin);
         nameField.filter = SwipeRaceGame.nameFilter;
         nameField.onlyFontChars = true;
         nameField.A0();
         
-        cell = editNameWindow.add(nameField).B(350);
+        cell = editNameWindow.z0(nameField).B(350);
         cell.i().c(3);
         editNameWindow.Q0().v(20);
         
         ImageButton b = new ImageButton(BaseScreen.createButtonStyle("symb_bigx"));
-        b.addListener(new com.badlogic.gdx.scenes.scene2d.utils.a_2() {
+        b.o(new a_2() {
             @Override
             public void b(Actor actor) {
-                SwipeRaceGame.audio.b(clickSound);
-                editNameWindow.addAction(q.i_2.u(q.i_2.g(0.25f), q.i_2.w(false)));
+                SwipeRaceGame.audio.playSound(clickSound);
+                editNameWindow.m(Actions.sequence(Actions.fadeOut(0.25f), Actions.visible(false)));
             }
         });
 
         ImageButton random = new ImageButton(BaseScreen.createButtonStyle("symb_random"));
-        random.addListener(new com.badlogic.gdx.scenes.scene2d.utils.a_2() {
+        random.o(new a_2() {
             @Override
             public void b(Actor actor) {
-                SwipeRaceGame.audio.b(clickSound);
+                SwipeRaceGame.audio.playSound(clickSound);
                 
                 nameField.D0(NameGenerator.generateTrackName());
             }
         });
 
         ImageButton check = new ImageButton(BaseScreen.createButtonStyle("symb_check"));
-        check.addListener(new com.badlogic.gdx.scenes.scene2d.utils.a_2() {
+        check.o(new a_2() {
             @Override
             public void b(Actor actor) {
-                SwipeRaceGame.audio.b(clickSound);
+                SwipeRaceGame.audio.playSound(clickSound);
                 
                 // Empty or all-space input is ignored without a toast.
                 String s = nameField.text.trim();
@@ -533,18 +539,18 @@ public final class MainMenu extends PopupDialog {
                 // The .cim file is keyed by track name, so it is moved before track.name changes.
                 // TrackUploadListener looks it up by the current name and sends it as the
                 // thumbnail.
-                c.h_2 oldCIM = q.i_2.f.a("tracks/" + track.name + ".cim");
+                AssetFile oldCIM = Platform.files.a("tracks/" + track.name + ".cim");
                 if (oldCIM.h()) {
-                    c.h_2 newCIM = q.i_2.f.a("tracks/" + newName + ".cim");
+                    AssetFile newCIM = Platform.files.a("tracks/" + newName + ".cim");
                     
                     // move: copy, delete the source and remove a leftover directory
-                    if (oldCIM.b == 1) throw new q.j_2("Cannot move a classpath file: " + oldCIM.a_4);
-                    if (oldCIM.b == 2) throw new q.j_2("Cannot move an internal file: " + oldCIM.a_4);
+                    if (oldCIM.type == 1) throw new q.GdxRuntimeException("Cannot move a classpath file: " + oldCIM.file);
+                    if (oldCIM.type == 2) throw new q.GdxRuntimeException("Cannot move an internal file: " + oldCIM.file);
                     oldCIM.d(newCIM);
                     oldCIM.e();
                     if (oldCIM.h() && oldCIM.j()) {
-                        if (oldCIM.b == 1) throw new q.j_2("Cannot delete a classpath file: " + oldCIM.a_4);
-                        if (oldCIM.b == 2) throw new q.j_2("Cannot delete an internal file: " + oldCIM.a_4);
+                        if (oldCIM.type == 1) throw new q.GdxRuntimeException("Cannot delete a classpath file: " + oldCIM.file);
+                        if (oldCIM.type == 2) throw new q.GdxRuntimeException("Cannot delete an internal file: " + oldCIM.file);
                         e.a_2.f(oldCIM.i());
                     }
                 }
@@ -554,18 +560,18 @@ public final class MainMenu extends PopupDialog {
                 track.name = newName;
                 game.saveTracks();
                 
-                editNameWindow.addAction(q.i_2.v(
-                	q.i_2.g(0.25f), 
-                	q.i_2.w(false), 
-                	q.i_2.s(new ResumeCreditsTask(this))));
+                editNameWindow.m(Actions.sequence(
+                	Actions.fadeOut(0.25f), 
+                	Actions.visible(false), 
+                	Actions.run(new ResumeCreditsTask(TrackSelectScreen.this))));
             }
         });
         
-        editNameWindow.add(b).z(80);
-        editNameWindow.add(random).z(80);
-        editNameWindow.add(check).z(80);
-        editNameWindow.setVisible(false);
-        editNameWindow.setColor(1, 1, 1, 0);
+        editNameWindow.z0(b).z(80);
+        editNameWindow.z0(random).z(80);
+        editNameWindow.z0(check).z(80);
+        editNameWindow.Z(false);
+        editNameWindow.R(1, 1, 1, 0);
         stage.e(editNameWindow);
 
         deleteWindow = new Window(skin, "");
@@ -579,27 +585,27 @@ public final class MainMenu extends PopupDialog {
         cell.minWidth = new Value.Fixed(400);
         
         deleteLabel = new Label("Sure", SwipeRaceGame.skin);
-        deleteLabel.setAlignment(1);
+        deleteLabel.l0(1);
         deleteLabel.r0();
         deleteLabel.n0(false);
-        deleteWindow.add(deleteLabel);
+        deleteWindow.z0(deleteLabel);
 
         deleteWindow.Q0().f().v(10);
         
         b = new ImageButton(BaseScreen.createButtonStyle("symb_bigx"));
-        b.addListener(new com.badlogic.gdx.scenes.scene2d.utils.a_2() {
+        b.o(new a_2() {
             @Override
             public void b(Actor actor) {
-                SwipeRaceGame.audio.b(clickSound);
-                deleteWindow.addAction(q.i_2.u(q.i_2.g(0.25f), q.i_2.w(false)));
+                SwipeRaceGame.audio.playSound(clickSound);
+                deleteWindow.m(Actions.sequence(Actions.fadeOut(0.25f), Actions.visible(false)));
             }
         });
 
         check = new ImageButton(BaseScreen.createButtonStyle("symb_check"));
-        check.addListener(new com.badlogic.gdx.scenes.scene2d.utils.a_2() {
+        check.o(new a_2() {
             @Override
             public void b(Actor actor) {
-                SwipeRaceGame.audio.b(clickSound);
+                SwipeRaceGame.audio.playSound(clickSound);
                 
                 Track track = selectedTrack;
                 SwipeRaceGame game = SwipeRaceGame.instance;
@@ -610,9 +616,9 @@ public final class MainMenu extends PopupDialog {
                     return;
                 }
 
-                game.tracks.g(track, true);
+                game.tracks.removeValue(track, true);
                 // A missing .cim file is not an error.
-                c.h_2 cim = q.i_2.f.a("tracks/" + track.name + ".cim");
+                AssetFile cim = Platform.files.a("tracks/" + track.name + ".cim");
                 if (cim.h()) cim.e();
                 
                 game.saveTracks();
@@ -620,23 +626,23 @@ public final class MainMenu extends PopupDialog {
                 // The deleted track's row may have been selected. Clearing selectedRow keeps a
                 // rebuild from trying to match it again.
                 selectedRow = null;
-                deleteWindow.addAction(q.i_2.v(
-                	q.i_2.g(0.25f), 
-                	q.i_2.w(false), 
-                	q.i_2.s(new ResumeBrokenTask(this))));
+                deleteWindow.m(Actions.sequence(
+                	Actions.fadeOut(0.25f), 
+                	Actions.visible(false), 
+                	Actions.run(new ResumeBrokenTask(TrackSelectScreen.this))));
             }
         });
 
-        deleteWindow.add(b).z(80);
-        deleteWindow.add(check).z(80);
-        deleteWindow.setVisible(false);
-        deleteWindow.setColor(1, 1, 1, 0);
+        deleteWindow.z0(b).z(80);
+        deleteWindow.z0(check).z(80);
+        deleteWindow.Z(false);
+        deleteWindow.R(1, 1, 1, 0);
         stage.e(deleteWindow);
 
         
         rateWindow = new Window(skin, "Rate");
         rateWindow.titleTable.P0(10);
-        rateWindow.titleLabel.setAlignment(1);
+        rateWindow.titleLabel.l0(1);
         rateWindow.isMovable = false;
         rateWindow.isModal = true;
         rateWindow.isResizable = false;
@@ -657,10 +663,10 @@ public final class MainMenu extends PopupDialog {
         	s.imageChecked = SwipeRaceGame.skin.c("ui_star_normal");
         	
         	ratingStars[i] = new ImageButton(s);
-        	ratingStars[i].addListener(new ClickListener() {
+        	ratingStars[i].o(new ClickListener() {
         		@Override
-        		public void clicked(InputEvent event, float x, float y) {
-        			SwipeRaceGame.audio.b(clickSound);
+        		public void l(InputEvent event, float x, float y) {
+        			SwipeRaceGame.audio.playSound(clickSound);
         			
         			for (int i = 0; i < 5; i++) {
         				ratingStars[i].W0(false);
@@ -672,26 +678,26 @@ public final class MainMenu extends PopupDialog {
         		}
         	});
         	
-        	ratings.add(ratingStars[i]).z(50);
+        	ratings.z0(ratingStars[i]).z(50);
         }
-        rateWindow.add(ratings).B(275);
+        rateWindow.z0(ratings).B(275);
         
         rateWindow.Q0().f().v(10);
         
         b = new ImageButton(BaseScreen.createButtonStyle("symb_bigx"));
-        b.addListener(new com.badlogic.gdx.scenes.scene2d.utils.a_2() {
+        b.o(new a_2() {
             @Override
             public void b(Actor actor) {
-                SwipeRaceGame.audio.b(clickSound);
-                rateWindow.addAction(q.i_2.u(q.i_2.g(0.25f), q.i_2.w(false)));
+                SwipeRaceGame.audio.playSound(clickSound);
+                rateWindow.m(Actions.sequence(Actions.fadeOut(0.25f), Actions.visible(false)));
             }
         });
 
         check = new ImageButton(BaseScreen.createButtonStyle("symb_check"));
-        check.addListener(new com.badlogic.gdx.scenes.scene2d.utils.a_2() {
+        check.o(new a_2() {
             @Override
             public void b(Actor actor) {
-                SwipeRaceGame.audio.b(clickSound);
+                SwipeRaceGame.audio.playSound(clickSound);
                 
             	// r is the index of the highest checked star plus one. For example, three checked
             	// stars give 3. With none checked, 0 is still sent.
@@ -704,45 +710,45 @@ public final class MainMenu extends PopupDialog {
             	else {
             		String data = "action=rate&rating=" + r + "&id=" + selectedTrack.id + "&name=" + NameGenerator.urlEncode(selectedTrack.name);
 
-	            	SwipeRaceGame.postTracks(data, true, new ServerResponseListener(this));
+	            	SwipeRaceGame.postTracks(data, true, new ServerResponseListener(TrackSelectScreen.this));
             	}
             }
         });
 
-        rateWindow.add(b).z(80);
-        rateWindow.add(check).z(80);
-        rateWindow.setSize(400, 275);
-        rateWindow.setPosition((stage.B() - rateWindow.width) / 2, (stage.w() - rateWindow.height) / 4 * 3);
-        rateWindow.setVisible(false);
-        rateWindow.setColor(1, 1, 1, 0);
+        rateWindow.z0(b).z(80);
+        rateWindow.z0(check).z(80);
+        rateWindow.W(400, 275);
+        rateWindow.U((stage.B() - rateWindow.width) / 2, (stage.w() - rateWindow.height) / 4 * 3);
+        rateWindow.Z(false);
+        rateWindow.R(1, 1, 1, 0);
         stage.e(rateWindow);
 
 
         infoWindow = new Window(skin, "TrackInfo");
         infoWindow.titleTable.P0(10);
-        infoWindow.titleLabel.setAlignment(1);
+        infoWindow.titleLabel.l0(1);
         infoWindow.isMovable = false;
         infoWindow.isModal = true;
         infoWindow.isResizable = false;
         
         infoWindow.Q0().d().b();
         infoLabel = new Label("", SwipeRaceGame.skin);
-        infoWindow.add(infoLabel).b().h();
+        infoWindow.z0(infoLabel).b().h();
         
         infoWindow.Q0().f().v(10);
         
         TextButton tb = new TextButton(SwipeRaceGame.skin, SwipeRaceGame.bundle.b("Ok"));
-        tb.addListener(new com.badlogic.gdx.scenes.scene2d.utils.a_2() {
+        tb.o(new a_2() {
             @Override
             public void b(Actor actor) {
-                SwipeRaceGame.audio.b(clickSound);
-                infoWindow.addAction(q.i_2.u(q.i_2.g(0.25f), q.i_2.w(false)));
+                SwipeRaceGame.audio.playSound(clickSound);
+                infoWindow.m(Actions.sequence(Actions.fadeOut(0.25f), Actions.visible(false)));
             }
         });
         
-        infoWindow.add(tb);
-        infoWindow.setVisible(false);
-        infoWindow.setColor(1, 1, 1, 0);
+        infoWindow.z0(tb);
+        infoWindow.Z(false);
+        infoWindow.R(1, 1, 1, 0);
         stage.e(infoWindow);
 
         
@@ -756,7 +762,7 @@ public final class MainMenu extends PopupDialog {
         
         trackList = new Table();
         
-        m.d_2 pane = new m.d_2(trackList);
+        TrackScrollPane pane = new TrackScrollPane(trackList);
         pane.a.a = SwipeRaceGame.skin.c("scroll");
         pane.n = true;
         pane.m = false;
@@ -765,7 +771,7 @@ public final class MainMenu extends PopupDialog {
         pane.T = false;
         pane.E0(pane.a);
         
-        cell = rootTable.add(pane);
+        cell = rootTable.z0(pane);
         cell.r(20, 10, 10, 10).h();
         
         
@@ -776,11 +782,11 @@ public final class MainMenu extends PopupDialog {
         ibs.imageUp = SwipeRaceGame.skin.c("symb_globe");
         ibs.pressedOffsetY = -2;
         downloadButton = new ImageButton(ibs);
-        downloadButton.getImage().setName("download");
-        downloadButton.addListener(new InputListener() {
+        downloadButton.Z0().T("download");
+        downloadButton.o(new InputListener() {
             @Override
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
-                SwipeRaceGame.audio.b(clickSound);
+                SwipeRaceGame.audio.playSound(clickSound);
                 
                 if (!((ConnectivityChecker) SwipeRaceGame.launcher).isOnline()) showToast(SwipeRaceGame.bundle.b("NoInternet"));
                 else {
@@ -819,17 +825,17 @@ public final class MainMenu extends PopupDialog {
             // outside it closes it, and a touch inside is consumed. Every touch returns true.
             @Override
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
-            	if (editNameWindow.isVisible()) {
+            	if (editNameWindow.H()) {
                     if (x < editNameWindow.x || y < editNameWindow.y || x > editNameWindow.x + editNameWindow.width || y > editNameWindow.y + editNameWindow.height) {
-                        editNameWindow.addAction(q.i_2.u(q.i_2.g(0.25f), q.i_2.w(false)));
+                        editNameWindow.m(Actions.sequence(Actions.fadeOut(0.25f), Actions.visible(false)));
                     } else return true;
-                } else if (rateWindow.isVisible()) {
+                } else if (rateWindow.H()) {
                     if (x < rateWindow.x || y < rateWindow.y || x > rateWindow.x + rateWindow.width || y > rateWindow.y + rateWindow.height) {
-                    	rateWindow.addAction(q.i_2.u(q.i_2.g(0.25f), q.i_2.w(false)));
+                    	rateWindow.m(Actions.sequence(Actions.fadeOut(0.25f), Actions.visible(false)));
                     } else return true;
-                } else if (infoWindow.isVisible()) {
+                } else if (infoWindow.H()) {
                     if (x < infoWindow.x || y < infoWindow.y || x > infoWindow.x + infoWindow.width || y > infoWindow.y + infoWindow.height) {
-                    	infoWindow.addAction(q.i_2.u(q.i_2.g(0.25f), q.i_2.w(false)));
+                    	infoWindow.m(Actions.sequence(Actions.fadeOut(0.25f), Actions.visible(false)));
                     } else return true;
                 } else if (stage.C(x, y, false) == null) {
                 	closeButton.v(new com.badlogic.gdx.scenes.scene2d.utils.a_2.a_3());

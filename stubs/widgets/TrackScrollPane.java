@@ -1,11 +1,12 @@
-// Stand-in for libGDX's ScrollPane (com.badlogic.gdx.scenes.scene2d.ui.ScrollPane) and
-// ScrollPaneStyle: shows one widget, at least as large as the pane's area, scrolled by dragging
-// along any axis where it overflows. scrollX/scrollY are the scroll amounts in pixels (scrollY 0 =
-// top). A drag past the tap square cancels the children's touches; its end calls onScrollEnd().
-// No fling: flingTime stays 0. R8 names kept: a style, D0 setScrollY, A0 getScrollPercentY;
-// n, m, W, S, T and disableX, disableY, fadeScrollBars, flickScroll, clamp are boolean settings
-// the game sets (stored only; see mend-ui.md).
-package com.badlogic.gdx.scenes.scene2d.ui;
+// Stand-in for libGDX's ScrollPane (com.badlogic.gdx.scenes.scene2d.ui.ScrollPane), under the
+// game's name widgets.TrackScrollPane, and ScrollPaneStyle: shows one widget, at least as large as
+// the pane's area, scrolled by dragging along any axis where it overflows. scrollX/scrollY are the
+// scroll amounts in pixels (scrollY 0 = top). A drag past the tap square cancels the children's
+// touches; its end calls onScrollEnd(). No fling: flingTime stays 0. R8 names kept: a style (its
+// a background), E0 setStyle, D0 setScrollY, A0 getScrollPercentY; n, m, W, S, T and disableX,
+// disableY, fadeScrollBars, flickScroll, clamp are boolean settings the game sets (stored only;
+// see mend-ui.md).
+package widgets;
 
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
@@ -14,15 +15,16 @@ import com.badlogic.gdx.scenes.scene2d.InputListener;
 
 import graphics.Canvas;
 
-public class ScrollPane extends Group {
+public class TrackScrollPane extends Group {
 	public static class ScrollPaneStyle {
-		public p.b_2 background;
+		/** background */
+		public p.b_2 a;
 
 		public ScrollPaneStyle() {
 		}
 
 		public ScrollPaneStyle(ScrollPaneStyle style) {
-			background = style.background;
+			a = style.a;
 		}
 	}
 
@@ -42,7 +44,7 @@ public class ScrollPane extends Group {
 	private final Actor widget;
 	private float areaWidth, areaHeight;
 
-	public ScrollPane(Actor widget) {
+	public TrackScrollPane(Actor widget) {
 		this.widget = widget;
 		a = new ScrollPaneStyle();
 		if (widget != null) f0(widget);
@@ -70,7 +72,7 @@ public class ScrollPane extends Group {
 				if (!dragging && Math.abs(event.stageX - downX) < 14 && Math.abs(event.stageY - downY) < 14) return;
 				if (!dragging) {
 					dragging = true;
-					if (event.getStage() != null) event.getStage().cancelTouchFocusExcept(this, ScrollPane.this);
+					if (event.getStage() != null) event.getStage().cancelTouchFocusExcept(this, TrackScrollPane.this);
 				}
 				if (maxScrollX > 0) scrollX -= dx;
 				if (maxScrollY > 0) scrollY += dy;
@@ -98,7 +100,8 @@ public class ScrollPane extends Group {
 	public void onScrollEnd() {
 	}
 
-	public void setStyle(ScrollPaneStyle style) {
+	/** setStyle */
+	public void E0(ScrollPaneStyle style) {
 		if (style == null) throw new IllegalArgumentException("style cannot be null.");
 		a = style;
 		invalidateHierarchy();
@@ -118,19 +121,19 @@ public class ScrollPane extends Group {
 	}
 
 	private float bgLeft() {
-		return a.background != null ? a.background.d() : 0;
+		return a.a != null ? a.a.d() : 0;
 	}
 
 	private float bgRight() {
-		return a.background != null ? a.background.e() : 0;
+		return a.a != null ? a.a.e() : 0;
 	}
 
 	private float bgTop() {
-		return a.background != null ? a.background.g() : 0;
+		return a.a != null ? a.a.g() : 0;
 	}
 
 	private float bgBottom() {
-		return a.background != null ? a.background.h() : 0;
+		return a.a != null ? a.a.h() : 0;
 	}
 
 	@Override
@@ -179,9 +182,9 @@ public class ScrollPane extends Group {
 	@Override
 	public void s(Canvas batch, float parentAlpha) {
 		validate();
-		if (a.background != null) {
+		if (a.a != null) {
 			batch.setColor(color.a_4, color.b, color.c, color.d * parentAlpha);
-			a.background.f(batch, x, y, width, height);
+			a.a.f(batch, x, y, width, height);
 		}
 		drawChildren(batch, parentAlpha * color.d);
 	}

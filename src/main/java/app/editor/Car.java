@@ -1,0 +1,72 @@
+package app.editor;
+
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.c_2;
+
+import geom.Coordinate;
+import geom.Polygon;
+
+import graphics.MeshBuffer;
+import graphics.VertexField;
+
+import math.PathSmoother;
+
+import q.Array2;
+
+/** A player's car in a race: its type, place on the track, health, score and driven path. */
+public final class Car {
+	/** The car models. Lower-case names: they are actor names and part of the region names. */
+	public enum CarType {
+		red(Color.D), blue(Color.r), green(Color.k), yellow(Color.q), orange(Color.A), purple(Color.f),
+		pink(new Color(1.0F, 0.41F, 0.71F, 1.0F));
+
+		/** The player label colour */
+		public final Color color;
+
+		CarType(Color color) {
+			this.color = color;
+		}
+	}
+
+	public final CarType type;
+	public final c_2.b_2 region;
+	public final Coordinate position = new Coordinate();
+	public final Coordinate direction = new Coordinate();
+	/** A box around the drawn sprite, centred on position and turned with direction */
+	public final Polygon bounds;
+	/** 1 at the start, 0 when wrecked */
+	public float health = 1.0F;
+	/** How often the car crossed the start/finish line */
+	public int finishCount;
+	/** Turns used so far, the score */
+	public int turnCount;
+	/** Set once the result was entered in the high scores */
+	public boolean saved;
+	/** The last position and direction that were not NaN */
+	public final Coordinate lastPosition = new Coordinate();
+	public final Coordinate lastDirection = new Coordinate();
+	/** The committed control points of every path the car drove */
+	public final Array2<Coordinate> pathPoints = new Array2<>();
+	/** The sampled driven path, five samples per control point */
+	public final Array2<Coordinate> pathSamples = new Array2<>();
+	public final PathSmoother<Coordinate> pathSpline = new PathSmoother<>();
+	/** The sample nearest to the car */
+	public int pathIndex;
+	/** The skid mark vertices drawn so far, two per passed sample */
+	public int skidVertexCount;
+	/**
+	 * The skid mark strip along pathSamples: two vertices per sample of 5 floats each (x, y, 0, the
+	 * side 0 or 1, the fraction along the strip). Room for 32768 samples.
+	 */
+	public final MeshBuffer skidMesh;
+
+	public Car(CarType type) {
+		this.type = type;
+		region = SwipeRaceGame.font.getRegion("car_" + type.name() + "_3");
+		// Drawn at 0.75 of the region size, centred on the position
+		float halfWidth = region.width * 0.75F / 2.0F;
+		float halfHeight = region.height * 0.75F / 2.0F;
+		bounds = new Polygon(new float[] {-halfWidth, -halfHeight, halfWidth, -halfHeight, halfWidth, halfHeight, -halfWidth, halfHeight});
+		skidMesh = new MeshBuffer(65536, new VertexField(1, 3, "a_position"), new VertexField(16, 2, "a_texCoord0"));
+	}
+}

@@ -1,0 +1,45 @@
+package screens;
+
+import app.editor.SwipeRaceGame;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import util.Platform;
+
+/**
+ * Debug overlay that shows the frames drawn per second. SwipeRaceGame.render counts the frames;
+ * about once a second the rate is shown and the count reset.
+ */
+public final class FpsScreen extends BaseScreen {
+
+    public static FpsScreen instance;
+
+    /** Frames drawn since the last reading */
+    public static int framesCounted;
+
+    public Label fpsLabel;
+
+    /** Seconds since the last reading */
+    public float elapsed;
+
+    @Override
+    public final void act() {
+        super.act();
+
+        elapsed += Platform.graphics.getDeltaTime();
+        if (elapsed >= 1) {
+            fpsLabel.q0(Math.round(framesCounted / elapsed) + " FPS");
+            fpsLabel.k();
+            framesCounted = 0;
+            elapsed = 0;
+        }
+    }
+
+    @Override
+    public final void build() {
+        fpsLabel = new Label("0 FPS", SwipeRaceGame.skin, "default-font", Color.g);
+        fpsLabel.T("donottranslate");
+        fpsLabel.k();
+        fpsLabel.U(10, stage.w() - fpsLabel.height - 10);
+        stage.e(fpsLabel);
+    }
+}

@@ -1,0 +1,41 @@
+package screens;
+
+import actions.Actions;
+import app.editor.SwipeRaceGame;
+import app.track.Track;
+
+/**
+ * Handles the server reply to a rating sent from TrackSelectScreen's rate window.
+ */
+public final class ServerResponseListener extends q.i_2 {
+	public final TrackSelectScreen screen;
+	public final Track track;
+
+	public ServerResponseListener(TrackSelectScreen screen) {
+		this.screen = screen;
+		// The track is taken when the rating is sent, so a later selection cannot change it.
+		this.track = screen.selectedTrack;
+	}
+
+	@Override
+	public void o(String result) {
+		q.n_2 parser = new q.n_2();
+		char[] a = result.toCharArray();
+		int response = parser.d(a, a.length).n("response");
+
+		if (response == 100) {
+			track.rated = true;
+			SwipeRaceGame.instance.saveTracks();
+			screen.rateWindow.m(Actions.sequence(Actions.fadeOut(0.25f), Actions.visible(false)));
+			screen.showToast(SwipeRaceGame.bundle.b("TrackRated"));
+			// A rated track loses its star button. The list is rebuilt by TrackSelectScreen.act()
+			// without restarting the fade.
+			screen.firstShow = false;
+			screen.pendingRebuild = true;
+		} else if (response == 400) {
+			screen.showToast(SwipeRaceGame.bundle.b("NoTrackFound"));
+		} else if (response == 999) {
+			screen.showToast(SwipeRaceGame.bundle.b("SVTooHigh"));
+		} else screen.showToast(SwipeRaceGame.bundle.a("ServerError", response));
+	}
+}

@@ -1,0 +1,92 @@
+package track;
+
+import com.badlogic.gdx.graphics.g2d.c_2.b_2;
+
+import app.editor.SwipeRaceGame;
+import direction.Orientation;
+import geom.Coordinate;
+import graphics.SpriteCanvas;
+
+/**
+ * Skewed piece, code "3": the mirror image of SkewPiece. Its exit is offset diagonally to the
+ * other side, (128,128) from its center.
+ */
+public final class SkewPiece2
+extends TrackPiece
+{
+	@Override
+	public final void loadTextures () {
+		
+		super.loadTextures();
+		
+		// the same sprite as SkewPiece, drawn mirrored
+		skewRegion = SwipeRaceGame.font.getRegion( "skew_" + Orientation.pieceName( pieceType ) );
+	
+	}
+	
+	@Override
+	public final void buildGeometry () {
+		
+		prevConnector = new Port();
+		nextConnector = new Port( new Coordinate( size, size ), 2 );
+		
+		// SkewPiece's parallelogram with y negated, kept counter-clockwise
+		hitShape.setVertices( new float[] {
+				-size, -size + 10,
+				size, 10,
+				size, 2 * size - 10,
+				-size, size - 10
+		} );
+	
+	}
+	
+	
+	@Override
+	public final void drawPiece ( SpriteCanvas canvas ) {
+		
+		final b_2 tileRegion = skewRegion;
+		
+		float tx = pieceCenter.x;
+		float ty = pieceCenter.y;
+		// As SkewPiece, but the sprite's long side is flipped (a negative width): after the quarter
+		// turn that mirrors it across the travel direction.
+		float tr = ( hitShape.rotation + 90 ) % 360;
+		
+		float ox = +size * 2;
+		float oy = -size * 1;
+		float sx = -size * 3;
+		float sy = +size * 2;
+		
+		drawTransform.reset();
+		drawTransform.translate( tx, ty );
+		drawTransform.rotate( tr );
+		drawTransform.translate( ox, oy );
+		
+		canvas.draw( tileRegion, sx, sy, drawTransform );
+	
+	}
+	
+	
+	public SkewPiece2 ( int pieceType ) {
+		
+		super( pieceType, 0 );
+	
+	}
+	
+	
+	@Override
+	public final TrackPiece clone () {
+		
+		return new SkewPiece2( pieceType );
+	
+	}
+	
+	
+	@Override
+	public final String getCode () {
+		
+		return "3";
+	
+	}
+
+}

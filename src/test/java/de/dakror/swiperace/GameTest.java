@@ -1,0 +1,150 @@
+package de.dakror.swiperace;
+
+import static org.junit.Assert.assertNotNull;
+
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
+
+import java.util.concurrent.TimeUnit;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import app.editor.SwipeRaceGame;
+import geom.Coordinate;
+import screens.BaseScreen;
+import server.TrackServer;
+import util.Platform;
+
+/**
+ * Starts the game from its launcher activity under Robolectric and plays it the way a player
+ * would: touches and keys go through the activity's view into the game's input processor.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class GameTest {
+	protected ActivityController<AndroidLauncher> controller;
+	protected SwipeRaceGame game;
+	protected TrackServer server;
+
+	@Before public void startGame () throws Exception {
+		// Robolectric's MediaPlayer needs to be told how long each music file plays.
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(4000, 0));
+		server = TrackServer.start(0);
+		System.setProperty("swiperace.server", server.url());
+		launch();
+	}
+
+	@After public void stopGame () {
+		if (controller != null) controller.pause().stop().destroy();
+		server.stop();
+		System.clearProperty("swiperace.server");
+	}
+
+	/** Starts, or restarts, the app; local files and settings stay. */
+	protected void launch () {
+		if (controller != null) controller.pause().stop().destroy();
+		controller = Robolectric.buildActivity(AndroidLauncher.class).setup();
+		game = SwipeRaceGame.instance;
+		seconds(0.5f);
+	}
+
+	/** Lets the frames of s seconds run; network replies are waited for in between. */
+	protected void seconds (float s) {
+		for (long ms = (long)(s * 1000); ms > 0; ms -= 16) {
+			ShadowLooper.idleMainLooper(Math.min(16, ms), TimeUnit.MILLISECONDS);
+		}
+	}
+
+	protected BaseScreen top () {
+		return game.currentScreen();
+	}
+
+	/** The visible actor named, or showing the text, on the screen's stage. */
+	protected Actor find (BaseScreen screen, String nameOrText) {
+		Actor a = search(screen.stage.y(), nameOrText);
+		assertNotNull(nameOrText + " not shown on " + screen.getClass().getSimpleName(), a);
+		return a;
+	}
+
+	protected Actor search (Actor actor, String nameOrText) {
+		if (!actor.H()) return null;
+		if (nameOrText.equals(actor.y())) return actor;
+		if (actor instanceof Label && nameOrText.contentEquals(((Label)actor).j0())) return actor;
+		if (actor instanceof TextButton && nameOrText.contentEquals(((TextButton)actor).a1())) return actor;
+		if (actor instanceof Group) for (Actor child : ((Group)actor).children) {
+			Actor found = search(child, nameOrText);
+			if (found != null) return found;
+		}
+		return null;
+	}
+
+	/** Taps the screen on the centre of the actor. */
+	protected void tap (Actor actor) {
+		float[] p = screenPoint(actor);
+		tap(p[0], p[1]);
+	}
+
+	/** The actor's centre in screen pixels (y down). */
+	protected float[] screenPoint (Actor actor) {
+		Coordinate c = new Coordinate(actor.width / 2, actor.height / 2);
+		actor.I(c);
+		return new float[] {c.x, Platform.graphics.height - c.y};
+	}
+
+	protected void tap (float x, float y) {
+		touch(MotionEvent.ACTION_DOWN, x, y);
+		seconds(0.05f);
+		touch(MotionEvent.ACTION_UP, x, y);
+		seconds(0.05f);
+	}
+
+	/** Drags one finger through the points (screen pixels), one frame per point. */
+	protected void drag (float[]... points) {
+		touch(MotionEvent.ACTION_DOWN, points[0][0], points[0][1]);
+		seconds(0.02f);
+		for (int i = 1; i < points.length; i++) {
+			touch(MotionEvent.ACTION_MOVE, points[i][0], points[i][1]);
+			seconds(0.02f);
+		}
+		float[] last = points[points.length - 1];
+		touch(MotionEvent.ACTION_UP, last[0], last[1]);
+		seconds(0.05f);
+	}
+
+	protected void touch (int action, float x, float y) {
+		long now = SystemClock.uptimeMillis();
+		MotionEvent e = MotionEvent.obtain(now, now, action, x, y, 0);
+		view().dispatchTouchEvent(e);
+		e.recycle();
+	}
+
+	/** Presses and releases a key, e.g. KeyEvent.KEYCODE_BACK. */
+	protected void key (int keyCode) {
+		controller.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+		controller.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+		seconds(0.05f);
+	}
+
+	/** Types the text into the focused text field, character by character. */
+	protected void type (String text) {
+		for (char c : text.toCharArray()) SwipeRaceGame.stageManager.keyTyped(c);
+		seconds(0.05f);
+	}
+
+	protected View view () {
+		return controller.get().getWindow().getDecorView().findViewById(android.R.id.content);
+	}
+}
