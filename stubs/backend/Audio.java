@@ -18,6 +18,8 @@ import java.io.IOException;
 public final class Audio {
 	public final SoundPool soundPool;
 	private final Context context;
+	/** Every music made, and those pause() stopped, as libGDX's AndroidAudio keeps them. */
+	private final java.util.List<p_2> musics = new java.util.ArrayList<>(), paused = new java.util.ArrayList<>();
 
 	public Audio (Context context) {
 		this.context = context;
@@ -48,11 +50,27 @@ public final class Audio {
 			} else
 				player.setDataSource(path(file));
 			player.prepare();
-			return new p_2(player);
+			p_2 music = new p_2(player);
+			musics.add(music);
+			return music;
 		} catch (Exception e) {
 			player.release();
 			throw new RuntimeException("Error loading audio file: " + file, e);
 		}
+	}
+
+	/** The app went to the background: playing music pauses. */
+	public void pause () {
+		for (p_2 music : musics) if (music.b()) {
+			music.c();
+			paused.add(music);
+		}
+	}
+
+	/** The app is back: the music pause() stopped plays again. */
+	public void resume () {
+		for (p_2 music : paused) music.d();
+		paused.clear();
 	}
 
 	/** The asset's descriptor, or null when the asset is stored compressed (then path() copies it). */

@@ -300,7 +300,7 @@ public final class HighScoreScreen extends PopupDialog {
 					bestsButton.a1().imageUp = skin.c("symb_menu");
 					bestsButton.Y0(bestsButton.a1());
 					
-					titleLabel.q0("HighScores");
+					titleLabel.q0(bundle.b("HighScores"));
 					TrackSelectScreen.instance.selectedRow = null;
 					savedSelection = null;
 				} else {

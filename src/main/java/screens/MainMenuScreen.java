@@ -163,8 +163,8 @@ public final class MainMenuScreen extends BaseScreen
 		// for it.
 		if (fadingOut && fadeAlpha == 0 && openEditor)
 		{
-			SwipeRaceGame.instance.removeScreen(this);
 			SwipeRaceGame.instance.insertScreenBelow(TrackEditor.instance);
+			SwipeRaceGame.instance.removeScreen(this);
 		}
 
 		if (inSelection)

@@ -525,7 +525,7 @@ public final class TrackSelectScreen extends PopupDialog {
                 for (Track t : game.tracks) {
                     if (t == track) continue;
                     
-                    if (t.name.equals(newName)) {
+                    if (t.name.equalsIgnoreCase(newName)) {
                         valid = false;
                         break;
                     }

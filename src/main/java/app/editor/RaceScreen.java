@@ -1120,6 +1120,8 @@ public final class RaceScreen extends NullInputHandler {
 			// 196. At zoom 0.5 that is 98. Touches in between neither draw nor pan.
 			if (distance > Math.max(49.0F, Math.min(196.0F, camera.zoom * 196.0F))) {
 				panning = true;
+				// a new pan starts where this finger went down, not where the last pan ended
+				lastTouchX = -1.0F;
 			}
 		}
 		return false;

@@ -312,7 +312,7 @@ public final class TrackEditor extends NullInputHandler {
         // second prepends every piece that is blocked by head and makes it the new head. Each pass
         // is limited to initialSize rounds.
         Array2<TrackPiece> src = new Array2<>(pieces);
-        head = src.get(0);
+        head = src.removeIndex(0);
         int initialSize = src.size;
         boolean cancel = false;
         for (int i = 0; i < initialSize; i++) {
@@ -410,6 +410,8 @@ public final class TrackEditor extends NullInputHandler {
             dragOrigin.setZero();
         }
         zooming = false;
+        // The next drag's pan starts from its own first position.
+        lastTouchX = -1;
         if (pointer == 0) touch0Down = false;
         if (pointer == 1) touch1Down = false;
         return false;
@@ -539,7 +541,7 @@ public final class TrackEditor extends NullInputHandler {
                 bounds.height = Math.min(bounds.height, 20000);
                 cameraDirty = true;
             } else if (selected != null) {
-                dragOrigin.translate(deltaX, deltaY);
+                dragOrigin.translate(-deltaX, -deltaY);
                 // snap to the 128 unit grid, split pieces are offset by half a cell
                 selected.pieceCenter.x = (int) (dragOrigin.x / 128f) * 128 - (selected instanceof SplitTrack && Orientation.hasFlag(selected.prevConnector.flags, 4) ? 64f : 0f);
                 selected.pieceCenter.y = (int) (dragOrigin.y / 128f) * 128 + (selected instanceof SplitTrack && Orientation.hasFlag(selected.prevConnector.flags, 1) ? 64f : 0f);

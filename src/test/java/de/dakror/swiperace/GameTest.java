@@ -68,6 +68,24 @@ public abstract class GameTest {
 		}
 	}
 
+	/** Waits until the game's network requests sent so far are answered and handled, then runs frames. */
+	protected void replies () {
+		try {
+			Platform.net.netJavaImpl.asyncExecutor.executor.submit(() -> {}).get(10, TimeUnit.SECONDS);
+		} catch (Exception e) {
+			throw new AssertionError("no network reply", e);
+		}
+		seconds(0.1f);
+	}
+
+	/** Posts a form (e.g. "action=add&name=...") straight to the server stand-in; its JSON reply. */
+	protected String post (String form) throws java.io.IOException {
+		java.net.HttpURLConnection c = (java.net.HttpURLConnection)new java.net.URL(server.url()).openConnection();
+		c.setDoOutput(true);
+		c.getOutputStream().write((form + "&sv=1").getBytes("UTF-8"));
+		return new String(c.getInputStream().readAllBytes(), "UTF-8");
+	}
+
 	protected BaseScreen top () {
 		return game.currentScreen();
 	}
@@ -89,6 +107,36 @@ public abstract class GameTest {
 			if (found != null) return found;
 		}
 		return null;
+	}
+
+	/** The visible image button under the actor that shows the skin drawable, e.g. "symb_random". */
+	protected Actor button (Actor actor, String drawable) {
+		if (!actor.H()) return null;
+		if (actor instanceof com.badlogic.gdx.scenes.scene2d.ui.ImageButton
+			&& ((com.badlogic.gdx.scenes.scene2d.ui.ImageButton)actor).a1().imageUp == SwipeRaceGame.skin.c(drawable)) return actor;
+		if (actor instanceof Group) for (Actor child : ((Group)actor).children) {
+			Actor found = button(child, drawable);
+			if (found != null) return found;
+		}
+		return null;
+	}
+
+	/** The local tracks file; given tracks (JSON objects) are first written as a saved file holds them. */
+	protected java.io.File tracksFile (String... tracks) throws java.io.IOException {
+		java.io.File file = new java.io.File(controller.get().getFilesDir(), "tracks/swiperace_tracks.txt");
+		if (tracks.length > 0) {
+			file.getParentFile().mkdirs();
+			java.nio.file.Files.writeString(file.toPath(), "[1, [" + String.join(", ", tracks) + "]]");
+		}
+		return file;
+	}
+
+	/** The texts of the visible labels under the actor, in tree order, each followed by "|". */
+	protected String texts (Actor actor) {
+		if (!actor.H()) return "";
+		String s = actor instanceof Label ? ((Label)actor).j0() + "|" : "";
+		if (actor instanceof Group) for (Actor child : ((Group)actor).children) s += texts(child);
+		return s;
 	}
 
 	/** Taps the screen on the centre of the actor. */
@@ -129,6 +177,28 @@ public abstract class GameTest {
 		MotionEvent e = MotionEvent.obtain(now, now, action, x, y, 0);
 		view().dispatchTouchEvent(e);
 		e.recycle();
+	}
+
+	/**
+	 * A touch event of several fingers (pointer ids 0, 1, ... at the points), then one frame; index
+	 * is the finger that goes down or up, e.g. touches(MotionEvent.ACTION_POINTER_DOWN, 1, p0, p1).
+	 */
+	protected void touches (int action, int index, float[]... points) {
+		MotionEvent.PointerProperties[] ids = new MotionEvent.PointerProperties[points.length];
+		MotionEvent.PointerCoords[] at = new MotionEvent.PointerCoords[points.length];
+		for (int i = 0; i < points.length; i++) {
+			ids[i] = new MotionEvent.PointerProperties();
+			ids[i].id = i;
+			at[i] = new MotionEvent.PointerCoords();
+			at[i].x = points[i][0];
+			at[i].y = points[i][1];
+		}
+		long now = SystemClock.uptimeMillis();
+		MotionEvent e = MotionEvent.obtain(now, now, action | index << MotionEvent.ACTION_POINTER_INDEX_SHIFT,
+			points.length, ids, at, 0, 0, 1, 1, 0, 0, 0, 0);
+		view().dispatchTouchEvent(e);
+		e.recycle();
+		seconds(0.02f);
 	}
 
 	/** Presses and releases a key, e.g. KeyEvent.KEYCODE_BACK. */

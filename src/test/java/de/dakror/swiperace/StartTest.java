@@ -3,12 +3,19 @@ package de.dakror.swiperace;
 import static org.junit.Assert.*;
 
 import org.junit.Test;
+import org.robolectric.Shadows;
 
 import screens.MainMenuScreen;
 
 public class StartTest extends GameTest {
 	@Test public void startsOnTheMainMenu () {
 		seconds(1);
-		assertSame(MainMenuScreen.instance, top());
+		MainMenuScreen menu = MainMenuScreen.instance;
+		assertSame(menu, top());
+		// the title screen: play button, track label and the menu music, looping, faded in
+		assertTrue(menu.playButton.H());
+		find(menu, "Track: Random");
+		assertTrue(menu.menuMusic.b() && menu.menuMusic.b.isLooping());
+		assertEquals(1, Shadows.shadowOf(menu.menuMusic.b).getLeftVolume(), 0);
 	}
 }

@@ -1,7 +1,8 @@
 // Stand-in for libGDX's Android backend (AndroidApplication): the activity base, and the
 // Application object in Platform.app. initialize() fills Platform, calls create() and resize(), then
 // runs render() about every 16 ms on the main looper while the activity is resumed. Touch, key and
-// scroll events go straight to Platform.input's processor on the main thread.
+// scroll events go straight to Platform.input's processor on the main thread. As in libGDX, playing
+// music pauses with the activity and plays again when it resumes.
 package com.badlogic.gdx.backends.android;
 
 import a.c_2;
@@ -129,7 +130,10 @@ public class AndroidApplication extends Activity {
 		super.onResume();
 		if (listener == null) return;
 		// the first resume follows create(); libGDX does not call resume() for it
-		if (resumedOnce) listener.resume();
+		if (resumedOnce) {
+			Platform.audio.resume();
+			listener.resume();
+		}
 		resumedOnce = true;
 		running = true;
 		lastFrameTime = SystemClock.uptimeMillis();
@@ -142,6 +146,7 @@ public class AndroidApplication extends Activity {
 			handler.removeCallbacks(frame);
 			scheduled = false;
 			listener.pause();
+			Platform.audio.pause();
 		}
 		super.onPause();
 	}

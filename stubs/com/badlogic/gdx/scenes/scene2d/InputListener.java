@@ -1,7 +1,7 @@
 // Stand-in for libGDX's InputListener (com.badlogic.gdx.scenes.scene2d.InputListener): turns input
 // events into touch and key callbacks, with x/y in the listener actor's coordinates. R8 names kept
-// for the key callbacks the game overrides: f = keyUp (libGDX's naming order: a handle, b enter,
-// c exit, d keyDown, e keyTyped, f keyUp, g mouseMoved, h scrolled, i touchDown ...), h = scrolled.
+// for the key callbacks the game overrides: f = keyDown (the screens' back-key listeners consume
+// the key before BackKeyHandler, the multiplexer's last processor, would exit), h = scrolled.
 package com.badlogic.gdx.scenes.scene2d;
 
 import input.EventHandler;
@@ -12,11 +12,11 @@ public class InputListener implements EventHandler {
 		if (!(e instanceof InputEvent)) return false;
 		InputEvent event = (InputEvent) e;
 		switch (event.type) {
-		case keyUp:
+		case keyDown:
 			return f(event.keyCode);
 		case scrolled:
 			return h(event.scrollAmount);
-		case keyDown:
+		case keyUp:
 		case keyTyped:
 			return false;
 		default:
@@ -48,7 +48,7 @@ public class InputListener implements EventHandler {
 	public void touchDragged(InputEvent event, float x, float y, int pointer) {
 	}
 
-	/** keyUp(keycode); the event argument was removed by R8. The Android back key is 4. */
+	/** keyDown(keycode); the event argument was removed by R8. The Android back key is 4. */
 	public boolean f(int keycode) {
 		return false;
 	}

@@ -256,6 +256,8 @@ public class Table extends Group {
 		float padL = padLeft(), padT = padTop();
 		float contentW = width - padL - padRight(), contentH = height - padT - padBottom();
 
+		shrink(cw, contentW, true);
+		shrink(rh, contentH, false);
 		distribute(cw, contentW - sum(cw, 0, cw.length), true);
 		distribute(rh, contentH - sum(rh, 0, rh.length), false);
 		float tableW = sum(cw, 0, cw.length), tableH = sum(rh, 0, rh.length);
@@ -294,6 +296,27 @@ public class Table extends Group {
 		}
 		columnWidths = cw;
 		rowHeights = rh;
+	}
+
+	/**
+	 * As libGDX: columns (or rows) that do not fit shrink from pref toward min size, by their
+	 * difference. Only a scroll pane's min size (0) is below its pref size here.
+	 */
+	private void shrink(float[] sizes, float space, boolean columns) {
+		float total = sum(sizes, 0, sizes.length);
+		if (space >= total) return;
+		float[] min = new float[sizes.length];
+		for (Cell cell : cellList) {
+			if (columns && cell.getColspan() != 1) continue;
+			float m = !(cell.actor instanceof widgets.TrackScrollPane) ? (columns ? cell.prefW() : cell.prefH())
+				: Cell.val(columns ? cell.minWidth : cell.minHeight, cell.actor);
+			int i = columns ? cell.column : cell.row;
+			min[i] = Math.max(min[i], m + (columns ? cell.computedPadLeft + cell.computedPadRight
+				: cell.computedPadTop + cell.computedPadBottom));
+		}
+		float totalMin = sum(min, 0, min.length), extra = Math.max(0, space - totalMin);
+		for (int i = 0; i < sizes.length; i++)
+			sizes[i] = total <= totalMin ? min[i] : min[i] + extra * (sizes[i] - min[i]) / (total - totalMin);
 	}
 
 	/** Adds positive extra space to the expanding columns (or rows), by weight. */

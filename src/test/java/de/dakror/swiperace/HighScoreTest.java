@@ -1,0 +1,189 @@
+package de.dakror.swiperace;
+
+import static org.junit.Assert.*;
+
+import android.view.KeyEvent;
+
+import java.nio.file.Files;
+
+import org.junit.Test;
+
+import app.editor.RaceScreen;
+import app.editor.SwipeRaceGame;
+import screens.HighScoreScreen;
+import screens.LevelResultScreen;
+import screens.MainMenuScreen;
+import screens.MedalScreen;
+import screens.TrackSelectScreen;
+
+public class HighScoreTest extends GameTest {
+	/** A track of the player's own with the given extra fields. */
+	static String track (String name, String fields) {
+		return "{name: \"" + name + "\", version: 1, data: \"SR1-ae0B1L04J07T06J050D1\", slots: 6" + fields + "}";
+	}
+
+	/** Saves the tracks as the player's own and restarts the app. */
+	void own (String... tracks) throws Exception {
+		tracksFile(tracks);
+		launch();
+	}
+
+	/** Opens the high scores from the main menu. */
+	HighScoreScreen open () {
+		tap(MainMenuScreen.instance.awardButton);
+		seconds(0.5f);
+		return HighScoreScreen.current;
+	}
+
+	/** Opens the scores of one track through the track picker. */
+	void pick (HighScoreScreen scores, String name) {
+		tap(scores.bestsButton);
+		seconds(0.5f);
+		tap(find(TrackSelectScreen.instance, name));
+		seconds(0.3f);
+		tap(find(TrackSelectScreen.instance, name));
+		seconds(0.5f);
+	}
+
+	/** Puts "A" on the server (id 1) and posts a score; the score's id and owner key as "id,key". */
+	String score (String user, int turns) throws Exception {
+		if (!post("action=get&id=1&name=A").contains("100")) post("action=add&name=A&players=6&data=SR1-ae0B1L04J07T06J050D1&version=1");
+		return post("action=score&id=1&name=A&user=" + user + "&score=" + turns).replaceAll(".*\"id\":(\\d+),\"key\":\"(\\w+)\".*", "$1,$2");
+	}
+
+	/** The saved tracks file without quotes and white space. */
+	String saved () throws Exception {
+		return new String(Files.readAllBytes(tracksFile().toPath())).replaceAll("[\\s\"]", "");
+	}
+
+	@Test public void countsTracksPerBestPlayer () throws Exception {
+		own(track("A", ", scores: [{name: Bob, score: 5, date: 1}, {name: Ann, score: 7, date: 1}]"),
+			track("B", ", scores: [{name: Bob, score: 3, date: 1}]"), track("C", ", scores: [{name: Ann, score: 4, date: 1}]"),
+			track("D", ", scores: [{name: Bob, score: 4, date: 1}]"));
+		HighScoreScreen scores = open();
+		assertSame(scores, top());
+		assertEquals("3 tracks|Bob|1 track|Ann|", texts(scores.rowsTable));
+	}
+
+	@Test public void showsOneTracksScores () throws Exception {
+		own(track("A", ", scores: [{name: Bob, score: 5, date: 1}, {name: Ann, score: 3, date: 1}]"));
+		HighScoreScreen scores = open();
+		pick(scores, "A");
+		assertTrue(scores.backButton.H());
+		assertSame(scores, top());
+		assertEquals("A", scores.titleLabel.j0().toString());
+		assertEquals("3 turns|Ann|5 turns|Bob|", texts(scores.rowsTable));
+		tap(find(scores, "Load online"));
+		find(scores, SwipeRaceGame.bundle.b("TrackNotUploaded"));
+		tap(scores.bestsButton);
+		seconds(0.5f);
+		assertEquals("1 track|Ann|", texts(scores.rowsTable));
+		assertEquals(SwipeRaceGame.bundle.b("HighScores"), scores.titleLabel.j0().toString());
+	}
+
+	@Test public void loadsOnlineRankingPageByPage () throws Exception {
+		for (int i = 1; i <= 12; i++) score("U" + i, i);
+		own(track("A", ", id: 1"));
+		HighScoreScreen scores = open();
+		tap(find(scores, "Load online"));
+		replies();
+		assertEquals("1 track|U1|", texts(scores.trackRows));
+		pick(scores, "A");
+		tap(find(scores, "Load online"));
+		replies();
+		assertTrue(texts(scores.trackRows).startsWith("1 turn|U1|2 turns|U2|3 turns|U3|4.|4 turns|U4|"));
+		assertTrue(texts(scores.trackRows).endsWith("|10 turns|U10|"));
+		float[] p = screenPoint(scores.scoreScroll);
+		drag(p, new float[] {p[0], p[1] - 100}, new float[] {p[0], p[1] - 300}, new float[] {p[0], p[1] - 600});
+		seconds(0.1f);
+		replies();
+		assertTrue(texts(scores.trackRows).endsWith("|10 turns|U10|11.|11 turns|U11|12.|12 turns|U12|"));
+	}
+
+	@Test public void uploadsScore () throws Exception {
+		score("Bob", 2);
+		own(track("A", ", id: 1, scores: [{name: Ann, score: 4, date: 1}]"));
+		HighScoreScreen scores = open();
+		pick(scores, "A");
+		tap(scores.rowsTable.findActor("upload"));
+		replies(); // the score is uploaded,
+		replies(); // then its rank is synced
+		assertEquals("4 turns|#2|Ann|", texts(scores.rowsTable));
+		assertNull(scores.rowsTable.findActor("upload"));
+		assertTrue(saved().matches(".*\\{name:Ann,key:\\w+,score:4,date:1,id:2,rank:2,.*"));
+		assertTrue(post("action=ranking&id=1&name=A").contains("{\"user\":\"Ann\",\"score\":4"));
+	}
+
+	@Test public void syncsRanks () throws Exception {
+		String[] ann = score("Ann", 6).split(",");
+		score("Bob", 2);
+		own(track("A", ", id: 1, scores: [{name: Ann, key: " + ann[1] + ", score: 6, date: 1, id: " + ann[0] + ", rank: 1, sync: 1}]"),
+			track("Gone", ", id: 9, scores: [{name: Ann, score: 1, date: 1, id: 7}]"));
+		HighScoreScreen scores = open();
+		pick(scores, "A");
+		assertEquals("6 turns|#1*|Ann|", texts(scores.rowsTable));
+		tap(scores.syncButton);
+		seconds(0.1f);
+		replies();
+		assertEquals("6 turns|#2|Ann|", texts(scores.rowsTable));
+		assertTrue(saved().contains("id:1,rank:2,"));
+		find(scores, SwipeRaceGame.bundle.b("TrackNotUploaded"));
+	}
+
+	/**
+	 * Starts a race on track "A" with one car through the menu, ends it as RaceScreen does when the car
+	 * crosses the finish line again (turns counted, result screen pushed) and opens the track's scores.
+	 */
+	void finishRace (int turns) {
+		MainMenuScreen menu = MainMenuScreen.instance;
+		tap(menu.playButton);
+		seconds(1);
+		tap(menu.nextButton);
+		seconds(0.5f);
+		tap(menu.menuButton);
+		seconds(0.5f);
+		tap(find(TrackSelectScreen.instance, "A"));
+		seconds(0.3f);
+		tap(find(TrackSelectScreen.instance, "A"));
+		seconds(0.5f);
+		tap(menu.playButton);
+		seconds(6);
+		RaceScreen.instance.currentCar().turnCount = turns;
+		game.pushScreen(LevelResultScreen.instance);
+		seconds(0.5f);
+		tap(LevelResultScreen.instance.trackButton);
+		seconds(0.5f);
+	}
+
+	@Test public void entersNameAfterRaceWithMedal () throws Exception {
+		own(track("A", ", scores: [{name: Bob, score: 5, date: 1}]"));
+		finishRace(3);
+		MedalScreen medal = MedalScreen.instance;
+		assertSame(medal, top());
+		assertEquals("Gold medal!", medal.titleLabel.j0().toString());
+		key(KeyEvent.KEYCODE_BACK);
+		seconds(0.5f);
+		HighScoreScreen scores = HighScoreScreen.current;
+		assertSame(scores, top());
+		assertTrue(scores.nameDialog.H());
+		tap(scores.nameField);
+		type("Ann");
+		tap(button(scores.nameDialog, "symb_check"));
+		seconds(0.5f);
+		assertEquals("3 turns|Ann|5 turns|Bob|", texts(scores.rowsTable));
+		assertTrue(saved().contains("{name:Ann,score:3,"));
+	}
+
+	@Test public void nameEntryRefusesInvalidNicknameAndNoMedalBelowThird () throws Exception {
+		own(track("A", ", scores: [{name: Bob, score: 1, date: 1}, {name: Bob, score: 2, date: 1}, {name: Bob, score: 3, date: 1}]"));
+		finishRace(5);
+		HighScoreScreen scores = HighScoreScreen.current;
+		assertSame(scores, top());
+		tap(scores.nameField);
+		type("Łukasz");
+		tap(button(scores.nameDialog, "symb_check"));
+		seconds(0.5f);
+		find(scores, SwipeRaceGame.bundle.b("InvalidNickname"));
+		assertFalse(saved().contains("score:5"));
+	}
+}
