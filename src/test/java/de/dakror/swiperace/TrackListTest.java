@@ -11,10 +11,16 @@ import java.nio.file.Files;
 
 import org.junit.Test;
 
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
 import com.badlogic.gdx.scenes.scene2d.ui.Window;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 
 import app.editor.SwipeRaceGame;
 import app.editor.TrackEditor;
+import graphics.SpriteRegion;
 import screens.BaseScreen;
 import screens.MainMenuScreen;
 import screens.TrackSelectScreen;
@@ -78,6 +84,33 @@ public class TrackListTest extends GameTest {
 	/** Puts "My Loop" on the server as id 1; its owner key. */
 	String upload () throws Exception {
 		return post("action=add&name=My+Loop&players=6&data=SR1-ae0B1L04J07T06J050D1&version=1").replaceAll(".*\"key\":\"(\\w+)\".*", "$1");
+	}
+
+	/** The thumbnail in the list row that shows the track's name. */
+	SpriteRegion thumbnail (String name) {
+		for (Actor a = find(TrackSelectScreen.instance, name); a != null; a = a.parent) {
+			Image image = thumbnailIn(a);
+			if (image != null) return ((TextureRegionDrawable)image.getDrawable()).region;
+		}
+		throw new AssertionError("no thumbnail beside " + name);
+	}
+
+	Image thumbnailIn (Actor a) {
+		if (a instanceof Image && !(a.parent instanceof ImageButton)) return (Image)a;
+		if (a instanceof Group) for (Actor child : ((Group)a).children) {
+			Image image = thumbnailIn(child);
+			if (image != null) return image;
+		}
+		return null;
+	}
+
+	@Test public void rowsShowTheSavedThumbnailOrThePlaceholder () throws Exception {
+		own(LOOP + "}");
+		tap(MainMenuScreen.instance.tracksButton);
+		seconds(0.5f);
+		// the stock track's thumbnail was copied from the assets on the first start
+		assertEquals(64, thumbnail("Starter Loop").width);
+		assertSame(SwipeRaceGame.font.getRegion("thumb"), thumbnail("My Loop"));
 	}
 
 	@Test public void listsTracksAndPicksOne () throws Exception {
