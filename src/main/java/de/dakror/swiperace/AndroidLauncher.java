@@ -12,7 +12,10 @@ import app.game.Launcher;
 import com.badlogic.gdx.backends.android.AndroidApplication;
 import com.badlogic.gdx.backends.android.AndroidApplicationConfiguration;
 
-/** The launcher activity: starts the game on the Android backend. */
+/**
+ * The launcher activity: starts the game on the Android backend. ConnectivityChecker.getUserType()
+ * is a stand-in for the sign-in service (always an ordinary user).
+ */
 public class AndroidLauncher extends AndroidApplication {
 
 	@Override protected void onCreate (Bundle savedInstanceState) {
