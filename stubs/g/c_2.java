@@ -7,11 +7,9 @@ import assets.AssetFile;
 import com.badlogic.gdx.graphics.g2d.c_2.b_2;
 import graphics.Canvas;
 
-import java.io.BufferedReader;
 import java.io.IOException;
-import java.io.InputStreamReader;
-import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
+import java.io.InputStream;
+import java.util.Arrays;
 import java.util.List;
 
 import q.Array2;
@@ -128,12 +126,10 @@ public class c_2 {
 	}
 
 	private static List<String> readLines(AssetFile file) {
-		List<String> lines = new ArrayList<>();
-		try (BufferedReader in = new BufferedReader(new InputStreamReader(file.q(), StandardCharsets.UTF_8))) {
-			for (String line; (line = in.readLine()) != null; ) lines.add(line);
+		try (InputStream in = file.q()) {
+			return Arrays.asList(q.StreamUtils.copyStreamToString(in, -1).split("\r?\n"));
 		} catch (IOException e) {
 			throw new RuntimeException("Error reading effect: " + file, e);
 		}
-		return lines;
 	}
 }

@@ -6,10 +6,8 @@ import assets.AssetFile;
 import geom.Matrix4;
 import graphics.GlApi;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -80,10 +78,7 @@ public class ShaderWrapper {
 
 	private static String read(AssetFile file) {
 		try (InputStream in = file.q()) {
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buf = new byte[4096];
-			for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
-			return new String(out.toByteArray(), StandardCharsets.UTF_8);
+			return q.StreamUtils.copyStreamToString(in, -1);
 		} catch (IOException e) {
 			throw new RuntimeException("Error reading file: " + file, e);
 		}

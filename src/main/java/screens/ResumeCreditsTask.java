@@ -1,8 +1,8 @@
 package screens;
 
 /**
- * Runs once the rename window has faded out. The track list is rebuilt on the next act()
- * without restarting the screen's fade.
+ * Runs once the rename or delete window has faded out. The track list is rebuilt on the next
+ * act() without restarting the screen's fade.
  */
 public final class ResumeCreditsTask implements Runnable {
 	public final TrackSelectScreen screen;

@@ -629,7 +629,7 @@ public final class TrackSelectScreen extends PopupDialog {
                 deleteWindow.m(Actions.sequence(
                 	Actions.fadeOut(0.25f), 
                 	Actions.visible(false), 
-                	Actions.run(new ResumeBrokenTask(TrackSelectScreen.this))));
+                	Actions.run(new ResumeCreditsTask(TrackSelectScreen.this))));
             }
         });
 

@@ -26,16 +26,6 @@ import util.Platform;
 public class EditorTest extends GameTest {
 	TrackEditor e;
 
-	/** Opens the editor from the main menu and closes the editor tutorial shown the first time. */
-	void openEditor () {
-		seconds(1);
-		tap(MainMenuScreen.instance.editorButton);
-		seconds(1.5f);
-		assertTrue(top() instanceof TutorialScreen);
-		tap(find(top(), "OK"));
-		seconds(1);
-		e = TrackEditor.instance;
-	}
 
 	/** The screen point (pixels, y down) over the world point. */
 	float[] at (float wx, float wy) {
@@ -121,7 +111,7 @@ public class EditorTest extends GameTest {
 	}
 
 	@Test public void choosesAndPlacesPieces () {
-		openEditor();
+		e = openEditor();
 		TrackPiece start = e.pieces.first();
 		tap(find(e, "0"));
 		assertEquals(1, e.snapState);
@@ -143,7 +133,7 @@ public class EditorTest extends GameTest {
 	}
 
 	@Test public void rotatesReversesAndRemovesPieces () {
-		openEditor();
+		e = openEditor();
 		tap(find(e, "0"));
 		TrackPiece s1 = place();
 		tap(find(e, "4"));
@@ -177,7 +167,7 @@ public class EditorTest extends GameTest {
 	}
 
 	@Test public void paintsLand () {
-		openEditor();
+		e = openEditor();
 		tap(find(e, "0"));
 		TrackPiece s1 = place();
 		tap(find(e, "dirt"));
@@ -191,7 +181,7 @@ public class EditorTest extends GameTest {
 	}
 
 	@Test public void movesAndZoomsTheCamera () {
-		openEditor();
+		e = openEditor();
 		drag(new float[] {600, 150}, new float[] {625, 150}, new float[] {725, 200});
 		assertEquals(-100, e.camera.position.x, 0.1f);
 		assertEquals(50, e.camera.position.y, 0.1f);
@@ -217,7 +207,7 @@ public class EditorTest extends GameTest {
 	}
 
 	@Test public void startsNewAndLoadsTracks () throws Exception {
-		openEditor();
+		e = openEditor();
 		tap(find(e, "0"));
 		place();
 		tap(find(e, "New"));
@@ -238,7 +228,7 @@ public class EditorTest extends GameTest {
 	}
 
 	@Test public void savesWithANameAndSavesAs () throws Exception {
-		openEditor();
+		e = openEditor();
 		tap(find(e, "0"));
 		place();
 		tap(find(e, "4"));
@@ -267,7 +257,7 @@ public class EditorTest extends GameTest {
 	}
 
 	@Test public void quitsAfterAskingAboutUnsavedChanges () {
-		openEditor();
+		e = openEditor();
 		tap(find(e, "0"));
 		place();
 		key(KeyEvent.KEYCODE_BACK);
@@ -284,7 +274,7 @@ public class EditorTest extends GameTest {
 	}
 
 	@Test public void showsTheEditorHelp () {
-		openEditor();
+		e = openEditor();
 		tap(button(e.stage.y(), "symb_help"));
 		seconds(0.5f);
 		assertSame(TutorialScreen.instance, top());

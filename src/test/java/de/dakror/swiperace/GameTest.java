@@ -1,6 +1,7 @@
 package de.dakror.swiperace;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -24,8 +25,11 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import app.editor.SwipeRaceGame;
+import app.editor.TrackEditor;
 import geom.Coordinate;
 import screens.BaseScreen;
+import screens.MainMenuScreen;
+import screens.TutorialScreen;
 import server.TrackServer;
 import util.Platform;
 
@@ -216,5 +220,49 @@ public abstract class GameTest {
 
 	protected View view () {
 		return controller.get().getWindow().getDecorView().findViewById(android.R.id.content);
+	}
+
+	/** Play -> Next per player -> the track from the list (null: random) -> play: the countdown. */
+	protected void startRace (String track, int players) {
+		seconds(1);
+		MainMenuScreen menu = MainMenuScreen.instance;
+		tap(menu.playButton);
+		seconds(1.5f);
+		for (int i = 0; i < players; i++) {
+			tap(find(menu, i == 5 ? "Finish" : "Next"));
+			seconds(1);
+		}
+		if (track != null) {
+			tap(menu.menuButton);
+			seconds(0.5f);
+			tap(find(top(), track));
+			seconds(0.3f);
+			tap(find(top(), track));
+			seconds(0.5f);
+		}
+		tap(menu.playButton);
+		seconds(0.2f);
+	}
+
+	/** Saves the given tracks as the player's own and restarts the app. */
+	protected void own (String... tracks) throws Exception {
+		tracksFile(tracks);
+		launch();
+	}
+
+	/** The saved tracks file without quotes and white space. */
+	protected String saved () throws Exception {
+		return new String(java.nio.file.Files.readAllBytes(tracksFile().toPath())).replaceAll("[\\s\"]", "");
+	}
+
+	/** Opens the editor from the main menu and closes its first-time help. */
+	protected TrackEditor openEditor () {
+		seconds(1);
+		tap(MainMenuScreen.instance.editorButton);
+		seconds(1.5f);
+		assertTrue(top() instanceof TutorialScreen);
+		tap(find(top(), "OK"));
+		seconds(1);
+		return TrackEditor.instance;
 	}
 }

@@ -4,7 +4,6 @@ import static org.junit.Assert.*;
 
 import android.view.KeyEvent;
 
-import java.nio.file.Files;
 
 import org.junit.Test;
 
@@ -22,11 +21,6 @@ public class HighScoreTest extends GameTest {
 		return "{name: \"" + name + "\", version: 1, data: \"SR1-ae0B1L04J07T06J050D1\", slots: 6" + fields + "}";
 	}
 
-	/** Saves the tracks as the player's own and restarts the app. */
-	void own (String... tracks) throws Exception {
-		tracksFile(tracks);
-		launch();
-	}
 
 	/** Opens the high scores from the main menu. */
 	HighScoreScreen open () {
@@ -51,10 +45,6 @@ public class HighScoreTest extends GameTest {
 		return post("action=score&id=1&name=A&user=" + user + "&score=" + turns).replaceAll(".*\"id\":(\\d+),\"key\":\"(\\w+)\".*", "$1,$2");
 	}
 
-	/** The saved tracks file without quotes and white space. */
-	String saved () throws Exception {
-		return new String(Files.readAllBytes(tracksFile().toPath())).replaceAll("[\\s\"]", "");
-	}
 
 	@Test public void countsTracksPerBestPlayer () throws Exception {
 		own(track("A", ", scores: [{name: Bob, score: 5, date: 1}, {name: Ann, score: 7, date: 1}]"),
@@ -135,18 +125,7 @@ public class HighScoreTest extends GameTest {
 	 * crosses the finish line again (turns counted, result screen pushed) and opens the track's scores.
 	 */
 	void finishRace (int turns) {
-		MainMenuScreen menu = MainMenuScreen.instance;
-		tap(menu.playButton);
-		seconds(1);
-		tap(menu.nextButton);
-		seconds(0.5f);
-		tap(menu.menuButton);
-		seconds(0.5f);
-		tap(find(TrackSelectScreen.instance, "A"));
-		seconds(0.3f);
-		tap(find(TrackSelectScreen.instance, "A"));
-		seconds(0.5f);
-		tap(menu.playButton);
+		startRace("A", 1);
 		seconds(6);
 		RaceScreen.instance.currentCar().turnCount = turns;
 		game.pushScreen(LevelResultScreen.instance);

@@ -251,26 +251,8 @@ public class RaceTest extends RaceGameTest {
 abstract class RaceGameTest extends GameTest {
 	RaceScreen race;
 
-	/** Play -> Next per player -> the track from the list (null: random) -> play: the countdown. */
-	void startRace (String track, int players) {
-		seconds(1);
-		MainMenuScreen menu = MainMenuScreen.instance;
-		tap(menu.playButton);
-		seconds(1.5f);
-		for (int i = 0; i < players; i++) {
-			tap(find(menu, i == 5 ? "Finish" : "Next"));
-			seconds(1);
-		}
-		if (track != null) {
-			tap(menu.menuButton);
-			seconds(0.5f);
-			tap(find(top(), track));
-			seconds(0.3f);
-			tap(find(top(), track));
-			seconds(0.5f);
-		}
-		tap(menu.playButton);
-		seconds(0.2f);
+	@Override protected void startRace (String track, int players) {
+		super.startRace(track, players);
 		race = RaceScreen.instance;
 	}
 

@@ -10,21 +10,12 @@ import org.junit.Test;
 import app.editor.TrackEditor;
 import app.game.TrackFormatException;
 import app.track.Track;
-import screens.MainMenuScreen;
 import track.TrackPiece;
 
 /** The track code (J74) and the editor's rules for joining pieces. */
 public class TrackCodeTest extends GameTest {
 	TrackEditor e;
 
-	void openEditor () {
-		seconds(1);
-		tap(MainMenuScreen.instance.editorButton);
-		seconds(1.5f);
-		tap(find(top(), "OK"));
-		seconds(1);
-		e = TrackEditor.instance;
-	}
 
 	/** Puts the track first in the list and loads it in the editor. */
 	void load (Track t) {
@@ -62,7 +53,7 @@ public class TrackCodeTest extends GameTest {
 		Track t = new Track("Raw", "ae01100" + "000000000000000000000000000000" + "4d000005i1006a01111");
 		t.version = 0;
 		String raw = EditorTest.pieces(TrackPiece.parseTrack(t));
-		openEditor();
+		e = openEditor();
 		load(t);
 		assertSame(t, e.track);
 		tap(find(e, "Save"));
@@ -87,7 +78,7 @@ public class TrackCodeTest extends GameTest {
 		assertEquals(invalid, error(1, "SR1-az01100"));
 		assertNull(error(0, "ae01100"));
 		// loading such a track in the editor keeps what is there
-		openEditor();
+		e = openEditor();
 		load(new Track("Broken", "SR1-ae011009"));
 		find(e, "Could not load the track.");
 		assertNull(e.track);
@@ -95,7 +86,7 @@ public class TrackCodeTest extends GameTest {
 	}
 
 	@Test public void snapsToTheTrackEndsAndRefusesOverlaps () {
-		openEditor();
+		e = openEditor();
 		TrackPiece start = e.pieces.first();
 		tap(find(e, "0"));
 		// entry on the start's exit: green, appended there
@@ -116,7 +107,7 @@ public class TrackCodeTest extends GameTest {
 	}
 
 	@Test public void savingJoinsChainsOrRefuses () {
-		openEditor();
+		e = openEditor();
 		TrackPiece start = e.pieces.first();
 		tap(find(e, "0"));
 		// a piece placed in front of the start is its own chain until the save joins them

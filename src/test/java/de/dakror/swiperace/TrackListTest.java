@@ -28,11 +28,6 @@ import screens.TrackSelectScreen;
 public class TrackListTest extends GameTest {
 	static final String LOOP = "{name: \"My Loop\", version: 1, data: \"SR1-ae0B1L04J07T06J050D1\", slots: 6";
 
-	/** Saves the given tracks as the player's own and restarts the app. */
-	void own (String... tracks) throws Exception {
-		tracksFile(tracks);
-		launch();
-	}
 
 	/** Opens the own track list from the main menu and selects the row of that track. */
 	TrackSelectScreen select (String name) {
@@ -57,10 +52,6 @@ public class TrackListTest extends GameTest {
 		return TrackSelectScreen.instance;
 	}
 
-	/** The saved tracks file without quotes and white space. */
-	String saved () throws Exception {
-		return new String(Files.readAllBytes(tracksFile().toPath())).replaceAll("[\\s\"]", "");
-	}
 
 	/** A track's thumbnail file. */
 	File cim (String name) throws Exception {

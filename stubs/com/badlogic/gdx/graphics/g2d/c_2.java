@@ -8,11 +8,10 @@ import graphics.Patch;
 import graphics.SpriteRegion;
 import graphics.TextureHolder;
 
-import java.io.BufferedReader;
 import java.io.IOException;
-import java.io.InputStreamReader;
-import java.nio.charset.StandardCharsets;
+import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -129,12 +128,10 @@ public class c_2 {
 	}
 
 	private static List<String> readLines(AssetFile file) {
-		List<String> lines = new ArrayList<>();
-		try (BufferedReader in = new BufferedReader(new InputStreamReader(file.q(), StandardCharsets.UTF_8))) {
-			for (String line; (line = in.readLine()) != null; ) lines.add(line);
+		try (InputStream in = file.q()) {
+			return Arrays.asList(q.StreamUtils.copyStreamToString(in, -1).split("\r?\n"));
 		} catch (IOException e) {
 			throw new RuntimeException("Error reading pack file: " + file, e);
 		}
-		return lines;
 	}
 }

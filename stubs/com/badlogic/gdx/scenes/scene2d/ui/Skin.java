@@ -22,11 +22,9 @@ import com.badlogic.gdx.graphics.g2d.c_2;
 import com.badlogic.gdx.scenes.scene2d.utils.NinePatchDrawable;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 
-import java.io.BufferedReader;
 import java.io.IOException;
-import java.io.InputStreamReader;
+import java.io.InputStream;
 import java.lang.reflect.Field;
-import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 
 import assets.AssetFile;
@@ -46,8 +44,8 @@ public class Skin {
 	public Skin(AssetFile skinFile, c_2 atlas) {
 		this.atlas = atlas;
 		int lineNumber = 0;
-		try (BufferedReader in = new BufferedReader(new InputStreamReader(skinFile.q(), StandardCharsets.UTF_8))) {
-			for (String line; (line = in.readLine()) != null; ) {
+		try (InputStream in = skinFile.q()) {
+			for (String line : q.StreamUtils.copyStreamToString(in, -1).split("\r?\n")) {
 				lineNumber++;
 				line = line.trim();
 				if (line.isEmpty() || line.startsWith("#")) continue;
