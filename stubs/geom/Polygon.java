@@ -13,10 +13,6 @@ public class Polygon {
 	private float[] world;
 	private final Rect box = new Rect();
 
-	public Polygon() {
-		this(new float[0]);
-	}
-
 	public Polygon(float[] localVertices) {
 		setVertices(localVertices);
 	}

@@ -3,11 +3,7 @@ package graphics;
 
 public abstract class GlTexture {
 	/** GL_TEXTURE_2D */
-	public final int target = GlApi.GL_TEXTURE_2D;
+	public final int target = 3553;
 	/** GL texture name */
 	public final int handle = GlApi.newId();
-
-	public abstract int getWidth();
-
-	public abstract int getHeight();
 }

@@ -7,7 +7,6 @@ import java.nio.BufferOverflowException;
 import shaders.ShaderWrapper;
 
 public class MeshBuffer {
-	public final VertexField[] attributes;
 	/** Floats per vertex. */
 	public final int vertexSize;
 	public final Vertices vertices;
@@ -31,7 +30,6 @@ public class MeshBuffer {
 	}
 
 	public MeshBuffer(int maxVertices, VertexField... attributes) {
-		this.attributes = attributes;
 		int size = 0;
 		for (VertexField a : attributes) size += a.sizeInFloats();
 		vertexSize = size;
@@ -49,8 +47,5 @@ public class MeshBuffer {
 	/** render(shader, primitiveType) over all vertices. */
 	public void draw(int primitiveType, ShaderWrapper shader) {
 		render(shader, primitiveType, getNumVertices());
-	}
-
-	public void dispose() {
 	}
 }

@@ -18,12 +18,4 @@ public class Patch {
 	public void draw(Canvas canvas, float x, float y, float width, float height) {
 		canvas.draw(region, x, y, width, height);
 	}
-
-	public float getTotalWidth() {
-		return left + right;
-	}
-
-	public float getTotalHeight() {
-		return top + bottom;
-	}
 }

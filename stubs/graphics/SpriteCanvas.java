@@ -1,42 +1,24 @@
 // Stand-in for libGDX's SpriteBatch (com.badlogic.gdx.graphics.g2d.SpriteBatch): draws nothing, but
-// keeps the tint, the projection and the begin/end state, and counts the sprites it was given.
+// keeps the tint and the begin/end state.
 package graphics;
 
 import com.badlogic.gdx.graphics.Color;
 
 import geom.Matrix4;
 import geom.Transform;
-import util.Platform;
 
 public class SpriteCanvas implements Canvas {
 	private final Color color = new Color(1, 1, 1, 1);
-	public final Matrix4 projection = new Matrix4();
 	private boolean drawing;
-	/** Sprites drawn since construction. */
-	public int drawCount;
 
-	/** The default projection is an ortho of the screen size, (0,0) at the bottom left. */
-	public SpriteCanvas() {
-		if (Platform.graphics != null) {
-			projection.setToOrtho(0, Platform.graphics.width, 0, Platform.graphics.height, 0, 1);
-		}
-	}
-
-	@Override
 	public void begin() {
 		if (drawing) throw new IllegalStateException("SpriteBatch.end must be called before begin.");
 		drawing = true;
 	}
 
-	@Override
 	public void end() {
 		if (!drawing) throw new IllegalStateException("SpriteBatch.begin must be called before end.");
 		drawing = false;
-	}
-
-	@Override
-	public boolean isDrawing() {
-		return drawing;
 	}
 
 	/** Tints later draws; persists across begin/end. */
@@ -48,19 +30,16 @@ public class SpriteCanvas implements Canvas {
 		color.d = a;
 	}
 
-	@Override
 	public void setColor(Color tint) {
 		color.d(tint);
 	}
 
-	@Override
 	public Color j() {
 		return color;
 	}
 
-	@Override
+	/** Nothing is drawn, so the projection is not kept. */
 	public void setProjection(Matrix4 projection) {
-		this.projection.b(projection);
 	}
 
 	@Override
@@ -68,24 +47,23 @@ public class SpriteCanvas implements Canvas {
 		sprite(region);
 	}
 
-	@Override
+	/** Rotation in degrees counter-clockwise; scale and rotation about (x + originX, y + originY). */
 	public void drawRotated(SpriteRegion region, float x, float y, float originX, float originY, float width, float height,
 			float scaleX, float scaleY, float rotation) {
 		sprite(region);
 	}
 
-	@Override
+	/** The rectangle (0,0)-(width,height) mapped by the transform. */
 	public void draw(SpriteRegion region, float width, float height, Transform transform) {
 		sprite(region);
 	}
 
-	@Override
+	/** (u,v) at (x,y), (u2,v2) at the top right; v = 0 is the image's top row. */
 	public void drawTexture(TextureHolder texture, float x, float y, float width, float height, float u, float v, float u2,
 			float v2) {
 		sprite(texture);
 	}
 
-	@Override
 	public void draw(TextureHolder texture, float x, float y, float width, float height) {
 		sprite(texture);
 	}
@@ -99,9 +77,5 @@ public class SpriteCanvas implements Canvas {
 	private void sprite(Object image) {
 		if (!drawing) throw new IllegalStateException("SpriteBatch.begin must be called before draw.");
 		if (image == null) throw new NullPointerException("region or texture is null");
-		drawCount++;
-	}
-
-	public void dispose() {
 	}
 }

@@ -15,19 +15,14 @@ import util.Platform;
 
 public class TextureHolder extends GlTexture {
 	public final int width, height;
-	/** Filter codes (1 Nearest, 2 Linear, ... 7 MipMapLinearLinear) and wrap codes (1 MirroredRepeat,
-	 *  2 ClampToEdge, 3 Repeat), as the game's int-coded enums. */
-	public int minFilter = 1, magFilter = 1, uWrap = 2, vWrap = 2;
-	public final boolean mipmaps;
 
 	/** An internal (assets) image. */
 	public TextureHolder(String internalPath) {
 		this(new AssetFile(Platform.files.assets, internalPath, 2), 0, false);
 	}
 
-	/** format 0 means "as in the file"; it is ignored. */
+	/** format 0 means "as in the file"; it and mipmaps are ignored. */
 	public TextureHolder(AssetFile file, int format, boolean mipmaps) {
-		this.mipmaps = mipmaps;
 		BitmapFactory.Options bounds = new BitmapFactory.Options();
 		bounds.inJustDecodeBounds = true;
 		InputStream in = new BufferedInputStream(file.q());
@@ -63,31 +58,24 @@ public class TextureHolder extends GlTexture {
 
 	/** Uploads a pixmap (only its size is kept). */
 	public TextureHolder(ImageData pixmap) {
-		this.mipmaps = false;
 		width = pixmap.getWidth();
 		height = pixmap.getHeight();
 	}
 
+	/** Filter codes (1 Nearest, 2 Linear, ... 7 MipMapLinearLinear), as the game's int-coded enum;
+	 *  nothing is drawn, so they are not kept. */
 	public void setFilter(int minFilter, int magFilter) {
-		this.minFilter = minFilter;
-		this.magFilter = magFilter;
 	}
 
+	/** Wrap codes (1 MirroredRepeat, 2 ClampToEdge, 3 Repeat); not kept either. */
 	public void setWrap(int u, int v) {
-		uWrap = u;
-		vWrap = v;
 	}
 
-	@Override
 	public int getWidth() {
 		return width;
 	}
 
-	@Override
 	public int getHeight() {
 		return height;
-	}
-
-	public void dispose() {
 	}
 }

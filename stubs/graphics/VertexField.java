@@ -2,21 +2,17 @@
 package graphics;
 
 public class VertexField {
-	/** Usage bits: 1 Position, 2 ColorUnpacked, 4 ColorPacked, 8 Normal, 16 TextureCoordinates. */
-	public final int usage, numComponents, type;
-	public final boolean normalized;
-	public final String alias;
+	public final int numComponents, type;
 
+	/** Usage bits: 1 Position, 2 ColorUnpacked, 4 ColorPacked, 8 Normal, 16 TextureCoordinates. */
 	public VertexField(int usage, int numComponents, String alias) {
 		this(usage, numComponents, usage == 4 ? GlApi.GL_UNSIGNED_BYTE : 5126, usage == 4, alias);
 	}
 
+	/** Only the component count and type are kept (for the vertex size). */
 	public VertexField(int usage, int numComponents, int type, boolean normalized, String alias) {
-		this.usage = usage;
 		this.numComponents = numComponents;
 		this.type = type;
-		this.normalized = normalized;
-		this.alias = alias;
 	}
 
 	/** Size in floats: bytes are packed four to a float (GL_FLOAT is 5126). */

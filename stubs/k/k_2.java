@@ -3,10 +3,4 @@
 package k;
 
 public class k_2 extends java.util.Random {
-	public k_2() {
-	}
-
-	public k_2(long seed) {
-		super(seed);
-	}
 }

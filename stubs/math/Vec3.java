@@ -4,13 +4,6 @@ package math;
 public class Vec3 {
 	public float x, y, z;
 
-	public Vec3() {
-	}
-
-	public Vec3(float x, float y, float z) {
-		set(x, y, z);
-	}
-
 	public Vec3 set(float x, float y, float z) {
 		this.x = x;
 		this.y = y;

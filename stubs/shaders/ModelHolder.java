@@ -41,7 +41,4 @@ public class ModelHolder {
 	private void check() {
 		if (shapeType == 0) throw new IllegalStateException("begin must be called first.");
 	}
-
-	public void dispose() {
-	}
 }

@@ -1,5 +1,5 @@
 // Stand-in for libGDX's ShaderProgram (com.badlogic.gdx.graphics.glutils.ShaderProgram): reads both
-// source files (a missing one fails) and finds the declared uniforms and attributes; compiles nothing.
+// source files (a missing one fails) and finds the declared uniforms; compiles nothing.
 package shaders;
 
 import assets.AssetFile;
@@ -8,7 +8,6 @@ import graphics.GlApi;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.regex.Matcher;
@@ -16,22 +15,17 @@ import java.util.regex.Pattern;
 
 public class ShaderWrapper {
 	private static final Pattern DECLARATION = Pattern.compile(
-			"\\b(uniform|attribute)\\s+(?:(?:lowp|mediump|highp)\\s+)?\\w+\\s+([^;]+);");
+			"\\buniform\\s+(?:(?:lowp|mediump|highp)\\s+)?\\w+\\s+([^;]+);");
 
-	public final String vertexSource, fragmentSource;
 	public boolean compiled;
 	/** GL program name */
 	public int program;
-	/** Declared names in source order; the index is the location. */
-	private final Map<String, Integer> uniforms = new LinkedHashMap<>(), attributes = new LinkedHashMap<>();
-	/** Last matrix set per uniform name. */
-	public final Map<String, float[]> matrices = new HashMap<>();
+	/** Declared uniform names in source order; the index is the location. */
+	private final Map<String, Integer> uniforms = new LinkedHashMap<>();
 
 	public ShaderWrapper(AssetFile vertexShader, AssetFile fragmentShader) {
-		vertexSource = read(vertexShader);
-		fragmentSource = read(fragmentShader);
-		declare(vertexSource);
-		declare(fragmentSource);
+		declare(read(vertexShader));
+		declare(read(fragmentShader));
 		program = GlApi.newId();
 		compiled = true;
 	}
@@ -40,10 +34,9 @@ public class ShaderWrapper {
 		String code = source.replaceAll("(?s)/\\*.*?\\*/", " ").replaceAll("//[^\\n]*", " ");
 		Matcher m = DECLARATION.matcher(code);
 		while (m.find()) {
-			Map<String, Integer> into = m.group(1).equals("uniform") ? uniforms : attributes;
-			for (String name : m.group(2).split(",")) {
+			for (String name : m.group(1).split(",")) {
 				name = name.replaceAll("\\[.*", "").trim();
-				if (!name.isEmpty() && !into.containsKey(name)) into.put(name, into.size());
+				if (!name.isEmpty() && !uniforms.containsKey(name)) uniforms.put(name, uniforms.size());
 			}
 		}
 	}
@@ -62,18 +55,9 @@ public class ShaderWrapper {
 		return location == null ? -1 : location;
 	}
 
-	public int attributeLocation(String name) {
-		Integer location = attributes.get(name);
-		return location == null ? -1 : location;
-	}
-
 	/** Like libGDX in pedantic mode, an undeclared uniform throws. */
 	public void setUniformMatrix(String name, Matrix4 matrix) {
 		if (uniformLocation(name) < 0) throw new IllegalArgumentException("no uniform with name '" + name + "' in shader");
-		matrices.put(name, matrix.val.clone());
-	}
-
-	public void dispose() {
 	}
 
 	private static String read(AssetFile file) {

@@ -1,11 +1,12 @@
 // Stand-in for libGDX's ScrollPane (com.badlogic.gdx.scenes.scene2d.ui.ScrollPane), under the
 // game's name widgets.TrackScrollPane, and ScrollPaneStyle: shows one widget, at least as large as
-// the pane's area, scrolled by dragging along any axis where it overflows. scrollX/scrollY are the
-// scroll amounts in pixels (scrollY 0 = top). A drag past the tap square cancels the children's
-// touches; its end calls onScrollEnd(). No fling: flingTime stays 0. R8 names kept: a style (its
-// a background), E0 setStyle, D0 setScrollY, A0 getScrollPercentY; n, m, W, S, T and disableX,
-// disableY, fadeScrollBars, flickScroll, clamp are boolean settings the game sets (stored only;
-// see mend-ui.md).
+// the pane's area (its pref size), scrolled by dragging along any axis where it overflows.
+// scrollX/scrollY are the scroll amounts in pixels (scrollY 0 = top), kept within 0..maxScroll on
+// every layout, drag and act, so they follow the widget when it shrinks. A drag past the tap square
+// cancels the children's touches; its end calls onScrollEnd(). No fling: flingTime stays 0. R8
+// names kept: a style (its a background), E0 setStyle, D0 setScrollY, A0 getScrollPercentY; n, m,
+// W, S, T and disableX, disableY, fadeScrollBars, flickScroll, clamp are boolean settings the game
+// sets (stored only: nothing here reads them).
 package widgets;
 
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -19,18 +20,11 @@ public class TrackScrollPane extends Group {
 	public static class ScrollPaneStyle {
 		/** background */
 		public p.b_2 a;
-
-		public ScrollPaneStyle() {
-		}
-
-		public ScrollPaneStyle(ScrollPaneStyle style) {
-			a = style.a;
-		}
 	}
 
 	/** style */
 	public ScrollPaneStyle a;
-	/** Settings the game writes, stored only; their meanings are not known for sure (see mend-ui.md). */
+	/** Settings the game writes, stored only; which libGDX settings the R8 letters are is not known. */
 	public boolean n, m, W, S, T;
 	public boolean disableX, disableY, fadeScrollBars = true, flickScroll = true, clamp = true;
 	public float scrollX, scrollY, maxScrollX, maxScrollY;
@@ -90,10 +84,6 @@ public class TrackScrollPane extends Group {
 				}
 			}
 		});
-	}
-
-	public Actor getWidget() {
-		return widget;
 	}
 
 	/** Called when a drag scroll ends. */

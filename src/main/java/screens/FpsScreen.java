@@ -7,11 +7,10 @@ import util.Platform;
 
 /**
  * Debug overlay that shows the frames drawn per second. SwipeRaceGame.render counts the frames;
- * about once a second the rate is shown and the count reset.
+ * about once a second the rate is shown and the count reset. Each frame's time goes to the first
+ * graph of DebugScreen.
  */
 public final class FpsScreen extends BaseScreen {
-
-    public static FpsScreen instance;
 
     /** Frames drawn since the last reading */
     public static int framesCounted;
@@ -26,6 +25,10 @@ public final class FpsScreen extends BaseScreen {
         super.act();
 
         elapsed += Platform.graphics.getDeltaTime();
+        // The graph spans -1.1 (bottom) to 0.9 (top): 0 to 50 ms a frame.
+        synchronized (DebugScreen.graphQueues) {
+            DebugScreen.graphQueues[0].addLast(Platform.graphics.getDeltaTime() * 40 - 1.1f);
+        }
         if (elapsed >= 1) {
             fpsLabel.q0(Math.round(framesCounted / elapsed) + " FPS");
             fpsLabel.k();

@@ -308,6 +308,7 @@ public final class HighScoreScreen extends PopupDialog {
 					
 					TrackSelectScreen menu = TrackSelectScreen.instance;
 					menu.titleLabel.q0(bundle.b("SelectTrack"));
+					menu.titleLabel.T("SelectTrack");
 					menu.topButtonVisible = false;
 					menu.wipAllowed = false;
 					menu.minSlots = 0;
@@ -317,6 +318,7 @@ public final class HighScoreScreen extends PopupDialog {
 				
 				// Whichever branch ran, the right list is emptied back to only the spinner row.
 				rankEntries.clear();
+				rankOffset = 0;
 				trackRows.k0();
 				scoreScroll.D0(0);
 				trackRows.Q0();

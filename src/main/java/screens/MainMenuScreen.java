@@ -845,6 +845,7 @@ public final class MainMenuScreen extends BaseScreen
 					SwipeRaceGame game = SwipeRaceGame.instance;
 					TrackSelectScreen screen = TrackSelectScreen.instance;
 					screen.titleLabel.q0(SwipeRaceGame.bundle.b("SelectTrack"));
+					screen.titleLabel.T("SelectTrack");
 					screen.wipAllowed = false;
 					screen.topButtonVisible = true;
 					// The picker receives the current car count so it can match tracks by their
@@ -905,6 +906,7 @@ public final class MainMenuScreen extends BaseScreen
 				SwipeRaceGame game = SwipeRaceGame.instance;
 				PopupDialog dialog = TrackSelectScreen.instance;
 				dialog.titleLabel.q0(SwipeRaceGame.bundle.b("YourTracks"));
+				dialog.titleLabel.T("YourTracks");
 				game.pushScreen(dialog);
 			}
 		});

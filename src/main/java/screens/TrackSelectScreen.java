@@ -622,6 +622,7 @@ public final class TrackSelectScreen extends PopupDialog {
                 if (cim.h()) cim.e();
                 
                 game.saveTracks();
+                HighScoreScreen.current.reloadTracks = true;
                 
                 // The deleted track's row may have been selected. Clearing selectedRow keeps a
                 // rebuild from trying to match it again.

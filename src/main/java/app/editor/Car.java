@@ -38,6 +38,8 @@ public final class Car {
 	public float health = 1.0F;
 	/** How often the car crossed the start/finish line */
 	public int finishCount;
+	/** Cleared when the car crossed the start/finish line backwards: its next crossing is not counted */
+	public boolean canTrail = true;
 	/** Turns used so far, the score */
 	public int turnCount;
 	/** Set once the result was entered in the high scores */

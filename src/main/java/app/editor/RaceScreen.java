@@ -131,7 +131,6 @@ public final class RaceScreen extends NullInputHandler {
 	public float maxSpeed = 0.6F;
 	public float accel = 2.0F;
 	public float steer = 2.0F;
-	public boolean canTrail = true;
 	/** The list of progress along the path where the path crosses an oil spot. */
 	public final Array2<Float> progressMarks = new Array2<>();
 	public float trailAlpha = 1.0F;
@@ -327,7 +326,7 @@ public final class RaceScreen extends NullInputHandler {
 			// the second such crossing by this car shows the results screen. A path whose
 			// intersect result was -1 clears canTrail, so its crossing is not counted.
 			if (hit > 0.0F && this.progress >= hit) {
-				if (canTrail) {
+				if (currentCar().canTrail) {
 					currentCar().finishCount++;
 					if (currentCar().finishCount > 1) {
 						// Compute the driven path distance
@@ -346,7 +345,7 @@ public final class RaceScreen extends NullInputHandler {
 						SwipeRaceGame.instance.pushScreen(LevelResultScreen.instance);
 					}
 				}
-				canTrail = true;
+				currentCar().canTrail = true;
 				this.bestProgress = 0.0F;
 			}
 
@@ -493,7 +492,7 @@ public final class RaceScreen extends NullInputHandler {
 
 				// When the results screen is already showing, turnCount was counted at the finish
 				// crossing.
-				if (!(SwipeRaceGame.instance.currentScreen() instanceof LevelResultScreen)) {
+				if (!SwipeRaceGame.instance.screens.contains(LevelResultScreen.instance)) {
 					currentCar().turnCount++;
 				}
 
@@ -942,7 +941,7 @@ public final class RaceScreen extends NullInputHandler {
 						}
 						bestProgress = bestIndex / 100.0F;
 					} else if (hit == -1) {
-						canTrail = false;
+						currentCar().canTrail = false;
 					}
 					currentCar().pathPoints.addAll(this.touchPath, keep);
 					if (pathLength != 100) {

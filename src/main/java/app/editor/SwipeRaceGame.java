@@ -21,6 +21,8 @@ import backend.SoundEffect;
 import com.badlogic.gdx.scenes.scene2d.ui.Skin;
 import com.badlogic.gdx.scenes.scene2d.ui.TextField;
 
+import common.InputProcessor;
+
 import de.dakror.swiperace.AndroidLauncher;
 
 import f.PixmapIO;
@@ -180,15 +182,14 @@ public final class SwipeRaceGame extends a.c_2 {
 				// Locked so the peek and get see the same stack that other threads push onto and
 				// pop from.
 				synchronized (instance.screens) {
-					if (error instanceof UnknownHostException) instance.screens.peek()
-						.showToast(bundle.b("NoInternet"));
+					BaseScreen screen = instance.screens.peek();
+
+					// The loading screen is about to be removed, so the toast goes to the
+					// screen below it. This needs at least two screens on the stack.
+					if (screen instanceof LoadingScreen) screen = instance.screens.get(instance.screens.size() - 2);
+
+					if (error instanceof UnknownHostException) screen.showToast(bundle.b("NoInternet"));
 					else {
-						BaseScreen screen = instance.screens.peek();
-
-						// The loading screen is about to be removed, so the toast goes to the
-						// screen below it. This needs at least two screens on the stack.
-						if (screen instanceof LoadingScreen) screen = instance.screens.get(instance.screens.size() - 2);
-
 						screen.showToast(bundle.b("NetError"));
 					}
 				}
@@ -365,7 +366,7 @@ public final class SwipeRaceGame extends a.c_2 {
 
 		pushScreen(MainMenuScreen.instance);
 
-		// A debuggable build also shows the frame rate and graph overlays, on top of the menu.
+		// A debuggable build also shows the frame rate and graph overlays, above every other screen.
 		if (((AndroidLauncher.ConnectivityChecker)launcher).getState() == 0) {
 			pushScreen(new FpsScreen());
 			pushScreen(new DebugScreen());
@@ -412,6 +413,7 @@ public final class SwipeRaceGame extends a.c_2 {
 			if (screen instanceof NullInputHandler) instance.stageManager.addProcessor(0, ((NullInputHandler)screen).stage2);
 			else stageManager.addProcessor(0, screen.stage);
 			screens.push(screen);
+			belowOverlays(screen, 0);
 			screen.onShow();
 		}
 	}
@@ -423,18 +425,42 @@ public final class SwipeRaceGame extends a.c_2 {
 			// Goes just below the top, in step with processor index 1. For example, [A, B] becomes
 			// [A, C, B]. An empty stack puts it at 0.
 			screens.add(Math.max(0, screens.size() - 1), screen);
+			belowOverlays(screen, 1);
 			screen.onShow();
 		}
 	}
 
 	public final void popScreen () {
 		synchronized (screens) {
+			if (overlays() > 0) {
+				removeScreen(screens.get(screens.size() - 1 - overlays()));
+				return;
+			}
 			screens.peek().dispose();
 			// Relies on the top screen's processor being at index 0, as pushScreen places it. peek
 			// throws on an empty stack.
 			stageManager.processors.removeIndex(0);
 			screens.pop();
 		}
+	}
+
+	/** The debug overlays (FpsScreen, DebugScreen) on the stack; they stay above every other screen. */
+	final int overlays () {
+		int count = 0;
+		for (final BaseScreen screen : screens) if (screen instanceof FpsScreen || screen instanceof DebugScreen) count++;
+		return count;
+	}
+
+	/** Moves the screen just placed below the debug overlays, that many screens under the top one. */
+	final void belowOverlays (final BaseScreen screen, final int fromTop) {
+		final int overlays = overlays();
+		if (overlays == 0 || screen instanceof FpsScreen || screen instanceof DebugScreen) return;
+		final InputProcessor input = screen instanceof NullInputHandler ? ((NullInputHandler)screen).stage2 : screen.stage;
+		screens.remove(screen);
+		final int index = Math.max(0, screens.size() - overlays - fromTop);
+		screens.add(index, screen);
+		stageManager.processors.removeValue(input, true);
+		stageManager.addProcessor(screens.size() - 1 - index, input);
 	}
 
 	public final void removeScreen (final BaseScreen screen) {

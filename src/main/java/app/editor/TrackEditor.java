@@ -341,6 +341,10 @@ public final class TrackEditor extends NullInputHandler {
         }
         // Anything left in src could not be joined into one chain, so nothing is saved.
         if (src.size > 0) {
+            // The chains joined so far stay joined: pieces lists head and the chains left over.
+            pieces.clear();
+            pieces.add(head);
+            pieces.addAll(src, src.size);
             showToast(SwipeRaceGame.bundle.b("CantAssemble"));
             return;
         }
@@ -1087,6 +1091,7 @@ public final class TrackEditor extends NullInputHandler {
                 TrackSelectScreen selectScreen = TrackSelectScreen.instance;
                 String title = SwipeRaceGame.bundle.b("Loading");
                 selectScreen.titleLabel.q0(title);
+                selectScreen.titleLabel.T("Loading");
                 selectScreen.selectListener = new Callback() {
                     @Override
                     public final void call(Object data) {
@@ -1098,6 +1103,7 @@ public final class TrackEditor extends NullInputHandler {
                             pieces.clear();
                             pieces.add(first);
                             track = t;
+                            placed = null;
                         } catch (TrackFormatException e) {
                             e.printStackTrace();
                             showToast(SwipeRaceGame.bundle.b("CouldntLoad"));

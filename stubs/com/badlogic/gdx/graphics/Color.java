@@ -22,9 +22,6 @@ public class Color {
 	/** red, green, blue, alpha */
 	public float a_4, b, c, d;
 
-	public Color() {
-	}
-
 	public Color(float r, float g, float b, float a) {
 		this.a_4 = r;
 		this.b = g;
@@ -39,10 +36,6 @@ public class Color {
 		b = ((rgba8888 & 0x00ff0000) >>> 16) / 255f;
 		c = ((rgba8888 & 0x0000ff00) >>> 8) / 255f;
 		d = (rgba8888 & 0x000000ff) / 255f;
-	}
-
-	public Color(Color color) {
-		d(color);
 	}
 
 	/** set(Color): copies rgba. */

@@ -47,13 +47,6 @@ public class EditorTest extends GameTest {
 		return piece;
 	}
 
-	void longPress (float[] p) {
-		touch(MotionEvent.ACTION_DOWN, p[0], p[1]);
-		seconds(0.6f);
-		touch(MotionEvent.ACTION_UP, p[0], p[1]);
-		seconds(0.05f);
-	}
-
 	/** Each piece's code, land and exit direction, from the head on. */
 	static String pieces (TrackPiece head) {
 		StringBuilder sb = new StringBuilder();
@@ -219,12 +212,19 @@ public class EditorTest extends GameTest {
 		assertNull(e.pieces.first().nextConnector.neighbor);
 		assertFalse(e.confirmWindow.H());
 
+		tap(find(e, "0"));
+		place();
 		load("Starter Loop");
 		assertSame(e, top());
 		assertSame(track("Starter Loop"), e.track);
 		assertEquals(1, e.pieces.size);
-		assertEquals(15, e.pieces.first().getLast().position);
+		TrackPiece last = e.pieces.first().getLast();
+		assertEquals(15, last.position);
 		assertEquals(pieces(TrackPiece.parseTrack(e.track)), pieces(e.pieces.first()));
+		// the next piece waits at the loaded track's last piece (on its other side, as the loop is closed)
+		tap(find(e, "4"));
+		assertEquals(last.pieceCenter.x + last.prevConnector.position.x, e.selected.pieceCenter.x + e.selected.nextConnector.position.x, 0.01f);
+		assertEquals(last.pieceCenter.y + last.prevConnector.position.y, e.selected.pieceCenter.y + e.selected.nextConnector.position.y, 0.01f);
 	}
 
 	@Test public void savesWithANameAndSavesAs () throws Exception {
@@ -279,6 +279,7 @@ public class EditorTest extends GameTest {
 		seconds(0.5f);
 		assertSame(TutorialScreen.instance, top());
 		find(top(), "Build your own tracks from pieces!");
+		find(top(), "Pick a land type, then drag and let go on a piece to paint it."); // as paintsLand does
 		tap(find(top(), "OK"));
 		seconds(1);
 		assertSame(e, top());

@@ -256,6 +256,13 @@ public abstract class GameTest {
 	}
 
 	/** Opens the editor from the main menu and closes its first-time help. */
+	protected void longPress (float[] p) {
+		touch(MotionEvent.ACTION_DOWN, p[0], p[1]);
+		seconds(0.6f);
+		touch(MotionEvent.ACTION_UP, p[0], p[1]);
+		seconds(0.05f);
+	}
+
 	protected TrackEditor openEditor () {
 		seconds(1);
 		tap(MainMenuScreen.instance.editorButton);

@@ -7,6 +7,7 @@ import android.view.KeyEvent;
 
 import org.junit.Test;
 
+import app.editor.Car;
 import app.editor.RaceScreen;
 import app.editor.SwipeRaceGame;
 import screens.HighScoreScreen;
@@ -15,7 +16,7 @@ import screens.MainMenuScreen;
 import screens.MedalScreen;
 import screens.TrackSelectScreen;
 
-public class HighScoreTest extends GameTest {
+public class HighScoreTest extends RaceGameTest {
 	/** A track of the player's own with the given extra fields. */
 	static String track (String name, String fields) {
 		return "{name: \"" + name + "\", version: 1, data: \"SR1-ae0B1L04J07T06J050D1\", slots: 6" + fields + "}";
@@ -78,16 +79,23 @@ public class HighScoreTest extends GameTest {
 		tap(find(scores, "Load online"));
 		replies();
 		assertEquals("1 track|U1|", texts(scores.trackRows));
-		pick(scores, "A");
-		tap(find(scores, "Load online"));
-		replies();
-		assertTrue(texts(scores.trackRows).startsWith("1 turn|U1|2 turns|U2|3 turns|U3|4.|4 turns|U4|"));
-		assertTrue(texts(scores.trackRows).endsWith("|10 turns|U10|"));
-		float[] p = screenPoint(scores.scoreScroll);
-		drag(p, new float[] {p[0], p[1] - 100}, new float[] {p[0], p[1] - 300}, new float[] {p[0], p[1] - 600});
-		seconds(0.1f);
-		replies();
-		assertTrue(texts(scores.trackRows).endsWith("|10 turns|U10|11.|11 turns|U11|12.|12 turns|U12|"));
+		// the second round opens the track anew: its pages start again at the first
+		for (int round = 0; round < 2; round++) {
+			if (round > 0) {
+				tap(scores.bestsButton);
+				seconds(0.5f);
+			}
+			pick(scores, "A");
+			tap(find(scores, "Load online"));
+			replies();
+			assertTrue(texts(scores.trackRows).startsWith("1 turn|U1|2 turns|U2|3 turns|U3|4.|4 turns|U4|"));
+			assertTrue(texts(scores.trackRows).endsWith("|10 turns|U10|"));
+			float[] p = screenPoint(scores.scoreScroll);
+			drag(p, new float[] {p[0], p[1] - 100}, new float[] {p[0], p[1] - 300}, new float[] {p[0], p[1] - 600});
+			seconds(0.1f);
+			replies();
+			assertTrue(texts(scores.trackRows).endsWith("|10 turns|U10|11.|11 turns|U11|12.|12 turns|U12|"));
+		}
 	}
 
 	@Test public void uploadsScore () throws Exception {
@@ -106,7 +114,7 @@ public class HighScoreTest extends GameTest {
 
 	@Test public void syncsRanks () throws Exception {
 		String[] ann = score("Ann", 6).split(",");
-		score("Bob", 2);
+		score("Bob", 6); // a tie goes to the later score
 		own(track("A", ", id: 1, scores: [{name: Ann, key: " + ann[1] + ", score: 6, date: 1, id: " + ann[0] + ", rank: 1, sync: 1}]"),
 			track("Gone", ", id: 9, scores: [{name: Ann, score: 1, date: 1, id: 7}]"));
 		HighScoreScreen scores = open();
@@ -136,7 +144,16 @@ public class HighScoreTest extends GameTest {
 
 	@Test public void entersNameAfterRaceWithMedal () throws Exception {
 		own(track("A", ", scores: [{name: Bob, score: 5, date: 1}]"));
-		finishRace(3);
+		ready("A", 1);
+		pinch(640, 360, 600, 200);
+		turn(600, -20, 760, 100, 768, 300, 768, 600, 700, 700, 300, 700, -300, 700, -450, 650, -512, 400, -512, 200);
+		// the second crossing wins; the track button is tapped while the car still drives on
+		Car car = race.cars[0];
+		stroke(car.position.x, car.position.y, -480, 0, -300, -40, 300, -40, 600, -20, 760, 100, 768, 300, 768, 600);
+		waitFor(LevelResultScreen.class, 4);
+		seconds(0.5f);
+		tap(LevelResultScreen.instance.trackButton);
+		seconds(3);
 		MedalScreen medal = MedalScreen.instance;
 		assertSame(medal, top());
 		assertEquals("Gold medal!", medal.titleLabel.j0().toString());
@@ -149,8 +166,8 @@ public class HighScoreTest extends GameTest {
 		type("Ann");
 		tap(button(scores.nameDialog, "symb_check"));
 		seconds(0.5f);
-		assertEquals("3 turns|Ann|5 turns|Bob|", texts(scores.rowsTable));
-		assertTrue(saved().contains("{name:Ann,score:3,"));
+		assertEquals("2 turns|Ann|5 turns|Bob|", texts(scores.rowsTable));
+		assertTrue(saved().contains("{name:Ann,score:2,"));
 	}
 
 	@Test public void nameEntryRefusesInvalidNicknameAndNoMedalBelowThird () throws Exception {

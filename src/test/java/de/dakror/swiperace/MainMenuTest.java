@@ -13,6 +13,7 @@ import app.editor.SwipeRaceGame;
 import app.editor.TrackEditor;
 import screens.CountdownScreen;
 import screens.CreditsScreen;
+import screens.HighScoreScreen;
 import screens.LoadingScreen;
 import screens.MainMenuScreen;
 import screens.TrackSelectScreen;
@@ -55,9 +56,41 @@ public class MainMenuTest extends GameTest {
 		assertEquals(1, player(menu().menuMusic).getLeftVolume(), 0);
 	}
 
+	/**
+	 * The title of the track list as the menu's "Your tracks" (de), the high scores' track picker (es), the
+	 * editor's Load (fr) or the race's track picker (en) opens it; back to the menu after.
+	 */
+	String trackListTitle (String language) {
+		int backs = 2;
+		if (language.equals("de")) {
+			tap(menu().tracksButton);
+			backs = 1;
+		} else if (language.equals("es")) {
+			tap(menu().awardButton);
+			seconds(0.5f);
+			tap(HighScoreScreen.current.bestsButton);
+		} else if (language.equals("fr")) {
+			openEditor();
+			tap(find(TrackEditor.instance, "Load"));
+		} else {
+			tap(menu().playButton);
+			seconds(1);
+			tap(menu().menuButton);
+		}
+		seconds(0.5f);
+		String title = text(TrackSelectScreen.instance.titleLabel.j0());
+		for (int i = 0; i < backs; i++) {
+			key(KeyEvent.KEYCODE_BACK);
+			seconds(1);
+		}
+		assertSame(menu(), top());
+		return title;
+	}
+
 	@Test public void languageCyclesAndTextsChange () {
-		String[][] texts = {{"de", "Strecke: Zufällig", "Weiter", "Mitwirkende"}, {"es", "Pista: Aleatoria", "Siguiente", "Créditos"},
-			{"fr", "Circuit: Aléatoire", "Suivant", "Crédits"}, {"en", "Track: Random", "Next", "Credits"}};
+		String[][] texts = {{"de", "Strecke: Zufällig", "Weiter", "Mitwirkende", "Deine Strecken"},
+			{"es", "Pista: Aleatoria", "Siguiente", "Créditos", "Elige una pista"}, {"fr", "Circuit: Aléatoire", "Suivant", "Crédits", "Charger un circuit"},
+			{"en", "Track: Random", "Next", "Credits", "Select a track"}};
 		String flag = "flag_en";
 		for (String[] t : texts) {
 			tap(button(menu().stage.y(), flag));
@@ -74,6 +107,8 @@ public class MainMenuTest extends GameTest {
 				launch();
 				assertEquals("Wähle dein Auto", text(menu().selectCarLabel.j0()));
 			}
+			// each opening after a change retitles the shared track list in the new language
+			assertEquals(t[4], trackListTitle(t[0]));
 		}
 	}
 
@@ -105,7 +140,12 @@ public class MainMenuTest extends GameTest {
 		tap(menu().playButton);
 		seconds(1);
 		assertTrue(menu().selectCarLabel.H());
+		// Next takes the right-most car at the strip's end; the strip then shows the car left of it.
+		float[] strip = screenPoint(menu().scrollPane);
+		drag(new float[] {strip[0] + 100, strip[1]}, new float[] {strip[0] - 1000, strip[1]});
 		next();
+		assertEquals("purple", menu().selectedActors.get(0).y());
+		assertNotNull("no car in the strip's centre", menu().centerActor);
 		tap(menu().centerActor);
 		seconds(0.5f);
 		assertEquals("Player 3", text(menu().playerLabel.j0()));

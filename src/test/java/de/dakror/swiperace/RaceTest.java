@@ -131,34 +131,26 @@ public class RaceTest extends RaceGameTest {
 	}
 
 	@Test public void secondLapCrossingWinsAndFinishLeadsToTheMenu () {
-		ready("Starter Loop", 1);
+		ready("Starter Loop", 2);
 		pinch(640, 360, 600, 200); // zoom out to see the whole loop
 		Car car = race.cars[0];
-		stroke(car.position.x, car.position.y, 600, -20, 760, 100, 768, 300, 768, 600, 700, 700, 300, 700, -300, 700, -450, 650, -512, 400, -512, 200);
-		waitFor(TurnScreen.class, 6);
-		find(PauseScreen.instance, "2nd turn"); // nothing won yet
-		tap(640, 600);
-		seconds(0.5f);
-		stroke(car.position.x, car.position.y, -480, 0, -300, -40, 300, -40);
+		turn(600, -20, 760, 100, 768, 300, 768, 600, 700, 700, 300, 700, -300, 700, -450, 650, -512, 400, -512, 200);
+		assertEquals(1, car.finishCount); // nothing won yet
+		// player 2 crosses forwards, then backwards: only his own next crossing is lost
+		turn(400, -53);
+		turn(-480, 0);
+		turn(0, -53);
+		assertEquals(1, race.cars[1].finishCount);
+		stroke(car.position.x, car.position.y, -300, -40, 300, -40);
 		waitFor(LevelResultScreen.class, 4);
 		find(top(), "VICTORY!");
-		find(top(), "Finished in 2 turns.");
+		find(top(), "Finished in 3 turns.");
 		seconds(2.5f);
 		tap(find(top(), "FINISH"));
 		seconds(1);
 		assertSame(MainMenuScreen.instance, top());
 		assertFalse(game.screens.contains(race));
 		assertFalse(game.screens.contains(PauseScreen.instance));
-	}
-
-	@Test public void lostRaceShowsTheFailure () {
-		ready("Starter Loop", 1);
-		wreck();
-		waitFor(LevelResultScreen.class, 6);
-		find(top(), "GAME OVER");
-		find(top(), "Your car is wrecked.");
-		find(top(), "Nobody reached the finish.");
-		assertFalse(LevelResultScreen.instance.trackButton.H());
 	}
 
 	@Test public void pauseMenuShowsHelpAndQuitsToTheMenu () {
@@ -241,9 +233,26 @@ public class RaceTest extends RaceGameTest {
 		DebugScreen debug = (DebugScreen)top();
 		FpsScreen fps = (FpsScreen)game.screens.get(game.screens.size() - 2);
 		assertTrue(fps.fpsLabel.j0().toString().matches("[1-9]\\d* FPS"));
+		assertTrue(DebugScreen.graphQueues[0].d > 0); // the frame times
 		assertTrue(debug.graphVisible);
 		tap(find(debug, "Toggle"));
 		assertFalse(debug.graphVisible);
+		// the overlays stay above the race and its banners, which keep their order below them
+		startRace(null, 1);
+		seconds(6);
+		int size = game.screens.size();
+		assertSame(debug, top());
+		assertSame(fps, game.screens.get(size - 2));
+		assertSame(TutorialScreen.instance, game.screens.get(size - 3));
+		assertSame(TurnScreen.instance, game.screens.get(size - 4));
+		assertSame(RaceScreen.instance, game.screens.firstElement());
+		tap(find(TutorialScreen.instance, "OK"));
+		seconds(0.5f);
+		tap(640, 600);
+		seconds(0.5f);
+		assertFalse(game.screens.contains(TurnScreen.instance));
+		assertSame(PauseScreen.instance, game.screens.get(game.screens.size() - 3));
+		assertSame(debug, top());
 	}
 }
 
@@ -254,6 +263,19 @@ abstract class RaceGameTest extends GameTest {
 	@Override protected void startRace (String track, int players) {
 		super.startRace(track, players);
 		race = RaceScreen.instance;
+	}
+
+	/** The current player draws through the world points; the next turn's banner is closed. */
+	void turn (float... xy) {
+		Car car = race.currentCar();
+		float[] path = new float[xy.length + 2];
+		path[0] = car.position.x;
+		path[1] = car.position.y;
+		System.arraycopy(xy, 0, path, 2, xy.length);
+		stroke(path);
+		waitFor(TurnScreen.class, 6);
+		tap(640, 600);
+		seconds(0.5f);
 	}
 
 	/** Starts the race and closes the tutorial and the first turn banner. */

@@ -122,13 +122,22 @@ public class TrackCodeTest extends GameTest {
 		assertSame(start, front.nextConnector.neighbor);
 		tap(button(e.nameWindow, "symb_bigx"));
 		seconds(0.5f);
-		// a piece apart from the track cannot be joined
+		// a piece apart from the track cannot be joined; one in front of the track is joined all the same
 		placeAt(0, 256);
-		assertEquals(2, e.pieces.size);
+		TrackPiece loose = e.pieces.peek();
+		placeAt(-512, 0);
+		assertEquals(3, e.pieces.size);
 		tap(find(e, "Save"));
 		seconds(0.5f);
 		find(e, "The pieces do not form one track.");
 		assertFalse(e.nameWindow.H());
+		assertEquals(2, e.pieces.size);
+		// without the loose piece the track is saved
+		longPress(at(loose.pieceCenter.x, loose.pieceCenter.y));
+		assertEquals(1, e.pieces.size);
+		tap(find(e, "Save"));
+		seconds(0.5f);
+		assertTrue(e.nameWindow.H());
 	}
 
 	/** Moves the chosen piece's centre to (x, y), then drags it in place: it is placed there. */

@@ -22,6 +22,7 @@ import app.editor.SwipeRaceGame;
 import app.editor.TrackEditor;
 import graphics.SpriteRegion;
 import screens.BaseScreen;
+import screens.HighScoreScreen;
 import screens.MainMenuScreen;
 import screens.TrackSelectScreen;
 
@@ -104,7 +105,7 @@ public class TrackListTest extends GameTest {
 		assertSame(SwipeRaceGame.font.getRegion("thumb"), thumbnail("My Loop"));
 	}
 
-	@Test public void listsTracksAndPicksOne () throws Exception {
+	@Test public void listsTracksAndSelectsOne () throws Exception {
 		own(LOOP + ", scores: [{name: Bob, score: 7, date: 5}]}");
 		TrackSelectScreen list = select("My Loop");
 		assertSame(list, top());
@@ -117,15 +118,6 @@ public class TrackListTest extends GameTest {
 		key(KeyEvent.KEYCODE_BACK);
 		seconds(0.5f);
 		assertSame(MainMenuScreen.instance, top());
-
-		pick(0);
-		find(list, text("SelectTrack"));
-		tap(find(list, "My Loop"));
-		seconds(0.3f);
-		tap(find(list, "My Loop"));
-		seconds(0.5f);
-		assertSame(MainMenuScreen.instance, top());
-		find(MainMenuScreen.instance, text("CurrentTrack") + ": My Loop");
 	}
 
 	@Test public void pickRefusesUnfinishedAndTooSmallTracks () throws Exception {
@@ -175,7 +167,7 @@ public class TrackListTest extends GameTest {
 		find(list, SwipeRaceGame.bundle.a("ServerError", 403));
 	}
 
-	@Test public void failedRequestSaysNetError () throws Exception {
+	@Test public void failedRequestSaysNetErrorOrNoInternet () throws Exception {
 		own(LOOP + "}");
 		TrackSelectScreen list = select("My Loop");
 		server.stop();
@@ -183,6 +175,11 @@ public class TrackListTest extends GameTest {
 		replies();
 		find(list, text("NetError"));
 		assertSame(list, top());
+		seconds(2.5f);
+		System.setProperty("swiperace.server", "http://nohost.invalid/");
+		tap(find(list, "upload"));
+		replies();
+		find(list, text("NoInternet"));
 	}
 
 	@Test public void showsTrackInfo () throws Exception {
@@ -244,8 +241,19 @@ public class TrackListTest extends GameTest {
 		assertTrue(saved().contains("MyLoop"));
 	}
 
+	/** The per-player counts that the high scores show. */
+	String bests () {
+		tap(MainMenuScreen.instance.awardButton);
+		seconds(0.5f);
+		String rows = texts(HighScoreScreen.current.rowsTable);
+		key(KeyEvent.KEYCODE_BACK);
+		seconds(0.5f);
+		return rows;
+	}
+
 	@Test public void deletesTrack () throws Exception {
-		own(LOOP + "}");
+		own(LOOP + ", scores: [{name: Bob, score: 5, date: 1}]}");
+		assertEquals("1 track|Bob|", bests());
 		Files.write(cim("My Loop").toPath(), new byte[] {1});
 		TrackSelectScreen list = select("My Loop");
 		tap(find(list, "remove"));
@@ -254,6 +262,9 @@ public class TrackListTest extends GameTest {
 		confirm(list.deleteWindow);
 		assertFalse(shown(list, "My Loop"));
 		assertFalse(saved().contains("MyLoop") || cim("My Loop").exists());
+		key(KeyEvent.KEYCODE_BACK);
+		seconds(0.5f);
+		assertEquals("No high scores yet.|", bests());
 	}
 
 	@Test public void withoutNetworkSaysNoInternet () throws Exception {

@@ -1,6 +1,6 @@
-// Stand-in for libGDX's AndroidApplicationConfiguration. The stand-in backend reads none of these.
+// Stand-in for libGDX's AndroidApplicationConfiguration: the game passes a default one, and the
+// stand-in backend reads nothing from it.
 package com.badlogic.gdx.backends.android;
 
 public class AndroidApplicationConfiguration {
-	public boolean useAccelerometer = true, useCompass = true, useWakelock, useImmersiveMode;
 }

@@ -5,7 +5,6 @@ package com.badlogic.gdx.graphics.g2d;
 public class BitmapFont {
 	/** Unscaled line height in pixels. */
 	public final float lineHeight;
-	public float scaleX = 1, scaleY = 1;
 	/** When true, [COLOR] / [#rrggbb] / [] tags take no width. */
 	public boolean markupEnabled;
 
@@ -18,13 +17,8 @@ public class BitmapFont {
 		this.lineHeight = lineHeight;
 	}
 
-	public void setScale(float scaleX, float scaleY) {
-		this.scaleX = scaleX;
-		this.scaleY = scaleY;
-	}
-
 	public float getLineHeight() {
-		return lineHeight * scaleY;
+		return lineHeight;
 	}
 
 	/** Width estimate of one line: each character is half a line height wide; "[[" is one '['. */
@@ -45,7 +39,7 @@ public class BitmapFont {
 			}
 			if (ch != '\n' && ch != '\r') chars++;
 		}
-		return chars * lineHeight * 0.5f * scaleX;
+		return chars * lineHeight * 0.5f;
 	}
 
 	private static int indexOf(CharSequence s, char ch, int from) {

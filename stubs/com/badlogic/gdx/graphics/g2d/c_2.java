@@ -18,8 +18,8 @@ import java.util.List;
  * Atlas text format read: pages separated by blank lines. A page starts with its image file name
  * (relative to the .atlas file), followed by "key: value" lines (size, format, filter, repeat:
  * ignored). Each region is a line with its name, followed by indented "key: value" lines:
- * "xy: x, y" and "size: w, h" (or "bounds: x, y, w, h"), optional "split: left, right, top,
- * bottom" for nine-patches, "pad: ..." and "index: n"; other keys (rotate, orig, offset) are ignored.
+ * "xy: x, y" and "size: w, h" (or "bounds: x, y, w, h") and optional "split: left, right, top,
+ * bottom" for nine-patches; other keys (pad, index, rotate, orig, offset) are ignored.
  */
 public class c_2 {
 	public final List<b_2> regions = new ArrayList<>();
@@ -28,10 +28,8 @@ public class c_2 {
 	/** AtlasRegion: a named region of a page, with optional nine-patch splits. */
 	public static class b_2 extends SpriteRegion {
 		public final String name;
-		public int index = -1;
 		/** left, right, top, bottom; null when the region is not a nine-patch. */
 		public int[] splits;
-		public int[] pads;
 
 		public b_2(TextureHolder texture, int x, int y, int width, int height, String name) {
 			super(texture, x, y, width, height);
@@ -44,13 +42,12 @@ public class c_2 {
 		TextureHolder page = null;
 		String name = null;
 		int[] bounds = null;
-		int[] splits = null, pads = null;
-		int index = -1;
+		int[] splits = null;
 		boolean newPage = true;
 		for (String raw : lines) {
 			String line = raw.trim();
 			if (line.isEmpty()) {
-				if (name != null) add(page, name, bounds, splits, pads, index);
+				if (name != null) add(page, name, bounds, splits);
 				name = null;
 				newPage = true;
 				continue;
@@ -62,12 +59,10 @@ public class c_2 {
 				pages.add(page);
 				newPage = false;
 			} else if (colon < 0) {
-				if (name != null) add(page, name, bounds, splits, pads, index);
+				if (name != null) add(page, name, bounds, splits);
 				name = line;
 				bounds = new int[4];
 				splits = null;
-				pads = null;
-				index = -1;
 			} else if (name != null) {
 				String key = line.substring(0, colon).trim();
 				int[] v = ints(line.substring(colon + 1));
@@ -76,20 +71,16 @@ public class c_2 {
 				case "size": bounds[2] = v[0]; bounds[3] = v[1]; break;
 				case "bounds": bounds = v; break;
 				case "split": splits = v; break;
-				case "pad": pads = v; break;
-				case "index": index = v[0]; break;
 				default: break;
 				}
 			}
 		}
-		if (name != null) add(page, name, bounds, splits, pads, index);
+		if (name != null) add(page, name, bounds, splits);
 	}
 
-	private void add(TextureHolder page, String name, int[] bounds, int[] splits, int[] pads, int index) {
+	private void add(TextureHolder page, String name, int[] bounds, int[] splits) {
 		b_2 region = new b_2(page, bounds[0], bounds[1], bounds[2], bounds[3], name);
 		region.splits = splits;
-		region.pads = pads;
-		region.index = index;
 		regions.add(region);
 	}
 

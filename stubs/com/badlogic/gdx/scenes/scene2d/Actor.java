@@ -13,8 +13,8 @@ import graphics.Canvas;
 import input.EventHandler;
 
 public class Actor {
-	/** Touchable modes (libGDX Touchable enabled, disabled, childrenOnly). */
-	public static final int TOUCH_ENABLED = 0, TOUCH_DISABLED = 1, TOUCH_CHILDREN_ONLY = 2;
+	/** Touchable modes (libGDX Touchable enabled, childrenOnly). */
+	public static final int TOUCH_ENABLED = 0, TOUCH_CHILDREN_ONLY = 2;
 
 	public float x, y, width, height;
 	public float originX, originY, scaleX = 1, scaleY = 1, rotation;
@@ -86,34 +86,24 @@ public class Actor {
 
 	/**
 	 * fire(event): capture listeners from the root down to this actor, then normal listeners from
-	 * this actor up to the root. Returns whether the event was cancelled.
+	 * this actor up to the root.
 	 */
-	public boolean v(Event event) {
+	public void v(Event event) {
 		if (event.stage == null) event.stage = ownerStage;
 		event.target = this;
 		ArrayList<Group> ascendants = new ArrayList<>();
 		for (Group p = parent; p != null; p = p.parent) ascendants.add(p);
-		for (int i = ascendants.size() - 1; i >= 0; i--) {
-			ascendants.get(i).notify(event, true);
-			if (event.stopped) return event.cancelled;
-		}
+		for (int i = ascendants.size() - 1; i >= 0; i--) ascendants.get(i).notify(event, true);
 		notify(event, true);
-		if (event.stopped) return event.cancelled;
 		notify(event, false);
-		if (event.stopped) return event.cancelled;
-		for (int i = 0; i < ascendants.size(); i++) {
-			ascendants.get(i).notify(event, false);
-			if (event.stopped) return event.cancelled;
-		}
-		return event.cancelled;
+		for (int i = 0; i < ascendants.size(); i++) ascendants.get(i).notify(event, false);
 	}
 
 	/** Delivers the event to this actor's listeners; a listener that handles a touch down gets touch focus. */
-	public boolean notify(Event event, boolean capture) {
+	public void notify(Event event, boolean capture) {
 		ArrayList<EventHandler> list = capture ? captureList : listenerList;
-		if (list.isEmpty()) return event.cancelled;
+		if (list.isEmpty()) return;
 		event.listenerActor = this;
-		event.capture = capture;
 		if (event.stage == null) event.stage = ownerStage;
 		for (EventHandler listener : list.toArray(new EventHandler[0])) {
 			if (listener.handle(event)) {
@@ -126,7 +116,6 @@ public class Actor {
 				}
 			}
 		}
-		return event.cancelled;
 	}
 
 	// ---- actions ----
@@ -135,10 +124,6 @@ public class Actor {
 	public void m(Action action) {
 		action.setActor(this);
 		actionList.add(action);
-	}
-
-	public void removeAction(Action action) {
-		if (actionList.remove(action)) action.setActor(null);
 	}
 
 	/** act(delta): runs the actions; finished ones are removed (and go back to their pool). */
@@ -223,10 +208,6 @@ public class Actor {
 		color.b = g;
 		color.c = b;
 		color.d = a;
-	}
-
-	public void setTouchable(int mode) {
-		touchMode = mode;
 	}
 
 	public int getTouchable() {

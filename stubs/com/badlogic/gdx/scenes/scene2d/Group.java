@@ -154,7 +154,6 @@ public class Group extends Actor {
 
 	@Override
 	public Actor hit(float x, float y, boolean touchable) {
-		if (touchable && touchMode == TOUCH_DISABLED) return null;
 		if (!H()) return null;
 		float[] point = new float[2];
 		Actor[] kids = snapshot();

@@ -12,9 +12,6 @@ public class InputEvent extends Event {
 	public int pointer, button, keyCode, scrollAmount;
 	public char character;
 
-	public InputEvent() {
-	}
-
 	public InputEvent(Type type) {
 		this.type = type;
 	}

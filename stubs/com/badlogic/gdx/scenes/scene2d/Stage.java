@@ -87,10 +87,6 @@ public class Stage implements InputProcessor {
 		return root.addCaptureListener(listener);
 	}
 
-	public Actor getKeyboardFocus() {
-		return keyboardFocus;
-	}
-
 	public void setKeyboardFocus(Actor actor) {
 		keyboardFocus = actor;
 	}

@@ -1,7 +1,7 @@
 // Stand-in for libGDX's Button (com.badlogic.gdx.scenes.scene2d.ui.Button) and Button.ButtonStyle: a
 // table whose click toggles isChecked and fires a ChangeEvent (a_2.a_3) to its ChangeListeners
-// (utils.a_2; a cancelled event restores the state), before any ClickListener the game added later.
-// W0 = setChecked, which sets the state without an event (see mend-ui.md).
+// (utils.a_2), before any ClickListener the game added later. W0 = setChecked, which sets the state
+// without an event (unlike libGDX's setChecked; the game calls it to reset buttons quietly).
 package com.badlogic.gdx.scenes.scene2d.ui;
 
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
@@ -45,11 +45,10 @@ public class Button extends Table {
 		setButtonStyle(style);
 	}
 
-	/** A click: toggle, then tell the ChangeListeners; a cancelled ChangeEvent undoes the toggle. */
+	/** A click: toggle, then tell the ChangeListeners. */
 	void toggle() {
-		boolean old = isChecked;
-		isChecked = !old;
-		if (v(new a_2.a_3())) isChecked = old;
+		isChecked = !isChecked;
+		v(new a_2.a_3());
 	}
 
 	/** setChecked: no ChangeEvent (the game resets buttons in dispose/onShow without wanting callbacks). */

@@ -1,15 +1,16 @@
 // Stand-in for libGDX's HorizontalGroup (com.badlogic.gdx.scenes.scene2d.ui.HorizontalGroup): lays
 // its children out left to right at their pref size with a space between them, vertically centred.
-// The width is at least the children's widths plus spacing, updated as children come and go (the
-// game reads it right after adding them, then widens it with setWidth). B0 = space; A0 and C0 are
-// setters whose constant arguments R8 removed (no-ops).
+// The pref width is the children's widths plus spacing plus a padding, and the width follows it as
+// children come and go (the game reads it right after adding them, then widens it with setWidth:
+// the width set past the children's is kept as the padding). B0 = space; A0 and C0 are setters
+// whose constant arguments R8 removed (no-ops).
 package com.badlogic.gdx.scenes.scene2d.ui;
 
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 
 public class HorizontalGroup extends Group {
-	private float spacing;
+	private float spacing, padding;
 
 	public HorizontalGroup() {
 		touchMode = TOUCH_CHILDREN_ONLY;
@@ -42,14 +43,19 @@ public class HorizontalGroup extends Group {
 	@Override
 	protected void childrenChanged() {
 		super.childrenChanged();
-		float w = childrenWidth();
-		if (w > width) W(w, Math.max(height, f()));
-		else if (f() > height) W(width, f());
+		W(d(), Math.max(height, f()));
+	}
+
+	/** setWidth; what it sets past the children's widths and spacing becomes the padding. */
+	@Override
+	public void a0(float width) {
+		padding = width - childrenWidth();
+		super.a0(width);
 	}
 
 	@Override
 	public float d() {
-		return Math.max(width, childrenWidth());
+		return childrenWidth() + padding;
 	}
 
 	@Override

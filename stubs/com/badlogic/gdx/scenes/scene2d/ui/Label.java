@@ -3,7 +3,7 @@
 // from the style's font (BitmapFont.getWidth skips markup) and the font scale. Letters: q0 setText,
 // j0 getText, o0 setFontScale, h0 getFontScaleX, r0 setWrap(true), n0 setEllipsis,
 // m0 setEllipsis with a constant (on), i0 getStyle, p0 setStyle, l0 setAlignment, d/f pref
-// width/height.
+// width/height. Ellipsis and alignment only matter when drawing, so they are not kept.
 package com.badlogic.gdx.scenes.scene2d.ui;
 
 import com.badlogic.gdx.graphics.Color;
@@ -23,19 +23,12 @@ public class Label extends Actor {
 			this.font = font;
 			this.fontColor = fontColor;
 		}
-
-		public LabelStyle(LabelStyle style) {
-			font = style.font;
-			if (style.fontColor != null) fontColor = new Color(style.fontColor);
-			background = style.background;
-		}
 	}
 
 	private LabelStyle labelStyle;
 	private String labelText = "";
 	private float fontScaleX = 1, fontScaleY = 1;
-	private boolean wrap, ellipsis;
-	private int labelAlign = 8; // left, vertically centred
+	private boolean wrap;
 	private float lastPrefHeight = -1;
 
 	public Label(CharSequence text, LabelStyle style) {
@@ -69,11 +62,6 @@ public class Label extends Actor {
 
 	/** setAlignment: 1 center, 2 top, 4 bottom, 8 left, 16 right (10 = top-left) */
 	public void l0(int align) {
-		labelAlign = align;
-	}
-
-	public int getAlignment() {
-		return labelAlign;
 	}
 
 	/** setFontScale(x and y) */
@@ -95,12 +83,10 @@ public class Label extends Actor {
 
 	/** setEllipsis */
 	public void n0(boolean ellipsis) {
-		this.ellipsis = ellipsis;
 	}
 
 	/** setEllipsis with its constant argument removed: ellipsis on. */
 	public void m0() {
-		ellipsis = true;
 	}
 
 	/** getStyle (the live object) */

@@ -1,7 +1,6 @@
 // Stand-in for libGDX's Skin (com.badlogic.gdx.scenes.scene2d.ui.Skin): styles by class and name,
 // drawables and nine-patches from the TextureAtlas (c_2), fonts by name. It reads one plain-text
-// skin file (format below and in /work/notes/mend-ui.md); a missing file, region, style or font
-// throws, as libGDX does. Letters: b get(name, type), c getDrawable, e getPatch.
+// skin file (format below); a missing file, region, style or font throws, as libGDX does. Letters: b get(name, type), c getDrawable, e getPatch.
 //
 // Skin file, one entry per line ('#' starts a comment line, blank lines are ignored):
 //   font <name> <lineHeight>                       a BitmapFont (markup enabled)

@@ -24,7 +24,6 @@ public class Table extends Group {
 	Float tablePadTop, tablePadLeft, tablePadBottom, tablePadRight;
 	p.b_2 bgDrawable;
 	boolean clipOn;
-	Skin tableSkin;
 	// results of the last layout
 	float[] columnWidths = new float[0], rowHeights = new float[0];
 	// pref column widths / row heights, cleared by invalidate()
@@ -119,9 +118,8 @@ public class Table extends Group {
 		clipOn = clip;
 	}
 
-	/** setSkin: stored only. */
+	/** setSkin: nothing here reads it. */
 	public void T0(Skin skin) {
-		tableSkin = skin;
 	}
 
 	/** getRows (as of the last layout) */
@@ -366,7 +364,6 @@ public class Table extends Group {
 	@Override
 	public Actor hit(float x, float y, boolean touchable) {
 		if (clipOn) {
-			if (touchable && touchMode == TOUCH_DISABLED) return null;
 			if (x < 0 || x >= width || y < 0 || y >= height) return null;
 		}
 		return super.hit(x, y, touchable);

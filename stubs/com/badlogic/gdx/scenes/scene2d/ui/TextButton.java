@@ -11,15 +11,6 @@ public class TextButton extends Button {
 	public static class TextButtonStyle extends ButtonStyle {
 		public BitmapFont font;
 		public Color fontColor;
-
-		public TextButtonStyle() {
-		}
-
-		public TextButtonStyle(TextButtonStyle style) {
-			super(style);
-			font = style.font;
-			fontColor = style.fontColor;
-		}
 	}
 
 	private final Label label;
@@ -49,9 +40,5 @@ public class TextButton extends Button {
 	/** getLabelCell */
 	public Cell Z0() {
 		return I0(label);
-	}
-
-	public Label getLabel() {
-		return label;
 	}
 }

@@ -5,7 +5,6 @@
 // s0 getMessageText, A0 an unknown setter whose constant argument was removed (no-op).
 package com.badlogic.gdx.scenes.scene2d.ui;
 
-import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Event;
@@ -14,23 +13,10 @@ import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import input.EventHandler;
 
 public class TextField extends Actor {
+	/** Only what the pref height needs. */
 	public static class TextFieldStyle {
-		public BitmapFont font, messageFont;
-		public Color fontColor, messageFontColor;
-		public p.b_2 background, cursor, selection;
-
-		public TextFieldStyle() {
-		}
-
-		public TextFieldStyle(TextFieldStyle style) {
-			font = style.font;
-			messageFont = style.messageFont;
-			fontColor = style.fontColor;
-			messageFontColor = style.messageFontColor;
-			background = style.background;
-			cursor = style.cursor;
-			selection = style.selection;
-		}
+		public BitmapFont font;
+		public p.b_2 background;
 	}
 
 	/** TextFieldFilter: accepts every character unless overridden. */
@@ -106,10 +92,6 @@ public class TextField extends Actor {
 
 	/** A setter whose constant argument R8 removed (setMaxLength or similar): nothing to do. */
 	public void A0() {
-	}
-
-	public TextFieldStyle getStyle() {
-		return fieldStyle;
 	}
 
 	/** libGDX's default pref width is 150; the height is one line plus the background's pads. */

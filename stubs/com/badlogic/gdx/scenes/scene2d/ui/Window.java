@@ -13,26 +13,15 @@ public class Window extends Table {
 		public BitmapFont titleFont;
 		public Color titleFontColor;
 		public p.b_2 background;
-
-		public WindowStyle() {
-		}
-
-		public WindowStyle(WindowStyle style) {
-			titleFont = style.titleFont;
-			titleFontColor = style.titleFontColor;
-			background = style.background;
-		}
 	}
 
 	public final Table titleTable;
 	public final Label titleLabel;
 	public boolean isMovable = true, isModal, isResizable;
-	private WindowStyle windowStyle;
 
 	public Window(String title, WindowStyle style) {
 		touchMode = TOUCH_ENABLED;
 		clipOn = true;
-		windowStyle = style;
 		titleLabel = new Label(title, new Label.LabelStyle(style.titleFont, style.titleFontColor));
 		titleLabel.n0(true);
 		titleTable = new Table();
@@ -44,10 +33,6 @@ public class Window extends Table {
 
 	public Window(Skin skin, String title) {
 		this(title, skin.b("default", WindowStyle.class));
-	}
-
-	public WindowStyle getStyle() {
-		return windowStyle;
 	}
 
 	private boolean hasTitle() {

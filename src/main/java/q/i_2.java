@@ -1,5 +1,5 @@
-// Stand-in for the game's HTTP result callback (R8 merged it into q.i_2): o(body) on any response,
-// h(error) on failure. Both are quiet by default.
+// The game's callback for HTTP results: o(body) on any response, h(error) on failure.
+// Both are quiet by default.
 package q;
 
 public class i_2 {
