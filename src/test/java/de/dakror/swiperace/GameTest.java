@@ -28,6 +28,7 @@ import app.editor.SwipeRaceGame;
 import app.editor.TrackEditor;
 import geom.Coordinate;
 import screens.BaseScreen;
+import screens.HighScoreScreen;
 import screens.MainMenuScreen;
 import screens.TutorialScreen;
 import server.TrackServer;
@@ -256,6 +257,13 @@ public abstract class GameTest {
 	}
 
 	/** Opens the editor from the main menu and closes its first-time help. */
+	/** Opens the high scores from the main menu. */
+	protected HighScoreScreen openHighScores () {
+		tap(MainMenuScreen.instance.awardButton);
+		seconds(0.5f);
+		return HighScoreScreen.current;
+	}
+
 	protected void longPress (float[] p) {
 		touch(MotionEvent.ACTION_DOWN, p[0], p[1]);
 		seconds(0.6f);

@@ -12,7 +12,6 @@ import app.editor.RaceScreen;
 import app.editor.SwipeRaceGame;
 import screens.HighScoreScreen;
 import screens.LevelResultScreen;
-import screens.MainMenuScreen;
 import screens.MedalScreen;
 import screens.TrackSelectScreen;
 
@@ -22,13 +21,6 @@ public class HighScoreTest extends RaceGameTest {
 		return "{name: \"" + name + "\", version: 1, data: \"SR1-ae0B1L04J07T06J050D1\", slots: 6" + fields + "}";
 	}
 
-
-	/** Opens the high scores from the main menu. */
-	HighScoreScreen open () {
-		tap(MainMenuScreen.instance.awardButton);
-		seconds(0.5f);
-		return HighScoreScreen.current;
-	}
 
 	/** Opens the scores of one track through the track picker. */
 	void pick (HighScoreScreen scores, String name) {
@@ -51,14 +43,14 @@ public class HighScoreTest extends RaceGameTest {
 		own(track("A", ", scores: [{name: Bob, score: 5, date: 1}, {name: Ann, score: 7, date: 1}]"),
 			track("B", ", scores: [{name: Bob, score: 3, date: 1}]"), track("C", ", scores: [{name: Ann, score: 4, date: 1}]"),
 			track("D", ", scores: [{name: Bob, score: 4, date: 1}]"));
-		HighScoreScreen scores = open();
+		HighScoreScreen scores = openHighScores();
 		assertSame(scores, top());
 		assertEquals("3 tracks|Bob|1 track|Ann|", texts(scores.rowsTable));
 	}
 
 	@Test public void showsOneTracksScores () throws Exception {
 		own(track("A", ", scores: [{name: Bob, score: 5, date: 1}, {name: Ann, score: 3, date: 1}]"));
-		HighScoreScreen scores = open();
+		HighScoreScreen scores = openHighScores();
 		pick(scores, "A");
 		assertTrue(scores.backButton.H());
 		assertSame(scores, top());
@@ -75,7 +67,7 @@ public class HighScoreTest extends RaceGameTest {
 	@Test public void loadsOnlineRankingPageByPage () throws Exception {
 		for (int i = 1; i <= 12; i++) score("U" + i, i);
 		own(track("A", ", id: 1"));
-		HighScoreScreen scores = open();
+		HighScoreScreen scores = openHighScores();
 		tap(find(scores, "Load online"));
 		replies();
 		assertEquals("1 track|U1|", texts(scores.trackRows));
@@ -101,7 +93,7 @@ public class HighScoreTest extends RaceGameTest {
 	@Test public void uploadsScore () throws Exception {
 		score("Bob", 2);
 		own(track("A", ", id: 1, scores: [{name: Ann, score: 4, date: 1}]"));
-		HighScoreScreen scores = open();
+		HighScoreScreen scores = openHighScores();
 		pick(scores, "A");
 		tap(scores.rowsTable.findActor("upload"));
 		replies(); // the score is uploaded,
@@ -117,7 +109,7 @@ public class HighScoreTest extends RaceGameTest {
 		score("Bob", 6); // a tie goes to the later score
 		own(track("A", ", id: 1, scores: [{name: Ann, key: " + ann[1] + ", score: 6, date: 1, id: " + ann[0] + ", rank: 1, sync: 1}]"),
 			track("Gone", ", id: 9, scores: [{name: Ann, score: 1, date: 1, id: 7}]"));
-		HighScoreScreen scores = open();
+		HighScoreScreen scores = openHighScores();
 		pick(scores, "A");
 		assertEquals("6 turns|#1*|Ann|", texts(scores.rowsTable));
 		tap(scores.syncButton);

@@ -13,7 +13,6 @@ import app.editor.SwipeRaceGame;
 import app.editor.TrackEditor;
 import screens.CountdownScreen;
 import screens.CreditsScreen;
-import screens.HighScoreScreen;
 import screens.LoadingScreen;
 import screens.MainMenuScreen;
 import screens.TrackSelectScreen;
@@ -66,9 +65,7 @@ public class MainMenuTest extends GameTest {
 			tap(menu().tracksButton);
 			backs = 1;
 		} else if (language.equals("es")) {
-			tap(menu().awardButton);
-			seconds(0.5f);
-			tap(HighScoreScreen.current.bestsButton);
+			tap(openHighScores().bestsButton);
 		} else if (language.equals("fr")) {
 			openEditor();
 			tap(find(TrackEditor.instance, "Load"));

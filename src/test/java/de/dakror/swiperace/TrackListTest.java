@@ -22,7 +22,6 @@ import app.editor.SwipeRaceGame;
 import app.editor.TrackEditor;
 import graphics.SpriteRegion;
 import screens.BaseScreen;
-import screens.HighScoreScreen;
 import screens.MainMenuScreen;
 import screens.TrackSelectScreen;
 
@@ -243,9 +242,7 @@ public class TrackListTest extends GameTest {
 
 	/** The per-player counts that the high scores show. */
 	String bests () {
-		tap(MainMenuScreen.instance.awardButton);
-		seconds(0.5f);
-		String rows = texts(HighScoreScreen.current.rowsTable);
+		String rows = texts(openHighScores().rowsTable);
 		key(KeyEvent.KEYCODE_BACK);
 		seconds(0.5f);
 		return rows;
