@@ -167,10 +167,11 @@ public final class DebugScreen extends BaseScreen {
                             for(int j = 0, frozenId = 0; j < graphQueues.length; j++) {
                                 final RingQueue<Float> queue = graphQueues[j];
                                 if(queue.d == 0) {
+                                    frozenId++;
                                     continue;
                                 }
                                 // Drop the samples added since freezing
-                                while(queue.d > 0 && queue.d > frozenCounts[frozenId] - 1) {
+                                while(queue.d > 0 && queue.d > frozenCounts[frozenId] + 1) {
                                     if(queue.d == 0) {
                                         throw new NoSuchElementException("Queue is empty.");
                                     }

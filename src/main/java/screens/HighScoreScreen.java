@@ -214,7 +214,7 @@ public final class HighScoreScreen extends PopupDialog {
 				// An empty trimmed name does nothing and leaves the dialog open. A name failing
 				// the pattern is rejected before any entry is made.
 				if (s.length() > 0) {
-					if (!s.matches("[A-z\u00c0-\u00ff0-9 ]+")) {
+					if (!s.matches("[A-Za-z\u00c0-\u00ff0-9 ]+")) {
 						showToast(bundle.b("InvalidNickname"));
 						return;
 					}
@@ -608,6 +608,7 @@ public final class HighScoreScreen extends PopupDialog {
 			} else {
 				String query = "action=ranking&offset=" + rankOffset + (track != null ? "&id=" + track.id + "&name=" + NameGenerator.urlEncode(track.name) : "");
 				
+				pendingRequests++;
 				SwipeRaceGame.postTracks(query, true, new q.i_2() {
 					@Override
 					public final void h (Exception t) {
@@ -650,8 +651,6 @@ public final class HighScoreScreen extends PopupDialog {
 						} else {
 							showToast(bundle.a("ServerError", code));
 						}
-						
-						SwipeRaceGame.instance.removeScreen(LoadingScreen.instance);
 						
 						if (--pendingRequests <= 0) {
 							SwipeRaceGame.instance.removeScreen(LoadingScreen.instance);

@@ -232,6 +232,7 @@ public final class MainMenuScreen extends BaseScreen
 
 		for (int i = 0; i < selectedActors.size; i++)
 			carGroup.g0(selectedActors.get(i));
+		selectedActors.clear();
 		carGroup.children.sort(carComparator);
 
 		// scroll the car list back to its start
@@ -665,7 +666,7 @@ public final class MainMenuScreen extends BaseScreen
 				if (centerActor != null && !transitioning)
 				{
 					// playerIndex only advances up to 5, so the sixth pick leaves it at 5.
-					if (playerIndex < 6)
+					if (selectedCars.size < 6)
 					{
 						Car car = new Car(Car.CarType.valueOf(centerActor.y()));
 						// Every selected car faces 83 degrees.

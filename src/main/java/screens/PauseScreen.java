@@ -131,8 +131,6 @@ public final class PauseScreen extends BaseScreen {
             public void b(Actor actor) {
                 if (!menuTable.H()) return;
 
-                SwipeRaceGame.audio.playSound(clickSound);
-
                 // The setting stores "on", but checked shows the mute icon, so the stored value is
                 // the negation. onShow() applies the same negation when restoring it.
                 SwipeRaceGame.settings.putBoolean("Sound", !soundButton.isChecked);
@@ -358,6 +356,7 @@ public final class PauseScreen extends BaseScreen {
         buttonStyle.pressedOffsetX = 15;
         buttonStyle.pressedOffsetY = 15;
 
+        if (helpButton != null) helpButton.M();
         helpButton = new ImageButton(buttonStyle);
         helpButton.o(new ClickListener() {
             @Override

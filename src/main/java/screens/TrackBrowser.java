@@ -184,6 +184,7 @@ public final class TrackBrowser extends PopupDialog {
 			if (searchField.text.trim().length() > 0 || filterMode > 0) {
 				if (!((AndroidLauncher.ConnectivityChecker) SwipeRaceGame.launcher).isOnline()) {
 					showToast(SwipeRaceGame.bundle.b("NoInternet"));
+					loading = false;
 				} else {
 					String q = "action=search&mode=" + filterMode + (selectedIds.length() > 0 ? "&ids=" + selectedIds : "");
 					if (searchField.text.trim().length() > 0) q += "&name=" + NameGenerator.urlEncode(searchField.text.trim());

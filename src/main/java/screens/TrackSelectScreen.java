@@ -507,9 +507,9 @@ public final class TrackSelectScreen extends PopupDialog {
                 String s = nameField.text.trim();
                 if (s.length() == 0) return;
                 
-                // Allowed characters are the ASCII range A-z, U+00C0 to U+00FF, digits, dot and
+                // Allowed characters are the ASCII letters, U+00C0 to U+00FF, digits, dot and
                 // space.
-                if (!s.matches("[A-z\u00C0-\u00FF0-9\\. ]+")) {
+                if (!s.matches("[A-Za-z\u00C0-\u00FF0-9\\. ]+")) {
                     showToast(SwipeRaceGame.bundle.b("InvalidName"));
                     return;
                 }
@@ -540,7 +540,7 @@ public final class TrackSelectScreen extends PopupDialog {
                 // TrackUploadListener looks it up by the current name and sends it as the
                 // thumbnail.
                 AssetFile oldCIM = Platform.files.a("tracks/" + track.name + ".cim");
-                if (oldCIM.h()) {
+                if (oldCIM.h() && !newName.equals(track.name)) {
                     AssetFile newCIM = Platform.files.a("tracks/" + newName + ".cim");
                     
                     // move: copy, delete the source and remove a leftover directory

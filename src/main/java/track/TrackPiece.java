@@ -88,7 +88,7 @@ public abstract class TrackPiece
 	public TrackPiece( int pieceType, int lane )
 	{
 		// the created font is not used
-		new BitmapFont();
+		new BitmapFont().dispose();
 		
 		this.pieceCenter = new Coordinate();
 		this.pieceType = pieceType;
@@ -703,7 +703,7 @@ public abstract class TrackPiece
 	
 	public final void drawDockA ( SpriteCanvas canvas )
 	{
-		final SpriteRegion tileRegion = dockBRegion;
+		final SpriteRegion tileRegion = dockARegion;
 		float unit = tileRegion.width / 2;
 		
 		float px = pieceCenter.x + prevConnector.position.x;
@@ -731,7 +731,7 @@ public abstract class TrackPiece
 	
 	public final void drawDockB ( SpriteCanvas canvas )
 	{
-		final SpriteRegion tileRegion = dockARegion;
+		final SpriteRegion tileRegion = dockBRegion;
 		float unit = tileRegion.width / 2;
 		
 		float px = pieceCenter.x + nextConnector.position.x;

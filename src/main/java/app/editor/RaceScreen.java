@@ -569,7 +569,7 @@ public final class RaceScreen extends NullInputHandler {
 		if (count == 0) {
 			return null;
 		}
-		float[] verts = new float[count * 10];
+		float[] verts = new float[count * 8];
 		final float color = (pathClear && !trailBroken ? Color.g : Color.D).e();
 		final Coordinate normal = new Coordinate();
 		int i = 0;

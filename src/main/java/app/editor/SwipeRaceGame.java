@@ -382,7 +382,7 @@ public final class SwipeRaceGame extends a.c_2 {
 	@Override public final void pause () {
 		audio.fadeOut();
 		synchronized (screens) {
-			for (final BaseScreen screen : screens) screen.onResume();
+			for (final BaseScreen screen : screens) screen.onPause();
 		}
 	}
 
@@ -402,7 +402,7 @@ public final class SwipeRaceGame extends a.c_2 {
 	@Override public final void resume () {
 		audio.resume();
 		synchronized (screens) {
-			for (final BaseScreen screen : screens) screen.onPause();
+			for (final BaseScreen screen : screens) screen.onResume();
 		}
 	}
 

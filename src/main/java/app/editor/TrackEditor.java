@@ -222,6 +222,7 @@ public final class TrackEditor extends NullInputHandler {
 
     public final void clearTrack() {
         if (thumbnailBuffer != null) thumbnailBuffer.dispose();
+        thumbnailBuffer = null;
         dirty = false;
         newRequested = false;
         pieces.clear();
@@ -373,7 +374,6 @@ public final class TrackEditor extends NullInputHandler {
         pieces.clear();
         pieces.add(head);
         trackCenter.set(head.findTail().pieceCenter);
-        dirty = false;
         // Without an existing track, or for save-as, the name dialog collects a name first.
         // Otherwise draw() writes the file on the next frame through pendingSave. dirty is cleared
         // before that write happens.
@@ -381,6 +381,7 @@ public final class TrackEditor extends NullInputHandler {
             nameField.D0("");
             nameWindow.m(Actions.sequence(Actions.visible(true), Actions.fadeIn(0.25f)));
         } else {
+            dirty = false;
             track.wip = !open;
             pendingSave = true;
         }
@@ -732,6 +733,7 @@ public final class TrackEditor extends NullInputHandler {
                 .append(saveAs ? newTrackName : track.name)
                 .append(".cim")
                 .toString()), thumbnail);
+            thumbnail.dispose();
             Platform.gl20.glBindFramebuffer(36160, 0);
             Platform.gl20.glViewport(0, 0, Platform.graphics.width, Platform.graphics.height);
 
@@ -1048,10 +1050,11 @@ public final class TrackEditor extends NullInputHandler {
                         showToast(SwipeRaceGame.bundle.b("TrackNameTaken"));
                         return;
                     }
-                    if (!address.matches("[A-z\u00c0-\u00ff0-9. ]+")) {
+                    if (!address.matches("[A-Za-z\u00c0-\u00ff0-9. ]+")) {
                         showToast(SwipeRaceGame.bundle.b("InvalidName"));
                         return;
                     }
+                    dirty = false;
                     // Save-as only records the name here. Otherwise a track with empty data is
                     // created and registered if none exists. The save itself runs after the
                     // fade-out.

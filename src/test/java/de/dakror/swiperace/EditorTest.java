@@ -234,6 +234,7 @@ public class EditorTest extends GameTest {
 		tap(find(e, "4"));
 		place();
 		saveAs("Save", "My Track");
+		assertFalse(e.dirty); // saved: Quit leaves without asking
 		Track mine = track("My Track");
 		assertEquals("SR1-ae0B1G04", mine.data);
 		assertEquals(2, mine.slots);
@@ -260,6 +261,11 @@ public class EditorTest extends GameTest {
 		e = openEditor();
 		tap(find(e, "0"));
 		place();
+		// a save whose name dialog is cancelled leaves the changes unsaved
+		tap(find(e, "Save"));
+		seconds(0.5f);
+		tap(button(e.nameWindow, "symb_bigx"));
+		seconds(0.5f);
 		key(KeyEvent.KEYCODE_BACK);
 		seconds(0.5f);
 		find(e, "Unsaved changes will be lost.");

@@ -158,6 +158,13 @@ public class MainMenuTest extends GameTest {
 		seconds(1);
 		assertFalse(menu().inSelection);
 		assertEquals(0, menu().table.y, 0);
+		// back to the title with a car chosen: it goes back to the strip, no pick is left over
+		tap(menu().playButton);
+		seconds(1);
+		next();
+		tap(menu().upButton);
+		seconds(1);
+		assertEquals(0, menu().selectedActors.size);
 		assertFalse(controller.get().isFinishing());
 		key(KeyEvent.KEYCODE_BACK);
 		assertTrue(controller.get().isFinishing());

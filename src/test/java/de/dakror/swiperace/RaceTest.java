@@ -70,6 +70,7 @@ public class RaceTest extends RaceGameTest {
 		assertEquals(100, race.pathLength); // all on the track
 		assertTrue(race.pathClear && !race.trailBroken);
 		assertEquals(1, race.targetProgress, 0);
+		assertEquals(2 * race.pathLength, race.skidMesh.getNumVertices()); // two per point, none left at the origin
 		seconds(1);
 		assertTrue(car.position.x > 0 && car.position.x < 400);
 		assertTrue(car.skidVertexCount > 0);
@@ -156,6 +157,10 @@ public class RaceTest extends RaceGameTest {
 	@Test public void pauseMenuShowsHelpAndQuitsToTheMenu () {
 		ready("Starter Loop", 1);
 		PauseScreen pause = PauseScreen.instance;
+		find(pause, "1st turn");
+		race.currentCar().turnCount = 11;
+		pause.refreshTurnLabel();
+		find(pause, "12th turn");
 		tap(pause.pauseButton);
 		seconds(0.5f);
 		assertTrue(pause.menuTable.H() && pause.helpButton.H());

@@ -214,6 +214,10 @@ public class TrackListTest extends GameTest {
 		tap(find(list, "edit"));
 		seconds(0.5f);
 		assertEquals("My Loop", list.nameField.text);
+		confirm(list.editNameWindow); // the unchanged name keeps its thumbnail
+		assertTrue(cim("My Loop").exists());
+		tap(find(list, "edit"));
+		seconds(0.5f);
 		tap(button(list.editNameWindow, "symb_random"));
 		String name = list.nameField.text;
 		assertNotEquals("My Loop", name);

@@ -17,6 +17,10 @@ public class BitmapFont {
 		this.lineHeight = lineHeight;
 	}
 
+	/** Holds no texture, so there is nothing to release. */
+	public void dispose() {
+	}
+
 	public float getLineHeight() {
 		return lineHeight;
 	}
