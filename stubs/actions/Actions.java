@@ -11,7 +11,7 @@ import com.badlogic.gdx.scenes.scene2d.actions.ScaleToAction;
 import com.badlogic.gdx.scenes.scene2d.actions.SequenceAction;
 import com.badlogic.gdx.scenes.scene2d.actions.VisibleAction;
 
-import math.Easing;
+import com.badlogic.gdx.math.Interpolation;
 import q.Pool;
 import q.Pools;
 
@@ -86,7 +86,7 @@ public final class Actions {
 	}
 
 	/** A null interpolation is linear. */
-	public static ScaleToAction scaleTo(float x, float y, float duration, Easing interpolation) {
+	public static ScaleToAction scaleTo(float x, float y, float duration, Interpolation interpolation) {
 		ScaleToAction action = action(ScaleToAction.class);
 		action.endX = x;
 		action.endY = y;

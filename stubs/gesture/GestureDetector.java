@@ -10,7 +10,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 
-import geom.Coordinate;
+import com.badlogic.gdx.math.Vector2;
 
 public class GestureDetector extends InputAdapter {
 	/** Seconds a finger must rest inside the tap square before longPress fires. */
@@ -19,8 +19,8 @@ public class GestureDetector extends InputAdapter {
 
 	private final GestureListener listener;
 	private final Handler handler = new Handler(Looper.getMainLooper());
-	private final Coordinate pointer1 = new Coordinate(), pointer2 = new Coordinate();
-	private final Coordinate initialPointer1 = new Coordinate(), initialPointer2 = new Coordinate();
+	private final Vector2 pointer1 = new Vector2(), pointer2 = new Vector2();
+	private final Vector2 initialPointer1 = new Vector2(), initialPointer2 = new Vector2();
 	private boolean down0, down1, inTapSquare, pinching, panning, longPressFired;
 	private float centerX, centerY, lastX, lastY, velocityX, velocityY, lastTapX, lastTapY;
 	private long touchDownTime, lastMoveTime, lastTapTime;
@@ -130,7 +130,7 @@ public class GestureDetector extends InputAdapter {
 			pinching = false;
 			listener.pinchStop();
 			panning = true;
-			Coordinate rest = pointer == 0 ? pointer2 : pointer1;
+			Vector2 rest = pointer == 0 ? pointer2 : pointer1;
 			lastX = rest.x;
 			lastY = rest.y;
 			lastMoveTime = now;
@@ -149,12 +149,12 @@ public class GestureDetector extends InputAdapter {
 		return Math.abs(x - cx) < halfTapSquareSize && Math.abs(y - cy) < halfTapSquareSize;
 	}
 
-	private static void set (Coordinate c, float x, float y) {
+	private static void set (Vector2 c, float x, float y) {
 		c.x = x;
 		c.y = y;
 	}
 
-	private static float distance (Coordinate a, Coordinate b) {
+	private static float distance (Vector2 a, Vector2 b) {
 		float dx = a.x - b.x, dy = a.y - b.y;
 		return (float)Math.sqrt(dx * dx + dy * dy);
 	}
@@ -181,7 +181,7 @@ public class GestureDetector extends InputAdapter {
 
 		boolean zoom (float initialDistance, float distance);
 
-		boolean pinch (Coordinate initialPointer1, Coordinate initialPointer2, Coordinate pointer1, Coordinate pointer2);
+		boolean pinch (Vector2 initialPointer1, Vector2 initialPointer2, Vector2 pointer1, Vector2 pointer2);
 
 		void pinchStop ();
 	}

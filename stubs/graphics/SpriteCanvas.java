@@ -4,8 +4,8 @@ package graphics;
 
 import com.badlogic.gdx.graphics.Color;
 
-import geom.Matrix4;
-import geom.Transform;
+import com.badlogic.gdx.math.Matrix4;
+import com.badlogic.gdx.math.Affine2;
 
 public class SpriteCanvas implements Canvas {
 	private final Color color = new Color(1, 1, 1, 1);
@@ -54,7 +54,7 @@ public class SpriteCanvas implements Canvas {
 	}
 
 	/** The rectangle (0,0)-(width,height) mapped by the transform. */
-	public void draw(SpriteRegion region, float width, float height, Transform transform) {
+	public void draw(SpriteRegion region, float width, float height, Affine2 transform) {
 		sprite(region);
 	}
 

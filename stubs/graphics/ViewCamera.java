@@ -2,12 +2,12 @@
 // orthographic math, looking down -z with y up.
 package graphics;
 
-import geom.Matrix4;
-import math.Vec3;
+import com.badlogic.gdx.math.Matrix4;
+import com.badlogic.gdx.math.Vector3;
 import util.Platform;
 
 public class ViewCamera {
-	public final Vec3 position = new Vec3();
+	public final Vector3 position = new Vector3();
 	public float zoom = 1;
 	public float viewportWidth, viewportHeight;
 	public float near = 0, far = 100;
@@ -39,7 +39,7 @@ public class ViewCamera {
 	}
 
 	/** Screen pixels (y down, over the full-screen viewport of Platform.graphics) to world, in place. */
-	public Vec3 unproject(Vec3 screen) {
+	public Vector3 unproject(Vector3 screen) {
 		float w = Platform.graphics.width, h = Platform.graphics.height;
 		float nx = 2 * screen.x / w - 1;
 		float ny = 2 * (h - screen.y) / h - 1;

@@ -4,7 +4,7 @@ package shaders;
 
 import com.badlogic.gdx.graphics.Color;
 
-import geom.Matrix4;
+import com.badlogic.gdx.math.Matrix4;
 
 public class ModelHolder {
 	public final Matrix4 projection = new Matrix4();

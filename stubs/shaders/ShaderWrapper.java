@@ -3,7 +3,7 @@
 package shaders;
 
 import assets.AssetFile;
-import geom.Matrix4;
+import com.badlogic.gdx.math.Matrix4;
 import graphics.GlApi;
 
 import java.io.IOException;

@@ -7,7 +7,7 @@ import app.editor.RaceScreen;
 import app.editor.SwipeRaceGame;
 import graphics.SpriteCanvas;
 import graphics.SpriteRegion;
-import math.Easing;
+import com.badlogic.gdx.math.Interpolation;
 import util.Platform;
 
 /**
@@ -57,7 +57,7 @@ public final class CountdownScreen extends BaseScreen {
         elapsed += Platform.graphics.getDeltaTime();
 
         // Overlay alpha is an eased version of the linear fadeLevel.
-        overlayAlpha = Easing.Companion.apply(fadeLevel);
+        overlayAlpha = Interpolation.fade.apply(fadeLevel);
 
         if(elapsed >= delay + 0.050f) signalStage = 1;
         if(elapsed >= delay + 1.140f) signalStage = 2;

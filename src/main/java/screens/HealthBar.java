@@ -2,6 +2,7 @@ package screens;
 
 import app.editor.SwipeRaceGame;
 import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 
 /**
@@ -42,7 +43,7 @@ public final class HealthBar extends Actor {
             // Elapsed seconds for the flash. After one second the target snaps to value and the
             // flash stops.
             this.flashElapsed = this.flashElapsed + deltaTime * 1.0F;
-            this.flashProgress = math.Easing.b.apply(this.flashElapsed);
+            this.flashProgress = Interpolation.linear.apply(this.flashElapsed);
             if (this.flashElapsed >= 1.0F) {
                 this.targetValue = this.value;
                 this.flashElapsed = 0.0F;

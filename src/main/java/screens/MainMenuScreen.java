@@ -33,7 +33,7 @@ import backend.SoundEffect;
 import graphics.Patch;
 import graphics.SpriteCanvas;
 import graphics.SpriteRegion;
-import math.MathHelper;
+import com.badlogic.gdx.math.MathUtils;
 import graphics.TextureHolder;
 import q.Array2;
 import actions.Actions;
@@ -177,7 +177,7 @@ public final class MainMenuScreen extends BaseScreen
 			{
 				// Puts the focused car's scaled left edge slotOffset from the view's left, clamped
 				// to the scroll range.
-				scrollPane.scrollX = MathHelper.clamp(centerActor.x + (centerActor.scaleX - 1) * centerActor.width / 2 - slotOffset, 0, scrollPane.maxScrollX);
+				scrollPane.scrollX = MathUtils.clamp(centerActor.x + (centerActor.scaleX - 1) * centerActor.width / 2 - slotOffset, 0, scrollPane.maxScrollX);
 				snapPending = false;
 			}
 
@@ -188,7 +188,7 @@ public final class MainMenuScreen extends BaseScreen
 				// measures from the actor's centre after scaling, minus the pane offset when
 				// enabled. With focusRange 80, a distance of 40 gives p 0.5 and c 1.15; 80 or more
 				// gives c 1.
-				float p = 1 - MathHelper.clamp(Math.abs(a.x + (a.scaleX - 1) * a.width / 2 + a.width / 2 - (scrollPane.offsetEnabled ? scrollPane.offsetX : 0) - scrollPane.width / 2), 0, focusRange) / focusRange;
+				float p = 1 - MathUtils.clamp(Math.abs(a.x + (a.scaleX - 1) * a.width / 2 + a.width / 2 - (scrollPane.offsetEnabled ? scrollPane.offsetX : 0) - scrollPane.width / 2), 0, focusRange) / focusRange;
 				float c = 1 + focusScale * p;
 
 				// centerActor ends as the last child with any focus. If no car is within
@@ -239,7 +239,7 @@ public final class MainMenuScreen extends BaseScreen
 		float scrollX = scrollPane.scrollX;
 		if (0 > scrollX + scrollPane.overscrollX)
 			scrollX = 0 - scrollPane.overscrollX;
-		scrollPane.scrollX = MathHelper.clamp(0 < scrollX ? 0 : scrollX, 0, scrollPane.maxScrollX);
+		scrollPane.scrollX = MathUtils.clamp(0 < scrollX ? 0 : scrollX, 0, scrollPane.maxScrollX);
 
 		float scrollY = scrollPane.scrollY;
 		float maxY = scrollPane.maxScrollY;
@@ -247,7 +247,7 @@ public final class MainMenuScreen extends BaseScreen
 			scrollY = maxY + scrollPane.overscrollY;
 		// The ternary lifts scrollY to at least maxY, and the clamp caps it at maxY, so the result
 		// is maxY whenever maxY is at least 0.
-		scrollPane.scrollY = MathHelper.clamp(scrollY < maxY ? maxY : scrollY, 0, maxY);
+		scrollPane.scrollY = MathUtils.clamp(scrollY < maxY ? maxY : scrollY, 0, maxY);
 	}
 
 	/**
@@ -670,8 +670,8 @@ public final class MainMenuScreen extends BaseScreen
 					{
 						Car car = new Car(Car.CarType.valueOf(centerActor.y()));
 						// Every selected car faces 83 degrees.
-						car.direction.x = MathHelper.cosDeg(83);
-						car.direction.y = MathHelper.sinDeg(83);
+						car.direction.x = MathUtils.cosDeg(83);
+						car.direction.y = MathUtils.sinDeg(83);
 						car.position.x = slotPositions[playerIndex][0];
 						car.position.y = slotPositions[playerIndex][1];
 						selectedCars.add(car);

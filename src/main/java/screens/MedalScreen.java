@@ -6,6 +6,8 @@ import app.editor.SwipeRaceGame;
 import graphics.Canvas;
 import graphics.SpriteCanvas;
 import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.math.Vector3;
 import com.badlogic.gdx.scenes.scene2d.actions.ParallelAction;
 import com.badlogic.gdx.scenes.scene2d.actions.SequenceAction;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
@@ -33,8 +35,8 @@ public final class MedalScreen extends PopupDialog {
     public float shakeDuration;
     public float shakeStrength;
 
-    public final math.Vec3 cameraPos    = new math.Vec3();
-    public final math.Vec3 cameraTarget = new math.Vec3();
+    public final Vector3 cameraPos    = new Vector3();
+    public final Vector3 cameraTarget = new Vector3();
 
     /**
      * Runs from 0 to 1 while the camera returns to the centre after a shake, then resets to 0.
@@ -244,11 +246,11 @@ public final class MedalScreen extends PopupDialog {
         if(!(cameraPos.x == 0 && cameraPos.y == 0 && cameraPos.z == 0)) {
             // Progress reaches 1 once the per-frame values add up to 0.2.
             lerpProgress += Platform.graphics.getDeltaTime() / 0.2f;
-            final math.Vec3 camPos = stage.A().camera.position;
+            final Vector3 camPos = stage.A().camera.position;
             cameraPos.set(
-                math.MathHelper.lerp(cameraPos.x, cameraTarget.x, lerpProgress),
-                math.MathHelper.lerp(cameraPos.y, cameraTarget.y, lerpProgress),
-                math.MathHelper.lerp(cameraPos.z, cameraTarget.z, lerpProgress)
+                MathUtils.lerp(cameraPos.x, cameraTarget.x, lerpProgress),
+                MathUtils.lerp(cameraPos.y, cameraTarget.y, lerpProgress),
+                MathUtils.lerp(cameraPos.z, cameraTarget.z, lerpProgress)
             );
             camPos.set(cameraPos);
             // Zeroing both vectors restores the idle marker that the check above tests.

@@ -13,7 +13,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.a_2;
 import app.editor.SwipeRaceGame;
 import assets.AssetFile;
 import backend.SoundEffect;
-import geom.Coordinate;
+import com.badlogic.gdx.math.Vector2;
 import graphics.Canvas;
 import graphics.Patch;
 import graphics.SpriteCanvas;
@@ -27,7 +27,7 @@ public abstract class PopupDialog extends BaseScreen {
     public Patch background;
     public ImageButton closeButton;
     public SoundEffect clickSound;
-    public Coordinate slideState;
+    public Vector2 slideState;
     public Label titleLabel;
     public Table rootTable;
     public boolean closeRequested, firstShow, showBackground, backKeyEnabled;
@@ -48,7 +48,7 @@ public abstract class PopupDialog extends BaseScreen {
     public void build() {
         clickSound = Platform.audio.newSound(new AssetFile(Platform.files.assets, "sfx/click3.ogg", 2));
 
-        slideState = new Coordinate();
+        slideState = new Vector2();
         background = SwipeRaceGame.skin.e("window");
         rootTable = new Table() {
             @Override

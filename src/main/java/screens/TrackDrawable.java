@@ -104,7 +104,7 @@ public final class TrackDrawable implements p.b_2 {
 		case 0:
 			// Scales the hit shape from 128 to size units. For example, a width of 256 at size 36
 			// gives 72.
-			return ((TrackPiece) target).size / 128.0f * ((TrackPiece) target).hitShape.b().width;
+			return ((TrackPiece) target).size / 128.0f * ((TrackPiece) target).hitShape.getBoundingRectangle().width;
 		case 1:
 			return ((graphics.SpriteRegion) target).width;
 		}
@@ -117,7 +117,7 @@ public final class TrackDrawable implements p.b_2 {
 	public float a() {
 		switch (mode) {
 		case 0:
-			return ((TrackPiece) target).size / 128.0f * ((TrackPiece) target).hitShape.b().height;
+			return ((TrackPiece) target).size / 128.0f * ((TrackPiece) target).hitShape.getBoundingRectangle().height;
 		case 1:
 			return ((graphics.SpriteRegion) target).height;
 		}

@@ -11,7 +11,7 @@ import com.badlogic.gdx.scenes.scene2d.InputListener;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
-import math.Easing;
+import com.badlogic.gdx.math.Interpolation;
 import util.Platform;
 
 /**
@@ -48,7 +48,7 @@ public final class TurnScreen extends BaseScreen {
         playerLabel.q0(SwipeRaceGame.bundle.b("Player").toUpperCase() + " 1");
         if(showBling) {
             SwipeRaceGame.audio.playSoundThen(blingSound, 0.75f, null);
-            starImage.m(Actions.sequence(Actions.delay(0.75f), Actions.scaleTo(1f, 1f, 0.3f, Easing.d)));
+            starImage.m(Actions.sequence(Actions.delay(0.75f), Actions.scaleTo(1f, 1f, 0.3f, Interpolation.smooth)));
         }
         
         // Replaces the placeholder text set above. currentCarIndex starts at 0, so one is added

@@ -13,7 +13,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.a_2;
 import app.editor.SwipeRaceGame;
 import assets.AssetFile;
 import backend.SoundEffect;
-import geom.Coordinate;
+import com.badlogic.gdx.math.Vector2;
 import graphics.Canvas;
 import graphics.Patch;
 import graphics.SpriteCanvas;
@@ -34,7 +34,7 @@ public final class TutorialScreen extends BaseScreen{
     public Table contentTable;
     public TrackScrollPane scrollPane;
 
-    public Coordinate slideState;
+    public Vector2 slideState;
 
     public boolean editorMode;
 
@@ -235,7 +235,7 @@ public final class TutorialScreen extends BaseScreen{
         // Swallows touches so screens underneath never receive them while the tutorial is up.
         stage.h(new ConsumeTouchListener());
 
-        slideState = new Coordinate();
+        slideState = new Vector2();
 
         clickSound = Platform.audio.newSound(new AssetFile(Platform.files.assets, "sfx/click3.ogg", 2));
         background = SwipeRaceGame.font.getPatch();

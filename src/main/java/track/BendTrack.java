@@ -4,8 +4,8 @@ import com.badlogic.gdx.graphics.g2d.c_2.b_2;
 
 import direction.Orientation;
 import app.editor.SwipeRaceGame;
-import geom.Coordinate;
-import geom.Transform;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.math.Affine2;
 import graphics.SpriteCanvas;
 
 /**
@@ -28,7 +28,7 @@ public final class BendTrack extends TrackPiece {
       // The entry port keeps the default position (-128, 0) with flags 4; the exit sits at (0,
       // size) with flags 1.
       prevConnector = new Port();
-      nextConnector = new Port(new Coordinate(0, size), 1);
+      nextConnector = new Port(new Vector2(0, size), 1);
 
       // outline of the curve, scaled by the piece size
       hitShape.setVertices(new float[] {
@@ -98,8 +98,8 @@ public final class BendTrack extends TrackPiece {
       b_2 region = pieceRegion;
       // This local is the full sprite edge. With a field size of 64 the sprite is 128 by 128.
       float size = this.size * 2;
-      Transform l = drawTransform;
-      l.reset();
+      Affine2 l = drawTransform;
+      l.idt();
       l.translate(pieceCenter.x, pieceCenter.y);
       // The texture must stay a half turn past the hit shape's rotation. Dropping the 180 draws it
       // flipped against the outline.

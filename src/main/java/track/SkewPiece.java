@@ -4,7 +4,7 @@ import com.badlogic.gdx.graphics.g2d.c_2.b_2;
 
 import app.editor.SwipeRaceGame;
 import direction.Orientation;
-import geom.Coordinate;
+import com.badlogic.gdx.math.Vector2;
 import graphics.SpriteCanvas;
 
 /**
@@ -30,7 +30,7 @@ extends TrackPiece
 		prevConnector = new Port();
 		// The exit sits at (128,-128). With size 128 the hit shape is a parallelogram from
 		// (-128,-118) to (128,-246), (128,-10) and (-128,118).
-		nextConnector = new Port( new Coordinate( size, -size ), 2 );
+		nextConnector = new Port( new Vector2( size, -size ), 2 );
 		
 		hitShape.setVertices( new float[] {
 				-size, -size + 10,
@@ -58,7 +58,7 @@ extends TrackPiece
 		float sx = +size * 3;
 		float sy = +size * 2;
 		
-		drawTransform.reset();
+		drawTransform.idt();
 		drawTransform.translate( tx, ty );
 		drawTransform.rotate( tr );
 		drawTransform.translate( ox, oy );

@@ -4,7 +4,7 @@ import com.badlogic.gdx.graphics.g2d.c_2.b_2;
 
 import app.editor.SwipeRaceGame;
 import direction.Orientation;
-import geom.Coordinate;
+import com.badlogic.gdx.math.Vector2;
 import graphics.SpriteCanvas;
 
 /**
@@ -28,7 +28,7 @@ extends TrackPiece
 	public final void buildGeometry () {
 		
 		prevConnector = new Port();
-		nextConnector = new Port( new Coordinate( size, size ), 2 );
+		nextConnector = new Port( new Vector2( size, size ), 2 );
 		
 		// SkewPiece's parallelogram with y negated, kept counter-clockwise
 		hitShape.setVertices( new float[] {
@@ -57,7 +57,7 @@ extends TrackPiece
 		float sx = -size * 3;
 		float sy = +size * 2;
 		
-		drawTransform.reset();
+		drawTransform.idt();
 		drawTransform.translate( tx, ty );
 		drawTransform.rotate( tr );
 		drawTransform.translate( ox, oy );

@@ -4,9 +4,9 @@ import com.badlogic.gdx.graphics.g2d.c_2.b_2;
 
 import app.editor.Car;
 import direction.Orientation;
-import geom.Coordinate;
-import geom.Polygon;
-import geom.Transform;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.math.Polygon;
+import com.badlogic.gdx.math.Affine2;
 import graphics.SpriteCanvas;
 
 public final class SplitTrack extends StraightPiece {
@@ -28,8 +28,8 @@ public final class SplitTrack extends StraightPiece {
    @Override
    public void buildGeometry() {
       // With size 64 the ports sit at x = -32 and 32, and the hit box spans y from -54 to 54.
-      prevConnector = new Port(new Coordinate(-size / 2, 0), 4);
-      nextConnector = new Port(new Coordinate(size / 2, 0), 2);
+      prevConnector = new Port(new Vector2(-size / 2, 0), 4);
+      nextConnector = new Port(new Vector2(size / 2, 0), 2);
 
       float vs[] = {
          -size / 2, -size + 10,
@@ -68,22 +68,22 @@ public final class SplitTrack extends StraightPiece {
             if (i == 0) {
                // The two slots lie on opposite sides of the centre, at slightly different distances.
                if (Orientation.hasFlag(nextConnector.flags, 4)) {
-                  ctx.position.translate(0, 55.68f);
+                  ctx.position.add(0, 55.68f);
                }
                if (Orientation.hasFlag(nextConnector.flags, 1)) {
-                  ctx.position.translate(56.32f, 0);
+                  ctx.position.add(56.32f, 0);
                }
             }
             if (i == 1) {
                if (Orientation.hasFlag(nextConnector.flags, 4)) {
-                  ctx.position.translate(0, -52.48f);
+                  ctx.position.add(0, -52.48f);
                }
                if (Orientation.hasFlag(nextConnector.flags, 1)) {
-                  ctx.position.translate(-52.48f, 0);
+                  ctx.position.add(-52.48f, 0);
                }
             }
             Polygon p = ctx.bounds;
-            Coordinate last = ctx.position;
+            Vector2 last = ctx.position;
             p.x = last.x;
             p.y = last.y;
             p.dirty = true;
@@ -110,8 +110,8 @@ public final class SplitTrack extends StraightPiece {
    public void drawPiece(SpriteCanvas canvas) {
       b_2 region = pieceRegion;
       float width = this.size;
-      Transform t = drawTransform;
-      t.reset();
+      Affine2 t = drawTransform;
+      t.idt();
       t.translate(pieceCenter.x, pieceCenter.y);
       t.rotate(hitShape.rotation);
       t.translate(-this.size / 2, -this.size);
@@ -123,8 +123,8 @@ public final class SplitTrack extends StraightPiece {
             b_2 r = slotTexture_;
             float size = this.size;
             float h = size / 2;
-            Transform l = drawTransform;
-            l.reset();
+            Affine2 l = drawTransform;
+            l.idt();
             l.translate(pieceCenter.x, pieceCenter.y);
             l.rotate(hitShape.rotation);
             // Integer division makes i / 2 equal 1 only for i of 2 or more. With two slots, a is

@@ -6,9 +6,9 @@ import app.editor.Car;
 import app.editor.SwipeRaceGame;
 import app.game.StringCursor;
 import direction.Orientation;
-import geom.Coordinate;
+import com.badlogic.gdx.math.Vector2;
 import graphics.SpriteCanvas;
-import math.MathHelper;
+import com.badlogic.gdx.math.MathUtils;
 
 /**
  * Straight piece, code "0" followed by its slot code. The head of every track is a flipped straight
@@ -37,7 +37,7 @@ extends TrackPiece
 	public void buildGeometry () {
 		
 		prevConnector = new Port();
-		nextConnector = new Port( new Coordinate( size, 0 ), 2 );
+		nextConnector = new Port( new Vector2( size, 0 ), 2 );
 		slots = new int[ 4 ];
 	
 	}
@@ -167,7 +167,7 @@ extends TrackPiece
 				car.direction.x = dx;
 				car.direction.y = dy;
 				car.position.set( pieceCenter );
-				car.position.translate( dx * along - dy * side, dy * along + dx * side );
+				car.position.add( dx * along - dy * side, dy * along + dx * side );
 				car.bounds.x = car.position.x;
 				car.bounds.y = car.position.y;
 				car.bounds.dirty = true;
@@ -188,7 +188,7 @@ extends TrackPiece
 	 * the travel direction and -1 for one against it. Any other piece hands on (0 at the end).
 	 */
 	@Override
-	public int intersect ( Coordinate[] path, int numPoints, Coordinate hit ) {
+	public int intersect ( Vector2[] path, int numPoints, Vector2 hit ) {
 		
 		if ( flipped )
 		{
@@ -231,7 +231,7 @@ extends TrackPiece
 	@Override
 	public void drawPiece ( SpriteCanvas canvas ) {
 		
-		drawTransform.reset();
+		drawTransform.idt();
 		drawTransform.translate( pieceCenter.x, pieceCenter.y );
 		drawTransform.rotate( hitShape.rotation );
 		drawTransform.translate( -size, -size );
@@ -243,9 +243,9 @@ extends TrackPiece
 		{
 			if ( slots[ i ] > 0 )
 			{
-				drawTransform.reset();
+				drawTransform.idt();
 				drawTransform.translate( pieceCenter.x, pieceCenter.y );
-				drawTransform.rotate( MathHelper.angleOf( Orientation.dirX( nextConnector.flags ), Orientation.dirY( nextConnector.flags ) ) * 57.295776f );
+				drawTransform.rotate( MathUtils.angleOf( Orientation.dirX( nextConnector.flags ), Orientation.dirY( nextConnector.flags ) ) * 57.295776f );
 				drawTransform.translate( i / 2 == 1 ? 0 : -size, i % 2 == 0 ? -size / 3 * 2 : size / 6 );
 				
 				canvas.draw( slotTexture_, size, size / 2, drawTransform );

@@ -15,12 +15,12 @@ import app.game.TrackFormatException;
 import app.track.Track;
 import direction.Orientation;
 import backend.Display;
-import math.MathHelper;
-import geom.Rect;
-import geom.Coordinate;
-import geom.Polygon;
-import geom.SatSolver;
-import geom.Transform;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.math.Rectangle;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.math.Polygon;
+import com.badlogic.gdx.math.Intersector;
+import com.badlogic.gdx.math.Affine2;
 import graphics.SpriteCanvas;
 import graphics.SpriteRegion;
 import util.Platform;
@@ -55,27 +55,27 @@ public abstract class TrackPiece
 	
 	public Port prevConnector;
 	public Port nextConnector;
-	public Coordinate pieceCenter;
+	public Vector2 pieceCenter;
 	/**
 	 * Half-extent of a piece, 128. The constructor and every buildGeometry read it, which works
 	 * because field initializers run before the constructor body.
 	 */
 	public float size = 32 * 4;
-	public Rect bounds;
+	public Rectangle bounds;
 	
 	public Color color;
 	
 	// cached SAT solver result
-	public final SatSolver.Result separationResult = new SatSolver.Result();
+	public final Intersector.MinimumTranslationVector separationResult = new Intersector.MinimumTranslationVector();
 	// reusable transform used for drawing
-	public final Transform drawTransform = new Transform();
+	public final Affine2 drawTransform = new Affine2();
 	
 	/**
 	 * Scratch points reused to avoid allocation. Their contents are only meaningful within a
 	 * single method call.
 	 */
-	public final Coordinate tempPointA = new Coordinate();
-	public final Coordinate tempPointB = new Coordinate();
+	public final Vector2 tempPointA = new Vector2();
+	public final Vector2 tempPointB = new Vector2();
 	
 	
 	////////////////////////////////////////////////////////////////
@@ -90,7 +90,7 @@ public abstract class TrackPiece
 		// the created font is not used
 		new BitmapFont().dispose();
 		
-		this.pieceCenter = new Coordinate();
+		this.pieceCenter = new Vector2();
 		this.pieceType = pieceType;
 		this.lane = lane;
 		
@@ -403,8 +403,8 @@ public abstract class TrackPiece
 		prevConnector.flags = Orientation.rotate( prevConnector.flags );
 		nextConnector.flags = Orientation.rotate( nextConnector.flags );
 		
-		prevConnector.position.turn( 1 );
-		nextConnector.position.turn( 1 );
+		prevConnector.position.rotate90( 1 );
+		nextConnector.position.rotate90( 1 );
 		
 		hitShape.rotation = ( hitShape.rotation + 90 ) % 360;
 		hitShape.dirty = true;
@@ -511,7 +511,7 @@ public abstract class TrackPiece
 	////////////////////////////////////////////////////////////////
 	
 
-	public final TrackPiece findPieceAt ( Coordinate queryPoint )
+	public final TrackPiece findPieceAt ( Vector2 queryPoint )
 	{
 		// Returns the first piece along the chain whose shape holds the point.
 		if ( hitShape.contains( queryPoint ) )
@@ -524,7 +524,7 @@ public abstract class TrackPiece
 	}
 	
 	
-	public final boolean containsPoint ( Coordinate queryPoint )
+	public final boolean containsPoint ( Vector2 queryPoint )
 	{
 		if ( hitShape.contains( queryPoint ) )
 			return true;
@@ -602,7 +602,7 @@ public abstract class TrackPiece
 	 * if possible. Returns 0 if no piece was hit, 1, 2 or 3 for the special
 	 * cases below, or the piece that followed the unlinked one.
 	 */
-	public final Object findNextExit ( Coordinate queryPoint )
+	public final Object findNextExit ( Vector2 queryPoint )
 	{
 		// Flipped straight pieces are never hit themselves. The search passes through them.
 		if ( ( this instanceof StraightPiece ) && ( (StraightPiece) this ).flipped )
@@ -711,11 +711,11 @@ public abstract class TrackPiece
 		float tx = -unit;
 		float ty = -unit / 2;
 		
-		drawTransform.reset();
+		drawTransform.idt();
 		drawTransform.translate( px, py );
 		// The 180 degrees turns the tile back out of the entry. 57.295776 is 180/π, converting
 		// radians to degrees.
-		drawTransform.rotate( 180 + MathHelper.angleOf( Orientation.dirX( prevConnector.flags ), Orientation.dirY( prevConnector.flags ) ) * 57.295776f );
+		drawTransform.rotate( 180 + MathUtils.angleOf( Orientation.dirX( prevConnector.flags ), Orientation.dirY( prevConnector.flags ) ) * 57.295776f );
 		drawTransform.translate( tx, ty );
 		
 		// The tile is unit by unit in size. The translation makes it end at the connector and
@@ -739,9 +739,9 @@ public abstract class TrackPiece
 		float tx = -unit;
 		float ty = -unit / 2;
 		
-		drawTransform.reset();
+		drawTransform.idt();
 		drawTransform.translate( px, py );
-		drawTransform.rotate( MathHelper.angleOf( Orientation.dirX( nextConnector.flags ), Orientation.dirY( nextConnector.flags ) ) * 57.295776f );
+		drawTransform.rotate( MathUtils.angleOf( Orientation.dirX( nextConnector.flags ), Orientation.dirY( nextConnector.flags ) ) * 57.295776f );
 		drawTransform.translate( tx, ty );
 		
 		canvas.draw( tileRegion, unit, unit, drawTransform );
@@ -759,16 +759,16 @@ public abstract class TrackPiece
 			final Polygon shapeA = hitShape;
 			final Polygon shapeB = p2.hitShape;
 			
-			final SatSolver.Result res = separationResult;
-			final int nAxes = SatSolver.axisCount;
+			final Intersector.MinimumTranslationVector res = separationResult;
+			final int nAxes = Intersector.axisCount;
 			
 			boolean hasCollision = true;
 			
 			
 			// only valid for convex shapes
 			
-			final float[] verts = shapeA.getVertices();
-			final float[] otherVerts = shapeB.getVertices();
+			final float[] verts = shapeA.getTransformedVertices();
+			final float[] otherVerts = shapeB.getTransformedVertices();
 			
 			int len1 = verts.length;
 			int len2 = otherVerts.length;
@@ -950,15 +950,15 @@ public abstract class TrackPiece
 			
 			if ( hasCollision && res != null )
 			{
-				res.axis.x = tempCollisionNormalX;
-				res.axis.y = tempCollisionNormalY;
+				res.normal.x = tempCollisionNormalX;
+				res.normal.y = tempCollisionNormalY;
 				
-				res.overlap = tempMinVal;
+				res.depth = tempMinVal;
 			}
 			
 			// An overlap of 1 or less counts as touching, such as two pieces meeting at a
 			// connector, and is not reported as a collision.
-			if ( hasCollision && res.overlap > 1 )
+			if ( hasCollision && res.depth > 1 )
 			{
 				return true;
 			}
@@ -1040,17 +1040,17 @@ public abstract class TrackPiece
 	}
 	
 	
-	public final void extendBounds ( Rect b )
+	public final void extendBounds ( Rectangle b )
 	{
 		// Only piece centers are included, which is why computeBounds pads the result afterwards.
-		b.include( pieceCenter.x, pieceCenter.y );
+		b.merge( pieceCenter.x, pieceCenter.y );
 		
 		if ( nextConnector.neighbor != null )
 			nextConnector.neighbor.extendBounds( b );
 	}
 	
 
-	public int intersect ( Coordinate[] target, int numPoints, Coordinate parentOrigin )
+	public int intersect ( Vector2[] target, int numPoints, Vector2 parentOrigin )
 	{
 		if ( nextConnector.neighbor != null ) {
 			
@@ -1074,7 +1074,7 @@ public abstract class TrackPiece
 	}
 	
 	
-	public final Rect getBounds ()
+	public final Rectangle getBounds ()
 	{
 		// Only the head of a chain computes bounds. The result is cached, so later edits are not
 		// reflected while bounds is set.
@@ -1084,7 +1084,7 @@ public abstract class TrackPiece
 		if ( bounds != null )
 			return bounds;
 		
-		bounds = new Rect();
+		bounds = new Rectangle();
 		extendBounds( bounds );
 		
 		final int TILES = 4;

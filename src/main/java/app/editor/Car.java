@@ -3,13 +3,13 @@ package app.editor;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.c_2;
 
-import geom.Coordinate;
-import geom.Polygon;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.math.Polygon;
 
 import graphics.MeshBuffer;
 import graphics.VertexField;
 
-import math.PathSmoother;
+import com.badlogic.gdx.math.CatmullRomSpline;
 
 import q.Array2;
 
@@ -30,8 +30,8 @@ public final class Car {
 
 	public final CarType type;
 	public final c_2.b_2 region;
-	public final Coordinate position = new Coordinate();
-	public final Coordinate direction = new Coordinate();
+	public final Vector2 position = new Vector2();
+	public final Vector2 direction = new Vector2();
 	/** A box around the drawn sprite, centred on position and turned with direction */
 	public final Polygon bounds;
 	/** 1 at the start, 0 when wrecked */
@@ -45,13 +45,13 @@ public final class Car {
 	/** Set once the result was entered in the high scores */
 	public boolean saved;
 	/** The last position and direction that were not NaN */
-	public final Coordinate lastPosition = new Coordinate();
-	public final Coordinate lastDirection = new Coordinate();
+	public final Vector2 lastPosition = new Vector2();
+	public final Vector2 lastDirection = new Vector2();
 	/** The committed control points of every path the car drove */
-	public final Array2<Coordinate> pathPoints = new Array2<>();
+	public final Array2<Vector2> pathPoints = new Array2<>();
 	/** The sampled driven path, five samples per control point */
-	public final Array2<Coordinate> pathSamples = new Array2<>();
-	public final PathSmoother<Coordinate> pathSpline = new PathSmoother<>();
+	public final Array2<Vector2> pathSamples = new Array2<>();
+	public final CatmullRomSpline<Vector2> pathSpline = new CatmullRomSpline<>();
 	/** The sample nearest to the car */
 	public int pathIndex;
 	/** The skid mark vertices drawn so far, two per passed sample */

@@ -36,13 +36,13 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.Arrays;
 
-import geom.Coordinate;
-import math.MathHelper;
-import geom.Polygon;
-import math.PathSmoother;
-import math.Point;
-import geom.Rect;
-import math.Vec3;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.math.Polygon;
+import com.badlogic.gdx.math.CatmullRomSpline;
+import com.badlogic.gdx.math.Vector;
+import com.badlogic.gdx.math.Rectangle;
+import com.badlogic.gdx.math.Vector3;
 
 import graphics.SpriteCanvas;
 import graphics.SpriteRegion;
@@ -135,30 +135,30 @@ public final class RaceScreen extends NullInputHandler {
 	public final Array2<Float> progressMarks = new Array2<>();
 	public float trailAlpha = 1.0F;
 	/** A place to store the raw touch events while drawing */
-	public final Array2<Coordinate> touchPath = new Array2<>();
+	public final Array2<Vector2> touchPath = new Array2<>();
 	/** The smoothed touch path, for the cars to follow */
-	public final PathSmoother<Coordinate> pathSmoother = new PathSmoother<>();
-	public final Coordinate[] sampledPath = new Coordinate[100];
-	public final Coordinate tmpVector = new Coordinate();
-	public final Coordinate shadowPoint;
+	public final CatmullRomSpline<Vector2> pathSmoother = new CatmullRomSpline<>();
+	public final Vector2[] sampledPath = new Vector2[100];
+	public final Vector2 tmpVector = new Vector2();
+	public final Vector2 shadowPoint;
 	public int markIndex;
-	public final Coordinate markPosition;
+	public final Vector2 markPosition;
 	public final Array2<OutlinePath> skidMarks;
 	public boolean cameraDirty;
-	public final Vec3 touchVector;
-	public final Coordinate tmpVectorB;
+	public final Vector3 touchVector;
+	public final Vector2 tmpVectorB;
 	public float lastVolume;
 
 	public RaceScreen() {
-		new Coordinate();
-		shadowPoint = new Coordinate();
+		new Vector2();
+		shadowPoint = new Vector2();
 		markIndex = -1;
-		markPosition = new Coordinate();
+		markPosition = new Vector2();
 		skidMarks = new Array2<>();
 		cameraDirty = false;
-		touchVector = new Vec3();
-		tmpVectorB = new Coordinate();
-		new Coordinate();
+		touchVector = new Vector3();
+		tmpVectorB = new Vector2();
+		new Vector2();
 		lastVolume = 0.0F;
 	}
 
@@ -187,7 +187,7 @@ public final class RaceScreen extends NullInputHandler {
 		cameraController.apply(false);
 		Display display = Platform.graphics;
 		cameraController.update(display.width, display.height, false);
-		Vec3 position = camera.position;
+		Vector3 position = camera.position;
 		position.x = 0.0F;
 		position.y = 0.0F;
 		position.z = 0.0F;
@@ -335,9 +335,9 @@ public final class RaceScreen extends NullInputHandler {
 						// Sums the sample segments up to the hit point. For bestProgress 0.42 that
 						// is 42 segments, the last ending at sample 42.
 						while (i < (int) (this.bestProgress * 100.0F)) {
-							Coordinate point = sampledPath[i];
+							Vector2 point = sampledPath[i];
 							i++;
-							td += point.distance(sampledPath[i]);
+							td += point.dst(sampledPath[i]);
 						}
 						pathDistance = td;
 						currentCar().turnCount++;
@@ -364,14 +364,14 @@ public final class RaceScreen extends NullInputHandler {
 			rotated.dirty = true;
 
 			// Find the nearest sample of the car's own path
-			Array2<Coordinate> path = currentCar().pathSamples;
+			Array2<Vector2> path = currentCar().pathSamples;
 			int index = currentCar().pathIndex;
 			int n = currentCar().pathSamples.size;
-			Coordinate loc = currentCar().position;
+			Vector2 loc = currentCar().position;
 			float savedDist = Float.MAX_VALUE;
 			int savedIndex = -1;
 			for (; index < n; index++) {
-				float dist = path.get(index).distance(loc);
+				float dist = path.get(index).dst(loc);
 				if (dist < savedDist) {
 					savedDist = dist;
 					savedIndex = index;
@@ -409,8 +409,8 @@ public final class RaceScreen extends NullInputHandler {
 				// pathLength 100 means every sample stayed on the track. Any shorter path ends in
 				// a crash at the cut point.
 				if (pathLength != 100) {
-					Coordinate c = currentCar().direction;
-					c.normalize();
+					Vector2 c = currentCar().direction;
+					c.nor();
 					// The explosion is placed 30 units ahead of the car along its heading.
 					c.x *= 30.0F;
 					c.y *= 30.0F;
@@ -450,7 +450,7 @@ public final class RaceScreen extends NullInputHandler {
 					shakeDuration = 10.0F * impactPower;
 
 					// Damage the player based on the impact power
-					currentCar().direction.normalize();
+					currentCar().direction.nor();
 					currentCar().health = Math.max(0.0F, currentCar().health - impactPower / 15.0F);
 					HealthBar playerBar = PauseScreen.instance.cars[0];
 					float crashHealth = currentCar().health;
@@ -478,7 +478,7 @@ public final class RaceScreen extends NullInputHandler {
 							@Override
 							public final void call(Object o) {
 								MusicManager.PlayRequest playback = (MusicManager.PlayRequest) o;
-								Coordinate spot = RaceScreen.this.shadowPoint;
+								Vector2 spot = RaceScreen.this.shadowPoint;
 								OutlinePath skid = new OutlinePath(spot.x, spot.y, SwipeRaceGame.random.nextFloat() * 360.0F);
 								RaceScreen.this.skidMarks.add(skid);
 								RaceScreen.this.crashTimeMillis = System.currentTimeMillis();
@@ -517,7 +517,7 @@ public final class RaceScreen extends NullInputHandler {
 			float power = shakeRemaining / amount * shakeDuration;
 			float hx = (SwipeRaceGame.random.nextFloat() - 0.5F) * 2.0F * power;
 			float hy = (SwipeRaceGame.random.nextFloat() - 0.5F) * 2.0F * power;
-			Vec3 position = camera.position;
+			Vector3 position = camera.position;
 			position.set(position.x + hx, position.y + hy, position.z + 0.0F);
 			centerCamera();
 			if ((shakeRemaining -= Platform.graphics.getDeltaTime()) <= 0.0F) {
@@ -552,26 +552,26 @@ public final class RaceScreen extends NullInputHandler {
 
 	/** Keeps the camera inside the world bounds */
 	public final void centerCamera() {
-		final Rect world = this.world.getBounds();
+		final Rectangle world = this.world.getBounds();
 		int screenWidth = Platform.graphics.width;
-		final float gx = MathHelper.clamp((camera.position.x - world.x) / camera.zoom, screenWidth / 2,
+		final float gx = MathUtils.clamp((camera.position.x - world.x) / camera.zoom, screenWidth / 2,
 				world.width / camera.zoom - screenWidth / 2);
 		int screenHeight = Platform.graphics.height;
-		final float gy = MathHelper.clamp((camera.position.y - world.y) / camera.zoom, screenHeight / 2,
+		final float gy = MathUtils.clamp((camera.position.y - world.y) / camera.zoom, screenHeight / 2,
 				world.height / camera.zoom - screenHeight / 2);
 		camera.position.x = gx * camera.zoom + world.x;
 		camera.position.y = gy * camera.zoom + world.y;
 	}
 
 	/** @return Floats representing the swipe trail mesh corners */
-	public final float[] buildSkidVertices(Coordinate[] points, int count) {
+	public final float[] buildSkidVertices(Vector2[] points, int count) {
 		// Returns null for no points; callers only build a trail when pathLength is above 0.
 		if (count == 0) {
 			return null;
 		}
 		float[] verts = new float[count * 8];
 		final float color = (pathClear && !trailBroken ? Color.g : Color.D).e();
-		final Coordinate normal = new Coordinate();
+		final Vector2 normal = new Vector2();
 		int i = 0;
 		int last;
 		while (true) {
@@ -584,12 +584,12 @@ public final class RaceScreen extends NullInputHandler {
 			int next = i + 1;
 			tmpVectorB.set(points[next]);
 			tmpVectorB.sub(points[i]);
-			tmpVectorB.turn(-1);
-			tmpVectorB.normalize();
+			tmpVectorB.rotate90(-1);
+			tmpVectorB.nor();
 			normal.set(tmpVectorB);
 
 			final int index = i * 8;
-			final Coordinate v = points[i];
+			final Vector2 v = points[i];
 			float x = v.x;
 			float ox = tmpVectorB.x * width * 0.5F;
 			verts[index] = ox + x;
@@ -607,7 +607,7 @@ public final class RaceScreen extends NullInputHandler {
 			i = next;
 		}
 		final int index = last * 8;
-		final Coordinate end = points[last];
+		final Vector2 end = points[last];
 		float endX = verts[index] = end.x + tmpVectorB.x;
 		float endY = end.y + tmpVectorB.y;
 		verts[index + 1] = endY;
@@ -663,16 +663,16 @@ public final class RaceScreen extends NullInputHandler {
 		trailAlpha = 1.0F;
 		progressMarks.clear();
 
-		Array2<Coordinate> path = this.touchPath;
+		Array2<Vector2> path = this.touchPath;
 		// Once the drawn length reaches 7000 the path is no longer rebuilt.
 		if (path.size > 0 && pathDistance + trackDistance < 7000.0F) {
 			// Duplicate the end points, so the spline reaches them
-			final Coordinate first = path.get(0);
-			path.insert(0, new Coordinate(first));
-			final Coordinate second = touchPath.peek();
-			touchPath.add(new Coordinate(second));
+			final Vector2 first = path.get(0);
+			path.insert(0, new Vector2(first));
+			final Vector2 second = touchPath.peek();
+			touchPath.add(new Vector2(second));
 
-			pathSmoother.setPoints((Coordinate[]) touchPath.toArray(Coordinate.class));
+			pathSmoother.set((Vector2[]) touchPath.toArray(Vector2.class));
 			int n;
 			int i = 0;
 			while (true) {
@@ -681,7 +681,7 @@ public final class RaceScreen extends NullInputHandler {
 					break;
 				}
 				if (sampledPath[i] == null) {
-					sampledPath[i] = new Coordinate();
+					sampledPath[i] = new Vector2();
 				}
 				// 100 samples, t = i / 99, so sample 99 lies on the spline end.
 				float t = i / 99.0F;
@@ -721,8 +721,8 @@ public final class RaceScreen extends NullInputHandler {
 							inBounds = true;
 							break;
 						}
-						Coordinate probe = tmpVectorB;
-						Coordinate toward = sampledPath[sample];
+						Vector2 probe = tmpVectorB;
+						Vector2 toward = sampledPath[sample];
 						float halfX = probe.x * 0.5F;
 						probe.x = toward.x * 0.5F + halfX;
 						float halfY = probe.y * 0.5F;
@@ -768,18 +768,18 @@ public final class RaceScreen extends NullInputHandler {
 				if (k >= start) {
 					break;
 				}
-				Coordinate point = sampledPath[k];
+				Vector2 point = sampledPath[k];
 				k++;
-				sum += point.distance(sampledPath[k]);
+				sum += point.dst(sampledPath[k]);
 			}
 			pathDistance = sum;
 
 			// Distance of the part past the end of the valid path
 			float sum2 = 0.0F;
 			while (start < 99) {
-				Coordinate point = sampledPath[start];
+				Vector2 point = sampledPath[start];
 				start++;
-				sum2 += point.distance(sampledPath[start]);
+				sum2 += point.dst(sampledPath[start]);
 			}
 			trackDistance = sum2;
 			this.touchPath.removeIndex(0);
@@ -851,7 +851,7 @@ public final class RaceScreen extends NullInputHandler {
 		Display display = Platform.graphics;
 		// The upper limit is never below 1. A 2048×1536 world on a 1024×768 screen allows zoom up
 		// to 2.
-		cam.zoom = MathHelper.clamp(zoom, 0.1F, Math.min(maxHeight / display.height,
+		cam.zoom = MathUtils.clamp(zoom, 0.1F, Math.min(maxHeight / display.height,
 				Math.max(display.width, world.getBounds().width) / Platform.graphics.width));
 		cameraDirty = true;
 	}
@@ -880,28 +880,28 @@ public final class RaceScreen extends NullInputHandler {
 						// Keep only the touch points that lie on the valid part of the path
 						int i = 0;
 						while (true) {
-							Array2<Coordinate> points = this.touchPath;
+							Array2<Vector2> points = this.touchPath;
 							if (i >= points.size) {
 								break;
 							}
-							PathSmoother<Coordinate> spline = this.pathSmoother;
-							Point point = points.get(i);
+							CatmullRomSpline<Vector2> spline = this.pathSmoother;
+							Vector point = points.get(i);
 							int spans = spline.spanCount;
 							int nearest = 0 % spans;
-							float best = point.distanceSquared(spline.points.get(nearest));
+							float best = point.dst2(spline.controlPoints.get(nearest));
 							for (int j = 1; j < spans; j++) {
 								int candidate = (0 + j) % spline.spanCount;
-								float dist = point.distanceSquared(spline.points.get(candidate));
+								float dist = point.dst2(spline.controlPoints.get(candidate));
 								if (dist < best) {
 									best = dist;
 									nearest = candidate;
 								}
 							}
-							Point current = spline.points.get(nearest);
-							Point previous = spline.points.get(nearest > 0 ? nearest - 1 : spline.spanCount - 1);
-							Point following = spline.points.get((nearest + 1) % spline.spanCount);
-							float toPrevious = point.distanceSquared(previous);
-							if (!(point.distanceSquared(following) < toPrevious)) {
+							Vector current = spline.controlPoints.get(nearest);
+							Vector previous = spline.controlPoints.get(nearest > 0 ? nearest - 1 : spline.spanCount - 1);
+							Vector following = spline.controlPoints.get((nearest + 1) % spline.spanCount);
+							float toPrevious = point.dst2(previous);
+							if (!(point.dst2(following) < toPrevious)) {
 								if (nearest <= 0) {
 									nearest = spline.spanCount;
 								}
@@ -909,16 +909,16 @@ public final class RaceScreen extends NullInputHandler {
 								following = current;
 								current = previous;
 							}
-							float segment = current.distanceSquared(following);
-							float toEnd = point.distanceSquared(following);
-							float toStart = point.distanceSquared(current);
+							float segment = current.dst2(following);
+							float toEnd = point.dst2(following);
+							float toStart = point.dst2(current);
 							float length = (float) Math.sqrt(segment);
 							// This projects the touch point onto the chosen control segment to get
 							// a spline parameter. With current at 0, following at 10 and the point
 							// at 4: segment 100, toEnd 36, toStart 16, so 10 − (36 + 100 − 16) /
 							// 20 = 4, giving 0.4 of the span. The loop stops at the first touch
 							// point past pathLength / 100.
-							if ((nearest + MathHelper.clamp((length - (toEnd + segment - toStart) / (2.0F * length)) / length, 0.0F, 1.0F))
+							if ((nearest + MathUtils.clamp((length - (toEnd + segment - toStart) / (2.0F * length)) / length, 0.0F, 1.0F))
 									/ spline.spanCount > pathLength / 100.0F) {
 								break;
 							}
@@ -927,13 +927,13 @@ public final class RaceScreen extends NullInputHandler {
 					}
 					int hit = this.world.intersect(this.sampledPath, pathLength, this.tmpVector);
 					if (hit == 1) {
-						Coordinate[] samples = this.sampledPath;
+						Vector2[] samples = this.sampledPath;
 						int count = pathLength;
-						Coordinate target = this.tmpVector;
+						Vector2 target = this.tmpVector;
 						float best = Float.MAX_VALUE;
 						int bestIndex = -1;
 						for (int i = 0; i < count; i++) {
-							float dist = samples[i].distance(target);
+							float dist = samples[i].dst(target);
 							if (dist < best) {
 								bestIndex = i;
 								best = dist;
@@ -945,34 +945,34 @@ public final class RaceScreen extends NullInputHandler {
 					}
 					currentCar().pathPoints.addAll(this.touchPath, keep);
 					if (pathLength != 100) {
-						Array2<Coordinate> points = currentCar().pathPoints;
-						Coordinate end = this.sampledPath[pathLength - 1];
-						points.add(new Coordinate(end));
+						Array2<Vector2> points = currentCar().pathPoints;
+						Vector2 end = this.sampledPath[pathLength - 1];
+						points.add(new Vector2(end));
 					}
 					// Five samples are taken for each committed control point.
 					currentCar().pathSamples.setSize(currentCar().pathPoints.size * 5);
 
 					// Duplicate the end points, so the spline reaches them
-					Array2<Coordinate> pointsA = currentCar().pathPoints;
-					Coordinate firstA = currentCar().pathPoints.get(0);
-					pointsA.insert(0, new Coordinate(firstA));
-					Array2<Coordinate> pointsB = currentCar().pathPoints;
-					Coordinate firstB = currentCar().pathPoints.get(0);
-					pointsB.insert(0, new Coordinate(firstB));
-					Array2<Coordinate> pointsC = currentCar().pathPoints;
-					Coordinate lastC = currentCar().pathPoints.peek();
-					pointsC.add(new Coordinate(lastC));
-					Array2<Coordinate> pointsD = currentCar().pathPoints;
-					Coordinate lastD = currentCar().pathPoints.peek();
-					pointsD.add(new Coordinate(lastD));
-					currentCar().pathSpline.setPoints((Coordinate[]) currentCar().pathPoints.toArray(Coordinate.class));
+					Array2<Vector2> pointsA = currentCar().pathPoints;
+					Vector2 firstA = currentCar().pathPoints.get(0);
+					pointsA.insert(0, new Vector2(firstA));
+					Array2<Vector2> pointsB = currentCar().pathPoints;
+					Vector2 firstB = currentCar().pathPoints.get(0);
+					pointsB.insert(0, new Vector2(firstB));
+					Array2<Vector2> pointsC = currentCar().pathPoints;
+					Vector2 lastC = currentCar().pathPoints.peek();
+					pointsC.add(new Vector2(lastC));
+					Array2<Vector2> pointsD = currentCar().pathPoints;
+					Vector2 lastD = currentCar().pathPoints.peek();
+					pointsD.add(new Vector2(lastD));
+					currentCar().pathSpline.set((Vector2[]) currentCar().pathPoints.toArray(Vector2.class));
 					currentCar().pathPoints.removeIndex(0);
 					currentCar().pathPoints.removeIndex(0);
 					currentCar().pathPoints.pop();
 					currentCar().pathPoints.pop();
 					for (int i = 0; i < currentCar().pathSamples.size; i++) {
 						if (currentCar().pathSamples.get(i) == null) {
-							currentCar().pathSamples.set(i, new Coordinate());
+							currentCar().pathSamples.set(i, new Vector2());
 						}
 						currentCar().pathSpline.valueAt(currentCar().pathSamples.get(i), (float) i / (currentCar().pathSamples.size - 1));
 					}
@@ -982,13 +982,13 @@ public final class RaceScreen extends NullInputHandler {
 
 					// Build the car's skid mark strip
 					MeshBuffer mesh = currentCar().skidMesh;
-					Coordinate[] samples = (Coordinate[]) currentCar().pathSamples.toArray(Coordinate.class);
+					Vector2[] samples = (Vector2[]) currentCar().pathSamples.toArray(Vector2.class);
 					int last = currentCar().pathSamples.size - 1;
 					int length = last * 10;
 					float[] verts = new float[length];
 					// The strip width uses the same 0.75 scale as the car sprites.
 					float width = skidTexture.getWidth() * 0.75F;
-					Coordinate normal = new Coordinate();
+					Vector2 normal = new Vector2();
 					int i = 0;
 					int end;
 					while (true) {
@@ -999,13 +999,13 @@ public final class RaceScreen extends NullInputHandler {
 						int next = i + 1;
 						tmpVectorB.set(samples[next]);
 						tmpVectorB.sub(samples[i]);
-						tmpVectorB.turn(-1);
-						tmpVectorB.normalize();
+						tmpVectorB.rotate90(-1);
+						tmpVectorB.nor();
 						normal.set(tmpVectorB);
 						// 10 floats per sample pair: x, y, two texture coordinates with the side
 						// as 0 or 1, and the fraction along the strip.
 						int index = i * 10;
-						Coordinate v = samples[i];
+						Vector2 v = samples[i];
 						float x = v.x;
 						float ox = tmpVectorB.x * width * 0.5F;
 						verts[index] = ox + x;
@@ -1024,7 +1024,7 @@ public final class RaceScreen extends NullInputHandler {
 						i = next;
 					}
 					int index = end * 10;
-					Coordinate v = samples[end];
+					Vector2 v = samples[end];
 					float x = v.x;
 					float ox = tmpVectorB.x * width * 0.5F;
 					verts[index] = ox + x;
@@ -1066,7 +1066,7 @@ public final class RaceScreen extends NullInputHandler {
 	public final boolean touchDown(float x, float y, int pointer, int button) {
 		ViewCamera cam = camera;
 		touchZoom = cam.zoom;
-		Vec3 touch = this.touchVector;
+		Vector3 touch = this.touchVector;
 		touch.set(x, y, 0.0F);
 		cam.unproject(touch);
 		if (button == 1) {
@@ -1098,7 +1098,7 @@ public final class RaceScreen extends NullInputHandler {
 		}
 
 		// Start drawing when touching the current car
-		final Coordinate car = currentCar().position;
+		final Vector2 car = currentCar().position;
 		float dx = touchVector.x - car.x;
 		float dy = touchVector.y - car.y;
 		float distance = (float) Math.sqrt(dy * dy + dx * dx);
@@ -1106,12 +1106,12 @@ public final class RaceScreen extends NullInputHandler {
 		// spill handover is pending.
 		if (distance <= 49.0F && !touchStarted && !respawnPending && !bubblePending) {
 			touchPath.clear();
-			final Coordinate position = currentCar().position;
-			touchPath.add(new Coordinate(position));
+			final Vector2 position = currentCar().position;
+			touchPath.add(new Vector2(position));
 			touchStarted = true;
 		} else {
 			// Allow panning when touching away from the car
-			final Coordinate other = currentCar().position;
+			final Vector2 other = currentCar().position;
 			dx = touchVector.x - other.x;
 			dy = touchVector.y - other.y;
 			distance = (float) Math.sqrt(dy * dy + dx * dx);
@@ -1129,7 +1129,7 @@ public final class RaceScreen extends NullInputHandler {
 	@Override
 	public final boolean pan(float x, float y, float dx, float dy) {
 		ViewCamera cam = camera;
-		Vec3 touch = this.touchVector;
+		Vector3 touch = this.touchVector;
 		touch.set(x, y, 0.0F);
 		cam.unproject(touch);
 
@@ -1153,11 +1153,11 @@ public final class RaceScreen extends NullInputHandler {
 				pathClear = false;
 				resetPlayerPath();
 			} else if (pathClear) {
-				touchPath.add(new Coordinate(touchVector.x, touchVector.y));
+				touchPath.add(new Vector2(touchVector.x, touchVector.y));
 				resetPlayerPath();
 			}
 
-			if (pathSmoother.points != null) {
+			if (pathSmoother.controlPoints != null) {
 				int count = pathLength;
 				if (count > 0) {
 					float[] skidVertices = buildSkidVertices(sampledPath, count);
@@ -1172,7 +1172,7 @@ public final class RaceScreen extends NullInputHandler {
 				ViewCamera view = camera;
 				float zoom = view.zoom;
 				final float sy = (y - lastTouchY) * zoom;
-				Vec3 position = view.position;
+				Vector3 position = view.position;
 				// The x delta is reversed and y is not, so the world follows the finger. It is
 				// scaled by zoom to match world units.
 				position.set(position.x + (previousX - x) * zoom, position.y + sy, position.z + 0.0F);
@@ -1194,18 +1194,18 @@ public final class RaceScreen extends NullInputHandler {
 		camera.update();
 
 		batch.setProjection(camera.combined);
-		carModelA.projection.b(camera.combined);
+		carModelA.projection.set(camera.combined);
 		carModelA.matrixDirty = true;
-		carModelB.projection.b(camera.combined);
+		carModelB.projection.set(camera.combined);
 		carModelB.matrixDirty = true;
 		carModelA.begin(2);
 		carModelB.begin(3);
 
 		batch.begin();
-		final Rect world = this.world.getBounds();
+		final Rectangle world = this.world.getBounds();
 
 		// Round the camera position to avoid glitches
-		Vec3 position = camera.position;
+		Vector3 position = camera.position;
 		// Truncates to two decimals so the tiled textures do not shimmer.
 		position.x = (int) (position.x * 100.0F) / 100.0F;
 		position.y = (int) (position.y * 100.0F) / 100.0F;

@@ -41,7 +41,7 @@ import java.util.MissingResourceException;
 import java.util.Stack;
 import java.util.regex.Pattern;
 
-import k.k_2;
+import com.badlogic.gdx.math.RandomXS128;
 
 import n.HttpRequestBuilder;
 import n.NetJavaImpl;
@@ -86,7 +86,7 @@ public final class SwipeRaceGame extends a.c_2 {
 
 	public static SwipeRaceGame instance;
 
-	public static k_2 random;
+	public static RandomXS128 random;
 	public static core.Settings settings;
 	public static MusicManager audio;
 	public static Skin       skin;
@@ -329,7 +329,7 @@ public final class SwipeRaceGame extends a.c_2 {
 		settings = Platform.app.getPreferences("swiperace");
 		// Android back key reaches the screens instead of closing the activity.
 		Platform.input.setCatchBackKey(true);
-		random = new k_2();
+		random = new RandomXS128();
 		loadBundle();
 		font = new com.badlogic.gdx.graphics.g2d.c_2(new AssetFile(Platform.files.assets, "swiperace.atlas", 2));
 		skin = new Skin(new AssetFile(Platform.files.assets, "swiperace.skin", 2), font);

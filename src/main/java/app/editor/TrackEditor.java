@@ -43,10 +43,10 @@ import gesture.GestureDetector;
 
 import java.util.Iterator;
 
-import geom.Coordinate;
-import math.MathHelper;
-import geom.Rect;
-import math.Vec3;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.math.Rectangle;
+import com.badlogic.gdx.math.Vector3;
 
 import actions.Actions;
 import q.Array2;
@@ -83,9 +83,9 @@ public final class TrackEditor extends NullInputHandler {
     public float lastTouchY = -1;
     public float maxZoom = 10;
 
-    public final Coordinate dragOrigin = new Coordinate();
+    public final Vector2 dragOrigin = new Vector2();
     public int snapState = 0;
-    public Rect bounds;
+    public Rectangle bounds;
     public TrackPiece selected;
     public TrackPiece placed;
     public TrackPiece attachTarget;
@@ -119,14 +119,14 @@ public final class TrackEditor extends NullInputHandler {
     public String newTrackName;
     public boolean exitRequested;
 
-    public final Vec3 touchPoint = new Vec3();
-    public final Coordinate worldPoint = new Coordinate();
-    public Coordinate trackCenter = new Coordinate();
+    public final Vector3 touchPoint = new Vector3();
+    public final Vector2 worldPoint = new Vector2();
+    public Vector2 trackCenter = new Vector2();
     public boolean touch0Down = false, touch1Down = false;
 
     public TrackEditor() {
-        new Coordinate();
-        new Vec3();
+        new Vector2();
+        new Vector3();
     }
 
     @Override
@@ -142,7 +142,7 @@ public final class TrackEditor extends NullInputHandler {
         cameraController.update(Platform.graphics.width, Platform.graphics.height, false);
         // The bounds are maxZoom screens in size, centered on the origin. For example, an 800x480
         // screen with maxZoom 10 gives x -4000, y -2400, width 8000 and height 4800.
-        bounds = new Rect(-Platform.graphics.width / 2 * maxZoom, -Platform.graphics.height / 2 * maxZoom, Platform.graphics.width * maxZoom, Platform.graphics.height * maxZoom);
+        bounds = new Rectangle(-Platform.graphics.width / 2 * maxZoom, -Platform.graphics.height / 2 * maxZoom, Platform.graphics.width * maxZoom, Platform.graphics.height * maxZoom);
         SwipeRaceGame.audio.playMusic(music);
         clearTrack();
         // show the editor tutorial once
@@ -163,11 +163,11 @@ public final class TrackEditor extends NullInputHandler {
         // is 8000. A position of -3900 maps to 100, is clamped up to 400, and is written back as
         // -3600.
         if (cameraDirty) {
-            final float clampedX = MathHelper.clamp(
+            final float clampedX = MathUtils.clamp(
                 (camera.position.x - bounds.x) / camera.zoom,
                 Platform.graphics.width / 2,
                 bounds.width / camera.zoom - Platform.graphics.width / 2);
-            final float clampedY = MathHelper.clamp(
+            final float clampedY = MathUtils.clamp(
                 (camera.position.y - bounds.y) / camera.zoom,
                 Platform.graphics.height / 2,
                 bounds.height / camera.zoom - Platform.graphics.height / 2);
@@ -546,7 +546,7 @@ public final class TrackEditor extends NullInputHandler {
                 bounds.height = Math.min(bounds.height, 20000);
                 cameraDirty = true;
             } else if (selected != null) {
-                dragOrigin.translate(-deltaX, -deltaY);
+                dragOrigin.add(-deltaX, -deltaY);
                 // snap to the 128 unit grid, split pieces are offset by half a cell
                 selected.pieceCenter.x = (int) (dragOrigin.x / 128f) * 128 - (selected instanceof SplitTrack && Orientation.hasFlag(selected.prevConnector.flags, 4) ? 64f : 0f);
                 selected.pieceCenter.y = (int) (dragOrigin.y / 128f) * 128 + (selected instanceof SplitTrack && Orientation.hasFlag(selected.prevConnector.flags, 1) ? 64f : 0f);
@@ -617,7 +617,7 @@ public final class TrackEditor extends NullInputHandler {
         // Zoom is relative to the value saved at the last tap. For example, with savedZoom 2, a
         // pinch from 200 to 400 pixels gives 1. The result is clamped to the range 0.1 to maxZoom.
         float c = (savedZoom * initialDistance / distance);
-        camera.zoom = MathHelper.clamp(c, 0.1f, maxZoom);
+        camera.zoom = MathUtils.clamp(c, 0.1f, maxZoom);
         cameraDirty = true;
         zooming = true;
         touch0Down = true;
@@ -628,7 +628,7 @@ public final class TrackEditor extends NullInputHandler {
     @Override
     public final boolean scrolled(int amount) {
         // Each scroll step changes zoom by 0.1.
-        camera.zoom = MathHelper.clamp(amount / 10f + camera.zoom, 0.1f, maxZoom);
+        camera.zoom = MathUtils.clamp(amount / 10f + camera.zoom, 0.1f, maxZoom);
         cameraDirty = true;
         return false;
     }
@@ -642,9 +642,9 @@ public final class TrackEditor extends NullInputHandler {
         }
         camera.update();
         batch.setProjection(camera.combined);
-        gridLayer.projection.b(camera.combined);
+        gridLayer.projection.set(camera.combined);
         gridLayer.matrixDirty = true;
-        gridLayerTop.projection.b(camera.combined);
+        gridLayerTop.projection.set(camera.combined);
         gridLayerTop.matrixDirty = true;
         gridLayer.begin(2);
         gridLayerTop.begin(3);
@@ -707,7 +707,7 @@ public final class TrackEditor extends NullInputHandler {
             if (thumbnailCamera == null) {
                 thumbnailCamera = new ViewCamera(thumbnailBuffer.texture.getWidth(), thumbnailBuffer.texture.getHeight());
             }
-            Rect bb = pieces.first().getBounds();
+            Rectangle bb = pieces.first().getBounds();
             // The larger ratio is used so the whole track fits. For example, 2048x1024 bounds in a
             // 256x256 texture give zoom 8.
             thumbnailCamera.zoom = Math.max(bb.height / thumbnailBuffer.texture.getHeight(), bb.width / thumbnailBuffer.texture.getWidth());

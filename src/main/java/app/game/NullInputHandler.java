@@ -1,6 +1,6 @@
 package app.game;
 
-import geom.Coordinate;
+import com.badlogic.gdx.math.Vector2;
 import screens.BaseScreen;
 
 /**
@@ -64,7 +64,7 @@ public class NullInputHandler extends BaseScreen implements common.InputProcesso
 	}
 
 	@Override
-	public final boolean pinch(Coordinate initialPointer1, Coordinate initialPointer2, Coordinate pointer1, Coordinate pointer2) {
+	public final boolean pinch(Vector2 initialPointer1, Vector2 initialPointer2, Vector2 pointer1, Vector2 pointer2) {
 		return false;
 	}
 

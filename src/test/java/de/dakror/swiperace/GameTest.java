@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 import app.editor.SwipeRaceGame;
 import app.editor.TrackEditor;
-import geom.Coordinate;
+import com.badlogic.gdx.math.Vector2;
 import screens.BaseScreen;
 import screens.HighScoreScreen;
 import screens.MainMenuScreen;
@@ -152,7 +152,7 @@ public abstract class GameTest {
 
 	/** The actor's centre in screen pixels (y down). */
 	protected float[] screenPoint (Actor actor) {
-		Coordinate c = new Coordinate(actor.width / 2, actor.height / 2);
+		Vector2 c = new Vector2(actor.width / 2, actor.height / 2);
 		actor.I(c);
 		return new float[] {c.x, Platform.graphics.height - c.y};
 	}

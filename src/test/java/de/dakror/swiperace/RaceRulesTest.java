@@ -5,7 +5,7 @@ import static org.junit.Assert.*;
 import org.junit.Test;
 
 import app.editor.Car;
-import geom.Coordinate;
+import com.badlogic.gdx.math.Vector2;
 import screens.LevelResultScreen;
 import screens.PauseScreen;
 import screens.TurnScreen;
@@ -15,7 +15,7 @@ public class RaceRulesTest extends RaceGameTest {
 	/** Sets the touch path to 100 points, which the smoothed path then samples exactly, and cuts it. */
 	void path (float... xy) {
 		race.touchPath.clear();
-		for (int i = 0; i < 100; i++) race.touchPath.add(new Coordinate(xy[0] + xy[2] * i, xy[1] + xy[3] * i));
+		for (int i = 0; i < 100; i++) race.touchPath.add(new Vector2(xy[0] + xy[2] * i, xy[1] + xy[3] * i));
 		if (xy.length > 4) for (int i = 50; i < 100; i++) race.touchPath.get(i).y += xy[4];
 		race.resetPlayerPath();
 	}
@@ -38,14 +38,14 @@ public class RaceRulesTest extends RaceGameTest {
 
 	@Test public void finishLineCountsForwardCrossingsOnly () {
 		ready("Starter Loop", 1);
-		Coordinate hit = new Coordinate();
-		Coordinate[] forward = {new Coordinate(100, 50), new Coordinate(150, 60)};
+		Vector2 hit = new Vector2();
+		Vector2[] forward = {new Vector2(100, 50), new Vector2(150, 60)};
 		assertEquals(1, race.world.intersect(forward, 2, hit));
 		assertEquals(128, hit.x, 0.01f);
 		assertEquals(55.6f, hit.y, 0.01f);
-		Coordinate[] back = {new Coordinate(150, 60), new Coordinate(100, 50)};
+		Vector2[] back = {new Vector2(150, 60), new Vector2(100, 50)};
 		assertEquals(-1, race.world.intersect(back, 2, hit));
-		assertEquals(0, race.world.intersect(new Coordinate[] {new Coordinate(100, 300), new Coordinate(150, 300)}, 2, hit));
+		assertEquals(0, race.world.intersect(new Vector2[] {new Vector2(100, 300), new Vector2(150, 300)}, 2, hit));
 		assertEquals(0, race.world.intersect(forward, 1, hit)); // only the points given count
 
 		// the first drive must cross the line

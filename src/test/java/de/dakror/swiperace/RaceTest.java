@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import app.editor.Car;
 import app.editor.RaceScreen;
 import app.editor.SwipeRaceGame;
-import geom.Coordinate;
+import com.badlogic.gdx.math.Vector2;
 import screens.*;
 import util.Platform;
 
@@ -100,7 +100,7 @@ public class RaceTest extends RaceGameTest {
 		wreck(); // a wreck always spills
 		waitFor(TurnScreen.class, 6);
 		assertEquals(1, race.skidMarks.size);
-		Coordinate spot = race.cars[0].position;
+		Vector2 spot = race.cars[0].position;
 		tap(640, 600);
 		seconds(0.5f);
 		// the crash shook the camera anywhere: zoom out and pan down to the start again

@@ -8,7 +8,7 @@ import com.badlogic.gdx.graphics.Color;
 
 import java.util.ArrayList;
 
-import geom.Coordinate;
+import com.badlogic.gdx.math.Vector2;
 import graphics.Canvas;
 import input.EventHandler;
 
@@ -293,7 +293,7 @@ public class Actor {
 	}
 
 	/** localToStageCoordinates, in place. */
-	public Coordinate I(Coordinate local) {
+	public Vector2 I(Vector2 local) {
 		float[] point = {local.x, local.y};
 		for (Actor a = this; a != null; a = a.parent) a.localToParent(point);
 		local.x = point[0];

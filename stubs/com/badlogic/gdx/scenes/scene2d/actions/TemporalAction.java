@@ -4,11 +4,11 @@ package com.badlogic.gdx.scenes.scene2d.actions;
 
 import com.badlogic.gdx.scenes.scene2d.Action;
 
-import math.Easing;
+import com.badlogic.gdx.math.Interpolation;
 
 public abstract class TemporalAction extends Action {
 	public float duration, time;
-	public Easing interpolation;
+	public Interpolation interpolation;
 	private boolean began, complete;
 
 	@Override

@@ -1,24 +1,23 @@
 // Stand-in for libGDX's CatmullRomSpline (com.badlogic.gdx.math.CatmullRomSpline), not continuous:
 // only the members the game calls.
-package math;
+package com.badlogic.gdx.math;
 
-import geom.Coordinate;
 import q.Array2;
 
-public class PathSmoother<T extends Coordinate> {
+public class CatmullRomSpline<T extends Vector2> {
 	/** Control points; null until the first setPoints. */
-	public Array2<T> points;
+	public Array2<T> controlPoints;
 	/** Number of spans: points.size - 3. */
 	public int spanCount;
 
-	public PathSmoother() {
+	public CatmullRomSpline() {
 	}
 
-	public PathSmoother<T> setPoints(T[] pts) {
+	public CatmullRomSpline<T> set(T[] pts) {
 		if (pts.length < 4) throw new IllegalArgumentException("at least 4 control points needed, got " + pts.length);
 		Array2<T> list = new Array2<>();
 		for (T p : pts) list.add(p);
-		points = list;
+		controlPoints = list;
 		spanCount = pts.length - 3;
 		return this;
 	}
@@ -28,7 +27,7 @@ public class PathSmoother<T extends Coordinate> {
 		int s = t >= 1 ? n - 1 : (int) (t * n);
 		float u = t * n - s;
 		float u2 = u * u, u3 = u2 * u;
-		Coordinate p0 = points.get(s), p1 = points.get(s + 1), p2 = points.get(s + 2), p3 = points.get(s + 3);
+		Vector2 p0 = controlPoints.get(s), p1 = controlPoints.get(s + 1), p2 = controlPoints.get(s + 2), p3 = controlPoints.get(s + 3);
 		float a = -0.5f * u3 + u2 - 0.5f * u;
 		float b = 1.5f * u3 - 2.5f * u2 + 1;
 		float c = -1.5f * u3 + 2 * u2 + 0.5f * u;
@@ -45,7 +44,7 @@ public class PathSmoother<T extends Coordinate> {
 		int s = t >= 1 ? n - 1 : (int) (t * n);
 		float u = t * n - s;
 		float u2 = u * u;
-		Coordinate p0 = points.get(s), p1 = points.get(s + 1), p2 = points.get(s + 2), p3 = points.get(s + 3);
+		Vector2 p0 = controlPoints.get(s), p1 = controlPoints.get(s + 1), p2 = controlPoints.get(s + 2), p3 = controlPoints.get(s + 3);
 		float a = -0.5f + 2 * u - 1.5f * u2;
 		float b = -5 * u + 4.5f * u2;
 		float c = 0.5f + 4 * u - 4.5f * u2;

@@ -1,8 +1,8 @@
 // Stand-in for libGDX's MathUtils (com.badlogic.gdx.math.MathUtils): only the members the game calls.
-package math;
+package com.badlogic.gdx.math;
 
-public final class MathHelper {
-	private MathHelper() {
+public final class MathUtils {
+	private MathUtils() {
 	}
 
 	/** Checked in this order, so min wins when min > max. */

@@ -1,7 +1,6 @@
 // Stand-in for libGDX's Polygon (com.badlogic.gdx.math.Polygon): only the members the game calls.
-package geom;
+package com.badlogic.gdx.math;
 
-import math.MathHelper;
 
 public class Polygon {
 	/** World offset, rotation pivot (local) and rotation in degrees, counter-clockwise. */
@@ -11,7 +10,7 @@ public class Polygon {
 	public boolean dirty = true;
 	private float[] local;
 	private float[] world;
-	private final Rect box = new Rect();
+	private final Rectangle box = new Rectangle();
 
 	public Polygon(float[] localVertices) {
 		setVertices(localVertices);
@@ -25,9 +24,9 @@ public class Polygon {
 
 	/** The world (transformed) vertices, as libGDX's getTransformedVertices:
 	 *  world = (x + originX, y + originY) + R(rotation) * (local - origin) */
-	public float[] getVertices() {
+	public float[] getTransformedVertices() {
 		if (world == null || world.length != local.length) world = new float[local.length];
-		float cos = MathHelper.cosDeg(rotation), sin = MathHelper.sinDeg(rotation);
+		float cos = MathUtils.cosDeg(rotation), sin = MathUtils.sinDeg(rotation);
 		for (int i = 0; i < local.length; i += 2) {
 			float lx = local[i] - originX, ly = local[i + 1] - originY;
 			world[i] = cos * lx - sin * ly + x + originX;
@@ -37,13 +36,13 @@ public class Polygon {
 		return world;
 	}
 
-	public boolean contains(Coordinate p) {
+	public boolean contains(Vector2 p) {
 		return contains(p.x, p.y);
 	}
 
 	/** Even-odd crossing test on the world vertices. */
 	public boolean contains(float px, float py) {
-		float[] v = getVertices();
+		float[] v = getTransformedVertices();
 		int n = v.length;
 		boolean inside = false;
 		for (int i = 0; i < n; i += 2) {
@@ -57,8 +56,8 @@ public class Polygon {
 	}
 
 	/** Axis-aligned bounding rectangle of the world vertices (libGDX getBoundingRectangle). */
-	public Rect b() {
-		float[] v = getVertices();
+	public Rectangle getBoundingRectangle() {
+		float[] v = getTransformedVertices();
 		if (v.length == 0) return box.setPosition(x, y);
 		float minX = v[0], minY = v[1], maxX = v[0], maxY = v[1];
 		for (int i = 2; i < v.length; i += 2) {

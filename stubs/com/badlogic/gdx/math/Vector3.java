@@ -1,17 +1,17 @@
 // Stand-in for libGDX's Vector3 (com.badlogic.gdx.math.Vector3): only the members the game calls.
-package math;
+package com.badlogic.gdx.math;
 
-public class Vec3 {
+public class Vector3 {
 	public float x, y, z;
 
-	public Vec3 set(float x, float y, float z) {
+	public Vector3 set(float x, float y, float z) {
 		this.x = x;
 		this.y = y;
 		this.z = z;
 		return this;
 	}
 
-	public Vec3 set(Vec3 v) {
+	public Vector3 set(Vector3 v) {
 		return set(v.x, v.y, v.z);
 	}
 

@@ -1,57 +1,56 @@
 // Stand-in for libGDX's Vector2 (com.badlogic.gdx.math.Vector2): only the members the game calls.
-package geom;
+package com.badlogic.gdx.math;
 
-import math.Point;
 
-public class Coordinate implements Point<Coordinate> {
+public class Vector2 implements Vector<Vector2> {
 	public float x, y;
 
-	public Coordinate() {
+	public Vector2() {
 	}
 
-	public Coordinate(float x, float y) {
+	public Vector2(float x, float y) {
 		this.x = x;
 		this.y = y;
 	}
 
-	public Coordinate(Coordinate v) {
+	public Vector2(Vector2 v) {
 		x = v.x;
 		y = v.y;
 	}
 
-	public Coordinate set(Coordinate v) {
+	public Vector2 set(Vector2 v) {
 		x = v.x;
 		y = v.y;
 		return this;
 	}
 
-	public Coordinate set(float x, float y) {
+	public Vector2 set(float x, float y) {
 		this.x = x;
 		this.y = y;
 		return this;
 	}
 
-	public Coordinate add(Coordinate v) {
+	public Vector2 add(Vector2 v) {
 		x += v.x;
 		y += v.y;
 		return this;
 	}
 
-	public Coordinate sub(Coordinate v) {
+	public Vector2 sub(Vector2 v) {
 		x -= v.x;
 		y -= v.y;
 		return this;
 	}
 
 	/** Adds (dx, dy). */
-	public Coordinate translate(float dx, float dy) {
+	public Vector2 add(float dx, float dy) {
 		x += dx;
 		y += dy;
 		return this;
 	}
 
 	/** Exact quarter turn: dir >= 0 counter-clockwise (x,y)->(-y,x), dir < 0 clockwise (x,y)->(y,-x). */
-	public Coordinate turn(int dir) {
+	public Vector2 rotate90(int dir) {
 		float ox = x;
 		if (dir >= 0) {
 			x = -y;
@@ -63,7 +62,7 @@ public class Coordinate implements Point<Coordinate> {
 		return this;
 	}
 
-	public Coordinate normalize() {
+	public Vector2 nor() {
 		float len = (float) Math.sqrt(x * x + y * y);
 		if (len != 0) {
 			x /= len;
@@ -72,18 +71,18 @@ public class Coordinate implements Point<Coordinate> {
 		return this;
 	}
 
-	public Coordinate setZero() {
+	public Vector2 setZero() {
 		x = 0;
 		y = 0;
 		return this;
 	}
 
-	public float distance(Coordinate v) {
+	public float dst(Vector2 v) {
 		float dx = v.x - x, dy = v.y - y;
 		return (float) Math.sqrt(dx * dx + dy * dy);
 	}
 
-	public float distanceSquared(Coordinate v) {
+	public float dst2(Vector2 v) {
 		float dx = v.x - x, dy = v.y - y;
 		return dx * dx + dy * dy;
 	}
@@ -98,8 +97,8 @@ public class Coordinate implements Point<Coordinate> {
 	@Override
 	public boolean equals(Object o) {
 		if (this == o) return true;
-		if (!(o instanceof Coordinate)) return false;
-		Coordinate v = (Coordinate) o;
+		if (!(o instanceof Vector2)) return false;
+		Vector2 v = (Vector2) o;
 		return x == v.x && y == v.y;
 	}
 

@@ -1,6 +1,6 @@
 // Stand-in for libGDX's Matrix4 (com.badlogic.gdx.math.Matrix4): only the members the game and the
 // camera stand-in need.
-package geom;
+package com.badlogic.gdx.math;
 
 /** 4x4 matrix, column major: val[column * 4 + row]. */
 public class Matrix4 {
@@ -17,7 +17,7 @@ public class Matrix4 {
 	}
 
 	/** Copies m (libGDX set(Matrix4)). */
-	public Matrix4 b(Matrix4 m) {
+	public Matrix4 set(Matrix4 m) {
 		System.arraycopy(m.val, 0, val, 0, 16);
 		return this;
 	}

@@ -1,6 +1,6 @@
 // Stand-in for libGDX's Vector interface (com.badlogic.gdx.math.Vector): only the member the game calls.
-package math;
+package com.badlogic.gdx.math;
 
-public interface Point<T extends Point<T>> {
-	float distanceSquared(T v);
+public interface Vector<T extends Vector<T>> {
+	float dst2(T v);
 }

@@ -1,10 +1,10 @@
 // Stand-in for libGDX's Interpolation (com.badlogic.gdx.math.Interpolation): the three instances
 // the game uses. Input is clamped to 0..1 first (callers may overshoot a little).
-package math;
+package com.badlogic.gdx.math;
 
-public abstract class Easing {
+public abstract class Interpolation {
 	/** Countdown overlay alpha: fade (smootherstep 6a^5 - 15a^4 + 10a^3). */
-	public static final Easing Companion = new Easing() {
+	public static final Interpolation fade = new Interpolation() {
 		@Override
 		public float apply(float a) {
 			a = unit(a);
@@ -12,14 +12,14 @@ public abstract class Easing {
 		}
 	};
 	/** Health bar flash shrink: linear. */
-	public static final Easing b = new Easing() {
+	public static final Interpolation linear = new Interpolation() {
 		@Override
 		public float apply(float a) {
 			return unit(a);
 		}
 	};
 	/** Star scale-in: smooth (smoothstep 3a^2 - 2a^3). */
-	public static final Easing d = new Easing() {
+	public static final Interpolation smooth = new Interpolation() {
 		@Override
 		public float apply(float a) {
 			a = unit(a);

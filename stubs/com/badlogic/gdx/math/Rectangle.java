@@ -1,13 +1,13 @@
 // Stand-in for libGDX's Rectangle (com.badlogic.gdx.math.Rectangle): only the members the game calls.
-package geom;
+package com.badlogic.gdx.math;
 
-public class Rect {
+public class Rectangle {
 	public float x, y, width, height;
 
-	public Rect() {
+	public Rectangle() {
 	}
 
-	public Rect(float x, float y, float width, float height) {
+	public Rectangle(float x, float y, float width, float height) {
 		this.x = x;
 		this.y = y;
 		this.width = width;
@@ -15,7 +15,7 @@ public class Rect {
 	}
 
 	/** Grows the rectangle to hold the point (libGDX merge(x, y)). */
-	public Rect include(float px, float py) {
+	public Rectangle merge(float px, float py) {
 		float minX = Math.min(x, px), maxX = Math.max(x + width, px);
 		float minY = Math.min(y, py), maxY = Math.max(y + height, py);
 		x = minX;
@@ -25,7 +25,7 @@ public class Rect {
 		return this;
 	}
 
-	public Rect setPosition(float x, float y) {
+	public Rectangle setPosition(float x, float y) {
 		this.x = x;
 		this.y = y;
 		return this;
