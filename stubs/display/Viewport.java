@@ -2,23 +2,23 @@
 // unit per screen pixel.
 package display;
 
-import graphics.GlApi;
-import graphics.ViewCamera;
+import com.badlogic.gdx.graphics.GL20;
+import com.badlogic.gdx.graphics.OrthographicCamera;
 import util.Platform;
 
 public class Viewport {
-	public final ViewCamera camera;
+	public final OrthographicCamera camera;
 	/** World size (= screen size in pixels). */
 	public float worldWidth, worldHeight;
 	public int screenWidth, screenHeight;
 
 	/** The stage's viewport: sized to the screen at once and centred. */
 	public Viewport() {
-		this(new ViewCamera());
+		this(new OrthographicCamera());
 		if (Platform.graphics != null) update(Platform.graphics.width, Platform.graphics.height, true);
 	}
 
-	public Viewport(ViewCamera camera) {
+	public Viewport(OrthographicCamera camera) {
 		this.camera = camera;
 	}
 
@@ -33,7 +33,7 @@ public class Viewport {
 
 	/** glViewport, then the camera's viewport size (and centre, if asked) and update(). */
 	public void apply(boolean centerCamera) {
-		GlApi gl = Platform.gl;
+		GL20 gl = Platform.gl;
 		if (gl != null) gl.glViewport(0, 0, screenWidth, screenHeight);
 		camera.viewportWidth = worldWidth;
 		camera.viewportHeight = worldHeight;

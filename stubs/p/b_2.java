@@ -4,10 +4,10 @@
 // TrackDrawable, returns 0 for all four).
 package p;
 
-import graphics.Canvas;
+import com.badlogic.gdx.graphics.g2d.Batch;
 
 public interface b_2 {
-	void f(Canvas batch, float x, float y, float width, float height);
+	void f(Batch batch, float x, float y, float width, float height);
 
 	float a();
 

@@ -10,7 +10,7 @@ import backend.Net;
 
 import com.badlogic.gdx.backends.android.AndroidApplication;
 
-import graphics.GlApi;
+import com.badlogic.gdx.graphics.GL20;
 
 public final class Platform {
 	public static AndroidApplication app;
@@ -19,7 +19,7 @@ public final class Platform {
 	public static Files files;
 	public static Net net;
 	/** One GL object under both names, as in libGDX. */
-	public static GlApi gl, gl20;
+	public static GL20 gl, gl20;
 	public static Input input;
 
 	/**

@@ -14,7 +14,7 @@ import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.InputListener;
 
-import graphics.Canvas;
+import com.badlogic.gdx.graphics.g2d.Batch;
 
 public class TrackScrollPane extends Group {
 	public static class ScrollPaneStyle {
@@ -170,13 +170,13 @@ public class TrackScrollPane extends Group {
 	}
 
 	@Override
-	public void s(Canvas batch, float parentAlpha) {
+	public void s(Batch batch, float parentAlpha) {
 		validate();
 		if (a.a != null) {
-			batch.setColor(color.a_4, color.b, color.c, color.d * parentAlpha);
+			batch.setColor(color.r, color.g, color.b, color.a * parentAlpha);
 			a.a.f(batch, x, y, width, height);
 		}
-		drawChildren(batch, parentAlpha * color.d);
+		drawChildren(batch, parentAlpha * color.a);
 	}
 
 	@Override

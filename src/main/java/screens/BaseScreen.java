@@ -1,5 +1,6 @@
 package screens;
 
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
@@ -21,9 +22,9 @@ import java.util.HashMap;
 
 import app.editor.SwipeRaceGame;
 import display.Viewport;
-import graphics.Canvas;
-import graphics.SpriteCanvas;
-import graphics.ViewCamera;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.OrthographicCamera;
 import actions.Actions;
 import q.Array2;
 import util.Platform;
@@ -40,7 +41,7 @@ public abstract class BaseScreen {
     public final Stage stage;
     public int lastLanguage;
     public Window toastWindow;
-    public com.badlogic.gdx.graphics.g2d.c_2.b_2 pixel;
+    public TextureAtlas.AtlasRegion pixel;
 
     /**
      * build() is called from here, before any subclass field initialisers or constructor bodies
@@ -49,7 +50,7 @@ public abstract class BaseScreen {
     public BaseScreen() {
         fadeAlpha = 1;
         originalFontScales = new HashMap<>();
-        pixel = SwipeRaceGame.font.getRegion("px");
+        pixel = SwipeRaceGame.font.findRegion("px");
         stage = new Stage(new Viewport());
         lastLanguage = SwipeRaceGame.settings.getLanguage();
 
@@ -304,20 +305,20 @@ public abstract class BaseScreen {
             return;
         }
 
-        ViewCamera camera = this.stage.A().camera;
+        OrthographicCamera camera = this.stage.A().camera;
         camera.update();
 
         if (!this.stage.y().H()) {
             return;
         }
 
-        Canvas canvas = this.stage.t();
+        Batch canvas = this.stage.t();
 
         if (canvas != null) {
-            ((SpriteCanvas) canvas).setProjection(camera.combined);
-            ((SpriteCanvas) canvas).begin();
+            ((SpriteBatch) canvas).setProjectionMatrix(camera.combined);
+            ((SpriteBatch) canvas).begin();
             this.stage.y().s(canvas, fadeAlpha);
-            ((SpriteCanvas) canvas).end();
+            ((SpriteBatch) canvas).end();
         }
     }
 
@@ -326,22 +327,22 @@ public abstract class BaseScreen {
      * so later draws are not tinted.
      */
     public final void drawBackdrop(float red, float green, float blue, float opacity) {
-        ((SpriteCanvas) stage.t()).begin();
-        ((SpriteCanvas) stage.t()).setColor(red, green, blue, opacity * fadeAlpha);
-        ((SpriteCanvas) stage.t()).draw(pixel, 0, 0, stage.B(), stage.w());
-        ((SpriteCanvas) stage.t()).setColor(1, 1, 1, 1);
-        ((SpriteCanvas) stage.t()).end();
+        ((SpriteBatch) stage.t()).begin();
+        ((SpriteBatch) stage.t()).setColor(red, green, blue, opacity * fadeAlpha);
+        ((SpriteBatch) stage.t()).draw(pixel, 0, 0, stage.B(), stage.w());
+        ((SpriteBatch) stage.t()).setColor(1, 1, 1, 1);
+        ((SpriteBatch) stage.t()).end();
     }
 
     /**
      * Unlike drawBackdrop, the opacity here is used as given and not scaled by fadeAlpha.
      */
     public final void drawFade(float opacity) {
-        ((SpriteCanvas) stage.t()).begin();
-        ((SpriteCanvas) stage.t()).setColor(0, 0, 0, opacity);
-        ((SpriteCanvas) stage.t()).draw(pixel, 0, 0, stage.B(), stage.w());
-        ((SpriteCanvas) stage.t()).setColor(1, 1, 1, 1);
-        ((SpriteCanvas) stage.t()).end();
+        ((SpriteBatch) stage.t()).begin();
+        ((SpriteBatch) stage.t()).setColor(0, 0, 0, opacity);
+        ((SpriteBatch) stage.t()).draw(pixel, 0, 0, stage.B(), stage.w());
+        ((SpriteBatch) stage.t()).setColor(1, 1, 1, 1);
+        ((SpriteBatch) stage.t()).end();
     }
 
 }

@@ -5,8 +5,9 @@ import assets.AssetFile;
 import backend.SoundEffect;
 import app.editor.RaceScreen;
 import app.editor.SwipeRaceGame;
-import graphics.SpriteCanvas;
-import graphics.SpriteRegion;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Interpolation;
 import util.Platform;
 
@@ -26,13 +27,13 @@ public final class CountdownScreen extends BaseScreen {
 
     public SoundEffect countdownSound;
 
-    public com.badlogic.gdx.graphics.g2d.c_2.b_2 redSignal, greenSignal, blackSignal;
+    public TextureAtlas.AtlasRegion redSignal, greenSignal, blackSignal;
 
     @Override
     public final void build() {
-        redSignal = SwipeRaceGame.font.getRegion("signal_red");
-        greenSignal = SwipeRaceGame.font.getRegion("signal_green");
-        blackSignal = SwipeRaceGame.font.getRegion("signal_black");
+        redSignal = SwipeRaceGame.font.findRegion("signal_red");
+        greenSignal = SwipeRaceGame.font.findRegion("signal_green");
+        blackSignal = SwipeRaceGame.font.findRegion("signal_black");
 
         countdownSound = Platform.audio.newSound(new AssetFile(Platform.files.assets, "sfx/countdown.ogg", 2));
     }
@@ -98,18 +99,18 @@ public final class CountdownScreen extends BaseScreen {
 
     @Override
     public final void draw() {
-        ((SpriteCanvas) stage.t()).begin();
+        ((SpriteBatch) stage.t()).begin();
 
-        ((SpriteCanvas) stage.t()).setColor(0, 0, 0, overlayAlpha);
-        ((SpriteCanvas) stage.t()).draw(pixel, 0, 0, stage.B(), stage.w());
+        ((SpriteBatch) stage.t()).setColor(0, 0, 0, overlayAlpha);
+        ((SpriteBatch) stage.t()).draw(pixel, 0, 0, stage.B(), stage.w());
 
-        ((SpriteCanvas) stage.t()).setColor(1, 1, 1, overlayAlpha);
+        ((SpriteBatch) stage.t()).setColor(1, 1, 1, overlayAlpha);
 
         float imageScale = 1;
 
         // Six lamps in a 3 by 2 grid: column ii % 3, row ii / 3. The second row is placed lower.
         for(int ii = 0; ii < 6; ii++) {
-            SpriteRegion signal = blackSignal;
+            TextureRegion signal = blackSignal;
             if(signalStage > ii) {
                 if(ii > 2) signal = greenSignal;
                 else if(signalStage <= 3) signal = redSignal;
@@ -119,13 +120,13 @@ public final class CountdownScreen extends BaseScreen {
 
             // Example: width 64 gives spacing 84 and left offset 111, so the columns start at
             // -111, -27 and 57 from centre.
-            float signalX = stage.B() / 2 + (signal.width * imageScale + 20) * (ii % 3) - (signal.width * imageScale + 10) * 1.5f;
-            float signalY = stage.w() / 2 + (signal.height * imageScale + 20) * -(ii / 3);
+            float signalX = stage.B() / 2 + (signal.regionWidth * imageScale + 20) * (ii % 3) - (signal.regionWidth * imageScale + 10) * 1.5f;
+            float signalY = stage.w() / 2 + (signal.regionHeight * imageScale + 20) * -(ii / 3);
 
-            ((SpriteCanvas) stage.t()).draw(signal, signalX, signalY, signal.width * imageScale, signal.height * imageScale);
+            ((SpriteBatch) stage.t()).draw(signal, signalX, signalY, signal.regionWidth * imageScale, signal.regionHeight * imageScale);
         }
 
-        ((SpriteCanvas) stage.t()).end();
+        ((SpriteBatch) stage.t()).end();
 
         super.draw();
     }

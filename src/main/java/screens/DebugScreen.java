@@ -3,6 +3,7 @@ package screens;
 import app.core.RingQueue;
 import app.editor.SwipeRaceGame;
 import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.scenes.scene2d.utils.a_2;
@@ -22,9 +23,9 @@ public final class DebugScreen extends BaseScreen {
      * Indexed alongside graphQueues: queue j is drawn in palette[j], so both need NUM_GRAPHS
      * entries.
      */
-    public static final Color[] palette = new Color[]{ Color.g, Color.D, Color.r,
-                                               Color.k, Color.w, Color.I,
-                                               Color.A, Color.f, Color.q, Color.C};
+    public static final Color[] palette = new Color[]{ Color.WHITE, Color.RED, Color.BLUE,
+                                               Color.GREEN, Color.CYAN, Color.MAGENTA,
+                                               Color.ORANGE, Color.PURPLE, Color.YELLOW, Color.SCARLET};
 
     /**
      * Shared across instances. Every access here locks the array, and other code adding samples
@@ -32,7 +33,7 @@ public final class DebugScreen extends BaseScreen {
      */
     public static final RingQueue<Float>[] graphQueues = new RingQueue[NUM_GRAPHS];
 
-    public shaders.ModelHolder graph;
+    public ShapeRenderer graph;
 
     public boolean graphVisible;
 
@@ -90,13 +91,13 @@ public final class DebugScreen extends BaseScreen {
         // The backdrop and lines are drawn with alpha, so blending has to be on until graph.c()
         // finishes.
         graph.begin(3);
-        final Color backColor = graph.g;
-        backColor.a_4 = 0;
+        final Color backColor = graph.color;
+        backColor.r = 0;
+        backColor.g = 0;
         backColor.b = 0;
-        backColor.c = 0;
-        backColor.d = 0.5f;
-        backColor.a();
-        graph.d(0, 0, Platform.graphics.width, height90p * 1.1f);
+        backColor.a = 0.5f;
+        backColor.clamp();
+        graph.rect(0, 0, Platform.graphics.width, height90p * 1.1f);
 
         final RingQueue<Float>[] graphQueues = DebugScreen.graphQueues;
         int paletteId = -1;
@@ -107,7 +108,7 @@ public final class DebugScreen extends BaseScreen {
                 if(queue.d == 0) {
                     continue;
                 }
-                graph.h(palette[paletteId]);
+                graph.setColor(palette[paletteId]);
 
                 // One segment fewer than the samples. While frozen, the count taken at freeze time
                 // hides samples added since.
@@ -121,7 +122,7 @@ public final class DebugScreen extends BaseScreen {
                     final float nextX = (k + 1) * samplesPerPx;
                     final float nextS = queue.get(k + 1);
                     final float nextY = (0.55f + (nextS * 0.5f)) * height90p;
-                    graph.f(curX, curY, nextX, nextY, 2f);
+                    graph.rectLine(curX, curY, nextX, nextY, 2f);
                 }
             }
         }
@@ -196,7 +197,7 @@ public final class DebugScreen extends BaseScreen {
         freezeBtn.U(0, 0);
         stage.e(freezeBtn);
 
-        graph = new shaders.ModelHolder();
+        graph = new ShapeRenderer();
 
         for(int i = 0; i < NUM_GRAPHS; ++i) {
             graphQueues[i] = new RingQueue<>();

@@ -39,7 +39,7 @@ public final class FpsScreen extends BaseScreen {
 
     @Override
     public final void build() {
-        fpsLabel = new Label("0 FPS", SwipeRaceGame.skin, "default-font", Color.g);
+        fpsLabel = new Label("0 FPS", SwipeRaceGame.skin, "default-font", Color.WHITE);
         fpsLabel.T("donottranslate");
         fpsLabel.k();
         fpsLabel.U(10, stage.w() - fpsLabel.height - 10);

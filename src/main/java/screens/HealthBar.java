@@ -2,6 +2,9 @@ package screens;
 
 import app.editor.SwipeRaceGame;
 import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 
@@ -10,29 +13,29 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
  * flashes, then shrinks.
  */
 public final class HealthBar extends Actor {
-    public com.badlogic.gdx.graphics.g2d.c_2.b_2 pixelRegion;
-    public com.badlogic.gdx.graphics.g2d.c_2.b_2 deadRegion;
+    public TextureAtlas.AtlasRegion pixelRegion;
+    public TextureAtlas.AtlasRegion deadRegion;
     public float value;
-    public com.badlogic.gdx.graphics.g2d.c_2.b_2 redRegion;
+    public TextureAtlas.AtlasRegion redRegion;
     public float targetValue;
     public float flashProgress;
     public Color damageColor;
     public float flashElapsed;
-    public com.badlogic.gdx.graphics.g2d.c_2.b_2 backgroundRegion;
-    public com.badlogic.gdx.graphics.g2d.c_2.b_2 shadowRegion;
-    public com.badlogic.gdx.graphics.g2d.c_2.b_2 baseRegion;
+    public TextureAtlas.AtlasRegion backgroundRegion;
+    public TextureAtlas.AtlasRegion shadowRegion;
+    public TextureAtlas.AtlasRegion baseRegion;
 
     public HealthBar() {
         HealthBar self = this;
         self.damageColor = new Color(-16776961);
-        self.backgroundRegion = SwipeRaceGame.instance.font.getRegion("hpBar_bg");
-        self.baseRegion = SwipeRaceGame.instance.font.getRegion("hpBar_base");
-        self.redRegion = SwipeRaceGame.instance.font.getRegion("hpBar_red");
-        self.deadRegion = SwipeRaceGame.instance.font.getRegion("hpBar_dead");
-        self.pixelRegion = SwipeRaceGame.instance.font.getRegion("px");
+        self.backgroundRegion = SwipeRaceGame.instance.font.findRegion("hpBar_bg");
+        self.baseRegion = SwipeRaceGame.instance.font.findRegion("hpBar_base");
+        self.redRegion = SwipeRaceGame.instance.font.findRegion("hpBar_red");
+        self.deadRegion = SwipeRaceGame.instance.font.findRegion("hpBar_dead");
+        self.pixelRegion = SwipeRaceGame.instance.font.findRegion("px");
         self.value = 1.0F;
         self.targetValue = 1.0F;
-        W(self.baseRegion.width, self.baseRegion.height);
+        W(self.baseRegion.regionWidth, self.baseRegion.regionHeight);
     }
 
     @Override
@@ -53,16 +56,16 @@ public final class HealthBar extends Actor {
     }
 
     @Override
-    public final void s(graphics.Canvas canvas, float parentAlpha) {
-        graphics.SpriteCanvas sprites = (graphics.SpriteCanvas) canvas;
-        sprites.setColor(Color.g);
-        sprites.drawRotated(this.backgroundRegion, this.x, this.y, this.originX, this.originY, this.backgroundRegion.width, this.backgroundRegion.height, this.scaleX, this.scaleY, this.rotation);
+    public final void s(Batch canvas, float parentAlpha) {
+        SpriteBatch sprites = (SpriteBatch) canvas;
+        sprites.setColor(Color.WHITE);
+        sprites.draw(this.backgroundRegion, this.x, this.y, this.originX, this.originY, this.backgroundRegion.regionWidth, this.backgroundRegion.regionHeight, this.scaleX, this.scaleY, this.rotation);
         // A strip is drawn only while value has dropped below targetValue. Example: value 0.5,
         // target 0.75, progress 0 gives a strip 264 × 0.25 + 6 = 72 wide starting at 0.5 × 264 +
         // 87 = 219. It starts 6 left of the fill's end and is 6 wider, so it overlaps the fill.
         if (this.flashProgress > 0.0F && this.targetValue > this.value) {
             sprites.setColor(this.damageColor);
-            sprites.drawRotated(this.pixelRegion,
+            sprites.draw(this.pixelRegion,
                     (this.value * 264.0F + 93.0F - 6.0F) * this.scaleX + this.x,
                     46.0F * this.scaleY + this.y,
                     this.originX, this.originY,
@@ -70,17 +73,17 @@ public final class HealthBar extends Actor {
                     this.scaleX, this.scaleY, this.rotation);
         }
         Color tint = this.color;
-        sprites.setColor(tint.a_4, tint.b, tint.c, parentAlpha);
+        sprites.setColor(tint.r, tint.g, tint.b, parentAlpha);
         // The fill is 264 × value wide, so value 0.5 gives 132.
-        sprites.drawRotated(this.redRegion, 93.0F * this.scaleX + this.x, 46.0F * this.scaleY + this.y, this.originX, this.originY, 264.0F * this.value, 33.0F, this.scaleX, this.scaleY, this.rotation);
-        sprites.setColor(Color.g);
-        sprites.drawRotated(this.baseRegion, this.x, this.y, this.originX, this.originY, this.baseRegion.width, this.baseRegion.height, this.scaleX, this.scaleY, this.rotation);
-        sprites.setColor(tint.a_4, tint.b, tint.c, parentAlpha);
-        sprites.drawRotated(this.shadowRegion, this.x, this.y + 1.0F, 0.0F, 0.0F, this.shadowRegion.width, this.shadowRegion.height, this.scaleX, this.scaleY, this.rotation);
+        sprites.draw(this.redRegion, 93.0F * this.scaleX + this.x, 46.0F * this.scaleY + this.y, this.originX, this.originY, 264.0F * this.value, 33.0F, this.scaleX, this.scaleY, this.rotation);
+        sprites.setColor(Color.WHITE);
+        sprites.draw(this.baseRegion, this.x, this.y, this.originX, this.originY, this.baseRegion.regionWidth, this.baseRegion.regionHeight, this.scaleX, this.scaleY, this.rotation);
+        sprites.setColor(tint.r, tint.g, tint.b, parentAlpha);
+        sprites.draw(this.shadowRegion, this.x, this.y + 1.0F, 0.0F, 0.0F, this.shadowRegion.regionWidth, this.shadowRegion.regionHeight, this.scaleX, this.scaleY, this.rotation);
         // The dead overlay appears only at exactly zero and uses the base region's size.
         if (this.value == 0.0F) {
-            sprites.setColor(Color.g);
-            sprites.drawRotated(this.deadRegion, this.x, this.y, this.originX, this.originY, this.baseRegion.width, this.baseRegion.height, this.scaleX, this.scaleY, this.rotation);
+            sprites.setColor(Color.WHITE);
+            sprites.draw(this.deadRegion, this.x, this.y, this.originX, this.originY, this.baseRegion.regionWidth, this.baseRegion.regionHeight, this.scaleX, this.scaleY, this.rotation);
         }
     }
 }

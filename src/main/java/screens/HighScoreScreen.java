@@ -7,6 +7,9 @@ import static app.editor.SwipeRaceGame.skin;
 import android.content.res.AssetManager;
 
 import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.InputListener;
@@ -55,7 +58,7 @@ public final class HighScoreScreen extends PopupDialog {
 	public boolean reloadTracks, animateRows, pendingRefresh, wasScrolling, fetchRanking, resetRanking, rowsDirty;
 	public int pendingRequests = 0;
 	public int rankOffset;
-	public static graphics.TextureHolder loadingSprite;
+	public static Texture loadingSprite;
 
 	public Track track;
 	
@@ -71,7 +74,7 @@ public final class HighScoreScreen extends PopupDialog {
 		if (loadingSprite == null) {
 			AssetManager assets = Platform.files.assets;
 			AssetFile file = new AssetFile(assets, "loading.png", 2);
-			loadingSprite = new graphics.TextureHolder(file, 0, false);
+			loadingSprite = new Texture(file, 0, false);
 		}
 		
 		rootTable.Q0().d();
@@ -106,7 +109,7 @@ public final class HighScoreScreen extends PopupDialog {
 		// table that draws the animated loading indicator while online scores are fetched
 		Cell spinnerCell = (spinner = new Table() {
 			@Override
-			public final void s(graphics.Canvas batch, float parentAlpha) {
+			public final void s(Batch batch, float parentAlpha) {
 				super.s(batch, parentAlpha);
 				
 				// The spinner advances at most one tick per 16 ms and one frame per 4 ticks,
@@ -126,7 +129,7 @@ public final class HighScoreScreen extends PopupDialog {
 					// The sprite is 72 by 72, centred horizontally and placed at two thirds of the
 					// spinner's height.
 					float frame = spinnerFrame / 4f;
-					((graphics.SpriteCanvas) batch).drawTexture(loadingSprite, spinner.x + (spinner.width - 72) / 2, spinner.y + spinner.height / 3 * 2, 72, 72, frame, 0, frame + 0.25f, 1);
+					((SpriteBatch) batch).draw(loadingSprite, spinner.x + (spinner.width - 72) / 2, spinner.y + spinner.height / 3 * 2, 72, 72, frame, 0, frame + 0.25f, 1);
 				}
 			}
 		}).Q0();
@@ -390,14 +393,14 @@ public final class HighScoreScreen extends PopupDialog {
 			
 			Table table = new Table() {
 				@Override
-				public final void s(graphics.Canvas batch, float parentAlpha) {
+				public final void s(Batch batch, float parentAlpha) {
 					super.s(batch, parentAlpha);
 					
 					// A separator is drawn under every row except the last.
 					if (!last) {
-						graphics.SpriteCanvas sb = (graphics.SpriteCanvas) batch;
+						SpriteBatch sb = (SpriteBatch) batch;
 						sb.setColor(0.2f, 0.2f, 0.2f, HighScoreScreen.this.fadeAlpha * 0.5f);
-						sb.draw(HighScoreScreen.this.pixel, x + 15, y, width - 30, color.d);
+						sb.draw(HighScoreScreen.this.pixel, x + 15, y, width - 30, color.a);
 						sb.setColor(1, 1, 1, 1);
 					}
 				}
@@ -418,7 +421,7 @@ public final class HighScoreScreen extends PopupDialog {
 			Cell l = details.Q0();
 			l.A();
 			l.k();
-			Color textColor = Color.g;
+			Color textColor = Color.WHITE;
 			details.z0(new Label(bundle.a(turns ? "Turns" : "Tracks", Integer.valueOf(e.score)), skin, "medium", textColor)).l();
 			
 			ImageButton.ImageButtonStyle upBtnStyle = new ImageButton.ImageButtonStyle();
@@ -502,7 +505,7 @@ public final class HighScoreScreen extends PopupDialog {
 			
 			if (medal == null) {
 				Label l2 = new Label((i + 1) + ".", skin);
-				l2.color.d(Color.i);
+				l2.color.set(Color.LIGHT_GRAY);
 				l2.l0(1);
 				Cell floatCell = table.z0(l2);
 				floatCell.s(15);
@@ -555,11 +558,11 @@ public final class HighScoreScreen extends PopupDialog {
 	}
 	
 	@Override
-	public final void drawFrame (graphics.Canvas batch) {
+	public final void drawFrame (Batch batch) {
 		super.drawFrame(batch);
 		
 		float a = fadeAlpha * 0.9f;
-		graphics.SpriteCanvas sb = (graphics.SpriteCanvas) batch;
+		SpriteBatch sb = (SpriteBatch) batch;
 		sb.setColor(0.2f, 0.2f, 0.2f, a);
 		// A 2-pixel vertical divider at the stage centre separates the two columns. It starts 45
 		// above the table's bottom and is 150 shorter than the table.

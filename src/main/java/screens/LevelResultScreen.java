@@ -73,7 +73,7 @@ public final class LevelResultScreen extends BaseScreen {
        this. titleLabel.q0(SwipeRaceGame.instance.bundle.a("Victory").toUpperCase());
        this. finishButton.b1(this.finishButton.a1().toString().toUpperCase());
         Label.LabelStyle style = this.titleLabel.i0();
-        style.fontColor = Color.x;
+        style.fontColor = Color.LIME;
         this.titleLabel.p0(style);
         // This reads failed before the failure branch resets it at the end of this method.
         this.trackButton.Z(!this.failed);
@@ -82,7 +82,7 @@ public final class LevelResultScreen extends BaseScreen {
         if (this.failed) {
             this.titleLabel.q0(SwipeRaceGame.instance.bundle.a("Failure").toUpperCase());
             Label.LabelStyle style2 = this.titleLabel.i0();
-            style2.fontColor = Color.C;
+            style2.fontColor = Color.SCARLET;
             this.titleLabel.p0(style2);
             // The localized text must contain a newline. Its first line becomes the message and
             // its second the completion text; with no newline, parts[1] throws.
@@ -137,16 +137,16 @@ public final class LevelResultScreen extends BaseScreen {
         table.N0(115.0F);
         table.x0();
         this.stage.e(table);
-        titleLabel = new Label("", SwipeRaceGame.instance.skin, "huge", Color.x);
+        titleLabel = new Label("", SwipeRaceGame.instance.skin, "huge", Color.LIME);
         table.Q0().b();
         table.z0(titleLabel);
-        messageLabel = new Label("", SwipeRaceGame.instance.skin, "medium", Color.g);
+        messageLabel = new Label("", SwipeRaceGame.instance.skin, "medium", Color.WHITE);
         this.messageLabel.l0(1);
         Cell messageCell = table.Q0();
         messageCell.A();
         messageCell.v(-25.0F);
         table.z0(messageLabel);
-        this.completionLabel = new Label("", SwipeRaceGame.instance.skin, "default-font", Color.g);
+        this.completionLabel = new Label("", SwipeRaceGame.instance.skin, "default-font", Color.WHITE);
         this.completionLabel.l0(1);
         Cell completionCell = table.Q0();
         completionCell.b();

@@ -1,8 +1,8 @@
 package screens;
 
 import assets.AssetFile;
-import graphics.TextureHolder;
-import graphics.SpriteCanvas;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.scenes.scene2d.Event;
 import input.EventHandler;
 import util.Platform;
@@ -11,7 +11,7 @@ public final class LoadingScreen extends BaseScreen {
 
     public static LoadingScreen instance;
 
-    public static TextureHolder loadingTexture;
+    public static Texture loadingTexture;
 
     /**
      * -1 means not shown yet: nothing animates or draws until onShow sets it to 0.
@@ -52,11 +52,11 @@ public final class LoadingScreen extends BaseScreen {
         super.draw();
 
         if(frame > -1) {
-            final SpriteCanvas spriteCanvas = (SpriteCanvas)stage.t();
+            final SpriteBatch spriteCanvas = (SpriteBatch)stage.t();
             spriteCanvas.begin();
 
             // Frames sit side by side in one strip: frame 2 uses u from 0.5 to 0.75.
-            spriteCanvas.drawTexture(loadingTexture, posX, posY, 48, 48, (float)frame / 4, 0, ((float)frame / 4) + 0.25f, 1);
+            spriteCanvas.draw(loadingTexture, posX, posY, 48, 48, (float)frame / 4, 0, ((float)frame / 4) + 0.25f, 1);
 
             spriteCanvas.end();
         }
@@ -65,7 +65,7 @@ public final class LoadingScreen extends BaseScreen {
     @Override
     public final void build() {
         if(loadingTexture == null) {
-            loadingTexture = new TextureHolder(new AssetFile(Platform.files.assets, "loading.png", 2), 0, false);
+            loadingTexture = new Texture(new AssetFile(Platform.files.assets, "loading.png", 2), 0, false);
         }
 
         // Swallow all events while loading

@@ -3,6 +3,7 @@ package screens;
 import android.os.Build;
 
 import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.InputListener;
@@ -30,11 +31,11 @@ import assets.AssetFile;
 import c.p_2;
 import core.Settings;
 import backend.SoundEffect;
-import graphics.Patch;
-import graphics.SpriteCanvas;
-import graphics.SpriteRegion;
+import com.badlogic.gdx.graphics.g2d.NinePatch;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.MathUtils;
-import graphics.TextureHolder;
+import com.badlogic.gdx.graphics.Texture;
 import q.Array2;
 import actions.Actions;
 import util.Platform;
@@ -95,10 +96,10 @@ public final class MainMenuScreen extends BaseScreen
 	public TextButton nextButton;
 	public TrackScrollPane scrollPane;
 	public HorizontalGroup carGroup;
-	public TextureHolder topBackground, bottomBackground;
+	public Texture topBackground, bottomBackground;
 	public Label trackLabel, playerLabel, selectCarLabel;
-	public Patch windowPatch;
-	public com.badlogic.gdx.graphics.g2d.c_2.b_2 arrowRegion, arrowShadowRegion;
+	public NinePatch windowPatch;
+	public TextureAtlas.AtlasRegion arrowRegion, arrowShadowRegion;
 	public SoundEffect whooshSound, clickSound;
 	public p_2 menuMusic;
 
@@ -257,12 +258,12 @@ public final class MainMenuScreen extends BaseScreen
 	@Override
 	public final void draw()
 	{
-		((SpriteCanvas) stage.t()).begin();
+		((SpriteBatch) stage.t()).begin();
 
-		((SpriteCanvas) stage.t()).setColor(1, 1, 1, fadeAlpha);
-		((SpriteCanvas) stage.t()).drawTexture(topBackground, table.y - stage.w() + stage.w(), stage.B(), stage.w());
-		((SpriteCanvas) stage.t()).drawTexture(bottomBackground, table.y - stage.w(), stage.B(), stage.w());
-		((SpriteCanvas) stage.t()).setColor(0, 0, 0, 0.35f * fadeAlpha);
+		((SpriteBatch) stage.t()).setColor(1, 1, 1, fadeAlpha);
+		((SpriteBatch) stage.t()).drawTexture(topBackground, table.y - stage.w() + stage.w(), stage.B(), stage.w());
+		((SpriteBatch) stage.t()).drawTexture(bottomBackground, table.y - stage.w(), stage.B(), stage.w());
+		((SpriteBatch) stage.t()).setColor(0, 0, 0, 0.35f * fadeAlpha);
 
 		float startX = stage.B() / 8 * 3, startY = stage.w() / 7 * 2 - 10;
 		float w = stage.B() / 4, h = stage.w() * 0.4f;
@@ -272,7 +273,7 @@ public final class MainMenuScreen extends BaseScreen
 		windowPatch.draw(stage.t(), startX - 5, table.y + startY - 5, w + 10, h + 10);
 		windowPatch.draw(stage.t(), buttonTable.x, buttonTable.y, buttonTable.width + 20, buttonTable.height);
 
-		((SpriteCanvas) stage.t()).setColor(1, 1, 1, fadeAlpha);
+		((SpriteBatch) stage.t()).setColor(1, 1, 1, fadeAlpha);
 		windowPatch.draw(stage.t(), startX, table.y + startY, w, stage.w() / 10);
 
 		float sw = selectionTable.width;
@@ -286,21 +287,21 @@ public final class MainMenuScreen extends BaseScreen
 		for (Car car : selectedCars)
 		{
 			// Selected cars are drawn at 75% of their region size, rotated to their direction.
-			float cw = car.region.width * 0.75f, ch = car.region.height * 0.75f;
-			((SpriteCanvas) stage.t()).drawRotated(car.region, car.position.x - cw / 2 + sw - 93.5f, table.y - selectionTable.height - car.position.y - 55.5f - ch / 2, cw / 2, ch / 2, cw, ch, 1, 1, car.direction.angle());
+			float cw = car.region.regionWidth * 0.75f, ch = car.region.regionHeight * 0.75f;
+			((SpriteBatch) stage.t()).draw(car.region, car.position.x - cw / 2 + sw - 93.5f, table.y - selectionTable.height - car.position.y - 55.5f - ch / 2, cw / 2, ch / 2, cw, ch, 1, 1, car.direction.angle());
 		}
 
 		if (inSelection)
 		{
-			((SpriteCanvas) stage.t()).setColor(0, 0, 0, 0.35f * selectionTable.color.d * fadeAlpha);
+			((SpriteBatch) stage.t()).setColor(0, 0, 0, 0.35f * selectionTable.color.a * fadeAlpha);
 			windowPatch.draw(stage.t(), selectionTable.x - 5, selectionTable.y - 5, sw + 10, sh + 10);
-			((SpriteCanvas) stage.t()).draw(arrowShadowRegion, selectionTable.x + sw - 110 - 8.5f, selectionTable.y - 45 - 8.5f, arrowShadowRegion.width, arrowShadowRegion.height);
+			((SpriteBatch) stage.t()).draw(arrowShadowRegion, selectionTable.x + sw - 110 - 8.5f, selectionTable.y - 45 - 8.5f, arrowShadowRegion.regionWidth, arrowShadowRegion.regionHeight);
 
-			((SpriteCanvas) stage.t()).setColor(1, 1, 1, selectionTable.color.d * fadeAlpha);
+			((SpriteBatch) stage.t()).setColor(1, 1, 1, selectionTable.color.a * fadeAlpha);
 			windowPatch.draw(stage.t(), selectionTable.x, selectionTable.y, sw, sh);
-			((SpriteCanvas) stage.t()).draw(arrowRegion, selectionTable.x + sw - 110, selectionTable.y - 45, arrowRegion.width, arrowRegion.height);
+			((SpriteBatch) stage.t()).draw(arrowRegion, selectionTable.x + sw - 110, selectionTable.y - 45, arrowRegion.regionWidth, arrowRegion.regionHeight);
 		}
-		((SpriteCanvas) stage.t()).end();
+		((SpriteBatch) stage.t()).end();
 
 		super.draw();
 	}
@@ -317,19 +318,19 @@ public final class MainMenuScreen extends BaseScreen
 		clickSound = Platform.audio.newSound(new AssetFile(Platform.files.assets, "sfx/click3.ogg", 2));
 		whooshSound = Platform.audio.newSound(new AssetFile(Platform.files.assets, "sfx/whoosh.ogg", 2));
 		menuMusic = Platform.audio.newMusic(new AssetFile(Platform.files.assets, "music/Cut and Dry.ogg", 2));
-		topBackground = new TextureHolder(new AssetFile(Platform.files.assets, "mainmenuU.jpg", 2), 0, false);
-		bottomBackground = new TextureHolder(new AssetFile(Platform.files.assets, "mainmenuD.jpg", 2), 0, false);
+		topBackground = new Texture(new AssetFile(Platform.files.assets, "mainmenuU.jpg", 2), 0, false);
+		bottomBackground = new Texture(new AssetFile(Platform.files.assets, "mainmenuD.jpg", 2), 0, false);
 
-		windowPatch = SwipeRaceGame.font.getPatch();
-		arrowRegion = SwipeRaceGame.font.getRegion("window-arr");
-		arrowShadowRegion = SwipeRaceGame.font.getRegion("window-arr-shadow");
+		windowPatch = SwipeRaceGame.font.createPatch();
+		arrowRegion = SwipeRaceGame.font.findRegion("window-arr");
+		arrowShadowRegion = SwipeRaceGame.font.findRegion("window-arr-shadow");
 
 		table = new Table();
 		table.x0();
 		stage.e(table);
 		table.align = (table.align | 2) & ~4;
 
-		titleImage = new Image(new TextureRegionDrawable(new SpriteRegion(new TextureHolder(new AssetFile(Platform.files.assets, "Title.png", 2), 0, false))), ScaleMode.fit);
+		titleImage = new Image(new TextureRegionDrawable(new TextureRegion(new Texture(new AssetFile(Platform.files.assets, "Title.png", 2), 0, false))), ScaleMode.fit);
 		Cell titleRow = table.Q0();
 		titleRow.v(20);
 		titleRow.A();
@@ -593,7 +594,7 @@ public final class MainMenuScreen extends BaseScreen
 		stage.e(selectionTable);
 		selectionTable.W(this.stage.B() * 0.405f, this.stage.w() / 3 + 15);
 
-		playerLabel = new Label(SwipeRaceGame.bundle.b("Player") + " 1", SwipeRaceGame.skin, "huge", Color.g);
+		playerLabel = new Label(SwipeRaceGame.bundle.b("Player") + " 1", SwipeRaceGame.skin, "huge", Color.WHITE);
 		playerLabel.T("donottranslate");
 		playerLabel.o0(0.5f);
 		selectionTable.Q0().f();
@@ -647,7 +648,7 @@ public final class MainMenuScreen extends BaseScreen
 		previousCell.A();
 		previousCell.z(60);
 
-		selectCarLabel = new Label("SelectCar", SwipeRaceGame.skin, "default-font", Color.i);
+		selectCarLabel = new Label("SelectCar", SwipeRaceGame.skin, "default-font", Color.LIGHT_GRAY);
 		selectionTable.Q0();
 		Cell selectCarCell = selectionTable.z0(selectCarLabel);
 		selectCarCell.o();
@@ -767,7 +768,7 @@ public final class MainMenuScreen extends BaseScreen
 				if (hash == null || !(hash.equalsIgnoreCase("fd428ea5df42f291627135c160541901440bb0b2") || hash.equalsIgnoreCase("c52b35a82a607cd3d9f6c9f99511497104290c83")))
 					continue;
 			}
-			Image car = new Image(SwipeRaceGame.font.getRegion("car_" + type.name() + "_3"));
+			Image car = new Image(SwipeRaceGame.font.findRegion("car_" + type.name() + "_3"));
 			car.T(type.name());
 			carGroup.f0(car);
 

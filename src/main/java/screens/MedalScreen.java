@@ -3,8 +3,11 @@ package screens;
 import assets.AssetFile;
 import backend.SoundEffect;
 import app.editor.SwipeRaceGame;
-import graphics.Canvas;
-import graphics.SpriteCanvas;
+import com.badlogic.gdx.graphics.OrthographicCamera;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.ParticleEffect;
+import com.badlogic.gdx.graphics.g2d.ParticleEmitter;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector3;
@@ -23,8 +26,8 @@ public final class MedalScreen extends PopupDialog {
 
     public static MedalScreen instance;
 
-    public static g.c_2 confettiEffect;
-    public static g.c_2 sparksEffect;
+    public static ParticleEffect confettiEffect;
+    public static ParticleEffect sparksEffect;
 
     /**
      * Stays false until the reveal's runnable fires, and gates the sparks effect in drawDim.
@@ -64,7 +67,7 @@ public final class MedalScreen extends PopupDialog {
         // Construct UI
         rootTable.Q0().d();
 
-        titleLabel = new Label("", SwipeRaceGame.skin, "medium", Color.g);
+        titleLabel = new Label("", SwipeRaceGame.skin, "medium", Color.WHITE);
         rootTable.z0(titleLabel).b().a().s(5);
 
         rootTable.W(500, 350);
@@ -74,19 +77,19 @@ public final class MedalScreen extends PopupDialog {
         medalImage.scaleY = 2.5f;
         stage.e(medalImage);
 
-        confettiEffect = new g.c_2();
-        confettiEffect.c(new AssetFile(Platform.files.assets, "confetti.p", 2), SwipeRaceGame.font);
+        confettiEffect = new ParticleEffect();
+        confettiEffect.load(new AssetFile(Platform.files.assets, "confetti.p", 2), SwipeRaceGame.font);
 
         // The first emitter from the file is used as a template, and the list is rebuilt with one
         // copy per hue.
-        final g.d_2 base = new g.d_2(confettiEffect.a_4.first());
-        confettiEffect.a_4.clear();
+        final ParticleEmitter base = new ParticleEmitter(confettiEffect.emitters.first());
+        confettiEffect.emitters.clear();
         // Gives nine emitters at i = 0, 45, …, 360: eight hues 45 degrees apart, plus one at 360
         // that uses Color.g instead of a converted hue.
         for(int i = 0; i <= 360; i += 45) {
             Color color;
             if(i == 360) {
-                color = Color.g;
+                color = Color.WHITE;
             } else {
                 final float hue = (float)Math.max(0, Math.min(360, i));
                 // Saturation and brightness are both 100 here, so low is always 0 and val is
@@ -145,13 +148,13 @@ public final class MedalScreen extends PopupDialog {
             }
             // Each hue gets its own copy of the template, so changing one emitter's colours leaves
             // the others untouched.
-            final g.d_2 cur = new g.d_2(base);
-            cur.m.c = new float[]{color.a_4, color.b, color.c};
-            confettiEffect.a_4.add(cur);
+            final ParticleEmitter cur = new ParticleEmitter(base);
+            cur.tintValue.colors = new float[]{color.r, color.g, color.b};
+            confettiEffect.emitters.add(cur);
         }
 
-        sparksEffect = new g.c_2();
-        sparksEffect.c(new AssetFile(Platform.files.assets, "sparks.p", 2), SwipeRaceGame.font);
+        sparksEffect = new ParticleEffect();
+        sparksEffect.load(new AssetFile(Platform.files.assets, "sparks.p", 2), SwipeRaceGame.font);
 
         medalSound = Platform.audio.newSound(new AssetFile(Platform.files.assets, "sfx/medal.ogg", 2));
         yaySound   = Platform.audio.newSound(new AssetFile(Platform.files.assets, "sfx/yay.ogg", 2));
@@ -170,14 +173,14 @@ public final class MedalScreen extends PopupDialog {
 
         celebrating = false;
         titleLabel.q0(SwipeRaceGame.bundle.a("Medal", medal));
-        titleLabel.color.d(medal == 1 ? Color.g("#9cf7f4") : medal == 2 ? Color.y : medal == 3 ? Color.i : Color.g("#a67653"));
+        titleLabel.color.set(medal == 1 ? Color.valueOf("#9cf7f4") : medal == 2 ? Color.GOLD : medal == 3 ? Color.LIGHT_GRAY : Color.valueOf("#a67653"));
         titleLabel.m(Actions.fadeOut(0));
 
 
-        confettiEffect.d();
-        confettiEffect.e(stage.B() / 2, stage.w() / 3);
-        sparksEffect.d();
-        sparksEffect.e(stage.B() / 2, stage.w() / 2);
+        confettiEffect.start();
+        confettiEffect.setPosition(stage.B() / 2, stage.w() / 3);
+        sparksEffect.start();
+        sparksEffect.setPosition(stage.B() / 2, stage.w() / 2);
 
         medalImage.l0(SwipeRaceGame.skin.c("medal_" + (medal == 1 ? "platin" : medal == 2 ? "gold" : medal == 3 ? "silver" : "bronze")));
 
@@ -226,7 +229,7 @@ public final class MedalScreen extends PopupDialog {
             float shakeNow = shakeStrength * (shakeTime / shakeDuration);
             shakeX = (SwipeRaceGame.random.nextFloat() - 0.5f) * 2 * shakeNow;
             shakeY = (SwipeRaceGame.random.nextFloat() - 0.5f) * 2 * shakeNow;
-            graphics.ViewCamera cam = stage.A().camera;
+            OrthographicCamera cam = stage.A().camera;
             // Offsets are added to the current position each frame, so they build up; the return
             // below brings the camera back to the stage centre.
             cam.position.set(cam.position.x + shakeX, cam.position.y + shakeY, cam.position.z + 0);
@@ -263,7 +266,7 @@ public final class MedalScreen extends PopupDialog {
     }
 
     @Override
-    public final void drawFrame(final Canvas g) {
+    public final void drawFrame(final Batch g) {
     }
 
     @Override
@@ -273,21 +276,21 @@ public final class MedalScreen extends PopupDialog {
         medalImage.U((stage.B() - medalImage.width * medalImage.scaleX) / 2, (stage.w() - medalImage.height * medalImage.scaleY) / 2);
         drawBackdrop(0, 0, 0, 0.4f);
 
-        ((SpriteCanvas)stage.t()).begin();
+        ((SpriteBatch)stage.t()).begin();
 
-        ((SpriteCanvas)stage.t()).setColor(1f, 1f, 1f, fadeAlpha);
+        ((SpriteBatch)stage.t()).setColor(1f, 1f, 1f, fadeAlpha);
         // Confetti only advances after the fade-in ends, and sparks only once the celebration has
         // started.
-        if(!confettiEffect.b() && !fadingIn) {
-            confettiEffect.a(stage.t(), Platform.graphics.getDeltaTime());
+        if(!confettiEffect.isComplete() && !fadingIn) {
+            confettiEffect.draw(stage.t(), Platform.graphics.getDeltaTime());
         }
         // Drawn after the confetti and before the sparks, so the panel covers the confetti and the
         // sparks appear over it.
         background.draw(stage.t(), rootTable.x, rootTable.y, rootTable.width, rootTable.height);
-        if(!sparksEffect.b() && celebrating) {
-            sparksEffect.a(stage.t(), Platform.graphics.getDeltaTime());
+        if(!sparksEffect.isComplete() && celebrating) {
+            sparksEffect.draw(stage.t(), Platform.graphics.getDeltaTime());
         }
 
-        ((SpriteCanvas)stage.t()).end();
+        ((SpriteBatch)stage.t()).end();
     }
 }

@@ -3,6 +3,7 @@ package screens;
 import actions.Actions;
 import assets.AssetFile;
 import backend.SoundEffect;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Event;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
@@ -18,8 +19,8 @@ import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import app.editor.Car;
 import app.editor.RaceScreen;
 import app.editor.SwipeRaceGame;
-import graphics.Patch;
-import graphics.SpriteCanvas;
+import com.badlogic.gdx.graphics.g2d.NinePatch;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import input.EventHandler;
 import app.game.NameGenerator;
 import util.Platform;
@@ -32,7 +33,7 @@ import util.Platform;
 public final class PauseScreen extends BaseScreen {
     public static PauseScreen instance;
 
-    public Patch background;
+    public NinePatch background;
     public Table layout;
     public Table menuTable;
     public Label turnLabel;
@@ -45,12 +46,12 @@ public final class PauseScreen extends BaseScreen {
 
     public SoundEffect clickSound;
 
-    public com.badlogic.gdx.graphics.g2d.c_2.b_2 barTexture;
+    public TextureAtlas.AtlasRegion barTexture;
 
     @Override
     public final void build() {
         // Drawn behind the turn label, and only in single-car races (see draw()).
-        barTexture = SwipeRaceGame.font.getRegion("etcBar");
+        barTexture = SwipeRaceGame.font.findRegion("etcBar");
 
         clickSound = Platform.audio.newSound(new AssetFile(Platform.files.assets, "sfx/click3.ogg", 2));
 
@@ -99,7 +100,7 @@ public final class PauseScreen extends BaseScreen {
 
         stage.e(confirmWindow);
 
-        background = SwipeRaceGame.font.getPatch();
+        background = SwipeRaceGame.font.createPatch();
 
         menuTable = new Table();
         menuTable.M0(10);
@@ -401,7 +402,7 @@ public final class PauseScreen extends BaseScreen {
             // Both health fields get the same value.
             bar.targetValue = bar.value = car.health;
             // Region name is "car_" + model name + "_3_up".
-            bar.shadowRegion = SwipeRaceGame.font.getRegion(new StringBuilder("car_").append(car.type.name()).append("_3_up").toString());
+            bar.shadowRegion = SwipeRaceGame.font.findRegion(new StringBuilder("car_").append(car.type.name()).append("_3_up").toString());
         }
 
         // turnLabel is only assigned in onShow() for single-car races.
@@ -414,21 +415,21 @@ public final class PauseScreen extends BaseScreen {
     @Override
     public final void draw() {
         // Dimming scales with the menu's alpha: 0.4 when fully shown, 0 when hidden.
-        drawBackdrop(0, 0, 0, 0.4f * menuTable.color.d);
+        drawBackdrop(0, 0, 0, 0.4f * menuTable.color.a);
 
-        ((SpriteCanvas) stage.t()).begin();
+        ((SpriteBatch) stage.t()).begin();
 
         // Bar extends 15 px past the label on each side, hence x - 15 and width + 30.
         if(RaceScreen.instance.carCount == 1) {
-            ((SpriteCanvas) stage.t()).setColor(1, 1, 1, fadeAlpha);
-            ((SpriteCanvas) stage.t()).draw(barTexture, turnLabel.x - 15, turnLabel.y, 30 + turnLabel.width, turnLabel.height);
+            ((SpriteBatch) stage.t()).setColor(1, 1, 1, fadeAlpha);
+            ((SpriteBatch) stage.t()).draw(barTexture, turnLabel.x - 15, turnLabel.y, 30 + turnLabel.width, turnLabel.height);
         }
 
-        ((SpriteCanvas) stage.t()).setColor(menuTable.color);
+        ((SpriteBatch) stage.t()).setColor(menuTable.color);
 
         background.draw(stage.t(), menuTable.x, menuTable.y, menuTable.width, menuTable.height);
 
-        ((SpriteCanvas) stage.t()).end();
+        ((SpriteBatch) stage.t()).end();
 
         // Stage actors draw after the canvas pass, so they appear on top of the bar and
         // background.

@@ -14,9 +14,9 @@ import app.editor.SwipeRaceGame;
 import assets.AssetFile;
 import backend.SoundEffect;
 import com.badlogic.gdx.math.Vector2;
-import graphics.Canvas;
-import graphics.Patch;
-import graphics.SpriteCanvas;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.NinePatch;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import util.Platform;
 
 /**
@@ -24,7 +24,7 @@ import util.Platform;
  * getColspan. A dialog closes from the close button, the back key or a tap outside any actor.
  */
 public abstract class PopupDialog extends BaseScreen {
-    public Patch background;
+    public NinePatch background;
     public ImageButton closeButton;
     public SoundEffect clickSound;
     public Vector2 slideState;
@@ -52,8 +52,8 @@ public abstract class PopupDialog extends BaseScreen {
         background = SwipeRaceGame.skin.e("window");
         rootTable = new Table() {
             @Override
-            public final void s(Canvas canvas, float alpha) {
-                ((SpriteCanvas) canvas).setColor(1, 1, 1, PopupDialog.this.fadeAlpha);
+            public final void s(Batch canvas, float alpha) {
+                ((SpriteBatch) canvas).setColor(1, 1, 1, PopupDialog.this.fadeAlpha);
 
                 // Checked on every draw, so subclasses can toggle the window background at any
                 // time.
@@ -117,7 +117,7 @@ public abstract class PopupDialog extends BaseScreen {
         // table's corner.
         stage.e(closeButton);
 
-        titleLabel = new Label(getTitle(), SwipeRaceGame.skin, "medium", Color.g);
+        titleLabel = new Label(getTitle(), SwipeRaceGame.skin, "medium", Color.WHITE);
         // centered
         titleLabel.l0(1);
 
@@ -206,12 +206,12 @@ public abstract class PopupDialog extends BaseScreen {
      * The frame line sits 3 below the resolved title position, inset 50 on each side. Subclasses
      * may override it.
      */
-    public void drawFrame(Canvas canvas) {
+    public void drawFrame(Batch canvas) {
         float f = fadeAlpha * 0.9f;
 
-        ((SpriteCanvas) canvas).setColor(0.2f, 0.2f, 0.2f, f);
-        ((SpriteCanvas) canvas).draw(pixel, slideState.x + 50, slideState.y - 3, titleLabel.width - 100, 2);
-        ((SpriteCanvas) canvas).setColor(1, 1, 1, 1);
+        ((SpriteBatch) canvas).setColor(0.2f, 0.2f, 0.2f, f);
+        ((SpriteBatch) canvas).draw(pixel, slideState.x + 50, slideState.y - 3, titleLabel.width - 100, 2);
+        ((SpriteBatch) canvas).setColor(1, 1, 1, 1);
     }
 
     public void drawDim() {

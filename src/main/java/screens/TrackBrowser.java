@@ -274,7 +274,7 @@ public final class TrackBrowser extends PopupDialog {
 			cell.c(5);
 			cell.i();
 			comp.Q0().g();
-			cell = comp.z0(new Label("[GRAY]" + t.slots + " " + SwipeRaceGame.bundle.b("Players"), SwipeRaceGame.skin, "default-font", Color.g));
+			cell = comp.z0(new Label("[GRAY]" + t.slots + " " + SwipeRaceGame.bundle.b("Players"), SwipeRaceGame.skin, "default-font", Color.WHITE));
 			cell.o();
 			cell.A();
 			cell.f();

@@ -1,6 +1,9 @@
 package screens;
 
-import com.badlogic.gdx.graphics.g2d.c_2;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
 
 import track.SkewPiece2;
@@ -16,7 +19,7 @@ public final class TrackDrawable implements p.b_2 {
 	public Object target;
 	public ImageButton toggleButton;
 
-	public TrackDrawable (c_2.b_2 region) {
+	public TrackDrawable (TextureAtlas.AtlasRegion region) {
 		mode = 1;
 		target = region;
 	}
@@ -30,13 +33,13 @@ public final class TrackDrawable implements p.b_2 {
 	}
 
 	@Override
-	public void f(graphics.Canvas canvas, float x, float y, float width, float height) {
+	public void f(Batch canvas, float x, float y, float width, float height) {
 		switch (mode) {
 		case 0:
-			graphics.SpriteCanvas batch = (graphics.SpriteCanvas) canvas;
+			SpriteBatch batch = (SpriteBatch) canvas;
 			// The batch alpha is saved so the shadow can use half of it and the final draw can
 			// restore it.
-			float pa = batch.j().d;
+			float pa = batch.getColor().a;
 
 			// toggleButton must be assigned before the first draw. The shadow is drawn 2 right and
 			// 4 down in black, then covered by the piece.
@@ -63,15 +66,15 @@ public final class TrackDrawable implements p.b_2 {
 
 			break;
 		case 1:
-			batch = (graphics.SpriteCanvas) canvas;
-			pa = batch.j().d;
+			batch = (SpriteBatch) canvas;
+			pa = batch.getColor().a;
 			if (toggleButton.isChecked) {
 				batch.setColor(0, 0, 0, 0.5f * pa);
-				batch.draw((graphics.SpriteRegion) target, x + 2, y - 4, width, height);
+				batch.draw((TextureRegion) target, x + 2, y - 4, width, height);
 			}
 
 			batch.setColor(1, 1, 1, pa);
-			batch.draw((graphics.SpriteRegion) target, x, y, width, height);
+			batch.draw((TextureRegion) target, x, y, width, height);
 			break;
 		}
 	}
@@ -106,7 +109,7 @@ public final class TrackDrawable implements p.b_2 {
 			// gives 72.
 			return ((TrackPiece) target).size / 128.0f * ((TrackPiece) target).hitShape.getBoundingRectangle().width;
 		case 1:
-			return ((graphics.SpriteRegion) target).width;
+			return ((TextureRegion) target).regionWidth;
 		}
 
 		return 0;
@@ -119,7 +122,7 @@ public final class TrackDrawable implements p.b_2 {
 		case 0:
 			return ((TrackPiece) target).size / 128.0f * ((TrackPiece) target).hitShape.getBoundingRectangle().height;
 		case 1:
-			return ((graphics.SpriteRegion) target).height;
+			return ((TextureRegion) target).regionHeight;
 		}
 
 		return 0;

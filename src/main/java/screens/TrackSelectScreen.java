@@ -212,7 +212,7 @@ public final class TrackSelectScreen extends PopupDialog {
 			tDetails.o(l1);
 			tDetails.Q0().l();
 			
-			Label lblPlayers = new Label(new StringBuilder("[GRAY]").append(track.slots).append(" ").append(SwipeRaceGame.bundle.b("Players")).toString(), SwipeRaceGame.skin, "default-font", Color.g);
+			Label lblPlayers = new Label(new StringBuilder("[GRAY]").append(track.slots).append(" ").append(SwipeRaceGame.bundle.b("Players")).toString(), SwipeRaceGame.skin, "default-font", Color.WHITE);
 			lblPlayers.o0(0.75f);
 			lblPlayers.l0(10);
 			cName = tDetails.z0(lblPlayers);
@@ -224,7 +224,7 @@ public final class TrackSelectScreen extends PopupDialog {
 			// then "... ". With no scores the label is empty.
 			String best = track.scores.size > 0 ? track.scores.first().nameKey.name : "";
 			if (best.length() > 12) best = best.substring(0, 10) + "... ";
-			final Label lblScore = new Label(track.scores.size > 0 ? "[GRAY]" + best + ": " + SwipeRaceGame.bundle.a("Turns", Integer.valueOf(track.scores.first().score)) : "", SwipeRaceGame.skin, "default-font", Color.g);
+			final Label lblScore = new Label(track.scores.size > 0 ? "[GRAY]" + best + ": " + SwipeRaceGame.bundle.a("Turns", Integer.valueOf(track.scores.first().score)) : "", SwipeRaceGame.skin, "default-font", Color.WHITE);
 			lblScore.o0(0.75f);
 			lblScore.l0(10);
 			cName = tDetails.z0(lblScore);
@@ -233,7 +233,7 @@ public final class TrackSelectScreen extends PopupDialog {
 			cName = buttons.z0(tDetails);
 			cName.o().k();
 			
-			Image i1 = new Image(SwipeRaceGame.font.getRegion("symb_check"));
+			Image i1 = new Image(SwipeRaceGame.font.findRegion("symb_check"));
 			i1.T("im1");
 			i1.R(0, 0.6f, 0, 1);
 			
@@ -245,9 +245,9 @@ public final class TrackSelectScreen extends PopupDialog {
 			}
 
 			// i1 is reused for the WIP icon. It is added further down, and only for WIP tracks.
-			i1 = new Image(SwipeRaceGame.font.getRegion("symb_wip"));
+			i1 = new Image(SwipeRaceGame.font.findRegion("symb_wip"));
 			i1.T("wipim");
-			i1.color.d(Color.C);
+			i1.color.set(Color.SCARLET);
 			
 			ImageButton.ImageButtonStyle ibs = new ImageButton.ImageButtonStyle();
 			ibs.imageUp = SwipeRaceGame.skin.c("symb_upload");

@@ -107,16 +107,16 @@ public final class TurnScreen extends BaseScreen {
         table.x0();
         stage.e(table);
 
-        playerLabel = new Label(SwipeRaceGame.bundle.b("Player").toUpperCase() + " 1", SwipeRaceGame.skin, "huge", Color.g);
+        playerLabel = new Label(SwipeRaceGame.bundle.b("Player").toUpperCase() + " 1", SwipeRaceGame.skin, "huge", Color.WHITE);
         playerLabel.T("donottranslate");
         table.Q0().b();
         table.z0(playerLabel);
 
-        turnLabel = new Label("YourTurn", SwipeRaceGame.skin, "medium", Color.j);
+        turnLabel = new Label("YourTurn", SwipeRaceGame.skin, "medium", Color.GRAY);
         table.Q0().b();
         table.z0(turnLabel);
 
-        starImage = new Image(SwipeRaceGame.font.getRegion("ui_star_normal"));
+        starImage = new Image(SwipeRaceGame.font.findRegion("ui_star_normal"));
         // Centred horizontally from the unscaled width at two thirds of the stage height.
         starImage.U((stage.B() - starImage.width) / 2, stage.w() / 3 * 2);
         stage.e(starImage);

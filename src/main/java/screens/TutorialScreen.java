@@ -14,9 +14,9 @@ import app.editor.SwipeRaceGame;
 import assets.AssetFile;
 import backend.SoundEffect;
 import com.badlogic.gdx.math.Vector2;
-import graphics.Canvas;
-import graphics.Patch;
-import graphics.SpriteCanvas;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.NinePatch;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import util.Platform;
 import widgets.TrackScrollPane;
 
@@ -27,7 +27,7 @@ import widgets.TrackScrollPane;
 public final class TutorialScreen extends BaseScreen{
     public static TutorialScreen instance;
     public SoundEffect clickSound;
-    public Patch background;
+    public NinePatch background;
 
     public Table rootTable;
     public Label titleLabel;
@@ -99,7 +99,7 @@ public final class TutorialScreen extends BaseScreen{
             subTable.M0(10);
             // The image name depends on the current language setting, so each language needs its
             // own "image006_" region.
-            cell = subTable.z0(new Image(SwipeRaceGame.font.getRegion(a.a_2.b("image006_").append(SwipeRaceGame.languages[SwipeRaceGame.settings.getLanguage()]).toString())));
+            cell = subTable.z0(new Image(SwipeRaceGame.font.findRegion(a.a_2.b("image006_").append(SwipeRaceGame.languages[SwipeRaceGame.settings.getLanguage()]).toString())));
             cell.A();
             cell.u(10);
             subTable.z0(createTitleLabel(lines[1])).k();
@@ -110,7 +110,7 @@ public final class TutorialScreen extends BaseScreen{
 
             subTable = new Table();
             subTable.M0(10);
-            subTable.z0(new Image(SwipeRaceGame.font.getRegion("image002")));
+            subTable.z0(new Image(SwipeRaceGame.font.findRegion("image002")));
             subTable.Q0();
             subTable.z0(createTitleLabel(lines[2])).k();
             cell = contentTable.z0(subTable);
@@ -121,7 +121,7 @@ public final class TutorialScreen extends BaseScreen{
             subTable = new Table();
             subTable.M0(10);
             subTable.z0(createTitleLabel(lines[3])).k();
-            subTable.z0(new Image(SwipeRaceGame.font.getRegion("image004"))).A();
+            subTable.z0(new Image(SwipeRaceGame.font.findRegion("image004"))).A();
             cell = contentTable.z0(subTable);
             cell.A();
             cell.k();
@@ -133,7 +133,7 @@ public final class TutorialScreen extends BaseScreen{
             subTable.M0(10);
             subTable.z0(createTitleLabel(lines[4])).k();
             subTable.Q0();
-            subTable.z0(new Image(SwipeRaceGame.font.getRegion("image008"))).o();
+            subTable.z0(new Image(SwipeRaceGame.font.findRegion("image008"))).o();
             cell = contentTable.z0(subTable);
             cell.C(Value.b(contentTable));
             cell.A();
@@ -142,7 +142,7 @@ public final class TutorialScreen extends BaseScreen{
             subTable.M0(10);
             subTable.z0(createTitleLabel(lines[5])).k();
             subTable.Q0();
-            subTable.z0(new Image(SwipeRaceGame.font.getRegion("image010"))).o();
+            subTable.z0(new Image(SwipeRaceGame.font.findRegion("image010"))).o();
             cell = contentTable.z0(subTable);
             cell.C(Value.b(contentTable));
             cell.A();
@@ -153,7 +153,7 @@ public final class TutorialScreen extends BaseScreen{
                 cell.l();
                 cell.A();
                 subTable.Q0();
-                cell = subTable.z0(new Image(SwipeRaceGame.font.getRegion("image012")));
+                cell = subTable.z0(new Image(SwipeRaceGame.font.findRegion("image012")));
                 cell.A();
                 cell.o();
                 cell.d();
@@ -167,7 +167,7 @@ public final class TutorialScreen extends BaseScreen{
             subTable.M0(10);
             subTable.z0(createTitleLabel(lines[7])).k();
             subTable.Q0();
-            subTable.z0(new Image(SwipeRaceGame.font.getRegion("image016")));
+            subTable.z0(new Image(SwipeRaceGame.font.findRegion("image016")));
             cell = contentTable.z0(subTable);
             cell.C(Value.b(contentTable));
             cell.o();
@@ -177,7 +177,7 @@ public final class TutorialScreen extends BaseScreen{
             subTable.M0(10);
             subTable.z0(createTitleLabel(lines[8])).k();
             subTable.Q0();
-            subTable.z0(new Image(SwipeRaceGame.font.getRegion("image020"))).o();
+            subTable.z0(new Image(SwipeRaceGame.font.findRegion("image020"))).o();
             cell = contentTable.z0(subTable);
             cell.C(Value.b(contentTable));
             cell.o();
@@ -187,7 +187,7 @@ public final class TutorialScreen extends BaseScreen{
             subTable.M0(10);
             subTable.z0(createTitleLabel(lines[9])).l();
             subTable.Q0();
-            cell = subTable.z0(new Image(SwipeRaceGame.font.getRegion("image022")));
+            cell = subTable.z0(new Image(SwipeRaceGame.font.findRegion("image022")));
             cell.o();
             cell.A();
             cell.d();
@@ -200,7 +200,7 @@ public final class TutorialScreen extends BaseScreen{
             contentTable.align &= ~4;
             // Two bundle lines share one label, separated by a blank line.
             contentTable.z0(createTitleLabel(lines[0] + "\n\n" + lines[1])).l();
-            Cell cell = contentTable.z0(new Image(SwipeRaceGame.font.getRegion("swipe")));
+            Cell cell = contentTable.z0(new Image(SwipeRaceGame.font.findRegion("swipe")));
             cell.A();
             cell.w();
             contentTable.Q0();
@@ -222,10 +222,10 @@ public final class TutorialScreen extends BaseScreen{
         // patch needs its own begin/end.
         drawBackdrop(0, 0, 0, 0.4f);
 
-        ((SpriteCanvas) stage.t()).begin();
-        ((SpriteCanvas) stage.t()).setColor(1, 1, 1, fadeAlpha);
+        ((SpriteBatch) stage.t()).begin();
+        ((SpriteBatch) stage.t()).setColor(1, 1, 1, fadeAlpha);
         background.draw(stage.t(), rootTable.x, rootTable.y, rootTable.width, rootTable.height);
-        ((SpriteCanvas) stage.t()).end();
+        ((SpriteBatch) stage.t()).end();
 
         super.draw();
     }
@@ -238,14 +238,14 @@ public final class TutorialScreen extends BaseScreen{
         slideState = new Vector2();
 
         clickSound = Platform.audio.newSound(new AssetFile(Platform.files.assets, "sfx/click3.ogg", 2));
-        background = SwipeRaceGame.font.getPatch();
+        background = SwipeRaceGame.font.createPatch();
 
         // After drawing its children, this override draws a 2-unit line at the title position,
         // inset 50 on each side. For a 700-wide title the line is 600 long.
         rootTable = new Table() {
 
             @Override
-            public final void s(Canvas canvas, float alpha) {
+            public final void s(Batch canvas, float alpha) {
                 super.s(canvas, alpha);
 
                 // resolve the title's stage position once
@@ -258,15 +258,15 @@ public final class TutorialScreen extends BaseScreen{
                 // The line follows the screen fade and never exceeds 0.9 alpha.
                 float f = fadeAlpha * 0.9f;
 
-                ((SpriteCanvas) canvas).setColor(0.2f, 0.2f, 0.2f, f);
-                ((SpriteCanvas) canvas).draw(pixel, slideState.x + 50, slideState.y, titleLabel.width - 100, 2);
-                ((SpriteCanvas) canvas).setColor(1, 1, 1, 1);
+                ((SpriteBatch) canvas).setColor(0.2f, 0.2f, 0.2f, f);
+                ((SpriteBatch) canvas).draw(pixel, slideState.x + 50, slideState.y, titleLabel.width - 100, 2);
+                ((SpriteBatch) canvas).setColor(1, 1, 1, 1);
             }
 
         };
         rootTable.M0(10);
 
-        titleLabel = new Label("Tutorial", SwipeRaceGame.skin, "medium", Color.g);
+        titleLabel = new Label("Tutorial", SwipeRaceGame.skin, "medium", Color.WHITE);
         // centered
         titleLabel.l0(1);
 
@@ -287,23 +287,23 @@ public final class TutorialScreen extends BaseScreen{
         contentTable = new Table() {
 
             @Override
-            public final void s(Canvas canvas, float alpha) {
+            public final void s(Batch canvas, float alpha) {
                 super.s(canvas, alpha);
 
                 // separator lines below the first rows of the editor tutorial
                 if (editorMode) {
                     float f = fadeAlpha * 0.9f;
 
-                    ((SpriteCanvas) canvas).setColor(0.2f, 0.2f, 0.2f, f);
+                    ((SpriteBatch) canvas).setColor(0.2f, 0.2f, 0.2f, f);
                     float pos = 0;
                     for (int i = 0; i < L0(); ++i) {
                         pos += K0(i);
                         // Every index adds to pos, but only the first three indices draw a line.
                         if (i < 3) {
-                            ((SpriteCanvas) canvas).draw(pixel, width / 4, y + height - pos - 10, width / 2, 2);
+                            ((SpriteBatch) canvas).draw(pixel, width / 4, y + height - pos - 10, width / 2, 2);
                         }
                     }
-                    ((SpriteCanvas) canvas).setColor(1, 1, 1, 1);
+                    ((SpriteBatch) canvas).setColor(1, 1, 1, 1);
                 }
             }
 

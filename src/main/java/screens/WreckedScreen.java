@@ -75,7 +75,7 @@ public final class WreckedScreen extends BaseScreen {
         stage.e(table);
 
         // The label text is the bundle key; BaseScreen translates it.
-        wreckedLabel = new Label("Wrecked", SwipeRaceGame.skin, "huge", Color.C);
+        wreckedLabel = new Label("Wrecked", SwipeRaceGame.skin, "huge", Color.SCARLET);
         table.z0(wreckedLabel);
     }
 }

@@ -1,12 +1,12 @@
 package track;
 
-import com.badlogic.gdx.graphics.g2d.c_2.b_2;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas.AtlasRegion;
 
 import direction.Orientation;
 import app.editor.SwipeRaceGame;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.math.Affine2;
-import graphics.SpriteCanvas;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 
 /**
  * A bend piece whose hit outline and sprite are both scaled by the piece size.
@@ -82,7 +82,7 @@ public final class BendTrack extends TrackPiece {
       super.loadTextures();
 
       // findRegion returns null when the atlas has no region of that name.
-      pieceRegion = SwipeRaceGame.font.getRegion("bend_" +
+      pieceRegion = SwipeRaceGame.font.findRegion("bend_" +
          Orientation.pieceName(pieceType));
    }
 
@@ -94,8 +94,8 @@ public final class BendTrack extends TrackPiece {
    }
 
    @Override
-   public void drawPiece(SpriteCanvas canvas) {
-      b_2 region = pieceRegion;
+   public void drawPiece(SpriteBatch canvas) {
+      AtlasRegion region = pieceRegion;
       // This local is the full sprite edge. With a field size of 64 the sprite is 128 by 128.
       float size = this.size * 2;
       Affine2 l = drawTransform;

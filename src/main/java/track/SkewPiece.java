@@ -1,11 +1,11 @@
 package track;
 
-import com.badlogic.gdx.graphics.g2d.c_2.b_2;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas.AtlasRegion;
 
 import app.editor.SwipeRaceGame;
 import direction.Orientation;
 import com.badlogic.gdx.math.Vector2;
-import graphics.SpriteCanvas;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 
 /**
  * Skewed piece, code "2". Its exit is offset diagonally from its center.
@@ -20,7 +20,7 @@ extends TrackPiece
 		
 		// This runs from the base constructor, so skewRegion is set before construction finishes.
 		// The super call loads the dock regions.
-		skewRegion = SwipeRaceGame.font.getRegion( a.a_2.b( "skew_" ).append( Orientation.pieceName( pieceType ) ).toString() );
+		skewRegion = SwipeRaceGame.font.findRegion( a.a_2.b( "skew_" ).append( Orientation.pieceName( pieceType ) ).toString() );
 	
 	}
 	
@@ -43,9 +43,9 @@ extends TrackPiece
 	
 	
 	@Override
-	public final void drawPiece ( SpriteCanvas canvas ) {
+	public final void drawPiece ( SpriteBatch canvas ) {
 		
-		final b_2 tileRegion = skewRegion;
+		final AtlasRegion tileRegion = skewRegion;
 		
 		float tx = pieceCenter.x;
 		float ty = pieceCenter.y;

@@ -1,11 +1,11 @@
 package track;
 
-import com.badlogic.gdx.graphics.g2d.c_2.b_2;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas.AtlasRegion;
 
 import app.editor.SwipeRaceGame;
 import direction.Orientation;
 import com.badlogic.gdx.math.Vector2;
-import graphics.SpriteCanvas;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 
 /**
  * Skewed piece, code "3": the mirror image of SkewPiece. Its exit is offset diagonally to the
@@ -20,7 +20,7 @@ extends TrackPiece
 		super.loadTextures();
 		
 		// the same sprite as SkewPiece, drawn mirrored
-		skewRegion = SwipeRaceGame.font.getRegion( "skew_" + Orientation.pieceName( pieceType ) );
+		skewRegion = SwipeRaceGame.font.findRegion( "skew_" + Orientation.pieceName( pieceType ) );
 	
 	}
 	
@@ -42,9 +42,9 @@ extends TrackPiece
 	
 	
 	@Override
-	public final void drawPiece ( SpriteCanvas canvas ) {
+	public final void drawPiece ( SpriteBatch canvas ) {
 		
-		final b_2 tileRegion = skewRegion;
+		final AtlasRegion tileRegion = skewRegion;
 		
 		float tx = pieceCenter.x;
 		float ty = pieceCenter.y;

@@ -1,13 +1,13 @@
 package track;
 
-import com.badlogic.gdx.graphics.g2d.c_2.b_2;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas.AtlasRegion;
 
 import app.editor.Car;
 import direction.Orientation;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.math.Polygon;
 import com.badlogic.gdx.math.Affine2;
-import graphics.SpriteCanvas;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 
 public final class SplitTrack extends StraightPiece {
 
@@ -107,8 +107,8 @@ public final class SplitTrack extends StraightPiece {
    }
 
    @Override
-   public void drawPiece(SpriteCanvas canvas) {
-      b_2 region = pieceRegion;
+   public void drawPiece(SpriteBatch canvas) {
+      AtlasRegion region = pieceRegion;
       float width = this.size;
       Affine2 t = drawTransform;
       t.idt();
@@ -120,7 +120,7 @@ public final class SplitTrack extends StraightPiece {
       // overlay for every used slot
       for (int i = 0; i < slots.length; i++) {
          if (slots[i] > 0) {
-            b_2 r = slotTexture_;
+            AtlasRegion r = slotTexture_;
             float size = this.size;
             float h = size / 2;
             Affine2 l = drawTransform;

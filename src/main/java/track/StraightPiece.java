@@ -1,13 +1,13 @@
 package track;
 
-import com.badlogic.gdx.graphics.g2d.c_2.b_2;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas.AtlasRegion;
 
 import app.editor.Car;
 import app.editor.SwipeRaceGame;
 import app.game.StringCursor;
 import direction.Orientation;
 import com.badlogic.gdx.math.Vector2;
-import graphics.SpriteCanvas;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.math.MathUtils;
 
 /**
@@ -23,7 +23,7 @@ extends TrackPiece
 	// constructor, and an initializer would run afterwards and wipe what they set.
 	public boolean flipped;
 	public int[] slots;
-	public b_2 slotTexture_;
+	public AtlasRegion slotTexture_;
 	
 	
 	public StraightPiece ( int pieceType ) {
@@ -48,8 +48,8 @@ extends TrackPiece
 		
 		super.loadTextures();
 		
-		pieceRegion = SwipeRaceGame.font.getRegion( ( this instanceof SplitTrack ? "split_" : "straight_" ) + Orientation.pieceName( pieceType ) );
-		slotTexture_ = SwipeRaceGame.font.getRegion( "slot" );
+		pieceRegion = SwipeRaceGame.font.findRegion( ( this instanceof SplitTrack ? "split_" : "straight_" ) + Orientation.pieceName( pieceType ) );
+		slotTexture_ = SwipeRaceGame.font.findRegion( "slot" );
 	
 	}
 	
@@ -229,7 +229,7 @@ extends TrackPiece
 	
 	
 	@Override
-	public void drawPiece ( SpriteCanvas canvas ) {
+	public void drawPiece ( SpriteBatch canvas ) {
 		
 		drawTransform.idt();
 		drawTransform.translate( pieceCenter.x, pieceCenter.y );

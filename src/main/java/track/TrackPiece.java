@@ -2,7 +2,7 @@ package track;
 
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
-import com.badlogic.gdx.graphics.g2d.c_2.b_2;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas.AtlasRegion;
 import com.badlogic.gdx.scenes.scene2d.ui.TextField;
 
 import java.util.regex.Matcher;
@@ -21,8 +21,8 @@ import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.math.Polygon;
 import com.badlogic.gdx.math.Intersector;
 import com.badlogic.gdx.math.Affine2;
-import graphics.SpriteCanvas;
-import graphics.SpriteRegion;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import util.Platform;
 
 /**
@@ -44,12 +44,12 @@ public abstract class TrackPiece
 	public int lane;
 	public int position;
 	
-	public b_2 dockARegion;
-	public b_2 dockBRegion;
-	public b_2 skewRegion;
+	public AtlasRegion dockARegion;
+	public AtlasRegion dockBRegion;
+	public AtlasRegion skewRegion;
 	// Set by loadTextures of straights, splits and bends; no initializer (it would run after the
 	// constructor's loadTextures call).
-	public b_2 pieceRegion;
+	public AtlasRegion pieceRegion;
 	
 	public Polygon hitShape;
 	
@@ -692,19 +692,19 @@ public abstract class TrackPiece
 	
 	public void loadTextures () {
 		
-		dockARegion = SwipeRaceGame.font.getRegion( "dock-a" );
-		dockBRegion = SwipeRaceGame.font.getRegion( Orientation.pieceName( pieceType ) + "-dock-b" );
+		dockARegion = SwipeRaceGame.font.findRegion( "dock-a" );
+		dockBRegion = SwipeRaceGame.font.findRegion( Orientation.pieceName( pieceType ) + "-dock-b" );
 	
 	}
 	
 	
-	public abstract void drawPiece ( SpriteCanvas canvas );
+	public abstract void drawPiece ( SpriteBatch canvas );
 	
 	
-	public final void drawDockA ( SpriteCanvas canvas )
+	public final void drawDockA ( SpriteBatch canvas )
 	{
-		final SpriteRegion tileRegion = dockARegion;
-		float unit = tileRegion.width / 2;
+		final TextureRegion tileRegion = dockARegion;
+		float unit = tileRegion.regionWidth / 2;
 		
 		float px = pieceCenter.x + prevConnector.position.x;
 		float py = pieceCenter.y + prevConnector.position.y;
@@ -729,10 +729,10 @@ public abstract class TrackPiece
 	}
 	
 	
-	public final void drawDockB ( SpriteCanvas canvas )
+	public final void drawDockB ( SpriteBatch canvas )
 	{
-		final SpriteRegion tileRegion = dockBRegion;
-		float unit = tileRegion.width / 2;
+		final TextureRegion tileRegion = dockBRegion;
+		float unit = tileRegion.regionWidth / 2;
 		
 		float px = pieceCenter.x + nextConnector.position.x;
 		float py = pieceCenter.y + nextConnector.position.y;
@@ -1015,7 +1015,7 @@ public abstract class TrackPiece
 	}
 	
 	
-	public final void drawAll ( SpriteCanvas canvas )
+	public final void drawAll ( SpriteBatch canvas )
 	{
 		drawPiece( canvas );
 		

@@ -1,13 +1,13 @@
 package app.editor;
 
 import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.graphics.g2d.c_2;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.math.Polygon;
 
-import graphics.MeshBuffer;
-import graphics.VertexField;
+import com.badlogic.gdx.graphics.Mesh;
+import com.badlogic.gdx.graphics.VertexAttribute;
 
 import com.badlogic.gdx.math.CatmullRomSpline;
 
@@ -17,7 +17,7 @@ import q.Array2;
 public final class Car {
 	/** The car models. Lower-case names: they are actor names and part of the region names. */
 	public enum CarType {
-		red(Color.D), blue(Color.r), green(Color.k), yellow(Color.q), orange(Color.A), purple(Color.f),
+		red(Color.RED), blue(Color.BLUE), green(Color.GREEN), yellow(Color.YELLOW), orange(Color.ORANGE), purple(Color.PURPLE),
 		pink(new Color(1.0F, 0.41F, 0.71F, 1.0F));
 
 		/** The player label colour */
@@ -29,7 +29,7 @@ public final class Car {
 	}
 
 	public final CarType type;
-	public final c_2.b_2 region;
+	public final TextureAtlas.AtlasRegion region;
 	public final Vector2 position = new Vector2();
 	public final Vector2 direction = new Vector2();
 	/** A box around the drawn sprite, centred on position and turned with direction */
@@ -60,15 +60,15 @@ public final class Car {
 	 * The skid mark strip along pathSamples: two vertices per sample of 5 floats each (x, y, 0, the
 	 * side 0 or 1, the fraction along the strip). Room for 32768 samples.
 	 */
-	public final MeshBuffer skidMesh;
+	public final Mesh skidMesh;
 
 	public Car(CarType type) {
 		this.type = type;
-		region = SwipeRaceGame.font.getRegion("car_" + type.name() + "_3");
+		region = SwipeRaceGame.font.findRegion("car_" + type.name() + "_3");
 		// Drawn at 0.75 of the region size, centred on the position
-		float halfWidth = region.width * 0.75F / 2.0F;
-		float halfHeight = region.height * 0.75F / 2.0F;
+		float halfWidth = region.regionWidth * 0.75F / 2.0F;
+		float halfHeight = region.regionHeight * 0.75F / 2.0F;
 		bounds = new Polygon(new float[] {-halfWidth, -halfHeight, halfWidth, -halfHeight, halfWidth, halfHeight, -halfWidth, halfHeight});
-		skidMesh = new MeshBuffer(65536, new VertexField(1, 3, "a_position"), new VertexField(16, 2, "a_texCoord0"));
+		skidMesh = new Mesh(65536, new VertexAttribute(1, 3, "a_position"), new VertexAttribute(16, 2, "a_texCoord0"));
 	}
 }

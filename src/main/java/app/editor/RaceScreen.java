@@ -8,6 +8,8 @@ import backend.SoundEffect;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.Gdx2DPixmap;
+import com.badlogic.gdx.graphics.g2d.ParticleEffect;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.scenes.scene2d.ui.TextField;
 import com.badlogic.gdx.utils.BufferUtils;
 
@@ -23,14 +25,14 @@ import app.game.NullInputHandler;
 
 import gesture.GestureDetector;
 
-import graphics.GlApi;
-import graphics.GlTexture;
-import f.PixmapIO;
-import graphics.MeshBuffer;
-import f.ImageData;
-import graphics.TextureHolder;
-import graphics.VertexField;
-import graphics.ViewCamera;
+import com.badlogic.gdx.graphics.GL20;
+import com.badlogic.gdx.graphics.GLTexture;
+import com.badlogic.gdx.graphics.PixmapIO;
+import com.badlogic.gdx.graphics.Mesh;
+import com.badlogic.gdx.graphics.Pixmap;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.VertexAttribute;
+import com.badlogic.gdx.graphics.OrthographicCamera;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -44,8 +46,8 @@ import com.badlogic.gdx.math.Vector;
 import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.math.Vector3;
 
-import graphics.SpriteCanvas;
-import graphics.SpriteRegion;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
 import screens.DebugScreen;
 import screens.FpsScreen;
@@ -56,8 +58,8 @@ import screens.TurnScreen;
 import screens.TutorialScreen;
 import screens.WreckedScreen;
 
-import shaders.ModelHolder;
-import shaders.ShaderWrapper;
+import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
+import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 
 import track.TrackPiece;
 
@@ -80,10 +82,10 @@ public final class RaceScreen extends NullInputHandler {
 	public float shakeAmount;
 	public float shakeRemaining;
 	public float shakeDuration;
-	public TextureHolder skidTexture;
-	public ShaderWrapper skidShader;
-	public ShaderWrapper swipeShader;
-	public MeshBuffer skidMesh;
+	public Texture skidTexture;
+	public ShaderProgram skidShader;
+	public ShaderProgram swipeShader;
+	public Mesh skidMesh;
 	public boolean touchStarted;
 	public boolean panning;
 	public boolean pathClear;
@@ -98,25 +100,25 @@ public final class RaceScreen extends NullInputHandler {
 	public float pathDistance;
 	public float trackDistance;
 	public float bestProgress;
-	public SpriteCanvas batch;
+	public SpriteBatch batch;
 	public Viewport cameraController;
-	public ViewCamera camera;
+	public OrthographicCamera camera;
 	public long drawStartMillis;
-	public ModelHolder carModelA;
-	public TextureHolder explosionTexture;
-	public ModelHolder carModelB;
+	public ShapeRenderer carModelA;
+	public Texture explosionTexture;
+	public ShapeRenderer carModelB;
 	public TrackPiece world;
 	/** The track being raced; the high score screen shows its scores. */
 	public Track track;
 	public int markCount;
-	public TextureHolder grassTexture;
+	public Texture grassTexture;
 	public float markTimer;
 	public float markSize;
 	public float touchZoom;
 	public long lastFrameMillis;
 	public long crashTimeMillis;
-	public g.c_2 currentEffect;
-	public com.badlogic.gdx.graphics.g2d.c_2.b_2 oilRegion;
+	public ParticleEffect currentEffect;
+	public TextureAtlas.AtlasRegion oilRegion;
 	public SoundEffect crashSound1;
 	public SoundEffect crashSound2;
 	public SoundEffect explosionSound;
@@ -570,7 +572,7 @@ public final class RaceScreen extends NullInputHandler {
 			return null;
 		}
 		float[] verts = new float[count * 8];
-		final float color = (pathClear && !trailBroken ? Color.g : Color.D).e();
+		final float color = (pathClear && !trailBroken ? Color.WHITE : Color.RED).toFloatBits();
 		final Vector2 normal = new Vector2();
 		int i = 0;
 		int last;
@@ -800,12 +802,12 @@ public final class RaceScreen extends NullInputHandler {
 
 	/** Draws the car sprite */
 	public final void drawCar(Car car) {
-		SpriteRegion region = car.region;
-		final float width = region.width * 0.75F;
-		final float height = region.height * 0.75F;
+		TextureRegion region = car.region;
+		final float width = region.regionWidth * 0.75F;
+		final float height = region.regionHeight * 0.75F;
 		final float halfWidth = width / 2.0F;
 		final float halfHeight = height / 2.0F;
-		batch.drawRotated(region, car.position.x - halfWidth, car.position.y - halfHeight, halfWidth,
+		batch.draw(region, car.position.x - halfWidth, car.position.y - halfHeight, halfWidth,
 				halfHeight, width, height, 1.0F, 1.0F, car.direction.angle());
 		final TextField.c_2 filter = SwipeRaceGame.nameFilter;
 	}
@@ -846,7 +848,7 @@ public final class RaceScreen extends NullInputHandler {
 
 	/** Sets the camera zoom, limited by the world size */
 	public final void setZoom(float zoom) {
-		ViewCamera cam = camera;
+		OrthographicCamera cam = camera;
 		final float maxHeight = Math.max(Platform.graphics.height, world.getBounds().height);
 		Display display = Platform.graphics;
 		// The upper limit is never below 1. A 2048×1536 world on a 1024×768 screen allows zoom up
@@ -981,7 +983,7 @@ public final class RaceScreen extends NullInputHandler {
 					targetProgress = pathLength / 100.0F;
 
 					// Build the car's skid mark strip
-					MeshBuffer mesh = currentCar().skidMesh;
+					Mesh mesh = currentCar().skidMesh;
 					Vector2[] samples = (Vector2[]) currentCar().pathSamples.toArray(Vector2.class);
 					int last = currentCar().pathSamples.size - 1;
 					int length = last * 10;
@@ -1064,7 +1066,7 @@ public final class RaceScreen extends NullInputHandler {
 
 	@Override
 	public final boolean touchDown(float x, float y, int pointer, int button) {
-		ViewCamera cam = camera;
+		OrthographicCamera cam = camera;
 		touchZoom = cam.zoom;
 		Vector3 touch = this.touchVector;
 		touch.set(x, y, 0.0F);
@@ -1073,12 +1075,12 @@ public final class RaceScreen extends NullInputHandler {
 			// Save a screenshot
 			Display display = Platform.graphics;
 			final byte[] pixels = Platform.readPixels(display.width, display.height);
-			final ImageData pixmap = new ImageData(Platform.graphics.width, Platform.graphics.height, 7);
-			BufferUtils.a(pixels, pixmap.pixels(), pixels.length);
+			final Pixmap pixmap = new Pixmap(Platform.graphics.width, Platform.graphics.height, 7);
+			BufferUtils.copy(pixels, pixmap.getPixels(), pixels.length);
 			final AssetFile file = new AssetFile(null, "screenshot.png", 3);
 			try {
-				Gdx2DPixmap raw = pixmap.raw;
-				PixmapIO.PNG writer = new PixmapIO.PNG((int) (raw.b * raw.c * 1.5F));
+				Gdx2DPixmap raw = pixmap.pixmap;
+				PixmapIO.PNG writer = new PixmapIO.PNG((int) (raw.width * raw.height * 1.5F));
 				try {
 					writer.flipY = false;
 					FileOutputStream stream = file.openOutput();
@@ -1128,7 +1130,7 @@ public final class RaceScreen extends NullInputHandler {
 
 	@Override
 	public final boolean pan(float x, float y, float dx, float dy) {
-		ViewCamera cam = camera;
+		OrthographicCamera cam = camera;
 		Vector3 touch = this.touchVector;
 		touch.set(x, y, 0.0F);
 		cam.unproject(touch);
@@ -1169,7 +1171,7 @@ public final class RaceScreen extends NullInputHandler {
 			// -1 marks that no previous pan point exists; pinchStop resets it.
 			if (previousX > -1.0F) {
 				// Translate camera view by the delta position
-				ViewCamera view = camera;
+				OrthographicCamera view = camera;
 				float zoom = view.zoom;
 				final float sy = (y - lastTouchY) * zoom;
 				Vector3 position = view.position;
@@ -1193,10 +1195,10 @@ public final class RaceScreen extends NullInputHandler {
 		}
 		camera.update();
 
-		batch.setProjection(camera.combined);
-		carModelA.projection.set(camera.combined);
+		batch.setProjectionMatrix(camera.combined);
+		carModelA.projectionMatrix.set(camera.combined);
 		carModelA.matrixDirty = true;
-		carModelB.projection.set(camera.combined);
+		carModelB.projectionMatrix.set(camera.combined);
 		carModelB.matrixDirty = true;
 		carModelA.begin(2);
 		carModelB.begin(3);
@@ -1210,13 +1212,13 @@ public final class RaceScreen extends NullInputHandler {
 		position.x = (int) (position.x * 100.0F) / 100.0F;
 		position.y = (int) (position.y * 100.0F) / 100.0F;
 		// The grass repeats every 1024 world units, with v flipped.
-		batch.drawTexture(grassTexture, world.x, world.y, world.width, world.height, 0.0F,
+		batch.draw(grassTexture, world.x, world.y, world.width, world.height, 0.0F,
 				world.height / 1024.0F, world.width / 1024.0F, 0.0F);
 		this.world.drawAll(batch);
 
 		// Draw the oil spots and update their outlines
 		for (final OutlinePath skid : skidMarks) {
-			batch.drawRotated(oilRegion, skid.position.x, skid.position.y, 64.0F, 64.0F, 128.0F, 128.0F,
+			batch.draw(oilRegion, skid.position.x, skid.position.y, 64.0F, 64.0F, 128.0F, 128.0F,
 					skid.scale, skid.scale, skid.rotation);
 			Polygon outline = skid.shape;
 			outline.originX = 64.0F;
@@ -1230,14 +1232,14 @@ public final class RaceScreen extends NullInputHandler {
 
 		// Draw the skid marks of all cars
 		Platform.gl.glEnable(3042);
-		ShaderWrapper shader = skidShader;
-		GlApi gl = Platform.gl20;
-		shader.ensureValid();
+		ShaderProgram shader = skidShader;
+		GL20 gl = Platform.gl20;
+		shader.checkManaged();
 		gl.glUseProgram(shader.program);
 		skidShader.setUniformMatrix("u_projTrans", camera.combined);
-		final GlTexture texture = skidTexture;
+		final GLTexture texture = skidTexture;
 		Platform.gl.glActiveTexture(33984);
-		Platform.gl.glBindTexture(texture.target, texture.handle);
+		Platform.gl.glBindTexture(texture.glTarget, texture.glHandle);
 		for (int p = 0; p < carCount; p++) {
 			Car info = cars[p];
 			// Only the vertices up to the car's progress are drawn, so skid marks appear behind
@@ -1250,23 +1252,23 @@ public final class RaceScreen extends NullInputHandler {
 		// Draw the swipe trail
 		if (touchPath.size > 1 && pathLength > 0) {
 			Platform.gl.glEnable(3042);
-			ShaderWrapper swipe = swipeShader;
-			GlApi gl2 = Platform.gl20;
-			swipe.ensureValid();
+			ShaderProgram swipe = swipeShader;
+			GL20 gl2 = Platform.gl20;
+			swipe.checkManaged();
 			gl2.glUseProgram(swipe.program);
 			swipeShader.setUniformMatrix("u_projTrans", camera.combined);
-			ShaderWrapper alphaShader = swipeShader;
+			ShaderProgram alphaShader = swipeShader;
 			float alpha = this.trailAlpha;
-			GlApi gl3 = Platform.gl20;
-			alphaShader.ensureValid();
-			gl3.glUniform1f(alphaShader.uniformLocation("u_alpha"), alpha);
-			ShaderWrapper multiplierShader = swipeShader;
+			GL20 gl3 = Platform.gl20;
+			alphaShader.checkManaged();
+			gl3.glUniform1f(alphaShader.fetchUniformLocation("u_alpha"), alpha);
+			ShaderProgram multiplierShader = swipeShader;
 			// 1 while the car drives the path, 0 while it is still being drawn.
 			float multiplier = targetProgress != 0.0F ? 1.0F : 0.0F;
-			GlApi gl4 = Platform.gl20;
-			multiplierShader.ensureValid();
-			gl4.glUniform1f(multiplierShader.uniformLocation("u_multiplier"), multiplier);
-			skidMesh.draw(5, swipeShader);
+			GL20 gl4 = Platform.gl20;
+			multiplierShader.checkManaged();
+			gl4.glUniform1f(multiplierShader.fetchUniformLocation("u_multiplier"), multiplier);
+			skidMesh.render(5, swipeShader);
 			Platform.gl20.glUseProgram(0);
 			Platform.gl.glDisable(3042);
 		}
@@ -1289,7 +1291,7 @@ public final class RaceScreen extends NullInputHandler {
 			float bottom = markPosition.y - half;
 			// The explosion texture is a strip of 12 frames, each 1/12 ≈ 0.0833 wide.
 			float frameU = frame / 12.0F;
-			batch.drawTexture(explosionTexture, markPosition.x - half, bottom, size, size, frameU, 1.0F,
+			batch.draw(explosionTexture, markPosition.x - half, bottom, size, size, frameU, 1.0F,
 					frameU + 0.083333336F, 0.0F);
 		}
 		batch.end();
@@ -1308,13 +1310,13 @@ public final class RaceScreen extends NullInputHandler {
 	@Override
 	public final void build() {
 		new BitmapFont();
-		ViewCamera cam = camera = new ViewCamera();
+		OrthographicCamera cam = camera = new OrthographicCamera();
 		cameraController = new Viewport(cam);
-		batch = new SpriteCanvas();
-		carModelA = new ModelHolder();
-		carModelB = new ModelHolder();
-		skidTexture = new TextureHolder("skidmark_short_1.png");
-		explosionTexture = new TextureHolder("explosion.png");
+		batch = new SpriteBatch();
+		carModelA = new ShapeRenderer();
+		carModelB = new ShapeRenderer();
+		skidTexture = new Texture("skidmark_short_1.png");
+		explosionTexture = new Texture("explosion.png");
 		crashSound1 = Platform.audio.newSound(new AssetFile(Platform.files.assets, "sfx/crash.ogg", 2));
 		crashSound2 = Platform.audio.newSound(new AssetFile(Platform.files.assets, "sfx/crash2.ogg", 2));
 		explosionSound = Platform.audio.newSound(new AssetFile(Platform.files.assets, "sfx/explosion.ogg", 2));
@@ -1325,21 +1327,21 @@ public final class RaceScreen extends NullInputHandler {
 
 		AssetFile skidVertex = new AssetFile(Platform.files.assets, "glsl/skid_shader.vs", 2);
 		AssetFile skidFragment = new AssetFile(Platform.files.assets, "glsl/skid_shader.fs", 2);
-		if (!(skidShader = new ShaderWrapper(skidVertex, skidFragment)).compiled) {
+		if (!(skidShader = new ShaderProgram(skidVertex, skidFragment)).isCompiled) {
 			Platform.app.error("SwipeRace", a.a_2.b("Shader compilation failed: ").append(skidShader.getLog()).toString());
 		}
 		AssetFile swipeVertex = new AssetFile(Platform.files.assets, "glsl/swipe_shader.vs", 2);
 		AssetFile swipeFragment = new AssetFile(Platform.files.assets, "glsl/swipe_shader.fs", 2);
-		if (!(swipeShader = new ShaderWrapper(swipeVertex, swipeFragment)).compiled) {
+		if (!(swipeShader = new ShaderProgram(swipeVertex, swipeFragment)).isCompiled) {
 			Platform.app.error("SwipeRace", a.a_2.b("Shader compilation failed: ").append(swipeShader.getLog()).toString());
 		}
 
-		VertexField[] attributes = {new VertexField(1, 3, "a_position"), new VertexField(4, 4, 5121, true, "a_color")};
-		skidMesh = new MeshBuffer(800, attributes);
-		oilRegion = SwipeRaceGame.font.getRegion("oil");
+		VertexAttribute[] attributes = {new VertexAttribute(1, 3, "a_position"), new VertexAttribute(4, 4, 5121, true, "a_color")};
+		skidMesh = new Mesh(800, attributes);
+		oilRegion = SwipeRaceGame.font.findRegion("oil");
 
 		AssetFile grassFile = new AssetFile(Platform.files.assets, "grass.png", 2);
-		(grassTexture = new TextureHolder(grassFile, 0, true)).setWrap(3, 3);
+		(grassTexture = new Texture(grassFile, 0, true)).setWrap(3, 3);
 		grassTexture.setFilter(7, 2);
 
 		InputProcessor[] handlers = {this, new GestureDetector(this, 0)};

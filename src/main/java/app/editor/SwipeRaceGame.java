@@ -18,6 +18,7 @@ import assets.AssetFile;
 
 import backend.SoundEffect;
 
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.scenes.scene2d.ui.Skin;
 import com.badlogic.gdx.scenes.scene2d.ui.TextField;
 
@@ -25,7 +26,7 @@ import common.InputProcessor;
 
 import de.dakror.swiperace.AndroidLauncher;
 
-import f.PixmapIO;
+import com.badlogic.gdx.graphics.PixmapIO;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -94,7 +95,7 @@ public final class SwipeRaceGame extends a.c_2 {
 	public static InputMultiplexer stageManager;
 	public static I18NBundle bundle;
 	public static PrettyTime texts;
-	public static com.badlogic.gdx.graphics.g2d.c_2 font;
+	public static TextureAtlas font;
 	public Array2<Track> tracks;
 	public HashSet<NameKey> pairs;
 	public HttpRequestBuilder requestBuilder;
@@ -331,7 +332,7 @@ public final class SwipeRaceGame extends a.c_2 {
 		Platform.input.setCatchBackKey(true);
 		random = new RandomXS128();
 		loadBundle();
-		font = new com.badlogic.gdx.graphics.g2d.c_2(new AssetFile(Platform.files.assets, "swiperace.atlas", 2));
+		font = new TextureAtlas(new AssetFile(Platform.files.assets, "swiperace.atlas", 2));
 		skin = new Skin(new AssetFile(Platform.files.assets, "swiperace.skin", 2), font);
 		audio = new MusicManager();
 

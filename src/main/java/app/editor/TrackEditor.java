@@ -14,6 +14,7 @@ import assets.AssetFile;
 import c.p_2;
 import backend.SoundEffect;
 
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.InputListener;
@@ -27,17 +28,17 @@ import com.badlogic.gdx.scenes.scene2d.ui.TextField;
 import com.badlogic.gdx.scenes.scene2d.ui.Window;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
-import f.ImageData;
-import f.PixmapIO;
+import com.badlogic.gdx.graphics.Pixmap;
+import com.badlogic.gdx.graphics.PixmapIO;
 import direction.Orientation;
-import graphics.TextureHolder;
-import graphics.ViewCamera;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.OrthographicCamera;
 
-import graphics.Patch;
-import graphics.SpriteCanvas;
+import com.badlogic.gdx.graphics.g2d.NinePatch;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 
-import shaders.ModelHolder;
-import buffers.ThumbnailBuffer;
+import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
+import com.badlogic.gdx.graphics.glutils.FrameBuffer;
 
 import gesture.GestureDetector;
 
@@ -98,11 +99,11 @@ public final class TrackEditor extends NullInputHandler {
     public Window confirmWindow;
     public ImageButton[] pieceButtons;
     public ImageButton[] landButtons;
-    public SpriteCanvas batch;
+    public SpriteBatch batch;
     public Viewport cameraController;
-    public ViewCamera camera;
-    public ModelHolder gridLayer;
-    public ModelHolder gridLayerTop;
+    public OrthographicCamera camera;
+    public ShapeRenderer gridLayer;
+    public ShapeRenderer gridLayerTop;
     public TrackPiece[] pieceTypes;
     public p_2 music;
     public SoundEffect placeSound;
@@ -110,11 +111,11 @@ public final class TrackEditor extends NullInputHandler {
     public SoundEffect clickSound;
     public SoundEffect turnSound;
     public Array2<TrackPiece> pieces;
-    public TextureHolder grassTiles;
-    public Patch borderRenderer;
+    public Texture grassTiles;
+    public NinePatch borderRenderer;
     public Track track;
-    public ThumbnailBuffer thumbnailBuffer;
-    public ViewCamera thumbnailCamera;
+    public FrameBuffer thumbnailBuffer;
+    public OrthographicCamera thumbnailCamera;
     public boolean open, pendingSave, saveAs;
     public String newTrackName;
     public boolean exitRequested;
@@ -641,10 +642,10 @@ public final class TrackEditor extends NullInputHandler {
             Platform.gl.glClearColor(0, 0, 0, 1);
         }
         camera.update();
-        batch.setProjection(camera.combined);
-        gridLayer.projection.set(camera.combined);
+        batch.setProjectionMatrix(camera.combined);
+        gridLayer.projectionMatrix.set(camera.combined);
         gridLayer.matrixDirty = true;
-        gridLayerTop.projection.set(camera.combined);
+        gridLayerTop.projectionMatrix.set(camera.combined);
         gridLayerTop.matrixDirty = true;
         gridLayer.begin(2);
         gridLayerTop.begin(3);
@@ -658,7 +659,7 @@ public final class TrackEditor extends NullInputHandler {
             final float startX = (float) Math.floor((camera.position.x - tileWidth / 2) / 1024) * 1024;
             final float startY = (float) Math.floor((camera.position.y - tileHeight / 2) / 1024) * 1024;
             // tiled grass background
-            batch.drawTexture(
+            batch.draw(
                 grassTiles,
                 startX, startY,
                 (float) Math.round((camera.position.x - startX + tileWidth) / 1024) * 1024, (float) Math.round((camera.position.y - startY + tileHeight) / 1024) * 1024,
@@ -695,29 +696,29 @@ public final class TrackEditor extends NullInputHandler {
         gridLayer.end();
         gridLayerTop.end();
         // draw border
-        ((SpriteCanvas) stage.t()).begin();
-        ((SpriteCanvas) stage.t()).setColor(1, 1, 1, fadeAlpha);
+        ((SpriteBatch) stage.t()).begin();
+        ((SpriteBatch) stage.t()).setColor(1, 1, 1, fadeAlpha);
         borderRenderer.draw(stage.t(), landTable.x, landTable.y, landTable.width, landTable.height);
         borderRenderer.draw(stage.t(), pieceTable.x, pieceTable.y, pieceTable.width, pieceTable.height);
         borderRenderer.draw(stage.t(), -20, -20, menuTable.width + 45, menuTable.height + 45);
-        ((SpriteCanvas) stage.t()).end();
+        ((SpriteBatch) stage.t()).end();
         if (pendingSave) {
             if (thumbnailBuffer != null) thumbnailBuffer.dispose();
-            thumbnailBuffer = new ThumbnailBuffer();
+            thumbnailBuffer = new FrameBuffer();
             if (thumbnailCamera == null) {
-                thumbnailCamera = new ViewCamera(thumbnailBuffer.texture.getWidth(), thumbnailBuffer.texture.getHeight());
+                thumbnailCamera = new OrthographicCamera(thumbnailBuffer.colorTexture.getWidth(), thumbnailBuffer.colorTexture.getHeight());
             }
             Rectangle bb = pieces.first().getBounds();
             // The larger ratio is used so the whole track fits. For example, 2048x1024 bounds in a
             // 256x256 texture give zoom 8.
-            thumbnailCamera.zoom = Math.max(bb.height / thumbnailBuffer.texture.getHeight(), bb.width / thumbnailBuffer.texture.getWidth());
+            thumbnailCamera.zoom = Math.max(bb.height / thumbnailBuffer.colorTexture.getHeight(), bb.width / thumbnailBuffer.colorTexture.getWidth());
             thumbnailCamera.position.set(bb.x + bb.width / 2, bb.y + bb.height / 2, 0);
             // render into the thumbnail framebuffer (GL_FRAMEBUFFER, GL_COLOR_BUFFER_BIT)
-            Platform.gl20.glBindFramebuffer(36160, thumbnailBuffer.handle);
-            Platform.gl20.glViewport(0, 0, thumbnailBuffer.texture.getWidth(), thumbnailBuffer.texture.getHeight());
+            Platform.gl20.glBindFramebuffer(36160, thumbnailBuffer.framebufferHandle);
+            Platform.gl20.glViewport(0, 0, thumbnailBuffer.colorTexture.getWidth(), thumbnailBuffer.colorTexture.getHeight());
             Platform.gl.glClear(16384);
             thumbnailCamera.update();
-            batch.setProjection(thumbnailCamera.combined);
+            batch.setProjectionMatrix(thumbnailCamera.combined);
             batch.begin();
             batch.setColor(1, 1, 1, 1);
             for (TrackPiece p : pieces) {
@@ -726,9 +727,9 @@ public final class TrackEditor extends NullInputHandler {
             batch.end();
             // Pixels are read while the thumbnail framebuffer is still bound. The screen
             // framebuffer and viewport are restored only after the file is written.
-            byte[] pixels = Platform.readPixels(thumbnailBuffer.texture.getWidth(), thumbnailBuffer.texture.getHeight());
-            ImageData thumbnail = new ImageData(thumbnailBuffer.texture.getWidth(), thumbnailBuffer.texture.getHeight(), 7);
-            thumbnail.pixels().put(pixels);
+            byte[] pixels = Platform.readPixels(thumbnailBuffer.colorTexture.getWidth(), thumbnailBuffer.colorTexture.getHeight());
+            Pixmap thumbnail = new Pixmap(thumbnailBuffer.colorTexture.getWidth(), thumbnailBuffer.colorTexture.getHeight(), 7);
+            thumbnail.getPixels().put(pixels);
             PixmapIO.writeCIM(Platform.files.a(a.a_2.b("tracks/")
                 .append(saveAs ? newTrackName : track.name)
                 .append(".cim")
@@ -822,12 +823,12 @@ public final class TrackEditor extends NullInputHandler {
         clickSound = Platform.audio.newSound(new AssetFile(Platform.files.assets, "sfx/click3.ogg", 2));
         turnSound = Platform.audio.newSound(new AssetFile(Platform.files.assets, "sfx/turn.ogg", 2));
 
-        camera = new ViewCamera();
+        camera = new OrthographicCamera();
         cameraController = new Viewport(camera);
-        batch = new SpriteCanvas();
-        gridLayer = new ModelHolder();
-        gridLayerTop = new ModelHolder();
-        grassTiles = new TextureHolder(new AssetFile(Platform.files.assets, "grass.png", 2), 0, true);
+        batch = new SpriteBatch();
+        gridLayer = new ShapeRenderer();
+        gridLayerTop = new ShapeRenderer();
+        grassTiles = new Texture(new AssetFile(Platform.files.assets, "grass.png", 2), 0, true);
         grassTiles.setWrap(3, 3);
         grassTiles.setFilter(7, 2);
         GestureDetector detector = new GestureDetector(this, 0);
@@ -838,7 +839,7 @@ public final class TrackEditor extends NullInputHandler {
         StraightPiece start = new StraightPiece(1);
         start.connectFrom(2);
         pieces.add(start.markSlots(0, 1));
-        borderRenderer = SwipeRaceGame.font.getPatch();
+        borderRenderer = SwipeRaceGame.font.createPatch();
         pieceTable = new Table();
         pieceTable.M0(10);
         pieceTable.W(500, 170);
@@ -905,7 +906,7 @@ public final class TrackEditor extends NullInputHandler {
         for (int l : Orientation.indices(3)) {
             landTable.Q0().d();
             ImageButton.ImageButtonStyle s1 = new ImageButton.ImageButtonStyle();
-            final com.badlogic.gdx.graphics.g2d.c_2.b_2 region = SwipeRaceGame.font.getRegion(a.a_2.b("land_").append(Orientation.pieceName(l)).toString());
+            final TextureAtlas.AtlasRegion region = SwipeRaceGame.font.findRegion(a.a_2.b("land_").append(Orientation.pieceName(l)).toString());
             TrackDrawable d = new TrackDrawable(region);
             s1.imageUp = d;
             s1.pressedOffsetY = -4;

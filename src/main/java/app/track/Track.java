@@ -1,11 +1,11 @@
 package app.track;
 
-import f.Formats;
-import f.ImageData;
-import f.PixmapIO;
+import com.badlogic.gdx.graphics.Pixmap.Format;
+import com.badlogic.gdx.graphics.Pixmap;
+import com.badlogic.gdx.graphics.PixmapIO;
 
-import graphics.SpriteRegion;
-import graphics.TextureHolder;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.graphics.Texture;
 
 import app.editor.SwipeRaceGame;
 import app.game.NameGenerator;
@@ -41,26 +41,26 @@ public final class Track implements Comparable<Object> {
 
 	public float rating;
 	public int downloads;
-	public ImageData bitmap;
+	public Pixmap bitmap;
 	public long updated;
-	public SpriteRegion thumbnail;
+	public TextureRegion thumbnail;
 
 	/**
 	 * A decoded bitmap takes priority over the local file. A failed file load returns the
 	 * shared "thumb" region without storing it, so the next call tries the file again.
 	 */
-	public final SpriteRegion getThumbnail () {
+	public final TextureRegion getThumbnail () {
 		if (this.thumbnail == null) {
 			if (this.bitmap != null) {
-				return this.thumbnail = new SpriteRegion(new TextureHolder(this.bitmap));
+				return this.thumbnail = new TextureRegion(new Texture(this.bitmap));
 			}
 			try {
-				ImageData tile = PixmapIO.readCIM(Platform.files.a("tracks/" + this.name + ".cim"));
-				var source = new TextureHolder(tile);
-				this.thumbnail = new SpriteRegion(source);
+				Pixmap tile = PixmapIO.readCIM(Platform.files.a("tracks/" + this.name + ".cim"));
+				var source = new Texture(tile);
+				this.thumbnail = new TextureRegion(source);
 			} catch (RuntimeException e) {
 				System.out.println("Thumbnail not found: tracks/" + this.name + ".cim");
-				return SwipeRaceGame.font.getRegion("thumb");
+				return SwipeRaceGame.font.findRegion("thumb");
 			}
 		}
 
@@ -118,7 +118,7 @@ public final class Track implements Comparable<Object> {
 
 			var base64 = root.getString("thumb");
 			var bytes = NameGenerator.buffer;
-			ImageData pixmap = null;
+			Pixmap pixmap = null;
 			DataInputStream input = null;
 
 			try {
@@ -128,7 +128,7 @@ public final class Track implements Comparable<Object> {
 
 				var w = input.readInt();
 				var h = input.readInt();
-				var format = Formats.fromId(input.readInt());
+				var format = Format.fromGdx2DPixmapFormat(input.readInt());
 
 				var pixels = new ByteArrayOutputStream();
 				// The read buffer is shared, so it is locked while it is in use.
@@ -146,12 +146,12 @@ public final class Track implements Comparable<Object> {
 					throw new IllegalArgumentException("Invalid thumbnail size: " + w + "x" + h);
 				}
 
-				var image = new ImageData(w, h, format);
+				var image = new Pixmap(w, h, format);
 
 				// The casts to Buffer avoid the ByteBuffer overrides of position and limit added
 				// in Java 9. If the pixel data exceeds the buffer's capacity, put throws and
 				// bitmap stays null.
-				ByteBuffer byteBuffer = image.pixels();
+				ByteBuffer byteBuffer = image.getPixels();
 				((Buffer)byteBuffer).position(0);
 				((Buffer)byteBuffer).limit(byteBuffer.capacity());
 

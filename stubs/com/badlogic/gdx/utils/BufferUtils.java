@@ -9,7 +9,7 @@ public final class BufferUtils {
 	}
 
 	/** copy(src, 0, dst, n): copies n bytes to the start of dst and leaves dst at position 0. */
-	public static void a(byte[] src, ByteBuffer dst, int n) {
+	public static void copy(byte[] src, ByteBuffer dst, int n) {
 		dst.position(0);
 		dst.put(src, 0, n);
 		dst.position(0);

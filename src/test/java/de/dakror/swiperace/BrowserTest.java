@@ -10,6 +10,8 @@ import java.util.Base64;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 
+import com.badlogic.gdx.graphics.Pixmap;
+import com.badlogic.gdx.graphics.PixmapIO;
 import com.badlogic.gdx.scenes.scene2d.Group;
 
 import app.editor.SwipeRaceGame;
@@ -98,7 +100,7 @@ public class BrowserTest extends GameTest {
 	}
 
 	@Test public void downloadsTrack () throws Exception {
-		f.PixmapIO.writeCIM(Platform.files.a("t.cim"), new f.ImageData(4, 2, 7));
+		PixmapIO.writeCIM(Platform.files.a("t.cim"), new Pixmap(4, 2, 7));
 		String thumb = Base64.getEncoder().encodeToString(Platform.files.a("t.cim").r());
 		post("action=add&name=Alpha+Ring&players=4&data=SR1-ae0B1L04J07T06J050D1&version=1&thumb=" + URLEncoder.encode(thumb, "UTF-8"));
 		TrackBrowser browser = search("Alpha");
@@ -106,7 +108,7 @@ public class BrowserTest extends GameTest {
 		replies();
 		assertEquals("", texts(browser.listTable));
 		assertTrue(post("action=get&id=1&name=x").contains("\"downloads\":1"));
-		assertEquals(4, f.PixmapIO.readCIM(Platform.files.a("tracks/Alpha Ring.cim")).getWidth());
+		assertEquals(4, PixmapIO.readCIM(Platform.files.a("tracks/Alpha Ring.cim")).getWidth());
 		key(KeyEvent.KEYCODE_BACK);
 		seconds(0.5f);
 		find(TrackSelectScreen.instance, "Alpha Ring");

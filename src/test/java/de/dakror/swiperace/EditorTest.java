@@ -14,7 +14,7 @@ import org.junit.Test;
 import app.editor.SwipeRaceGame;
 import app.editor.TrackEditor;
 import app.track.Track;
-import f.PixmapIO;
+import com.badlogic.gdx.graphics.PixmapIO;
 import screens.MainMenuScreen;
 import screens.TrackSelectScreen;
 import screens.TutorialScreen;
@@ -169,7 +169,7 @@ public class EditorTest extends GameTest {
 		float[] p = at(s1.pieceCenter.x, s1.pieceCenter.y);
 		drag(at(s1.pieceCenter.x - 25, s1.pieceCenter.y), p, new float[] {p[0], p[1] + 100});
 		assertEquals(2, s1.pieceType);
-		assertSame(SwipeRaceGame.font.getRegion("straight_dirt"), s1.pieceRegion);
+		assertSame(SwipeRaceGame.font.findRegion("straight_dirt"), s1.pieceRegion);
 		assertEquals(1, e.pieces.first().pieceType);
 	}
 

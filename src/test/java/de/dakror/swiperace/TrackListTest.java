@@ -20,7 +20,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 
 import app.editor.SwipeRaceGame;
 import app.editor.TrackEditor;
-import graphics.SpriteRegion;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import screens.BaseScreen;
 import screens.MainMenuScreen;
 import screens.TrackSelectScreen;
@@ -78,7 +78,7 @@ public class TrackListTest extends GameTest {
 	}
 
 	/** The thumbnail in the list row that shows the track's name. */
-	SpriteRegion thumbnail (String name) {
+	TextureRegion thumbnail (String name) {
 		for (Actor a = find(TrackSelectScreen.instance, name); a != null; a = a.parent) {
 			Image image = thumbnailIn(a);
 			if (image != null) return ((TextureRegionDrawable)image.getDrawable()).region;
@@ -100,8 +100,8 @@ public class TrackListTest extends GameTest {
 		tap(MainMenuScreen.instance.tracksButton);
 		seconds(0.5f);
 		// the stock track's thumbnail was copied from the assets on the first start
-		assertEquals(64, thumbnail("Starter Loop").width);
-		assertSame(SwipeRaceGame.font.getRegion("thumb"), thumbnail("My Loop"));
+		assertEquals(64, thumbnail("Starter Loop").regionWidth);
+		assertSame(SwipeRaceGame.font.findRegion("thumb"), thumbnail("My Loop"));
 	}
 
 	@Test public void listsTracksAndSelectsOne () throws Exception {

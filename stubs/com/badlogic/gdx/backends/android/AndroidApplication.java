@@ -29,7 +29,7 @@ import common.InputProcessor;
 
 import core.Settings;
 
-import graphics.GlApi;
+import com.badlogic.gdx.graphics.GL20;
 
 import util.Platform;
 
@@ -73,7 +73,7 @@ public class AndroidApplication extends Activity {
 		Platform.audio = new Audio(this);
 		Platform.files = new Files(this);
 		Platform.net = new Net();
-		Platform.gl = Platform.gl20 = new GlApi();
+		Platform.gl = Platform.gl20 = new GL20();
 		Platform.input = new Input();
 		updateSize(true);
 

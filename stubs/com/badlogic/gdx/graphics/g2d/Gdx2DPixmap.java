@@ -2,30 +2,30 @@
 // behind a Pixmap, here a direct buffer. b is the width and c the height, as the game reads them.
 package com.badlogic.gdx.graphics.g2d;
 
-import f.Formats;
+import com.badlogic.gdx.graphics.Pixmap.Format;
 
 import java.nio.ByteBuffer;
 
 public class Gdx2DPixmap {
 	/** Width and height in pixels. */
-	public final int b, c;
+	public final int width, height;
 	/** A Formats code (7 = RGBA8888). */
 	public final int format;
-	private ByteBuffer pixels;
+	private ByteBuffer pixelPtr;
 
 	public Gdx2DPixmap(int width, int height, int format) {
-		b = width;
-		c = height;
+		this.width = width;
+		this.height = height;
 		this.format = format;
-		pixels = ByteBuffer.allocateDirect(width * height * Formats.bytesPerPixel(format));
+		pixelPtr = ByteBuffer.allocateDirect(width * height * Format.bytesPerPixel(format));
 	}
 
 	/** Direct buffer of exactly width*height*bpp bytes, rows top first; null once disposed. */
 	public ByteBuffer getPixels() {
-		return pixels;
+		return pixelPtr;
 	}
 
 	public void dispose() {
-		pixels = null;
+		pixelPtr = null;
 	}
 }

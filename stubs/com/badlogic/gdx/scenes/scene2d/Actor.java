@@ -9,7 +9,7 @@ import com.badlogic.gdx.graphics.Color;
 import java.util.ArrayList;
 
 import com.badlogic.gdx.math.Vector2;
-import graphics.Canvas;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import input.EventHandler;
 
 public class Actor {
@@ -148,7 +148,7 @@ public class Actor {
 	// ---- drawing ----
 
 	/** draw(batch, parentAlpha): a plain actor draws nothing. */
-	public void s(Canvas batch, float parentAlpha) {
+	public void s(Batch batch, float parentAlpha) {
 	}
 
 	// ---- properties ----
@@ -204,10 +204,10 @@ public class Actor {
 
 	/** setColor */
 	public void R(float r, float g, float b, float a) {
-		color.a_4 = r;
-		color.b = g;
-		color.c = b;
-		color.d = a;
+		color.r = r;
+		color.g = g;
+		color.b = b;
+		color.a = a;
 	}
 
 	public int getTouchable() {

@@ -2,7 +2,7 @@
 // setFillParent folded in: an ordered child list, child acting, drawing and hit testing.
 package com.badlogic.gdx.scenes.scene2d;
 
-import graphics.Canvas;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import q.Array2;
 
 public class Group extends Actor {
@@ -130,12 +130,12 @@ public class Group extends Actor {
 	 * group's position while they draw, so draw code sees absolute coordinates.
 	 */
 	@Override
-	public void s(Canvas batch, float parentAlpha) {
+	public void s(Batch batch, float parentAlpha) {
 		validate();
-		drawChildren(batch, parentAlpha * color.d);
+		drawChildren(batch, parentAlpha * color.a);
 	}
 
-	protected void drawChildren(Canvas batch, float alpha) {
+	protected void drawChildren(Batch batch, float alpha) {
 		float offsetX = x, offsetY = y;
 		for (Actor child : snapshot()) {
 			if (!child.H()) continue;

@@ -7,16 +7,16 @@ import java.util.ArrayList;
 
 import common.InputProcessor;
 import display.Viewport;
-import graphics.Canvas;
-import graphics.SpriteCanvas;
-import graphics.ViewCamera;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.OrthographicCamera;
 import input.EventHandler;
 import q.Array2;
 import util.Platform;
 
 public class Stage implements InputProcessor {
 	private final Viewport viewport;
-	private final SpriteCanvas batch;
+	private final SpriteBatch batch;
 	private final Group root;
 	private Actor keyboardFocus, scrollFocus;
 	private final ArrayList<TouchFocus> touchFocuses = new ArrayList<>();
@@ -30,7 +30,7 @@ public class Stage implements InputProcessor {
 
 	public Stage(Viewport viewport) {
 		this.viewport = viewport;
-		batch = new SpriteCanvas();
+		batch = new SpriteBatch();
 		root = new Group();
 		root.setStage(this);
 		if (Platform.graphics != null) viewport.update(Platform.graphics.width, Platform.graphics.height, true);
@@ -44,7 +44,7 @@ public class Stage implements InputProcessor {
 	}
 
 	/** getBatch */
-	public Canvas t() {
+	public Batch t() {
 		return batch;
 	}
 
@@ -110,10 +110,10 @@ public class Stage implements InputProcessor {
 
 	/** draw(): updates the camera, then draws the root through the batch. */
 	public void o() {
-		ViewCamera camera = viewport.camera;
+		OrthographicCamera camera = viewport.camera;
 		camera.update();
 		if (!root.H()) return;
-		batch.setProjection(camera.combined);
+		batch.setProjectionMatrix(camera.combined);
 		batch.begin();
 		try {
 			root.s(batch, 1);
@@ -132,7 +132,7 @@ public class Stage implements InputProcessor {
 
 	/** Screen pixels (y down) to stage coordinates through the viewport's camera. */
 	public float[] screenToStage(int screenX, int screenY) {
-		ViewCamera camera = viewport.camera;
+		OrthographicCamera camera = viewport.camera;
 		float sw = Platform.graphics != null ? Platform.graphics.width : B();
 		float sh = Platform.graphics != null ? Platform.graphics.height : w();
 		if (sw == 0) sw = 1;

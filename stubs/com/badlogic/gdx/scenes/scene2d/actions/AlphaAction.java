@@ -6,11 +6,11 @@ public class AlphaAction extends TemporalAction {
 
 	@Override
 	protected void begin() {
-		start = actor.color.d;
+		start = actor.color.a;
 	}
 
 	@Override
 	protected void update(float percent) {
-		actor.color.d = start + (end - start) * percent;
+		actor.color.a = start + (end - start) * percent;
 	}
 }

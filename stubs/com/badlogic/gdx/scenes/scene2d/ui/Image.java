@@ -6,8 +6,8 @@ package com.badlogic.gdx.scenes.scene2d.ui;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 
-import graphics.Canvas;
-import graphics.SpriteRegion;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import utils.ScaleMode;
 
 public class Image extends Actor {
@@ -19,7 +19,7 @@ public class Image extends Actor {
 		this((p.b_2) null, ScaleMode.stretch);
 	}
 
-	public Image(SpriteRegion region) {
+	public Image(TextureRegion region) {
 		this(new TextureRegionDrawable(region), ScaleMode.stretch);
 	}
 
@@ -99,10 +99,10 @@ public class Image extends Actor {
 	}
 
 	@Override
-	public void s(Canvas batch, float parentAlpha) {
+	public void s(Batch batch, float parentAlpha) {
 		validate();
 		if (imageDrawable == null) return;
-		batch.setColor(color.a_4, color.b, color.c, color.d * parentAlpha);
+		batch.setColor(color.r, color.g, color.b, color.a * parentAlpha);
 		imageDrawable.f(batch, x + imageX, y + imageY, imageWidth * scaleX, imageHeight * scaleY);
 	}
 }

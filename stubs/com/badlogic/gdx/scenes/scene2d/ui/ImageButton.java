@@ -4,7 +4,7 @@
 // live style), Y0 setStyle, Z0 getImage.
 package com.badlogic.gdx.scenes.scene2d.ui;
 
-import graphics.Canvas;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import utils.ScaleMode;
 
 public class ImageButton extends Button {
@@ -58,7 +58,7 @@ public class ImageButton extends Button {
 	}
 
 	@Override
-	public void s(Canvas batch, float parentAlpha) {
+	public void s(Batch batch, float parentAlpha) {
 		updateImage();
 		super.s(batch, parentAlpha);
 	}

@@ -17,7 +17,7 @@ package com.badlogic.gdx.scenes.scene2d.ui;
 
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
-import com.badlogic.gdx.graphics.g2d.c_2;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.scenes.scene2d.utils.NinePatchDrawable;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 
@@ -27,20 +27,20 @@ import java.lang.reflect.Field;
 import java.util.HashMap;
 
 import assets.AssetFile;
-import graphics.Patch;
+import com.badlogic.gdx.graphics.g2d.NinePatch;
 import widgets.TrackScrollPane;
 
 public class Skin {
-	public final c_2 atlas;
+	public final TextureAtlas atlas;
 	private final HashMap<String, BitmapFont> fonts = new HashMap<>();
 	private final HashMap<String, Color> colors = new HashMap<>();
 	private final HashMap<String, String[]> drawableDefs = new HashMap<>();
 	private final HashMap<String, p.b_2> drawables = new HashMap<>();
-	private final HashMap<String, Patch> patches = new HashMap<>();
+	private final HashMap<String, NinePatch> patches = new HashMap<>();
 	private final HashMap<Class<?>, HashMap<String, Object>> styles = new HashMap<>();
 
 	/** Reads the skin file; drawables and patches come from the atlas. */
-	public Skin(AssetFile skinFile, c_2 atlas) {
+	public Skin(AssetFile skinFile, TextureAtlas atlas) {
 		this.atlas = atlas;
 		int lineNumber = 0;
 		try (InputStream in = skinFile.q()) {
@@ -143,7 +143,7 @@ public class Skin {
 		if (def != null && def[0].equals("ninepatch")) {
 			drawable = new NinePatchDrawable(e(name));
 		} else {
-			c_2.b_2 region = region(def != null ? def[2] : name);
+			TextureAtlas.AtlasRegion region = region(def != null ? def[2] : name);
 			if (region.splits != null) drawable = new NinePatchDrawable(atlas.createPatch(region.name));
 			else drawable = new TextureRegionDrawable(region);
 		}
@@ -152,12 +152,12 @@ public class Skin {
 	}
 
 	/** getPatch: a declared nine-patch, else the atlas region of that name with its splits. */
-	public Patch e(String name) {
-		Patch patch = patches.get(name);
+	public NinePatch e(String name) {
+		NinePatch patch = patches.get(name);
 		if (patch != null) return patch;
 		String[] def = drawableDefs.get(name);
 		if (def != null && def[0].equals("ninepatch")) {
-			patch = new Patch(region(def[2]), Integer.parseInt(def[3]), Integer.parseInt(def[4]),
+			patch = new NinePatch(region(def[2]), Integer.parseInt(def[3]), Integer.parseInt(def[4]),
 					Integer.parseInt(def[5]), Integer.parseInt(def[6]));
 		} else {
 			region(name);
@@ -181,8 +181,8 @@ public class Skin {
 		return color;
 	}
 
-	private c_2.b_2 region(String name) {
-		c_2.b_2 region = atlas.getRegion(name);
+	private TextureAtlas.AtlasRegion region(String name) {
+		TextureAtlas.AtlasRegion region = atlas.findRegion(name);
 		if (region == null) throw new IllegalArgumentException("No region registered with name: " + name);
 		return region;
 	}

@@ -12,7 +12,7 @@ import com.badlogic.gdx.scenes.scene2d.Group;
 
 import java.util.ArrayList;
 
-import graphics.Canvas;
+import com.badlogic.gdx.graphics.g2d.Batch;
 
 public class Table extends Group {
 	/** Align bits as in libGDX: 1 center, 2 top, 4 bottom, 8 left, 16 right. */
@@ -351,14 +351,14 @@ public class Table extends Group {
 	}
 
 	@Override
-	public void s(Canvas batch, float parentAlpha) {
+	public void s(Batch batch, float parentAlpha) {
 		validate();
 		p.b_2 background = currentBackground();
 		if (background != null) {
-			batch.setColor(color.a_4, color.b, color.c, color.d * parentAlpha);
+			batch.setColor(color.r, color.g, color.b, color.a * parentAlpha);
 			background.f(batch, x, y, width, height);
 		}
-		drawChildren(batch, parentAlpha * color.d);
+		drawChildren(batch, parentAlpha * color.a);
 	}
 
 	@Override

@@ -2,48 +2,48 @@
 // a drawable; minimum size and paddings come from the patch's fixed borders. Made by Skin.
 package com.badlogic.gdx.scenes.scene2d.utils;
 
-import graphics.Canvas;
-import graphics.Patch;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.NinePatch;
 
 public class NinePatchDrawable implements p.b_2 {
-	public final Patch patch;
+	public final NinePatch patch;
 
-	public NinePatchDrawable(Patch patch) {
+	public NinePatchDrawable(NinePatch patch) {
 		this.patch = patch;
 	}
 
 	@Override
-	public void f(Canvas batch, float x, float y, float width, float height) {
+	public void f(Batch batch, float x, float y, float width, float height) {
 		patch.draw(batch, x, y, width, height);
 	}
 
 	@Override
 	public float a() {
-		return patch.top + patch.bottom;
+		return patch.topHeight + patch.bottomHeight;
 	}
 
 	@Override
 	public float b() {
-		return patch.left + patch.right;
+		return patch.leftWidth + patch.rightWidth;
 	}
 
 	@Override
 	public float d() {
-		return patch.left;
+		return patch.leftWidth;
 	}
 
 	@Override
 	public float e() {
-		return patch.right;
+		return patch.rightWidth;
 	}
 
 	@Override
 	public float g() {
-		return patch.top;
+		return patch.topHeight;
 	}
 
 	@Override
 	public float h() {
-		return patch.bottom;
+		return patch.bottomHeight;
 	}
 }

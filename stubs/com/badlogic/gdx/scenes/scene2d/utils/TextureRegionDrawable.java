@@ -2,29 +2,29 @@
 // stretched; its minimum size is the region's pixel size, with no padding.
 package com.badlogic.gdx.scenes.scene2d.utils;
 
-import graphics.Canvas;
-import graphics.SpriteRegion;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
 public class TextureRegionDrawable implements p.b_2 {
-	public SpriteRegion region;
+	public TextureRegion region;
 
-	public TextureRegionDrawable(SpriteRegion region) {
+	public TextureRegionDrawable(TextureRegion region) {
 		this.region = region;
 	}
 
 	@Override
-	public void f(Canvas batch, float x, float y, float width, float height) {
+	public void f(Batch batch, float x, float y, float width, float height) {
 		if (region != null) batch.draw(region, x, y, width, height);
 	}
 
 	@Override
 	public float a() {
-		return region == null ? 0 : region.height;
+		return region == null ? 0 : region.regionHeight;
 	}
 
 	@Override
 	public float b() {
-		return region == null ? 0 : region.width;
+		return region == null ? 0 : region.regionWidth;
 	}
 
 	@Override

@@ -1,10 +1,10 @@
 // Stand-in for libGDX's ShaderProgram (com.badlogic.gdx.graphics.glutils.ShaderProgram): reads both
 // source files (a missing one fails) and finds the declared uniforms; compiles nothing.
-package shaders;
+package com.badlogic.gdx.graphics.glutils;
 
 import assets.AssetFile;
 import com.badlogic.gdx.math.Matrix4;
-import graphics.GlApi;
+import com.badlogic.gdx.graphics.GL20;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -13,21 +13,21 @@ import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-public class ShaderWrapper {
+public class ShaderProgram {
 	private static final Pattern DECLARATION = Pattern.compile(
 			"\\buniform\\s+(?:(?:lowp|mediump|highp)\\s+)?\\w+\\s+([^;]+);");
 
-	public boolean compiled;
+	public boolean isCompiled;
 	/** GL program name */
 	public int program;
 	/** Declared uniform names in source order; the index is the location. */
 	private final Map<String, Integer> uniforms = new LinkedHashMap<>();
 
-	public ShaderWrapper(AssetFile vertexShader, AssetFile fragmentShader) {
+	public ShaderProgram(AssetFile vertexShader, AssetFile fragmentShader) {
 		declare(read(vertexShader));
 		declare(read(fragmentShader));
-		program = GlApi.newId();
-		compiled = true;
+		program = GL20.newId();
+		isCompiled = true;
 	}
 
 	private void declare(String source) {
@@ -42,22 +42,22 @@ public class ShaderWrapper {
 	}
 
 	public String getLog() {
-		return compiled ? "" : "not compiled";
+		return isCompiled ? "" : "not compiled";
 	}
 
 	/** libGDX checkManaged (re-create after a context loss): nothing to do here. */
-	public void ensureValid() {
+	public void checkManaged() {
 	}
 
 	/** Location of a declared uniform, -1 when the sources do not declare it. */
-	public int uniformLocation(String name) {
+	public int fetchUniformLocation(String name) {
 		Integer location = uniforms.get(name);
 		return location == null ? -1 : location;
 	}
 
 	/** Like libGDX in pedantic mode, an undeclared uniform throws. */
 	public void setUniformMatrix(String name, Matrix4 matrix) {
-		if (uniformLocation(name) < 0) throw new IllegalArgumentException("no uniform with name '" + name + "' in shader");
+		if (fetchUniformLocation(name) < 0) throw new IllegalArgumentException("no uniform with name '" + name + "' in shader");
 	}
 
 	private static String read(AssetFile file) {

@@ -1,16 +1,16 @@
 // Stand-in for libGDX's ParticleEmitter (com.badlogic.gdx.graphics.g2d.ParticleEmitter): keeps the
 // settings read from the .p file and a timer; draws nothing. Members keep the game's spellings.
-package g;
+package com.badlogic.gdx.graphics.g2d;
 
-import com.badlogic.gdx.graphics.g2d.c_2.b_2;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas.AtlasRegion;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class d_2 {
+public class ParticleEmitter {
 	/** Tint (libGDX GradientColorValue): colours c as r,g,b triples, one per timeline point. */
-	public static class Tint {
-		public float[] c = {1, 1, 1};
+	public static class GradientColorValue {
+		public float[] colors = {1, 1, 1};
 		public float[] timeline = {0};
 	}
 
@@ -19,25 +19,25 @@ public class d_2 {
 	public float delay, duration, lifeMax;
 	public boolean continuous;
 	/** getTint() */
-	public Tint m = new Tint();
+	public GradientColorValue tintValue = new GradientColorValue();
 	public final List<String> imagePaths = new ArrayList<>();
-	public final List<b_2> images = new ArrayList<>();
+	public final List<AtlasRegion> images = new ArrayList<>();
 	public float x, y;
 	private float elapsed;
 	private boolean started;
 
-	public d_2() {
+	public ParticleEmitter() {
 	}
 
 	/** Copies the settings and images; the copy's tint is its own. */
-	public d_2(d_2 other) {
+	public ParticleEmitter(ParticleEmitter other) {
 		name = other.name;
 		delay = other.delay;
 		duration = other.duration;
 		lifeMax = other.lifeMax;
 		continuous = other.continuous;
-		m.c = other.m.c.clone();
-		m.timeline = other.m.timeline.clone();
+		tintValue.colors = other.tintValue.colors.clone();
+		tintValue.timeline = other.tintValue.timeline.clone();
 		imagePaths.addAll(other.imagePaths);
 		images.addAll(other.images);
 		x = other.x;

@@ -1,11 +1,10 @@
 // Stand-in for libGDX's Texture (com.badlogic.gdx.graphics.Texture): draws nothing, but opens the
 // image file and reads its size, so a missing or unreadable image fails as on a phone.
-package graphics;
+package com.badlogic.gdx.graphics;
 
 import android.graphics.BitmapFactory;
 
 import assets.AssetFile;
-import f.ImageData;
 
 import java.io.BufferedInputStream;
 import java.io.IOException;
@@ -13,16 +12,16 @@ import java.io.InputStream;
 
 import util.Platform;
 
-public class TextureHolder extends GlTexture {
+public class Texture extends GLTexture {
 	public final int width, height;
 
 	/** An internal (assets) image. */
-	public TextureHolder(String internalPath) {
+	public Texture(String internalPath) {
 		this(new AssetFile(Platform.files.assets, internalPath, 2), 0, false);
 	}
 
 	/** format 0 means "as in the file"; it and mipmaps are ignored. */
-	public TextureHolder(AssetFile file, int format, boolean mipmaps) {
+	public Texture(AssetFile file, int format, boolean mipmaps) {
 		BitmapFactory.Options bounds = new BitmapFactory.Options();
 		bounds.inJustDecodeBounds = true;
 		InputStream in = new BufferedInputStream(file.q());
@@ -57,7 +56,7 @@ public class TextureHolder extends GlTexture {
 	}
 
 	/** Uploads a pixmap (only its size is kept). */
-	public TextureHolder(ImageData pixmap) {
+	public Texture(Pixmap pixmap) {
 		width = pixmap.getWidth();
 		height = pixmap.getHeight();
 	}

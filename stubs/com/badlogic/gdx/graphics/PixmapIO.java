@@ -1,6 +1,6 @@
 // Stand-in for libGDX's PixmapIO (com.badlogic.gdx.graphics.PixmapIO): CIM read/write and a PNG
 // writer, done for real.
-package f;
+package com.badlogic.gdx.graphics;
 
 import assets.AssetFile;
 
@@ -15,18 +15,19 @@ import java.util.zip.CRC32;
 import java.util.zip.Deflater;
 import java.util.zip.DeflaterOutputStream;
 import java.util.zip.InflaterInputStream;
+import com.badlogic.gdx.graphics.Pixmap.Format;
 
 public final class PixmapIO {
 	private PixmapIO() {
 	}
 
 	/** CIM: a zlib stream of int width, int height, int gdx2d format id, then the raw pixel bytes. */
-	public static void writeCIM(AssetFile file, ImageData pixmap) {
+	public static void writeCIM(AssetFile file, Pixmap pixmap) {
 		try (DataOutputStream out = new DataOutputStream(new DeflaterOutputStream(file.openOutput()))) {
 			out.writeInt(pixmap.getWidth());
 			out.writeInt(pixmap.getHeight());
-			out.writeInt(Formats.toId(pixmap.getFormat()));
-			ByteBuffer pixels = pixmap.pixels().duplicate();
+			out.writeInt(Format.toGdx2DPixmapFormat(pixmap.getFormat()));
+			ByteBuffer pixels = pixmap.getPixels().duplicate();
 			pixels.clear();
 			byte[] chunk = new byte[32000];
 			while (pixels.hasRemaining()) {
@@ -40,13 +41,13 @@ public final class PixmapIO {
 	}
 
 	/** Inverse of writeCIM. A missing or broken file throws a RuntimeException. */
-	public static ImageData readCIM(AssetFile file) {
+	public static Pixmap readCIM(AssetFile file) {
 		try (DataInputStream in = new DataInputStream(new InflaterInputStream(new BufferedInputStream(file.q())))) {
 			int width = in.readInt();
 			int height = in.readInt();
-			int format = Formats.fromId(in.readInt());
-			ImageData pixmap = new ImageData(width, height, format);
-			ByteBuffer pixels = pixmap.pixels();
+			int format = Format.fromGdx2DPixmapFormat(in.readInt());
+			Pixmap pixmap = new Pixmap(width, height, format);
+			ByteBuffer pixels = pixmap.getPixels();
 			byte[] chunk = new byte[32000];
 			int n;
 			while ((n = in.read(chunk)) > 0) pixels.put(chunk, 0, n);
@@ -69,10 +70,10 @@ public final class PixmapIO {
 			this.initialBufferSize = Math.max(initialBufferSize, 64);
 		}
 
-		public void write(OutputStream output, ImageData pixmap) throws IOException {
-			if (pixmap.getFormat() != Formats.RGBA8888) throw new IllegalArgumentException("PNG writer needs an RGBA8888 pixmap");
+		public void write(OutputStream output, Pixmap pixmap) throws IOException {
+			if (pixmap.getFormat() != Format.RGBA8888) throw new IllegalArgumentException("PNG writer needs an RGBA8888 pixmap");
 			int w = pixmap.getWidth(), h = pixmap.getHeight(), stride = w * 4;
-			ByteBuffer pixels = pixmap.pixels().duplicate();
+			ByteBuffer pixels = pixmap.getPixels().duplicate();
 			ByteArrayOutputStream image = new ByteArrayOutputStream(initialBufferSize);
 			deflater.reset();
 			DeflaterOutputStream zip = new DeflaterOutputStream(image, deflater);

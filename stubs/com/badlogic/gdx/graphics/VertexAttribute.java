@@ -1,16 +1,16 @@
 // Stand-in for libGDX's VertexAttribute (com.badlogic.gdx.graphics.VertexAttribute).
-package graphics;
+package com.badlogic.gdx.graphics;
 
-public class VertexField {
+public class VertexAttribute {
 	public final int numComponents, type;
 
 	/** Usage bits: 1 Position, 2 ColorUnpacked, 4 ColorPacked, 8 Normal, 16 TextureCoordinates. */
-	public VertexField(int usage, int numComponents, String alias) {
-		this(usage, numComponents, usage == 4 ? GlApi.GL_UNSIGNED_BYTE : 5126, usage == 4, alias);
+	public VertexAttribute(int usage, int numComponents, String alias) {
+		this(usage, numComponents, usage == 4 ? GL20.GL_UNSIGNED_BYTE : 5126, usage == 4, alias);
 	}
 
 	/** Only the component count and type are kept (for the vertex size). */
-	public VertexField(int usage, int numComponents, int type, boolean normalized, String alias) {
+	public VertexAttribute(int usage, int numComponents, int type, boolean normalized, String alias) {
 		this.numComponents = numComponents;
 		this.type = type;
 	}

@@ -1,8 +1,8 @@
 // Stand-in for libGDX's GL20 (com.badlogic.gdx.graphics.GL20): draws nothing and keeps no state; it
 // hands out object ids.
-package graphics;
+package com.badlogic.gdx.graphics;
 
-public class GlApi {
+public class GL20 {
 	public static final int GL_UNSIGNED_BYTE = 5121;
 
 	private static int nextId = 1;

@@ -1,11 +1,10 @@
 // Stand-in for libGDX's ParticleEffect (com.badlogic.gdx.graphics.g2d.ParticleEffect): loads the
 // .p file (subset, see below), resolves each emitter's images in the atlas, runs the emitters'
 // timers and draws nothing. Members keep the game's single spellings.
-package g;
+package com.badlogic.gdx.graphics.g2d;
 
 import assets.AssetFile;
-import com.badlogic.gdx.graphics.g2d.c_2.b_2;
-import graphics.Canvas;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas.AtlasRegion;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -22,16 +21,16 @@ import q.Array2;
  * "- Image Path -" (one line) or "- Image Paths -" (lines up to the blank line). Other sections are
  * skipped. Image names are the file name without directory and extension, looked up in the atlas.
  */
-public class c_2 {
+public class ParticleEffect {
 	/** getEmitters() */
-	public final Array2<d_2> a_4 = new Array2<>();
+	public final Array2<ParticleEmitter> emitters = new Array2<>();
 
-	public c_2() {
+	public ParticleEffect() {
 	}
 
 	/** load(effectFile, atlas): a missing file or an image missing from the atlas throws. */
-	public void c(AssetFile effectFile, com.badlogic.gdx.graphics.g2d.c_2 atlas) {
-		a_4.clear();
+	public void load(AssetFile effectFile, TextureAtlas atlas) {
+		emitters.clear();
 		List<String> lines = readLines(effectFile);
 		int i = 0;
 		while (i < lines.size()) {
@@ -39,7 +38,7 @@ public class c_2 {
 				i++;
 				continue;
 			}
-			d_2 emitter = new d_2();
+			ParticleEmitter emitter = new ParticleEmitter();
 			emitter.name = lines.get(i++).trim();
 			String section = "";
 			boolean delayActive = false;
@@ -73,7 +72,7 @@ public class c_2 {
 					if (key.equals("highMin") || key.equals("highMax")) emitter.lifeMax = Math.max(emitter.lifeMax, Float.parseFloat(value));
 					break;
 				case "Tint":
-					tint(emitter.m, key, value);
+					tint(emitter.tintValue, key, value);
 					break;
 				case "Options":
 					if (key.equals("continuous")) emitter.continuous = Boolean.parseBoolean(value);
@@ -87,42 +86,42 @@ public class c_2 {
 				String image = path.replace('\\', '/');
 				image = image.substring(image.lastIndexOf('/') + 1);
 				if (image.lastIndexOf('.') > 0) image = image.substring(0, image.lastIndexOf('.'));
-				b_2 region = atlas.getRegion(image);
+				AtlasRegion region = atlas.findRegion(image);
 				if (region == null) throw new IllegalArgumentException("SpriteSheet missing image: " + image);
 				emitter.images.add(region);
 			}
-			a_4.add(emitter);
+			emitters.add(emitter);
 		}
 	}
 
-	private static void tint(d_2.Tint tint, String key, String value) {
-		if (key.equals("colorsCount")) tint.c = new float[Integer.parseInt(value)];
+	private static void tint(ParticleEmitter.GradientColorValue tint, String key, String value) {
+		if (key.equals("colorsCount")) tint.colors = new float[Integer.parseInt(value)];
 		else if (key.equals("timelineCount")) tint.timeline = new float[Integer.parseInt(value)];
-		else if (key.startsWith("colors")) tint.c[Integer.parseInt(key.substring(6))] = Float.parseFloat(value);
+		else if (key.startsWith("colors")) tint.colors[Integer.parseInt(key.substring(6))] = Float.parseFloat(value);
 		else if (key.startsWith("timeline")) tint.timeline[Integer.parseInt(key.substring(8))] = Float.parseFloat(value);
 	}
 
 	/** start() */
-	public void d() {
-		for (d_2 emitter : a_4) emitter.start();
+	public void start() {
+		for (ParticleEmitter emitter : emitters) emitter.start();
 	}
 
 	/** setPosition(x, y) */
-	public void e(float x, float y) {
-		for (d_2 emitter : a_4) emitter.setPosition(x, y);
+	public void setPosition(float x, float y) {
+		for (ParticleEmitter emitter : emitters) emitter.setPosition(x, y);
 	}
 
 	/** isComplete() */
-	public boolean b() {
-		for (d_2 emitter : a_4) {
+	public boolean isComplete() {
+		for (ParticleEmitter emitter : emitters) {
 			if (!emitter.isComplete()) return false;
 		}
 		return true;
 	}
 
 	/** draw(batch, delta): advances the emitters by delta seconds; draws nothing. */
-	public void a(Canvas canvas, float delta) {
-		for (d_2 emitter : a_4) emitter.update(delta);
+	public void draw(Batch canvas, float delta) {
+		for (ParticleEmitter emitter : emitters) emitter.update(delta);
 	}
 
 	private static List<String> readLines(AssetFile file) {

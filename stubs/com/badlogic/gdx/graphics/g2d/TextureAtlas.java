@@ -4,9 +4,7 @@
 package com.badlogic.gdx.graphics.g2d;
 
 import assets.AssetFile;
-import graphics.Patch;
-import graphics.SpriteRegion;
-import graphics.TextureHolder;
+import com.badlogic.gdx.graphics.Texture;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -21,25 +19,25 @@ import java.util.List;
  * "xy: x, y" and "size: w, h" (or "bounds: x, y, w, h") and optional "split: left, right, top,
  * bottom" for nine-patches; other keys (pad, index, rotate, orig, offset) are ignored.
  */
-public class c_2 {
-	public final List<b_2> regions = new ArrayList<>();
-	public final List<TextureHolder> pages = new ArrayList<>();
+public class TextureAtlas {
+	public final List<AtlasRegion> regions = new ArrayList<>();
+	public final List<Texture> textures = new ArrayList<>();
 
 	/** AtlasRegion: a named region of a page, with optional nine-patch splits. */
-	public static class b_2 extends SpriteRegion {
+	public static class AtlasRegion extends TextureRegion {
 		public final String name;
 		/** left, right, top, bottom; null when the region is not a nine-patch. */
 		public int[] splits;
 
-		public b_2(TextureHolder texture, int x, int y, int width, int height, String name) {
+		public AtlasRegion(Texture texture, int x, int y, int width, int height, String name) {
 			super(texture, x, y, width, height);
 			this.name = name;
 		}
 	}
 
-	public c_2(AssetFile packFile) {
+	public TextureAtlas(AssetFile packFile) {
 		List<String> lines = readLines(packFile);
-		TextureHolder page = null;
+		Texture page = null;
 		String name = null;
 		int[] bounds = null;
 		int[] splits = null;
@@ -55,8 +53,8 @@ public class c_2 {
 			int colon = line.indexOf(':');
 			if (newPage) {
 				// first line of a page: its image
-				page = new TextureHolder(packFile.sibling(line), 0, false);
-				pages.add(page);
+				page = new Texture(packFile.sibling(line), 0, false);
+				textures.add(page);
 				newPage = false;
 			} else if (colon < 0) {
 				if (name != null) add(page, name, bounds, splits);
@@ -78,31 +76,31 @@ public class c_2 {
 		if (name != null) add(page, name, bounds, splits);
 	}
 
-	private void add(TextureHolder page, String name, int[] bounds, int[] splits) {
-		b_2 region = new b_2(page, bounds[0], bounds[1], bounds[2], bounds[3], name);
+	private void add(Texture page, String name, int[] bounds, int[] splits) {
+		AtlasRegion region = new AtlasRegion(page, bounds[0], bounds[1], bounds[2], bounds[3], name);
 		region.splits = splits;
 		regions.add(region);
 	}
 
 	/** The first region with this name, or null. */
-	public b_2 getRegion(String name) {
-		for (b_2 region : regions) {
+	public AtlasRegion findRegion(String name) {
+		for (AtlasRegion region : regions) {
 			if (region.name.equals(name)) return region;
 		}
 		return null;
 	}
 
 	/** The nine-patch "window" (R8 dropped the name argument). */
-	public Patch getPatch() {
+	public NinePatch createPatch() {
 		return createPatch("window");
 	}
 
 	/** A nine-patch from a region with splits; throws when the region or its splits are missing. */
-	public Patch createPatch(String name) {
-		b_2 region = getRegion(name);
+	public NinePatch createPatch(String name) {
+		AtlasRegion region = findRegion(name);
 		if (region == null) throw new IllegalArgumentException("Region not found in atlas: " + name);
 		if (region.splits == null) throw new IllegalArgumentException("Region does not have ninepatch splits: " + name);
-		return new Patch(region, region.splits[0], region.splits[1], region.splits[2], region.splits[3]);
+		return new NinePatch(region, region.splits[0], region.splits[1], region.splits[2], region.splits[3]);
 	}
 
 	private static int[] ints(String csv) {

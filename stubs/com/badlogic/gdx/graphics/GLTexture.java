@@ -1,9 +1,9 @@
 // Stand-in for libGDX's GLTexture (com.badlogic.gdx.graphics.GLTexture): the GL target and name.
-package graphics;
+package com.badlogic.gdx.graphics;
 
-public abstract class GlTexture {
+public abstract class GLTexture {
 	/** GL_TEXTURE_2D */
-	public final int target = 3553;
+	public final int glTarget = 3553;
 	/** GL texture name */
-	public final int handle = GlApi.newId();
+	public final int glHandle = GL20.newId();
 }

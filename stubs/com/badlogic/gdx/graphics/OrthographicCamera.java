@@ -1,12 +1,12 @@
 // Stand-in for libGDX's OrthographicCamera (com.badlogic.gdx.graphics.OrthographicCamera): real
 // orthographic math, looking down -z with y up.
-package graphics;
+package com.badlogic.gdx.graphics;
 
 import com.badlogic.gdx.math.Matrix4;
 import com.badlogic.gdx.math.Vector3;
 import util.Platform;
 
-public class ViewCamera {
+public class OrthographicCamera {
 	public final Vector3 position = new Vector3();
 	public float zoom = 1;
 	public float viewportWidth, viewportHeight;
@@ -16,11 +16,11 @@ public class ViewCamera {
 	// the state combined was built from (unproject uses it, like libGDX's invProjectionView)
 	private float cx, cy, cz, halfW = 1, halfH = 1, cNear = -1, cFar = 1;
 
-	public ViewCamera() {
+	public OrthographicCamera() {
 	}
 
 	/** Centred on (viewportWidth/2, viewportHeight/2), as libGDX does. */
-	public ViewCamera(float viewportWidth, float viewportHeight) {
+	public OrthographicCamera(float viewportWidth, float viewportHeight) {
 		this.viewportWidth = viewportWidth;
 		this.viewportHeight = viewportHeight;
 		position.set(viewportWidth / 2, viewportHeight / 2, 0);

@@ -1,23 +1,23 @@
 // Stand-in for libGDX's Mesh (com.badlogic.gdx.graphics.Mesh), dynamic and without indices: keeps
 // the vertex data, draws nothing.
-package graphics;
+package com.badlogic.gdx.graphics;
 
 import java.nio.BufferOverflowException;
 
-import shaders.ShaderWrapper;
+import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 
-public class MeshBuffer {
+public class Mesh {
 	/** Floats per vertex. */
 	public final int vertexSize;
-	public final Vertices vertices;
+	public final VertexData vertices;
 
 	/** The vertex store (libGDX VertexData). */
-	public static class Vertices {
+	public static class VertexData {
 		public final float[] data;
 		/** Floats in use. */
 		public int count;
 
-		Vertices(int capacity) {
+		VertexData(int capacity) {
 			data = new float[capacity];
 		}
 
@@ -29,11 +29,11 @@ public class MeshBuffer {
 		}
 	}
 
-	public MeshBuffer(int maxVertices, VertexField... attributes) {
+	public Mesh(int maxVertices, VertexAttribute... attributes) {
 		int size = 0;
-		for (VertexField a : attributes) size += a.sizeInFloats();
+		for (VertexAttribute a : attributes) size += a.sizeInFloats();
 		vertexSize = size;
-		vertices = new Vertices(maxVertices * size);
+		vertices = new VertexData(maxVertices * size);
 	}
 
 	public int getNumVertices() {
@@ -41,11 +41,11 @@ public class MeshBuffer {
 	}
 
 	/** Draws count vertices from 0 with the bound program (nothing is drawn). */
-	public void render(ShaderWrapper shader, int primitiveType, int count) {
+	public void render(ShaderProgram shader, int primitiveType, int count) {
 	}
 
 	/** render(shader, primitiveType) over all vertices. */
-	public void draw(int primitiveType, ShaderWrapper shader) {
+	public void render(int primitiveType, ShaderProgram shader) {
 		render(shader, primitiveType, getNumVertices());
 	}
 }

@@ -1,19 +1,21 @@
 // Stand-in for libGDX's TextureRegion (com.badlogic.gdx.graphics.g2d.TextureRegion): a rectangle of
 // a texture, of which only its pixel size is kept in width/height (libGDX regionWidth/regionHeight).
-package graphics;
+package com.badlogic.gdx.graphics.g2d;
 
-public class SpriteRegion {
+import com.badlogic.gdx.graphics.Texture;
+
+public class TextureRegion {
 	/** Region size in pixels. */
-	public int width, height;
+	public int regionWidth, regionHeight;
 
 	/** The whole texture. */
-	public SpriteRegion(TextureHolder texture) {
+	public TextureRegion(Texture texture) {
 		this(texture, 0, 0, texture.getWidth(), texture.getHeight());
 	}
 
 	/** A rectangle of the texture in pixels, y down from the image's top row. */
-	public SpriteRegion(TextureHolder texture, int x, int y, int width, int height) {
-		this.width = Math.abs(width);
-		this.height = Math.abs(height);
+	public TextureRegion(Texture texture, int x, int y, int width, int height) {
+		this.regionWidth = Math.abs(width);
+		this.regionHeight = Math.abs(height);
 	}
 }

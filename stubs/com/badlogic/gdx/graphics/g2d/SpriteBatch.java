@@ -1,13 +1,14 @@
 // Stand-in for libGDX's SpriteBatch (com.badlogic.gdx.graphics.g2d.SpriteBatch): draws nothing, but
 // keeps the tint and the begin/end state.
-package graphics;
+package com.badlogic.gdx.graphics.g2d;
 
 import com.badlogic.gdx.graphics.Color;
 
+import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.math.Matrix4;
 import com.badlogic.gdx.math.Affine2;
 
-public class SpriteCanvas implements Canvas {
+public class SpriteBatch implements Batch {
 	private final Color color = new Color(1, 1, 1, 1);
 	private boolean drawing;
 
@@ -24,52 +25,52 @@ public class SpriteCanvas implements Canvas {
 	/** Tints later draws; persists across begin/end. */
 	@Override
 	public void setColor(float r, float g, float b, float a) {
-		color.a_4 = r;
-		color.b = g;
-		color.c = b;
-		color.d = a;
+		color.r = r;
+		color.g = g;
+		color.b = b;
+		color.a = a;
 	}
 
 	public void setColor(Color tint) {
-		color.d(tint);
+		color.set(tint);
 	}
 
-	public Color j() {
+	public Color getColor() {
 		return color;
 	}
 
 	/** Nothing is drawn, so the projection is not kept. */
-	public void setProjection(Matrix4 projection) {
+	public void setProjectionMatrix(Matrix4 projection) {
 	}
 
 	@Override
-	public void draw(SpriteRegion region, float x, float y, float width, float height) {
+	public void draw(TextureRegion region, float x, float y, float width, float height) {
 		sprite(region);
 	}
 
 	/** Rotation in degrees counter-clockwise; scale and rotation about (x + originX, y + originY). */
-	public void drawRotated(SpriteRegion region, float x, float y, float originX, float originY, float width, float height,
+	public void draw(TextureRegion region, float x, float y, float originX, float originY, float width, float height,
 			float scaleX, float scaleY, float rotation) {
 		sprite(region);
 	}
 
 	/** The rectangle (0,0)-(width,height) mapped by the transform. */
-	public void draw(SpriteRegion region, float width, float height, Affine2 transform) {
+	public void draw(TextureRegion region, float width, float height, Affine2 transform) {
 		sprite(region);
 	}
 
 	/** (u,v) at (x,y), (u2,v2) at the top right; v = 0 is the image's top row. */
-	public void drawTexture(TextureHolder texture, float x, float y, float width, float height, float u, float v, float u2,
+	public void draw(Texture texture, float x, float y, float width, float height, float u, float v, float u2,
 			float v2) {
 		sprite(texture);
 	}
 
-	public void draw(TextureHolder texture, float x, float y, float width, float height) {
+	public void draw(Texture texture, float x, float y, float width, float height) {
 		sprite(texture);
 	}
 
 	/** Draws at x = 0 (the call's form holds the constant). */
-	public void drawTexture(TextureHolder texture, float y, float width, float height) {
+	public void drawTexture(Texture texture, float y, float width, float height) {
 		draw(texture, 0, y, width, height);
 	}
 
