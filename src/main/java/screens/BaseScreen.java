@@ -21,11 +21,11 @@ import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import java.util.HashMap;
 
 import app.editor.SwipeRaceGame;
-import display.Viewport;
+import com.badlogic.gdx.utils.viewport.ScreenViewport;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.OrthographicCamera;
-import actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import q.Array2;
 import util.Platform;
 
@@ -51,7 +51,7 @@ public abstract class BaseScreen {
         fadeAlpha = 1;
         originalFontScales = new HashMap<>();
         pixel = SwipeRaceGame.font.findRegion("px");
-        stage = new Stage(new Viewport());
+        stage = new Stage(new ScreenViewport());
         lastLanguage = SwipeRaceGame.settings.getLanguage();
 
         build();
@@ -63,37 +63,37 @@ public abstract class BaseScreen {
 
         // The toast is added after everything from build so it stays on top. It starts hidden, and
         // clicking it hides it again.
-        toastWindow = new Window("", SwipeRaceGame.skin.b("toast", Window.WindowStyle.class));
-        toastWindow.T0(SwipeRaceGame.skin);
-        toastWindow.S0(false);
-        toastWindow.q0(toastWindow.titleTable, true);
-        toastWindow.U(300, 500);
-        toastWindow.o(new ClickListener() {
+        toastWindow = new Window("", SwipeRaceGame.skin.get("toast", Window.WindowStyle.class));
+        toastWindow.setSkin(SwipeRaceGame.skin);
+        toastWindow.setClip(false);
+        toastWindow.removeActor(toastWindow.titleTable, true);
+        toastWindow.setPosition(300, 500);
+        toastWindow.addListener(new ClickListener() {
 
 
             @Override
-            public final void l(InputEvent event, float x, float y) {
-                BaseScreen.this.toastWindow.Z(false);
+            public final void clicked(InputEvent event, float x, float y) {
+                BaseScreen.this.toastWindow.setVisible(false);
             }
 
         });
 
-        stage.e(toastWindow);
-        toastWindow.Z(false);
+        stage.addActor(toastWindow);
+        toastWindow.setVisible(false);
     }
 
     /**
      * depth is applied to every offset. createButtonStyle then overrides the Y values.
      */
     public static ImageButton.ImageButtonStyle createCircleButtonStyle(int depth, String imageName) {
-        ImageButton.ImageButtonStyle imageButtonStyle = new ImageButton.ImageButtonStyle(SwipeRaceGame.skin.b("blue-circle", ImageButton.ImageButtonStyle.class));
+        ImageButton.ImageButtonStyle imageButtonStyle = new ImageButton.ImageButtonStyle(SwipeRaceGame.skin.get("blue-circle", ImageButton.ImageButtonStyle.class));
         imageButtonStyle.unpressedOffsetX = depth;
         imageButtonStyle.unpressedOffsetY = depth;
         imageButtonStyle.pressedOffsetX = depth;
         imageButtonStyle.pressedOffsetY = depth;
         imageButtonStyle.checkedOffsetX = depth;
         imageButtonStyle.checkedOffsetY = depth;
-        imageButtonStyle.imageUp = SwipeRaceGame.skin.c(imageName);
+        imageButtonStyle.imageUp = SwipeRaceGame.skin.getDrawable(imageName);
 
         return imageButtonStyle;
     }
@@ -128,38 +128,38 @@ public abstract class BaseScreen {
      * 390.
      */
     public final void layoutWindows() {
-        for (Actor actor : stage.s()) {
+        for (Actor actor : stage.getActors()) {
             if (actor instanceof Window) {
                 Window window = (Window) actor;
-                window.k();
-                window.U(
-                        (stage.B() - window.width) / 2f,
-                        (stage.w() - window.height) / 4f * 3
+                window.pack();
+                window.setPosition(
+                        (stage.getWidth() - window.width) / 2f,
+                        (stage.getHeight() - window.height) / 4f * 3
                 );
             }
         }
     }
 
     public void resize(int width, int height) {
-        stage.A().update(width, height, true);
+        stage.getViewport().update(width, height, true);
     }
 
     public final synchronized void showToast(String text) {
-        if (toastWindow.H()) {
+        if (toastWindow.isVisible()) {
             return;
         }
 
-        toastWindow.e0();
-        toastWindow.k0();
-        Cell cell = toastWindow.Q0();
-        cell.n(40f);
-        cell.v(-10);
-        toastWindow.z0(new Label(text, SwipeRaceGame.skin));
-        toastWindow.k();
-        toastWindow.W(toastWindow.width - 50f, 76);
-        toastWindow.U(
-                (stage.B() - toastWindow.width) / 2f,
-                stage.w() / 4f * 3
+        toastWindow.toFront();
+        toastWindow.clearChildren();
+        Cell cell = toastWindow.row();
+        cell.height(40f);
+        cell.padTop(-10);
+        toastWindow.add(new Label(text, SwipeRaceGame.skin));
+        toastWindow.pack();
+        toastWindow.setSize(toastWindow.width - 50f, 76);
+        toastWindow.setPosition(
+                (stage.getWidth() - toastWindow.width) / 2f,
+                stage.getHeight() / 4f * 3
         );
         AlphaAction fadeIn = Actions.fadeIn(0.25f);
         DelayAction delay = Actions.delay(1.5f);
@@ -168,13 +168,13 @@ public abstract class BaseScreen {
         // Runs fade-in 0.25 s, hold 1.5 s, fade-out 0.5 s, then hide, in the order added, for 2.25
         // s in total.
         ParallelAction sequence = (SequenceAction) Actions.action(SequenceAction.class);
-        sequence.g(fadeIn);
-        sequence.g(delay);
-        sequence.g(fadeOut);
-        sequence.g(hide);
-        toastWindow.m(sequence);
-        toastWindow.R(1, 1, 1, 0);
-        toastWindow.Z(true);
+        sequence.addAction(fadeIn);
+        sequence.addAction(delay);
+        sequence.addAction(fadeOut);
+        sequence.addAction(hide);
+        toastWindow.addAction(sequence);
+        toastWindow.setColor(1, 1, 1, 0);
+        toastWindow.setVisible(true);
     }
 
     /**
@@ -203,35 +203,35 @@ public abstract class BaseScreen {
      * skipped.
      */
     public final void translateLabels(Group parentGroup, boolean storeOriginalFontScale) {
-        Array2<Actor> actors = (parentGroup == null) ? this.stage.s() : parentGroup.children;
+        Array2<Actor> actors = (parentGroup == null) ? this.stage.getActors() : parentGroup.children;
 
         for (Actor actor : actors) {
             if (actor instanceof Group) {
                 translateLabels((Group) actor, storeOriginalFontScale);
             }
 
-            if (actor instanceof Label && (actor.y() == null || !actor.y().equals("donottranslate"))) {
+            if (actor instanceof Label && (actor.getName() == null || !actor.getName().equals("donottranslate"))) {
                 Label label = (Label) actor;
-                CharSequence text = label.j0();
+                CharSequence text = label.getText();
 
                 if (text.toString().length() > 0) {
                     if (storeOriginalFontScale) {
                         // Scales are keyed by hashCode and only values other than 1 are stored.
                         // The first value seen for a label is kept.
-                        if (label.h0() != 1 && !this.originalFontScales.containsKey(label.hashCode())) {
-                            this.originalFontScales.put(label.hashCode(), label.h0());
+                        if (label.getFontScaleX() != 1 && !this.originalFontScales.containsKey(label.hashCode())) {
+                            this.originalFontScales.put(label.hashCode(), label.getFontScaleX());
                         }
 
-                        actor.T(label.j0().toString());
+                        actor.setName(label.getText().toString());
                     }
 
-                    if (actor.y() != null) {
-                        label.q0(SwipeRaceGame.bundle.b(actor.y()));
+                    if (actor.getName() != null) {
+                        label.setText(SwipeRaceGame.bundle.b(actor.getName()));
                     }
 
                     // scale button labels down so they fit their button
                     if (label.parent instanceof TextButton) {
-                        if (label.h0() != 1) {
+                        if (label.getFontScaleX() != 1) {
                             Float scaling = this.originalFontScales.get(label.hashCode());
 
                             // A label with no stored scale falls back to 1.
@@ -239,11 +239,11 @@ public abstract class BaseScreen {
                                 scaling = 1f;
                             }
 
-                            label.o0(scaling);
+                            label.setFontScale(scaling);
                         }
 
-                        float maxWidth = ((TextButton) label.parent).J0();
-                        Cell cell = ((TextButton) label.parent).Z0();
+                        float maxWidth = ((TextButton) label.parent).getColumnWidth();
+                        Cell cell = ((TextButton) label.parent).getLabelCell();
 
                         maxWidth -= cell.computedPadLeft + cell.computedPadRight;
 
@@ -255,19 +255,19 @@ public abstract class BaseScreen {
 
                         // The scale is capped at 1 and rounded to steps of 1/200. With maxWidth
                         // 200 and d() 300: round(250 / 300 * 200) / 200 = 167 / 200 = 0.835.
-                        label.o0(Math.min(1, Math.round((maxWidth + 50) / label.d() * 200) / 200f));
+                        label.setFontScale(Math.min(1, Math.round((maxWidth + 50) / label.getPrefWidth() * 200) / 200f));
                     }
                 }
             }
 
             if (actor instanceof TextField) {
                 TextField textField = (TextField) actor;
-                if (textField.s0() != null) {
+                if (textField.getMessageText() != null) {
                     if (storeOriginalFontScale) {
-                        actor.T(textField.s0());
+                        actor.setName(textField.getMessageText());
                     }
 
-                    textField.B0(SwipeRaceGame.bundle.b(actor.y()));
+                    textField.setMessageText(SwipeRaceGame.bundle.b(actor.getName()));
                 }
             }
         }
@@ -290,7 +290,7 @@ public abstract class BaseScreen {
             fadeAlpha = Math.max(0, fadeAlpha - Platform.graphics.getDeltaTime() * 4);
         }
 
-        stage.a();
+        stage.act();
     }
 
     /**
@@ -299,25 +299,25 @@ public abstract class BaseScreen {
      */
     public void draw() {
         if (fadeAlpha == 1) {
-            stage.o();
+            stage.draw();
             return;
         } else if (fadeAlpha == 0) {
             return;
         }
 
-        OrthographicCamera camera = this.stage.A().camera;
+        OrthographicCamera camera = this.stage.getViewport().camera;
         camera.update();
 
-        if (!this.stage.y().H()) {
+        if (!this.stage.getRoot().isVisible()) {
             return;
         }
 
-        Batch canvas = this.stage.t();
+        Batch canvas = this.stage.getBatch();
 
         if (canvas != null) {
             ((SpriteBatch) canvas).setProjectionMatrix(camera.combined);
             ((SpriteBatch) canvas).begin();
-            this.stage.y().s(canvas, fadeAlpha);
+            this.stage.getRoot().draw(canvas, fadeAlpha);
             ((SpriteBatch) canvas).end();
         }
     }
@@ -327,22 +327,22 @@ public abstract class BaseScreen {
      * so later draws are not tinted.
      */
     public final void drawBackdrop(float red, float green, float blue, float opacity) {
-        ((SpriteBatch) stage.t()).begin();
-        ((SpriteBatch) stage.t()).setColor(red, green, blue, opacity * fadeAlpha);
-        ((SpriteBatch) stage.t()).draw(pixel, 0, 0, stage.B(), stage.w());
-        ((SpriteBatch) stage.t()).setColor(1, 1, 1, 1);
-        ((SpriteBatch) stage.t()).end();
+        ((SpriteBatch) stage.getBatch()).begin();
+        ((SpriteBatch) stage.getBatch()).setColor(red, green, blue, opacity * fadeAlpha);
+        ((SpriteBatch) stage.getBatch()).draw(pixel, 0, 0, stage.getWidth(), stage.getHeight());
+        ((SpriteBatch) stage.getBatch()).setColor(1, 1, 1, 1);
+        ((SpriteBatch) stage.getBatch()).end();
     }
 
     /**
      * Unlike drawBackdrop, the opacity here is used as given and not scaled by fadeAlpha.
      */
     public final void drawFade(float opacity) {
-        ((SpriteBatch) stage.t()).begin();
-        ((SpriteBatch) stage.t()).setColor(0, 0, 0, opacity);
-        ((SpriteBatch) stage.t()).draw(pixel, 0, 0, stage.B(), stage.w());
-        ((SpriteBatch) stage.t()).setColor(1, 1, 1, 1);
-        ((SpriteBatch) stage.t()).end();
+        ((SpriteBatch) stage.getBatch()).begin();
+        ((SpriteBatch) stage.getBatch()).setColor(0, 0, 0, opacity);
+        ((SpriteBatch) stage.getBatch()).draw(pixel, 0, 0, stage.getWidth(), stage.getHeight());
+        ((SpriteBatch) stage.getBatch()).setColor(1, 1, 1, 1);
+        ((SpriteBatch) stage.getBatch()).end();
     }
 
 }

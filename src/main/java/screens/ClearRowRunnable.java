@@ -19,16 +19,16 @@ public final class ClearRowRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		Cell cell = row.I0(buttons);
+		Cell cell = row.getCell(buttons);
 		if (cell != null) {
             Actor actor = cell.actor;
             if (actor != null) {
-                actor.M();
+                actor.remove();
                 cell.actor = null;
             }
 
             cell.reset();
         }
-		row.I0(row.findActor("holder")).d();
+		row.getCell(row.findActor("holder")).expand();
 	}
 }

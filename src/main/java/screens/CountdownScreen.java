@@ -1,6 +1,6 @@
 package screens;
 
-import actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import assets.AssetFile;
 import backend.SoundEffect;
 import app.editor.RaceScreen;
@@ -99,12 +99,12 @@ public final class CountdownScreen extends BaseScreen {
 
     @Override
     public final void draw() {
-        ((SpriteBatch) stage.t()).begin();
+        ((SpriteBatch) stage.getBatch()).begin();
 
-        ((SpriteBatch) stage.t()).setColor(0, 0, 0, overlayAlpha);
-        ((SpriteBatch) stage.t()).draw(pixel, 0, 0, stage.B(), stage.w());
+        ((SpriteBatch) stage.getBatch()).setColor(0, 0, 0, overlayAlpha);
+        ((SpriteBatch) stage.getBatch()).draw(pixel, 0, 0, stage.getWidth(), stage.getHeight());
 
-        ((SpriteBatch) stage.t()).setColor(1, 1, 1, overlayAlpha);
+        ((SpriteBatch) stage.getBatch()).setColor(1, 1, 1, overlayAlpha);
 
         float imageScale = 1;
 
@@ -120,13 +120,13 @@ public final class CountdownScreen extends BaseScreen {
 
             // Example: width 64 gives spacing 84 and left offset 111, so the columns start at
             // -111, -27 and 57 from centre.
-            float signalX = stage.B() / 2 + (signal.regionWidth * imageScale + 20) * (ii % 3) - (signal.regionWidth * imageScale + 10) * 1.5f;
-            float signalY = stage.w() / 2 + (signal.regionHeight * imageScale + 20) * -(ii / 3);
+            float signalX = stage.getWidth() / 2 + (signal.regionWidth * imageScale + 20) * (ii % 3) - (signal.regionWidth * imageScale + 10) * 1.5f;
+            float signalY = stage.getHeight() / 2 + (signal.regionHeight * imageScale + 20) * -(ii / 3);
 
-            ((SpriteBatch) stage.t()).draw(signal, signalX, signalY, signal.regionWidth * imageScale, signal.regionHeight * imageScale);
+            ((SpriteBatch) stage.getBatch()).draw(signal, signalX, signalY, signal.regionWidth * imageScale, signal.regionHeight * imageScale);
         }
 
-        ((SpriteBatch) stage.t()).end();
+        ((SpriteBatch) stage.getBatch()).end();
 
         super.draw();
     }

@@ -18,13 +18,13 @@ public final class CreditsScreen extends PopupDialog {
 		backKeyEnabled = showBackground = true;
 		super.build();
 
-		rootTable.Q0().d();
+		rootTable.row().expand();
 		// The text is a bundle key; translateLabels replaces it with the text of the current
 		// language, as for every other label.
 		creditsLabel = new Label("CreditsText", SwipeRaceGame.skin);
-		creditsLabel.l0(1);
-		creditsLabel.r0();
-		rootTable.z0(creditsLabel).B(700).q(10);
+		creditsLabel.setAlignment(1);
+		creditsLabel.setWrap();
+		rootTable.add(creditsLabel).width(700).pad(10);
 	}
 
 	@Override

@@ -6,7 +6,7 @@ import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
-import com.badlogic.gdx.scenes.scene2d.utils.a_2;
+import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
 import util.Platform;
 
 import java.util.NoSuchElementException;
@@ -135,21 +135,21 @@ public final class DebugScreen extends BaseScreen {
     @Override
     public final void build() {
         Actor toggleBtn = new TextButton(SwipeRaceGame.skin, "Toggle");
-        toggleBtn.T("donottranslate");
-        toggleBtn.o(new a_2() {
+        toggleBtn.setName("donottranslate");
+        toggleBtn.addListener(new ChangeListener() {
             @Override
-            public void b(Actor actor) {
+            public void changed(Actor actor) {
                 graphVisible = !graphVisible;
             }
         });
-        toggleBtn.U(0, 70);
-        stage.e(toggleBtn);
+        toggleBtn.setPosition(0, 70);
+        stage.addActor(toggleBtn);
 
         Actor freezeBtn = new TextButton(SwipeRaceGame.skin, "Freeze");
-        freezeBtn.T("donottranslate");
-        freezeBtn.o(new a_2() {
+        freezeBtn.setName("donottranslate");
+        freezeBtn.addListener(new ChangeListener() {
             @Override
-            public void b(Actor actor) {
+            public void changed(Actor actor) {
                 // The assignment toggles frozen and tests its new value; entering the freeze
                 // records each queue's size minus one, which is -1 for an empty queue.
                 if(frozen = !frozen) {
@@ -194,8 +194,8 @@ public final class DebugScreen extends BaseScreen {
                 }
             }
         });
-        freezeBtn.U(0, 0);
-        stage.e(freezeBtn);
+        freezeBtn.setPosition(0, 0);
+        stage.addActor(freezeBtn);
 
         graph = new ShapeRenderer();
 

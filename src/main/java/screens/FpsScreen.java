@@ -30,8 +30,8 @@ public final class FpsScreen extends BaseScreen {
             DebugScreen.graphQueues[0].addLast(Platform.graphics.getDeltaTime() * 40 - 1.1f);
         }
         if (elapsed >= 1) {
-            fpsLabel.q0(Math.round(framesCounted / elapsed) + " FPS");
-            fpsLabel.k();
+            fpsLabel.setText(Math.round(framesCounted / elapsed) + " FPS");
+            fpsLabel.pack();
             framesCounted = 0;
             elapsed = 0;
         }
@@ -40,9 +40,9 @@ public final class FpsScreen extends BaseScreen {
     @Override
     public final void build() {
         fpsLabel = new Label("0 FPS", SwipeRaceGame.skin, "default-font", Color.WHITE);
-        fpsLabel.T("donottranslate");
-        fpsLabel.k();
-        fpsLabel.U(10, stage.w() - fpsLabel.height - 10);
-        stage.e(fpsLabel);
+        fpsLabel.setName("donottranslate");
+        fpsLabel.pack();
+        fpsLabel.setPosition(10, stage.getHeight() - fpsLabel.height - 10);
+        stage.addActor(fpsLabel);
     }
 }

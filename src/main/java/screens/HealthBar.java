@@ -35,12 +35,12 @@ public final class HealthBar extends Actor {
         self.pixelRegion = SwipeRaceGame.instance.font.findRegion("px");
         self.value = 1.0F;
         self.targetValue = 1.0F;
-        W(self.baseRegion.regionWidth, self.baseRegion.regionHeight);
+        setSize(self.baseRegion.regionWidth, self.baseRegion.regionHeight);
     }
 
     @Override
-    public final void l(float deltaTime) {
-        super.l(deltaTime);
+    public final void act(float deltaTime) {
+        super.act(deltaTime);
         // the lost part of the bar fades out over one second
         if (this.value != this.targetValue) {
             // Elapsed seconds for the flash. After one second the target snaps to value and the
@@ -56,7 +56,7 @@ public final class HealthBar extends Actor {
     }
 
     @Override
-    public final void s(Batch canvas, float parentAlpha) {
+    public final void draw(Batch canvas, float parentAlpha) {
         SpriteBatch sprites = (SpriteBatch) canvas;
         sprites.setColor(Color.WHITE);
         sprites.draw(this.backgroundRegion, this.x, this.y, this.originX, this.originY, this.backgroundRegion.regionWidth, this.backgroundRegion.regionHeight, this.scaleX, this.scaleY, this.rotation);

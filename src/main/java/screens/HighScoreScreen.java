@@ -21,7 +21,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.scenes.scene2d.ui.TextField;
 import com.badlogic.gdx.scenes.scene2d.ui.Window;
-import com.badlogic.gdx.scenes.scene2d.utils.a_2;
+import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
 
 import de.dakror.swiperace.AndroidLauncher;
 
@@ -33,16 +33,16 @@ import app.track.ScoreEntry;
 import app.track.Track;
 import q.h0;
 
-import actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import assets.AssetFile;
 import util.Platform;
-import utils.ScaleMode;
-import widgets.TrackScrollPane;
+import com.badlogic.gdx.utils.Scaling;
+import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 
 public final class HighScoreScreen extends PopupDialog {
 	public static HighScoreScreen current;
 	
-	public TrackScrollPane scoreScroll, rowsScroll;
+	public ScrollPane scoreScroll, rowsScroll;
 	public Table rowsTable, trackRows;
 	public Table spinner;
 	public int spinnerFrame = -1, spinnerTick;
@@ -77,40 +77,40 @@ public final class HighScoreScreen extends PopupDialog {
 			loadingSprite = new Texture(file, 0, false);
 		}
 		
-		rootTable.Q0().d();
+		rootTable.row().expand();
 		
 		rowsTable = new Table();
 		emptyLabel = new Label("NoHighscores", skin);
-		emptyLabel.T("NoHighscores");
-		emptyLabel.r0();
-		emptyLabel.l0(1);
-		rowsScroll = new TrackScrollPane(rowsTable);
-		rowsScroll.a.a = skin.c("scroll");
-		rowsScroll.E0(rowsScroll.a);
-		rowsScroll.W = false;
-		rowsScroll.n = false;
-		rowsScroll.m = false;
-		rowsScroll.S = true;
-		rowsScroll.T = false;
-		Cell rowsCell = rootTable.z0(rowsScroll);
-		rowsCell.q(10);
-		rowsCell.B(370);
-		rowsCell.m();
+		emptyLabel.setName("NoHighscores");
+		emptyLabel.setWrap();
+		emptyLabel.setAlignment(1);
+		rowsScroll = new ScrollPane(rowsTable);
+		rowsScroll.scrollPaneStyle.background = skin.getDrawable("scroll");
+		rowsScroll.setStyle(rowsScroll.scrollPaneStyle);
+		rowsScroll.scrollbarsOnTop = false;
+		rowsScroll.hScrollOnBottom = false;
+		rowsScroll.vScrollOnRight = false;
+		rowsScroll.forceScrollY = true;
+		rowsScroll.scrollingDisabledX = false;
+		Cell rowsCell = rootTable.add(rowsScroll);
+		rowsCell.pad(10);
+		rowsCell.width(370);
+		rowsCell.growY();
 		trackRows = new Table();
-		scoreScroll = new TrackScrollPane(trackRows);
-		scoreScroll.a.a = skin.c("scroll");
-		scoreScroll.E0(scoreScroll.a);
-		scoreScroll.n = false;
-		scoreScroll.m = true;
-		scoreScroll.W = false;
-		scoreScroll.S = true;
-		scoreScroll.T = false;
+		scoreScroll = new ScrollPane(trackRows);
+		scoreScroll.scrollPaneStyle.background = skin.getDrawable("scroll");
+		scoreScroll.setStyle(scoreScroll.scrollPaneStyle);
+		scoreScroll.hScrollOnBottom = false;
+		scoreScroll.vScrollOnRight = true;
+		scoreScroll.scrollbarsOnTop = false;
+		scoreScroll.forceScrollY = true;
+		scoreScroll.scrollingDisabledX = false;
 		
 		// table that draws the animated loading indicator while online scores are fetched
 		Cell spinnerCell = (spinner = new Table() {
 			@Override
-			public final void s(Batch batch, float parentAlpha) {
-				super.s(batch, parentAlpha);
+			public final void draw(Batch batch, float parentAlpha) {
+				super.draw(batch, parentAlpha);
 				
 				// The spinner advances at most one tick per 16 ms and one frame per 4 ticks,
 				// cycling frames 0 to 3. A spinnerFrame of -1 stops the animation and hides the
@@ -132,14 +132,14 @@ public final class HighScoreScreen extends PopupDialog {
 					((SpriteBatch) batch).draw(loadingSprite, spinner.x + (spinner.width - 72) / 2, spinner.y + spinner.height / 3 * 2, 72, 72, frame, 0, frame + 0.25f, 1);
 				}
 			}
-		}).Q0();
-		spinnerCell.d();
-		spinnerCell.b();
+		}).row();
+		spinnerCell.expand();
+		spinnerCell.center();
 		{
 			Actor loadOnline = new TextButton(skin, "LoadOnline");
-			loadOnline.o(new Fetcher() {
+			loadOnline.addListener(new Fetcher() {
 				@Override
-				public final void b(Actor button) {
+				public final void changed(Actor button) {
 					audio.playSound(clickSound);
 					
 					String query = "action=ranking";
@@ -164,53 +164,53 @@ public final class HighScoreScreen extends PopupDialog {
 					}
 				}
 			});
-			spinner.z0(loadOnline);
+			spinner.add(loadOnline);
 		}
-		trackRows.Q0();
-		trackRows.z0(spinner).k();
+		trackRows.row();
+		trackRows.add(spinner).grow();
 		
-		Cell scoreCell = rootTable.z0(scoreScroll);
-		scoreCell.q(10);
-		scoreCell.B(370);
-		scoreCell.m();
+		Cell scoreCell = rootTable.add(scoreScroll);
+		scoreCell.pad(10);
+		scoreCell.width(370);
+		scoreCell.growY();
 		
 		nameDialog = new Window(skin, "YourName");
 		nameDialog.isMovable = false;
-		nameDialog.titleLabel.l0(1);
+		nameDialog.titleLabel.setAlignment(1);
 		nameDialog.isModal = true;
 		nameDialog.isResizable = false;
 		
-		nameDialog.titleTable.P0(10);
+		nameDialog.titleTable.padTop(10);
 		
-		Cell headerCell = nameDialog.Q0();
-		headerCell.v(5);
-		headerCell.l();
-		nameDialog.titleLabel.l0(1);
+		Cell headerCell = nameDialog.row();
+		headerCell.padTop(5);
+		headerCell.growX();
+		nameDialog.titleLabel.setAlignment(1);
 		
 		nameField = new TextField(skin);
 		nameField.filter = SwipeRaceGame.nameFilter;
 		nameField.onlyFontChars = true;
-		nameField.A0();
-		Cell fieldCell = nameDialog.z0(nameField);
-		fieldCell.B(350);
-		fieldCell.i();
-		fieldCell.c(3);
+		nameField.setMaxLength();
+		Cell fieldCell = nameDialog.add(nameField);
+		fieldCell.width(350);
+		fieldCell.fillX();
+		fieldCell.colspan(3);
 		
-		nameDialog.Q0().v(20);
+		nameDialog.row().padTop(20);
 		
 		ImageButton cancel = new ImageButton(createButtonStyle("symb_bigx"));
-		cancel.o(new a_2() {
+		cancel.addListener(new ChangeListener() {
 			@Override
-			public final void b(Actor actor) {
+			public final void changed(Actor actor) {
 				audio.playSound(clickSound);
-				nameDialog.m(Actions.sequence(Actions.fadeOut(0.25f), Actions.visible(false)));
+				nameDialog.addAction(Actions.sequence(Actions.fadeOut(0.25f), Actions.visible(false)));
 			}
 		});
 		
 		ImageButton check = new ImageButton(createButtonStyle("symb_check"));
-		check.o(new a_2() {
+		check.addListener(new ChangeListener() {
 			@Override
-			public final void b(Actor actor) {
+			public final void changed(Actor actor) {
 				audio.playSound(clickSound);
 				
 				String s = nameField.text.trim();
@@ -259,59 +259,59 @@ public final class HighScoreScreen extends PopupDialog {
 					turn.saved = true;
 					turn = null;
 					
-					nameDialog.m(Actions.sequence(Actions.fadeOut(0.25f), Actions.visible(false)));
+					nameDialog.addAction(Actions.sequence(Actions.fadeOut(0.25f), Actions.visible(false)));
 					
 					onShow();
 				}
 			}
 		});
 		
-		nameDialog.z0(cancel).z(80);
-		nameDialog.z0(check).z(80);
+		nameDialog.add(cancel).size(80);
+		nameDialog.add(check).size(80);
 		
-		nameDialog.Z(false);
-		nameDialog.R(1, 1, 1, 0);
+		nameDialog.setVisible(false);
+		nameDialog.setColor(1, 1, 1, 0);
 		
-		stage.e(nameDialog);
+		stage.addActor(nameDialog);
 		
-		ImageButton.ImageButtonStyle menuBase = skin.b("blue-circle-small", ImageButton.ImageButtonStyle.class);
+		ImageButton.ImageButtonStyle menuBase = skin.get("blue-circle-small", ImageButton.ImageButtonStyle.class);
 		ImageButton.ImageButtonStyle menuStyle = new ImageButton.ImageButtonStyle(menuBase);
-		menuStyle.imageUp = skin.c("symb_menu");
+		menuStyle.imageUp = skin.getDrawable("symb_menu");
 		menuStyle.pressedOffsetY = -2;
 		bestsButton = new ImageButton(menuStyle);
-		bestsButton.T("bests");
-		bestsButton.o(new InputListener() {
+		bestsButton.setName("bests");
+		bestsButton.addListener(new InputListener() {
 			@Override
 			public final boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
 				audio.playSound(clickSound);
 				return true;
 			}
 		});
-		bestsButton.o(new Loader() {
+		bestsButton.addListener(new Loader() {
 			@Override
-			public final void b(Actor actor) {
+			public final void changed(Actor actor) {
 				// The "track" name means a single track is shown. Pressing then returns to the
 				// per-player overview; otherwise it opens track selection in MainMenu.
-				if (bestsButton.y().equals("track")) {
-					backButton.Z(false);
+				if (bestsButton.getName().equals("track")) {
+					backButton.setVisible(false);
 					
 					track = null;
 					loadTracks();
 					populateRows(trackEntries, true, false);
 					
-					bestsButton.T("bests");
-					bestsButton.a1().imageUp = skin.c("symb_menu");
-					bestsButton.Y0(bestsButton.a1());
+					bestsButton.setName("bests");
+					bestsButton.getStyle().imageUp = skin.getDrawable("symb_menu");
+					bestsButton.setStyle(bestsButton.getStyle());
 					
-					titleLabel.q0(bundle.b("HighScores"));
+					titleLabel.setText(bundle.b("HighScores"));
 					TrackSelectScreen.instance.selectedRow = null;
 					savedSelection = null;
 				} else {
 					TrackSelectScreen.instance.selectedRow = savedSelection;
 					
 					TrackSelectScreen menu = TrackSelectScreen.instance;
-					menu.titleLabel.q0(bundle.b("SelectTrack"));
-					menu.titleLabel.T("SelectTrack");
+					menu.titleLabel.setText(bundle.b("SelectTrack"));
+					menu.titleLabel.setName("SelectTrack");
 					menu.topButtonVisible = false;
 					menu.wipAllowed = false;
 					menu.minSlots = 0;
@@ -322,21 +322,21 @@ public final class HighScoreScreen extends PopupDialog {
 				// Whichever branch ran, the right list is emptied back to only the spinner row.
 				rankEntries.clear();
 				rankOffset = 0;
-				trackRows.k0();
-				scoreScroll.D0(0);
-				trackRows.Q0();
-				trackRows.z0(spinner).k();
+				trackRows.clearChildren();
+				scoreScroll.setScrollY(0);
+				trackRows.row();
+				trackRows.add(spinner).grow();
 			}
 		});
-		stage.e(bestsButton);
+		stage.addActor(bestsButton);
 		
-		ImageButton.ImageButtonStyle syncBase = skin.b("blue-circle-small", ImageButton.ImageButtonStyle.class);
+		ImageButton.ImageButtonStyle syncBase = skin.get("blue-circle-small", ImageButton.ImageButtonStyle.class);
 		ImageButton.ImageButtonStyle syncStyle = new ImageButton.ImageButtonStyle(syncBase);
-		syncStyle.imageUp = skin.c("symb_sync");
+		syncStyle.imageUp = skin.getDrawable("symb_sync");
 		syncStyle.pressedOffsetY = -2;
 		syncButton = new ImageButton(syncStyle);
-		syncButton.T("sync");
-		syncButton.o(new InputListener() {
+		syncButton.setName("sync");
+		syncButton.addListener(new InputListener() {
 			@Override
 			public final boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
 				audio.playSound(clickSound);
@@ -346,25 +346,25 @@ public final class HighScoreScreen extends PopupDialog {
 			}
 		});
 		
-		stage.e(syncButton);
+		stage.addActor(syncButton);
 		
-		ImageButton.ImageButtonStyle backBase = skin.b("blue-circle-small", ImageButton.ImageButtonStyle.class);
+		ImageButton.ImageButtonStyle backBase = skin.get("blue-circle-small", ImageButton.ImageButtonStyle.class);
 		ImageButton.ImageButtonStyle backStyle = new ImageButton.ImageButtonStyle(backBase);
-		backStyle.imageUp = skin.c("symb_leftarrow");
+		backStyle.imageUp = skin.getDrawable("symb_leftarrow");
 		backStyle.pressedOffsetY = -2;
 		backButton = new ImageButton(backStyle);
-		backButton.o(new InputListener() {
+		backButton.addListener(new InputListener() {
 			@Override
 			public final boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
 				audio.playSound(clickSound);
 				// With its name cleared, bestsButton's handler cannot take the "track" branch.
-				bestsButton.T("");
-				bestsButton.v(new a_2.a_3());
+				bestsButton.setName("");
+				bestsButton.fire(new ChangeListener.ChangeEvent());
 				return true;
 			}
 		});
-		backButton.Z(false);
-		stage.e(backButton);
+		backButton.setVisible(false);
+		stage.addActor(backButton);
 		
 		trackEntries = new q.Array2<ScoreEntry>();
 		rankEntries = new q.Array2<ScoreEntry>();
@@ -377,24 +377,24 @@ public final class HighScoreScreen extends PopupDialog {
 	public final void populateRows (q.Array2<ScoreEntry> entries, boolean animate, boolean turns) {
 		entries.l();
 		
-		if (animate) rowsTable.k0();
-		else trackRows.k0();
+		if (animate) rowsTable.clearChildren();
+		else trackRows.clearChildren();
 		
 		int highlightIndex = 0;
 		for (int i = 0; i < entries.size; i++) {
 			final ScoreEntry e = entries.get(i);
 			
-			Cell cell = (animate ? rowsTable : trackRows).Q0();
-			cell.f();
-			cell.A();
+			Cell cell = (animate ? rowsTable : trackRows).row();
+			cell.expandX();
+			cell.top();
 			
 			final boolean last = i == entries.size - 1;
-			if (last) cell.d();
+			if (last) cell.expand();
 			
 			Table table = new Table() {
 				@Override
-				public final void s(Batch batch, float parentAlpha) {
-					super.s(batch, parentAlpha);
+				public final void draw(Batch batch, float parentAlpha) {
+					super.draw(batch, parentAlpha);
 					
 					// A separator is drawn under every row except the last.
 					if (!last) {
@@ -405,31 +405,31 @@ public final class HighScoreScreen extends PopupDialog {
 					}
 				}
 			};
-			table.Q0();
+			table.row();
 			
 			Cell medal = null;
-			if (i == 0) medal = table.z0(new Image(skin.c("medal_gold"), ScaleMode.fit));
-			if (i == 1) medal = table.z0(new Image(skin.c("medal_silver"), ScaleMode.fit));
-			if (i == 2) medal = table.z0(new Image(skin.c("medal_bronze"), ScaleMode.fit));
+			if (i == 0) medal = table.add(new Image(skin.getDrawable("medal_gold"), Scaling.fit));
+			if (i == 1) medal = table.add(new Image(skin.getDrawable("medal_silver"), Scaling.fit));
+			if (i == 2) medal = table.add(new Image(skin.getDrawable("medal_bronze"), Scaling.fit));
 			if (medal != null) {
-				medal.j();
-				medal.o();
-				medal.r(5, 15, 5, 15);
+				medal.fillY();
+				medal.left();
+				medal.pad(5, 15, 5, 15);
 			}
 			
 			Table details = new Table();
-			Cell l = details.Q0();
-			l.A();
-			l.k();
+			Cell l = details.row();
+			l.top();
+			l.grow();
 			Color textColor = Color.WHITE;
-			details.z0(new Label(bundle.a(turns ? "Turns" : "Tracks", Integer.valueOf(e.score)), skin, "medium", textColor)).l();
+			details.add(new Label(bundle.a(turns ? "Turns" : "Tracks", Integer.valueOf(e.score)), skin, "medium", textColor)).growX();
 			
 			ImageButton.ImageButtonStyle upBtnStyle = new ImageButton.ImageButtonStyle();
-			upBtnStyle.imageUp = skin.c("symb_upload");
+			upBtnStyle.imageUp = skin.getDrawable("symb_upload");
 			upBtnStyle.pressedOffsetY = -2;
 			ImageButton uploadBtn = new ImageButton(upBtnStyle);
-			uploadBtn.Z0().T("upload");
-			uploadBtn.o(new InputListener() {
+			uploadBtn.getImage().setName("upload");
+			uploadBtn.addListener(new InputListener() {
 				@Override
 				public final boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
 					audio.playSound(clickSound);
@@ -473,83 +473,83 @@ public final class HighScoreScreen extends PopupDialog {
 			// The upload button appears only for local scores not yet uploaded (id 0) on a track
 			// that is itself uploaded.
 			if (animate && turns && e.id == 0 && track.id != 0) {
-				Cell cell2 = details.z0(uploadBtn);
-				cell2.a();
-				cell2.s(-5);
-				cell2.w();
-				cell2.z(4 * 11);
+				Cell cell2 = details.add(uploadBtn);
+				cell2.bottom();
+				cell2.padBottom(-5);
+				cell2.right();
+				cell2.size(4 * 11);
 			}
 			
 			if (animate && turns && e.id != 0 && e.rank != 0) {
 				// e.sync is stored in seconds, so it is scaled to milliseconds. A "*" marks a rank
 				// last synced 12 hours (43 200 000 ms) or more ago.
 				Label rank = new Label("#" + e.rank + (System.currentTimeMillis() - e.sync * 1000 >= 1000 * 60 * 60 * 12 ? "*" : ""), skin, "number", textColor);
-				rank.l0(20);
-				Cell rankCell = details.z0(rank);
-				rankCell.a();
-				rankCell.w();
-				rankCell.u(5);
-				rankCell.s(-5);
+				rank.setAlignment(20);
+				Cell rankCell = details.add(rank);
+				rankCell.bottom();
+				rankCell.right();
+				rankCell.padRight(5);
+				rankCell.padBottom(-5);
 			}
 			
-			details.Q0();
+			details.row();
 			final Label nameLabel = new Label(e.name, skin, "default-font", textColor);
-			nameLabel.R(0.2f, 0.2f, 0.2f, 0.5f);
-			nameLabel.m0();
-			nameLabel.r0();
-			Cell nameCell = details.z0(nameLabel);
-			nameCell.t(20);
-			nameCell.v(-10);
-			nameCell.c(2);
-			nameCell.l();
+			nameLabel.setColor(0.2f, 0.2f, 0.2f, 0.5f);
+			nameLabel.setEllipsis();
+			nameLabel.setWrap();
+			Cell nameCell = details.add(nameLabel);
+			nameCell.padLeft(20);
+			nameCell.padTop(-10);
+			nameCell.colspan(2);
+			nameCell.growX();
 			
 			if (medal == null) {
 				Label l2 = new Label((i + 1) + ".", skin);
 				l2.color.set(Color.LIGHT_GRAY);
-				l2.l0(1);
-				Cell floatCell = table.z0(l2);
-				floatCell.s(15);
-				floatCell.B(70);
+				l2.setAlignment(1);
+				Cell floatCell = table.add(l2);
+				floatCell.padBottom(15);
+				floatCell.width(70);
 			}
 			
-			table.z0(details).k();
+			table.add(details).grow();
 			
 			if (animate && animateRows) {
-				table.R(1, 1, 1, 0);
-				table.m(Actions.sequence(Actions.delay(i * .1f), Actions.fadeIn(0.25f)));
+				table.setColor(1, 1, 1, 0);
+				table.addAction(Actions.sequence(Actions.delay(i * .1f), Actions.fadeIn(0.25f)));
 			}
 			
-			Cell cell2 = (animate ? rowsTable : trackRows).z0(table);
-			cell2.l();
-			cell2.o();
+			Cell cell2 = (animate ? rowsTable : trackRows).add(table);
+			cell2.growX();
+			cell2.left();
 			// Extra space follows the fourth row. When there are more than four rows, the last one
 			// gets 200 of bottom padding.
-			if (i == 3) cell2.v(10);
-			if (last && i > 3) cell2.s(4 * 50);
+			if (i == 3) cell2.padTop(10);
+			if (last && i > 3) cell2.padBottom(4 * 50);
 			if (e == pendingEntry && animate) {
 				pendingEntry = null;
-				table.R0(skin.c("highlight"));
+				table.setBackground(skin.getDrawable("highlight"));
 				highlightIndex = i;
 			}
 			
-			if (e.flagged) table.R0(skin.c("highlight"));
+			if (e.flagged) table.setBackground(skin.getDrawable("highlight"));
 			
-			uploadBtn.e0();
+			uploadBtn.toFront();
 		}
 		
 		// This scrolls so the new entry shows with three rows above it: index 6 scrolls to (6 - 3)
 		// * 90 = 270. Only entries past index 4 scroll at all.
-		if (highlightIndex > 4 && animate) rowsScroll.D0((highlightIndex - 3) * 90);
+		if (highlightIndex > 4 && animate) rowsScroll.setScrollY((highlightIndex - 3) * 90);
 		
 		// Only the left list shows the empty label.
 		if (rowsTable.children.size == 0 && animate) {
-			rowsTable.Q0();
-			Cell c = rowsTable.z0(emptyLabel);
-			c.i();
-			c.d();
-			c.A();
-			c.v(10);
-			emptyLabel.q0(bundle.b(emptyLabel.y()));
+			rowsTable.row();
+			Cell c = rowsTable.add(emptyLabel);
+			c.fillX();
+			c.expand();
+			c.top();
+			c.padTop(10);
+			emptyLabel.setText(bundle.b(emptyLabel.getName()));
 		}
 		
 		// After the first animated build, later builds fade rows in; callers set animateRows to
@@ -566,7 +566,7 @@ public final class HighScoreScreen extends PopupDialog {
 		sb.setColor(0.2f, 0.2f, 0.2f, a);
 		// A 2-pixel vertical divider at the stage centre separates the two columns. It starts 45
 		// above the table's bottom and is 150 shorter than the table.
-		sb.draw(pixel, stage.B() / 2 - 1, rootTable.y + 45, 2, rootTable.height - 150);
+		sb.draw(pixel, stage.getWidth() / 2 - 1, rootTable.y + 45, 2, rootTable.height - 150);
 		sb.setColor(1, 1, 1, 1);
 	}
 	
@@ -588,13 +588,13 @@ public final class HighScoreScreen extends PopupDialog {
 		}
 		
 		// load the next page of the ranking once the list is scrolled to its end
-		if (scoreScroll.A0() == 1 && wasScrolling && rankEntries.size % 10 == 0 && rankEntries.size > 0) {
+		if (scoreScroll.getScrollPercentY() == 1 && wasScrolling && rankEntries.size % 10 == 0 && rankEntries.size > 0) {
 			rankOffset += 10;
 			fetchRanking = true;
 			wasScrolling = false;
 		}
 		
-		if (scoreScroll.A0() != 1) wasScrolling = true;
+		if (scoreScroll.getScrollPercentY() != 1) wasScrolling = true;
 		
 		// The reset runs before the fetch below, so the new request starts at offset 0.
 		if (resetRanking) {
@@ -703,36 +703,36 @@ public final class HighScoreScreen extends PopupDialog {
 		spinnerFrame = -1;
 		
 		if (track != null && turn != null) {
-			if (wasFirstShow) nameDialog.m(Actions.sequence(Actions.visible(true), Actions.fadeIn(0.25f)));
+			if (wasFirstShow) nameDialog.addAction(Actions.sequence(Actions.visible(true), Actions.fadeIn(0.25f)));
 			populateRows(track.scores, true, true);
 		} else {
 			if (track != null) {
-				nameDialog.Z(false);
-				nameDialog.R(1, 1, 1, 0);
+				nameDialog.setVisible(false);
+				nameDialog.setColor(1, 1, 1, 0);
 				
 				populateRows(track.scores, true, true);
 			} else {
-				nameDialog.Z(false);
-				nameDialog.R(1, 1, 1, 0);
+				nameDialog.setVisible(false);
+				nameDialog.setColor(1, 1, 1, 0);
 				
 				populateRows(trackEntries, true, false);
 			}
 		}
 		
-		bestsButton.U(rootTable.x + rootTable.width - bestsButton.width / 2, rootTable.y + rootTable.height - bestsButton.height * 1.75f);
-		if (bestsButton.H()) syncButton.U(rootTable.x + rootTable.width - syncButton.width / 2, rootTable.y + rootTable.height - syncButton.height * 3);
-		else syncButton.U(rootTable.x + rootTable.width - syncButton.width / 2, rootTable.y + rootTable.height - syncButton.height * 1.75f);
+		bestsButton.setPosition(rootTable.x + rootTable.width - bestsButton.width / 2, rootTable.y + rootTable.height - bestsButton.height * 1.75f);
+		if (bestsButton.isVisible()) syncButton.setPosition(rootTable.x + rootTable.width - syncButton.width / 2, rootTable.y + rootTable.height - syncButton.height * 3);
+		else syncButton.setPosition(rootTable.x + rootTable.width - syncButton.width / 2, rootTable.y + rootTable.height - syncButton.height * 1.75f);
 		
-		backButton.Z(false);
-		backButton.U(rootTable.x - backButton.width / 2, rootTable.y + rootTable.height - backButton.height / 2);
+		backButton.setVisible(false);
+		backButton.setPosition(rootTable.x - backButton.width / 2, rootTable.y + rootTable.height - backButton.height / 2);
 	}
 	
 	public final void loadTracks () {
 		track = null;
 		turn = null;
-		titleLabel.q0("HighScores");
+		titleLabel.setText("HighScores");
 		
-		bestsButton.Z(true);
+		bestsButton.setVisible(true);
 		
 		// The per-player list is rebuilt only when a new score was saved or the list is empty.
 		if (reloadTracks || trackEntries.size == 0) {
@@ -891,29 +891,29 @@ public final class HighScoreScreen extends PopupDialog {
 	public final void dispose () {
 		// This restores the state build() leaves: bestsButton named "bests" with the menu icon,
 		// and the right list holding only the spinner.
-		nameField.D0("");
+		nameField.setText("");
 		track = null;
 		savedSelection = null;
 		turn = null;
 		
-		scoreScroll.D0(0);
-		rowsScroll.D0(0);
+		scoreScroll.setScrollY(0);
+		rowsScroll.setScrollY(0);
 		
-		bestsButton.W0(false);
-		bestsButton.a1().imageUp = skin.c("symb_menu");
-		bestsButton.Y0(bestsButton.a1());
-		bestsButton.T("bests");
+		bestsButton.setChecked(false);
+		bestsButton.getStyle().imageUp = skin.getDrawable("symb_menu");
+		bestsButton.setStyle(bestsButton.getStyle());
+		bestsButton.setName("bests");
 		
 		rankOffset = 0;
 		
 		q.Pools.b(rankEntries, false);
-		rowsScroll.D0(0);
+		rowsScroll.setScrollY(0);
 		rankEntries.clear();
-		trackRows.k0();
-		scoreScroll.D0(0);
-		rowsTable.k0();
-		trackRows.Q0();
-		trackRows.z0(spinner).k();
+		trackRows.clearChildren();
+		scoreScroll.setScrollY(0);
+		rowsTable.clearChildren();
+		trackRows.row();
+		trackRows.add(spinner).grow();
 	}
 
 	@Override
@@ -928,12 +928,12 @@ public final class HighScoreScreen extends PopupDialog {
 	}
 
 	/** The load-online button's listener; HighscoreFetchListener reaches the screen through it. */
-	public abstract class Fetcher extends a_2 {
+	public abstract class Fetcher extends ChangeListener {
 		public final HighScoreScreen screen = HighScoreScreen.this;
 	}
 
 	/** The bests button's change listener; TrackLoadListener reaches the screen through it. */
-	public abstract class Loader extends a_2 {
+	public abstract class Loader extends ChangeListener {
 		public final HighScoreScreen screen = HighScoreScreen.this;
 	}
 }

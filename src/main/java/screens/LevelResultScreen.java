@@ -1,6 +1,6 @@
 package screens;
 
-import actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import app.editor.RaceScreen;
 import app.editor.SwipeRaceGame;
 import assets.AssetFile;
@@ -49,8 +49,8 @@ public final class LevelResultScreen extends BaseScreen {
         long now = System.currentTimeMillis();
         long frameTime = RaceScreen.instance.lastUpdateMillis;
         SwipeRaceGame.instance.audio.stopAll();
-        this.finishButton.R(1.0F, 1.0F, 1.0F, 0.0F);
-        this.finishButton.m(Actions.sequence(Actions.delay(2.0F), Actions.fadeIn(0.5F)));
+        this.finishButton.setColor(1.0F, 1.0F, 1.0F, 0.0F);
+        this.finishButton.addAction(Actions.sequence(Actions.delay(2.0F), Actions.fadeIn(0.5F)));
 
         // Exactly two cars names the other player, one car leaves the message empty, and any other
         // count (including zero) shows the generic text.
@@ -63,32 +63,32 @@ public final class LevelResultScreen extends BaseScreen {
             // and index 1 gives (2 % 2) + 1 = 1.
             formatArgs[0] = ((race2.currentCarIndex + 1) % race2.carCount) + 1;
             String message2 = bundle.a("Player2NoChance", formatArgs);
-            message.q0(message2);
+            message.setText(message2);
         } else if (RaceScreen.instance.carCount != 1) {
-            this.messageLabel.q0(SwipeRaceGame.instance.bundle.b("NoChance"));
+            this.messageLabel.setText(SwipeRaceGame.instance.bundle.b("NoChance"));
         } else {
-            this.messageLabel.q0("");
+            this.messageLabel.setText("");
         }
-       this. completionLabel.q0(SwipeRaceGame.instance.bundle.a("Completion", RaceScreen.instance.currentCar().turnCount));
-       this. titleLabel.q0(SwipeRaceGame.instance.bundle.a("Victory").toUpperCase());
-       this. finishButton.b1(this.finishButton.a1().toString().toUpperCase());
-        Label.LabelStyle style = this.titleLabel.i0();
+       this. completionLabel.setText(SwipeRaceGame.instance.bundle.a("Completion", RaceScreen.instance.currentCar().turnCount));
+       this. titleLabel.setText(SwipeRaceGame.instance.bundle.a("Victory").toUpperCase());
+       this. finishButton.setText(this.finishButton.getText().toString().toUpperCase());
+        Label.LabelStyle style = this.titleLabel.getStyle();
         style.fontColor = Color.LIME;
-        this.titleLabel.p0(style);
+        this.titleLabel.setStyle(style);
         // This reads failed before the failure branch resets it at the end of this method.
-        this.trackButton.Z(!this.failed);
+        this.trackButton.setVisible(!this.failed);
         // Failure overwrites the title, colour, message and completion text set above. Failed is
         // one-shot, so the next show is a victory unless it is set again.
         if (this.failed) {
-            this.titleLabel.q0(SwipeRaceGame.instance.bundle.a("Failure").toUpperCase());
-            Label.LabelStyle style2 = this.titleLabel.i0();
+            this.titleLabel.setText(SwipeRaceGame.instance.bundle.a("Failure").toUpperCase());
+            Label.LabelStyle style2 = this.titleLabel.getStyle();
             style2.fontColor = Color.SCARLET;
-            this.titleLabel.p0(style2);
+            this.titleLabel.setStyle(style2);
             // The localized text must contain a newline. Its first line becomes the message and
             // its second the completion text; with no newline, parts[1] throws.
             String[] parts = SwipeRaceGame.instance.bundle.a("YouSuck", RaceScreen.instance.carCount).split("\n");
-            this.messageLabel.q0(parts[0]);
-            this.completionLabel.q0(parts[1]);
+            this.messageLabel.setText(parts[0]);
+            this.completionLabel.setText(parts[1]);
             this.failed = false;
             // On failure pendingLap is -1; on victory it holds the current car's index.
             RaceScreen.pendingCarIndex = -1;
@@ -131,31 +131,31 @@ public final class LevelResultScreen extends BaseScreen {
         this.clickSound = Platform.audio.newSound(new AssetFile(Platform.files.assets, "sfx/click3.ogg", 2));
         this.victorySound = Platform.audio.newSound(new AssetFile(Platform.files.assets, "sfx/victory.ogg", 2));
         this.failureSound = Platform.audio.newSound(new AssetFile(Platform.files.assets, "sfx/failure.ogg", 2));
-        this.stage.h(new InputBlocker());
+        this.stage.addListener(new InputBlocker());
         table = new Table();
-        table.P0(100.0F);
-        table.N0(115.0F);
-        table.x0();
-        this.stage.e(table);
+        table.padTop(100.0F);
+        table.padBottom(115.0F);
+        table.setFillParent();
+        this.stage.addActor(table);
         titleLabel = new Label("", SwipeRaceGame.instance.skin, "huge", Color.LIME);
-        table.Q0().b();
-        table.z0(titleLabel);
+        table.row().center();
+        table.add(titleLabel);
         messageLabel = new Label("", SwipeRaceGame.instance.skin, "medium", Color.WHITE);
-        this.messageLabel.l0(1);
-        Cell messageCell = table.Q0();
-        messageCell.A();
-        messageCell.v(-25.0F);
-        table.z0(messageLabel);
+        this.messageLabel.setAlignment(1);
+        Cell messageCell = table.row();
+        messageCell.top();
+        messageCell.padTop(-25.0F);
+        table.add(messageLabel);
         this.completionLabel = new Label("", SwipeRaceGame.instance.skin, "default-font", Color.WHITE);
-        this.completionLabel.l0(1);
-        Cell completionCell = table.Q0();
-        completionCell.b();
-        completionCell.v(5.0F);
-        table.z0(completionLabel);
-        Cell trackCell = table.Q0();
-        trackCell.b();
-        trackCell.v(40.0F);
-        trackCell.g();
+        this.completionLabel.setAlignment(1);
+        Cell completionCell = table.row();
+        completionCell.center();
+        completionCell.padTop(5.0F);
+        table.add(completionLabel);
+        Cell trackCell = table.row();
+        trackCell.center();
+        trackCell.padTop(40.0F);
+        trackCell.expandY();
 
         ImageButton.ImageButtonStyle trackStyle = BaseScreen.createButtonStyle("symb_scores");
         trackStyle.unpressedOffsetX = -5.0F;
@@ -165,12 +165,12 @@ public final class LevelResultScreen extends BaseScreen {
         trackStyle.pressedOffsetX = -5.0F;
         trackStyle.pressedOffsetY = -4.0F;
         trackButton = new ImageButton(trackStyle);
-        Actor trackContent = trackButton.Z0();
+        Actor trackContent = trackButton.getImage();
         trackContent.scaleX = 1.25F;
         trackContent.scaleY = 1.25F;
-        trackButton.o(new ClickListener() {
+        trackButton.addListener(new ClickListener() {
             @Override
-            public final void l(InputEvent event, float x, float y) {
+            public final void clicked(InputEvent event, float x, float y) {
                 SwipeRaceGame.instance.audio.playSound(LevelResultScreen.this.clickSound);
                 SwipeRaceGame game = SwipeRaceGame.instance;
                 HighScoreScreen highScore = HighScoreScreen.current;
@@ -181,24 +181,24 @@ public final class LevelResultScreen extends BaseScreen {
                 highScore.track = race.track;
                 if (!race.currentCar().saved) 
                     highScore.turn =  RaceScreen.instance.currentCar();
-                highScore.bestsButton.T("track");
-                highScore.bestsButton.a1().imageUp = SwipeRaceGame.instance.skin.c("symb_award");
-                highScore.bestsButton.Y0(highScore.bestsButton.a1());
-                highScore.bestsButton.Z(false);
-                highScore.titleLabel.q0(highScore.track.name);
+                highScore.bestsButton.setName("track");
+                highScore.bestsButton.getStyle().imageUp = SwipeRaceGame.instance.skin.getDrawable("symb_award");
+                highScore.bestsButton.setStyle(highScore.bestsButton.getStyle());
+                highScore.bestsButton.setVisible(false);
+                highScore.titleLabel.setText(highScore.track.name);
                 game.pushScreen(highScore);
             }
         });
 
-        Cell trackButtonCell = table.z0(trackButton);
-        trackButtonCell.z(120.0F);
-        trackButtonCell.A();
-        trackButtonCell.g();
-        table.Q0().A();
+        Cell trackButtonCell = table.add(trackButton);
+        trackButtonCell.size(120.0F);
+        trackButtonCell.top();
+        trackButtonCell.expandY();
+        table.row().top();
         this.finishButton = new TextButton(SwipeRaceGame.instance.skin, "Finish");
-        this.finishButton.o(new ClickListener() {
+        this.finishButton.addListener(new ClickListener() {
             @Override
-            public final void l(InputEvent event, float x, float y) {
+            public final void clicked(InputEvent event, float x, float y) {
                 SwipeRaceGame.instance.audio.playSound(LevelResultScreen.this.clickSound);
                 SwipeRaceGame.instance.audio.stopAll();
                 // These two flags together start the fade that act waits on before leaving.
@@ -206,6 +206,6 @@ public final class LevelResultScreen extends BaseScreen {
                 LevelResultScreen.this.fadingOut = true;
             }
         });
-        table.z0(finishButton);
+        table.add(finishButton);
     }
 }

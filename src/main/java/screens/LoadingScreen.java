@@ -4,7 +4,7 @@ import assets.AssetFile;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.scenes.scene2d.Event;
-import input.EventHandler;
+import com.badlogic.gdx.scenes.scene2d.EventListener;
 import util.Platform;
 
 public final class LoadingScreen extends BaseScreen {
@@ -52,7 +52,7 @@ public final class LoadingScreen extends BaseScreen {
         super.draw();
 
         if(frame > -1) {
-            final SpriteBatch spriteCanvas = (SpriteBatch)stage.t();
+            final SpriteBatch spriteCanvas = (SpriteBatch)stage.getBatch();
             spriteCanvas.begin();
 
             // Frames sit side by side in one strip: frame 2 uses u from 0.5 to 0.75.
@@ -69,7 +69,7 @@ public final class LoadingScreen extends BaseScreen {
         }
 
         // Swallow all events while loading
-        stage.f(new EventHandler() {
+        stage.addCaptureListener(new EventListener() {
             @Override
             public final boolean handle(Event event) {
                 return true;

@@ -15,7 +15,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.ImageButton.ImageButtonStyle;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
-import com.badlogic.gdx.scenes.scene2d.utils.a_2;
+import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 
@@ -37,10 +37,10 @@ import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.graphics.Texture;
 import q.Array2;
-import actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import util.Platform;
-import utils.ScaleMode;
-import widgets.TrackScrollPane;
+import com.badlogic.gdx.utils.Scaling;
+import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 
 import java.lang.reflect.Array;
 import java.security.MessageDigest;
@@ -67,7 +67,7 @@ public final class MainMenuScreen extends BaseScreen
 		{
 			Actor a1 = (Actor) o1;
 			Actor a2 = (Actor) o2;
-			return Car.CarType.valueOf(a1.y()).ordinal() - Car.CarType.valueOf(a2.y()).ordinal();
+			return Car.CarType.valueOf(a1.getName()).ordinal() - Car.CarType.valueOf(a2.getName()).ordinal();
 		}
 	};
 
@@ -94,7 +94,7 @@ public final class MainMenuScreen extends BaseScreen
 	public Table buttonTable, selectionTable;
 	public ImageButton soundButton, musicButton, infoButton, editorButton, playButton, menuButton, randomButton, tracksButton, awardButton, upButton, previousButton;
 	public TextButton nextButton;
-	public TrackScrollPane scrollPane;
+	public ScrollPane scrollPane;
 	public HorizontalGroup carGroup;
 	public Texture topBackground, bottomBackground;
 	public Label trackLabel, playerLabel, selectCarLabel;
@@ -132,11 +132,11 @@ public final class MainMenuScreen extends BaseScreen
 		if (!firstRun)
 		{
 			super.onShow();
-			table.b0(0);
+			table.setY(0);
 			playing = false;
 			// A savedX of 0 means the play button was never moved.
 			if (savedX != 0)
-				playButton.U(savedX, savedY);
+				playButton.setPosition(savedX, savedY);
 			resetSelection();
 		}
 		firstRun = false;
@@ -152,13 +152,13 @@ public final class MainMenuScreen extends BaseScreen
 	{
 		super.act();
 
-		infoButton.U(stage.B() - 90, table.y + stage.w() - 90);
-		editorButton.U(90 - editorButton.width, table.y + stage.w() - 90);
-		upButton.U(stage.B() - 20 - upButton.width, table.y - upButton.height - 20);
+		infoButton.setPosition(stage.getWidth() - 90, table.y + stage.getHeight() - 90);
+		editorButton.setPosition(90 - editorButton.width, table.y + stage.getHeight() - 90);
+		upButton.setPosition(stage.getWidth() - 20 - upButton.width, table.y - upButton.height - 20);
 
-		menuButton.U(stage.B() * 0.745f, table.y - stage.w() * 0.80f);
-		trackLabel.U(stage.B() * 0.7f - trackLabel.d(), table.y - stage.w() * 0.85f);
-		randomButton.U(stage.B() * 0.83f, table.y - stage.w() * 0.83f);
+		menuButton.setPosition(stage.getWidth() * 0.745f, table.y - stage.getHeight() * 0.80f);
+		trackLabel.setPosition(stage.getWidth() * 0.7f - trackLabel.getPrefWidth(), table.y - stage.getHeight() * 0.85f);
+		randomButton.setPosition(stage.getWidth() * 0.83f, table.y - stage.getHeight() * 0.83f);
 
 		// The editor opens only after the fade has reached zero alpha and the editor button asked
 		// for it.
@@ -172,13 +172,13 @@ public final class MainMenuScreen extends BaseScreen
 		{
 			// Snapping waits until the fling has stopped. It is skipped when scrollX sits at
 			// either end, so the first and last cars are not pulled away from the edge.
-			if (scrollPane.flingTime != 0)
+			if (scrollPane.flingTimer != 0)
 				snapPending = true;
-			else if (snapPending && centerActor != null && scrollPane.scrollX > 0 && scrollPane.scrollX < carGroup.width - scrollPane.width)
+			else if (snapPending && centerActor != null && scrollPane.amountX > 0 && scrollPane.amountX < carGroup.width - scrollPane.width)
 			{
 				// Puts the focused car's scaled left edge slotOffset from the view's left, clamped
 				// to the scroll range.
-				scrollPane.scrollX = MathUtils.clamp(centerActor.x + (centerActor.scaleX - 1) * centerActor.width / 2 - slotOffset, 0, scrollPane.maxScrollX);
+				scrollPane.amountX = MathUtils.clamp(centerActor.x + (centerActor.scaleX - 1) * centerActor.width / 2 - slotOffset, 0, scrollPane.maxX);
 				snapPending = false;
 			}
 
@@ -189,7 +189,7 @@ public final class MainMenuScreen extends BaseScreen
 				// measures from the actor's centre after scaling, minus the pane offset when
 				// enabled. With focusRange 80, a distance of 40 gives p 0.5 and c 1.15; 80 or more
 				// gives c 1.
-				float p = 1 - MathUtils.clamp(Math.abs(a.x + (a.scaleX - 1) * a.width / 2 + a.width / 2 - (scrollPane.offsetEnabled ? scrollPane.offsetX : 0) - scrollPane.width / 2), 0, focusRange) / focusRange;
+				float p = 1 - MathUtils.clamp(Math.abs(a.x + (a.scaleX - 1) * a.width / 2 + a.width / 2 - (scrollPane.scrollX ? scrollPane.visualAmountX : 0) - scrollPane.width / 2), 0, focusRange) / focusRange;
 				float c = 1 + focusScale * p;
 
 				// centerActor ends as the last child with any focus. If no car is within
@@ -207,7 +207,7 @@ public final class MainMenuScreen extends BaseScreen
 					a.x = x;
 				// The same half-growth is taken off the height term, so focused cars grow about
 				// their vertical centre too.
-				a.b0(25 - focusScale / 2 * a.height * p);
+				a.setY(25 - focusScale / 2 * a.height * p);
 			}
 		}
 	}
@@ -224,31 +224,31 @@ public final class MainMenuScreen extends BaseScreen
 		selectedCars.clear();
 		playerIndex = 0;
 		selectedTrack = null;
-		randomButton.W0(true);
-		previousButton.Z(false);
-		nextButton.Z(true);
-		nextButton.b1(SwipeRaceGame.bundle.b("Next"));
-		trackLabel.q0(SwipeRaceGame.bundle.b("CurrentTrack") + ": " + SwipeRaceGame.bundle.b("Random"));
-		playerLabel.q0(SwipeRaceGame.bundle.b("Player") + " " + (playerIndex + 1));
+		randomButton.setChecked(true);
+		previousButton.setVisible(false);
+		nextButton.setVisible(true);
+		nextButton.setText(SwipeRaceGame.bundle.b("Next"));
+		trackLabel.setText(SwipeRaceGame.bundle.b("CurrentTrack") + ": " + SwipeRaceGame.bundle.b("Random"));
+		playerLabel.setText(SwipeRaceGame.bundle.b("Player") + " " + (playerIndex + 1));
 
 		for (int i = 0; i < selectedActors.size; i++)
-			carGroup.g0(selectedActors.get(i));
+			carGroup.addActorAt(selectedActors.get(i));
 		selectedActors.clear();
 		carGroup.children.sort(carComparator);
 
 		// scroll the car list back to its start
-		float scrollX = scrollPane.scrollX;
+		float scrollX = scrollPane.amountX;
 		if (0 > scrollX + scrollPane.overscrollX)
 			scrollX = 0 - scrollPane.overscrollX;
-		scrollPane.scrollX = MathUtils.clamp(0 < scrollX ? 0 : scrollX, 0, scrollPane.maxScrollX);
+		scrollPane.amountX = MathUtils.clamp(0 < scrollX ? 0 : scrollX, 0, scrollPane.maxX);
 
-		float scrollY = scrollPane.scrollY;
-		float maxY = scrollPane.maxScrollY;
+		float scrollY = scrollPane.amountY;
+		float maxY = scrollPane.maxY;
 		if (scrollY > maxY + scrollPane.overscrollY)
 			scrollY = maxY + scrollPane.overscrollY;
 		// The ternary lifts scrollY to at least maxY, and the clamp caps it at maxY, so the result
 		// is maxY whenever maxY is at least 0.
-		scrollPane.scrollY = MathUtils.clamp(scrollY < maxY ? maxY : scrollY, 0, maxY);
+		scrollPane.amountY = MathUtils.clamp(scrollY < maxY ? maxY : scrollY, 0, maxY);
 	}
 
 	/**
@@ -258,23 +258,23 @@ public final class MainMenuScreen extends BaseScreen
 	@Override
 	public final void draw()
 	{
-		((SpriteBatch) stage.t()).begin();
+		((SpriteBatch) stage.getBatch()).begin();
 
-		((SpriteBatch) stage.t()).setColor(1, 1, 1, fadeAlpha);
-		((SpriteBatch) stage.t()).drawTexture(topBackground, table.y - stage.w() + stage.w(), stage.B(), stage.w());
-		((SpriteBatch) stage.t()).drawTexture(bottomBackground, table.y - stage.w(), stage.B(), stage.w());
-		((SpriteBatch) stage.t()).setColor(0, 0, 0, 0.35f * fadeAlpha);
+		((SpriteBatch) stage.getBatch()).setColor(1, 1, 1, fadeAlpha);
+		((SpriteBatch) stage.getBatch()).drawTexture(topBackground, table.y - stage.getHeight() + stage.getHeight(), stage.getWidth(), stage.getHeight());
+		((SpriteBatch) stage.getBatch()).drawTexture(bottomBackground, table.y - stage.getHeight(), stage.getWidth(), stage.getHeight());
+		((SpriteBatch) stage.getBatch()).setColor(0, 0, 0, 0.35f * fadeAlpha);
 
-		float startX = stage.B() / 8 * 3, startY = stage.w() / 7 * 2 - 10;
-		float w = stage.B() / 4, h = stage.w() * 0.4f;
+		float startX = stage.getWidth() / 8 * 3, startY = stage.getHeight() / 7 * 2 - 10;
+		float w = stage.getWidth() / 4, h = stage.getHeight() * 0.4f;
 
-		buttonTable.U(stage.B() - buttonTable.width, table.y + (stage.w() - buttonTable.height) / 2 - 20);
+		buttonTable.setPosition(stage.getWidth() - buttonTable.width, table.y + (stage.getHeight() - buttonTable.height) / 2 - 20);
 
-		windowPatch.draw(stage.t(), startX - 5, table.y + startY - 5, w + 10, h + 10);
-		windowPatch.draw(stage.t(), buttonTable.x, buttonTable.y, buttonTable.width + 20, buttonTable.height);
+		windowPatch.draw(stage.getBatch(), startX - 5, table.y + startY - 5, w + 10, h + 10);
+		windowPatch.draw(stage.getBatch(), buttonTable.x, buttonTable.y, buttonTable.width + 20, buttonTable.height);
 
-		((SpriteBatch) stage.t()).setColor(1, 1, 1, fadeAlpha);
-		windowPatch.draw(stage.t(), startX, table.y + startY, w, stage.w() / 10);
+		((SpriteBatch) stage.getBatch()).setColor(1, 1, 1, fadeAlpha);
+		windowPatch.draw(stage.getBatch(), startX, table.y + startY, w, stage.getHeight() / 10);
 
 		float sw = selectionTable.width;
 		float sh = selectionTable.height;
@@ -282,26 +282,26 @@ public final class MainMenuScreen extends BaseScreen
 		// Outside selection, or during a slide, the selection table is pinned to the current
 		// player's slot each frame.
 		if (transitioning || !inSelection)
-			selectionTable.U(slotPositions[playerIndex][0], table.y - sh - slotPositions[playerIndex][1]);
+			selectionTable.setPosition(slotPositions[playerIndex][0], table.y - sh - slotPositions[playerIndex][1]);
 
 		for (Car car : selectedCars)
 		{
 			// Selected cars are drawn at 75% of their region size, rotated to their direction.
 			float cw = car.region.regionWidth * 0.75f, ch = car.region.regionHeight * 0.75f;
-			((SpriteBatch) stage.t()).draw(car.region, car.position.x - cw / 2 + sw - 93.5f, table.y - selectionTable.height - car.position.y - 55.5f - ch / 2, cw / 2, ch / 2, cw, ch, 1, 1, car.direction.angle());
+			((SpriteBatch) stage.getBatch()).draw(car.region, car.position.x - cw / 2 + sw - 93.5f, table.y - selectionTable.height - car.position.y - 55.5f - ch / 2, cw / 2, ch / 2, cw, ch, 1, 1, car.direction.angle());
 		}
 
 		if (inSelection)
 		{
-			((SpriteBatch) stage.t()).setColor(0, 0, 0, 0.35f * selectionTable.color.a * fadeAlpha);
-			windowPatch.draw(stage.t(), selectionTable.x - 5, selectionTable.y - 5, sw + 10, sh + 10);
-			((SpriteBatch) stage.t()).draw(arrowShadowRegion, selectionTable.x + sw - 110 - 8.5f, selectionTable.y - 45 - 8.5f, arrowShadowRegion.regionWidth, arrowShadowRegion.regionHeight);
+			((SpriteBatch) stage.getBatch()).setColor(0, 0, 0, 0.35f * selectionTable.color.a * fadeAlpha);
+			windowPatch.draw(stage.getBatch(), selectionTable.x - 5, selectionTable.y - 5, sw + 10, sh + 10);
+			((SpriteBatch) stage.getBatch()).draw(arrowShadowRegion, selectionTable.x + sw - 110 - 8.5f, selectionTable.y - 45 - 8.5f, arrowShadowRegion.regionWidth, arrowShadowRegion.regionHeight);
 
-			((SpriteBatch) stage.t()).setColor(1, 1, 1, selectionTable.color.a * fadeAlpha);
-			windowPatch.draw(stage.t(), selectionTable.x, selectionTable.y, sw, sh);
-			((SpriteBatch) stage.t()).draw(arrowRegion, selectionTable.x + sw - 110, selectionTable.y - 45, arrowRegion.regionWidth, arrowRegion.regionHeight);
+			((SpriteBatch) stage.getBatch()).setColor(1, 1, 1, selectionTable.color.a * fadeAlpha);
+			windowPatch.draw(stage.getBatch(), selectionTable.x, selectionTable.y, sw, sh);
+			((SpriteBatch) stage.getBatch()).draw(arrowRegion, selectionTable.x + sw - 110, selectionTable.y - 45, arrowRegion.regionWidth, arrowRegion.regionHeight);
 		}
-		((SpriteBatch) stage.t()).end();
+		((SpriteBatch) stage.getBatch()).end();
 
 		super.draw();
 	}
@@ -326,24 +326,24 @@ public final class MainMenuScreen extends BaseScreen
 		arrowShadowRegion = SwipeRaceGame.font.findRegion("window-arr-shadow");
 
 		table = new Table();
-		table.x0();
-		stage.e(table);
+		table.setFillParent();
+		stage.addActor(table);
 		table.align = (table.align | 2) & ~4;
 
-		titleImage = new Image(new TextureRegionDrawable(new TextureRegion(new Texture(new AssetFile(Platform.files.assets, "Title.png", 2), 0, false))), ScaleMode.fit);
-		Cell titleRow = table.Q0();
-		titleRow.v(20);
-		titleRow.A();
-		titleRow.c(3);
-		table.z0(titleImage).n(this.stage.w() / 4);
+		titleImage = new Image(new TextureRegionDrawable(new TextureRegion(new Texture(new AssetFile(Platform.files.assets, "Title.png", 2), 0, false))), Scaling.fit);
+		Cell titleRow = table.row();
+		titleRow.padTop(20);
+		titleRow.top();
+		titleRow.colspan(3);
+		table.add(titleImage).height(this.stage.getHeight() / 4);
 
-		ImageButtonStyle play = SwipeRaceGame.skin.b("blue-circle", ImageButtonStyle.class);
-		play.imageUp = SwipeRaceGame.skin.c("symb_play");
+		ImageButtonStyle play = SwipeRaceGame.skin.get("blue-circle", ImageButtonStyle.class);
+		play.imageUp = SwipeRaceGame.skin.getDrawable("symb_play");
 		playButton = new ImageButton(play);
-		playButton.o(new TransitionTask()
+		playButton.addListener(new TransitionTask()
 		{
 			@Override
-			public void b(Actor a)
+			public void changed(Actor a)
 			{
 				SwipeRaceGame.audio.playSound(clickSound);
 
@@ -436,24 +436,24 @@ public final class MainMenuScreen extends BaseScreen
 					// transitioning stays true from here until something clears it. Play, Up,
 					// Previous and car selection ignore input meanwhile.
 					transitioning = true;
-					selectionTable.R(1, 1, 1, 1);
-					table.m(Actions.sequence(Actions.run(new SlideTask(this)), Actions.moveTo(0, table.height, 0.75f), Actions.run(new ClearTimerFlagTask(this))));
+					selectionTable.setColor(1, 1, 1, 1);
+					table.addAction(Actions.sequence(Actions.run(new SlideTask(this)), Actions.moveTo(0, table.height, 0.75f), Actions.run(new ClearTimerFlagTask(this))));
 					inSelection = true;
 					SwipeRaceGame.audio.playSound(whooshSound);
 				}
 			}
 		});
-		Actor playImage = playButton.Z0();
+		Actor playImage = playButton.getImage();
 		playImage.scaleX = 2;
 		playImage.scaleY = 2;
-		Cell playRow = table.Q0();
-		playRow.v(65);
-		playRow.c(3);
-		table.z0(playButton).z(150);
+		Cell playRow = table.row();
+		playRow.padTop(65);
+		playRow.colspan(3);
+		table.add(playButton).size(150);
 
-		ImageButtonStyle sound = new ImageButtonStyle(SwipeRaceGame.skin.b("black-square", ImageButtonStyle.class));
-		sound.imageUp = SwipeRaceGame.skin.c("symb_volume");
-		sound.imageChecked = SwipeRaceGame.skin.c("symb_mute");
+		ImageButtonStyle sound = new ImageButtonStyle(SwipeRaceGame.skin.get("black-square", ImageButtonStyle.class));
+		sound.imageUp = SwipeRaceGame.skin.getDrawable("symb_volume");
+		sound.imageChecked = SwipeRaceGame.skin.getDrawable("symb_mute");
 		sound.checked = sound.up;
 
 		sound.unpressedOffsetX = sound.checkedOffsetX = sound.pressedOffsetX = 7;
@@ -461,11 +461,11 @@ public final class MainMenuScreen extends BaseScreen
 		sound.pressedOffsetY = 4;
 
 		soundButton = new ImageButton(sound);
-		soundButton.W0(!SwipeRaceGame.settings.getBoolean("Sound"));
-		soundButton.o(new a_2()
+		soundButton.setChecked(!SwipeRaceGame.settings.getBoolean("Sound"));
+		soundButton.addListener(new ChangeListener()
 		{
 			@Override
-			public void b(Actor a)
+			public void changed(Actor a)
 			{
 				SwipeRaceGame.audio.playSound(clickSound);
 				// The stored flag is the inverse of the checked state; the checked image is the
@@ -474,13 +474,13 @@ public final class MainMenuScreen extends BaseScreen
 				SwipeRaceGame.settings.flush();
 			}
 		});
-		Actor soundImage = soundButton.Z0();
+		Actor soundImage = soundButton.getImage();
 		soundImage.scaleX = 0.75f;
 		soundImage.scaleY = 0.75f;
 
-		ImageButtonStyle music = new ImageButtonStyle(SwipeRaceGame.skin.b("black-square", ImageButtonStyle.class));
-		music.imageUp = SwipeRaceGame.skin.c("symb_music");
-		music.imageChecked = SwipeRaceGame.skin.c("symb_music_mute");
+		ImageButtonStyle music = new ImageButtonStyle(SwipeRaceGame.skin.get("black-square", ImageButtonStyle.class));
+		music.imageUp = SwipeRaceGame.skin.getDrawable("symb_music");
+		music.imageChecked = SwipeRaceGame.skin.getDrawable("symb_music_mute");
 		music.checked = music.up;
 
 		music.unpressedOffsetX = music.checkedOffsetX = music.pressedOffsetX = 7;
@@ -488,11 +488,11 @@ public final class MainMenuScreen extends BaseScreen
 		music.pressedOffsetY = 4;
 
 		musicButton = new ImageButton(music);
-		musicButton.W0(!SwipeRaceGame.settings.getBoolean("Music"));
-		musicButton.o(new a_2()
+		musicButton.setChecked(!SwipeRaceGame.settings.getBoolean("Music"));
+		musicButton.addListener(new ChangeListener()
 		{
 			@Override
-			public void b(Actor a)
+			public void changed(Actor a)
 			{
 				SwipeRaceGame.audio.playSound(clickSound);
 				// Stored as the inverse of the checked state, as for sound.
@@ -500,27 +500,27 @@ public final class MainMenuScreen extends BaseScreen
 				SwipeRaceGame.settings.flush();
 			}
 		});
-		Actor musicImage = musicButton.Z0();
+		Actor musicImage = musicButton.getImage();
 		musicImage.scaleX = 0.75f;
 		musicImage.scaleY = 0.75f;
 
-		Cell settingsRow = table.Q0();
-		settingsRow.v(50);
-		settingsRow.A();
-		Cell soundCell = table.z0(soundButton);
-		soundCell.w();
-		soundCell.f();
-		soundCell.u(30);
+		Cell settingsRow = table.row();
+		settingsRow.padTop(50);
+		settingsRow.top();
+		Cell soundCell = table.add(soundButton);
+		soundCell.right();
+		soundCell.expandX();
+		soundCell.padRight(30);
 
-		ImageButton langButton = new ImageButton(SwipeRaceGame.skin.b("language", ImageButtonStyle.class));
-		langButton.T0(SwipeRaceGame.skin);
-		ImageButtonStyle style = langButton.a1();
-		style.imageUp = SwipeRaceGame.skin.c("flag_" + SwipeRaceGame.languages[SwipeRaceGame.settings.getLanguage()]);
-		langButton.Y0(style);
-		langButton.o(new a_2()
+		ImageButton langButton = new ImageButton(SwipeRaceGame.skin.get("language", ImageButtonStyle.class));
+		langButton.setSkin(SwipeRaceGame.skin);
+		ImageButtonStyle style = langButton.getStyle();
+		style.imageUp = SwipeRaceGame.skin.getDrawable("flag_" + SwipeRaceGame.languages[SwipeRaceGame.settings.getLanguage()]);
+		langButton.setStyle(style);
+		langButton.addListener(new ChangeListener()
 		{
 			@Override
-			public void b(Actor a)
+			public void changed(Actor a)
 			{
 				SwipeRaceGame.audio.playSound(clickSound);
 				Settings settings = SwipeRaceGame.settings;
@@ -532,9 +532,9 @@ public final class MainMenuScreen extends BaseScreen
 				settings.editor.putInt("Language", language);
 				SwipeRaceGame.settings.flush();
 				ImageButton ib = (ImageButton) a;
-				ImageButtonStyle buttonStyle = ib.a1();
-				buttonStyle.imageUp = SwipeRaceGame.skin.c("flag_" + SwipeRaceGame.languages[SwipeRaceGame.settings.getLanguage()]);
-				ib.Y0(buttonStyle);
+				ImageButtonStyle buttonStyle = ib.getStyle();
+				buttonStyle.imageUp = SwipeRaceGame.skin.getDrawable("flag_" + SwipeRaceGame.languages[SwipeRaceGame.settings.getLanguage()]);
+				ib.setStyle(buttonStyle);
 
 				SwipeRaceGame game = SwipeRaceGame.instance;
 				SwipeRaceGame.loadBundle();
@@ -547,39 +547,39 @@ public final class MainMenuScreen extends BaseScreen
 				}
 			}
 		});
-		Cell langCell = table.z0(langButton);
-		langCell.v(46);
-		langCell.b();
+		Cell langCell = table.add(langButton);
+		langCell.padTop(46);
+		langCell.center();
 
-		Cell musicCell = table.z0(musicButton);
-		musicCell.o();
-		musicCell.f();
-		musicCell.t(30);
+		Cell musicCell = table.add(musicButton);
+		musicCell.left();
+		musicCell.expandX();
+		musicCell.padLeft(30);
 
 		ImageButtonStyle info = createCircleButtonStyle(-15, "symb_info");
 		info.checkedOffsetY = -19;
 		info.pressedOffsetY = -19;
 		infoButton = new ImageButton(info);
-		infoButton.o(new ClickListener()
+		infoButton.addListener(new ClickListener()
 		{
 			@Override
-			public void l(InputEvent event, float x, float y)
+			public void clicked(InputEvent event, float x, float y)
 			{
 				SwipeRaceGame.audio.playSound(clickSound);
 				SwipeRaceGame.instance.pushScreen(CreditsScreen.instance);
 			}
 		});
-		stage.e(infoButton);
+		stage.addActor(infoButton);
 
 		ImageButtonStyle editor = createCircleButtonStyle(15, "symb_editor");
 		editor.unpressedOffsetY = -15;
 		editor.checkedOffsetY = -19;
 		editor.pressedOffsetY = -19;
 		editorButton = new ImageButton(editor);
-		editorButton.o(new ClickListener()
+		editorButton.addListener(new ClickListener()
 		{
 			@Override
-			public void l(InputEvent event, float x, float y)
+			public void clicked(InputEvent event, float x, float y)
 			{
 				SwipeRaceGame.audio.playSound(clickSound);
 				SwipeRaceGame.audio.stopMusic();
@@ -587,80 +587,80 @@ public final class MainMenuScreen extends BaseScreen
 				openEditor = true;
 			}
 		});
-		stage.e(editorButton);
+		stage.addActor(editorButton);
 
 		selectionTable = new Table();
-		selectionTable.M0(10);
-		stage.e(selectionTable);
-		selectionTable.W(this.stage.B() * 0.405f, this.stage.w() / 3 + 15);
+		selectionTable.pad(10);
+		stage.addActor(selectionTable);
+		selectionTable.setSize(this.stage.getWidth() * 0.405f, this.stage.getHeight() / 3 + 15);
 
 		playerLabel = new Label(SwipeRaceGame.bundle.b("Player") + " 1", SwipeRaceGame.skin, "huge", Color.WHITE);
-		playerLabel.T("donottranslate");
-		playerLabel.o0(0.5f);
-		selectionTable.Q0().f();
-		Cell playerCell = selectionTable.z0(playerLabel);
-		playerCell.o();
-		playerCell.A();
-		playerCell.t(50);
+		playerLabel.setName("donottranslate");
+		playerLabel.setFontScale(0.5f);
+		selectionTable.row().expandX();
+		Cell playerCell = selectionTable.add(playerLabel);
+		playerCell.left();
+		playerCell.top();
+		playerCell.padLeft(50);
 
 		ImageButtonStyle back = createCircleButtonStyle(0, "symb_rightarrow");
 		back.pressedOffsetY = -4;
 		previousButton = new ImageButton(back);
-		previousButton.o(new ClickListener()
+		previousButton.addListener(new ClickListener()
 		{
 			@Override
-			public void l(InputEvent event, float x, float y)
+			public void clicked(InputEvent event, float x, float y)
 			{
 				SwipeRaceGame.audio.playSound(clickSound);
 			}
 		});
-		previousButton.o(new SecondFlagTask()
+		previousButton.addListener(new SecondFlagTask()
 		{
 			@Override
-			public void b(Actor a)
+			public void changed(Actor a)
 			{
 				if (transitioning) return;
 
-				if (nextButton.H()) playerIndex--;
+				if (nextButton.isVisible()) playerIndex--;
 
 				// selectedActors and selectedCars are popped together and must stay the same
 				// length.
-				carGroup.g0(selectedActors.pop());
+				carGroup.addActorAt(selectedActors.pop());
 				carGroup.children.sort(carComparator);
 				selectedCars.pop();
-				playerLabel.q0(SwipeRaceGame.bundle.b("Player") + " " + (playerIndex + 1));
+				playerLabel.setText(SwipeRaceGame.bundle.b("Player") + " " + (playerIndex + 1));
 
 				moving = true;
-				selectionTable.m(Actions.sequence(Actions.moveTo(slotPositions[playerIndex][0], table.y - selectionTable.height - slotPositions[playerIndex][1], 0.35f), Actions.run(new ClearSecondFlagTask(this))));
-				previousButton.Z(playerIndex > 0 ? true : false);
-				nextButton.Z(true);
-				nextButton.b1(SwipeRaceGame.bundle.b(playerIndex == 5 ? "Finish" : "Next"));
+				selectionTable.addAction(Actions.sequence(Actions.moveTo(slotPositions[playerIndex][0], table.y - selectionTable.height - slotPositions[playerIndex][1], 0.35f), Actions.run(new ClearSecondFlagTask(this))));
+				previousButton.setVisible(playerIndex > 0 ? true : false);
+				nextButton.setVisible(true);
+				nextButton.setText(SwipeRaceGame.bundle.b(playerIndex == 5 ? "Finish" : "Next"));
 				centerActor = null;
 				// The play button goes back only when the first player is reached again. savedX of
 				// 0 means its position was never saved.
 				if (savedX != 0 && playerIndex == 0)
-					playButton.m(Actions.moveTo(savedX, savedY, 0.75f));
+					playButton.addAction(Actions.moveTo(savedX, savedY, 0.75f));
 			}
 		});
-		previousButton.Z(false);
-		Cell previousCell = selectionTable.z0(previousButton);
-		previousCell.w();
-		previousCell.A();
-		previousCell.z(60);
+		previousButton.setVisible(false);
+		Cell previousCell = selectionTable.add(previousButton);
+		previousCell.right();
+		previousCell.top();
+		previousCell.size(60);
 
 		selectCarLabel = new Label("SelectCar", SwipeRaceGame.skin, "default-font", Color.LIGHT_GRAY);
-		selectionTable.Q0();
-		Cell selectCarCell = selectionTable.z0(selectCarLabel);
-		selectCarCell.o();
-		selectCarCell.A();
-		selectCarCell.t(75);
-		selectCarCell.v(-5);
-		selectCarCell.s(10);
+		selectionTable.row();
+		Cell selectCarCell = selectionTable.add(selectCarLabel);
+		selectCarCell.left();
+		selectCarCell.top();
+		selectCarCell.padLeft(75);
+		selectCarCell.padTop(-5);
+		selectCarCell.padBottom(10);
 
-		final a_2 selectCarListener = new FirstFlagTask()
+		final ChangeListener selectCarListener = new FirstFlagTask()
 		{
 			@Override
-			public void b(Actor a)
+			public void changed(Actor a)
 			{
 				SwipeRaceGame.audio.playSound(clickSound);
 
@@ -669,7 +669,7 @@ public final class MainMenuScreen extends BaseScreen
 					// playerIndex only advances up to 5, so the sixth pick leaves it at 5.
 					if (selectedCars.size < 6)
 					{
-						Car car = new Car(Car.CarType.valueOf(centerActor.y()));
+						Car car = new Car(Car.CarType.valueOf(centerActor.getName()));
 						// Every selected car faces 83 degrees.
 						car.direction.x = MathUtils.cosDeg(83);
 						car.direction.y = MathUtils.sinDeg(83);
@@ -681,18 +681,18 @@ public final class MainMenuScreen extends BaseScreen
 						{
 							playerIndex++;
 							moving = true;
-							selectionTable.m(Actions.sequence(Actions.moveTo(slotPositions[playerIndex][0], table.y - selectionTable.height - slotPositions[playerIndex][1], 0.35f), Actions.run(new ClearFirstFlagTask(this))));
+							selectionTable.addAction(Actions.sequence(Actions.moveTo(slotPositions[playerIndex][0], table.y - selectionTable.height - slotPositions[playerIndex][1], 0.35f), Actions.run(new ClearFirstFlagTask(this))));
 						}
 						else
-							nextButton.Z(false);
-						nextButton.b1(SwipeRaceGame.bundle.b(playerIndex == 5 ? "Finish" : "Next"));
-						previousButton.Z(playerIndex > 0);
+							nextButton.setVisible(false);
+						nextButton.setText(SwipeRaceGame.bundle.b(playerIndex == 5 ? "Finish" : "Next"));
+						previousButton.setVisible(playerIndex > 0);
 						selectedActors.add(centerActor);
 
-						carGroup.q0(centerActor, true);
+						carGroup.removeActor(centerActor, true);
 						centerActor = null;
 
-						playerLabel.q0(SwipeRaceGame.bundle.b("Player") + " " + (playerIndex + 1));
+						playerLabel.setText(SwipeRaceGame.bundle.b("Player") + " " + (playerIndex + 1));
 
 						// A chosen track with fewer slots than the selected cars falls back to
 						// random. Returning here skips the play-button move below.
@@ -700,8 +700,8 @@ public final class MainMenuScreen extends BaseScreen
 						{
 							showToast(SwipeRaceGame.bundle.a("MissingSlots", selectedTrack.slots));
 							selectedTrack = null;
-							randomButton.W0(true);
-							trackLabel.q0(SwipeRaceGame.bundle.b("CurrentTrack") + ": " + SwipeRaceGame.bundle.b("Random"));
+							randomButton.setChecked(true);
+							trackLabel.setText(SwipeRaceGame.bundle.b("CurrentTrack") + ": " + SwipeRaceGame.bundle.b("Random"));
 							return;
 						}
 					}
@@ -713,8 +713,8 @@ public final class MainMenuScreen extends BaseScreen
 						savedX = playButton.x;
 						savedY = playButton.y;
 
-						float newX = stage.B() * 0.72f, newY = stage.w() * -0.65f;
-						playButton.m(Actions.moveTo(newX, newY, 0.75f));
+						float newX = stage.getWidth() * 0.72f, newY = stage.getHeight() * -0.65f;
+						playButton.addAction(Actions.moveTo(newX, newY, 0.75f));
 						SwipeRaceGame.audio.playSound(whooshSound);
 					}
 				}
@@ -722,15 +722,15 @@ public final class MainMenuScreen extends BaseScreen
 		};
 
 		nextButton = new TextButton(SwipeRaceGame.skin, "Next");
-		nextButton.o(selectCarListener);
-		selectionTable.Q0().d();
+		nextButton.addListener(selectCarListener);
+		selectionTable.row().expand();
 		carGroup = new HorizontalGroup();
-		carGroup.C0();
+		carGroup.top();
 		// The same offset is used in act for slot placement and snapping, so it must match the
 		// group spacing set here.
 		slotOffset = 79;
-		carGroup.A0();
-		carGroup.B0(slotOffset);
+		carGroup.center();
+		carGroup.space(slotOffset);
 
 		for (Car.CarType type : Car.CarType.values())
 		{
@@ -769,23 +769,23 @@ public final class MainMenuScreen extends BaseScreen
 					continue;
 			}
 			Image car = new Image(SwipeRaceGame.font.findRegion("car_" + type.name() + "_3"));
-			car.T(type.name());
-			carGroup.f0(car);
+			car.setName(type.name());
+			carGroup.addActor(car);
 
-			car.o(new ClickListener()
+			car.addListener(new ClickListener()
 			{
 				@Override
-				public void l(InputEvent event, float x, float y)
+				public void clicked(InputEvent event, float x, float y)
 				{
 					// Only a tap on the focused car counts as a pick; taps on other cars do
 					// nothing.
-					if (centerActor == event.e()) selectCarListener.b(null);
+					if (centerActor == event.getTarget()) selectCarListener.changed(null);
 				}
 			});
 		}
 
-		carGroup.a0(carGroup.width + slotOffset * 2);
-		scrollPane = new TrackScrollPane(carGroup)
+		carGroup.setWidth(carGroup.width + slotOffset * 2);
+		scrollPane = new ScrollPane(carGroup)
 		{
 			@Override
 			public final void onScrollEnd()
@@ -796,58 +796,58 @@ public final class MainMenuScreen extends BaseScreen
 		scrollPane.showBars = false;
 		scrollPane.flickScroll = true;
 
-		Cell paneCell = selectionTable.z0(scrollPane);
-		paneCell.h();
-		paneCell.B(290);
-		Cell nextCell = selectionTable.z0(nextButton);
-		nextCell.B(130);
-		nextCell.c(2);
-		nextCell.a();
-		nextCell.w();
+		Cell paneCell = selectionTable.add(scrollPane);
+		paneCell.fill();
+		paneCell.width(290);
+		Cell nextCell = selectionTable.add(nextButton);
+		nextCell.width(130);
+		nextCell.colspan(2);
+		nextCell.bottom();
+		nextCell.right();
 
 		ImageButtonStyle up = createCircleButtonStyle(0, "symb_uparrow");
 		up.pressedOffsetY = -4;
 		upButton = new ImageButton(up);
-		upButton.o(new ClickListener()
+		upButton.addListener(new ClickListener()
 		{
 			@Override
-			public void l(InputEvent event, float x, float y)
+			public void clicked(InputEvent event, float x, float y)
 			{
 				if (!transitioning && inSelection)
 					SwipeRaceGame.audio.playSound(clickSound);
 			}
 		});
-		upButton.o(new SelectionTask()
+		upButton.addListener(new SelectionTask()
 		{
 			@Override
-			public void b(Actor a)
+			public void changed(Actor a)
 			{
 				if (!transitioning && !moving && inSelection)
 				{
 					transitioning = true;
-					table.m(Actions.sequence(Actions.run(new PulseMoveTask(this)), Actions.moveTo(0, 0, 0.75f), Actions.run(new RefreshStateTask(this))));
+					table.addAction(Actions.sequence(Actions.run(new PulseMoveTask(this)), Actions.moveTo(0, 0, 0.75f), Actions.run(new RefreshStateTask(this))));
 					SwipeRaceGame.audio.playSound(whooshSound);
 				}
 			}
 		});
-		upButton.W(90, 90);
-		stage.e(upButton);
+		upButton.setSize(90, 90);
+		stage.addActor(upButton);
 
 		ImageButtonStyle menu = createCircleButtonStyle(0, "symb_menu");
 		menu.pressedOffsetY = -4;
 		menuButton = new ImageButton(menu);
-		menuButton.o(new ClickListener()
+		menuButton.addListener(new ClickListener()
 		{
 			@Override
-			public void l(InputEvent event, float x, float y)
+			public void clicked(InputEvent event, float x, float y)
 			{
 				if (!transitioning && inSelection)
 				{
 					SwipeRaceGame.audio.playSound(clickSound);
 					SwipeRaceGame game = SwipeRaceGame.instance;
 					TrackSelectScreen screen = TrackSelectScreen.instance;
-					screen.titleLabel.q0(SwipeRaceGame.bundle.b("SelectTrack"));
-					screen.titleLabel.T("SelectTrack");
+					screen.titleLabel.setText(SwipeRaceGame.bundle.b("SelectTrack"));
+					screen.titleLabel.setName("SelectTrack");
 					screen.wipAllowed = false;
 					screen.topButtonVisible = true;
 					// The picker receives the current car count so it can match tracks by their
@@ -859,71 +859,71 @@ public final class MainMenuScreen extends BaseScreen
 						public final void call(Object result)
 						{
 							selectedTrack = (Track) result;
-							trackLabel.q0(SwipeRaceGame.bundle.b("CurrentTrack") + ": " + selectedTrack.name);
-							randomButton.W0(false);
+							trackLabel.setText(SwipeRaceGame.bundle.b("CurrentTrack") + ": " + selectedTrack.name);
+							randomButton.setChecked(false);
 						}
 					};
 					game.pushScreen(screen);
 				}
 			}
 		});
-		menuButton.W(100, 100);
-		stage.e(menuButton);
+		menuButton.setSize(100, 100);
+		stage.addActor(menuButton);
 
 		ImageButtonStyle random = createCircleButtonStyle(0, "symb_random");
 		random.checked = random.down;
 		random.pressedOffsetY = -4;
 		randomButton = new ImageButton(random);
-		randomButton.o(new ClickListener()
+		randomButton.addListener(new ClickListener()
 		{
 			@Override
-			public void l(InputEvent event, float x, float y)
+			public void clicked(InputEvent event, float x, float y)
 			{
 				SwipeRaceGame.audio.playSound(clickSound);
 				selectedTrack = null;
-				trackLabel.q0(SwipeRaceGame.bundle.b("CurrentTrack") + ": " + SwipeRaceGame.bundle.b("Random"));
+				trackLabel.setText(SwipeRaceGame.bundle.b("CurrentTrack") + ": " + SwipeRaceGame.bundle.b("Random"));
 			}
 		});
-		randomButton.W0(true);
-		randomButton.W(70, 70);
-		stage.e(randomButton);
+		randomButton.setChecked(true);
+		randomButton.setSize(70, 70);
+		stage.addActor(randomButton);
 
 		trackLabel = new Label(SwipeRaceGame.bundle.b("CurrentTrack") + ": " + SwipeRaceGame.bundle.b("Random"), SwipeRaceGame.skin);
-		trackLabel.T("donottranslate");
-		stage.e(trackLabel);
+		trackLabel.setName("donottranslate");
+		stage.addActor(trackLabel);
 
 		buttonTable = new Table();
-		buttonTable.W(130, 250);
-		buttonTable.Q0().d();
+		buttonTable.setSize(130, 250);
+		buttonTable.row().expand();
 
 		ImageButtonStyle tracks = createCircleButtonStyle(0, "symb_menu");
 		tracks.pressedOffsetY = -4;
 		tracksButton = new ImageButton(tracks);
-		tracksButton.o(new ClickListener()
+		tracksButton.addListener(new ClickListener()
 		{
 			@Override
-			public void l(InputEvent event, float x, float y)
+			public void clicked(InputEvent event, float x, float y)
 			{
 				SwipeRaceGame.audio.playSound(clickSound);
 				SwipeRaceGame game = SwipeRaceGame.instance;
 				PopupDialog dialog = TrackSelectScreen.instance;
-				dialog.titleLabel.q0(SwipeRaceGame.bundle.b("YourTracks"));
-				dialog.titleLabel.T("YourTracks");
+				dialog.titleLabel.setText(SwipeRaceGame.bundle.b("YourTracks"));
+				dialog.titleLabel.setName("YourTracks");
 				game.pushScreen(dialog);
 			}
 		});
-		Cell tracksCell = buttonTable.z0(tracksButton);
-		tracksCell.z(100);
-		tracksCell.b();
-		buttonTable.Q0().d();
+		Cell tracksCell = buttonTable.add(tracksButton);
+		tracksCell.size(100);
+		tracksCell.center();
+		buttonTable.row().expand();
 
 		ImageButtonStyle award = createCircleButtonStyle(0, "symb_award");
 		award.pressedOffsetY = -4;
 		awardButton = new ImageButton(award);
-		awardButton.o(new ClickListener()
+		awardButton.addListener(new ClickListener()
 		{
 			@Override
-			public void l(InputEvent event, float x, float y)
+			public void clicked(InputEvent event, float x, float y)
 			{
 				SwipeRaceGame.audio.playSound(clickSound);
 				SwipeRaceGame game = SwipeRaceGame.instance;
@@ -932,17 +932,17 @@ public final class MainMenuScreen extends BaseScreen
 				game.pushScreen(screen);
 			}
 		});
-		Cell awardCell = buttonTable.z0(awardButton);
-		awardCell.z(100);
-		awardCell.b();
-		stage.e(buttonTable);
+		Cell awardCell = buttonTable.add(awardButton);
+		awardCell.size(100);
+		awardCell.center();
+		stage.addActor(buttonTable);
 
 		selectedCars = new Array2<Car>();
 
-		this.stage.h(new InputListener()
+		this.stage.addListener(new InputListener()
 		{
 			@Override
-			public boolean f(int keycode)
+			public boolean keyDown(int keycode)
 			{
 				// back key
 				if (keycode == 4)
@@ -951,9 +951,9 @@ public final class MainMenuScreen extends BaseScreen
 					{
 						SwipeRaceGame.audio.playSound(clickSound);
 						if (playerIndex > 0)
-							previousButton.v(new a_2.a_3());
+							previousButton.fire(new ChangeListener.ChangeEvent());
 						else
-							upButton.v(new a_2.a_3());
+							upButton.fire(new ChangeListener.ChangeEvent());
 					}
 					else
 						Platform.app.exit();
@@ -973,30 +973,30 @@ public final class MainMenuScreen extends BaseScreen
 	public final void refresh()
 	{
 		super.refresh();
-		playerLabel.q0(SwipeRaceGame.bundle.b("Player") + " " + (playerIndex + 1));
-		trackLabel.q0(SwipeRaceGame.bundle.b("CurrentTrack") + ": " + (selectedTrack == null ? SwipeRaceGame.bundle.b("Random") : selectedTrack.name));
+		playerLabel.setText(SwipeRaceGame.bundle.b("Player") + " " + (playerIndex + 1));
+		trackLabel.setText(SwipeRaceGame.bundle.b("CurrentTrack") + ": " + (selectedTrack == null ? SwipeRaceGame.bundle.b("Random") : selectedTrack.name));
 	}
 
 	/** The play button's listener; SlideTask and ClearTimerFlagTask reach the screen through it. */
-	public abstract class TransitionTask extends a_2
+	public abstract class TransitionTask extends ChangeListener
 	{
 		public final MainMenuScreen screen = MainMenuScreen.this;
 	}
 
 	/** The up button's listener; PulseMoveTask and RefreshStateTask reach the screen through it. */
-	public abstract class SelectionTask extends a_2
+	public abstract class SelectionTask extends ChangeListener
 	{
 		public final MainMenuScreen screen = MainMenuScreen.this;
 	}
 
 	/** The previous button's listener; ClearSecondFlagTask reaches the screen through it. */
-	public abstract class SecondFlagTask extends a_2
+	public abstract class SecondFlagTask extends ChangeListener
 	{
 		public final MainMenuScreen screen = MainMenuScreen.this;
 	}
 
 	/** The select-car listener; ClearFirstFlagTask reaches the screen through it. */
-	public abstract class FirstFlagTask extends a_2
+	public abstract class FirstFlagTask extends ChangeListener
 	{
 		public final MainMenuScreen screen = MainMenuScreen.this;
 	}

@@ -15,7 +15,7 @@ import com.badlogic.gdx.scenes.scene2d.actions.ParallelAction;
 import com.badlogic.gdx.scenes.scene2d.actions.SequenceAction;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
-import actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import util.Platform;
 
 /**
@@ -65,17 +65,17 @@ public final class MedalScreen extends PopupDialog {
 
         super.build();
         // Construct UI
-        rootTable.Q0().d();
+        rootTable.row().expand();
 
         titleLabel = new Label("", SwipeRaceGame.skin, "medium", Color.WHITE);
-        rootTable.z0(titleLabel).b().a().s(5);
+        rootTable.add(titleLabel).center().bottom().padBottom(5);
 
-        rootTable.W(500, 350);
+        rootTable.setSize(500, 350);
 
         medalImage = new Image();
         medalImage.scaleX = 2.5f;
         medalImage.scaleY = 2.5f;
-        stage.e(medalImage);
+        stage.addActor(medalImage);
 
         confettiEffect = new ParticleEffect();
         confettiEffect.load(new AssetFile(Platform.files.assets, "confetti.p", 2), SwipeRaceGame.font);
@@ -172,27 +172,27 @@ public final class MedalScreen extends PopupDialog {
         showBackground = false;
 
         celebrating = false;
-        titleLabel.q0(SwipeRaceGame.bundle.a("Medal", medal));
+        titleLabel.setText(SwipeRaceGame.bundle.a("Medal", medal));
         titleLabel.color.set(medal == 1 ? Color.valueOf("#9cf7f4") : medal == 2 ? Color.GOLD : medal == 3 ? Color.LIGHT_GRAY : Color.valueOf("#a67653"));
-        titleLabel.m(Actions.fadeOut(0));
+        titleLabel.addAction(Actions.fadeOut(0));
 
 
         confettiEffect.start();
-        confettiEffect.setPosition(stage.B() / 2, stage.w() / 3);
+        confettiEffect.setPosition(stage.getWidth() / 2, stage.getHeight() / 3);
         sparksEffect.start();
-        sparksEffect.setPosition(stage.B() / 2, stage.w() / 2);
+        sparksEffect.setPosition(stage.getWidth() / 2, stage.getHeight() / 2);
 
-        medalImage.l0(SwipeRaceGame.skin.c("medal_" + (medal == 1 ? "platin" : medal == 2 ? "gold" : medal == 3 ? "silver" : "bronze")));
+        medalImage.setDrawable(SwipeRaceGame.skin.getDrawable("medal_" + (medal == 1 ? "platin" : medal == 2 ? "gold" : medal == 3 ? "silver" : "bronze")));
 
         // Fade in and shrink the medal while starting the celebration shortly after
         final ParallelAction reveal = (ParallelAction) Actions.action(ParallelAction.class);
-        reveal.g(Actions.fadeIn(0.1f));
-        reveal.g(Actions.scaleTo(2.5f, 2.5f, 0.3f, null));
-        reveal.g(Actions.sequence(Actions.delay(0.2f), Actions.run(new Runnable() {
+        reveal.addAction(Actions.fadeIn(0.1f));
+        reveal.addAction(Actions.scaleTo(2.5f, 2.5f, 0.3f, null));
+        reveal.addAction(Actions.sequence(Actions.delay(0.2f), Actions.run(new Runnable() {
             @Override
             public void run() {
                 celebrating = true;
-                titleLabel.m(Actions.fadeIn(0.2f));
+                titleLabel.addAction(Actions.fadeIn(0.2f));
                 shakeDuration = 0.5f;
                 shakeTime = shakeDuration;
                 // Medal 1 gives strength 9, 2 gives 4 and 3 gives 1. Medal 4 gives 0, so it still
@@ -204,13 +204,13 @@ public final class MedalScreen extends PopupDialog {
         final SequenceAction intro = (SequenceAction) Actions.action(SequenceAction.class);
         // The medal jumps to scale 15 at once, waits 0.5 s, then shrinks to 2.5 over 0.3 s. The
         // celebration starts 0.2 s into that, 0.7 s after showing.
-        intro.g(Actions.scaleTo(15f, 15f, 0f, null));
-        intro.g(Actions.fadeOut(0));
-        intro.g(Actions.delay(0.5f));
-        intro.g(reveal);
-        medalImage.m(intro);
+        intro.addAction(Actions.scaleTo(15f, 15f, 0f, null));
+        intro.addAction(Actions.fadeOut(0));
+        intro.addAction(Actions.delay(0.5f));
+        intro.addAction(reveal);
+        medalImage.addAction(intro);
 
-        medalImage.W(medalImage.d(), medalImage.f());
+        medalImage.setSize(medalImage.getPrefWidth(), medalImage.getPrefHeight());
 
         SwipeRaceGame.audio.playSoundThen(medalSound, 0.6f, null);
         SwipeRaceGame.audio.playSoundThen(popSound, 0.4f, null);
@@ -229,7 +229,7 @@ public final class MedalScreen extends PopupDialog {
             float shakeNow = shakeStrength * (shakeTime / shakeDuration);
             shakeX = (SwipeRaceGame.random.nextFloat() - 0.5f) * 2 * shakeNow;
             shakeY = (SwipeRaceGame.random.nextFloat() - 0.5f) * 2 * shakeNow;
-            OrthographicCamera cam = stage.A().camera;
+            OrthographicCamera cam = stage.getViewport().camera;
             // Offsets are added to the current position each frame, so they build up; the return
             // below brings the camera back to the stage centre.
             cam.position.set(cam.position.x + shakeX, cam.position.y + shakeY, cam.position.z + 0);
@@ -240,8 +240,8 @@ public final class MedalScreen extends PopupDialog {
                 shakeStrength = 0;
                 // Records where the shake left the camera as the start of the return and sets the
                 // stage centre as its end.
-                cameraPos.set(stage.A().camera.position);
-                cameraTarget.set(stage.B() / 2, stage.w() / 2, 0);
+                cameraPos.set(stage.getViewport().camera.position);
+                cameraTarget.set(stage.getWidth() / 2, stage.getHeight() / 2, 0);
             }
         }
 
@@ -249,7 +249,7 @@ public final class MedalScreen extends PopupDialog {
         if(!(cameraPos.x == 0 && cameraPos.y == 0 && cameraPos.z == 0)) {
             // Progress reaches 1 once the per-frame values add up to 0.2.
             lerpProgress += Platform.graphics.getDeltaTime() / 0.2f;
-            final Vector3 camPos = stage.A().camera.position;
+            final Vector3 camPos = stage.getViewport().camera.position;
             cameraPos.set(
                 MathUtils.lerp(cameraPos.x, cameraTarget.x, lerpProgress),
                 MathUtils.lerp(cameraPos.y, cameraTarget.y, lerpProgress),
@@ -273,24 +273,24 @@ public final class MedalScreen extends PopupDialog {
     public final void drawDim() {
         // Re-centred every frame from the scaled size, so the medal stays centred on screen while
         // its scale animates.
-        medalImage.U((stage.B() - medalImage.width * medalImage.scaleX) / 2, (stage.w() - medalImage.height * medalImage.scaleY) / 2);
+        medalImage.setPosition((stage.getWidth() - medalImage.width * medalImage.scaleX) / 2, (stage.getHeight() - medalImage.height * medalImage.scaleY) / 2);
         drawBackdrop(0, 0, 0, 0.4f);
 
-        ((SpriteBatch)stage.t()).begin();
+        ((SpriteBatch)stage.getBatch()).begin();
 
-        ((SpriteBatch)stage.t()).setColor(1f, 1f, 1f, fadeAlpha);
+        ((SpriteBatch)stage.getBatch()).setColor(1f, 1f, 1f, fadeAlpha);
         // Confetti only advances after the fade-in ends, and sparks only once the celebration has
         // started.
         if(!confettiEffect.isComplete() && !fadingIn) {
-            confettiEffect.draw(stage.t(), Platform.graphics.getDeltaTime());
+            confettiEffect.draw(stage.getBatch(), Platform.graphics.getDeltaTime());
         }
         // Drawn after the confetti and before the sparks, so the panel covers the confetti and the
         // sparks appear over it.
-        background.draw(stage.t(), rootTable.x, rootTable.y, rootTable.width, rootTable.height);
+        background.draw(stage.getBatch(), rootTable.x, rootTable.y, rootTable.width, rootTable.height);
         if(!sparksEffect.isComplete() && celebrating) {
-            sparksEffect.draw(stage.t(), Platform.graphics.getDeltaTime());
+            sparksEffect.draw(stage.getBatch(), Platform.graphics.getDeltaTime());
         }
 
-        ((SpriteBatch)stage.t()).end();
+        ((SpriteBatch)stage.getBatch()).end();
     }
 }

@@ -1,6 +1,6 @@
 package screens;
 
-import actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import assets.AssetFile;
 import backend.SoundEffect;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
@@ -14,14 +14,14 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.scenes.scene2d.ui.Window;
-import com.badlogic.gdx.scenes.scene2d.utils.a_2;
+import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import app.editor.Car;
 import app.editor.RaceScreen;
 import app.editor.SwipeRaceGame;
 import com.badlogic.gdx.graphics.g2d.NinePatch;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
-import input.EventHandler;
+import com.badlogic.gdx.scenes.scene2d.EventListener;
 import app.game.NameGenerator;
 import util.Platform;
 
@@ -59,29 +59,29 @@ public final class PauseScreen extends BaseScreen {
         confirmWindow.isMovable = false;
         confirmWindow.isModal = true;
         confirmWindow.isResizable = false;
-        confirmWindow.titleTable.P0(10);
-        confirmWindow.Q0().f();
+        confirmWindow.titleTable.padTop(10);
+        confirmWindow.row().expandX();
 
         ImageButton noButton = new ImageButton(createButtonStyle("symb_bigx"));
-        noButton.o(new a_2() {
+        noButton.addListener(new ChangeListener() {
             @Override
-            public void b(Actor actor) {
+            public void changed(Actor actor) {
                 SwipeRaceGame.audio.playSound(clickSound);
 
                 // The 0.25 s delay matches the 0.25 s fade-in used when the window is opened from
                 // the main-menu button.
-                confirmWindow.m(Actions.sequence(Actions.delay(0.25f), Actions.visible(false)));
+                confirmWindow.addAction(Actions.sequence(Actions.delay(0.25f), Actions.visible(false)));
             }
         });
         ImageButton yesButton = new ImageButton(createButtonStyle("symb_check"));
-        yesButton.o(new a_2() {
+        yesButton.addListener(new ChangeListener() {
             @Override
-            public void b(Actor actor) {
+            public void changed(Actor actor) {
                 SwipeRaceGame.audio.playSound(clickSound);
 
                 SwipeRaceGame.audio.stopAll();
 
-                helpButton.Z(false);
+                helpButton.setVisible(false);
 
                 SwipeRaceGame.instance.pushScreen(MainMenuScreen.instance);
                 SwipeRaceGame.instance.removeScreen(RaceScreen.instance);
@@ -95,21 +95,21 @@ public final class PauseScreen extends BaseScreen {
                 PauseScreen.this.fadingOut = true;
             }
         });
-        confirmWindow.z0(noButton).z(80);
-        confirmWindow.z0(yesButton).z(80);
+        confirmWindow.add(noButton).size(80);
+        confirmWindow.add(yesButton).size(80);
 
-        stage.e(confirmWindow);
+        stage.addActor(confirmWindow);
 
         background = SwipeRaceGame.font.createPatch();
 
         menuTable = new Table();
-        menuTable.M0(10);
+        menuTable.pad(10);
 
-        ImageButton.ImageButtonStyle style = new ImageButton.ImageButtonStyle(SwipeRaceGame.skin.b("black-square", ImageButton.ImageButtonStyle.class));
+        ImageButton.ImageButtonStyle style = new ImageButton.ImageButtonStyle(SwipeRaceGame.skin.get("black-square", ImageButton.ImageButtonStyle.class));
         // Checked reuses the up background, so toggling swaps only the icon (volume or mute).
         style.checked = style.up;
-        style.imageUp = SwipeRaceGame.skin.c("symb_volume");
-        style.imageChecked = SwipeRaceGame.skin.c("symb_mute");
+        style.imageUp = SwipeRaceGame.skin.getDrawable("symb_volume");
+        style.imageChecked = SwipeRaceGame.skin.getDrawable("symb_mute");
         style.unpressedOffsetX = 7;
         style.unpressedOffsetY = 5;
         style.checkedOffsetX = 7;
@@ -119,18 +119,18 @@ public final class PauseScreen extends BaseScreen {
         style.pressedOffsetY = 4;
 
         soundButton = new ImageButton(style);
-        soundButton.o(new ClickListener() {
+        soundButton.addListener(new ClickListener() {
             @Override
-            public void l(InputEvent event, float x, float y) {
-                if (!menuTable.H()) return;
+            public void clicked(InputEvent event, float x, float y) {
+                if (!menuTable.isVisible()) return;
 
                 SwipeRaceGame.audio.playSound(clickSound);
             }
         });
-        soundButton.o(new a_2() {
+        soundButton.addListener(new ChangeListener() {
             @Override
-            public void b(Actor actor) {
-                if (!menuTable.H()) return;
+            public void changed(Actor actor) {
+                if (!menuTable.isVisible()) return;
 
                 // The setting stores "on", but checked shows the mute icon, so the stored value is
                 // the negation. onShow() applies the same negation when restoring it.
@@ -139,13 +139,13 @@ public final class PauseScreen extends BaseScreen {
             }
         });
 
-        Actor soundIcon = soundButton.Z0();
+        Actor soundIcon = soundButton.getImage();
         soundIcon.scaleX = soundIcon.scaleY = 0.75f;
 
-        style = new ImageButton.ImageButtonStyle(SwipeRaceGame.skin.b("black-square", ImageButton.ImageButtonStyle.class));
+        style = new ImageButton.ImageButtonStyle(SwipeRaceGame.skin.get("black-square", ImageButton.ImageButtonStyle.class));
         style.checked = style.up;
-        style.imageUp = SwipeRaceGame.skin.c("symb_music");
-        style.imageChecked = SwipeRaceGame.skin.c("symb_music_mute");
+        style.imageUp = SwipeRaceGame.skin.getDrawable("symb_music");
+        style.imageChecked = SwipeRaceGame.skin.getDrawable("symb_music_mute");
         style.unpressedOffsetX = 7;
         style.unpressedOffsetY = 5;
         style.checkedOffsetX = 7;
@@ -154,18 +154,18 @@ public final class PauseScreen extends BaseScreen {
         style.pressedOffsetY = 4;
 
         musicButton = new ImageButton(style);
-        musicButton.o(new ClickListener() {
+        musicButton.addListener(new ClickListener() {
             @Override
-            public void l(InputEvent event, float x, float y) {
-                if (!menuTable.H()) return;
+            public void clicked(InputEvent event, float x, float y) {
+                if (!menuTable.isVisible()) return;
 
                 SwipeRaceGame.audio.playSound(clickSound);
             }
         });
-        musicButton.o(new a_2() {
+        musicButton.addListener(new ChangeListener() {
             @Override
-            public void b(Actor actor) {
-                if (!menuTable.H()) return;
+            public void changed(Actor actor) {
+                if (!menuTable.isVisible()) return;
 
                 // No click sound here, because the ClickListener above already plays it for this
                 // button.
@@ -174,10 +174,10 @@ public final class PauseScreen extends BaseScreen {
             }
         });
 
-        Actor musicIcon = musicButton.Z0();
+        Actor musicIcon = musicButton.getImage();
         musicIcon.scaleX = musicIcon.scaleY = 0.75f;
 
-        stage.h(new EventHandler() {
+        stage.addListener(new EventListener() {
             @Override
             public boolean handle(Event event) {
                 // The result follows helpShown, so it changes with the menu open or closed.
@@ -185,15 +185,15 @@ public final class PauseScreen extends BaseScreen {
             }
         });
 
-        stage.h(new InputListener() {
+        stage.addListener(new InputListener() {
             @Override
-            public boolean f(int keycode) {
+            public boolean keyDown(int keycode) {
                 // 4 is the Android back key
                 if(keycode == 4) {
                     // The back key toggles the menu the same way the pause button does.
                     // pauseButton is only created in onShow(), so this needs onShow() to have run
                     // first.
-                    pauseButton.v(new a_2.a_3());
+                    pauseButton.fire(new ChangeListener.ChangeEvent());
 
                     return true;
                 }
@@ -202,34 +202,34 @@ public final class PauseScreen extends BaseScreen {
             }
         });
 
-        Cell cell = menuTable.Q0();
-        cell.d();
-        cell.A();
-        menuTable.z0(soundButton).b();
-        menuTable.z0(musicButton).b();
+        Cell cell = menuTable.row();
+        cell.expand();
+        cell.top();
+        menuTable.add(soundButton).center();
+        menuTable.add(musicButton).center();
 
-        menuTable.Q0();
+        menuTable.row();
 
         TextButton mainMenuButton = new TextButton(SwipeRaceGame.skin, "MainMenu");
-        mainMenuButton.o(new ClickListener() {
+        mainMenuButton.addListener(new ClickListener() {
             @Override
-            public void l(InputEvent event, float x, float y) {
+            public void clicked(InputEvent event, float x, float y) {
                 SwipeRaceGame.audio.playSound(clickSound);
 
-                confirmWindow.m(Actions.sequence(Actions.visible(true), Actions.fadeIn(0.25f)));
+                confirmWindow.addAction(Actions.sequence(Actions.visible(true), Actions.fadeIn(0.25f)));
             }
         });
         // Opens the confirmation window instead of leaving directly.
-        cell = menuTable.z0(mainMenuButton);
-        cell.v(20);
-        cell.c(2);
-        cell.b();
+        cell = menuTable.add(mainMenuButton);
+        cell.padTop(20);
+        cell.colspan(2);
+        cell.center();
 
         layout = new Table();
-        layout.x0();
-        stage.e(layout);
+        layout.setFillParent();
+        stage.addActor(layout);
 
-        stage.e(menuTable);
+        stage.addActor(menuTable);
     }
 
     @Override
@@ -241,17 +241,17 @@ public final class PauseScreen extends BaseScreen {
         fadingOut = false;
         fadeAlpha = 1;
 
-        layout.p();
+        layout.clear();
 
         helpShown = false;
-        confirmWindow.Z(false);
-        confirmWindow.R(1, 1, 1, 0);
+        confirmWindow.setVisible(false);
+        confirmWindow.setColor(1, 1, 1, 0);
 
         // Rebuilt on every show from the current carCount, because bars are created fresh below.
         cars = new HealthBar[RaceScreen.instance.carCount];
 
-        ImageButton.ImageButtonStyle style = new ImageButton.ImageButtonStyle(SwipeRaceGame.skin.b("blue-circle", ImageButton.ImageButtonStyle.class));
-        style.imageUp = SwipeRaceGame.skin.c("symb_pause");
+        ImageButton.ImageButtonStyle style = new ImageButton.ImageButtonStyle(SwipeRaceGame.skin.get("blue-circle", ImageButton.ImageButtonStyle.class));
+        style.imageUp = SwipeRaceGame.skin.getDrawable("symb_pause");
         style.checked = style.down;
         style.unpressedOffsetX = -15;
         style.unpressedOffsetY = -15;
@@ -262,36 +262,36 @@ public final class PauseScreen extends BaseScreen {
 
         // Recreated on each show. The back-key listener in built() reaches it through this field.
         pauseButton = new ImageButton(style);
-        pauseButton.o(new ClickListener() {
+        pauseButton.addListener(new ClickListener() {
             @Override
-            public void l(InputEvent event, float x, float y) {
+            public void clicked(InputEvent event, float x, float y) {
                 SwipeRaceGame.audio.playSound(clickSound);
             }
         });
-        pauseButton.o(new a_2() {
+        pauseButton.addListener(new ChangeListener() {
             @Override
-            public void b(Actor actor) {
+            public void changed(Actor actor) {
                 // helpShown drives the menu, the help button and the event handler in built()
                 // together.
                 if(helpShown) {
                     helpShown = false;
 
-                    menuTable.m(Actions.sequence(Actions.delay(0.125f), Actions.visible(false)));
-                    helpButton.m(Actions.sequence(Actions.delay(0.125f), Actions.visible(false)));
+                    menuTable.addAction(Actions.sequence(Actions.delay(0.125f), Actions.visible(false)));
+                    helpButton.addAction(Actions.sequence(Actions.delay(0.125f), Actions.visible(false)));
                 }
                 else {
                     helpShown = true;
 
-                    menuTable.m(Actions.sequence(Actions.visible(true), Actions.fadeIn(0.125f)));
-                    helpButton.m(Actions.sequence(Actions.visible(true), Actions.fadeIn(0.125f)));
+                    menuTable.addAction(Actions.sequence(Actions.visible(true), Actions.fadeIn(0.125f)));
+                    helpButton.addAction(Actions.sequence(Actions.visible(true), Actions.fadeIn(0.125f)));
                 }
             }
         });
-        pauseButton.W0(false);
+        pauseButton.setChecked(false);
 
-        layout.p();
+        layout.clear();
 
-        Cell cell = layout.Q0();
+        Cell cell = layout.row();
 
         // Bar 0 always shows the current car (see refreshTurnLabel) and is drawn larger: 0.8
         // versus 0.4. The pause button goes in the same row, right after bar 0.
@@ -304,52 +304,52 @@ public final class PauseScreen extends BaseScreen {
             if(i == 0) scale = 0.8f;
             bar.scaleX = bar.scaleY = scale;
 
-            if(i > 0) cell = layout.Q0();
+            if(i > 0) cell = layout.row();
             // With more than one car, the last bar's row gets extra handling. A single bar skips
             // it, because the turn label row below takes that role.
-            if(i == RaceScreen.instance.carCount - 1 && RaceScreen.instance.carCount > 1) cell.d();
+            if(i == RaceScreen.instance.carCount - 1 && RaceScreen.instance.carCount > 1) cell.expand();
 
-            cell = layout.z0(bar);
-            cell.A();
-            cell.o();
+            cell = layout.add(bar);
+            cell.top();
+            cell.left();
 
             if(i == 0) {
-                cell.t(20);
+                cell.padLeft(20);
 
-                cell = layout.z0(pauseButton);
-                cell.A();
-                cell.w();
-                cell.u(-40);
-                cell.v(-40);
+                cell = layout.add(pauseButton);
+                cell.top();
+                cell.right();
+                cell.padRight(-40);
+                cell.padTop(-40);
             }
             if (i > 0) {
-                cell.n(60);
-                cell.t(5);
+                cell.height(60);
+                cell.padLeft(5);
             }
         }
 
         // Single-car races show a turn label instead of further bars. draw() paints barTexture
         // behind it only in this case.
         if(RaceScreen.instance.carCount == 1) {
-            cell = layout.Q0();
-            cell.d();
+            cell = layout.row();
+            cell.expand();
 
             // Placeholder text; refreshTurnLabel() below writes the real turn number.
             turnLabel = new Label(NameGenerator.ordinal(1) + " " + SwipeRaceGame.bundle.b("Turn"), SwipeRaceGame.skin);
             // right alignment
-            turnLabel.l0(16);
+            turnLabel.setAlignment(16);
 
-            cell = layout.z0(turnLabel);
-            cell.A();
-            cell.o();
-            cell.n(60);
-            cell.t(25);
-            cell.v(10);
-            cell.B(217);
+            cell = layout.add(turnLabel);
+            cell.top();
+            cell.left();
+            cell.height(60);
+            cell.padLeft(25);
+            cell.padTop(10);
+            cell.width(217);
         }
 
-        ImageButton.ImageButtonStyle buttonStyle = new ImageButton.ImageButtonStyle(SwipeRaceGame.skin.b("blue-circle", ImageButton.ImageButtonStyle.class));
-        buttonStyle.imageUp = SwipeRaceGame.skin.c("symb_help");
+        ImageButton.ImageButtonStyle buttonStyle = new ImageButton.ImageButtonStyle(SwipeRaceGame.skin.get("blue-circle", ImageButton.ImageButtonStyle.class));
+        buttonStyle.imageUp = SwipeRaceGame.skin.getDrawable("symb_help");
         buttonStyle.unpressedOffsetX = 15;
         buttonStyle.unpressedOffsetY = 19;
         buttonStyle.checkedOffsetX = 15;
@@ -357,11 +357,11 @@ public final class PauseScreen extends BaseScreen {
         buttonStyle.pressedOffsetX = 15;
         buttonStyle.pressedOffsetY = 15;
 
-        if (helpButton != null) helpButton.M();
+        if (helpButton != null) helpButton.remove();
         helpButton = new ImageButton(buttonStyle);
-        helpButton.o(new ClickListener() {
+        helpButton.addListener(new ClickListener() {
             @Override
-            public void l(InputEvent event, float x, float y) {
+            public void clicked(InputEvent event, float x, float y) {
                 SwipeRaceGame.audio.playSound(clickSound);
 
                 TutorialScreen.instance.buildTutorialContent(false);
@@ -369,24 +369,24 @@ public final class PauseScreen extends BaseScreen {
             }
         });
 
-        helpButton.U(90 - helpButton.width, 90 - helpButton.height);
-        helpButton.R(1, 1, 1, 0);
-        helpButton.Z(false);
+        helpButton.setPosition(90 - helpButton.width, 90 - helpButton.height);
+        helpButton.setColor(1, 1, 1, 0);
+        helpButton.setVisible(false);
 
-        stage.e(helpButton);
+        stage.addActor(helpButton);
 
-        soundButton.W0(!SwipeRaceGame.settings.getBoolean("Sound"));
-        musicButton.W0(!SwipeRaceGame.settings.getBoolean("Music"));
+        soundButton.setChecked(!SwipeRaceGame.settings.getBoolean("Sound"));
+        musicButton.setChecked(!SwipeRaceGame.settings.getBoolean("Music"));
 
-        menuTable.R(1, 1, 1, 0);
-        menuTable.Z(false);
+        menuTable.setColor(1, 1, 1, 0);
+        menuTable.setVisible(false);
 
         // Must run after the loop, because it reads every entry of cars.
         refreshTurnLabel();
 
-        menuTable.k();
+        menuTable.pack();
         // Centring: (stage.B() - width) / 2, e.g. 800 and 300 give 250. Same for Y.
-        menuTable.U((stage.B() - menuTable.width) / 2, (stage.w() - menuTable.height) / 2);
+        menuTable.setPosition((stage.getWidth() - menuTable.width) / 2, (stage.getHeight() - menuTable.height) / 2);
     }
 
     /**
@@ -408,7 +408,7 @@ public final class PauseScreen extends BaseScreen {
         // turnLabel is only assigned in onShow() for single-car races.
         if (turnLabel != null) {
             // turnCount is zero-based, so the first turn is shown as the 1st.
-            turnLabel.q0(NameGenerator.ordinal(RaceScreen.instance.currentCar().turnCount + 1) + " " + SwipeRaceGame.bundle.b("Turn"));
+            turnLabel.setText(NameGenerator.ordinal(RaceScreen.instance.currentCar().turnCount + 1) + " " + SwipeRaceGame.bundle.b("Turn"));
         }
     }
 
@@ -417,19 +417,19 @@ public final class PauseScreen extends BaseScreen {
         // Dimming scales with the menu's alpha: 0.4 when fully shown, 0 when hidden.
         drawBackdrop(0, 0, 0, 0.4f * menuTable.color.a);
 
-        ((SpriteBatch) stage.t()).begin();
+        ((SpriteBatch) stage.getBatch()).begin();
 
         // Bar extends 15 px past the label on each side, hence x - 15 and width + 30.
         if(RaceScreen.instance.carCount == 1) {
-            ((SpriteBatch) stage.t()).setColor(1, 1, 1, fadeAlpha);
-            ((SpriteBatch) stage.t()).draw(barTexture, turnLabel.x - 15, turnLabel.y, 30 + turnLabel.width, turnLabel.height);
+            ((SpriteBatch) stage.getBatch()).setColor(1, 1, 1, fadeAlpha);
+            ((SpriteBatch) stage.getBatch()).draw(barTexture, turnLabel.x - 15, turnLabel.y, 30 + turnLabel.width, turnLabel.height);
         }
 
-        ((SpriteBatch) stage.t()).setColor(menuTable.color);
+        ((SpriteBatch) stage.getBatch()).setColor(menuTable.color);
 
-        background.draw(stage.t(), menuTable.x, menuTable.y, menuTable.width, menuTable.height);
+        background.draw(stage.getBatch(), menuTable.x, menuTable.y, menuTable.width, menuTable.height);
 
-        ((SpriteBatch) stage.t()).end();
+        ((SpriteBatch) stage.getBatch()).end();
 
         // Stage actors draw after the canvas pass, so they appear on top of the bar and
         // background.

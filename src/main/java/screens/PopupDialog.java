@@ -8,7 +8,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
-import com.badlogic.gdx.scenes.scene2d.utils.a_2;
+import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
 
 import app.editor.SwipeRaceGame;
 import assets.AssetFile;
@@ -49,10 +49,10 @@ public abstract class PopupDialog extends BaseScreen {
         clickSound = Platform.audio.newSound(new AssetFile(Platform.files.assets, "sfx/click3.ogg", 2));
 
         slideState = new Vector2();
-        background = SwipeRaceGame.skin.e("window");
+        background = SwipeRaceGame.skin.getPatch("window");
         rootTable = new Table() {
             @Override
-            public final void s(Batch canvas, float alpha) {
+            public final void draw(Batch canvas, float alpha) {
                 ((SpriteBatch) canvas).setColor(1, 1, 1, PopupDialog.this.fadeAlpha);
 
                 // Checked on every draw, so subclasses can toggle the window background at any
@@ -62,45 +62,45 @@ public abstract class PopupDialog extends BaseScreen {
                 }
 
                 // The background goes under the children and drawFrame goes over them.
-                super.s(canvas, alpha);
+                super.draw(canvas, alpha);
 
                 // resolve the title's stage position once
                 if (PopupDialog.this.slideState.x == 0) {
                     PopupDialog.this.slideState.x = 0;
                     PopupDialog.this.slideState.y = 0;
-                    titleLabel.I(PopupDialog.this.slideState);
+                    titleLabel.localToStageCoordinates(PopupDialog.this.slideState);
                 }
 
                 drawFrame(canvas);
             }
 
         };
-        rootTable.W(800f, 600f);
+        rootTable.setSize(800f, 600f);
 
-        stage.e(rootTable);
+        stage.addActor(rootTable);
 
         ImageButton.ImageButtonStyle imageButtonStyle = new ImageButton.ImageButtonStyle();
-        imageButtonStyle.up = SwipeRaceGame.skin.c("btn_gray_circle_out");
-        imageButtonStyle.down = SwipeRaceGame.skin.c("btn_gray_circle_in");
-        imageButtonStyle.imageUp = SwipeRaceGame.skin.c("symb_redx");
+        imageButtonStyle.up = SwipeRaceGame.skin.getDrawable("btn_gray_circle_out");
+        imageButtonStyle.down = SwipeRaceGame.skin.getDrawable("btn_gray_circle_in");
+        imageButtonStyle.imageUp = SwipeRaceGame.skin.getDrawable("symb_redx");
         imageButtonStyle.pressedOffsetY = -2;
 
         closeButton = new ImageButton(imageButtonStyle);
         // One listener only plays the click sound. The closing logic is in the second listener.
-        closeButton.o(new ClickListener() {
+        closeButton.addListener(new ClickListener() {
 
 
             @Override
-            public final void l(InputEvent event, float x, float y) {
+            public final void clicked(InputEvent event, float x, float y) {
                 SwipeRaceGame.audio.playSound(clickSound);
             }
 
         });
-        closeButton.o(new a_2() {
+        closeButton.addListener(new ChangeListener() {
 
 
             @Override
-            public final void b(Actor actor) {
+            public final void changed(Actor actor) {
                 // A close starts only when fully faded in. During fade-in it sets closeRequested,
                 // which act turns into immediate removal without a fade-out. Clicks during
                 // fade-out are ignored.
@@ -115,22 +115,22 @@ public abstract class PopupDialog extends BaseScreen {
 
         // Added directly to the stage rather than to rootTable so onShow can place it over the
         // table's corner.
-        stage.e(closeButton);
+        stage.addActor(closeButton);
 
         titleLabel = new Label(getTitle(), SwipeRaceGame.skin, "medium", Color.WHITE);
         // centered
-        titleLabel.l0(1);
+        titleLabel.setAlignment(1);
 
-        rootTable.M0(10);
-        rootTable.Q0().l();
-        rootTable.z0(titleLabel).c(getColspan());
+        rootTable.pad(10);
+        rootTable.row().growX();
+        rootTable.add(titleLabel).colspan(getColspan());
 
         if (backKeyEnabled) {
-            this.stage.h(new InputListener() {
+            this.stage.addListener(new InputListener() {
 
 
                 @Override
-                public final boolean f(int keycode) {
+                public final boolean keyDown(int keycode) {
                     // 4 is the Android back key
                     if (keycode == 4) {
                         if (PopupDialog.this.fadeAlpha == 1) {
@@ -149,8 +149,8 @@ public abstract class PopupDialog extends BaseScreen {
                 @Override
                 public final boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                     // a tap outside every actor triggers the close button
-                    if (PopupDialog.this.stage.C(x, y, false) == null) {
-                        PopupDialog.this.closeButton.v(new a_2.a_3());
+                    if (PopupDialog.this.stage.hit(x, y, false) == null) {
+                        PopupDialog.this.closeButton.fire(new ChangeListener.ChangeEvent());
                     }
 
                     // Every touch is consumed, whether or not it hit an actor.
@@ -171,10 +171,10 @@ public abstract class PopupDialog extends BaseScreen {
         this.firstShow = true;
         this.closeRequested = false;
         this.slideState.setZero();
-        rootTable.U((this.stage.B() - rootTable.width) / 2f, (this.stage.w() - rootTable.height) / 2f);
+        rootTable.setPosition((this.stage.getWidth() - rootTable.width) / 2f, (this.stage.getHeight() - rootTable.height) / 2f);
         // The button is centred on the table's top-right corner. A table at (240, 60) sized
         // 800x600 with a 64x64 button puts it at (1008, 628).
-        this.closeButton.U(rootTable.x + rootTable.width - this.closeButton.width / 2f, rootTable.y + rootTable.height - this.closeButton.height / 2f);
+        this.closeButton.setPosition(rootTable.x + rootTable.width - this.closeButton.width / 2f, rootTable.y + rootTable.height - this.closeButton.height / 2f);
     }
 
 

@@ -1,6 +1,6 @@
 package screens;
 
-import actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
 public final class PulseMoveTask implements Runnable {
     public final MainMenuScreen.SelectionTask owner;
@@ -13,7 +13,7 @@ public final class PulseMoveTask implements Runnable {
     public final void run() {
         // savedX == 0 is treated as "no saved position", and then no move is queued.
         if (owner.screen.savedX != 0) {
-            owner.screen.playButton.m(
+            owner.screen.playButton.addAction(
                     Actions.moveTo(owner.screen.savedX,
                             owner.screen.savedY,
                             0.75f));

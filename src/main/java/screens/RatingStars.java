@@ -18,19 +18,19 @@ public final class RatingStars extends Image {
 
     public RatingStars(final float rating) {
         super(SwipeRaceGame.font.findRegion("rating_base"));
-        this.m0();
+        this.setScaling();
         this.rating = rating;
         this.ratingTexture = new Texture(new AssetFile(Platform.files.assets, "rating.png", 2), 0, false);
     }
 
     @Override
-    public final void s(final Batch pg, final float alpha) {
-        super.s(pg, alpha);
+    public final void draw(final Batch pg, final float alpha) {
+        super.draw(pg, alpha);
         // A rating of 0 or below shows only the base. Ratings are not clamped, so above 5 the
         // overlay is wider than the base. At 3.5, width and u both reach 70%.
         if(rating > 0) {
             // Draw the filled part of the stars in proportion to the rating out of 5
-            ((SpriteBatch)pg).draw(this.ratingTexture, x + j0(), y + k0(), i0() * scaleX * (rating / 5), h0() * scaleY, 0, 1, rating / 5, 0);
+            ((SpriteBatch)pg).draw(this.ratingTexture, x + getImageX(), y + getImageY(), getImageWidth() * scaleX * (rating / 5), getImageHeight() * scaleY, 0, 1, rating / 5, 0);
         }
     }
 }

@@ -1,6 +1,6 @@
 package screens;
 
-import actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import app.editor.SwipeRaceGame;
 import app.track.Track;
 
@@ -26,7 +26,7 @@ public final class ServerResponseListener extends q.i_2 {
 		if (response == 100) {
 			track.rated = true;
 			SwipeRaceGame.instance.saveTracks();
-			screen.rateWindow.m(Actions.sequence(Actions.fadeOut(0.25f), Actions.visible(false)));
+			screen.rateWindow.addAction(Actions.sequence(Actions.fadeOut(0.25f), Actions.visible(false)));
 			screen.showToast(SwipeRaceGame.bundle.b("TrackRated"));
 			// A rated track loses its star button. The list is rebuilt by TrackSelectScreen.act()
 			// without restarting the fade.

@@ -1,6 +1,6 @@
 package screens;
 
-import actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
 public final class SlideTask implements Runnable {
     public final MainMenuScreen.TransitionTask owner;
@@ -14,9 +14,9 @@ public final class SlideTask implements Runnable {
         // Slides playButton only when at least one car is selected. It moves to 0.72 × stage.B(),
         // -0.65 × stage.w() over 0.75 s.
         if (owner.screen.selectedCars.size > 0) {
-            owner.screen.playButton.m(
-                    Actions.moveTo(owner.screen.stage.B() * 0.72f,
-                            owner.screen.stage.w() * -0.65f,
+            owner.screen.playButton.addAction(
+                    Actions.moveTo(owner.screen.stage.getWidth() * 0.72f,
+                            owner.screen.stage.getHeight() * -0.65f,
                             0.75f));
         }
     }

@@ -18,7 +18,8 @@ import de.dakror.swiperace.AndroidLauncher;
 import app.editor.SwipeRaceGame;
 import app.track.Track;
 import app.game.NameGenerator;
-import widgets.TrackScrollPane;
+import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
+import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 
 import java.util.Date;
 import java.util.regex.Pattern;
@@ -40,14 +41,14 @@ public final class TrackBrowser extends PopupDialog {
 
 	public int offset;
 	public String selectedIds;
-	public p.b_2[] filterIcons;
+	public Drawable[] filterIcons;
 	public int filterMode;
 	public Label emptyLabel;
 
 	public TextField searchField;
 	public Table listTable;
 	public ImageButton filterButton;
-	public TrackScrollPane scrollPane;
+	public ScrollPane scrollPane;
 
 	public TrackBrowser () {
 		tracks = new q.Array2<Track>();
@@ -60,12 +61,12 @@ public final class TrackBrowser extends PopupDialog {
 		backKeyEnabled = showBackground = true;
 		super.build();
 
-		rootTable.Q0();
+		rootTable.row();
 		searchField = new TextField(SwipeRaceGame.skin);
 		searchField.filter = SwipeRaceGame.nameFilter;
-		searchField.A0();
-		searchField.B0("Search");
-		searchField.listener = new TextField.d_2() {
+		searchField.setMaxLength();
+		searchField.setMessageText("Search");
+		searchField.listener = new TextField.TextFieldListener() {
 			@Override
 			public void keyTyped(TextField textField, char c) {
 				// Every typed key restarts the 200 ms wait, and a changed text searches from offset 0.
@@ -73,68 +74,68 @@ public final class TrackBrowser extends PopupDialog {
 				offset = 0;
 			}
 		};
-		Cell cell = rootTable.z0(searchField);
-		cell.i();
-		cell.q(10);
-		cell.s(0);
+		Cell cell = rootTable.add(searchField);
+		cell.fillX();
+		cell.pad(10);
+		cell.padBottom(0);
 
-		filterIcons = new p.b_2[4];
-		filterIcons[0] = SwipeRaceGame.skin.c("symb_filter");
-		filterIcons[1] = SwipeRaceGame.skin.c("symb_star");
-		filterIcons[2] = SwipeRaceGame.skin.c("symb_download");
-		filterIcons[3] = SwipeRaceGame.skin.c("symb_date");
+		filterIcons = new Drawable[4];
+		filterIcons[0] = SwipeRaceGame.skin.getDrawable("symb_filter");
+		filterIcons[1] = SwipeRaceGame.skin.getDrawable("symb_star");
+		filterIcons[2] = SwipeRaceGame.skin.getDrawable("symb_download");
+		filterIcons[3] = SwipeRaceGame.skin.getDrawable("symb_date");
 
-		ImageButtonStyle style = new ImageButtonStyle(SwipeRaceGame.skin.b("black-square", ImageButtonStyle.class));
+		ImageButtonStyle style = new ImageButtonStyle(SwipeRaceGame.skin.get("black-square", ImageButtonStyle.class));
 		style.imageUp = filterIcons[0];
 		style.pressedOffsetY = -2;
 		filterButton = new ImageButton(style);
-		filterButton.o(new ClickListener() {
+		filterButton.addListener(new ClickListener() {
 			@Override
-			public void l(InputEvent event, float x, float y) {
+			public void clicked(InputEvent event, float x, float y) {
 				SwipeRaceGame.audio.playSound(clickSound);
 				// Cycles through modes 0 to 3, one per icon, and wraps back to 0.
 				filterMode = (filterMode + 1) % filterIcons.length;
-				ImageButtonStyle style = filterButton.a1();
+				ImageButtonStyle style = filterButton.getStyle();
 				style.imageUp = filterIcons[filterMode];
-				filterButton.Y0(style);
+				filterButton.setStyle(style);
 				// Restarting at offset 0 makes the results replace the list instead of being
 				// appended to it.
 				offset = 0;
 				searchScheduledAt = 1;
 			}
 		});
-		filterButton.M0(5);
-		cell = rootTable.z0(filterButton);
-		cell.z(45);
-		cell.w();
-		cell.a();
+		filterButton.pad(5);
+		cell = rootTable.add(filterButton);
+		cell.size(45);
+		cell.right();
+		cell.bottom();
 
-		cell = rootTable.Q0();
-		cell.c(2);
-		cell.d();
+		cell = rootTable.row();
+		cell.colspan(2);
+		cell.expand();
 
 		listTable = new Table();
-		scrollPane = new TrackScrollPane(listTable);
-		scrollPane.a.a = SwipeRaceGame.skin.c("scroll");
-		scrollPane.n = true;
-		scrollPane.m = false;
-		scrollPane.W = false;
-		scrollPane.S = true;
-		scrollPane.T = false;
-		scrollPane.E0(scrollPane.a);
+		scrollPane = new ScrollPane(listTable);
+		scrollPane.scrollPaneStyle.background = SwipeRaceGame.skin.getDrawable("scroll");
+		scrollPane.hScrollOnBottom = true;
+		scrollPane.vScrollOnRight = false;
+		scrollPane.scrollbarsOnTop = false;
+		scrollPane.forceScrollY = true;
+		scrollPane.scrollingDisabledX = false;
+		scrollPane.setStyle(scrollPane.scrollPaneStyle);
 
-		cell = rootTable.z0(scrollPane);
-		cell.r(10, 10, 10, 10);
-		cell.h();
+		cell = rootTable.add(scrollPane);
+		cell.pad(10, 10, 10, 10);
+		cell.fill();
 
 		emptyLabel = new Label("NoTrackFound", SwipeRaceGame.skin);
-		emptyLabel.a0(550);
-		emptyLabel.l0(1);
-		emptyLabel.r0();
+		emptyLabel.setWidth(550);
+		emptyLabel.setAlignment(1);
+		emptyLabel.setWrap();
 		// centered on the stage
-		emptyLabel.U((stage.B() - emptyLabel.width) / 2, (stage.w() - emptyLabel.height) / 2);
-		emptyLabel.Z(false);
-		stage.e(emptyLabel);
+		emptyLabel.setPosition((stage.getWidth() - emptyLabel.width) / 2, (stage.getHeight() - emptyLabel.height) / 2);
+		emptyLabel.setVisible(false);
+		stage.addActor(emptyLabel);
 	}
 
 	@Override
@@ -142,13 +143,13 @@ public final class TrackBrowser extends PopupDialog {
 		super.onShow();
 
 		offset = filterMode = 0;
-		ImageButtonStyle style = filterButton.a1();
+		ImageButtonStyle style = filterButton.getStyle();
 		style.imageUp = filterIcons[filterMode];
-		filterButton.Y0(style);
-		searchField.D0("");
-		emptyLabel.Z(false);
+		filterButton.setStyle(style);
+		searchField.setText("");
+		emptyLabel.setVisible(false);
 		tracks.clear();
-		listTable.k0();
+		listTable.clearChildren();
 		// Refreshes the ids parameter of the next query from the local tracks.
 		updateSelectedIds();
 	}
@@ -168,14 +169,14 @@ public final class TrackBrowser extends PopupDialog {
 		}
 
 		// load the next page once the list is scrolled to the bottom
-		if (scrollPane.A0() == 1 && !loading && wasScrolling && tracks.size % 5 == 0) {
+		if (scrollPane.getScrollPercentY() == 1 && !loading && wasScrolling && tracks.size % 5 == 0) {
 			searchScheduledAt = 1;
 			offset += 5;
 			loading = true;
 			wasScrolling = false;
 		}
 
-		if (scrollPane.A0() != 1) wasScrolling = true;
+		if (scrollPane.getScrollPercentY() != 1) wasScrolling = true;
 
 		// A search runs at most once per schedule, 200 ms after it was scheduled.
 		if (searchScheduledAt > 0 && System.currentTimeMillis() - searchScheduledAt >= 200) {
@@ -208,8 +209,8 @@ public final class TrackBrowser extends PopupDialog {
 								// A 400 on a later page only ends paging. Only on the first page
 								// does it mean nothing was found.
 								if (offset == 0) {
-									listTable.k0();
-									emptyLabel.Z(true);
+									listTable.clearChildren();
+									emptyLabel.setVisible(true);
 								}
 							} else if (status == 999) showToast(SwipeRaceGame.bundle.b("SVTooHigh"));
 							else showToast(SwipeRaceGame.bundle.a("ServerError", status));
@@ -220,7 +221,7 @@ public final class TrackBrowser extends PopupDialog {
 						}
 					});
 				}
-			} else listTable.k0();
+			} else listTable.clearChildren();
 			searchScheduledAt = 0;
 		}
 	}
@@ -229,25 +230,25 @@ public final class TrackBrowser extends PopupDialog {
 	 * Adds table rows for tracks from index from onward. from 0 clears the table first.
 	 */
 	public final synchronized void populateList(int from) {
-		emptyLabel.Z(tracks.size == 0);
-		if (from == 0) listTable.k0();
+		emptyLabel.setVisible(tracks.size == 0);
+		if (from == 0) listTable.clearChildren();
 
 		for (int i = from; i < tracks.size; i++) {
 			final Track t = tracks.get(i);
 
-			Cell cell = listTable.Q0();
+			Cell cell = listTable.row();
 			Value.Fixed space = new Value.Fixed(5);
 			cell.spaceTop = space;
 			cell.spaceLeft = space;
 			cell.spaceBottom = space;
 			cell.spaceRight = space;
-			cell.n(90);
-			cell.A();
-			if (i == tracks.size - 1) cell.g();
+			cell.height(90);
+			cell.top();
+			if (i == tracks.size - 1) cell.expandY();
 
 			Image thumb = new Image(t.getThumbnail());
-			cell = listTable.z0(thumb);
-			cell.o();
+			cell = listTable.add(thumb);
+			cell.left();
 			Value.Fixed thumbWidth = new Value.Fixed(160);
 			Value.Fixed thumbHeight = new Value.Fixed(90);
 			cell.minWidth = thumbWidth;
@@ -259,7 +260,7 @@ public final class TrackBrowser extends PopupDialog {
 
 			Table comp = new Table();
 
-			comp.Q0().l();
+			comp.row().growX();
 
 			// highlight the search term in the track name
 			String name = t.name;
@@ -267,28 +268,28 @@ public final class TrackBrowser extends PopupDialog {
 			// the matched text's own case inside the color markup.
 			if (filterMode == 0) name = Pattern.compile(Pattern.quote(searchField.text.trim()), Pattern.CASE_INSENSITIVE).matcher(name).replaceAll("[#5f7383]$0[]");
 			Label title = new Label(name, SwipeRaceGame.skin);
-			title.r0();
-			title.n0(true);
-			title.l0(10);
-			cell = comp.z0(title);
-			cell.c(5);
-			cell.i();
-			comp.Q0().g();
-			cell = comp.z0(new Label("[GRAY]" + t.slots + " " + SwipeRaceGame.bundle.b("Players"), SwipeRaceGame.skin, "default-font", Color.WHITE));
-			cell.o();
-			cell.A();
-			cell.f();
+			title.setWrap();
+			title.setEllipsis(true);
+			title.setAlignment(10);
+			cell = comp.add(title);
+			cell.colspan(5);
+			cell.fillX();
+			comp.row().expandY();
+			cell = comp.add(new Label("[GRAY]" + t.slots + " " + SwipeRaceGame.bundle.b("Players"), SwipeRaceGame.skin, "default-font", Color.WHITE));
+			cell.left();
+			cell.top();
+			cell.expandX();
 
 			RatingStars stars = new RatingStars(t.rating);
 			// Rating stars appear only in modes 0 and 1. Modes 2 and 3 show the info label below
 			// instead.
 			if (filterMode < 2) {
-				cell = comp.z0(stars);
-				cell.w();
-				cell.A();
-				cell.n(32);
-				cell.B(160);
-				cell.u(10);
+				cell = comp.add(stars);
+				cell.right();
+				cell.top();
+				cell.height(32);
+				cell.width(160);
+				cell.padRight(10);
 			}
 
 			String of = "Updated";
@@ -299,37 +300,37 @@ public final class TrackBrowser extends PopupDialog {
 			} else text = SwipeRaceGame.texts.format(new Date(t.updated * 1000L));
 
 			Label exc = new Label("[GRAY]" + SwipeRaceGame.bundle.b(of) + ": " + text + "[]", SwipeRaceGame.skin);
-			exc.o0(0.75f);
+			exc.setFontScale(0.75f);
 
 			if (filterMode >= 2) {
-				cell = comp.z0(exc);
-				cell.w();
-				cell.A();
-				cell.u(10);
+				cell = comp.add(exc);
+				cell.right();
+				cell.top();
+				cell.padRight(10);
 			}
 
 			ImageButtonStyle style = new ImageButtonStyle();
-			style.imageUp = SwipeRaceGame.skin.c("symb_download");
+			style.imageUp = SwipeRaceGame.skin.getDrawable("symb_download");
 			style.pressedOffsetY = -2;
 
 			ImageButton download = new ImageButton(style);
-			download.Z0().T("download");
-			download.o(new TrackDownloadListener(this, t));
+			download.getImage().setName("download");
+			download.addListener(new TrackDownloadListener(this, t));
 
 			// Only tracks with version 1 or lower get a download button. Newer ones get a warning
 			// that shows a toast instead.
 			if (t.version <= 1) {
-				cell = comp.z0(download);
-				cell.w();
-				cell.u(10);
+				cell = comp.add(download);
+				cell.right();
+				cell.padRight(10);
 			} else {
 				style = new ImageButtonStyle();
-				style.imageUp = SwipeRaceGame.skin.c("symb_warn");
+				style.imageUp = SwipeRaceGame.skin.getDrawable("symb_warn");
 				style.pressedOffsetY = -2;
 				ImageButton warning = new ImageButton(style);
-				warning.Z0().T("warn");
+				warning.getImage().setName("warn");
 
-				warning.o(new InputListener() {
+				warning.addListener(new InputListener() {
 					@Override
 					public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
 						showToast(SwipeRaceGame.bundle.b("TLVTooHigh"));
@@ -337,13 +338,13 @@ public final class TrackBrowser extends PopupDialog {
 					}
 				});
 
-				cell = comp.z0(warning);
-				cell.w();
-				cell.u(10);
+				cell = comp.add(warning);
+				cell.right();
+				cell.padRight(10);
 			}
 
-			Cell c = listTable.z0(comp);
-			c.l();
+			Cell c = listTable.add(comp);
+			c.growX();
 		}
 	}
 

@@ -5,13 +5,14 @@ import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
+import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 
 import track.SkewPiece2;
 import track.SplitTrack;
 import track.TrackPiece;
 
 /** Draws a track piece (mode 0) or a texture region (mode 1), with a shadow while the toggle button is checked. */
-public final class TrackDrawable implements p.b_2 {
+public final class TrackDrawable implements Drawable {
 	/**
 	 * Fixed by the constructor. 0 means target is a TrackPiece, 1 means a texture region.
 	 */
@@ -33,7 +34,7 @@ public final class TrackDrawable implements p.b_2 {
 	}
 
 	@Override
-	public void f(Batch canvas, float x, float y, float width, float height) {
+	public void draw(Batch canvas, float x, float y, float width, float height) {
 		switch (mode) {
 		case 0:
 			SpriteBatch batch = (SpriteBatch) canvas;
@@ -47,7 +48,7 @@ public final class TrackDrawable implements p.b_2 {
 				// SplitTrack pieces are offset by half their size horizontally. SkewPiece2 pieces
 				// are offset by twice their size vertically.
 				float centerX = ((TrackPiece) target).size * (((TrackPiece) target) instanceof SplitTrack ? 0.5f : 1) + x + 2;
-				float centerY = a() + y - ((TrackPiece) target).size * (((TrackPiece) target) instanceof SkewPiece2 ? 2 : 1) - 4;
+				float centerY = getMinHeight() + y - ((TrackPiece) target).size * (((TrackPiece) target) instanceof SkewPiece2 ? 2 : 1) - 4;
 				((TrackPiece) target).pieceCenter.x = centerX;
 				((TrackPiece) target).pieceCenter.y = centerY;
 
@@ -56,7 +57,7 @@ public final class TrackDrawable implements p.b_2 {
 			}
 
 			float centerX = ((TrackPiece) target).size * (((TrackPiece) target) instanceof SplitTrack ? 0.5f : 1) + x;
-			float centerY = a() + y - ((TrackPiece) target).size * (((TrackPiece) target) instanceof SkewPiece2 ? 2 : 1);
+			float centerY = getMinHeight() + y - ((TrackPiece) target).size * (((TrackPiece) target) instanceof SkewPiece2 ? 2 : 1);
 			((TrackPiece) target).pieceCenter.x = centerX;
 			((TrackPiece) target).pieceCenter.y = centerY;
 
@@ -81,28 +82,28 @@ public final class TrackDrawable implements p.b_2 {
 
 	// no padding on any side
 	@Override
-	public float d() {
+	public float getLeftWidth() {
 		return 0;
 	}
 
 	@Override
-	public float e() {
+	public float getRightWidth() {
 		return 0;
 	}
 
 	@Override
-	public float g() {
+	public float getTopHeight() {
 		return 0;
 	}
 
 	@Override
-	public float h() {
+	public float getBottomHeight() {
 		return 0;
 	}
 
 	// minimum width
 	@Override
-	public float b() {
+	public float getMinWidth() {
 		switch (mode) {
 		case 0:
 			// Scales the hit shape from 128 to size units. For example, a width of 256 at size 36
@@ -117,7 +118,7 @@ public final class TrackDrawable implements p.b_2 {
 
 	// minimum height
 	@Override
-	public float a() {
+	public float getMinHeight() {
 		switch (mode) {
 		case 0:
 			return ((TrackPiece) target).size / 128.0f * ((TrackPiece) target).hitShape.getBoundingRectangle().height;

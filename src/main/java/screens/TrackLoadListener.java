@@ -19,13 +19,13 @@ public final class TrackLoadListener implements Callback {
         this.owner.screen.track = t;
         HighScoreScreen screen = this.owner.screen;
         screen.populateRows(screen.track.scores, true, true);
-        screen.bestsButton.T("track");
-        screen.bestsButton.a1().imageUp = SwipeRaceGame.instance.skin.c("symb_award");
-        screen.bestsButton.Y0(screen.bestsButton.a1());
+        screen.bestsButton.setName("track");
+        screen.bestsButton.getStyle().imageUp = SwipeRaceGame.instance.skin.getDrawable("symb_award");
+        screen.bestsButton.setStyle(screen.bestsButton.getStyle());
         Label label = screen.titleLabel;
-        label.q0(screen.track.name);
+        label.setText(screen.track.name);
         // Keeps the track list's selected row, taken when the track finishes loading.
         screen.savedSelection = TrackSelectScreen.instance.selectedRow;
-        screen.backButton.Z(true);
+        screen.backButton.setVisible(true);
     }
 }

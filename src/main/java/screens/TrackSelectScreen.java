@@ -16,12 +16,12 @@ import com.badlogic.gdx.scenes.scene2d.ui.TextField;
 import com.badlogic.gdx.scenes.scene2d.ui.Value;
 import com.badlogic.gdx.scenes.scene2d.ui.Window;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
-import com.badlogic.gdx.scenes.scene2d.utils.a_2;
+import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
 
-import actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import assets.AssetFile;
 import util.Platform;
-import widgets.TrackScrollPane;
+import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 
 import de.dakror.swiperace.AndroidLauncher.ConnectivityChecker;
 
@@ -81,52 +81,52 @@ public final class TrackSelectScreen extends PopupDialog {
         super.onShow();
         // Centres downloadButton on rootTable's right edge, 1.75 button heights below its top
         // edge. It depends on rootTable's current size, so it is recomputed on every show.
-        downloadButton.U(rootTable.x + rootTable.width - downloadButton.width / 2, rootTable.y + rootTable.height - downloadButton.height * 1.75f);
-        downloadButton.Z(topButtonVisible);
+        downloadButton.setPosition(rootTable.x + rootTable.width - downloadButton.width / 2, rootTable.y + rootTable.height - downloadButton.height * 1.75f);
+        downloadButton.setVisible(topButtonVisible);
 
-        trackList.k0();
+        trackList.clearChildren();
         
     	q.Array2<Track> l = SwipeRaceGame.instance.tracks;
         l.l();
         
         for (int i = 0; i < l.size; i++) {
         	final Track track = l.get(i);
-        	Cell c = trackList.Q0();
+        	Cell c = trackList.row();
         	Value.Fixed space = new Value.Fixed(5);
         	c.spaceTop = space;
         	c.spaceLeft = space;
         	c.spaceBottom = space;
         	c.spaceRight = space;
-        	c.n(90);
-        	c.A();
+        	c.height(90);
+        	c.top();
         	
-        	if (i == l.size - 1) c.g();
+        	if (i == l.size - 1) c.expandY();
 
         	final Table
         		tPic = new Table(),
         		buttons = new Table(),
         		tName = new Table();
         	
-        	buttons.T("buttons");
+        	buttons.setName("buttons");
         	// buttons starts fully transparent and is added to tName only while the row is
         	// selected.
-        	buttons.R(1, 1, 1, 0);
+        	buttons.setColor(1, 1, 1, 0);
 
-        	tName.O0(5);
-        	tName.T(track.name);
+        	tName.padLeft(5);
+        	tName.setName(track.name);
         	
         	final Label holder = new Label("", SwipeRaceGame.skin);
-        	holder.T("holder");
+        	holder.setName("holder");
         	
         	// The first click on a row selects it and reveals its buttons. A later click on the
         	// already selected row picks the track, but only if selectListener is set. Otherwise
         	// the click does nothing beyond the sound.
         	ClickListener l1 = new ClickListener() {
         		@Override
-        		public void l(InputEvent event, float x, float y) {
+        		public void clicked(InputEvent event, float x, float y) {
         			if (selectedRow == tName && event != null) {
         				// clicks on the named button images are handled by the buttons themselves
-        				if (event.e().y() == null && !(event.e() instanceof Button)) {
+        				if (event.getTarget().getName() == null && !(event.getTarget() instanceof Button)) {
             				SwipeRaceGame.audio.playSound(clickSound);
             				
 	        				if (selectListener != null) {
@@ -156,17 +156,17 @@ public final class TrackSelectScreen extends PopupDialog {
         						// Copied into a final local because selectedRow is reassigned
         						// below, before ClearRowRunnable runs on the old row.
         						final Table row = selectedRow;
-        						buttons.m(Actions.sequence(Actions.fadeOut(0.1f), Actions.run(new ClearRowRunnable(row, buttons))));
+        						buttons.addAction(Actions.sequence(Actions.fadeOut(0.1f), Actions.run(new ClearRowRunnable(row, buttons))));
         					}
         					
-        					selectedRow.R0(null);
+        					selectedRow.setBackground(null);
         				}
 
-        				tName.R0(SwipeRaceGame.skin.c("highlight"));
-            			tName.I0(holder).e();
-            			tName.z0(buttons).k();
+        				tName.setBackground(SwipeRaceGame.skin.getDrawable("highlight"));
+            			tName.getCell(holder).expandNone();
+            			tName.add(buttons).grow();
             			
-                        buttons.m(Actions.fadeIn(0.1f));
+                        buttons.addAction(Actions.fadeIn(0.1f));
         				
         				// Every click path leaves selectedRow pointing at this row's tName.
         				selectedRow = tName;
@@ -174,11 +174,11 @@ public final class TrackSelectScreen extends PopupDialog {
         		}
         	};
 
-        	tPic.Q0();
+        	tPic.row();
         	Image img = new Image(track.getThumbnail());
-			img.o(l1);
-        	Cell imageCell = tPic.z0(img);
-			imageCell.o();
+			img.addListener(l1);
+        	Cell imageCell = tPic.add(img);
+			imageCell.left();
 			// Min, pref and max are all fixed at 160x90, so every thumbnail fills the same box
 			// whatever its source size.
 			Value.Fixed imageWidth = new Value.Fixed(160);
@@ -190,78 +190,78 @@ public final class TrackSelectScreen extends PopupDialog {
 			imageCell.maxWidth = imageWidth;
 			imageCell.maxHeight = imageHeight;
 
-        	Cell cName = tName.Q0();
-        	cName.f();
-        	cName.n(35);
-        	tName.o(l1);
+        	Cell cName = tName.row();
+        	cName.expandX();
+        	cName.height(35);
+        	tName.addListener(l1);
         	
         	final Label lblName = new Label(track.name, SwipeRaceGame.skin);
-			lblName.o(l1);
-			lblName.r0();
-        	lblName.n0(true);
-        	lblName.l0(10);
-        	cName = tName.z0(lblName);
-        	cName.c(50).i();
+			lblName.addListener(l1);
+			lblName.setWrap();
+        	lblName.setEllipsis(true);
+        	lblName.setAlignment(10);
+        	cName = tName.add(lblName);
+        	cName.colspan(50).fillX();
         	
-        	tName.Q0().g();
+        	tName.row().expandY();
         	
-			holder.o(l1);
-			tName.z0(holder).k();
+			holder.addListener(l1);
+			tName.add(holder).grow();
 
 			Table tDetails = new Table();
-			tDetails.o(l1);
-			tDetails.Q0().l();
+			tDetails.addListener(l1);
+			tDetails.row().growX();
 			
 			Label lblPlayers = new Label(new StringBuilder("[GRAY]").append(track.slots).append(" ").append(SwipeRaceGame.bundle.b("Players")).toString(), SwipeRaceGame.skin, "default-font", Color.WHITE);
-			lblPlayers.o0(0.75f);
-			lblPlayers.l0(10);
-			cName = tDetails.z0(lblPlayers);
-			cName.o().A();
+			lblPlayers.setFontScale(0.75f);
+			lblPlayers.setAlignment(10);
+			cName = tDetails.add(lblPlayers);
+			cName.left().top();
 			
-			tDetails.Q0().l();
+			tDetails.row().growX();
 			// The best score is the first entry of track.scores. Names longer than 12 characters
 			// are cut to 10 plus "... ", so a 15-character name shows its first 10 characters and
 			// then "... ". With no scores the label is empty.
 			String best = track.scores.size > 0 ? track.scores.first().nameKey.name : "";
 			if (best.length() > 12) best = best.substring(0, 10) + "... ";
 			final Label lblScore = new Label(track.scores.size > 0 ? "[GRAY]" + best + ": " + SwipeRaceGame.bundle.a("Turns", Integer.valueOf(track.scores.first().score)) : "", SwipeRaceGame.skin, "default-font", Color.WHITE);
-			lblScore.o0(0.75f);
-			lblScore.l0(10);
-			cName = tDetails.z0(lblScore);
-			cName.o().A();
+			lblScore.setFontScale(0.75f);
+			lblScore.setAlignment(10);
+			cName = tDetails.add(lblScore);
+			cName.left().top();
 			
-			cName = buttons.z0(tDetails);
-			cName.o().k();
+			cName = buttons.add(tDetails);
+			cName.left().grow();
 			
 			Image i1 = new Image(SwipeRaceGame.font.findRegion("symb_check"));
-			i1.T("im1");
-			i1.R(0, 0.6f, 0, 1);
+			i1.setName("im1");
+			i1.setColor(0, 0.6f, 0, 1);
 			
 			Cell c1;
 			// The check mark is shown only for tracks with an id above 0.
 			if (track.id > 0) {
-				c1 = buttons.z0(i1);
-				c1.z(20).b().w().q(5f).u(10f);
+				c1 = buttons.add(i1);
+				c1.size(20).center().right().pad(5f).padRight(10f);
 			}
 
 			// i1 is reused for the WIP icon. It is added further down, and only for WIP tracks.
 			i1 = new Image(SwipeRaceGame.font.findRegion("symb_wip"));
-			i1.T("wipim");
+			i1.setName("wipim");
 			i1.color.set(Color.SCARLET);
 			
 			ImageButton.ImageButtonStyle ibs = new ImageButton.ImageButtonStyle();
-			ibs.imageUp = SwipeRaceGame.skin.c("symb_upload");
+			ibs.imageUp = SwipeRaceGame.skin.getDrawable("symb_upload");
 			ibs.pressedOffsetY = -2;
 			ImageButton b = new ImageButton(ibs);
-			b.Z0().T("upload");
-			b.o(new TrackUploadListener(this, track));
+			b.getImage().setName("upload");
+			b.addListener(new TrackUploadListener(this, track));
 			
 			ibs = new ImageButton.ImageButtonStyle();
-			ibs.imageUp = SwipeRaceGame.skin.c("symb_info");
+			ibs.imageUp = SwipeRaceGame.skin.getDrawable("symb_info");
 			ibs.pressedOffsetY = -2;
 			ImageButton b3 = new ImageButton(ibs);
-			b3.Z0().T("info");
-			b3.o(new InputListener() {
+			b3.getImage().setName("info");
+			b3.addListener(new InputListener() {
 				@Override
 				public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
 					SwipeRaceGame.audio.playSound(clickSound);
@@ -286,14 +286,14 @@ public final class TrackSelectScreen extends PopupDialog {
 							int response = json.n("response");
 
 							if (response == 100) {
-								infoLabel.q0(SwipeRaceGame.bundle.b("Rating") + ": " + NumberFormat.getInstance(SwipeRaceGame.texts.locale).format(json.k("data").getFloat()) + "\r\n" +
+								infoLabel.setText(SwipeRaceGame.bundle.b("Rating") + ": " + NumberFormat.getInstance(SwipeRaceGame.texts.locale).format(json.k("data").getFloat()) + "\r\n" +
 										SwipeRaceGame.bundle.b("Ratings") + ": " + json.k("data").n("raters") + "\r\n" + 
 										SwipeRaceGame.bundle.b("Downloads") + ": " + json.k("data").n("downloads"));
 								
-								infoWindow.k();
-								infoWindow.U((stage.B() - infoWindow.width) / 2, (stage.w() - infoWindow.height) / 4 * 3);
+								infoWindow.pack();
+								infoWindow.setPosition((stage.getWidth() - infoWindow.width) / 2, (stage.getHeight() - infoWindow.height) / 4 * 3);
 								
-								infoWindow.m(Actions.sequence(Actions.visible(true), Actions.fadeIn(0.25f)));
+								infoWindow.addAction(Actions.sequence(Actions.visible(true), Actions.fadeIn(0.25f)));
 							} else if (response == 400) {
 								showToast(SwipeRaceGame.bundle.b("NoTrackFound"));
 							} else if (response == 999) {
@@ -307,11 +307,11 @@ public final class TrackSelectScreen extends PopupDialog {
 			});
 			
 			ibs = new ImageButton.ImageButtonStyle();
-			ibs.imageUp = SwipeRaceGame.skin.c("symb_star");
+			ibs.imageUp = SwipeRaceGame.skin.getDrawable("symb_star");
 			ibs.pressedOffsetY = -2;
 			ImageButton star = new ImageButton(ibs);
-			star.Z0().T("rating");
-			star.o(new InputListener() {
+			star.getImage().setName("rating");
+			star.addListener(new InputListener() {
 				@Override
 				public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
 					SwipeRaceGame.audio.playSound(clickSound);
@@ -320,50 +320,50 @@ public final class TrackSelectScreen extends PopupDialog {
 					// All stars are cleared before the rating popup opens, so an earlier choice is
 					// not carried over.
 					for (int i = 0; i < 5; i++) {
-						ratingStars[i].W0(false);
+						ratingStars[i].setChecked(false);
 					}
 
-					rateWindow.m(Actions.sequence(Actions.visible(true), Actions.fadeIn(0.25f)));
+					rateWindow.addAction(Actions.sequence(Actions.visible(true), Actions.fadeIn(0.25f)));
 					
 					return true;
 				}
 			});
 
 			ibs = new ImageButton.ImageButtonStyle();
-			ibs.imageUp = SwipeRaceGame.skin.c("symb_trash");
+			ibs.imageUp = SwipeRaceGame.skin.getDrawable("symb_trash");
 			ibs.pressedOffsetY = -2;
 			ImageButton b2 = new ImageButton(ibs);
-			b2.Z0().T("remove");
-			b2.o(new InputListener() {
+			b2.getImage().setName("remove");
+			b2.addListener(new InputListener() {
 				@Override
 				public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
 					SwipeRaceGame.audio.playSound(clickSound);
 					selectedTrack = track;
 					
 					// The confirmation text differs for tracks that hold a key.
-					deleteLabel.q0(SwipeRaceGame.bundle.b(selectedTrack.key != null ? "SureOwnTrack" : "Sure"));
-					deleteWindow.k();
-					deleteWindow.U((stage.B() - deleteWindow.width) / 2, (stage.w() - deleteWindow.height) / 4 * 3);
-					deleteWindow.m(Actions.sequence(Actions.visible(true), Actions.fadeIn(0.25f)));
+					deleteLabel.setText(SwipeRaceGame.bundle.b(selectedTrack.key != null ? "SureOwnTrack" : "Sure"));
+					deleteWindow.pack();
+					deleteWindow.setPosition((stage.getWidth() - deleteWindow.width) / 2, (stage.getHeight() - deleteWindow.height) / 4 * 3);
+					deleteWindow.addAction(Actions.sequence(Actions.visible(true), Actions.fadeIn(0.25f)));
 					
 					return true;
 				}
 			});
 			
 			ibs = new ImageButton.ImageButtonStyle();
-			ibs.imageUp = SwipeRaceGame.skin.c("symb_settings");
+			ibs.imageUp = SwipeRaceGame.skin.getDrawable("symb_settings");
 			ibs.pressedOffsetY = -2;
 			ImageButton edit = new ImageButton(ibs);
-			edit.Z0().T("edit");
-			edit.o(new InputListener() {
+			edit.getImage().setName("edit");
+			edit.addListener(new InputListener() {
 				@Override
 				public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
 					SwipeRaceGame.audio.playSound(clickSound);
 					selectedTrack = track;
 					
 					// The field is pre-filled with the current name.
-					nameField.D0(track.name);
-					editNameWindow.m(Actions.sequence(Actions.visible(true), Actions.fadeIn(0.25f)));
+					nameField.setText(track.name);
+					editNameWindow.addAction(Actions.sequence(Actions.visible(true), Actions.fadeIn(0.25f)));
 					
 					return true;
 				}
@@ -372,52 +372,52 @@ public final class TrackSelectScreen extends PopupDialog {
 			
 			// Button order: WIP icon, upload, info, rating, rename, delete.
 			if (track.wip) {
-				c1 = buttons.z0(i1);
-				c1.z(24).b().w().q(5f).u(10f);
+				c1 = buttons.add(i1);
+				c1.size(24).center().right().pad(5f).padRight(10f);
 			}
 			
 			// own or unpublished tracks can be uploaded; stock tracks only for user type 0
 			if (!track.stock && !track.wip && (track.id == 0 || track.key != null) || ((ConnectivityChecker) SwipeRaceGame.launcher).getUserType() == 0 && track.stock) {
-				c1 = buttons.z0(b);
-				c1.z(44).w().u(10f);
+				c1 = buttons.add(b);
+				c1.size(44).right().padRight(10f);
 			}
 			
 			// Info is offered only for uploaded tracks whose key is held.
 			if (!track.stock && !track.wip && track.id != 0 && track.key != null) {
-				c1 = buttons.z0(b3);
-				c1.z(44).w().u(10f);
+				c1 = buttons.add(b3);
+				c1.size(44).right().padRight(10f);
 			}
 			
 			// Rating is offered only for uploaded tracks without a key that have not been rated
 			// yet.
 			if (!track.stock && !track.wip && track.id != 0 && track.key == null && !track.rated) {
-				c1 = buttons.z0(star);
-				c1.z(44).w().u(10f);
+				c1 = buttons.add(star);
+				c1.size(44).right().padRight(10f);
 			}
 			
 			// Rename and delete are offered for every non-stock track.
 			if (!track.stock) {
-				c1 = buttons.z0(edit);
-				c1.z(44).w().u(10f);
+				c1 = buttons.add(edit);
+				c1.size(44).right().padRight(10f);
 			}
 			
 			if (!track.stock) {
-				c1 = buttons.z0(b2);
-				c1.z(44).w().u(10f);
+				c1 = buttons.add(b2);
+				c1.size(44).right().padRight(10f);
 			}
 			
-			tPic.z0(tName).k();
-			trackList.z0(tPic).l();
+			tPic.add(tName).grow();
+			trackList.add(tPic).growX();
 
 			// A rebuild discards the old row tables, so the selection is matched again by track
 			// name. The matching row is shown selected straight away, with fully opaque buttons.
 			// This relies on the rename check keeping track names unique.
-			if (selectedRow != null && selectedRow.y().equals(tName.y())) {
-				tName.R0(SwipeRaceGame.skin.c("highlight"));
-    			tName.I0(holder).e();
-    			tName.z0(buttons).k();
+			if (selectedRow != null && selectedRow.getName().equals(tName.getName())) {
+				tName.setBackground(SwipeRaceGame.skin.getDrawable("highlight"));
+    			tName.getCell(holder).expandNone();
+    			tName.add(buttons).grow();
     			
-    			buttons.R(1, 1, 1, 1);
+    			buttons.setColor(1, 1, 1, 1);
 				
 				selectedRow = tName;
 			}
@@ -461,46 +461,46 @@ public final class TrackSelectScreen extends PopupDialog {
 
         editNameWindow = new Window(skin, "EditTrackName");
         editNameWindow.isMovable = false;
-        editNameWindow.titleLabel.l0(1);
+        editNameWindow.titleLabel.setAlignment(1);
         editNameWindow.isModal = true;
         editNameWindow.isResizable = false;
-        editNameWindow.titleTable.P0(10);
-        Cell cell = editNameWindow.Q0().v(5);
-        cell.l();
-        editNameWindow.titleLabel.l0(1);
+        editNameWindow.titleTable.padTop(10);
+        Cell cell = editNameWindow.row().padTop(5);
+        cell.growX();
+        editNameWindow.titleLabel.setAlignment(1);
 
         nameField = new TextField(SwipeRaceGame.skin);
         nameField.filter = SwipeRaceGame.nameFilter;
         nameField.onlyFontChars = true;
-        nameField.A0();
+        nameField.setMaxLength();
         
-        cell = editNameWindow.z0(nameField).B(350);
-        cell.i().c(3);
-        editNameWindow.Q0().v(20);
+        cell = editNameWindow.add(nameField).width(350);
+        cell.fillX().colspan(3);
+        editNameWindow.row().padTop(20);
         
         ImageButton b = new ImageButton(BaseScreen.createButtonStyle("symb_bigx"));
-        b.o(new a_2() {
+        b.addListener(new ChangeListener() {
             @Override
-            public void b(Actor actor) {
+            public void changed(Actor actor) {
                 SwipeRaceGame.audio.playSound(clickSound);
-                editNameWindow.m(Actions.sequence(Actions.fadeOut(0.25f), Actions.visible(false)));
+                editNameWindow.addAction(Actions.sequence(Actions.fadeOut(0.25f), Actions.visible(false)));
             }
         });
 
         ImageButton random = new ImageButton(BaseScreen.createButtonStyle("symb_random"));
-        random.o(new a_2() {
+        random.addListener(new ChangeListener() {
             @Override
-            public void b(Actor actor) {
+            public void changed(Actor actor) {
                 SwipeRaceGame.audio.playSound(clickSound);
                 
-                nameField.D0(NameGenerator.generateTrackName());
+                nameField.setText(NameGenerator.generateTrackName());
             }
         });
 
         ImageButton check = new ImageButton(BaseScreen.createButtonStyle("symb_check"));
-        check.o(new a_2() {
+        check.addListener(new ChangeListener() {
             @Override
-            public void b(Actor actor) {
+            public void changed(Actor actor) {
                 SwipeRaceGame.audio.playSound(clickSound);
                 
                 // Empty or all-space input is ignored without a toast.
@@ -560,51 +560,51 @@ public final class TrackSelectScreen extends PopupDialog {
                 track.name = newName;
                 game.saveTracks();
                 
-                editNameWindow.m(Actions.sequence(
+                editNameWindow.addAction(Actions.sequence(
                 	Actions.fadeOut(0.25f), 
                 	Actions.visible(false), 
                 	Actions.run(new ResumeCreditsTask(TrackSelectScreen.this))));
             }
         });
         
-        editNameWindow.z0(b).z(80);
-        editNameWindow.z0(random).z(80);
-        editNameWindow.z0(check).z(80);
-        editNameWindow.Z(false);
-        editNameWindow.R(1, 1, 1, 0);
-        stage.e(editNameWindow);
+        editNameWindow.add(b).size(80);
+        editNameWindow.add(random).size(80);
+        editNameWindow.add(check).size(80);
+        editNameWindow.setVisible(false);
+        editNameWindow.setColor(1, 1, 1, 0);
+        stage.addActor(editNameWindow);
 
         deleteWindow = new Window(skin, "");
         deleteWindow.isMovable = false;
         deleteWindow.isModal = true;
         deleteWindow.isResizable = false;
-        deleteWindow.S0(false);
-        deleteWindow.M0(20);
+        deleteWindow.setClip(false);
+        deleteWindow.pad(20);
         
-        cell = deleteWindow.Q0().k().c(2).b();
+        cell = deleteWindow.row().grow().colspan(2).center();
         cell.minWidth = new Value.Fixed(400);
         
         deleteLabel = new Label("Sure", SwipeRaceGame.skin);
-        deleteLabel.l0(1);
-        deleteLabel.r0();
-        deleteLabel.n0(false);
-        deleteWindow.z0(deleteLabel);
+        deleteLabel.setAlignment(1);
+        deleteLabel.setWrap();
+        deleteLabel.setEllipsis(false);
+        deleteWindow.add(deleteLabel);
 
-        deleteWindow.Q0().f().v(10);
+        deleteWindow.row().expandX().padTop(10);
         
         b = new ImageButton(BaseScreen.createButtonStyle("symb_bigx"));
-        b.o(new a_2() {
+        b.addListener(new ChangeListener() {
             @Override
-            public void b(Actor actor) {
+            public void changed(Actor actor) {
                 SwipeRaceGame.audio.playSound(clickSound);
-                deleteWindow.m(Actions.sequence(Actions.fadeOut(0.25f), Actions.visible(false)));
+                deleteWindow.addAction(Actions.sequence(Actions.fadeOut(0.25f), Actions.visible(false)));
             }
         });
 
         check = new ImageButton(BaseScreen.createButtonStyle("symb_check"));
-        check.o(new a_2() {
+        check.addListener(new ChangeListener() {
             @Override
-            public void b(Actor actor) {
+            public void changed(Actor actor) {
                 SwipeRaceGame.audio.playSound(clickSound);
                 
                 Track track = selectedTrack;
@@ -627,77 +627,77 @@ public final class TrackSelectScreen extends PopupDialog {
                 // The deleted track's row may have been selected. Clearing selectedRow keeps a
                 // rebuild from trying to match it again.
                 selectedRow = null;
-                deleteWindow.m(Actions.sequence(
+                deleteWindow.addAction(Actions.sequence(
                 	Actions.fadeOut(0.25f), 
                 	Actions.visible(false), 
                 	Actions.run(new ResumeCreditsTask(TrackSelectScreen.this))));
             }
         });
 
-        deleteWindow.z0(b).z(80);
-        deleteWindow.z0(check).z(80);
-        deleteWindow.Z(false);
-        deleteWindow.R(1, 1, 1, 0);
-        stage.e(deleteWindow);
+        deleteWindow.add(b).size(80);
+        deleteWindow.add(check).size(80);
+        deleteWindow.setVisible(false);
+        deleteWindow.setColor(1, 1, 1, 0);
+        stage.addActor(deleteWindow);
 
         
         rateWindow = new Window(skin, "Rate");
-        rateWindow.titleTable.P0(10);
-        rateWindow.titleLabel.l0(1);
+        rateWindow.titleTable.padTop(10);
+        rateWindow.titleLabel.setAlignment(1);
         rateWindow.isMovable = false;
         rateWindow.isModal = true;
         rateWindow.isResizable = false;
         
-        rateWindow.Q0().k().c(2).b();
+        rateWindow.row().grow().colspan(2).center();
         
         // Clicking star fi checks stars 0 through fi and unchecks the rest. The sent rating is
         // therefore fi + 1.
         ratingStars = new ImageButton[5];
         
         Table ratings = new Table();
-        ratings.Q0().d();
+        ratings.row().expand();
         
         for (int i = 0; i < 5; i++) {
         	final int fi = i;
         	final ImageButton.ImageButtonStyle s = new ImageButton.ImageButtonStyle();
-        	s.imageUp = SwipeRaceGame.skin.c("ui_star_empty");
-        	s.imageChecked = SwipeRaceGame.skin.c("ui_star_normal");
+        	s.imageUp = SwipeRaceGame.skin.getDrawable("ui_star_empty");
+        	s.imageChecked = SwipeRaceGame.skin.getDrawable("ui_star_normal");
         	
         	ratingStars[i] = new ImageButton(s);
-        	ratingStars[i].o(new ClickListener() {
+        	ratingStars[i].addListener(new ClickListener() {
         		@Override
-        		public void l(InputEvent event, float x, float y) {
+        		public void clicked(InputEvent event, float x, float y) {
         			SwipeRaceGame.audio.playSound(clickSound);
         			
         			for (int i = 0; i < 5; i++) {
-        				ratingStars[i].W0(false);
+        				ratingStars[i].setChecked(false);
             		}
         			
         			for (int i = 0; i <= fi; i++) {
-        				ratingStars[i].W0(true);
+        				ratingStars[i].setChecked(true);
             		}
         		}
         	});
         	
-        	ratings.z0(ratingStars[i]).z(50);
+        	ratings.add(ratingStars[i]).size(50);
         }
-        rateWindow.z0(ratings).B(275);
+        rateWindow.add(ratings).width(275);
         
-        rateWindow.Q0().f().v(10);
+        rateWindow.row().expandX().padTop(10);
         
         b = new ImageButton(BaseScreen.createButtonStyle("symb_bigx"));
-        b.o(new a_2() {
+        b.addListener(new ChangeListener() {
             @Override
-            public void b(Actor actor) {
+            public void changed(Actor actor) {
                 SwipeRaceGame.audio.playSound(clickSound);
-                rateWindow.m(Actions.sequence(Actions.fadeOut(0.25f), Actions.visible(false)));
+                rateWindow.addAction(Actions.sequence(Actions.fadeOut(0.25f), Actions.visible(false)));
             }
         });
 
         check = new ImageButton(BaseScreen.createButtonStyle("symb_check"));
-        check.o(new a_2() {
+        check.addListener(new ChangeListener() {
             @Override
-            public void b(Actor actor) {
+            public void changed(Actor actor) {
                 SwipeRaceGame.audio.playSound(clickSound);
                 
             	// r is the index of the highest checked star plus one. For example, three checked
@@ -716,75 +716,75 @@ public final class TrackSelectScreen extends PopupDialog {
             }
         });
 
-        rateWindow.z0(b).z(80);
-        rateWindow.z0(check).z(80);
-        rateWindow.W(400, 275);
-        rateWindow.U((stage.B() - rateWindow.width) / 2, (stage.w() - rateWindow.height) / 4 * 3);
-        rateWindow.Z(false);
-        rateWindow.R(1, 1, 1, 0);
-        stage.e(rateWindow);
+        rateWindow.add(b).size(80);
+        rateWindow.add(check).size(80);
+        rateWindow.setSize(400, 275);
+        rateWindow.setPosition((stage.getWidth() - rateWindow.width) / 2, (stage.getHeight() - rateWindow.height) / 4 * 3);
+        rateWindow.setVisible(false);
+        rateWindow.setColor(1, 1, 1, 0);
+        stage.addActor(rateWindow);
 
 
         infoWindow = new Window(skin, "TrackInfo");
-        infoWindow.titleTable.P0(10);
-        infoWindow.titleLabel.l0(1);
+        infoWindow.titleTable.padTop(10);
+        infoWindow.titleLabel.setAlignment(1);
         infoWindow.isMovable = false;
         infoWindow.isModal = true;
         infoWindow.isResizable = false;
         
-        infoWindow.Q0().d().b();
+        infoWindow.row().expand().center();
         infoLabel = new Label("", SwipeRaceGame.skin);
-        infoWindow.z0(infoLabel).b().h();
+        infoWindow.add(infoLabel).center().fill();
         
-        infoWindow.Q0().f().v(10);
+        infoWindow.row().expandX().padTop(10);
         
         TextButton tb = new TextButton(SwipeRaceGame.skin, SwipeRaceGame.bundle.b("Ok"));
-        tb.o(new a_2() {
+        tb.addListener(new ChangeListener() {
             @Override
-            public void b(Actor actor) {
+            public void changed(Actor actor) {
                 SwipeRaceGame.audio.playSound(clickSound);
-                infoWindow.m(Actions.sequence(Actions.fadeOut(0.25f), Actions.visible(false)));
+                infoWindow.addAction(Actions.sequence(Actions.fadeOut(0.25f), Actions.visible(false)));
             }
         });
         
-        infoWindow.z0(tb);
-        infoWindow.Z(false);
-        infoWindow.R(1, 1, 1, 0);
-        stage.e(infoWindow);
+        infoWindow.add(tb);
+        infoWindow.setVisible(false);
+        infoWindow.setColor(1, 1, 1, 0);
+        stage.addActor(infoWindow);
 
         
         ImageButton.ImageButtonStyle ibs = new ImageButton.ImageButtonStyle();
-        ibs.up = SwipeRaceGame.skin.c("btn_gray_circle_out");
-        ibs.down = SwipeRaceGame.skin.c("btn_gray_circle_in");
-        ibs.imageUp = SwipeRaceGame.skin.c("symb_redx");
+        ibs.up = SwipeRaceGame.skin.getDrawable("btn_gray_circle_out");
+        ibs.down = SwipeRaceGame.skin.getDrawable("btn_gray_circle_in");
+        ibs.imageUp = SwipeRaceGame.skin.getDrawable("symb_redx");
         ibs.pressedOffsetY = -2;
 
-        rootTable.Q0().d();
+        rootTable.row().expand();
         
         trackList = new Table();
         
-        TrackScrollPane pane = new TrackScrollPane(trackList);
-        pane.a.a = SwipeRaceGame.skin.c("scroll");
-        pane.n = true;
-        pane.m = false;
-        pane.W = false;
-        pane.S = true;
-        pane.T = false;
-        pane.E0(pane.a);
+        ScrollPane pane = new ScrollPane(trackList);
+        pane.scrollPaneStyle.background = SwipeRaceGame.skin.getDrawable("scroll");
+        pane.hScrollOnBottom = true;
+        pane.vScrollOnRight = false;
+        pane.scrollbarsOnTop = false;
+        pane.forceScrollY = true;
+        pane.scrollingDisabledX = false;
+        pane.setStyle(pane.scrollPaneStyle);
         
-        cell = rootTable.z0(pane);
-        cell.r(20, 10, 10, 10).h();
+        cell = rootTable.add(pane);
+        cell.pad(20, 10, 10, 10).fill();
         
         
         // A copy of the skin's shared style is made, so setting imageUp here does not change other
         // buttons that use "blue-circle-small".
-        ImageButton.ImageButtonStyle ibs1 = SwipeRaceGame.skin.b("blue-circle-small", ImageButton.ImageButtonStyle.class);
+        ImageButton.ImageButtonStyle ibs1 = SwipeRaceGame.skin.get("blue-circle-small", ImageButton.ImageButtonStyle.class);
         ibs = new ImageButton.ImageButtonStyle(ibs1);
-        ibs.imageUp = SwipeRaceGame.skin.c("symb_globe");
+        ibs.imageUp = SwipeRaceGame.skin.getDrawable("symb_globe");
         ibs.pressedOffsetY = -2;
         downloadButton = new ImageButton(ibs);
-        downloadButton.Z0().T("download");
-        downloadButton.o(new InputListener() {
+        downloadButton.getImage().setName("download");
+        downloadButton.addListener(new InputListener() {
             @Override
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                 SwipeRaceGame.audio.playSound(clickSound);
@@ -798,18 +798,18 @@ public final class TrackSelectScreen extends PopupDialog {
                 return true;
             }
         });
-        stage.e(downloadButton);
-        downloadButton.e0();
+        stage.addActor(downloadButton);
+        downloadButton.toFront();
         
         // Stage-wide listener. It handles the back key and closes popups on outside touches.
-        stage.h(new InputListener() {
+        stage.addListener(new InputListener() {
             @Override
-            public boolean h(int keyCode) {
+            public boolean scrolled(int keyCode) {
             	return true;
             }
             
             @Override
-            public boolean f(int keyCode) {
+            public boolean keyDown(int keyCode) {
                 // Android back key
                 if (keyCode == 4) {
                     // The back key closes the screen immediately once it is fully faded in. During
@@ -826,20 +826,20 @@ public final class TrackSelectScreen extends PopupDialog {
             // outside it closes it, and a touch inside is consumed. Every touch returns true.
             @Override
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
-            	if (editNameWindow.H()) {
+            	if (editNameWindow.isVisible()) {
                     if (x < editNameWindow.x || y < editNameWindow.y || x > editNameWindow.x + editNameWindow.width || y > editNameWindow.y + editNameWindow.height) {
-                        editNameWindow.m(Actions.sequence(Actions.fadeOut(0.25f), Actions.visible(false)));
+                        editNameWindow.addAction(Actions.sequence(Actions.fadeOut(0.25f), Actions.visible(false)));
                     } else return true;
-                } else if (rateWindow.H()) {
+                } else if (rateWindow.isVisible()) {
                     if (x < rateWindow.x || y < rateWindow.y || x > rateWindow.x + rateWindow.width || y > rateWindow.y + rateWindow.height) {
-                    	rateWindow.m(Actions.sequence(Actions.fadeOut(0.25f), Actions.visible(false)));
+                    	rateWindow.addAction(Actions.sequence(Actions.fadeOut(0.25f), Actions.visible(false)));
                     } else return true;
-                } else if (infoWindow.H()) {
+                } else if (infoWindow.isVisible()) {
                     if (x < infoWindow.x || y < infoWindow.y || x > infoWindow.x + infoWindow.width || y > infoWindow.y + infoWindow.height) {
-                    	infoWindow.m(Actions.sequence(Actions.fadeOut(0.25f), Actions.visible(false)));
+                    	infoWindow.addAction(Actions.sequence(Actions.fadeOut(0.25f), Actions.visible(false)));
                     } else return true;
-                } else if (stage.C(x, y, false) == null) {
-                	closeButton.v(new com.badlogic.gdx.scenes.scene2d.utils.a_2.a_3());
+                } else if (stage.hit(x, y, false) == null) {
+                	closeButton.fire(new ChangeListener.ChangeEvent());
                 }
             	
                 return true;

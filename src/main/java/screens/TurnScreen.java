@@ -1,6 +1,6 @@
 package screens;
 
-import actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import assets.AssetFile;
 import backend.SoundEffect;
 import app.editor.RaceScreen;
@@ -45,18 +45,18 @@ public final class TurnScreen extends BaseScreen {
         // full size over 0.3 s after 0.75 s.
         starImage.scaleX = 0;
         starImage.scaleY = 0;
-        playerLabel.q0(SwipeRaceGame.bundle.b("Player").toUpperCase() + " 1");
+        playerLabel.setText(SwipeRaceGame.bundle.b("Player").toUpperCase() + " 1");
         if(showBling) {
             SwipeRaceGame.audio.playSoundThen(blingSound, 0.75f, null);
-            starImage.m(Actions.sequence(Actions.delay(0.75f), Actions.scaleTo(1f, 1f, 0.3f, Interpolation.smooth)));
+            starImage.addAction(Actions.sequence(Actions.delay(0.75f), Actions.scaleTo(1f, 1f, 0.3f, Interpolation.smooth)));
         }
         
         // Replaces the placeholder text set above. currentCarIndex starts at 0, so one is added
         // for display.
-        playerLabel.q0(SwipeRaceGame.bundle.b("Player").toUpperCase() + " " + (RaceScreen.instance.currentCarIndex + 1));
-        Label.LabelStyle ls = playerLabel.i0();
+        playerLabel.setText(SwipeRaceGame.bundle.b("Player").toUpperCase() + " " + (RaceScreen.instance.currentCarIndex + 1));
+        Label.LabelStyle ls = playerLabel.getStyle();
         ls.fontColor = RaceScreen.instance.currentCar().type.color;
-        playerLabel.p0(ls);
+        playerLabel.setStyle(ls);
     }
 
     @Override
@@ -89,7 +89,7 @@ public final class TurnScreen extends BaseScreen {
     @Override
     public final void build() {
         blingSound = Platform.audio.newSound(new AssetFile(Platform.files.assets, "sfx/bling.ogg", 2));
-        stage.h(new InputListener() {
+        stage.addListener(new InputListener() {
             @Override
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                 // A tap starts the fade-out only when fully visible, ends the screen during
@@ -104,21 +104,21 @@ public final class TurnScreen extends BaseScreen {
         });
 
         table = new Table();
-        table.x0();
-        stage.e(table);
+        table.setFillParent();
+        stage.addActor(table);
 
         playerLabel = new Label(SwipeRaceGame.bundle.b("Player").toUpperCase() + " 1", SwipeRaceGame.skin, "huge", Color.WHITE);
-        playerLabel.T("donottranslate");
-        table.Q0().b();
-        table.z0(playerLabel);
+        playerLabel.setName("donottranslate");
+        table.row().center();
+        table.add(playerLabel);
 
         turnLabel = new Label("YourTurn", SwipeRaceGame.skin, "medium", Color.GRAY);
-        table.Q0().b();
-        table.z0(turnLabel);
+        table.row().center();
+        table.add(turnLabel);
 
         starImage = new Image(SwipeRaceGame.font.findRegion("ui_star_normal"));
         // Centred horizontally from the unscaled width at two thirds of the stage height.
-        starImage.U((stage.B() - starImage.width) / 2, stage.w() / 3 * 2);
-        stage.e(starImage);
+        starImage.setPosition((stage.getWidth() - starImage.width) / 2, stage.getHeight() / 3 * 2);
+        stage.addActor(starImage);
     }
 }

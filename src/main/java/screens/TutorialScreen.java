@@ -8,7 +8,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.scenes.scene2d.ui.Value;
-import com.badlogic.gdx.scenes.scene2d.utils.a_2;
+import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
 
 import app.editor.SwipeRaceGame;
 import assets.AssetFile;
@@ -18,7 +18,7 @@ import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.NinePatch;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import util.Platform;
-import widgets.TrackScrollPane;
+import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 
 /**
  * Tutorial overlay. Its rows are rebuilt on every buildTutorialContent call, and the screen
@@ -32,7 +32,7 @@ public final class TutorialScreen extends BaseScreen{
     public Table rootTable;
     public Label titleLabel;
     public Table contentTable;
-    public TrackScrollPane scrollPane;
+    public ScrollPane scrollPane;
 
     public Vector2 slideState;
 
@@ -43,10 +43,10 @@ public final class TutorialScreen extends BaseScreen{
      */
     public static Label createTitleLabel(String text) {
         Label sponsorsLabel = new Label(text, SwipeRaceGame.skin);
-        sponsorsLabel.r0();
-        sponsorsLabel.o0(0.75f);
+        sponsorsLabel.setWrap();
+        sponsorsLabel.setFontScale(0.75f);
         // top-left alignment
-        sponsorsLabel.l0(10);
+        sponsorsLabel.setAlignment(10);
         return sponsorsLabel;
     }
 
@@ -57,7 +57,7 @@ public final class TutorialScreen extends BaseScreen{
         // Zeroing slideState makes the rootTable draw override resolve the title position again on
         // the next frame.
         slideState.setZero();
-        scrollPane.D0(0f);
+        scrollPane.setScrollY(0f);
     }
 
     @Override
@@ -78,7 +78,7 @@ public final class TutorialScreen extends BaseScreen{
      */
     public final void buildTutorialContent(boolean editor) {
         this.editorMode = editor;
-        contentTable.k0();
+        contentTable.clearChildren();
 
         // The bundle key is "TutorialText", or "TutorialTextEditor" when editor is true.
         String tutorialText = SwipeRaceGame.bundle.b(a.a_2.b("TutorialText").append(editor ? "Editor" : "").toString());
@@ -89,129 +89,129 @@ public final class TutorialScreen extends BaseScreen{
             // align to the top, not the bottom
             contentTable.align |= 2;
             contentTable.align &= ~4;
-            Cell cell = contentTable.z0(createTitleLabel(lines[0]));
-            cell.k();
-            cell.c(3);
-            cell.t(10);
-            contentTable.Q0();
+            Cell cell = contentTable.add(createTitleLabel(lines[0]));
+            cell.grow();
+            cell.colspan(3);
+            cell.padLeft(10);
+            contentTable.row();
 
             Table subTable = new Table();
-            subTable.M0(10);
+            subTable.pad(10);
             // The image name depends on the current language setting, so each language needs its
             // own "image006_" region.
-            cell = subTable.z0(new Image(SwipeRaceGame.font.findRegion(a.a_2.b("image006_").append(SwipeRaceGame.languages[SwipeRaceGame.settings.getLanguage()]).toString())));
-            cell.A();
-            cell.u(10);
-            subTable.z0(createTitleLabel(lines[1])).k();
-            cell = contentTable.z0(subTable);
-            cell.C(Value.b(contentTable));
-            cell.A();
-            cell.j();
+            cell = subTable.add(new Image(SwipeRaceGame.font.findRegion(a.a_2.b("image006_").append(SwipeRaceGame.languages[SwipeRaceGame.settings.getLanguage()]).toString())));
+            cell.top();
+            cell.padRight(10);
+            subTable.add(createTitleLabel(lines[1])).grow();
+            cell = contentTable.add(subTable);
+            cell.width(Value.percentWidth(contentTable));
+            cell.top();
+            cell.fillY();
 
             subTable = new Table();
-            subTable.M0(10);
-            subTable.z0(new Image(SwipeRaceGame.font.findRegion("image002")));
-            subTable.Q0();
-            subTable.z0(createTitleLabel(lines[2])).k();
-            cell = contentTable.z0(subTable);
-            cell.C(Value.b(contentTable));
-            cell.A();
-            cell.j();
+            subTable.pad(10);
+            subTable.add(new Image(SwipeRaceGame.font.findRegion("image002")));
+            subTable.row();
+            subTable.add(createTitleLabel(lines[2])).grow();
+            cell = contentTable.add(subTable);
+            cell.width(Value.percentWidth(contentTable));
+            cell.top();
+            cell.fillY();
 
             subTable = new Table();
-            subTable.M0(10);
-            subTable.z0(createTitleLabel(lines[3])).k();
-            subTable.z0(new Image(SwipeRaceGame.font.findRegion("image004"))).A();
-            cell = contentTable.z0(subTable);
-            cell.A();
-            cell.k();
+            subTable.pad(10);
+            subTable.add(createTitleLabel(lines[3])).grow();
+            subTable.add(new Image(SwipeRaceGame.font.findRegion("image004"))).top();
+            cell = contentTable.add(subTable);
+            cell.top();
+            cell.grow();
 
-            contentTable.Q0();
+            contentTable.row();
 
-
-            subTable = new Table();
-            subTable.M0(10);
-            subTable.z0(createTitleLabel(lines[4])).k();
-            subTable.Q0();
-            subTable.z0(new Image(SwipeRaceGame.font.findRegion("image008"))).o();
-            cell = contentTable.z0(subTable);
-            cell.C(Value.b(contentTable));
-            cell.A();
 
             subTable = new Table();
-            subTable.M0(10);
-            subTable.z0(createTitleLabel(lines[5])).k();
-            subTable.Q0();
-            subTable.z0(new Image(SwipeRaceGame.font.findRegion("image010"))).o();
-            cell = contentTable.z0(subTable);
-            cell.C(Value.b(contentTable));
-            cell.A();
+            subTable.pad(10);
+            subTable.add(createTitleLabel(lines[4])).grow();
+            subTable.row();
+            subTable.add(new Image(SwipeRaceGame.font.findRegion("image008"))).left();
+            cell = contentTable.add(subTable);
+            cell.width(Value.percentWidth(contentTable));
+            cell.top();
 
             subTable = new Table();
-                subTable.M0(10);
-                cell = subTable.z0(createTitleLabel(lines[6]));
-                cell.l();
-                cell.A();
-                subTable.Q0();
-                cell = subTable.z0(new Image(SwipeRaceGame.font.findRegion("image012")));
-                cell.A();
-                cell.o();
-                cell.d();
-            cell = contentTable.z0(subTable);
-            cell.A();
-            cell.k();
-
-            contentTable.Q0();
+            subTable.pad(10);
+            subTable.add(createTitleLabel(lines[5])).grow();
+            subTable.row();
+            subTable.add(new Image(SwipeRaceGame.font.findRegion("image010"))).left();
+            cell = contentTable.add(subTable);
+            cell.width(Value.percentWidth(contentTable));
+            cell.top();
 
             subTable = new Table();
-            subTable.M0(10);
-            subTable.z0(createTitleLabel(lines[7])).k();
-            subTable.Q0();
-            subTable.z0(new Image(SwipeRaceGame.font.findRegion("image016")));
-            cell = contentTable.z0(subTable);
-            cell.C(Value.b(contentTable));
-            cell.o();
-            cell.A();
+                subTable.pad(10);
+                cell = subTable.add(createTitleLabel(lines[6]));
+                cell.growX();
+                cell.top();
+                subTable.row();
+                cell = subTable.add(new Image(SwipeRaceGame.font.findRegion("image012")));
+                cell.top();
+                cell.left();
+                cell.expand();
+            cell = contentTable.add(subTable);
+            cell.top();
+            cell.grow();
+
+            contentTable.row();
 
             subTable = new Table();
-            subTable.M0(10);
-            subTable.z0(createTitleLabel(lines[8])).k();
-            subTable.Q0();
-            subTable.z0(new Image(SwipeRaceGame.font.findRegion("image020"))).o();
-            cell = contentTable.z0(subTable);
-            cell.C(Value.b(contentTable));
-            cell.o();
-            cell.A();
+            subTable.pad(10);
+            subTable.add(createTitleLabel(lines[7])).grow();
+            subTable.row();
+            subTable.add(new Image(SwipeRaceGame.font.findRegion("image016")));
+            cell = contentTable.add(subTable);
+            cell.width(Value.percentWidth(contentTable));
+            cell.left();
+            cell.top();
 
             subTable = new Table();
-            subTable.M0(10);
-            subTable.z0(createTitleLabel(lines[9])).l();
-            subTable.Q0();
-            cell = subTable.z0(new Image(SwipeRaceGame.font.findRegion("image022")));
-            cell.o();
-            cell.A();
-            cell.d();
-            cell = contentTable.z0(subTable);
-            cell.A();
-            cell.k();
+            subTable.pad(10);
+            subTable.add(createTitleLabel(lines[8])).grow();
+            subTable.row();
+            subTable.add(new Image(SwipeRaceGame.font.findRegion("image020"))).left();
+            cell = contentTable.add(subTable);
+            cell.width(Value.percentWidth(contentTable));
+            cell.left();
+            cell.top();
+
+            subTable = new Table();
+            subTable.pad(10);
+            subTable.add(createTitleLabel(lines[9])).growX();
+            subTable.row();
+            cell = subTable.add(new Image(SwipeRaceGame.font.findRegion("image022")));
+            cell.left();
+            cell.top();
+            cell.expand();
+            cell = contentTable.add(subTable);
+            cell.top();
+            cell.grow();
         } else {
             // Same top alignment as the editor branch.
             contentTable.align |= 2;
             contentTable.align &= ~4;
             // Two bundle lines share one label, separated by a blank line.
-            contentTable.z0(createTitleLabel(lines[0] + "\n\n" + lines[1])).l();
-            Cell cell = contentTable.z0(new Image(SwipeRaceGame.font.findRegion("swipe")));
-            cell.A();
-            cell.w();
-            contentTable.Q0();
+            contentTable.add(createTitleLabel(lines[0] + "\n\n" + lines[1])).growX();
+            Cell cell = contentTable.add(new Image(SwipeRaceGame.font.findRegion("swipe")));
+            cell.top();
+            cell.right();
+            contentTable.row();
 
             contentTable.align |= 2;
             contentTable.align &= ~4;
             // The last three lines are likewise joined into one label with blank lines between
             // them.
-            cell = contentTable.z0(createTitleLabel(lines[2] + "\n\n" + lines[3] + "\n\n" + lines[4]));
-            cell.k();
-            cell.c(2);
+            cell = contentTable.add(createTitleLabel(lines[2] + "\n\n" + lines[3] + "\n\n" + lines[4]));
+            cell.grow();
+            cell.colspan(2);
         }
     }
 
@@ -222,10 +222,10 @@ public final class TutorialScreen extends BaseScreen{
         // patch needs its own begin/end.
         drawBackdrop(0, 0, 0, 0.4f);
 
-        ((SpriteBatch) stage.t()).begin();
-        ((SpriteBatch) stage.t()).setColor(1, 1, 1, fadeAlpha);
-        background.draw(stage.t(), rootTable.x, rootTable.y, rootTable.width, rootTable.height);
-        ((SpriteBatch) stage.t()).end();
+        ((SpriteBatch) stage.getBatch()).begin();
+        ((SpriteBatch) stage.getBatch()).setColor(1, 1, 1, fadeAlpha);
+        background.draw(stage.getBatch(), rootTable.x, rootTable.y, rootTable.width, rootTable.height);
+        ((SpriteBatch) stage.getBatch()).end();
 
         super.draw();
     }
@@ -233,7 +233,7 @@ public final class TutorialScreen extends BaseScreen{
     @Override
     public final void build() {
         // Swallows touches so screens underneath never receive them while the tutorial is up.
-        stage.h(new ConsumeTouchListener());
+        stage.addListener(new ConsumeTouchListener());
 
         slideState = new Vector2();
 
@@ -245,14 +245,14 @@ public final class TutorialScreen extends BaseScreen{
         rootTable = new Table() {
 
             @Override
-            public final void s(Batch canvas, float alpha) {
-                super.s(canvas, alpha);
+            public final void draw(Batch canvas, float alpha) {
+                super.draw(canvas, alpha);
 
                 // resolve the title's stage position once
                 if (slideState.x == 0) {
                     slideState.x = 0;
                     slideState.y = 0;
-                    titleLabel.I(slideState);
+                    titleLabel.localToStageCoordinates(slideState);
                 }
 
                 // The line follows the screen fade and never exceeds 0.9 alpha.
@@ -264,21 +264,21 @@ public final class TutorialScreen extends BaseScreen{
             }
 
         };
-        rootTable.M0(10);
+        rootTable.pad(10);
 
         titleLabel = new Label("Tutorial", SwipeRaceGame.skin, "medium", Color.WHITE);
         // centered
-        titleLabel.l0(1);
+        titleLabel.setAlignment(1);
 
-        Cell cell = rootTable.Q0();
-        cell.f();
-        cell.A();
-        rootTable.z0(titleLabel).i();
-        rootTable.W(800, 550);
+        Cell cell = rootTable.row();
+        cell.expandX();
+        cell.top();
+        rootTable.add(titleLabel).fillX();
+        rootTable.setSize(800, 550);
         // The -25 moves the 800x550 table 25 units below its centred position.
-        rootTable.U(
-                (stage.B() - rootTable.width) / 2.0f,
-                ((stage.w() - rootTable.height) / 2.0f) -25f
+        rootTable.setPosition(
+                (stage.getWidth() - rootTable.width) / 2.0f,
+                ((stage.getHeight() - rootTable.height) / 2.0f) -25f
         );
 
         // Separator lines are half the table width and start at width / 4. For width 760 they run
@@ -287,8 +287,8 @@ public final class TutorialScreen extends BaseScreen{
         contentTable = new Table() {
 
             @Override
-            public final void s(Batch canvas, float alpha) {
-                super.s(canvas, alpha);
+            public final void draw(Batch canvas, float alpha) {
+                super.draw(canvas, alpha);
 
                 // separator lines below the first rows of the editor tutorial
                 if (editorMode) {
@@ -296,8 +296,8 @@ public final class TutorialScreen extends BaseScreen{
 
                     ((SpriteBatch) canvas).setColor(0.2f, 0.2f, 0.2f, f);
                     float pos = 0;
-                    for (int i = 0; i < L0(); ++i) {
-                        pos += K0(i);
+                    for (int i = 0; i < getRows(); ++i) {
+                        pos += getRowHeight(i);
                         // Every index adds to pos, but only the first three indices draw a line.
                         if (i < 3) {
                             ((SpriteBatch) canvas).draw(pixel, width / 4, y + height - pos - 10, width / 2, 2);
@@ -308,41 +308,41 @@ public final class TutorialScreen extends BaseScreen{
             }
 
         };
-        contentTable.M0(10);
+        contentTable.pad(10);
 
-        scrollPane = new TrackScrollPane(contentTable);
-        scrollPane.a.a = SwipeRaceGame.skin.c("scroll");
+        scrollPane = new ScrollPane(contentTable);
+        scrollPane.scrollPaneStyle.background = SwipeRaceGame.skin.getDrawable("scroll");
         scrollPane.disableX = true;
         scrollPane.disableY = false;
         scrollPane.fadeScrollBars = false;
         scrollPane.invalidate();
         scrollPane.flickScroll = false;
         // The style object was changed in place above, so it is assigned again here.
-        scrollPane.E0(scrollPane.a);
+        scrollPane.setStyle(scrollPane.scrollPaneStyle);
         scrollPane.clamp = false;
 
-        rootTable.Q0().d();
-        rootTable.z0(scrollPane).k();
+        rootTable.row().expand();
+        rootTable.add(scrollPane).grow();
 
         Actor okButton = new TextButton(SwipeRaceGame.skin, "Ok");
         // Ok only starts the fade-out. The screen is removed later in act, once fadeAlpha reaches
         // 0.
-        okButton.o(new a_2() {
+        okButton.addListener(new ChangeListener() {
 
 
             @Override
-            public final void b(Actor actor) {
+            public final void changed(Actor actor) {
                 SwipeRaceGame.audio.playSound(clickSound);
                 fadingOut = true;
             }
 
         });
 
-        rootTable.Q0().f();
-        rootTable.z0(okButton);
+        rootTable.row().expandX();
+        rootTable.add(okButton);
 
         // BaseScreen's constructor adds the toast window after build returns, so the toast is
         // always above rootTable.
-        stage.e(rootTable);
+        stage.addActor(rootTable);
     }
 }

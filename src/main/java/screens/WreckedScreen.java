@@ -60,7 +60,7 @@ public final class WreckedScreen extends BaseScreen {
     @Override
     public final void build() {
         // Every touch is consumed, so no path can be drawn while the notice shows.
-        stage.h(new InputListener() {
+        stage.addListener(new InputListener() {
             @Override
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                 closeRequested = true;
@@ -71,11 +71,11 @@ public final class WreckedScreen extends BaseScreen {
         });
 
         table = new Table();
-        table.x0();
-        stage.e(table);
+        table.setFillParent();
+        stage.addActor(table);
 
         // The label text is the bundle key; BaseScreen translates it.
         wreckedLabel = new Label("Wrecked", SwipeRaceGame.skin, "huge", Color.SCARLET);
-        table.z0(wreckedLabel);
+        table.add(wreckedLabel);
     }
 }

@@ -1029,14 +1029,14 @@ public abstract class TrackPiece
 		if ( nextConnector.neighbor != null )
 		{
 			// value is not used
-			final TextField.c_2 style = SwipeRaceGame.nameFilter;
+			final TextField.TextFieldFilter style = SwipeRaceGame.nameFilter;
 		}
 		
 		if ( nextConnector.neighbor != null )
 			nextConnector.neighbor.drawAll( canvas );
 		
 		// value is not used
-		final TextField.c_2 style = SwipeRaceGame.nameFilter;
+		final TextField.TextFieldFilter style = SwipeRaceGame.nameFilter;
 	}
 	
 	

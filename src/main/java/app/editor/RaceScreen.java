@@ -69,7 +69,7 @@ import util.Platform;
 import q.StreamUtils;
 import q.GdxRuntimeException;
 
-import display.Viewport;
+import com.badlogic.gdx.utils.viewport.ScreenViewport;
 
 public final class RaceScreen extends NullInputHandler {
 	public static RaceScreen instance;
@@ -101,7 +101,7 @@ public final class RaceScreen extends NullInputHandler {
 	public float trackDistance;
 	public float bestProgress;
 	public SpriteBatch batch;
-	public Viewport cameraController;
+	public ScreenViewport cameraController;
 	public OrthographicCamera camera;
 	public long drawStartMillis;
 	public ShapeRenderer carModelA;
@@ -809,7 +809,7 @@ public final class RaceScreen extends NullInputHandler {
 		final float halfHeight = height / 2.0F;
 		batch.draw(region, car.position.x - halfWidth, car.position.y - halfHeight, halfWidth,
 				halfHeight, width, height, 1.0F, 1.0F, car.direction.angle());
-		final TextField.c_2 filter = SwipeRaceGame.nameFilter;
+		final TextField.TextFieldFilter filter = SwipeRaceGame.nameFilter;
 	}
 
 	/** Removes all cars, oil spots and path state */
@@ -1226,7 +1226,7 @@ public final class RaceScreen extends NullInputHandler {
 			outline.dirty = true;
 			outline.rotation = skid.rotation;
 			outline.dirty = true;
-			final TextField.c_2 filter = SwipeRaceGame.nameFilter;
+			final TextField.TextFieldFilter filter = SwipeRaceGame.nameFilter;
 		}
 		batch.end();
 
@@ -1295,7 +1295,7 @@ public final class RaceScreen extends NullInputHandler {
 					frameU + 0.083333336F, 0.0F);
 		}
 		batch.end();
-		final TextField.c_2 filter = SwipeRaceGame.nameFilter;
+		final TextField.TextFieldFilter filter = SwipeRaceGame.nameFilter;
 		carModelA.end();
 		carModelB.end();
 	}
@@ -1311,7 +1311,7 @@ public final class RaceScreen extends NullInputHandler {
 	public final void build() {
 		new BitmapFont();
 		OrthographicCamera cam = camera = new OrthographicCamera();
-		cameraController = new Viewport(cam);
+		cameraController = new ScreenViewport(cam);
 		batch = new SpriteBatch();
 		carModelA = new ShapeRenderer();
 		carModelB = new ShapeRenderer();

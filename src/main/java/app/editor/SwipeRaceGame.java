@@ -103,7 +103,7 @@ public final class SwipeRaceGame extends a.c_2 {
 
 	public SwipeRaceGame (AndroidLauncher.ConnectivityChecker connectivityChecker) { instance = this; launcher = connectivityChecker; }
 
-	public static final TextField.c_2 nameFilter = new TextField.c_2() {
+	public static final TextField.TextFieldFilter nameFilter = new TextField.TextFieldFilter() {
 
 		public final Pattern pattern = Pattern.compile("[\\p{L}0-9 ]");
 

@@ -26,6 +26,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.scenes.scene2d.ui.TextField;
 import com.badlogic.gdx.scenes.scene2d.ui.Window;
+import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
 import com.badlogic.gdx.graphics.Pixmap;
@@ -49,7 +50,7 @@ import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.math.Vector3;
 
-import actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import q.Array2;
 import util.Platform;
 
@@ -59,7 +60,7 @@ import screens.TrackDrawable;
 import screens.TrackSelectScreen;
 import screens.TutorialScreen;
 
-import display.Viewport;
+import com.badlogic.gdx.utils.viewport.ScreenViewport;
 
 import track.BendTrack;
 import track.SkewPiece;
@@ -100,7 +101,7 @@ public final class TrackEditor extends NullInputHandler {
     public ImageButton[] pieceButtons;
     public ImageButton[] landButtons;
     public SpriteBatch batch;
-    public Viewport cameraController;
+    public ScreenViewport cameraController;
     public OrthographicCamera camera;
     public ShapeRenderer gridLayer;
     public ShapeRenderer gridLayerTop;
@@ -135,8 +136,8 @@ public final class TrackEditor extends NullInputHandler {
         super.onShow();
         System.currentTimeMillis();
         exitRequested = false;
-        confirmWindow.Z(false);
-        confirmWindow.R(1, 1, 1, 0);
+        confirmWindow.setVisible(false);
+        confirmWindow.setColor(1, 1, 1, 0);
         camera.zoom = 1;
         camera.position.x = camera.position.y = camera.position.z = 0;
         cameraController.apply(false);
@@ -234,10 +235,10 @@ public final class TrackEditor extends NullInputHandler {
         pieces.add(start.markSlots(0, 1));
         track = null;
         for (ImageButton b : pieceButtons) {
-            b.W0(false);
+            b.setChecked(false);
         }
         for (ImageButton b : landButtons) {
-            b.W0(false);
+            b.setChecked(false);
         }
         selected = null;
         attachTarget = null;
@@ -379,8 +380,8 @@ public final class TrackEditor extends NullInputHandler {
         // Otherwise draw() writes the file on the next frame through pendingSave. dirty is cleared
         // before that write happens.
         if (track == null || saveAs == true) {
-            nameField.D0("");
-            nameWindow.m(Actions.sequence(Actions.visible(true), Actions.fadeIn(0.25f)));
+            nameField.setText("");
+            nameWindow.addAction(Actions.sequence(Actions.visible(true), Actions.fadeIn(0.25f)));
         } else {
             dirty = false;
             track.wip = !open;
@@ -696,12 +697,12 @@ public final class TrackEditor extends NullInputHandler {
         gridLayer.end();
         gridLayerTop.end();
         // draw border
-        ((SpriteBatch) stage.t()).begin();
-        ((SpriteBatch) stage.t()).setColor(1, 1, 1, fadeAlpha);
-        borderRenderer.draw(stage.t(), landTable.x, landTable.y, landTable.width, landTable.height);
-        borderRenderer.draw(stage.t(), pieceTable.x, pieceTable.y, pieceTable.width, pieceTable.height);
-        borderRenderer.draw(stage.t(), -20, -20, menuTable.width + 45, menuTable.height + 45);
-        ((SpriteBatch) stage.t()).end();
+        ((SpriteBatch) stage.getBatch()).begin();
+        ((SpriteBatch) stage.getBatch()).setColor(1, 1, 1, fadeAlpha);
+        borderRenderer.draw(stage.getBatch(), landTable.x, landTable.y, landTable.width, landTable.height);
+        borderRenderer.draw(stage.getBatch(), pieceTable.x, pieceTable.y, pieceTable.width, pieceTable.height);
+        borderRenderer.draw(stage.getBatch(), -20, -20, menuTable.width + 45, menuTable.height + 45);
+        ((SpriteBatch) stage.getBatch()).end();
         if (pendingSave) {
             if (thumbnailBuffer != null) thumbnailBuffer.dispose();
             thumbnailBuffer = new FrameBuffer();
@@ -824,7 +825,7 @@ public final class TrackEditor extends NullInputHandler {
         turnSound = Platform.audio.newSound(new AssetFile(Platform.files.assets, "sfx/turn.ogg", 2));
 
         camera = new OrthographicCamera();
-        cameraController = new Viewport(camera);
+        cameraController = new ScreenViewport(camera);
         batch = new SpriteBatch();
         gridLayer = new ShapeRenderer();
         gridLayerTop = new ShapeRenderer();
@@ -841,9 +842,9 @@ public final class TrackEditor extends NullInputHandler {
         pieces.add(start.markSlots(0, 1));
         borderRenderer = SwipeRaceGame.font.createPatch();
         pieceTable = new Table();
-        pieceTable.M0(10);
-        pieceTable.W(500, 170);
-        pieceTable.Q0();
+        pieceTable.pad(10);
+        pieceTable.setSize(500, 170);
+        pieceTable.row();
         // The piece listener parses an integer from the clicked button to index this array. The
         // array order must therefore match the order in which the buttons are created.
         pieceTypes = new TrackPiece[]{
@@ -863,28 +864,28 @@ public final class TrackEditor extends NullInputHandler {
             s1.pressedOffsetY = -4;
             s1.pressedOffsetX = 2;
             ImageButton button = new ImageButton(s1);
-            button.T(i + "");
+            button.setName(i + "");
             pieceButtons[ii] = button;
             d.toggleButton = button;
-            button.o(new ClickListener() {
+            button.addListener(new ClickListener() {
                 @Override
-                public final void l(InputEvent event, float x, float y) {
+                public final void clicked(InputEvent event, float x, float y) {
                     SwipeRaceGame.audio.playSound(clickSound);
                     for (Button b : pieceButtons) {
-                        if (b != event.c()) {
-                            b.W0(false);
+                        if (b != event.getListenerActor()) {
+                            b.setChecked(false);
                         }
                     }
                     // Checking a piece button turns off land painting. The new piece is attached
                     // after the last placed piece, or after the end of the last chain.
-                    if (((ImageButton) event.c()).isChecked) {
+                    if (((ImageButton) event.getListenerActor()).isChecked) {
                         landIndex = 0;
                         for (Button b : landButtons) {
-                            if (b != event.c()) {
-                                b.W0(false);
+                            if (b != event.getListenerActor()) {
+                                b.setChecked(false);
                             }
                         }
-                        final TrackPiece newTrackPiece = pieceTypes[Integer.parseInt(event.c().y())].clone();
+                        final TrackPiece newTrackPiece = pieceTypes[Integer.parseInt(event.getListenerActor().getName())].clone();
                         attachPiece(newTrackPiece, placed == null ? pieces.peek().getLast() : placed);
                         selected = newTrackPiece;
                     } else {
@@ -892,19 +893,19 @@ public final class TrackEditor extends NullInputHandler {
                     }
                 }
             });
-            pieceTable.z0(button).r(-15, 15, 0, 15);
+            pieceTable.add(button).pad(-15, 15, 0, 15);
         }
-        pieceTable.U((stage.B() - pieceTable.width) / 2, -20);
+        pieceTable.setPosition((stage.getWidth() - pieceTable.width) / 2, -20);
 
         landTable = new Table();
-        landTable.M0(10);
-        landTable.N0(25);
-        landTable.W(140, 220);
-        landTable.U(stage.B() - landTable.width + 30, -20);
+        landTable.pad(10);
+        landTable.padBottom(25);
+        landTable.setSize(140, 220);
+        landTable.setPosition(stage.getWidth() - landTable.width + 30, -20);
         landButtons = new ImageButton[Orientation.indices(3).length];
         int i = 0;
         for (int l : Orientation.indices(3)) {
-            landTable.Q0().d();
+            landTable.row().expand();
             ImageButton.ImageButtonStyle s1 = new ImageButton.ImageButtonStyle();
             final TextureAtlas.AtlasRegion region = SwipeRaceGame.font.findRegion(a.a_2.b("land_").append(Orientation.pieceName(l)).toString());
             TrackDrawable d = new TrackDrawable(region);
@@ -912,136 +913,136 @@ public final class TrackEditor extends NullInputHandler {
             s1.pressedOffsetY = -4;
             s1.pressedOffsetX = 2;
             ImageButton button = new ImageButton(s1);
-            button.T(Orientation.pieceName(l));
+            button.setName(Orientation.pieceName(l));
             landButtons[i] = button;
             d.toggleButton = button;
-            button.o(new ClickListener() {
+            button.addListener(new ClickListener() {
                 @Override
-                public final void l(InputEvent event, float x, float y) {
+                public final void clicked(InputEvent event, float x, float y) {
                     SwipeRaceGame.audio.playSound(clickSound);
                     for (Button b : landButtons) {
-                        if (b != event.c()) {
-                            b.W0(false);
+                        if (b != event.getListenerActor()) {
+                            b.setChecked(false);
                         }
                     }
                     // Choosing a land type drops any piece being placed. Unchecking sets landIndex
                     // back to 0, which turns painting off.
-                    if (((ImageButton) event.c()).isChecked) {
+                    if (((ImageButton) event.getListenerActor()).isChecked) {
                         selected = null;
                         for (Button b : pieceButtons) {
-                            if (b != event.c()) {
-                                b.W0(false);
+                            if (b != event.getListenerActor()) {
+                                b.setChecked(false);
                             }
                         }
-                        landIndex = Orientation.indexOfLabel(event.c().y());
+                        landIndex = Orientation.indexOfLabel(event.getListenerActor().getName());
                     } else {
                         landIndex = 0;
                     }
                 }
             });
-            Cell cell = landTable.z0(button);
-            cell.z(50);
-            cell.s(5);
-            cell.u(25);
+            Cell cell = landTable.add(button);
+            cell.size(50);
+            cell.padBottom(5);
+            cell.padRight(25);
             i++;
         }
-        stage.e(landTable);
+        stage.addActor(landTable);
 
         confirmWindow = new Window(SwipeRaceGame.skin, "Sure");
         confirmWindow.isMovable = false;
         confirmWindow.isModal = true;
         confirmWindow.isResizable = false;
-        confirmWindow.titleTable.P0(10);
-        confirmWindow.titleLabel.l0(1);
-        confirmWindow.Q0().f();
+        confirmWindow.titleTable.padTop(10);
+        confirmWindow.titleLabel.setAlignment(1);
+        confirmWindow.row().expandX();
         Label info = new Label("UnsavedChanges", SwipeRaceGame.skin);
-        info.r0();
-        info.l0(1);
-        Cell infoCell = confirmWindow.z0(info);
-        infoCell.B(300);
-        infoCell.c(2);
-        infoCell.i();
-        Cell spacerCell = confirmWindow.Q0();
-        spacerCell.v(10);
-        spacerCell.f();
+        info.setWrap();
+        info.setAlignment(1);
+        Cell infoCell = confirmWindow.add(info);
+        infoCell.width(300);
+        infoCell.colspan(2);
+        infoCell.fillX();
+        Cell spacerCell = confirmWindow.row();
+        spacerCell.padTop(10);
+        spacerCell.expandX();
 
         ImageButton.ImageButtonStyle style = BaseScreen.createButtonStyle("symb_bigx");
         final Actor actionNo = new ImageButton(style);
-        actionNo.o(new com.badlogic.gdx.scenes.scene2d.utils.a_2() {
+        actionNo.addListener(new ChangeListener() {
             @Override
-            public final void b(Actor actor) {
+            public final void changed(Actor actor) {
                 SwipeRaceGame.audio.playSound(clickSound);
-                confirmWindow.m(Actions.sequence(Actions.fadeOut(0.25f), Actions.visible(false)));
+                confirmWindow.addAction(Actions.sequence(Actions.fadeOut(0.25f), Actions.visible(false)));
             }
         });
 
         style = BaseScreen.createButtonStyle("symb_check");
         final Actor actionYes = new ImageButton(style);
-        actionYes.o(new com.badlogic.gdx.scenes.scene2d.utils.a_2() {
+        actionYes.addListener(new ChangeListener() {
             @Override
-            public final void b(Actor actor) {
+            public final void changed(Actor actor) {
                 SwipeRaceGame.audio.playSound(clickSound);
                 // The confirm window serves both New and Quit, and newRequested selects which one.
                 // Quit only starts the fade; act() switches to the main menu once fadeAlpha
                 // reaches 0.
                 if (newRequested) {
-                    confirmWindow.m(Actions.sequence(Actions.fadeOut(0.25f), Actions.visible(false)));
+                    confirmWindow.addAction(Actions.sequence(Actions.fadeOut(0.25f), Actions.visible(false)));
                     clearTrack();
                     newRequested = false;
                 } else {
-                    confirmWindow.m(Actions.sequence(Actions.fadeOut(0.25f), Actions.visible(false)));
+                    confirmWindow.addAction(Actions.sequence(Actions.fadeOut(0.25f), Actions.visible(false)));
                     SwipeRaceGame.audio.stopMusic();
                     exitRequested = true;
                     fadingOut = true;
                 }
             }
         });
-        confirmWindow.z0(actionNo).z(80);
-        confirmWindow.z0(actionYes).z(80);
-        stage.e(confirmWindow);
+        confirmWindow.add(actionNo).size(80);
+        confirmWindow.add(actionYes).size(80);
+        stage.addActor(confirmWindow);
 
         nameWindow = new Window(SwipeRaceGame.skin, "NameTrack");
         nameWindow.isMovable = false;
         nameWindow.isModal = true;
         nameWindow.isResizable = false;
-        nameWindow.titleTable.P0(10);
-        nameWindow.titleLabel.l0(1);
-        Cell titleCell = nameWindow.Q0();
-        titleCell.v(5);
-        titleCell.l();
+        nameWindow.titleTable.padTop(10);
+        nameWindow.titleLabel.setAlignment(1);
+        Cell titleCell = nameWindow.row();
+        titleCell.padTop(5);
+        titleCell.growX();
         nameField = new TextField(SwipeRaceGame.skin);
         nameField.onlyFontChars = true;
         nameField.filter = SwipeRaceGame.nameFilter;
-        nameField.A0();
-        Cell fieldCell = nameWindow.z0(nameField);
-        fieldCell.B(350);
-        fieldCell.i();
-        fieldCell.c(3);
-        nameWindow.Q0().v(20);
+        nameField.setMaxLength();
+        Cell fieldCell = nameWindow.add(nameField);
+        fieldCell.width(350);
+        fieldCell.fillX();
+        fieldCell.colspan(3);
+        nameWindow.row().padTop(20);
 
         style = BaseScreen.createButtonStyle("symb_bigx");
         final Actor actionNo2 = new ImageButton(style);
-        actionNo2.o(new com.badlogic.gdx.scenes.scene2d.utils.a_2() {
+        actionNo2.addListener(new ChangeListener() {
             @Override
-            public final void b(Actor actor) {
+            public final void changed(Actor actor) {
                 SwipeRaceGame.audio.playSound(clickSound);
-                nameWindow.m(Actions.sequence(Actions.fadeOut(0.25f), Actions.visible(false)));
+                nameWindow.addAction(Actions.sequence(Actions.fadeOut(0.25f), Actions.visible(false)));
             }
         });
         style = BaseScreen.createButtonStyle("symb_random");
         final Actor actionNo3 = new ImageButton(style);
-        actionNo3.o(new com.badlogic.gdx.scenes.scene2d.utils.a_2() {
+        actionNo3.addListener(new ChangeListener() {
             @Override
-            public final void b(Actor actor) {
+            public final void changed(Actor actor) {
                 SwipeRaceGame.audio.playSound(clickSound);
-                nameField.D0(NameGenerator.generateTrackName());
+                nameField.setText(NameGenerator.generateTrackName());
             }
         });
         style = BaseScreen.createButtonStyle("symb_check");
         final Actor actionYes3 = new ImageButton(style);
-        actionYes3.o(new com.badlogic.gdx.scenes.scene2d.utils.a_2() {
+        actionYes3.addListener(new ChangeListener() {
             @Override
-            public final void b(Actor actor) {
+            public final void changed(Actor actor) {
                 SwipeRaceGame.audio.playSound(clickSound);
                 // The name is trimmed, and an empty name leaves the dialog open without saving.
                 // Taken names and names that do not match the pattern are rejected with a toast.
@@ -1066,36 +1067,36 @@ public final class TrackEditor extends NullInputHandler {
                         SwipeRaceGame.instance.tracks.add(track);
                         SwipeRaceGame.instance.saveTracks();
                     }
-                    nameWindow.m(Actions.sequence(Actions.fadeOut(0.25f), Actions.visible(false), Actions.run(new SaveAfterRename(TrackEditor.this))));
+                    nameWindow.addAction(Actions.sequence(Actions.fadeOut(0.25f), Actions.visible(false), Actions.run(new SaveAfterRename(TrackEditor.this))));
                 }
             }
         });
-        nameWindow.z0(actionNo2).z(80);
-        nameWindow.z0(actionNo3).z(80);
-        nameWindow.z0(actionYes3).z(80);
-        nameWindow.Z(false);
-        nameWindow.R(1, 1, 1, 0);
-        stage.e(nameWindow);
+        nameWindow.add(actionNo2).size(80);
+        nameWindow.add(actionNo3).size(80);
+        nameWindow.add(actionYes3).size(80);
+        nameWindow.setVisible(false);
+        nameWindow.setColor(1, 1, 1, 0);
+        stage.addActor(nameWindow);
 
         final Actor actionNewTrack = new TextButton(SwipeRaceGame.skin, "New");
-        actionNewTrack.o(new ClickListener() {
+        actionNewTrack.addListener(new ClickListener() {
             @Override
-            public final void l(InputEvent event, float x, float y) {
+            public final void clicked(InputEvent event, float x, float y) {
                 SwipeRaceGame.audio.playSound(clickSound);
                 newRequested = true;
-                confirmWindow.m(Actions.sequence(Actions.visible(true), Actions.fadeIn(0.25f)));
+                confirmWindow.addAction(Actions.sequence(Actions.visible(true), Actions.fadeIn(0.25f)));
             }
         });
         final Actor actionLoadTrack = new TextButton(SwipeRaceGame.skin, "Load");
-        actionLoadTrack.o(new ClickListener() {
+        actionLoadTrack.addListener(new ClickListener() {
             @Override
-            public final void l(InputEvent event, float x, float y) {
+            public final void clicked(InputEvent event, float x, float y) {
                 SwipeRaceGame.audio.playSound(clickSound);
                 SwipeRaceGame game = SwipeRaceGame.instance;
                 TrackSelectScreen selectScreen = TrackSelectScreen.instance;
                 String title = SwipeRaceGame.bundle.b("Loading");
-                selectScreen.titleLabel.q0(title);
-                selectScreen.titleLabel.T("Loading");
+                selectScreen.titleLabel.setText(title);
+                selectScreen.titleLabel.setName("Loading");
                 selectScreen.selectListener = new Callback() {
                     @Override
                     public final void call(Object data) {
@@ -1118,35 +1119,35 @@ public final class TrackEditor extends NullInputHandler {
             }
         });
         final Actor actionSaveTrack = new TextButton(SwipeRaceGame.skin, "Save");
-        actionSaveTrack.o(new ClickListener() {
+        actionSaveTrack.addListener(new ClickListener() {
             @Override
-            public final void l(InputEvent event, float x, float y) {
+            public final void clicked(InputEvent event, float x, float y) {
                 saveTrack(false);
             }
         });
         final Actor actionSaveTrackAs = new TextButton(SwipeRaceGame.skin, "SaveAs");
-        actionSaveTrackAs.o(new ClickListener() {
+        actionSaveTrackAs.addListener(new ClickListener() {
             @Override
-            public final void l(InputEvent event, float x, float y) {
+            public final void clicked(InputEvent event, float x, float y) {
                 saveTrack(true);
             }
         });
 
         final TextButton actionExit = new TextButton(SwipeRaceGame.skin, "Quit");
-        actionExit.o(new ClickListener() {
+        actionExit.addListener(new ClickListener() {
             @Override
-            public final void l(InputEvent event, float x, float y) {
+            public final void clicked(InputEvent event, float x, float y) {
                 SwipeRaceGame.audio.playSound(clickSound);
             }
         });
-        actionExit.o(new com.badlogic.gdx.scenes.scene2d.utils.a_2() {
+        actionExit.addListener(new ChangeListener() {
             @Override
-            public final void b(Actor actor) {
+            public final void changed(Actor actor) {
                 // Unsaved changes go through the confirm window. newRequested is set to false so
                 // that Yes quits.
                 if (dirty == true) {
                     newRequested = false;
-                    confirmWindow.m(Actions.sequence(Actions.visible(true), Actions.fadeIn(0.25f)));
+                    confirmWindow.addAction(Actions.sequence(Actions.visible(true), Actions.fadeIn(0.25f)));
                 } else {
                     SwipeRaceGame.audio.stopMusic();
                     exitRequested = true;
@@ -1156,67 +1157,67 @@ public final class TrackEditor extends NullInputHandler {
         });
 
         menuTable = new Table();
-        menuTable.O0(20);
-        Cell headerCell = menuTable.D0();
-        headerCell.B(230);
-        headerCell.n(64);
-        menuTable.Q0().d();
-        Cell newCell = menuTable.z0(actionNewTrack);
-        newCell.a();
-        newCell.i();
-        Cell rowCell = menuTable.Q0();
-        rowCell.d();
-        rowCell.v(5);
-        Cell loadCell = menuTable.z0(actionLoadTrack);
-        loadCell.a();
-        loadCell.i();
-        rowCell = menuTable.Q0();
-        rowCell.d();
-        rowCell.v(5);
-        Cell saveCell = menuTable.z0(actionSaveTrack);
-        saveCell.a();
-        saveCell.i();
-        rowCell = menuTable.Q0();
-        rowCell.d();
-        rowCell.v(5);
-        Cell saveAsCell = menuTable.z0(actionSaveTrackAs);
-        saveAsCell.a();
-        saveAsCell.i();
-        rowCell = menuTable.Q0();
-        rowCell.d();
-        rowCell.r(5, 0, 20, 0);
-        Cell exitCell = menuTable.z0(actionExit);
-        exitCell.a();
-        exitCell.i();
-        menuTable.k();
-        stage.e(menuTable);
+        menuTable.padLeft(20);
+        Cell headerCell = menuTable.defaults();
+        headerCell.width(230);
+        headerCell.height(64);
+        menuTable.row().expand();
+        Cell newCell = menuTable.add(actionNewTrack);
+        newCell.bottom();
+        newCell.fillX();
+        Cell rowCell = menuTable.row();
+        rowCell.expand();
+        rowCell.padTop(5);
+        Cell loadCell = menuTable.add(actionLoadTrack);
+        loadCell.bottom();
+        loadCell.fillX();
+        rowCell = menuTable.row();
+        rowCell.expand();
+        rowCell.padTop(5);
+        Cell saveCell = menuTable.add(actionSaveTrack);
+        saveCell.bottom();
+        saveCell.fillX();
+        rowCell = menuTable.row();
+        rowCell.expand();
+        rowCell.padTop(5);
+        Cell saveAsCell = menuTable.add(actionSaveTrackAs);
+        saveAsCell.bottom();
+        saveAsCell.fillX();
+        rowCell = menuTable.row();
+        rowCell.expand();
+        rowCell.pad(5, 0, 20, 0);
+        Cell exitCell = menuTable.add(actionExit);
+        exitCell.bottom();
+        exitCell.fillX();
+        menuTable.pack();
+        stage.addActor(menuTable);
 
-        stage.e(pieceTable);
+        stage.addActor(pieceTable);
 
         ImageButton.ImageButtonStyle d = BaseScreen.createCircleButtonStyle(15, "symb_help");
         d.unpressedOffsetY = -15;
         d.checkedOffsetY = d.pressedOffsetY = -19;
         final ImageButton button = new ImageButton(d);
-        button.o(new ClickListener() {
+        button.addListener(new ClickListener() {
             @Override
-            public final void l(InputEvent event, float x, float y) {
+            public final void clicked(InputEvent event, float x, float y) {
                 SwipeRaceGame.audio.playSound(clickSound);
                 TutorialScreen tutorial = TutorialScreen.instance;
                 tutorial.buildTutorialContent(true);
                 SwipeRaceGame.instance.pushScreen(tutorial);
             }
         });
-        button.U(90 - button.width, stage.w() - 90);
-        stage.e(button);
-        stage.h(new InputListener() {
+        button.setPosition(90 - button.width, stage.getHeight() - 90);
+        stage.addActor(button);
+        stage.addListener(new InputListener() {
             @Override
-            public final boolean f(int keycode) {
+            public final boolean keyDown(int keycode) {
                 // back key
                 if (keycode == 4) {
                     // The back key is always consumed but triggers Quit only when the screen is
                     // fully faded in.
                     if (fadeAlpha == 1) {
-                        actionExit.v(new com.badlogic.gdx.scenes.scene2d.utils.a_2.a_3());
+                        actionExit.fire(new ChangeListener.ChangeEvent());
                     }
                     return true;
                 }

@@ -62,7 +62,7 @@ public class BrowserTest extends GameTest {
 		seconds(0.3f);
 		replies();
 		assertEquals("", texts(browser.listTable));
-		assertTrue(browser.emptyLabel.H());
+		assertTrue(browser.emptyLabel.isVisible());
 	}
 
 	@Test public void cyclesFilterModes () throws Exception {

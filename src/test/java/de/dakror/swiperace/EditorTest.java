@@ -77,7 +77,7 @@ public class EditorTest extends GameTest {
 	void saveAs (String button, String name) {
 		tap(find(e, button));
 		seconds(0.5f);
-		assertTrue(e.nameWindow.H());
+		assertTrue(e.nameWindow.isVisible());
 		tap(e.nameField);
 		type(name);
 		tap(button(e.nameWindow, "symb_check"));
@@ -210,7 +210,7 @@ public class EditorTest extends GameTest {
 		seconds(0.5f);
 		assertEquals(1, e.pieces.size);
 		assertNull(e.pieces.first().nextConnector.neighbor);
-		assertFalse(e.confirmWindow.H());
+		assertFalse(e.confirmWindow.isVisible());
 
 		tap(find(e, "0"));
 		place();
@@ -281,7 +281,7 @@ public class EditorTest extends GameTest {
 
 	@Test public void showsTheEditorHelp () {
 		e = openEditor();
-		tap(button(e.stage.y(), "symb_help"));
+		tap(button(e.stage.getRoot(), "symb_help"));
 		seconds(0.5f);
 		assertSame(TutorialScreen.instance, top());
 		find(top(), "Build your own tracks from pieces!");

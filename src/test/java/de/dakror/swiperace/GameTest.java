@@ -97,16 +97,16 @@ public abstract class GameTest {
 
 	/** The visible actor named, or showing the text, on the screen's stage. */
 	protected Actor find (BaseScreen screen, String nameOrText) {
-		Actor a = search(screen.stage.y(), nameOrText);
+		Actor a = search(screen.stage.getRoot(), nameOrText);
 		assertNotNull(nameOrText + " not shown on " + screen.getClass().getSimpleName(), a);
 		return a;
 	}
 
 	protected Actor search (Actor actor, String nameOrText) {
-		if (!actor.H()) return null;
-		if (nameOrText.equals(actor.y())) return actor;
-		if (actor instanceof Label && nameOrText.contentEquals(((Label)actor).j0())) return actor;
-		if (actor instanceof TextButton && nameOrText.contentEquals(((TextButton)actor).a1())) return actor;
+		if (!actor.isVisible()) return null;
+		if (nameOrText.equals(actor.getName())) return actor;
+		if (actor instanceof Label && nameOrText.contentEquals(((Label)actor).getText())) return actor;
+		if (actor instanceof TextButton && nameOrText.contentEquals(((TextButton)actor).getText())) return actor;
 		if (actor instanceof Group) for (Actor child : ((Group)actor).children) {
 			Actor found = search(child, nameOrText);
 			if (found != null) return found;
@@ -116,9 +116,9 @@ public abstract class GameTest {
 
 	/** The visible image button under the actor that shows the skin drawable, e.g. "symb_random". */
 	protected Actor button (Actor actor, String drawable) {
-		if (!actor.H()) return null;
+		if (!actor.isVisible()) return null;
 		if (actor instanceof com.badlogic.gdx.scenes.scene2d.ui.ImageButton
-			&& ((com.badlogic.gdx.scenes.scene2d.ui.ImageButton)actor).a1().imageUp == SwipeRaceGame.skin.c(drawable)) return actor;
+			&& ((com.badlogic.gdx.scenes.scene2d.ui.ImageButton)actor).getStyle().imageUp == SwipeRaceGame.skin.getDrawable(drawable)) return actor;
 		if (actor instanceof Group) for (Actor child : ((Group)actor).children) {
 			Actor found = button(child, drawable);
 			if (found != null) return found;
@@ -138,8 +138,8 @@ public abstract class GameTest {
 
 	/** The texts of the visible labels under the actor, in tree order, each followed by "|". */
 	protected String texts (Actor actor) {
-		if (!actor.H()) return "";
-		String s = actor instanceof Label ? ((Label)actor).j0() + "|" : "";
+		if (!actor.isVisible()) return "";
+		String s = actor instanceof Label ? ((Label)actor).getText() + "|" : "";
 		if (actor instanceof Group) for (Actor child : ((Group)actor).children) s += texts(child);
 		return s;
 	}
@@ -153,7 +153,7 @@ public abstract class GameTest {
 	/** The actor's centre in screen pixels (y down). */
 	protected float[] screenPoint (Actor actor) {
 		Vector2 c = new Vector2(actor.width / 2, actor.height / 2);
-		actor.I(c);
+		actor.localToStageCoordinates(c);
 		return new float[] {c.x, Platform.graphics.height - c.y};
 	}
 

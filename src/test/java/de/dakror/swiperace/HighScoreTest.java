@@ -52,16 +52,16 @@ public class HighScoreTest extends RaceGameTest {
 		own(track("A", ", scores: [{name: Bob, score: 5, date: 1}, {name: Ann, score: 3, date: 1}]"));
 		HighScoreScreen scores = openHighScores();
 		pick(scores, "A");
-		assertTrue(scores.backButton.H());
+		assertTrue(scores.backButton.isVisible());
 		assertSame(scores, top());
-		assertEquals("A", scores.titleLabel.j0().toString());
+		assertEquals("A", scores.titleLabel.getText().toString());
 		assertEquals("3 turns|Ann|5 turns|Bob|", texts(scores.rowsTable));
 		tap(find(scores, "Load online"));
 		find(scores, SwipeRaceGame.bundle.b("TrackNotUploaded"));
 		tap(scores.bestsButton);
 		seconds(0.5f);
 		assertEquals("1 track|Ann|", texts(scores.rowsTable));
-		assertEquals(SwipeRaceGame.bundle.b("HighScores"), scores.titleLabel.j0().toString());
+		assertEquals(SwipeRaceGame.bundle.b("HighScores"), scores.titleLabel.getText().toString());
 	}
 
 	@Test public void loadsOnlineRankingPageByPage () throws Exception {
@@ -148,12 +148,12 @@ public class HighScoreTest extends RaceGameTest {
 		seconds(3);
 		MedalScreen medal = MedalScreen.instance;
 		assertSame(medal, top());
-		assertEquals("Gold medal!", medal.titleLabel.j0().toString());
+		assertEquals("Gold medal!", medal.titleLabel.getText().toString());
 		key(KeyEvent.KEYCODE_BACK);
 		seconds(0.5f);
 		HighScoreScreen scores = HighScoreScreen.current;
 		assertSame(scores, top());
-		assertTrue(scores.nameDialog.H());
+		assertTrue(scores.nameDialog.isVisible());
 		tap(scores.nameField);
 		type("Ann");
 		tap(button(scores.nameDialog, "symb_check"));

@@ -75,7 +75,7 @@ public class MainMenuTest extends GameTest {
 			tap(menu().menuButton);
 		}
 		seconds(0.5f);
-		String title = text(TrackSelectScreen.instance.titleLabel.j0());
+		String title = text(TrackSelectScreen.instance.titleLabel.getText());
 		for (int i = 0; i < backs; i++) {
 			key(KeyEvent.KEYCODE_BACK);
 			seconds(1);
@@ -90,11 +90,11 @@ public class MainMenuTest extends GameTest {
 			{"en", "Track: Random", "Next", "Credits", "Select a track"}};
 		String flag = "flag_en";
 		for (String[] t : texts) {
-			tap(button(menu().stage.y(), flag));
+			tap(button(menu().stage.getRoot(), flag));
 			seconds(0.3f);
-			assertNotNull(button(menu().stage.y(), flag = "flag_" + t[0]));
-			assertEquals(t[1], text(menu().trackLabel.j0()));
-			assertEquals(t[2], text(menu().nextButton.a1()));
+			assertNotNull(button(menu().stage.getRoot(), flag = "flag_" + t[0]));
+			assertEquals(t[1], text(menu().trackLabel.getText()));
+			assertEquals(t[2], text(menu().nextButton.getText()));
 			tap(menu().infoButton);
 			seconds(0.5f);
 			find(top(), t[3]);
@@ -102,7 +102,7 @@ public class MainMenuTest extends GameTest {
 			seconds(0.5f);
 			if (t[0].equals("de")) {
 				launch();
-				assertEquals("Wähle dein Auto", text(menu().selectCarLabel.j0()));
+				assertEquals("Wähle dein Auto", text(menu().selectCarLabel.getText()));
 			}
 			// each opening after a change retitles the shared track list in the new language
 			assertEquals(t[4], trackListTitle(t[0]));
@@ -116,7 +116,7 @@ public class MainMenuTest extends GameTest {
 		assertTrue(top().fadeAlpha < 1);
 		seconds(0.5f);
 		find(top(), "Credits");
-		assertTrue(text(CreditsScreen.instance.creditsLabel.j0()).startsWith("Game idea"));
+		assertTrue(text(CreditsScreen.instance.creditsLabel.getText()).startsWith("Game idea"));
 		tap(CreditsScreen.instance.closeButton);
 		seconds(0.5f);
 		assertSame(menu(), top());
@@ -136,23 +136,23 @@ public class MainMenuTest extends GameTest {
 	@Test public void carsChosenAndUndoneThenBackKeyLeavesAndExits () {
 		tap(menu().playButton);
 		seconds(1);
-		assertTrue(menu().selectCarLabel.H());
+		assertTrue(menu().selectCarLabel.isVisible());
 		// Next takes the right-most car at the strip's end; the strip then shows the car left of it.
 		float[] strip = screenPoint(menu().scrollPane);
 		drag(new float[] {strip[0] + 100, strip[1]}, new float[] {strip[0] - 1000, strip[1]});
 		next();
-		assertEquals("purple", menu().selectedActors.get(0).y());
+		assertEquals("purple", menu().selectedActors.get(0).getName());
 		assertNotNull("no car in the strip's centre", menu().centerActor);
 		tap(menu().centerActor);
 		seconds(0.5f);
-		assertEquals("Player 3", text(menu().playerLabel.j0()));
+		assertEquals("Player 3", text(menu().playerLabel.getText()));
 		assertEquals(2, menu().selectedCars.size);
 		tap(menu().previousButton);
 		seconds(0.5f);
-		assertEquals("Player 2", text(menu().playerLabel.j0()));
+		assertEquals("Player 2", text(menu().playerLabel.getText()));
 		key(KeyEvent.KEYCODE_BACK);
 		seconds(0.5f);
-		assertEquals("Player 1", text(menu().playerLabel.j0()));
+		assertEquals("Player 1", text(menu().playerLabel.getText()));
 		assertEquals(0, menu().selectedCars.size);
 		key(KeyEvent.KEYCODE_BACK);
 		seconds(1);
@@ -174,10 +174,10 @@ public class MainMenuTest extends GameTest {
 		tap(menu().playButton);
 		seconds(1);
 		for (int i = 0; i < 5; i++) next();
-		assertEquals("Player 6", text(menu().playerLabel.j0()));
-		assertEquals("Finish", text(menu().nextButton.a1()));
+		assertEquals("Player 6", text(menu().playerLabel.getText()));
+		assertEquals("Finish", text(menu().nextButton.getText()));
 		next();
-		assertFalse(menu().nextButton.H());
+		assertFalse(menu().nextButton.isVisible());
 		tap(menu().playButton);
 		seconds(0.5f);
 		assertSame(CountdownScreen.instance, top());
@@ -199,7 +199,7 @@ public class MainMenuTest extends GameTest {
 		tap(find(list, "Frozen Square"));
 		seconds(0.5f);
 		assertSame(menu(), top());
-		assertEquals("Track: Frozen Square", text(menu().trackLabel.j0()));
+		assertEquals("Track: Frozen Square", text(menu().trackLabel.getText()));
 		tap(menu().playButton);
 		seconds(0.5f);
 		assertSame(CountdownScreen.instance, top());
@@ -217,17 +217,17 @@ public class MainMenuTest extends GameTest {
 		tap(find(top(), "Frozen Square"));
 		seconds(0.5f);
 		tap(menu().randomButton);
-		assertEquals("Track: Random", text(menu().trackLabel.j0()));
+		assertEquals("Track: Random", text(menu().trackLabel.getText()));
 		tap(menu().menuButton);
 		seconds(0.5f);
 		tap(find(top(), "Frozen Square"));
 		tap(find(top(), "Frozen Square"));
 		seconds(0.5f);
 		for (int i = 0; i < 3; i++) next();
-		assertFalse(menu().toastWindow.H());
+		assertFalse(menu().toastWindow.isVisible());
 		next();
 		find(menu(), "Only 4 cars fit on this track.");
-		assertEquals("Track: Random", text(menu().trackLabel.j0()));
+		assertEquals("Track: Random", text(menu().trackLabel.getText()));
 		assertTrue(menu().randomButton.isChecked);
 	}
 
@@ -297,7 +297,7 @@ public class MainMenuTest extends GameTest {
 		find(menu(), "The track data is invalid.");
 		// a tap hides the toast
 		tap(menu().toastWindow);
-		assertFalse(menu().toastWindow.H());
+		assertFalse(menu().toastWindow.isVisible());
 		tap(menu().randomButton);
 		for (int i = 0; i < 4; i++) next();
 		tap(menu().playButton);

@@ -108,7 +108,7 @@ public class RaceRulesTest extends RaceGameTest {
 		assertSame(LevelResultScreen.instance, top());
 		find(top(), "GAME OVER");
 		find(top(), "All 3 cars are wrecked.");
-		assertFalse(LevelResultScreen.instance.trackButton.H()); // no scores for a lost race
+		assertFalse(LevelResultScreen.instance.trackButton.isVisible()); // no scores for a lost race
 	}
 
 	@Test public void strokeStartsAtTheCarAndMustKeepMoving () {

@@ -56,7 +56,7 @@ public class RaceTest extends RaceGameTest {
 		seconds(0.5f);
 		assertSame(TurnScreen.instance, top());
 		Label player = (Label)find(top(), "PLAYER 1");
-		assertEquals(race.cars[0].type.color, player.i0().fontColor);
+		assertEquals(race.cars[0].type.color, player.getStyle().fontColor);
 		find(top(), "Your turn!");
 		tap(640, 600);
 		seconds(0.5f);
@@ -163,7 +163,7 @@ public class RaceTest extends RaceGameTest {
 		find(pause, "12th turn");
 		tap(pause.pauseButton);
 		seconds(0.5f);
-		assertTrue(pause.menuTable.H() && pause.helpButton.H());
+		assertTrue(pause.menuTable.isVisible() && pause.helpButton.isVisible());
 		Car car = race.cars[0];
 		stroke(car.position.x, car.position.y, 500, -53); // the paused race ignores it
 		assertEquals(0, race.targetProgress, 0);
@@ -177,12 +177,12 @@ public class RaceTest extends RaceGameTest {
 		assertSame(pause, top());
 		key(KeyEvent.KEYCODE_BACK); // closes the menu, as the pause button does
 		seconds(0.5f);
-		assertFalse(pause.menuTable.H() || pause.helpShown);
+		assertFalse(pause.menuTable.isVisible() || pause.helpShown);
 		key(KeyEvent.KEYCODE_BACK);
 		seconds(0.5f);
 		tap(find(pause, "Main menu"));
 		seconds(0.5f);
-		assertTrue(pause.confirmWindow.H());
+		assertTrue(pause.confirmWindow.isVisible());
 		tap(button(pause.confirmWindow, "symb_check"));
 		seconds(1);
 		assertSame(MainMenuScreen.instance, top());
@@ -237,7 +237,7 @@ public class RaceTest extends RaceGameTest {
 		assertTrue(top() instanceof DebugScreen);
 		DebugScreen debug = (DebugScreen)top();
 		FpsScreen fps = (FpsScreen)game.screens.get(game.screens.size() - 2);
-		assertTrue(fps.fpsLabel.j0().toString().matches("[1-9]\\d* FPS"));
+		assertTrue(fps.fpsLabel.getText().toString().matches("[1-9]\\d* FPS"));
 		assertTrue(DebugScreen.graphQueues[0].d > 0); // the frame times
 		assertTrue(debug.graphVisible);
 		tap(find(debug, "Toggle"));

@@ -13,7 +13,7 @@ public class StartTest extends GameTest {
 		MainMenuScreen menu = MainMenuScreen.instance;
 		assertSame(menu, top());
 		// the title screen: play button, track label and the menu music, looping, faded in
-		assertTrue(menu.playButton.H());
+		assertTrue(menu.playButton.isVisible());
 		find(menu, "Track: Random");
 		assertTrue(menu.menuMusic.b() && menu.menuMusic.b.isLooping());
 		assertEquals(1, Shadows.shadowOf(menu.menuMusic.b).getLeftVolume(), 0);

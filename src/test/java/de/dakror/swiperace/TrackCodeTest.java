@@ -116,7 +116,7 @@ public class TrackCodeTest extends GameTest {
 		assertEquals(2, e.pieces.size);
 		tap(find(e, "Save"));
 		seconds(0.5f);
-		assertTrue(e.nameWindow.H());
+		assertTrue(e.nameWindow.isVisible());
 		assertEquals(1, e.pieces.size);
 		assertSame(front, e.pieces.first());
 		assertSame(start, front.nextConnector.neighbor);
@@ -130,14 +130,14 @@ public class TrackCodeTest extends GameTest {
 		tap(find(e, "Save"));
 		seconds(0.5f);
 		find(e, "The pieces do not form one track.");
-		assertFalse(e.nameWindow.H());
+		assertFalse(e.nameWindow.isVisible());
 		assertEquals(2, e.pieces.size);
 		// without the loose piece the track is saved
 		longPress(at(loose.pieceCenter.x, loose.pieceCenter.y));
 		assertEquals(1, e.pieces.size);
 		tap(find(e, "Save"));
 		seconds(0.5f);
-		assertTrue(e.nameWindow.H());
+		assertTrue(e.nameWindow.isVisible());
 	}
 
 	/** Moves the chosen piece's centre to (x, y), then drags it in place: it is placed there. */

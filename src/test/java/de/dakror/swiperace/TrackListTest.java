@@ -63,7 +63,7 @@ public class TrackListTest extends GameTest {
 	}
 
 	boolean shown (BaseScreen screen, String nameOrText) {
-		return search(screen.stage.y(), nameOrText) != null;
+		return search(screen.stage.getRoot(), nameOrText) != null;
 	}
 
 	/** Taps the check button of a popup window. */
@@ -188,8 +188,8 @@ public class TrackListTest extends GameTest {
 		TrackSelectScreen list = select("My Loop");
 		tap(find(list, "info"));
 		replies();
-		assertTrue(list.infoWindow.H());
-		assertEquals("Rating: 4\r\nRatings: 1\r\nDownloads: 1", list.infoLabel.j0().toString());
+		assertTrue(list.infoWindow.isVisible());
+		assertEquals("Rating: 4\r\nRatings: 1\r\nDownloads: 1", list.infoLabel.getText().toString());
 	}
 
 	@Test public void ratesDownloadedTrack () throws Exception {

@@ -10,7 +10,6 @@ import java.util.ArrayList;
 
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.graphics.g2d.Batch;
-import input.EventHandler;
 
 public class Actor {
 	/** Touchable modes (libGDX Touchable enabled, childrenOnly). */
@@ -27,9 +26,9 @@ public class Actor {
 	protected boolean shown = true;
 	protected int touchMode = TOUCH_ENABLED;
 	protected boolean layoutDirty = true;
-	final ArrayList<EventHandler> listenerList = new ArrayList<>();
-	final ArrayList<EventHandler> captureList = new ArrayList<>();
-	final ArrayList<Action> actionList = new ArrayList<>();
+	final ArrayList<EventListener> listeners = new ArrayList<>();
+	final ArrayList<EventListener> captureListeners = new ArrayList<>();
+	final ArrayList<Action> actions = new ArrayList<>();
 
 	public Actor() {
 	}
@@ -45,12 +44,12 @@ public class Actor {
 	}
 
 	/** remove(): takes the actor out of its parent. */
-	public boolean M() {
-		return parent != null && parent.q0(this, true);
+	public boolean remove() {
+		return parent != null && parent.removeActor(this, true);
 	}
 
 	/** toFront(): moves the actor to the end of its parent's children (listeners stay). */
-	public void e0() {
+	public void toFront() {
 		if (parent == null) return;
 		q.Array2<Actor> children = parent.children;
 		for (int i = 0; i < children.size; i++) {
@@ -70,17 +69,17 @@ public class Actor {
 	// ---- listeners and events ----
 
 	/** addListener */
-	public boolean o(EventHandler listener) {
+	public boolean addListener(EventListener listener) {
 		if (listener == null) throw new IllegalArgumentException("listener cannot be null.");
-		if (listenerList.contains(listener)) return false;
-		listenerList.add(listener);
+		if (listeners.contains(listener)) return false;
+		listeners.add(listener);
 		return true;
 	}
 
-	public boolean addCaptureListener(EventHandler listener) {
+	public boolean addCaptureListener(EventListener listener) {
 		if (listener == null) throw new IllegalArgumentException("listener cannot be null.");
-		if (captureList.contains(listener)) return false;
-		captureList.add(listener);
+		if (captureListeners.contains(listener)) return false;
+		captureListeners.add(listener);
 		return true;
 	}
 
@@ -88,9 +87,9 @@ public class Actor {
 	 * fire(event): capture listeners from the root down to this actor, then normal listeners from
 	 * this actor up to the root.
 	 */
-	public void v(Event event) {
+	public void fire(Event event) {
 		if (event.stage == null) event.stage = ownerStage;
-		event.target = this;
+		event.targetActor = this;
 		ArrayList<Group> ascendants = new ArrayList<>();
 		for (Group p = parent; p != null; p = p.parent) ascendants.add(p);
 		for (int i = ascendants.size() - 1; i >= 0; i--) ascendants.get(i).notify(event, true);
@@ -101,17 +100,17 @@ public class Actor {
 
 	/** Delivers the event to this actor's listeners; a listener that handles a touch down gets touch focus. */
 	public void notify(Event event, boolean capture) {
-		ArrayList<EventHandler> list = capture ? captureList : listenerList;
+		ArrayList<EventListener> list = capture ? captureListeners : listeners;
 		if (list.isEmpty()) return;
 		event.listenerActor = this;
 		if (event.stage == null) event.stage = ownerStage;
-		for (EventHandler listener : list.toArray(new EventHandler[0])) {
+		for (EventListener listener : list.toArray(new EventListener[0])) {
 			if (listener.handle(event)) {
 				event.handled = true;
 				if (event instanceof InputEvent) {
 					InputEvent input = (InputEvent) event;
 					if (input.type == InputEvent.Type.touchDown && event.stage != null) {
-						event.stage.addTouchFocus(listener, this, input.target, input.pointer, input.button);
+						event.stage.addTouchFocus(listener, this, input.targetActor, input.pointer, input.button);
 					}
 				}
 			}
@@ -121,71 +120,71 @@ public class Actor {
 	// ---- actions ----
 
 	/** addAction */
-	public void m(Action action) {
+	public void addAction(Action action) {
 		action.setActor(this);
-		actionList.add(action);
+		actions.add(action);
 	}
 
 	/** act(delta): runs the actions; finished ones are removed (and go back to their pool). */
-	public void l(float delta) {
-		if (actionList.isEmpty()) return;
-		for (Action action : actionList.toArray(new Action[0])) {
-			if (!actionList.contains(action)) continue;
+	public void act(float delta) {
+		if (actions.isEmpty()) return;
+		for (Action action : actions.toArray(new Action[0])) {
+			if (!actions.contains(action)) continue;
 			if (action.act(delta)) {
-				if (actionList.remove(action)) action.setActor(null);
+				if (actions.remove(action)) action.setActor(null);
 			}
 		}
 	}
 
 	/** clear(): actions and listeners. */
-	public void p() {
-		for (Action action : actionList.toArray(new Action[0])) action.setActor(null);
-		actionList.clear();
-		listenerList.clear();
-		captureList.clear();
+	public void clear() {
+		for (Action action : actions.toArray(new Action[0])) action.setActor(null);
+		actions.clear();
+		listeners.clear();
+		captureListeners.clear();
 	}
 
 	// ---- drawing ----
 
 	/** draw(batch, parentAlpha): a plain actor draws nothing. */
-	public void s(Batch batch, float parentAlpha) {
+	public void draw(Batch batch, float parentAlpha) {
 	}
 
 	// ---- properties ----
 
 	/** setName */
-	public void T(String name) {
+	public void setName(String name) {
 		actorName = name;
 	}
 
 	/** getName (may be null) */
-	public String y() {
+	public String getName() {
 		return actorName;
 	}
 
 	/** setVisible */
-	public void Z(boolean visible) {
+	public void setVisible(boolean visible) {
 		shown = visible;
 	}
 
 	/** isVisible */
-	public boolean H() {
+	public boolean isVisible() {
 		return shown;
 	}
 
 	/** setPosition */
-	public void U(float x, float y) {
+	public void setPosition(float x, float y) {
 		this.x = x;
 		this.y = y;
 	}
 
 	/** setY */
-	public void b0(float y) {
+	public void setY(float y) {
 		this.y = y;
 	}
 
 	/** setSize */
-	public void W(float width, float height) {
+	public void setSize(float width, float height) {
 		if (this.width == width && this.height == height) return;
 		this.width = width;
 		this.height = height;
@@ -193,17 +192,17 @@ public class Actor {
 	}
 
 	/** setWidth */
-	public void a0(float width) {
-		W(width, height);
+	public void setWidth(float width) {
+		setSize(width, height);
 	}
 
 	public void setBounds(float x, float y, float width, float height) {
-		U(x, y);
-		W(width, height);
+		setPosition(x, y);
+		setSize(width, height);
 	}
 
 	/** setColor */
-	public void R(float r, float g, float b, float a) {
+	public void setColor(float r, float g, float b, float a) {
 		color.r = r;
 		color.g = g;
 		color.b = b;
@@ -221,18 +220,18 @@ public class Actor {
 	// ---- layout (libGDX Layout) ----
 
 	/** getPrefWidth: a plain actor prefers its current size. */
-	public float d() {
+	public float getPrefWidth() {
 		return width;
 	}
 
 	/** getPrefHeight */
-	public float f() {
+	public float getPrefHeight() {
 		return height;
 	}
 
 	/** pack(): size to the pref size, then lay out. */
-	public void k() {
-		W(d(), f());
+	public void pack() {
+		setSize(getPrefWidth(), getPrefHeight());
 		validate();
 	}
 
@@ -265,7 +264,7 @@ public class Actor {
 	}
 
 	/** Parent coordinates to this actor's coordinates, in place (rotation is not used by the UI). */
-	public void parentToLocal(float[] point) {
+	public void parentToLocalCoordinates(float[] point) {
 		if (scaleX == 1 && scaleY == 1) {
 			point[0] -= x;
 			point[1] -= y;
@@ -276,7 +275,7 @@ public class Actor {
 	}
 
 	/** This actor's coordinates to its parent's, in place. */
-	public void localToParent(float[] point) {
+	public void localToParentCoordinates(float[] point) {
 		if (scaleX == 1 && scaleY == 1) {
 			point[0] += x;
 			point[1] += y;
@@ -287,15 +286,15 @@ public class Actor {
 	}
 
 	/** Stage coordinates to this actor's coordinates, in place. */
-	public void stageToLocal(float[] point) {
-		if (parent != null) parent.stageToLocal(point);
-		parentToLocal(point);
+	public void stageToLocalCoordinates(float[] point) {
+		if (parent != null) parent.stageToLocalCoordinates(point);
+		parentToLocalCoordinates(point);
 	}
 
 	/** localToStageCoordinates, in place. */
-	public Vector2 I(Vector2 local) {
+	public Vector2 localToStageCoordinates(Vector2 local) {
 		float[] point = {local.x, local.y};
-		for (Actor a = this; a != null; a = a.parent) a.localToParent(point);
+		for (Actor a = this; a != null; a = a.parent) a.localToParentCoordinates(point);
 		local.x = point[0];
 		local.y = point[1];
 		return local;

@@ -4,20 +4,20 @@ package com.badlogic.gdx.scenes.scene2d;
 
 public class Event {
 	Stage stage;
-	Actor target, listenerActor;
+	Actor targetActor, listenerActor;
 	boolean handled;
 
 	public Event() {
 	}
 
 	/** getListenerActor: the actor whose listener is being notified. */
-	public Actor c() {
+	public Actor getListenerActor() {
 		return listenerActor;
 	}
 
 	/** getTarget: the actor the event was fired on (for touches, the deepest actor hit). */
-	public Actor e() {
-		return target;
+	public Actor getTarget() {
+		return targetActor;
 	}
 
 	public Stage getStage() {

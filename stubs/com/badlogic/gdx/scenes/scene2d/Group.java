@@ -7,7 +7,7 @@ import q.Array2;
 
 public class Group extends Actor {
 	public final Array2<Actor> children = new Array2<>();
-	boolean fillsParent;
+	boolean fillParent;
 
 	public Group() {
 	}
@@ -20,8 +20,8 @@ public class Group extends Actor {
 	}
 
 	/** addActor */
-	public void f0(Actor actor) {
-		if (actor.parent != null) actor.parent.q0(actor, false);
+	public void addActor(Actor actor) {
+		if (actor.parent != null) actor.parent.removeActor(actor, false);
 		children.add(actor);
 		actor.parent = this;
 		actor.setStage(getStage());
@@ -29,12 +29,12 @@ public class Group extends Actor {
 	}
 
 	/** addActorAt/Before/After with the constant argument removed: the game re-sorts right after, so this appends. */
-	public void g0(Actor actor) {
-		f0(actor);
+	public void addActorAt(Actor actor) {
+		addActor(actor);
 	}
 
 	/** removeActor(actor, unfocus) */
-	public boolean q0(Actor actor, boolean unfocus) {
+	public boolean removeActor(Actor actor, boolean unfocus) {
 		int index = indexOf(actor);
 		if (index < 0) return false;
 		if (unfocus && getStage() != null) getStage().unfocus(actor);
@@ -46,7 +46,7 @@ public class Group extends Actor {
 	}
 
 	/** clearChildren */
-	public void k0() {
+	public void clearChildren() {
 		for (Actor child : snapshot()) {
 			child.parent = null;
 			child.setStage(null);
@@ -57,15 +57,15 @@ public class Group extends Actor {
 
 	/** clear(): children, actions and listeners. */
 	@Override
-	public void p() {
-		super.p();
-		k0();
+	public void clear() {
+		super.clear();
+		clearChildren();
 	}
 
 	/** findActor: a direct child first, then a recursive search; null when absent. */
 	public Actor findActor(String name) {
 		for (int i = 0; i < children.size; i++) {
-			if (name.equals(children.get(i).y())) return children.get(i);
+			if (name.equals(children.get(i).getName())) return children.get(i);
 		}
 		for (int i = 0; i < children.size; i++) {
 			Actor child = children.get(i);
@@ -93,17 +93,17 @@ public class Group extends Actor {
 	}
 
 	/** setFillParent(true): the group takes its parent's (or the stage's) size on every validate. */
-	public void x0() {
-		fillsParent = true;
+	public void setFillParent() {
+		fillParent = true;
 	}
 
 	@Override
 	public void validate() {
-		if (fillsParent) {
-			if (parent != null && parent.parent == null && getStage() != null && parent == getStage().y()) {
-				W(getStage().B(), getStage().w());
+		if (fillParent) {
+			if (parent != null && parent.parent == null && getStage() != null && parent == getStage().getRoot()) {
+				setSize(getStage().getWidth(), getStage().getHeight());
 			} else if (parent != null) {
-				W(parent.width, parent.height);
+				setSize(parent.width, parent.height);
 			}
 		}
 		super.validate();
@@ -119,9 +119,9 @@ public class Group extends Actor {
 	}
 
 	@Override
-	public void l(float delta) {
-		super.l(delta);
-		for (Actor child : snapshot()) child.l(delta);
+	public void act(float delta) {
+		super.act(delta);
+		for (Actor child : snapshot()) child.act(delta);
 	}
 
 	/**
@@ -130,7 +130,7 @@ public class Group extends Actor {
 	 * group's position while they draw, so draw code sees absolute coordinates.
 	 */
 	@Override
-	public void s(Batch batch, float parentAlpha) {
+	public void draw(Batch batch, float parentAlpha) {
 		validate();
 		drawChildren(batch, parentAlpha * color.a);
 	}
@@ -138,13 +138,13 @@ public class Group extends Actor {
 	protected void drawChildren(Batch batch, float alpha) {
 		float offsetX = x, offsetY = y;
 		for (Actor child : snapshot()) {
-			if (!child.H()) continue;
+			if (!child.isVisible()) continue;
 			float cx = child.x, cy = child.y;
 			child.x = cx + offsetX;
 			child.y = cy + offsetY;
 			try {
 				child.validate();
-				child.s(batch, alpha);
+				child.draw(batch, alpha);
 			} finally {
 				child.x = cx;
 				child.y = cy;
@@ -154,15 +154,15 @@ public class Group extends Actor {
 
 	@Override
 	public Actor hit(float x, float y, boolean touchable) {
-		if (!H()) return null;
+		if (!isVisible()) return null;
 		float[] point = new float[2];
 		Actor[] kids = snapshot();
 		for (int i = kids.length - 1; i >= 0; i--) {
 			Actor child = kids[i];
-			if (!child.H()) continue;
+			if (!child.isVisible()) continue;
 			point[0] = x;
 			point[1] = y;
-			child.parentToLocal(point);
+			child.parentToLocalCoordinates(point);
 			Actor hit = child.hit(point[0], point[1], touchable);
 			if (hit != null) return hit;
 		}

@@ -19,7 +19,7 @@ public class InputEvent extends Event {
 	/** This event's stage point in the given actor's coordinates. */
 	public float[] toCoordinates(Actor actor) {
 		float[] point = {stageX, stageY};
-		actor.stageToLocal(point);
+		actor.stageToLocalCoordinates(point);
 		return point;
 	}
 }

@@ -4,25 +4,24 @@
 // the key before BackKeyHandler, the multiplexer's last processor, would exit), h = scrolled.
 package com.badlogic.gdx.scenes.scene2d;
 
-import input.EventHandler;
 
-public class InputListener implements EventHandler {
+public class InputListener implements EventListener {
 	@Override
 	public boolean handle(Event e) {
 		if (!(e instanceof InputEvent)) return false;
 		InputEvent event = (InputEvent) e;
 		switch (event.type) {
 		case keyDown:
-			return f(event.keyCode);
+			return keyDown(event.keyCode);
 		case scrolled:
-			return h(event.scrollAmount);
+			return scrolled(event.scrollAmount);
 		case keyUp:
 		case keyTyped:
 			return false;
 		default:
 			break;
 		}
-		float[] p = event.c() != null ? event.toCoordinates(event.c()) : new float[] {event.stageX, event.stageY};
+		float[] p = event.getListenerActor() != null ? event.toCoordinates(event.getListenerActor()) : new float[] {event.stageX, event.stageY};
 		switch (event.type) {
 		case touchDown:
 			return touchDown(event, p[0], p[1], event.pointer, event.button);
@@ -49,12 +48,12 @@ public class InputListener implements EventHandler {
 	}
 
 	/** keyDown(keycode); the event argument was removed by R8. The Android back key is 4. */
-	public boolean f(int keycode) {
+	public boolean keyDown(int keycode) {
 		return false;
 	}
 
 	/** scrolled(amount); the event and position arguments were removed by R8. */
-	public boolean h(int amount) {
+	public boolean scrolled(int amount) {
 		return false;
 	}
 }

@@ -6,16 +6,15 @@ package com.badlogic.gdx.scenes.scene2d;
 import java.util.ArrayList;
 
 import common.InputProcessor;
-import display.Viewport;
+import com.badlogic.gdx.utils.viewport.ScreenViewport;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.OrthographicCamera;
-import input.EventHandler;
 import q.Array2;
 import util.Platform;
 
 public class Stage implements InputProcessor {
-	private final Viewport viewport;
+	private final ScreenViewport viewport;
 	private final SpriteBatch batch;
 	private final Group root;
 	private Actor keyboardFocus, scrollFocus;
@@ -23,12 +22,12 @@ public class Stage implements InputProcessor {
 
 	/** A listener that handled a touch down and so receives that pointer's drags and the touch up. */
 	static final class TouchFocus {
-		EventHandler listener;
+		EventListener listener;
 		Actor listenerActor, target;
 		int pointer, button;
 	}
 
-	public Stage(Viewport viewport) {
+	public Stage(ScreenViewport viewport) {
 		this.viewport = viewport;
 		batch = new SpriteBatch();
 		root = new Group();
@@ -39,51 +38,51 @@ public class Stage implements InputProcessor {
 	// ---- accessors ----
 
 	/** getViewport */
-	public Viewport A() {
+	public ScreenViewport getViewport() {
 		return viewport;
 	}
 
 	/** getBatch */
-	public Batch t() {
+	public Batch getBatch() {
 		return batch;
 	}
 
 	/** getRoot */
-	public Group y() {
+	public Group getRoot() {
 		return root;
 	}
 
 	/** getActors: the root's children. */
-	public Array2<Actor> s() {
+	public Array2<Actor> getActors() {
 		return root.children;
 	}
 
 	/** getWidth: viewport world width. */
-	public float B() {
+	public float getWidth() {
 		float w = viewport.getWorldWidth();
 		if (w == 0 && Platform.graphics != null) w = Platform.graphics.width;
 		return w;
 	}
 
 	/** getHeight: viewport world height. */
-	public float w() {
+	public float getHeight() {
 		float h = viewport.getWorldHeight();
 		if (h == 0 && Platform.graphics != null) h = Platform.graphics.height;
 		return h;
 	}
 
 	/** addActor (to the root) */
-	public void e(Actor actor) {
-		root.f0(actor);
+	public void addActor(Actor actor) {
+		root.addActor(actor);
 	}
 
 	/** addListener (on the root) */
-	public boolean h(EventHandler listener) {
-		return root.o(listener);
+	public boolean addListener(EventListener listener) {
+		return root.addListener(listener);
 	}
 
 	/** addCaptureListener (on the root) */
-	public boolean f(EventHandler listener) {
+	public boolean addCaptureListener(EventListener listener) {
 		return root.addCaptureListener(listener);
 	}
 
@@ -103,42 +102,42 @@ public class Stage implements InputProcessor {
 	// ---- act and draw ----
 
 	/** act(): acts every actor with the frame delta (at most 1/30 s, as libGDX). */
-	public void a() {
+	public void act() {
 		float delta = Platform.graphics != null ? Platform.graphics.getDeltaTime() : 1 / 60f;
-		root.l(Math.min(delta, 1 / 30f));
+		root.act(Math.min(delta, 1 / 30f));
 	}
 
 	/** draw(): updates the camera, then draws the root through the batch. */
-	public void o() {
+	public void draw() {
 		OrthographicCamera camera = viewport.camera;
 		camera.update();
-		if (!root.H()) return;
+		if (!root.isVisible()) return;
 		batch.setProjectionMatrix(camera.combined);
 		batch.begin();
 		try {
-			root.s(batch, 1);
+			root.draw(batch, 1);
 		} finally {
 			batch.end();
 		}
 	}
 
 	/** hit(x, y, touchable): the deepest actor at the stage point, or null. */
-	public Actor C(float stageX, float stageY, boolean touchable) {
+	public Actor hit(float stageX, float stageY, boolean touchable) {
 		root.validateTree();
 		float[] point = {stageX, stageY};
-		root.parentToLocal(point);
+		root.parentToLocalCoordinates(point);
 		return root.hit(point[0], point[1], touchable);
 	}
 
 	/** Screen pixels (y down) to stage coordinates through the viewport's camera. */
-	public float[] screenToStage(int screenX, int screenY) {
+	public float[] screenToStageCoordinates(int screenX, int screenY) {
 		OrthographicCamera camera = viewport.camera;
-		float sw = Platform.graphics != null ? Platform.graphics.width : B();
-		float sh = Platform.graphics != null ? Platform.graphics.height : w();
+		float sw = Platform.graphics != null ? Platform.graphics.width : getWidth();
+		float sh = Platform.graphics != null ? Platform.graphics.height : getHeight();
 		if (sw == 0) sw = 1;
 		if (sh == 0) sh = 1;
-		float x = (screenX - sw / 2) * camera.zoom * (B() / sw) + camera.position.x;
-		float y = (sh / 2 - screenY) * camera.zoom * (w() / sh) + camera.position.y;
+		float x = (screenX - sw / 2) * camera.zoom * (getWidth() / sw) + camera.position.x;
+		float y = (sh / 2 - screenY) * camera.zoom * (getHeight() / sh) + camera.position.y;
 		return new float[] {x, y};
 	}
 
@@ -146,8 +145,8 @@ public class Stage implements InputProcessor {
 
 	@Override
 	public boolean touchDown(int screenX, int screenY, int pointer, int button) {
-		float[] p = screenToStage(screenX, screenY);
-		Actor target = C(p[0], p[1], true);
+		float[] p = screenToStageCoordinates(screenX, screenY);
+		Actor target = hit(p[0], p[1], true);
 		if (target == null) {
 			if (root.getTouchable() != Actor.TOUCH_ENABLED) return false;
 			target = root;
@@ -158,14 +157,14 @@ public class Stage implements InputProcessor {
 		event.stageY = p[1];
 		event.pointer = pointer;
 		event.button = button;
-		target.v(event);
+		target.fire(event);
 		return event.handled;
 	}
 
 	@Override
 	public boolean touchDragged(int screenX, int screenY, int pointer) {
 		if (touchFocuses.isEmpty()) return false;
-		float[] p = screenToStage(screenX, screenY);
+		float[] p = screenToStageCoordinates(screenX, screenY);
 		InputEvent event = new InputEvent(InputEvent.Type.touchDragged);
 		event.stage = this;
 		event.stageX = p[0];
@@ -173,7 +172,7 @@ public class Stage implements InputProcessor {
 		event.pointer = pointer;
 		for (TouchFocus focus : touchFocuses.toArray(new TouchFocus[0])) {
 			if (focus.pointer != pointer || !touchFocuses.contains(focus)) continue;
-			event.target = focus.target;
+			event.targetActor = focus.target;
 			event.listenerActor = focus.listenerActor;
 			if (focus.listener.handle(event)) event.handled = true;
 		}
@@ -183,7 +182,7 @@ public class Stage implements InputProcessor {
 	@Override
 	public boolean touchUp(int screenX, int screenY, int pointer, int button) {
 		if (touchFocuses.isEmpty()) return false;
-		float[] p = screenToStage(screenX, screenY);
+		float[] p = screenToStageCoordinates(screenX, screenY);
 		InputEvent event = new InputEvent(InputEvent.Type.touchUp);
 		event.stage = this;
 		event.stageX = p[0];
@@ -193,7 +192,7 @@ public class Stage implements InputProcessor {
 		for (TouchFocus focus : touchFocuses.toArray(new TouchFocus[0])) {
 			if (focus.pointer != pointer || focus.button != button) continue;
 			if (!touchFocuses.remove(focus)) continue;
-			event.target = focus.target;
+			event.targetActor = focus.target;
 			event.listenerActor = focus.listenerActor;
 			if (focus.listener.handle(event)) event.handled = true;
 		}
@@ -211,7 +210,7 @@ public class Stage implements InputProcessor {
 		InputEvent event = new InputEvent(InputEvent.Type.scrolled);
 		event.stage = this;
 		event.scrollAmount = amount;
-		target.v(event);
+		target.fire(event);
 		return event.handled;
 	}
 
@@ -236,13 +235,13 @@ public class Stage implements InputProcessor {
 		event.stage = this;
 		event.keyCode = keycode;
 		event.character = character;
-		target.v(event);
+		target.fire(event);
 		return event.handled;
 	}
 
 	// ---- touch focus ----
 
-	public void addTouchFocus(EventHandler listener, Actor listenerActor, Actor target, int pointer, int button) {
+	public void addTouchFocus(EventListener listener, Actor listenerActor, Actor target, int pointer, int button) {
 		TouchFocus focus = new TouchFocus();
 		focus.listener = listener;
 		focus.listenerActor = listenerActor;
@@ -256,7 +255,7 @@ public class Stage implements InputProcessor {
 	 * Cancels every touch focus except the given listener's (a scroll pane that started dragging):
 	 * each gets a touch up far outside any actor, so click listeners do not fire.
 	 */
-	public void cancelTouchFocusExcept(EventHandler listener, Actor listenerActor) {
+	public void cancelTouchFocusExcept(EventListener listener, Actor listenerActor) {
 		for (TouchFocus focus : touchFocuses.toArray(new TouchFocus[0])) {
 			if (focus.listener == listener && focus.listenerActor == listenerActor) continue;
 			cancel(focus);
@@ -271,7 +270,7 @@ public class Stage implements InputProcessor {
 		event.stageY = Integer.MIN_VALUE;
 		event.pointer = focus.pointer;
 		event.button = focus.button;
-		event.target = focus.target;
+		event.targetActor = focus.target;
 		event.listenerActor = focus.listenerActor;
 		focus.listener.handle(event);
 	}

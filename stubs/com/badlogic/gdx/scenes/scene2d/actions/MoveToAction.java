@@ -12,6 +12,6 @@ public class MoveToAction extends TemporalAction {
 
 	@Override
 	protected void update(float percent) {
-		actor.U(startX + (endX - startX) * percent, startY + (endY - startY) * percent);
+		actor.setPosition(startX + (endX - startX) * percent, startY + (endY - startY) * percent);
 	}
 }

@@ -11,7 +11,7 @@ public class ParallelAction extends Action {
 	private boolean complete;
 
 	/** addAction */
-	public void g(Action action) {
+	public void addAction(Action action) {
 		actions.add(action);
 		if (actor != null) action.setActor(actor);
 	}

@@ -8,7 +8,7 @@ public class VisibleAction extends Action {
 
 	@Override
 	public boolean act(float delta) {
-		actor.Z(visible);
+		actor.setVisible(visible);
 		return true;
 	}
 }

@@ -6,11 +6,12 @@ package com.badlogic.gdx.scenes.scene2d.ui;
 
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
-import com.badlogic.gdx.scenes.scene2d.utils.a_2;
+import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
+import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 
 public class Button extends Table {
 	public static class ButtonStyle {
-		public p.b_2 up, down, checked;
+		public Drawable up, down, checked;
 		public float pressedOffsetX, pressedOffsetY, unpressedOffsetX, unpressedOffsetY, checkedOffsetX, checkedOffsetY;
 
 		public ButtonStyle() {
@@ -31,64 +32,64 @@ public class Button extends Table {
 
 	public boolean isChecked;
 	ButtonStyle buttonStyle;
-	final ClickListener buttonClicks;
+	final ClickListener clickListener;
 
 	public Button(ButtonStyle style) {
 		touchMode = TOUCH_ENABLED;
-		buttonClicks = new ClickListener() {
+		clickListener = new ClickListener() {
 			@Override
-			public void l(InputEvent event, float x, float y) {
+			public void clicked(InputEvent event, float x, float y) {
 				toggle();
 			}
 		};
-		o(buttonClicks);
+		addListener(clickListener);
 		setButtonStyle(style);
 	}
 
 	/** A click: toggle, then tell the ChangeListeners. */
 	void toggle() {
 		isChecked = !isChecked;
-		v(new a_2.a_3());
+		fire(new ChangeListener.ChangeEvent());
 	}
 
 	/** setChecked: no ChangeEvent (the game resets buttons in dispose/onShow without wanting callbacks). */
-	public void W0(boolean checked) {
+	public void setChecked(boolean checked) {
 		isChecked = checked;
 	}
 
 	public boolean isPressed() {
-		return buttonClicks.isPressed();
+		return clickListener.isPressed();
 	}
 
 	void setButtonStyle(ButtonStyle style) {
 		if (style == null) throw new IllegalArgumentException("style cannot be null.");
 		buttonStyle = style;
-		R0(style.up);
+		setBackground(style.up);
 		invalidateHierarchy();
 	}
 
 	@Override
-	protected p.b_2 currentBackground() {
+	protected Drawable currentBackground() {
 		if (isPressed() && buttonStyle.down != null) return buttonStyle.down;
 		if (isChecked && buttonStyle.checked != null) return buttonStyle.checked;
 		return buttonStyle.up;
 	}
 
 	@Override
-	public float d() {
-		float w = super.d();
-		if (buttonStyle.up != null) w = Math.max(w, buttonStyle.up.b());
-		if (buttonStyle.down != null) w = Math.max(w, buttonStyle.down.b());
-		if (buttonStyle.checked != null) w = Math.max(w, buttonStyle.checked.b());
+	public float getPrefWidth() {
+		float w = super.getPrefWidth();
+		if (buttonStyle.up != null) w = Math.max(w, buttonStyle.up.getMinWidth());
+		if (buttonStyle.down != null) w = Math.max(w, buttonStyle.down.getMinWidth());
+		if (buttonStyle.checked != null) w = Math.max(w, buttonStyle.checked.getMinWidth());
 		return w;
 	}
 
 	@Override
-	public float f() {
-		float h = super.f();
-		if (buttonStyle.up != null) h = Math.max(h, buttonStyle.up.a());
-		if (buttonStyle.down != null) h = Math.max(h, buttonStyle.down.a());
-		if (buttonStyle.checked != null) h = Math.max(h, buttonStyle.checked.a());
+	public float getPrefHeight() {
+		float h = super.getPrefHeight();
+		if (buttonStyle.up != null) h = Math.max(h, buttonStyle.up.getMinHeight());
+		if (buttonStyle.down != null) h = Math.max(h, buttonStyle.down.getMinHeight());
+		if (buttonStyle.checked != null) h = Math.max(h, buttonStyle.checked.getMinHeight());
 		return h;
 	}
 }

@@ -58,7 +58,7 @@ public class Cell {
 		padTop = padLeft = padBottom = padRight = fillX = fillY = null;
 		expandX = expandY = align = colspan = null;
 		if (table != null) {
-			merge(table.D0());
+			merge(table.defaults());
 			table.invalidateHierarchy();
 		}
 	}
@@ -82,7 +82,7 @@ public class Cell {
 	}
 
 	float prefW() {
-		float w = prefWidth != null ? prefWidth.get(actor) : (actor == null ? 0 : actor.d());
+		float w = prefWidth != null ? prefWidth.get(actor) : (actor == null ? 0 : actor.getPrefWidth());
 		if (minWidth != null) w = Math.max(w, minWidth.get(actor));
 		if (maxWidth != null) {
 			float max = maxWidth.get(actor);
@@ -92,7 +92,7 @@ public class Cell {
 	}
 
 	float prefH() {
-		float h = prefHeight != null ? prefHeight.get(actor) : (actor == null ? 0 : actor.f());
+		float h = prefHeight != null ? prefHeight.get(actor) : (actor == null ? 0 : actor.getPrefHeight());
 		if (minHeight != null) h = Math.max(h, minHeight.get(actor));
 		if (maxHeight != null) {
 			float max = maxHeight.get(actor);
@@ -115,102 +115,102 @@ public class Cell {
 	// ---- setters (R8 letters) ----
 
 	/** bottom() */
-	public Cell a() {
+	public Cell bottom() {
 		return alignBits(4, 2);
 	}
 
 	/** center() */
-	public Cell b() {
+	public Cell center() {
 		align = 1;
 		return changed();
 	}
 
 	/** colspan(n) */
-	public Cell c(int n) {
+	public Cell colspan(int n) {
 		colspan = n;
 		return changed();
 	}
 
 	/** expand() */
-	public Cell d() {
+	public Cell expand() {
 		expandX = 1;
 		expandY = 1;
 		return changed();
 	}
 
 	/** expand(0, 0): constant arguments removed; turns expansion off. */
-	public Cell e() {
+	public Cell expandNone() {
 		expandX = 0;
 		expandY = 0;
 		return changed();
 	}
 
 	/** expandX() */
-	public Cell f() {
+	public Cell expandX() {
 		expandX = 1;
 		return changed();
 	}
 
 	/** expandY() */
-	public Cell g() {
+	public Cell expandY() {
 		expandY = 1;
 		return changed();
 	}
 
 	/** fill() */
-	public Cell h() {
+	public Cell fill() {
 		fillX = 1f;
 		fillY = 1f;
 		return changed();
 	}
 
 	/** fillX() */
-	public Cell i() {
+	public Cell fillX() {
 		fillX = 1f;
 		return changed();
 	}
 
 	/** fillY() */
-	public Cell j() {
+	public Cell fillY() {
 		fillY = 1f;
 		return changed();
 	}
 
 	/** grow() = expand().fill() */
-	public Cell k() {
-		return d().h();
+	public Cell grow() {
+		return expand().fill();
 	}
 
 	/** growX() */
-	public Cell l() {
-		return f().i();
+	public Cell growX() {
+		return expandX().fillX();
 	}
 
 	/** growY() */
-	public Cell m() {
-		return g().j();
+	public Cell growY() {
+		return expandY().fillY();
 	}
 
 	/** height(h): min, pref and max height. */
-	public Cell n(float height) {
+	public Cell height(float height) {
 		Value value = new Value.Fixed(height);
 		minHeight = prefHeight = maxHeight = value;
 		return changed();
 	}
 
 	/** left() */
-	public Cell o() {
+	public Cell left() {
 		return alignBits(8, 16);
 	}
 
 	/** pad(all) */
-	public Cell q(float pad) {
+	public Cell pad(float pad) {
 		padTop = padLeft = padBottom = padRight = pad;
 		return changed();
 	}
 
 	/** pad(top, left, bottom, right) */
-	public Cell r(float top, float left, float bottom, float right) {
+	public Cell pad(float top, float left, float bottom, float right) {
 		padTop = top;
 		padLeft = left;
 		padBottom = bottom;
@@ -219,52 +219,52 @@ public class Cell {
 	}
 
 	/** padBottom */
-	public Cell s(float pad) {
+	public Cell padBottom(float pad) {
 		padBottom = pad;
 		return changed();
 	}
 
 	/** padLeft */
-	public Cell t(float pad) {
+	public Cell padLeft(float pad) {
 		padLeft = pad;
 		return changed();
 	}
 
 	/** padRight */
-	public Cell u(float pad) {
+	public Cell padRight(float pad) {
 		padRight = pad;
 		return changed();
 	}
 
 	/** padTop */
-	public Cell v(float pad) {
+	public Cell padTop(float pad) {
 		padTop = pad;
 		return changed();
 	}
 
 	/** right() */
-	public Cell w() {
+	public Cell right() {
 		return alignBits(16, 8);
 	}
 
 	/** size(s): width and height. */
-	public Cell z(float size) {
-		B(size);
-		return n(size);
+	public Cell size(float size) {
+		width(size);
+		return height(size);
 	}
 
 	/** top() */
-	public Cell A() {
+	public Cell top() {
 		return alignBits(2, 4);
 	}
 
 	/** width(w): min, pref and max width. */
-	public Cell B(float width) {
-		return C(new Value.Fixed(width));
+	public Cell width(float width) {
+		return width(new Value.Fixed(width));
 	}
 
 	/** width(value) */
-	public Cell C(Value width) {
+	public Cell width(Value width) {
 		minWidth = prefWidth = maxWidth = width;
 		return changed();
 	}

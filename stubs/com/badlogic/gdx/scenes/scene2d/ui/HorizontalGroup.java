@@ -17,25 +17,25 @@ public class HorizontalGroup extends Group {
 	}
 
 	/** space(pixels) */
-	public HorizontalGroup B0(float space) {
+	public HorizontalGroup space(float space) {
 		spacing = space;
 		childrenChanged();
 		return this;
 	}
 
 	/** Unknown configuration with a constant argument removed (sorts before space). */
-	public HorizontalGroup A0() {
+	public HorizontalGroup center() {
 		return this;
 	}
 
 	/** Unknown configuration with a constant argument removed (sorts after space). */
-	public HorizontalGroup C0() {
+	public HorizontalGroup top() {
 		return this;
 	}
 
 	private float childrenWidth() {
 		float w = 0;
-		for (int i = 0; i < children.size; i++) w += children.get(i).d();
+		for (int i = 0; i < children.size; i++) w += children.get(i).getPrefWidth();
 		if (children.size > 1) w += spacing * (children.size - 1);
 		return w;
 	}
@@ -43,25 +43,25 @@ public class HorizontalGroup extends Group {
 	@Override
 	protected void childrenChanged() {
 		super.childrenChanged();
-		W(d(), Math.max(height, f()));
+		setSize(getPrefWidth(), Math.max(height, getPrefHeight()));
 	}
 
 	/** setWidth; what it sets past the children's widths and spacing becomes the padding. */
 	@Override
-	public void a0(float width) {
+	public void setWidth(float width) {
 		padding = width - childrenWidth();
-		super.a0(width);
+		super.setWidth(width);
 	}
 
 	@Override
-	public float d() {
+	public float getPrefWidth() {
 		return childrenWidth() + padding;
 	}
 
 	@Override
-	public float f() {
+	public float getPrefHeight() {
 		float h = 0;
-		for (int i = 0; i < children.size; i++) h = Math.max(h, children.get(i).f());
+		for (int i = 0; i < children.size; i++) h = Math.max(h, children.get(i).getPrefHeight());
 		return h;
 	}
 
@@ -69,7 +69,7 @@ public class HorizontalGroup extends Group {
 	public void layout() {
 		float x = 0;
 		for (Actor child : snapshot()) {
-			float w = child.d(), h = child.f();
+			float w = child.getPrefWidth(), h = child.getPrefHeight();
 			child.setBounds(x, (height - h) / 2, w, h);
 			x += w + spacing;
 		}

@@ -4,61 +4,62 @@
 package com.badlogic.gdx.scenes.scene2d.ui;
 
 import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
-import utils.ScaleMode;
+import com.badlogic.gdx.utils.Scaling;
 
 public class Image extends Actor {
-	private p.b_2 imageDrawable;
-	private ScaleMode imageScaling;
+	private Drawable imageDrawable;
+	private Scaling imageScaling;
 	private float imageX, imageY, imageWidth, imageHeight;
 
 	public Image() {
-		this((p.b_2) null, ScaleMode.stretch);
+		this((Drawable) null, Scaling.stretch);
 	}
 
 	public Image(TextureRegion region) {
-		this(new TextureRegionDrawable(region), ScaleMode.stretch);
+		this(new TextureRegionDrawable(region), Scaling.stretch);
 	}
 
-	public Image(p.b_2 drawable, ScaleMode scaling) {
+	public Image(Drawable drawable, Scaling scaling) {
 		imageDrawable = drawable;
 		imageScaling = scaling;
-		W(d(), f());
+		setSize(getPrefWidth(), getPrefHeight());
 	}
 
 	/** setDrawable */
-	public void l0(p.b_2 drawable) {
+	public void setDrawable(Drawable drawable) {
 		if (drawable == imageDrawable) return;
-		if (drawable == null || imageDrawable == null || d() != drawable.b() || f() != drawable.a()) invalidateHierarchy();
+		if (drawable == null || imageDrawable == null || getPrefWidth() != drawable.getMinWidth() || getPrefHeight() != drawable.getMinHeight()) invalidateHierarchy();
 		else invalidate();
 		imageDrawable = drawable;
 	}
 
-	public p.b_2 getDrawable() {
+	public Drawable getDrawable() {
 		return imageDrawable;
 	}
 
 	/** setScaling(fit): the constant argument was removed by R8. */
-	public void m0() {
-		setScaling(ScaleMode.fit);
+	public void setScaling() {
+		setScaling(Scaling.fit);
 	}
 
-	public void setScaling(ScaleMode scaling) {
+	public void setScaling(Scaling scaling) {
 		imageScaling = scaling;
 		invalidate();
 	}
 
 	@Override
-	public float d() {
-		return imageDrawable == null ? 0 : imageDrawable.b();
+	public float getPrefWidth() {
+		return imageDrawable == null ? 0 : imageDrawable.getMinWidth();
 	}
 
 	@Override
-	public float f() {
-		return imageDrawable == null ? 0 : imageDrawable.a();
+	public float getPrefHeight() {
+		return imageDrawable == null ? 0 : imageDrawable.getMinHeight();
 	}
 
 	@Override
@@ -67,7 +68,7 @@ public class Image extends Actor {
 			imageX = imageY = imageWidth = imageHeight = 0;
 			return;
 		}
-		float[] size = imageScaling.apply(imageDrawable.b(), imageDrawable.a(), width, height);
+		float[] size = imageScaling.apply(imageDrawable.getMinWidth(), imageDrawable.getMinHeight(), width, height);
 		imageWidth = size[0];
 		imageHeight = size[1];
 		imageX = (width - imageWidth) / 2;
@@ -75,34 +76,34 @@ public class Image extends Actor {
 	}
 
 	/** getImageHeight */
-	public float h0() {
+	public float getImageHeight() {
 		validate();
 		return imageHeight;
 	}
 
 	/** getImageWidth */
-	public float i0() {
+	public float getImageWidth() {
 		validate();
 		return imageWidth;
 	}
 
 	/** getImageX */
-	public float j0() {
+	public float getImageX() {
 		validate();
 		return imageX;
 	}
 
 	/** getImageY */
-	public float k0() {
+	public float getImageY() {
 		validate();
 		return imageY;
 	}
 
 	@Override
-	public void s(Batch batch, float parentAlpha) {
+	public void draw(Batch batch, float parentAlpha) {
 		validate();
 		if (imageDrawable == null) return;
 		batch.setColor(color.r, color.g, color.b, color.a * parentAlpha);
-		imageDrawable.f(batch, x + imageX, y + imageY, imageWidth * scaleX, imageHeight * scaleY);
+		imageDrawable.draw(batch, x + imageX, y + imageY, imageWidth * scaleX, imageHeight * scaleY);
 	}
 }

@@ -5,11 +5,12 @@
 package com.badlogic.gdx.scenes.scene2d.ui;
 
 import com.badlogic.gdx.graphics.g2d.Batch;
-import utils.ScaleMode;
+import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
+import com.badlogic.gdx.utils.Scaling;
 
 public class ImageButton extends Button {
 	public static class ImageButtonStyle extends ButtonStyle {
-		public p.b_2 imageUp, imageDown, imageChecked;
+		public Drawable imageUp, imageDown, imageChecked;
 
 		public ImageButtonStyle() {
 		}
@@ -27,39 +28,39 @@ public class ImageButton extends Button {
 
 	public ImageButton(ImageButtonStyle style) {
 		super(style);
-		image = new Image(null, ScaleMode.fit);
-		z0(image);
-		Y0(style);
-		W(d(), f());
+		image = new Image(null, Scaling.fit);
+		add(image);
+		setStyle(style);
+		setSize(getPrefWidth(), getPrefHeight());
 	}
 
 	/** getImage */
-	public Image Z0() {
+	public Image getImage() {
 		return image;
 	}
 
 	/** getStyle */
-	public ImageButtonStyle a1() {
+	public ImageButtonStyle getStyle() {
 		return imageStyle;
 	}
 
 	/** setStyle: background and image follow the style. */
-	public void Y0(ImageButtonStyle style) {
+	public void setStyle(ImageButtonStyle style) {
 		imageStyle = style;
 		setButtonStyle(style);
 		updateImage();
 	}
 
 	private void updateImage() {
-		p.b_2 drawable = imageStyle.imageUp;
+		Drawable drawable = imageStyle.imageUp;
 		if (isPressed() && imageStyle.imageDown != null) drawable = imageStyle.imageDown;
 		else if (isChecked && imageStyle.imageChecked != null) drawable = imageStyle.imageChecked;
-		image.l0(drawable);
+		image.setDrawable(drawable);
 	}
 
 	@Override
-	public void s(Batch batch, float parentAlpha) {
+	public void draw(Batch batch, float parentAlpha) {
 		updateImage();
-		super.s(batch, parentAlpha);
+		super.draw(batch, parentAlpha);
 	}
 }

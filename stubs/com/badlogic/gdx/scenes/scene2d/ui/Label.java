@@ -9,12 +9,13 @@ package com.badlogic.gdx.scenes.scene2d.ui;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 
 public class Label extends Actor {
 	public static class LabelStyle {
 		public BitmapFont font;
 		public Color fontColor;
-		public p.b_2 background;
+		public Drawable background;
 
 		public LabelStyle() {
 		}
@@ -33,13 +34,13 @@ public class Label extends Actor {
 
 	public Label(CharSequence text, LabelStyle style) {
 		labelText = text == null ? "" : text.toString();
-		p0(style);
-		W(d(), f());
+		setStyle(style);
+		setSize(getPrefWidth(), getPrefHeight());
 	}
 
 	/** Uses the skin's "default" LabelStyle. */
 	public Label(CharSequence text, Skin skin) {
-		this(text, skin.b("default", LabelStyle.class));
+		this(text, skin.get("default", LabelStyle.class));
 	}
 
 	/** A new style with the skin font of that name and the colour. */
@@ -48,7 +49,7 @@ public class Label extends Actor {
 	}
 
 	/** setText */
-	public void q0(CharSequence text) {
+	public void setText(CharSequence text) {
 		String value = text == null ? "" : text.toString();
 		if (value.equals(labelText)) return;
 		labelText = value;
@@ -56,46 +57,46 @@ public class Label extends Actor {
 	}
 
 	/** getText */
-	public CharSequence j0() {
+	public CharSequence getText() {
 		return labelText;
 	}
 
 	/** setAlignment: 1 center, 2 top, 4 bottom, 8 left, 16 right (10 = top-left) */
-	public void l0(int align) {
+	public void setAlignment(int align) {
 	}
 
 	/** setFontScale(x and y) */
-	public void o0(float scale) {
+	public void setFontScale(float scale) {
 		fontScaleX = fontScaleY = scale;
 		invalidateHierarchy();
 	}
 
 	/** getFontScaleX */
-	public float h0() {
+	public float getFontScaleX() {
 		return fontScaleX;
 	}
 
 	/** setWrap(true) */
-	public void r0() {
+	public void setWrap() {
 		wrap = true;
 		invalidateHierarchy();
 	}
 
 	/** setEllipsis */
-	public void n0(boolean ellipsis) {
+	public void setEllipsis(boolean ellipsis) {
 	}
 
 	/** setEllipsis with its constant argument removed: ellipsis on. */
-	public void m0() {
+	public void setEllipsis() {
 	}
 
 	/** getStyle (the live object) */
-	public LabelStyle i0() {
+	public LabelStyle getStyle() {
 		return labelStyle;
 	}
 
 	/** setStyle */
-	public void p0(LabelStyle style) {
+	public void setStyle(LabelStyle style) {
 		if (style == null) throw new IllegalArgumentException("style cannot be null.");
 		if (style.font == null) throw new IllegalArgumentException("Missing LabelStyle font.");
 		labelStyle = style;
@@ -118,24 +119,24 @@ public class Label extends Actor {
 
 	/** getPrefWidth: 0 when wrapping (the cell decides), else the widest line. */
 	@Override
-	public float d() {
+	public float getPrefWidth() {
 		if (wrap) return 0;
 		float w = 0;
 		for (String line : lines()) w = Math.max(w, lineWidth(line));
-		if (labelStyle.background != null) w += labelStyle.background.d() + labelStyle.background.e();
+		if (labelStyle.background != null) w += labelStyle.background.getLeftWidth() + labelStyle.background.getRightWidth();
 		return w;
 	}
 
 	/** getPrefHeight: the line count (wrapped at the current width when wrapping) times the line height. */
 	@Override
-	public float f() {
+	public float getPrefHeight() {
 		int count = 0;
 		for (String line : lines()) {
 			float lw = lineWidth(line);
 			count += wrap && width > 0 && lw > width ? (int) Math.ceil(lw / width) : 1;
 		}
 		float h = count * lineHeight();
-		if (labelStyle.background != null) h += labelStyle.background.g() + labelStyle.background.h();
+		if (labelStyle.background != null) h += labelStyle.background.getTopHeight() + labelStyle.background.getBottomHeight();
 		return h;
 	}
 
@@ -143,7 +144,7 @@ public class Label extends Actor {
 	@Override
 	protected void sizeChanged() {
 		if (wrap) {
-			float h = f();
+			float h = getPrefHeight();
 			if (h != lastPrefHeight) {
 				lastPrefHeight = h;
 				invalidateHierarchy();

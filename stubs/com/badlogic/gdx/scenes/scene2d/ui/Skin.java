@@ -18,6 +18,7 @@ package com.badlogic.gdx.scenes.scene2d.ui;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 import com.badlogic.gdx.scenes.scene2d.utils.NinePatchDrawable;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 
@@ -28,14 +29,13 @@ import java.util.HashMap;
 
 import assets.AssetFile;
 import com.badlogic.gdx.graphics.g2d.NinePatch;
-import widgets.TrackScrollPane;
 
 public class Skin {
 	public final TextureAtlas atlas;
 	private final HashMap<String, BitmapFont> fonts = new HashMap<>();
 	private final HashMap<String, Color> colors = new HashMap<>();
 	private final HashMap<String, String[]> drawableDefs = new HashMap<>();
-	private final HashMap<String, p.b_2> drawables = new HashMap<>();
+	private final HashMap<String, Drawable> drawables = new HashMap<>();
 	private final HashMap<String, NinePatch> patches = new HashMap<>();
 	private final HashMap<Class<?>, HashMap<String, Object>> styles = new HashMap<>();
 
@@ -88,7 +88,7 @@ public class Skin {
 		case "ImageButtonStyle": return ImageButton.ImageButtonStyle.class;
 		case "WindowStyle": return Window.WindowStyle.class;
 		case "TextFieldStyle": return TextField.TextFieldStyle.class;
-		case "ScrollPaneStyle": return TrackScrollPane.ScrollPaneStyle.class;
+		case "ScrollPaneStyle": return ScrollPane.ScrollPaneStyle.class;
 		default: throw new IllegalArgumentException("Unknown style class: " + name);
 		}
 	}
@@ -103,7 +103,7 @@ public class Skin {
 				String fieldName = w[i].substring(0, eq), value = w[i].substring(eq + 1);
 				Field field = type.getField(fieldName);
 				Class<?> ft = field.getType();
-				if (ft == p.b_2.class) field.set(style, c(value));
+				if (ft == Drawable.class) field.set(style, getDrawable(value));
 				else if (ft == BitmapFont.class) field.set(style, getFont(value));
 				else if (ft == Color.class) field.set(style, getColor(value));
 				else if (ft == float.class) field.setFloat(style, Float.parseFloat(value));
@@ -128,7 +128,7 @@ public class Skin {
 
 	/** get(name, type): the shared style object (callers copy it before changing it, or not). */
 	@SuppressWarnings("unchecked")
-	public <T> T b(String name, Class<T> type) {
+	public <T> T get(String name, Class<T> type) {
 		HashMap<String, Object> named = styles.get(type);
 		Object style = named == null ? null : named.get(name);
 		if (style == null) throw new IllegalArgumentException("No " + type.getName() + " registered with name: " + name);
@@ -136,12 +136,12 @@ public class Skin {
 	}
 
 	/** getDrawable: a declared drawable or nine-patch, else the atlas region of that name. */
-	public p.b_2 c(String name) {
-		p.b_2 drawable = drawables.get(name);
+	public Drawable getDrawable(String name) {
+		Drawable drawable = drawables.get(name);
 		if (drawable != null) return drawable;
 		String[] def = drawableDefs.get(name);
 		if (def != null && def[0].equals("ninepatch")) {
-			drawable = new NinePatchDrawable(e(name));
+			drawable = new NinePatchDrawable(getPatch(name));
 		} else {
 			TextureAtlas.AtlasRegion region = region(def != null ? def[2] : name);
 			if (region.splits != null) drawable = new NinePatchDrawable(atlas.createPatch(region.name));
@@ -152,7 +152,7 @@ public class Skin {
 	}
 
 	/** getPatch: a declared nine-patch, else the atlas region of that name with its splits. */
-	public NinePatch e(String name) {
+	public NinePatch getPatch(String name) {
 		NinePatch patch = patches.get(name);
 		if (patch != null) return patch;
 		String[] def = drawableDefs.get(name);

@@ -13,19 +13,20 @@ import com.badlogic.gdx.scenes.scene2d.Group;
 import java.util.ArrayList;
 
 import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 
 public class Table extends Group {
 	/** Align bits as in libGDX: 1 center, 2 top, 4 bottom, 8 left, 16 right. */
 	public int align = 1;
 
-	final ArrayList<Cell> cellList = new ArrayList<>();
-	private final Cell defaultCell = new Cell(this);
-	private Cell rowDefaultCell;
-	Float tablePadTop, tablePadLeft, tablePadBottom, tablePadRight;
-	p.b_2 bgDrawable;
+	final ArrayList<Cell> cells = new ArrayList<>();
+	private final Cell cellDefaults = new Cell(this);
+	private Cell rowDefaults;
+	Float padTop, padLeft, padBottom, padRight;
+	Drawable bgDrawable;
 	boolean clipOn;
 	// results of the last layout
-	float[] columnWidths = new float[0], rowHeights = new float[0];
+	float[] columnWidth = new float[0], rowHeight = new float[0];
 	// pref column widths / row heights, cleared by invalidate()
 	private float[][] sizeCache;
 
@@ -36,11 +37,11 @@ public class Table extends Group {
 	// ---- building ----
 
 	/** add(actor): a new cell in the current row. */
-	public Cell z0(Actor actor) {
+	public Cell add(Actor actor) {
 		Cell cell = new Cell(this);
 		cell.actor = actor;
-		if (!cellList.isEmpty()) {
-			Cell last = cellList.get(cellList.size() - 1);
+		if (!cells.isEmpty()) {
+			Cell last = cells.get(cells.size() - 1);
 			if (!last.endRow) {
 				cell.column = last.column + last.getColspan();
 				cell.row = last.row;
@@ -49,138 +50,138 @@ public class Table extends Group {
 				cell.row = last.row + 1;
 			}
 		}
-		cell.merge(defaultCell);
-		cell.merge(rowDefaultCell);
-		cellList.add(cell);
-		if (actor != null) super.f0(actor);
+		cell.merge(cellDefaults);
+		cell.merge(rowDefaults);
+		cells.add(cell);
+		if (actor != null) super.addActor(actor);
 		invalidate();
 		return cell;
 	}
 
 	/** row(): ends the current row; values set on the returned cell apply to the next row's cells. */
-	public Cell Q0() {
-		if (!cellList.isEmpty()) {
-			cellList.get(cellList.size() - 1).endRow = true;
+	public Cell row() {
+		if (!cells.isEmpty()) {
+			cells.get(cells.size() - 1).endRow = true;
 			invalidate();
 		}
-		rowDefaultCell = new Cell(this);
-		return rowDefaultCell;
+		rowDefaults = new Cell(this);
+		return rowDefaults;
 	}
 
 	/** defaults(): values for every cell added afterwards. */
-	public Cell D0() {
-		return defaultCell;
+	public Cell defaults() {
+		return cellDefaults;
 	}
 
 	/** getCell(actor), or null. */
-	public Cell I0(Actor actor) {
-		for (Cell cell : cellList) if (cell.actor == actor) return cell;
+	public Cell getCell(Actor actor) {
+		for (Cell cell : cells) if (cell.actor == actor) return cell;
 		return null;
 	}
 
 	/** pad(all) */
-	public Table M0(float pad) {
-		tablePadTop = tablePadLeft = tablePadBottom = tablePadRight = pad;
+	public Table pad(float pad) {
+		padTop = padLeft = padBottom = padRight = pad;
 		invalidate();
 		return this;
 	}
 
 	/** padBottom */
-	public Table N0(float pad) {
-		tablePadBottom = pad;
+	public Table padBottom(float pad) {
+		padBottom = pad;
 		invalidate();
 		return this;
 	}
 
 	/** padLeft */
-	public Table O0(float pad) {
-		tablePadLeft = pad;
+	public Table padLeft(float pad) {
+		padLeft = pad;
 		invalidate();
 		return this;
 	}
 
 	/** padTop */
-	public Table P0(float pad) {
-		tablePadTop = pad;
+	public Table padTop(float pad) {
+		padTop = pad;
 		invalidate();
 		return this;
 	}
 
 	/** setBackground (null removes it); unset pads follow the drawable's paddings. */
-	public void R0(p.b_2 background) {
+	public void setBackground(Drawable background) {
 		if (bgDrawable == background) return;
 		bgDrawable = background;
 		invalidateHierarchy();
 	}
 
 	/** setClip: children outside the table's bounds are not hit. */
-	public void S0(boolean clip) {
+	public void setClip(boolean clip) {
 		clipOn = clip;
 	}
 
 	/** setSkin: nothing here reads it. */
-	public void T0(Skin skin) {
+	public void setSkin(Skin skin) {
 	}
 
 	/** getRows (as of the last layout) */
-	public int L0() {
-		return rowHeights.length;
+	public int getRows() {
+		return rowHeight.length;
 	}
 
 	/** getRowHeight(row), pads and spacing included (as of the last layout). */
-	public float K0(int row) {
-		return row < rowHeights.length ? rowHeights[row] : 0;
+	public float getRowHeight(int row) {
+		return row < rowHeight.length ? rowHeight[row] : 0;
 	}
 
 	/** getColumnWidth(0) (the constant index was removed); 0 before the first layout. */
-	public float J0() {
-		return columnWidths.length > 0 ? columnWidths[0] : 0;
+	public float getColumnWidth() {
+		return columnWidth.length > 0 ? columnWidth[0] : 0;
 	}
 
 	/** clearChildren: also drops the cells and the row defaults. */
 	@Override
-	public void k0() {
-		cellList.clear();
-		rowDefaultCell = null;
-		super.k0();
+	public void clearChildren() {
+		cells.clear();
+		rowDefaults = null;
+		super.clearChildren();
 	}
 
 	/** removeActor: the actor's cell stays, empty. */
 	@Override
-	public boolean q0(Actor actor, boolean unfocus) {
-		if (!super.q0(actor, unfocus)) return false;
-		Cell cell = I0(actor);
+	public boolean removeActor(Actor actor, boolean unfocus) {
+		if (!super.removeActor(actor, unfocus)) return false;
+		Cell cell = getCell(actor);
 		if (cell != null) cell.actor = null;
 		return true;
 	}
 
 	// ---- pads ----
 
-	float padTop() {
-		return tablePadTop != null ? tablePadTop : bgDrawable != null ? bgDrawable.g() : 0;
+	float getPadTop() {
+		return padTop != null ? padTop : bgDrawable != null ? bgDrawable.getTopHeight() : 0;
 	}
 
-	float padLeft() {
-		return tablePadLeft != null ? tablePadLeft : bgDrawable != null ? bgDrawable.d() : 0;
+	float getPadLeft() {
+		return padLeft != null ? padLeft : bgDrawable != null ? bgDrawable.getLeftWidth() : 0;
 	}
 
-	float padBottom() {
-		return tablePadBottom != null ? tablePadBottom : bgDrawable != null ? bgDrawable.h() : 0;
+	float getPadBottom() {
+		return padBottom != null ? padBottom : bgDrawable != null ? bgDrawable.getBottomHeight() : 0;
 	}
 
-	float padRight() {
-		return tablePadRight != null ? tablePadRight : bgDrawable != null ? bgDrawable.e() : 0;
+	float getPadRight() {
+		return padRight != null ? padRight : bgDrawable != null ? bgDrawable.getRightWidth() : 0;
 	}
 
 	// ---- layout ----
 
 	private int rowCount() {
-		return cellList.isEmpty() ? 0 : cellList.get(cellList.size() - 1).row + 1;
+		return cells.isEmpty() ? 0 : cells.get(cells.size() - 1).row + 1;
 	}
 
 	private int columnCount() {
 		int columns = 0;
-		for (Cell cell : cellList) columns = Math.max(columns, cell.column + cell.getColspan());
+		for (Cell cell : cells) columns = Math.max(columns, cell.column + cell.getColspan());
 		return columns;
 	}
 
@@ -188,7 +189,7 @@ public class Table extends Group {
 	private float[][] computeSize() {
 		int rows = rowCount(), columns = columnCount();
 		float[] colPref = new float[columns], rowPref = new float[rows];
-		for (Cell cell : cellList) {
+		for (Cell cell : cells) {
 			int span = cell.getColspan();
 			float spaceLeft = cell.column == 0 ? 0 : Cell.val(cell.spaceLeft, cell.actor);
 			float spaceRight = cell.column + span >= columns ? 0 : Cell.val(cell.spaceRight, cell.actor);
@@ -203,7 +204,7 @@ public class Table extends Group {
 				colPref[cell.column] = Math.max(colPref[cell.column], cell.prefW() + cell.computedPadLeft + cell.computedPadRight);
 			}
 		}
-		for (Cell cell : cellList) {
+		for (Cell cell : cells) {
 			int span = cell.getColspan();
 			if (span == 1) continue;
 			float need = cell.prefW() + cell.computedPadLeft + cell.computedPadRight;
@@ -233,17 +234,17 @@ public class Table extends Group {
 
 	/** getPrefWidth */
 	@Override
-	public float d() {
-		float w = sum(sizes()[0], 0, Integer.MAX_VALUE) + padLeft() + padRight();
-		if (bgDrawable != null) w = Math.max(w, bgDrawable.b());
+	public float getPrefWidth() {
+		float w = sum(sizes()[0], 0, Integer.MAX_VALUE) + getPadLeft() + getPadRight();
+		if (bgDrawable != null) w = Math.max(w, bgDrawable.getMinWidth());
 		return w;
 	}
 
 	/** getPrefHeight */
 	@Override
-	public float f() {
-		float h = sum(sizes()[1], 0, Integer.MAX_VALUE) + padTop() + padBottom();
-		if (bgDrawable != null) h = Math.max(h, bgDrawable.a());
+	public float getPrefHeight() {
+		float h = sum(sizes()[1], 0, Integer.MAX_VALUE) + getPadTop() + getPadBottom();
+		if (bgDrawable != null) h = Math.max(h, bgDrawable.getMinHeight());
 		return h;
 	}
 
@@ -251,8 +252,8 @@ public class Table extends Group {
 	public void layout() {
 		float[][] size = sizes();
 		float[] cw = size[0].clone(), rh = size[1].clone();
-		float padL = padLeft(), padT = padTop();
-		float contentW = width - padL - padRight(), contentH = height - padT - padBottom();
+		float padL = getPadLeft(), padT = getPadTop();
+		float contentW = width - padL - getPadRight(), contentH = height - padT - getPadBottom();
 
 		shrink(cw, contentW, true);
 		shrink(rh, contentH, false);
@@ -267,7 +268,7 @@ public class Table extends Group {
 		if ((align & 4) != 0) yTop -= contentH - tableH;
 		else if ((align & 2) == 0) yTop -= (contentH - tableH) / 2;
 
-		for (Cell cell : cellList) {
+		for (Cell cell : cells) {
 			int span = cell.getColspan();
 			float cellX = x0 + sum(cw, 0, cell.column), spanW = sum(cw, cell.column, cell.column + span);
 			float cellTop = yTop - sum(rh, 0, cell.row), rowH = rh[cell.row];
@@ -292,8 +293,8 @@ public class Table extends Group {
 			else ay = cellTop - cell.computedPadTop - (availH - h) / 2 - h;
 			cell.actor.setBounds(ax, ay, w, h);
 		}
-		columnWidths = cw;
-		rowHeights = rh;
+		columnWidth = cw;
+		rowHeight = rh;
 	}
 
 	/**
@@ -304,9 +305,9 @@ public class Table extends Group {
 		float total = sum(sizes, 0, sizes.length);
 		if (space >= total) return;
 		float[] min = new float[sizes.length];
-		for (Cell cell : cellList) {
+		for (Cell cell : cells) {
 			if (columns && cell.getColspan() != 1) continue;
-			float m = !(cell.actor instanceof widgets.TrackScrollPane) ? (columns ? cell.prefW() : cell.prefH())
+			float m = !(cell.actor instanceof ScrollPane) ? (columns ? cell.prefW() : cell.prefH())
 				: Cell.val(columns ? cell.minWidth : cell.minHeight, cell.actor);
 			int i = columns ? cell.column : cell.row;
 			min[i] = Math.max(min[i], m + (columns ? cell.computedPadLeft + cell.computedPadRight
@@ -321,7 +322,7 @@ public class Table extends Group {
 	private void distribute(float[] sizes, float extra, boolean columns) {
 		if (extra <= 0 || sizes.length == 0) return;
 		float[] weight = new float[sizes.length];
-		for (Cell cell : cellList) {
+		for (Cell cell : cells) {
 			int e = Cell.intOf(columns ? cell.expandX : cell.expandY);
 			if (e <= 0) continue;
 			if (!columns) weight[cell.row] = Math.max(weight[cell.row], e);
@@ -329,7 +330,7 @@ public class Table extends Group {
 		}
 		// as libGDX: a spanning cell expands its columns only when none of them expands already
 		if (columns) {
-			for (Cell cell : cellList) {
+			for (Cell cell : cells) {
 				int e = Cell.intOf(cell.expandX), end = Math.min(sizes.length, cell.column + cell.getColspan());
 				if (e <= 0 || cell.getColspan() == 1) continue;
 				boolean any = false;
@@ -346,17 +347,17 @@ public class Table extends Group {
 	// ---- drawing and hits ----
 
 	/** The drawable drawn behind the children. */
-	protected p.b_2 currentBackground() {
+	protected Drawable currentBackground() {
 		return bgDrawable;
 	}
 
 	@Override
-	public void s(Batch batch, float parentAlpha) {
+	public void draw(Batch batch, float parentAlpha) {
 		validate();
-		p.b_2 background = currentBackground();
+		Drawable background = currentBackground();
 		if (background != null) {
 			batch.setColor(color.r, color.g, color.b, color.a * parentAlpha);
-			background.f(batch, x, y, width, height);
+			background.draw(batch, x, y, width, height);
 		}
 		drawChildren(batch, parentAlpha * color.a);
 	}

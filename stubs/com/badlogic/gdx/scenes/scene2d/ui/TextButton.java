@@ -18,27 +18,27 @@ public class TextButton extends Button {
 	public TextButton(String text, TextButtonStyle style) {
 		super(style);
 		label = new Label(text, new Label.LabelStyle(style.font, style.fontColor));
-		label.l0(1);
-		z0(label).k();
-		W(d(), f());
+		label.setAlignment(1);
+		add(label).grow();
+		setSize(getPrefWidth(), getPrefHeight());
 	}
 
 	public TextButton(Skin skin, String text) {
-		this(text, skin.b("default", TextButtonStyle.class));
+		this(text, skin.get("default", TextButtonStyle.class));
 	}
 
 	/** setText */
-	public void b1(String text) {
-		label.q0(text);
+	public void setText(String text) {
+		label.setText(text);
 	}
 
 	/** getText */
-	public CharSequence a1() {
-		return label.j0();
+	public CharSequence getText() {
+		return label.getText();
 	}
 
 	/** getLabelCell */
-	public Cell Z0() {
-		return I0(label);
+	public Cell getLabelCell() {
+		return getCell(label);
 	}
 }

@@ -10,38 +10,39 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Event;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 
-import input.EventHandler;
+import com.badlogic.gdx.scenes.scene2d.EventListener;
+import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 
 public class TextField extends Actor {
 	/** Only what the pref height needs. */
 	public static class TextFieldStyle {
 		public BitmapFont font;
-		public p.b_2 background;
+		public Drawable background;
 	}
 
 	/** TextFieldFilter: accepts every character unless overridden. */
-	public interface c_2 {
+	public interface TextFieldFilter {
 		default boolean acceptChar(TextField textField, char c) {
 			return true;
 		}
 	}
 
 	/** TextFieldListener: called after each key typed into the field; no-op unless overridden. */
-	public interface d_2 {
+	public interface TextFieldListener {
 		default void keyTyped(TextField textField, char c) {
 		}
 	}
 
 	public String text = "";
-	public c_2 filter;
-	public d_2 listener;
+	public TextFieldFilter filter;
+	public TextFieldListener listener;
 	public boolean onlyFontChars;
 	private String messageText;
 	private TextFieldStyle fieldStyle;
 
 	public TextField(TextFieldStyle style) {
 		fieldStyle = style;
-		o(new EventHandler() {
+		addListener(new EventListener() {
 			@Override
 			public boolean handle(Event e) {
 				if (!(e instanceof InputEvent)) return false;
@@ -57,12 +58,12 @@ public class TextField extends Actor {
 				return false;
 			}
 		});
-		W(d(), f());
+		setSize(getPrefWidth(), getPrefHeight());
 	}
 
 	/** Uses the skin's "default" TextFieldStyle; the text starts empty. */
 	public TextField(Skin skin) {
-		this(skin.b("default", TextFieldStyle.class));
+		this(skin.get("default", TextFieldStyle.class));
 	}
 
 	/** One typed character, as the Android backend sends it (8 = backspace). */
@@ -76,35 +77,35 @@ public class TextField extends Actor {
 	}
 
 	/** setText (null is empty) */
-	public void D0(String value) {
+	public void setText(String value) {
 		text = value == null ? "" : value;
 	}
 
 	/** setMessageText (the hint shown while empty) */
-	public void B0(String message) {
+	public void setMessageText(String message) {
 		messageText = message;
 	}
 
 	/** getMessageText, or null */
-	public String s0() {
+	public String getMessageText() {
 		return messageText;
 	}
 
 	/** A setter whose constant argument R8 removed (setMaxLength or similar): nothing to do. */
-	public void A0() {
+	public void setMaxLength() {
 	}
 
 	/** libGDX's default pref width is 150; the height is one line plus the background's pads. */
 	@Override
-	public float d() {
+	public float getPrefWidth() {
 		return 150;
 	}
 
 	@Override
-	public float f() {
+	public float getPrefHeight() {
 		float h = fieldStyle.font != null ? fieldStyle.font.getLineHeight() : 0;
 		if (fieldStyle.background != null) {
-			h = Math.max(h + fieldStyle.background.g() + fieldStyle.background.h(), fieldStyle.background.a());
+			h = Math.max(h + fieldStyle.background.getTopHeight() + fieldStyle.background.getBottomHeight(), fieldStyle.background.getMinHeight());
 		}
 		return h;
 	}

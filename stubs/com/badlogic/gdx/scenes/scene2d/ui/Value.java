@@ -25,7 +25,7 @@ public abstract class Value {
 	 * percentWidth(1/3, actor) with the fraction removed by R8: a third of the actor's width at
 	 * layout time (TutorialScreen's three-column rows).
 	 */
-	public static Value b(final Actor actor) {
+	public static Value percentWidth(final Actor actor) {
 		return new Value() {
 			@Override
 			public float get(Actor context) {

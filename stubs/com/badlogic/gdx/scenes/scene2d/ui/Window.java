@@ -7,12 +7,13 @@ package com.badlogic.gdx.scenes.scene2d.ui;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 
 public class Window extends Table {
 	public static class WindowStyle {
 		public BitmapFont titleFont;
 		public Color titleFontColor;
-		public p.b_2 background;
+		public Drawable background;
 	}
 
 	public final Table titleTable;
@@ -23,16 +24,16 @@ public class Window extends Table {
 		touchMode = TOUCH_ENABLED;
 		clipOn = true;
 		titleLabel = new Label(title, new Label.LabelStyle(style.titleFont, style.titleFontColor));
-		titleLabel.n0(true);
+		titleLabel.setEllipsis(true);
 		titleTable = new Table();
-		titleTable.z0(titleLabel).l();
-		f0(titleTable);
-		R0(style.background);
-		W(150, 150);
+		titleTable.add(titleLabel).growX();
+		addActor(titleTable);
+		setBackground(style.background);
+		setSize(150, 150);
 	}
 
 	public Window(Skin skin, String title) {
-		this(title, skin.b("default", WindowStyle.class));
+		this(title, skin.get("default", WindowStyle.class));
 	}
 
 	private boolean hasTitle() {
@@ -41,16 +42,16 @@ public class Window extends Table {
 
 	/** An unset top pad makes room for the title. */
 	@Override
-	float padTop() {
-		if (tablePadTop != null) return tablePadTop;
-		float top = bgDrawable != null ? bgDrawable.g() : 0;
-		return hasTitle() ? Math.max(top, titleTable.f()) : top;
+	float getPadTop() {
+		if (padTop != null) return padTop;
+		float top = bgDrawable != null ? bgDrawable.getTopHeight() : 0;
+		return hasTitle() ? Math.max(top, titleTable.getPrefHeight()) : top;
 	}
 
 	@Override
-	public float d() {
-		float w = super.d();
-		if (hasTitle()) w = Math.max(w, titleTable.d() + padLeft() + padRight());
+	public float getPrefWidth() {
+		float w = super.getPrefWidth();
+		if (hasTitle()) w = Math.max(w, titleTable.getPrefWidth() + getPadLeft() + getPadRight());
 		return w;
 	}
 
@@ -58,14 +59,14 @@ public class Window extends Table {
 	public void layout() {
 		super.layout();
 		if (hasTitle()) {
-			float top = padTop();
-			titleTable.setBounds(padLeft(), height - top, width - padLeft() - padRight(), top);
+			float top = getPadTop();
+			titleTable.setBounds(getPadLeft(), height - top, width - getPadLeft() - getPadRight(), top);
 		}
 	}
 
 	@Override
 	public Actor hit(float x, float y, boolean touchable) {
-		if (!H()) return null;
+		if (!isVisible()) return null;
 		Actor hit = super.hit(x, y, touchable);
 		if (hit == null && isModal && (!touchable || touchMode == TOUCH_ENABLED)) return this;
 		return hit;

@@ -9,41 +9,41 @@ import com.badlogic.gdx.scenes.scene2d.InputListener;
 
 public class ClickListener extends InputListener {
 	// prefixed names: anonymous subclasses in the game read their screens' fields unqualified
-	private float clickTapSquare = 14, clickDownX = -1, clickDownY = -1;
-	private int clickPointer = -1;
-	private boolean clickPressed;
+	private float tapSquareSize = 14, touchDownX = -1, touchDownY = -1;
+	private int pressedPointer = -1;
+	private boolean pressed;
 
 	/** clicked(event, x, y); x/y in the listener actor's coordinates. */
-	public void l(InputEvent event, float x, float y) {
+	public void clicked(InputEvent event, float x, float y) {
 	}
 
 	@Override
 	public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
-		if (clickPressed) return false;
+		if (pressed) return false;
 		if (pointer == 0 && button != 0) return false;
-		clickPressed = true;
-		clickPointer = pointer;
-		clickDownX = x;
-		clickDownY = y;
+		pressed = true;
+		pressedPointer = pointer;
+		touchDownX = x;
+		touchDownY = y;
 		return true;
 	}
 
 	@Override
 	public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
-		if (pointer != clickPointer) return;
-		boolean over = event.stageX != Integer.MIN_VALUE && isOverActor(event.c(), x, y);
-		clickPressed = false;
-		clickPointer = -1;
-		if (over) l(event, x, y);
+		if (pointer != pressedPointer) return;
+		boolean over = event.stageX != Integer.MIN_VALUE && isOver(event.getListenerActor(), x, y);
+		pressed = false;
+		pressedPointer = -1;
+		if (over) clicked(event, x, y);
 	}
 
 	public boolean isPressed() {
-		return clickPressed;
+		return pressed;
 	}
 
-	private boolean isOverActor(Actor actor, float x, float y) {
+	private boolean isOver(Actor actor, float x, float y) {
 		Actor hit = actor.hit(x, y, true);
 		if (hit != null && hit.isDescendantOf(actor)) return true;
-		return Math.abs(x - clickDownX) < clickTapSquare && Math.abs(y - clickDownY) < clickTapSquare;
+		return Math.abs(x - touchDownX) < tapSquareSize && Math.abs(y - touchDownY) < tapSquareSize;
 	}
 }

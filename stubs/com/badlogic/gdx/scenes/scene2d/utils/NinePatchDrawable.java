@@ -5,7 +5,7 @@ package com.badlogic.gdx.scenes.scene2d.utils;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.NinePatch;
 
-public class NinePatchDrawable implements p.b_2 {
+public class NinePatchDrawable implements Drawable {
 	public final NinePatch patch;
 
 	public NinePatchDrawable(NinePatch patch) {
@@ -13,37 +13,37 @@ public class NinePatchDrawable implements p.b_2 {
 	}
 
 	@Override
-	public void f(Batch batch, float x, float y, float width, float height) {
+	public void draw(Batch batch, float x, float y, float width, float height) {
 		patch.draw(batch, x, y, width, height);
 	}
 
 	@Override
-	public float a() {
+	public float getMinHeight() {
 		return patch.topHeight + patch.bottomHeight;
 	}
 
 	@Override
-	public float b() {
+	public float getMinWidth() {
 		return patch.leftWidth + patch.rightWidth;
 	}
 
 	@Override
-	public float d() {
+	public float getLeftWidth() {
 		return patch.leftWidth;
 	}
 
 	@Override
-	public float e() {
+	public float getRightWidth() {
 		return patch.rightWidth;
 	}
 
 	@Override
-	public float g() {
+	public float getTopHeight() {
 		return patch.topHeight;
 	}
 
 	@Override
-	public float h() {
+	public float getBottomHeight() {
 		return patch.bottomHeight;
 	}
 }

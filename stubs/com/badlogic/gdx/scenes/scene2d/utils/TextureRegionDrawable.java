@@ -5,7 +5,7 @@ package com.badlogic.gdx.scenes.scene2d.utils;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
-public class TextureRegionDrawable implements p.b_2 {
+public class TextureRegionDrawable implements Drawable {
 	public TextureRegion region;
 
 	public TextureRegionDrawable(TextureRegion region) {
@@ -13,37 +13,37 @@ public class TextureRegionDrawable implements p.b_2 {
 	}
 
 	@Override
-	public void f(Batch batch, float x, float y, float width, float height) {
+	public void draw(Batch batch, float x, float y, float width, float height) {
 		if (region != null) batch.draw(region, x, y, width, height);
 	}
 
 	@Override
-	public float a() {
+	public float getMinHeight() {
 		return region == null ? 0 : region.regionHeight;
 	}
 
 	@Override
-	public float b() {
+	public float getMinWidth() {
 		return region == null ? 0 : region.regionWidth;
 	}
 
 	@Override
-	public float d() {
+	public float getLeftWidth() {
 		return 0;
 	}
 
 	@Override
-	public float e() {
+	public float getRightWidth() {
 		return 0;
 	}
 
 	@Override
-	public float g() {
+	public float getTopHeight() {
 		return 0;
 	}
 
 	@Override
-	public float h() {
+	public float getBottomHeight() {
 		return 0;
 	}
 }

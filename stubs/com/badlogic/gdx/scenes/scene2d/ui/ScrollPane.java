@@ -7,7 +7,7 @@
 // names kept: a style (its a background), E0 setStyle, D0 setScrollY, A0 getScrollPercentY; n, m,
 // W, S, T and disableX, disableY, fadeScrollBars, flickScroll, clamp are boolean settings the game
 // sets (stored only: nothing here reads them).
-package widgets;
+package com.badlogic.gdx.scenes.scene2d.ui;
 
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
@@ -15,34 +15,35 @@ import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.InputListener;
 
 import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 
-public class TrackScrollPane extends Group {
+public class ScrollPane extends Group {
 	public static class ScrollPaneStyle {
 		/** background */
-		public p.b_2 a;
+		public Drawable background;
 	}
 
 	/** style */
-	public ScrollPaneStyle a;
+	public ScrollPaneStyle scrollPaneStyle;
 	/** Settings the game writes, stored only; which libGDX settings the R8 letters are is not known. */
-	public boolean n, m, W, S, T;
+	public boolean hScrollOnBottom, vScrollOnRight, scrollbarsOnTop, forceScrollY, scrollingDisabledX;
 	public boolean disableX, disableY, fadeScrollBars = true, flickScroll = true, clamp = true;
-	public float scrollX, scrollY, maxScrollX, maxScrollY;
+	public float amountX, amountY, maxX, maxY;
 	public float overscrollX = 50, overscrollY = 50;
-	public float flingTime;
+	public float flingTimer;
 	/** offsetEnabled: the widget overflows horizontally; offsetX: the visual horizontal scroll. */
-	public boolean offsetEnabled;
-	public float offsetX;
+	public boolean scrollX;
+	public float visualAmountX;
 	public boolean showBars = true;
 
 	private final Actor widget;
 	private float areaWidth, areaHeight;
 
-	public TrackScrollPane(Actor widget) {
+	public ScrollPane(Actor widget) {
 		this.widget = widget;
-		a = new ScrollPaneStyle();
-		if (widget != null) f0(widget);
-		o(new InputListener() {
+		scrollPaneStyle = new ScrollPaneStyle();
+		if (widget != null) addActor(widget);
+		addListener(new InputListener() {
 			private float lastX, lastY, downX, downY;
 			private int dragPointer = -1;
 			private boolean dragging;
@@ -66,10 +67,10 @@ public class TrackScrollPane extends Group {
 				if (!dragging && Math.abs(event.stageX - downX) < 14 && Math.abs(event.stageY - downY) < 14) return;
 				if (!dragging) {
 					dragging = true;
-					if (event.getStage() != null) event.getStage().cancelTouchFocusExcept(this, TrackScrollPane.this);
+					if (event.getStage() != null) event.getStage().cancelTouchFocusExcept(this, ScrollPane.this);
 				}
-				if (maxScrollX > 0) scrollX -= dx;
-				if (maxScrollY > 0) scrollY += dy;
+				if (maxX > 0) amountX -= dx;
+				if (maxY > 0) amountY += dy;
 				clampScroll();
 				placeWidget();
 			}
@@ -91,49 +92,49 @@ public class TrackScrollPane extends Group {
 	}
 
 	/** setStyle */
-	public void E0(ScrollPaneStyle style) {
+	public void setStyle(ScrollPaneStyle style) {
 		if (style == null) throw new IllegalArgumentException("style cannot be null.");
-		a = style;
+		scrollPaneStyle = style;
 		invalidateHierarchy();
 	}
 
 	/** setScrollY(pixels), clamped to the scroll range (laid out first). */
-	public void D0(float pixels) {
+	public void setScrollY(float pixels) {
 		validate();
-		scrollY = Math.max(0, Math.min(pixels, maxScrollY));
+		amountY = Math.max(0, Math.min(pixels, maxY));
 		placeWidget();
 	}
 
 	/** getScrollPercentY: 0 at the top, 1 at the bottom, 0 when nothing scrolls. */
-	public float A0() {
-		if (maxScrollY == 0) return 0;
-		return Math.max(0, Math.min(1, scrollY / maxScrollY));
+	public float getScrollPercentY() {
+		if (maxY == 0) return 0;
+		return Math.max(0, Math.min(1, amountY / maxY));
 	}
 
 	private float bgLeft() {
-		return a.a != null ? a.a.d() : 0;
+		return scrollPaneStyle.background != null ? scrollPaneStyle.background.getLeftWidth() : 0;
 	}
 
 	private float bgRight() {
-		return a.a != null ? a.a.e() : 0;
+		return scrollPaneStyle.background != null ? scrollPaneStyle.background.getRightWidth() : 0;
 	}
 
 	private float bgTop() {
-		return a.a != null ? a.a.g() : 0;
+		return scrollPaneStyle.background != null ? scrollPaneStyle.background.getTopHeight() : 0;
 	}
 
 	private float bgBottom() {
-		return a.a != null ? a.a.h() : 0;
+		return scrollPaneStyle.background != null ? scrollPaneStyle.background.getBottomHeight() : 0;
 	}
 
 	@Override
-	public float d() {
-		return (widget == null ? 0 : widget.d()) + bgLeft() + bgRight();
+	public float getPrefWidth() {
+		return (widget == null ? 0 : widget.getPrefWidth()) + bgLeft() + bgRight();
 	}
 
 	@Override
-	public float f() {
-		return (widget == null ? 0 : widget.f()) + bgTop() + bgBottom();
+	public float getPrefHeight() {
+		return (widget == null ? 0 : widget.getPrefHeight()) + bgTop() + bgBottom();
 	}
 
 	@Override
@@ -141,40 +142,40 @@ public class TrackScrollPane extends Group {
 		areaWidth = width - bgLeft() - bgRight();
 		areaHeight = height - bgTop() - bgBottom();
 		if (widget == null) return;
-		float w = Math.max(areaWidth, widget.d());
-		float h = Math.max(areaHeight, widget.f());
-		widget.W(w, h);
-		maxScrollX = Math.max(0, w - areaWidth);
-		maxScrollY = Math.max(0, h - areaHeight);
-		offsetEnabled = maxScrollX > 0;
+		float w = Math.max(areaWidth, widget.getPrefWidth());
+		float h = Math.max(areaHeight, widget.getPrefHeight());
+		widget.setSize(w, h);
+		maxX = Math.max(0, w - areaWidth);
+		maxY = Math.max(0, h - areaHeight);
+		scrollX = maxX > 0;
 		clampScroll();
 		placeWidget();
 	}
 
 	private void clampScroll() {
-		scrollX = Math.max(0, Math.min(scrollX, maxScrollX));
-		scrollY = Math.max(0, Math.min(scrollY, maxScrollY));
+		amountX = Math.max(0, Math.min(amountX, maxX));
+		amountY = Math.max(0, Math.min(amountY, maxY));
 	}
 
 	/** Puts the widget so the scroll amounts show (scrollY 0 = the widget's top at the area's top). */
 	private void placeWidget() {
-		offsetX = scrollX;
-		if (widget != null) widget.U(bgLeft() - scrollX, bgBottom() - maxScrollY + scrollY);
+		visualAmountX = amountX;
+		if (widget != null) widget.setPosition(bgLeft() - amountX, bgBottom() - maxY + amountY);
 	}
 
 	@Override
-	public void l(float delta) {
-		super.l(delta);
+	public void act(float delta) {
+		super.act(delta);
 		clampScroll();
 		placeWidget();
 	}
 
 	@Override
-	public void s(Batch batch, float parentAlpha) {
+	public void draw(Batch batch, float parentAlpha) {
 		validate();
-		if (a.a != null) {
+		if (scrollPaneStyle.background != null) {
 			batch.setColor(color.r, color.g, color.b, color.a * parentAlpha);
-			a.a.f(batch, x, y, width, height);
+			scrollPaneStyle.background.draw(batch, x, y, width, height);
 		}
 		drawChildren(batch, parentAlpha * color.a);
 	}

@@ -2,22 +2,22 @@
 // name. Letters: f draw, a minHeight, b minWidth, d leftWidth, e rightWidth, g topHeight,
 // h bottomHeight (the paddings' order is this stand-in's choice; the game's only implementation,
 // TrackDrawable, returns 0 for all four).
-package p;
+package com.badlogic.gdx.scenes.scene2d.utils;
 
 import com.badlogic.gdx.graphics.g2d.Batch;
 
-public interface b_2 {
-	void f(Batch batch, float x, float y, float width, float height);
+public interface Drawable {
+	void draw(Batch batch, float x, float y, float width, float height);
 
-	float a();
+	float getMinHeight();
 
-	float b();
+	float getMinWidth();
 
-	float d();
+	float getLeftWidth();
 
-	float e();
+	float getRightWidth();
 
-	float g();
+	float getTopHeight();
 
-	float h();
+	float getBottomHeight();
 }

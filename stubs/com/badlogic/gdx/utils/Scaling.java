@@ -1,8 +1,8 @@
 // Stand-in for libGDX's Scaling (com.badlogic.gdx.utils.Scaling), under the game's name
 // utils.ScaleMode: how an image's source size maps into a target box.
-package utils;
+package com.badlogic.gdx.utils;
 
-public enum ScaleMode {
+public enum Scaling {
 	/** Keeps the aspect ratio and fits inside the target. */
 	fit,
 	/** Takes the target size. */

@@ -1,24 +1,24 @@
 // Stand-in for libGDX's ScreenViewport (com.badlogic.gdx.utils.viewport.ScreenViewport): one world
 // unit per screen pixel.
-package display;
+package com.badlogic.gdx.utils.viewport;
 
 import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.OrthographicCamera;
 import util.Platform;
 
-public class Viewport {
+public class ScreenViewport {
 	public final OrthographicCamera camera;
 	/** World size (= screen size in pixels). */
 	public float worldWidth, worldHeight;
 	public int screenWidth, screenHeight;
 
 	/** The stage's viewport: sized to the screen at once and centred. */
-	public Viewport() {
+	public ScreenViewport() {
 		this(new OrthographicCamera());
 		if (Platform.graphics != null) update(Platform.graphics.width, Platform.graphics.height, true);
 	}
 
-	public Viewport(OrthographicCamera camera) {
+	public ScreenViewport(OrthographicCamera camera) {
 		this.camera = camera;
 	}
 

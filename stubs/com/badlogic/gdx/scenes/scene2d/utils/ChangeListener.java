@@ -6,22 +6,22 @@ package com.badlogic.gdx.scenes.scene2d.utils;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Event;
 
-import input.EventHandler;
+import com.badlogic.gdx.scenes.scene2d.EventListener;
 
-public abstract class a_2 implements EventHandler {
+public abstract class ChangeListener implements EventListener {
 	/** ChangeEvent */
-	public static class a_3 extends Event {
-		public a_3() {
+	public static class ChangeEvent extends Event {
+		public ChangeEvent() {
 		}
 	}
 
 	@Override
 	public boolean handle(Event event) {
-		if (!(event instanceof a_3)) return false;
-		b(event.e());
+		if (!(event instanceof ChangeEvent)) return false;
+		changed(event.getTarget());
 		return false;
 	}
 
 	/** changed(actor) */
-	public abstract void b(Actor actor);
+	public abstract void changed(Actor actor);
 }

@@ -1,15 +1,8 @@
 // Stand-in for libGDX's Actions factory (com.badlogic.gdx.scenes.scene2d.actions.Actions): every
 // action comes from its class's pool (q.Pools) and returns there when its actor drops it.
-package actions;
+package com.badlogic.gdx.scenes.scene2d.actions;
 
 import com.badlogic.gdx.scenes.scene2d.Action;
-import com.badlogic.gdx.scenes.scene2d.actions.AlphaAction;
-import com.badlogic.gdx.scenes.scene2d.actions.DelayAction;
-import com.badlogic.gdx.scenes.scene2d.actions.MoveToAction;
-import com.badlogic.gdx.scenes.scene2d.actions.RunnableAction;
-import com.badlogic.gdx.scenes.scene2d.actions.ScaleToAction;
-import com.badlogic.gdx.scenes.scene2d.actions.SequenceAction;
-import com.badlogic.gdx.scenes.scene2d.actions.VisibleAction;
 
 import com.badlogic.gdx.math.Interpolation;
 import q.Pool;
@@ -30,14 +23,14 @@ public final class Actions {
 
 	public static SequenceAction sequence(Action a, Action b) {
 		SequenceAction sequence = action(SequenceAction.class);
-		sequence.g(a);
-		sequence.g(b);
+		sequence.addAction(a);
+		sequence.addAction(b);
 		return sequence;
 	}
 
 	public static SequenceAction sequence(Action a, Action b, Action c) {
 		SequenceAction sequence = sequence(a, b);
-		sequence.g(c);
+		sequence.addAction(c);
 		return sequence;
 	}
 

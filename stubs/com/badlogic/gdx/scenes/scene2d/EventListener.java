@@ -1,10 +1,9 @@
 // Stand-in for libGDX's EventListener (com.badlogic.gdx.scenes.scene2d.EventListener), under the
 // game's name input.EventHandler.
-package input;
+package com.badlogic.gdx.scenes.scene2d;
 
-import com.badlogic.gdx.scenes.scene2d.Event;
 
-public interface EventHandler {
+public interface EventListener {
 	/** True when the event was handled. */
 	boolean handle(Event event);
 }
