@@ -2,7 +2,7 @@
 // the processors in index order and stops at the first that returns true.
 package a;
 
-import common.InputProcessor;
+import com.badlogic.gdx.InputProcessor;
 
 import q.Array2;
 

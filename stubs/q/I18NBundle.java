@@ -13,7 +13,7 @@ import java.util.Locale;
 import java.util.MissingResourceException;
 import java.util.Properties;
 
-import assets.AssetFile;
+import com.badlogic.gdx.files.FileHandle;
 
 public final class I18NBundle {
 	public static final Locale ROOT_LOCALE = new Locale("", "", "");
@@ -34,7 +34,7 @@ public final class I18NBundle {
 	 * later candidates; null if none of their files exist. A root candidate at the end reuses
 	 * baseBundle when one is given.
 	 */
-	public static I18NBundle d (AssetFile base, List<Locale> candidates, int index, I18NBundle baseBundle) {
+	public static I18NBundle d (FileHandle base, List<Locale> candidates, int index, I18NBundle baseBundle) {
 		Locale target = candidates.get(index);
 		I18NBundle parent = null;
 		if (index < candidates.size() - 1) parent = d(base, candidates, index + 1, baseBundle);
@@ -47,11 +47,11 @@ public final class I18NBundle {
 	}
 
 	/** Reads <base>[_<locale>].properties, or gives null when that file does not exist. */
-	private static I18NBundle load (AssetFile base, Locale locale) {
-		AssetFile file = base.sibling(base.name() + (locale.equals(ROOT_LOCALE) ? "" : "_" + locale) + ".properties");
+	private static I18NBundle load (FileHandle base, Locale locale) {
+		FileHandle file = base.sibling(base.name() + (locale.equals(ROOT_LOCALE) ? "" : "_" + locale) + ".properties");
 		InputStream input;
 		try {
-			input = file.q();
+			input = file.read();
 		} catch (RuntimeException missing) {
 			return null;
 		}
@@ -60,7 +60,7 @@ public final class I18NBundle {
 		try {
 			bundle.properties.load(new InputStreamReader(input, StandardCharsets.UTF_8));
 		} catch (IOException e) {
-			throw new GdxRuntimeException("Error reading bundle: " + file.p(), e);
+			throw new GdxRuntimeException("Error reading bundle: " + file.path(), e);
 		} finally {
 			StreamUtils.closeQuietly(input);
 		}

@@ -6,7 +6,7 @@ package q;
 import java.io.IOException;
 import java.io.InputStream;
 
-import assets.AssetFile;
+import com.badlogic.gdx.files.FileHandle;
 
 public final class n_2 {
 	/** parse(data, 0, length) */
@@ -20,8 +20,8 @@ public final class n_2 {
 	}
 
 	/** Reads the whole file as UTF-8 and parses it. */
-	public JsonValue parse (AssetFile file) {
-		InputStream input = file.q();
+	public JsonValue parse (FileHandle file) {
+		InputStream input = file.read();
 		try {
 			return parse(StreamUtils.copyStreamToString(input, -1));
 		} catch (IOException e) {

@@ -27,7 +27,7 @@ import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import q.Array2;
-import util.Platform;
+import com.badlogic.gdx.Gdx;
 
 /**
  * Each screen owns its stage. fadeAlpha runs from 0 to 1 and act moves it by 4 per second, so a
@@ -283,11 +283,11 @@ public abstract class BaseScreen {
                 fadingIn = false;
             }
 
-            fadeAlpha = Math.min(1, fadeAlpha + Platform.graphics.getDeltaTime() * 4);
+            fadeAlpha = Math.min(1, fadeAlpha + Gdx.graphics.getDeltaTime() * 4);
         }
 
         if (fadingOut) {
-            fadeAlpha = Math.max(0, fadeAlpha - Platform.graphics.getDeltaTime() * 4);
+            fadeAlpha = Math.max(0, fadeAlpha - Gdx.graphics.getDeltaTime() * 4);
         }
 
         stage.act();

@@ -1,15 +1,15 @@
 package screens;
 
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
-import assets.AssetFile;
-import backend.SoundEffect;
+import com.badlogic.gdx.files.FileHandle;
+import com.badlogic.gdx.audio.Sound;
 import app.editor.RaceScreen;
 import app.editor.SwipeRaceGame;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Interpolation;
-import util.Platform;
+import com.badlogic.gdx.Gdx;
 
 /**
  * Start-light overlay. It plays the countdown sound after delay, lights signals on a timetable,
@@ -25,7 +25,7 @@ public final class CountdownScreen extends BaseScreen {
     public float delay = 0.5f;
     public boolean countdownStarted;
 
-    public SoundEffect countdownSound;
+    public Sound countdownSound;
 
     public TextureAtlas.AtlasRegion redSignal, greenSignal, blackSignal;
 
@@ -35,7 +35,7 @@ public final class CountdownScreen extends BaseScreen {
         greenSignal = SwipeRaceGame.font.findRegion("signal_green");
         blackSignal = SwipeRaceGame.font.findRegion("signal_black");
 
-        countdownSound = Platform.audio.newSound(new AssetFile(Platform.files.assets, "sfx/countdown.ogg", 2));
+        countdownSound = Gdx.audio.newSound(new FileHandle(Gdx.files.assets, "sfx/countdown.ogg", 2));
     }
 
     @Override
@@ -55,7 +55,7 @@ public final class CountdownScreen extends BaseScreen {
 
     @Override
     public final void act() {
-        elapsed += Platform.graphics.getDeltaTime();
+        elapsed += Gdx.graphics.getDeltaTime();
 
         // Overlay alpha is an eased version of the linear fadeLevel.
         overlayAlpha = Interpolation.fade.apply(fadeLevel);
@@ -70,7 +70,7 @@ public final class CountdownScreen extends BaseScreen {
         // countdownStarted makes the screen swap happen once, on the first frame past delay + 4.2
         // s.
         if(elapsed >= delay + 4.200f) {
-            fadeLevel -= Platform.graphics.getDeltaTime();
+            fadeLevel -= Gdx.graphics.getDeltaTime();
 
             if (!countdownStarted) {
                 SwipeRaceGame.instance.removeScreen(MainMenuScreen.instance);
@@ -89,7 +89,7 @@ public final class CountdownScreen extends BaseScreen {
         else {
             // Fades in at twice frame time, so it reaches 1 after about 0.5 s.
             if(fadeLevel <= 1) {
-                fadeLevel += 2 * Platform.graphics.getDeltaTime();
+                fadeLevel += 2 * Gdx.graphics.getDeltaTime();
             }
             else {
                 fadeLevel = 1;

@@ -7,7 +7,7 @@ import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
-import util.Platform;
+import com.badlogic.gdx.Gdx;
 
 import java.util.NoSuchElementException;
 
@@ -83,11 +83,11 @@ public final class DebugScreen extends BaseScreen {
         }
 
         // Spreads 500 samples across q.i_2.c.b: for 1000, each sample is 2 apart.
-        final float samplesPerPx = Platform.graphics.width / 500f;
-        final float height90p = (Platform.graphics.height / 3f) * 2;
+        final float samplesPerPx = Gdx.graphics.width / 500f;
+        final float height90p = (Gdx.graphics.height / 3f) * 2;
 
         // GL_BLEND
-        Platform.gl.glEnable(3042);
+        Gdx.gl.glEnable(3042);
         // The backdrop and lines are drawn with alpha, so blending has to be on until graph.c()
         // finishes.
         graph.begin(3);
@@ -97,7 +97,7 @@ public final class DebugScreen extends BaseScreen {
         backColor.b = 0;
         backColor.a = 0.5f;
         backColor.clamp();
-        graph.rect(0, 0, Platform.graphics.width, height90p * 1.1f);
+        graph.rect(0, 0, Gdx.graphics.width, height90p * 1.1f);
 
         final RingQueue<Float>[] graphQueues = DebugScreen.graphQueues;
         int paletteId = -1;
@@ -127,7 +127,7 @@ public final class DebugScreen extends BaseScreen {
             }
         }
         graph.end();
-        Platform.gl.glDisable(3042);
+        Gdx.gl.glDisable(3042);
 
         super.draw();
     }

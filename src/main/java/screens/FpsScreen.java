@@ -3,7 +3,7 @@ package screens;
 import app.editor.SwipeRaceGame;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
-import util.Platform;
+import com.badlogic.gdx.Gdx;
 
 /**
  * Debug overlay that shows the frames drawn per second. SwipeRaceGame.render counts the frames;
@@ -24,10 +24,10 @@ public final class FpsScreen extends BaseScreen {
     public final void act() {
         super.act();
 
-        elapsed += Platform.graphics.getDeltaTime();
+        elapsed += Gdx.graphics.getDeltaTime();
         // The graph spans -1.1 (bottom) to 0.9 (top): 0 to 50 ms a frame.
         synchronized (DebugScreen.graphQueues) {
-            DebugScreen.graphQueues[0].addLast(Platform.graphics.getDeltaTime() * 40 - 1.1f);
+            DebugScreen.graphQueues[0].addLast(Gdx.graphics.getDeltaTime() * 40 - 1.1f);
         }
         if (elapsed >= 1) {
             fpsLabel.setText(Math.round(framesCounted / elapsed) + " FPS");

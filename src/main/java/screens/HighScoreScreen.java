@@ -34,8 +34,8 @@ import app.track.Track;
 import q.h0;
 
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
-import assets.AssetFile;
-import util.Platform;
+import com.badlogic.gdx.files.FileHandle;
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.utils.Scaling;
 import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 
@@ -72,8 +72,8 @@ public final class HighScoreScreen extends PopupDialog {
 		
 		// The loading sprite is static and loaded once, then shared by every instance.
 		if (loadingSprite == null) {
-			AssetManager assets = Platform.files.assets;
-			AssetFile file = new AssetFile(assets, "loading.png", 2);
+			AssetManager assets = Gdx.files.assets;
+			FileHandle file = new FileHandle(assets, "loading.png", 2);
 			loadingSprite = new Texture(file, 0, false);
 		}
 		

@@ -1,9 +1,10 @@
 package screens;
 
+import com.badlogic.gdx.audio.Sound;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import app.editor.RaceScreen;
 import app.editor.SwipeRaceGame;
-import assets.AssetFile;
+import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
@@ -13,7 +14,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
-import util.Platform;
+import com.badlogic.gdx.Gdx;
 
 /**
  * End-of-race overlay for victory or failure. Finish fades it out and returns to the main menu;
@@ -26,12 +27,12 @@ public final class LevelResultScreen extends BaseScreen {
     public boolean finished;
     public ImageButton trackButton;
     public TextButton finishButton;
-    public backend.SoundEffect failureSound;
+    public Sound failureSound;
     public Table table;
     public Label messageLabel;
     public boolean failed;
-    public backend.SoundEffect clickSound;
-    public backend.SoundEffect victorySound;
+    public Sound clickSound;
+    public Sound victorySound;
     public Label completionLabel;
 
     public LevelResultScreen() {
@@ -128,9 +129,9 @@ public final class LevelResultScreen extends BaseScreen {
 
     @Override
     public final void build() {
-        this.clickSound = Platform.audio.newSound(new AssetFile(Platform.files.assets, "sfx/click3.ogg", 2));
-        this.victorySound = Platform.audio.newSound(new AssetFile(Platform.files.assets, "sfx/victory.ogg", 2));
-        this.failureSound = Platform.audio.newSound(new AssetFile(Platform.files.assets, "sfx/failure.ogg", 2));
+        this.clickSound = Gdx.audio.newSound(new FileHandle(Gdx.files.assets, "sfx/click3.ogg", 2));
+        this.victorySound = Gdx.audio.newSound(new FileHandle(Gdx.files.assets, "sfx/victory.ogg", 2));
+        this.failureSound = Gdx.audio.newSound(new FileHandle(Gdx.files.assets, "sfx/failure.ogg", 2));
         this.stage.addListener(new InputBlocker());
         table = new Table();
         table.padTop(100.0F);

@@ -1,11 +1,11 @@
 package screens;
 
-import assets.AssetFile;
+import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.scenes.scene2d.Event;
 import com.badlogic.gdx.scenes.scene2d.EventListener;
-import util.Platform;
+import com.badlogic.gdx.Gdx;
 
 public final class LoadingScreen extends BaseScreen {
 
@@ -65,7 +65,7 @@ public final class LoadingScreen extends BaseScreen {
     @Override
     public final void build() {
         if(loadingTexture == null) {
-            loadingTexture = new Texture(new AssetFile(Platform.files.assets, "loading.png", 2), 0, false);
+            loadingTexture = new Texture(new FileHandle(Gdx.files.assets, "loading.png", 2), 0, false);
         }
 
         // Swallow all events while loading

@@ -27,10 +27,10 @@ import app.game.Callback;
 import app.game.TrackFormatException;
 import app.track.Track;
 import track.TrackPiece;
-import assets.AssetFile;
-import c.p_2;
-import core.Settings;
-import backend.SoundEffect;
+import com.badlogic.gdx.files.FileHandle;
+import com.badlogic.gdx.audio.Music;
+import com.badlogic.gdx.Preferences;
+import com.badlogic.gdx.audio.Sound;
 import com.badlogic.gdx.graphics.g2d.NinePatch;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
@@ -38,7 +38,7 @@ import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.graphics.Texture;
 import q.Array2;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
-import util.Platform;
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.utils.Scaling;
 import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 
@@ -100,8 +100,8 @@ public final class MainMenuScreen extends BaseScreen
 	public Label trackLabel, playerLabel, selectCarLabel;
 	public NinePatch windowPatch;
 	public TextureAtlas.AtlasRegion arrowRegion, arrowShadowRegion;
-	public SoundEffect whooshSound, clickSound;
-	public p_2 menuMusic;
+	public Sound whooshSound, clickSound;
+	public Music menuMusic;
 
 	public Array2<Car> selectedCars;
 	public Array2<Actor> selectedActors;
@@ -315,11 +315,11 @@ public final class MainMenuScreen extends BaseScreen
 	{
 		selectedActors = new Array2<Actor>();
 
-		clickSound = Platform.audio.newSound(new AssetFile(Platform.files.assets, "sfx/click3.ogg", 2));
-		whooshSound = Platform.audio.newSound(new AssetFile(Platform.files.assets, "sfx/whoosh.ogg", 2));
-		menuMusic = Platform.audio.newMusic(new AssetFile(Platform.files.assets, "music/Cut and Dry.ogg", 2));
-		topBackground = new Texture(new AssetFile(Platform.files.assets, "mainmenuU.jpg", 2), 0, false);
-		bottomBackground = new Texture(new AssetFile(Platform.files.assets, "mainmenuD.jpg", 2), 0, false);
+		clickSound = Gdx.audio.newSound(new FileHandle(Gdx.files.assets, "sfx/click3.ogg", 2));
+		whooshSound = Gdx.audio.newSound(new FileHandle(Gdx.files.assets, "sfx/whoosh.ogg", 2));
+		menuMusic = Gdx.audio.newMusic(new FileHandle(Gdx.files.assets, "music/Cut and Dry.ogg", 2));
+		topBackground = new Texture(new FileHandle(Gdx.files.assets, "mainmenuU.jpg", 2), 0, false);
+		bottomBackground = new Texture(new FileHandle(Gdx.files.assets, "mainmenuD.jpg", 2), 0, false);
 
 		windowPatch = SwipeRaceGame.font.createPatch();
 		arrowRegion = SwipeRaceGame.font.findRegion("window-arr");
@@ -330,7 +330,7 @@ public final class MainMenuScreen extends BaseScreen
 		stage.addActor(table);
 		table.align = (table.align | 2) & ~4;
 
-		titleImage = new Image(new TextureRegionDrawable(new TextureRegion(new Texture(new AssetFile(Platform.files.assets, "Title.png", 2), 0, false))), Scaling.fit);
+		titleImage = new Image(new TextureRegionDrawable(new TextureRegion(new Texture(new FileHandle(Gdx.files.assets, "Title.png", 2), 0, false))), Scaling.fit);
 		Cell titleRow = table.row();
 		titleRow.padTop(20);
 		titleRow.top();
@@ -523,12 +523,12 @@ public final class MainMenuScreen extends BaseScreen
 			public void changed(Actor a)
 			{
 				SwipeRaceGame.audio.playSound(clickSound);
-				Settings settings = SwipeRaceGame.settings;
+				Preferences settings = SwipeRaceGame.settings;
 				// Cycles through the languages and wraps. With three languages, index 2 becomes 0.
 				int language = (settings.getLanguage() + 1) % SwipeRaceGame.languages.length;
 				// The preferences editor is created on first use and then reused.
 				if (settings.editor == null)
-					settings.editor = settings.preferences.edit();
+					settings.editor = settings.sharedPrefs.edit();
 				settings.editor.putInt("Language", language);
 				SwipeRaceGame.settings.flush();
 				ImageButton ib = (ImageButton) a;
@@ -956,7 +956,7 @@ public final class MainMenuScreen extends BaseScreen
 							upButton.fire(new ChangeListener.ChangeEvent());
 					}
 					else
-						Platform.app.exit();
+						Gdx.app.exit();
 
 					return true;
 				}

@@ -1,7 +1,7 @@
 package screens;
 
-import assets.AssetFile;
-import backend.SoundEffect;
+import com.badlogic.gdx.files.FileHandle;
+import com.badlogic.gdx.audio.Sound;
 import app.editor.SwipeRaceGame;
 import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.graphics.g2d.Batch;
@@ -16,7 +16,7 @@ import com.badlogic.gdx.scenes.scene2d.actions.SequenceAction;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
-import util.Platform;
+import com.badlogic.gdx.Gdx;
 
 /**
  * Popup shown after a race: medal 1 is platinum, 2 gold, 3 silver, and any other value falls back
@@ -78,7 +78,7 @@ public final class MedalScreen extends PopupDialog {
         stage.addActor(medalImage);
 
         confettiEffect = new ParticleEffect();
-        confettiEffect.load(new AssetFile(Platform.files.assets, "confetti.p", 2), SwipeRaceGame.font);
+        confettiEffect.load(new FileHandle(Gdx.files.assets, "confetti.p", 2), SwipeRaceGame.font);
 
         // The first emitter from the file is used as a template, and the list is rebuilt with one
         // copy per hue.
@@ -154,16 +154,16 @@ public final class MedalScreen extends PopupDialog {
         }
 
         sparksEffect = new ParticleEffect();
-        sparksEffect.load(new AssetFile(Platform.files.assets, "sparks.p", 2), SwipeRaceGame.font);
+        sparksEffect.load(new FileHandle(Gdx.files.assets, "sparks.p", 2), SwipeRaceGame.font);
 
-        medalSound = Platform.audio.newSound(new AssetFile(Platform.files.assets, "sfx/medal.ogg", 2));
-        yaySound   = Platform.audio.newSound(new AssetFile(Platform.files.assets, "sfx/yay.ogg", 2));
-        popSound   = Platform.audio.newSound(new AssetFile(Platform.files.assets, "sfx/pop.ogg", 2));
+        medalSound = Gdx.audio.newSound(new FileHandle(Gdx.files.assets, "sfx/medal.ogg", 2));
+        yaySound   = Gdx.audio.newSound(new FileHandle(Gdx.files.assets, "sfx/yay.ogg", 2));
+        popSound   = Gdx.audio.newSound(new FileHandle(Gdx.files.assets, "sfx/pop.ogg", 2));
     }
 
-    public SoundEffect medalSound;
-    public SoundEffect yaySound;
-    public SoundEffect popSound;
+    public Sound medalSound;
+    public Sound yaySound;
+    public Sound popSound;
 
     @Override
     public final void onShow() {
@@ -233,7 +233,7 @@ public final class MedalScreen extends PopupDialog {
             // Offsets are added to the current position each frame, so they build up; the return
             // below brings the camera back to the stage centre.
             cam.position.set(cam.position.x + shakeX, cam.position.y + shakeY, cam.position.z + 0);
-            shakeTime -= Platform.graphics.getDeltaTime();
+            shakeTime -= Gdx.graphics.getDeltaTime();
             if(shakeTime <= 0) {
                 shakeDuration = 0;
                 shakeTime = 0;
@@ -248,7 +248,7 @@ public final class MedalScreen extends PopupDialog {
         // Move the camera back to the centre after shaking
         if(!(cameraPos.x == 0 && cameraPos.y == 0 && cameraPos.z == 0)) {
             // Progress reaches 1 once the per-frame values add up to 0.2.
-            lerpProgress += Platform.graphics.getDeltaTime() / 0.2f;
+            lerpProgress += Gdx.graphics.getDeltaTime() / 0.2f;
             final Vector3 camPos = stage.getViewport().camera.position;
             cameraPos.set(
                 MathUtils.lerp(cameraPos.x, cameraTarget.x, lerpProgress),
@@ -282,13 +282,13 @@ public final class MedalScreen extends PopupDialog {
         // Confetti only advances after the fade-in ends, and sparks only once the celebration has
         // started.
         if(!confettiEffect.isComplete() && !fadingIn) {
-            confettiEffect.draw(stage.getBatch(), Platform.graphics.getDeltaTime());
+            confettiEffect.draw(stage.getBatch(), Gdx.graphics.getDeltaTime());
         }
         // Drawn after the confetti and before the sparks, so the panel covers the confetti and the
         // sparks appear over it.
         background.draw(stage.getBatch(), rootTable.x, rootTable.y, rootTable.width, rootTable.height);
         if(!sparksEffect.isComplete() && celebrating) {
-            sparksEffect.draw(stage.getBatch(), Platform.graphics.getDeltaTime());
+            sparksEffect.draw(stage.getBatch(), Gdx.graphics.getDeltaTime());
         }
 
         ((SpriteBatch)stage.getBatch()).end();

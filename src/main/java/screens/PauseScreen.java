@@ -1,8 +1,8 @@
 package screens;
 
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
-import assets.AssetFile;
-import backend.SoundEffect;
+import com.badlogic.gdx.files.FileHandle;
+import com.badlogic.gdx.audio.Sound;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Event;
@@ -23,7 +23,7 @@ import com.badlogic.gdx.graphics.g2d.NinePatch;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.scenes.scene2d.EventListener;
 import app.game.NameGenerator;
-import util.Platform;
+import com.badlogic.gdx.Gdx;
 
 /**
  * Pause overlay drawn above the race. built() creates the confirm window and the sound and music
@@ -44,7 +44,7 @@ public final class PauseScreen extends BaseScreen {
     public HealthBar[] cars;
     public ImageButton pauseButton, musicButton, soundButton, helpButton;
 
-    public SoundEffect clickSound;
+    public Sound clickSound;
 
     public TextureAtlas.AtlasRegion barTexture;
 
@@ -53,7 +53,7 @@ public final class PauseScreen extends BaseScreen {
         // Drawn behind the turn label, and only in single-car races (see draw()).
         barTexture = SwipeRaceGame.font.findRegion("etcBar");
 
-        clickSound = Platform.audio.newSound(new AssetFile(Platform.files.assets, "sfx/click3.ogg", 2));
+        clickSound = Gdx.audio.newSound(new FileHandle(Gdx.files.assets, "sfx/click3.ogg", 2));
 
         confirmWindow = new Window(SwipeRaceGame.skin, "Sure");
         confirmWindow.isMovable = false;

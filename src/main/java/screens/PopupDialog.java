@@ -11,13 +11,13 @@ import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
 
 import app.editor.SwipeRaceGame;
-import assets.AssetFile;
-import backend.SoundEffect;
+import com.badlogic.gdx.files.FileHandle;
+import com.badlogic.gdx.audio.Sound;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.NinePatch;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
-import util.Platform;
+import com.badlogic.gdx.Gdx;
 
 /**
  * Base for modal dialogs. Subclasses supply the title and may widen the title row through
@@ -26,7 +26,7 @@ import util.Platform;
 public abstract class PopupDialog extends BaseScreen {
     public NinePatch background;
     public ImageButton closeButton;
-    public SoundEffect clickSound;
+    public Sound clickSound;
     public Vector2 slideState;
     public Label titleLabel;
     public Table rootTable;
@@ -46,7 +46,7 @@ public abstract class PopupDialog extends BaseScreen {
 
     @Override
     public void build() {
-        clickSound = Platform.audio.newSound(new AssetFile(Platform.files.assets, "sfx/click3.ogg", 2));
+        clickSound = Gdx.audio.newSound(new FileHandle(Gdx.files.assets, "sfx/click3.ogg", 2));
 
         slideState = new Vector2();
         background = SwipeRaceGame.skin.getPatch("window");

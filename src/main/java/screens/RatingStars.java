@@ -1,12 +1,12 @@
 package screens;
 
-import assets.AssetFile;
+import com.badlogic.gdx.files.FileHandle;
 import app.editor.SwipeRaceGame;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
-import util.Platform;
+import com.badlogic.gdx.Gdx;
 
 /**
  * Star rating drawn as a base image with a filled overlay.
@@ -20,7 +20,7 @@ public final class RatingStars extends Image {
         super(SwipeRaceGame.font.findRegion("rating_base"));
         this.setScaling();
         this.rating = rating;
-        this.ratingTexture = new Texture(new AssetFile(Platform.files.assets, "rating.png", 2), 0, false);
+        this.ratingTexture = new Texture(new FileHandle(Gdx.files.assets, "rating.png", 2), 0, false);
     }
 
     @Override

@@ -19,8 +19,8 @@ import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
 
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
-import assets.AssetFile;
-import util.Platform;
+import com.badlogic.gdx.files.FileHandle;
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 
 import de.dakror.swiperace.AndroidLauncher.ConnectivityChecker;
@@ -539,19 +539,19 @@ public final class TrackSelectScreen extends PopupDialog {
                 // The .cim file is keyed by track name, so it is moved before track.name changes.
                 // TrackUploadListener looks it up by the current name and sends it as the
                 // thumbnail.
-                AssetFile oldCIM = Platform.files.a("tracks/" + track.name + ".cim");
-                if (oldCIM.h() && !newName.equals(track.name)) {
-                    AssetFile newCIM = Platform.files.a("tracks/" + newName + ".cim");
+                FileHandle oldCIM = Gdx.files.local("tracks/" + track.name + ".cim");
+                if (oldCIM.exists() && !newName.equals(track.name)) {
+                    FileHandle newCIM = Gdx.files.local("tracks/" + newName + ".cim");
                     
                     // move: copy, delete the source and remove a leftover directory
                     if (oldCIM.type == 1) throw new q.GdxRuntimeException("Cannot move a classpath file: " + oldCIM.file);
                     if (oldCIM.type == 2) throw new q.GdxRuntimeException("Cannot move an internal file: " + oldCIM.file);
-                    oldCIM.d(newCIM);
-                    oldCIM.e();
-                    if (oldCIM.h() && oldCIM.j()) {
+                    oldCIM.copyTo(newCIM);
+                    oldCIM.delete();
+                    if (oldCIM.exists() && oldCIM.isDirectory()) {
                         if (oldCIM.type == 1) throw new q.GdxRuntimeException("Cannot delete a classpath file: " + oldCIM.file);
                         if (oldCIM.type == 2) throw new q.GdxRuntimeException("Cannot delete an internal file: " + oldCIM.file);
-                        e.a_2.f(oldCIM.i());
+                        e.a_2.f(oldCIM.file());
                     }
                 }
                 
@@ -618,8 +618,8 @@ public final class TrackSelectScreen extends PopupDialog {
 
                 game.tracks.removeValue(track, true);
                 // A missing .cim file is not an error.
-                AssetFile cim = Platform.files.a("tracks/" + track.name + ".cim");
-                if (cim.h()) cim.e();
+                FileHandle cim = Gdx.files.local("tracks/" + track.name + ".cim");
+                if (cim.exists()) cim.delete();
                 
                 game.saveTracks();
                 HighScoreScreen.current.reloadTracks = true;

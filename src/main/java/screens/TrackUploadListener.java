@@ -8,8 +8,8 @@ import de.dakror.swiperace.AndroidLauncher.ConnectivityChecker;
 import app.editor.SwipeRaceGame;
 import app.track.Track;
 import app.game.NameGenerator;
-import assets.AssetFile;
-import util.Platform;
+import com.badlogic.gdx.files.FileHandle;
+import com.badlogic.gdx.Gdx;
 
 /**
  * Uploads a track as new, or updates it when the player already owns it, meaning it has an id and
@@ -43,10 +43,10 @@ public final class TrackUploadListener extends InputListener {
 
 		// The thumbnail is optional. Without a .cim file no thumb parameter is sent.
 		String thumb = "";
-		AssetFile f = Platform.files.a("tracks/" + track.name + ".cim");
+		FileHandle f = Gdx.files.local("tracks/" + track.name + ".cim");
 		
-		if (f.h()) {
-			byte[] bytes = Platform.files.a("tracks/" + track.name + ".cim").r();
+		if (f.exists()) {
+			byte[] bytes = Gdx.files.local("tracks/" + track.name + ".cim").readBytes();
 			
 			// Base64 encoding of the file contents, padded with '='
 			char[] map = q.Base64.a.a;

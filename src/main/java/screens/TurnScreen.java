@@ -1,8 +1,8 @@
 package screens;
 
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
-import assets.AssetFile;
-import backend.SoundEffect;
+import com.badlogic.gdx.files.FileHandle;
+import com.badlogic.gdx.audio.Sound;
 import app.editor.RaceScreen;
 import app.editor.SwipeRaceGame;
 import com.badlogic.gdx.graphics.Color;
@@ -12,7 +12,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.math.Interpolation;
-import util.Platform;
+import com.badlogic.gdx.Gdx;
 
 /**
  * Overlay that names the player whose turn is next. It closes on tap or when its fade-out ends.
@@ -21,7 +21,7 @@ public final class TurnScreen extends BaseScreen {
 
     public static TurnScreen instance;
 
-    public SoundEffect blingSound;
+    public Sound blingSound;
 
     public Table   table;
     public Label   playerLabel;
@@ -81,14 +81,14 @@ public final class TurnScreen extends BaseScreen {
         int i;
         i = 0;
         while(i < blingSound.streamIds.size) {
-            blingSound.pool.stop(blingSound.streamIds.b(i));
+            blingSound.soundPool.stop(blingSound.streamIds.b(i));
             ++i;
         }
     }
 
     @Override
     public final void build() {
-        blingSound = Platform.audio.newSound(new AssetFile(Platform.files.assets, "sfx/bling.ogg", 2));
+        blingSound = Gdx.audio.newSound(new FileHandle(Gdx.files.assets, "sfx/bling.ogg", 2));
         stage.addListener(new InputListener() {
             @Override
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {

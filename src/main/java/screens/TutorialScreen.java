@@ -11,13 +11,13 @@ import com.badlogic.gdx.scenes.scene2d.ui.Value;
 import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
 
 import app.editor.SwipeRaceGame;
-import assets.AssetFile;
-import backend.SoundEffect;
+import com.badlogic.gdx.files.FileHandle;
+import com.badlogic.gdx.audio.Sound;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.NinePatch;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
-import util.Platform;
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 
 /**
@@ -26,7 +26,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
  */
 public final class TutorialScreen extends BaseScreen{
     public static TutorialScreen instance;
-    public SoundEffect clickSound;
+    public Sound clickSound;
     public NinePatch background;
 
     public Table rootTable;
@@ -237,7 +237,7 @@ public final class TutorialScreen extends BaseScreen{
 
         slideState = new Vector2();
 
-        clickSound = Platform.audio.newSound(new AssetFile(Platform.files.assets, "sfx/click3.ogg", 2));
+        clickSound = Gdx.audio.newSound(new FileHandle(Gdx.files.assets, "sfx/click3.ogg", 2));
         background = SwipeRaceGame.font.createPatch();
 
         // After drawing its children, this override draws a 2-unit line at the title position,

@@ -7,7 +7,7 @@ import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.InputListener;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
-import util.Platform;
+import com.badlogic.gdx.Gdx;
 
 /**
  * Overlay shown when the current car's health reaches 0. A tap or a fade-out after two seconds
@@ -38,7 +38,7 @@ public final class WreckedScreen extends BaseScreen {
     public final void act() {
         super.act();
 
-        shownTime += Platform.graphics.getDeltaTime();
+        shownTime += Gdx.graphics.getDeltaTime();
         if (shownTime >= 2 && !fadingOut) {
             fadingIn = false;
             fadingOut = true;

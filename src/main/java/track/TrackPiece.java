@@ -14,7 +14,7 @@ import app.game.StringCursor;
 import app.game.TrackFormatException;
 import app.track.Track;
 import direction.Orientation;
-import backend.Display;
+import com.badlogic.gdx.Graphics;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.math.Vector2;
@@ -23,7 +23,7 @@ import com.badlogic.gdx.math.Intersector;
 import com.badlogic.gdx.math.Affine2;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
-import util.Platform;
+import com.badlogic.gdx.Gdx;
 
 /**
  * Base type for all track pieces. Each piece has a number of connectors,
@@ -1096,7 +1096,7 @@ public abstract class TrackPiece
 		bounds.height += 2 * TILES * 128.0f;
 		
 		// grow bounds (if necessary) to at least the screen size
-		Display screenSize = Platform.graphics;
+		Graphics screenSize = Gdx.graphics;
 		
 		if ( bounds.width < screenSize.width )
 		{

@@ -2,14 +2,14 @@ package app.editor;
 
 import a.InputAdapter;
 
-import util.Platform;
+import com.badlogic.gdx.Gdx;
 
 public final class BackKeyHandler extends InputAdapter {
 
 	@Override public final boolean keyDown (final int keycode) {
 		// Android back key
 		if (keycode == 4) {
-			Platform.app.exit();
+			Gdx.app.exit();
 			// Returning true consumes the back key so no other processor handles it.
 			return true;
 		}

@@ -1,9 +1,9 @@
 package app.editor;
 
-import assets.AssetFile;
-import backend.Display;
-import c.p_2;
-import backend.SoundEffect;
+import com.badlogic.gdx.files.FileHandle;
+import com.badlogic.gdx.Graphics;
+import com.badlogic.gdx.audio.Music;
+import com.badlogic.gdx.audio.Sound;
 
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
@@ -13,7 +13,7 @@ import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.scenes.scene2d.ui.TextField;
 import com.badlogic.gdx.utils.BufferUtils;
 
-import common.InputProcessor;
+import com.badlogic.gdx.InputProcessor;
 import a.InputMultiplexer;
 
 import app.track.OutlinePath;
@@ -23,7 +23,7 @@ import app.game.MusicManager;
 import app.game.Callback;
 import app.game.NullInputHandler;
 
-import gesture.GestureDetector;
+import com.badlogic.gdx.input.GestureDetector;
 
 import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.GLTexture;
@@ -65,7 +65,7 @@ import track.TrackPiece;
 
 import q.Array2;
 import q.IntArray;
-import util.Platform;
+import com.badlogic.gdx.Gdx;
 import q.StreamUtils;
 import q.GdxRuntimeException;
 
@@ -74,11 +74,11 @@ import com.badlogic.gdx.utils.viewport.ScreenViewport;
 public final class RaceScreen extends NullInputHandler {
 	public static RaceScreen instance;
 	public static int pendingCarIndex = -1;
-	public SoundEffect slimeSound;
+	public Sound slimeSound;
 	public int currentCarIndex;
 	public long engineSoundId;
 	public long lastUpdateMillis;
-	public p_2 music;
+	public Music music;
 	public float shakeAmount;
 	public float shakeRemaining;
 	public float shakeDuration;
@@ -119,12 +119,12 @@ public final class RaceScreen extends NullInputHandler {
 	public long crashTimeMillis;
 	public ParticleEffect currentEffect;
 	public TextureAtlas.AtlasRegion oilRegion;
-	public SoundEffect crashSound1;
-	public SoundEffect crashSound2;
-	public SoundEffect explosionSound;
-	public SoundEffect bubbleSound;
+	public Sound crashSound1;
+	public Sound crashSound2;
+	public Sound explosionSound;
+	public Sound bubbleSound;
 	public Car[] cars;
-	public SoundEffect engineSound;
+	public Sound engineSound;
 	public int carCount;
 	public float lastTouchX = -1.0F;
 	public float lastTouchY = -1.0F;
@@ -187,7 +187,7 @@ public final class RaceScreen extends NullInputHandler {
 		lastUpdateMillis = System.currentTimeMillis();
 
 		cameraController.apply(false);
-		Display display = Platform.graphics;
+		Graphics display = Gdx.graphics;
 		cameraController.update(display.width, display.height, false);
 		Vector3 position = camera.position;
 		position.x = 0.0F;
@@ -258,13 +258,13 @@ public final class RaceScreen extends NullInputHandler {
 				// out over about 0.67 s instead.
 				trailAlpha = Math.max(0.0F, 1.0F - this.progress / target);
 			} else {
-				trailAlpha = Math.max(0.0F, trailAlpha - Platform.graphics.getDeltaTime() * 1.5F);
+				trailAlpha = Math.max(0.0F, trailAlpha - Gdx.graphics.getDeltaTime() * 1.5F);
 			}
 		}
 
 		// Get looping engine sound going
 		if (engineSoundId == 0L) {
-			SoundEffect engine = this.engineSound;
+			Sound engine = this.engineSound;
 			IntArray streams = engine.streamIds;
 			int count = streams.size;
 			// New stream ids are inserted at the front, so trimming the size drops the oldest and
@@ -273,7 +273,7 @@ public final class RaceScreen extends NullInputHandler {
 				// Drop the last stored stream id
 				streams.size = count - 1;
 			}
-			int stream = engine.pool.play(engine.soundId, 0.0F, 0.0F, 1, -1, 1.0F);
+			int stream = engine.soundPool.play(engine.soundId, 0.0F, 0.0F, 1, -1, 1.0F);
 			long id;
 			// A zero stream means nothing started. Storing -1 keeps engineSoundId non-zero, so a
 			// failed start is not retried every frame.
@@ -289,7 +289,7 @@ public final class RaceScreen extends NullInputHandler {
 		// Volume update
 		float localVolume = SwipeRaceGame.settings.getBoolean("Sound") ? volume : 0.0F;
 		if (localVolume != lastVolume) {
-			engineSound.pool.setVolume((int) engineSoundId, localVolume, localVolume);
+			engineSound.soundPool.setVolume((int) engineSoundId, localVolume, localVolume);
 			lastVolume = localVolume;
 		}
 
@@ -315,13 +315,13 @@ public final class RaceScreen extends NullInputHandler {
 			// Speed is in progress per second, kept between 0.1 and maxSpeed. At the 0.6 cap a
 			// full path takes at least about 1.7 s, and the 0.1 floor makes sure the car always
 			// reaches its target.
-			float newSpeed = speed = Math.max(0.1F, Math.min(maxSpeed, Platform.graphics.getDeltaTime() * steer + speed));
-			float newProgress = Platform.graphics.getDeltaTime() * newSpeed + this.progress;
+			float newSpeed = speed = Math.max(0.1F, Math.min(maxSpeed, Gdx.graphics.getDeltaTime() * steer + speed));
+			float newProgress = Gdx.graphics.getDeltaTime() * newSpeed + this.progress;
 			this.progress = newProgress;
 
 			// Engine volume rises and falls along the path
 			float vol = volume = (newProgress * newProgress - newProgress * 2.0F + 1.0F) * (newProgress * 30.0F * newProgress);
-			engineSound.pool.setRate((int) engineSoundId, vol * 0.3F + 0.8F);
+			engineSound.soundPool.setRate((int) engineSoundId, vol * 0.3F + 0.8F);
 
 			float hit = this.bestProgress;
 			// bestProgress is the sample where the path hit the world (intersect result 1). Only
@@ -522,7 +522,7 @@ public final class RaceScreen extends NullInputHandler {
 			Vector3 position = camera.position;
 			position.set(position.x + hx, position.y + hy, position.z + 0.0F);
 			centerCamera();
-			if ((shakeRemaining -= Platform.graphics.getDeltaTime()) <= 0.0F) {
+			if ((shakeRemaining -= Gdx.graphics.getDeltaTime()) <= 0.0F) {
 				shakeAmount = 0.0F;
 				shakeRemaining = 0.0F;
 				shakeDuration = 0.0F;
@@ -547,7 +547,7 @@ public final class RaceScreen extends NullInputHandler {
 			float scale = skid.scale;
 			if (scale < 1.0F) {
 				// Oil spots grow from their start scale to full size in 1.5 s.
-				skid.scale = Math.min(1.0F, Platform.graphics.getDeltaTime() / 1.5F + scale);
+				skid.scale = Math.min(1.0F, Gdx.graphics.getDeltaTime() / 1.5F + scale);
 			}
 		}
 	}
@@ -555,10 +555,10 @@ public final class RaceScreen extends NullInputHandler {
 	/** Keeps the camera inside the world bounds */
 	public final void centerCamera() {
 		final Rectangle world = this.world.getBounds();
-		int screenWidth = Platform.graphics.width;
+		int screenWidth = Gdx.graphics.width;
 		final float gx = MathUtils.clamp((camera.position.x - world.x) / camera.zoom, screenWidth / 2,
 				world.width / camera.zoom - screenWidth / 2);
-		int screenHeight = Platform.graphics.height;
+		int screenHeight = Gdx.graphics.height;
 		final float gy = MathUtils.clamp((camera.position.y - world.y) / camera.zoom, screenHeight / 2,
 				world.height / camera.zoom - screenHeight / 2);
 		camera.position.x = gx * camera.zoom + world.x;
@@ -849,12 +849,12 @@ public final class RaceScreen extends NullInputHandler {
 	/** Sets the camera zoom, limited by the world size */
 	public final void setZoom(float zoom) {
 		OrthographicCamera cam = camera;
-		final float maxHeight = Math.max(Platform.graphics.height, world.getBounds().height);
-		Display display = Platform.graphics;
+		final float maxHeight = Math.max(Gdx.graphics.height, world.getBounds().height);
+		Graphics display = Gdx.graphics;
 		// The upper limit is never below 1. A 2048×1536 world on a 1024×768 screen allows zoom up
 		// to 2.
 		cam.zoom = MathUtils.clamp(zoom, 0.1F, Math.min(maxHeight / display.height,
-				Math.max(display.width, world.getBounds().width) / Platform.graphics.width));
+				Math.max(display.width, world.getBounds().width) / Gdx.graphics.width));
 		cameraDirty = true;
 	}
 
@@ -1073,17 +1073,17 @@ public final class RaceScreen extends NullInputHandler {
 		cam.unproject(touch);
 		if (button == 1) {
 			// Save a screenshot
-			Display display = Platform.graphics;
-			final byte[] pixels = Platform.readPixels(display.width, display.height);
-			final Pixmap pixmap = new Pixmap(Platform.graphics.width, Platform.graphics.height, 7);
+			Graphics display = Gdx.graphics;
+			final byte[] pixels = Gdx.getFrameBufferPixels(display.width, display.height);
+			final Pixmap pixmap = new Pixmap(Gdx.graphics.width, Gdx.graphics.height, 7);
 			BufferUtils.copy(pixels, pixmap.getPixels(), pixels.length);
-			final AssetFile file = new AssetFile(null, "screenshot.png", 3);
+			final FileHandle file = new FileHandle(null, "screenshot.png", 3);
 			try {
 				Gdx2DPixmap raw = pixmap.pixmap;
 				PixmapIO.PNG writer = new PixmapIO.PNG((int) (raw.width * raw.height * 1.5F));
 				try {
 					writer.flipY = false;
-					FileOutputStream stream = file.openOutput();
+					FileOutputStream stream = file.write();
 					try {
 						writer.write(stream, pixmap);
 					} finally {
@@ -1231,46 +1231,46 @@ public final class RaceScreen extends NullInputHandler {
 		batch.end();
 
 		// Draw the skid marks of all cars
-		Platform.gl.glEnable(3042);
+		Gdx.gl.glEnable(3042);
 		ShaderProgram shader = skidShader;
-		GL20 gl = Platform.gl20;
+		GL20 gl = Gdx.gl20;
 		shader.checkManaged();
 		gl.glUseProgram(shader.program);
 		skidShader.setUniformMatrix("u_projTrans", camera.combined);
 		final GLTexture texture = skidTexture;
-		Platform.gl.glActiveTexture(33984);
-		Platform.gl.glBindTexture(texture.glTarget, texture.glHandle);
+		Gdx.gl.glActiveTexture(33984);
+		Gdx.gl.glBindTexture(texture.glTarget, texture.glHandle);
 		for (int p = 0; p < carCount; p++) {
 			Car info = cars[p];
 			// Only the vertices up to the car's progress are drawn, so skid marks appear behind
 			// it.
 			info.skidMesh.render(skidShader, 5, info.skidVertexCount);
 		}
-		Platform.gl20.glUseProgram(0);
-		Platform.gl.glDisable(3042);
+		Gdx.gl20.glUseProgram(0);
+		Gdx.gl.glDisable(3042);
 
 		// Draw the swipe trail
 		if (touchPath.size > 1 && pathLength > 0) {
-			Platform.gl.glEnable(3042);
+			Gdx.gl.glEnable(3042);
 			ShaderProgram swipe = swipeShader;
-			GL20 gl2 = Platform.gl20;
+			GL20 gl2 = Gdx.gl20;
 			swipe.checkManaged();
 			gl2.glUseProgram(swipe.program);
 			swipeShader.setUniformMatrix("u_projTrans", camera.combined);
 			ShaderProgram alphaShader = swipeShader;
 			float alpha = this.trailAlpha;
-			GL20 gl3 = Platform.gl20;
+			GL20 gl3 = Gdx.gl20;
 			alphaShader.checkManaged();
 			gl3.glUniform1f(alphaShader.fetchUniformLocation("u_alpha"), alpha);
 			ShaderProgram multiplierShader = swipeShader;
 			// 1 while the car drives the path, 0 while it is still being drawn.
 			float multiplier = targetProgress != 0.0F ? 1.0F : 0.0F;
-			GL20 gl4 = Platform.gl20;
+			GL20 gl4 = Gdx.gl20;
 			multiplierShader.checkManaged();
 			gl4.glUniform1f(multiplierShader.fetchUniformLocation("u_multiplier"), multiplier);
 			skidMesh.render(5, swipeShader);
-			Platform.gl20.glUseProgram(0);
-			Platform.gl.glDisable(3042);
+			Gdx.gl20.glUseProgram(0);
+			Gdx.gl.glDisable(3042);
 		}
 
 		// Draw the other cars first, the current car on top
@@ -1303,7 +1303,7 @@ public final class RaceScreen extends NullInputHandler {
 	@Override
 	public final void dispose() {
 		resetRace();
-		Platform.gl.glClearColor(0.0F, 0.0F, 0.0F, 1.0F);
+		Gdx.gl.glClearColor(0.0F, 0.0F, 0.0F, 1.0F);
 	}
 
 	/** Loads textures, sounds, shaders and sets up input */
@@ -1317,30 +1317,30 @@ public final class RaceScreen extends NullInputHandler {
 		carModelB = new ShapeRenderer();
 		skidTexture = new Texture("skidmark_short_1.png");
 		explosionTexture = new Texture("explosion.png");
-		crashSound1 = Platform.audio.newSound(new AssetFile(Platform.files.assets, "sfx/crash.ogg", 2));
-		crashSound2 = Platform.audio.newSound(new AssetFile(Platform.files.assets, "sfx/crash2.ogg", 2));
-		explosionSound = Platform.audio.newSound(new AssetFile(Platform.files.assets, "sfx/explosion.ogg", 2));
-		bubbleSound = Platform.audio.newSound(new AssetFile(Platform.files.assets, "sfx/bubble.ogg", 2));
-		engineSound = Platform.audio.newSound(new AssetFile(Platform.files.assets, "sfx/engine.ogg", 2));
-		slimeSound = Platform.audio.newSound(new AssetFile(Platform.files.assets, "sfx/slime_slither.ogg", 2));
-		music = Platform.audio.newMusic(new AssetFile(Platform.files.assets, "music/mysterious_calm_zeroed.ogg", 2));
+		crashSound1 = Gdx.audio.newSound(new FileHandle(Gdx.files.assets, "sfx/crash.ogg", 2));
+		crashSound2 = Gdx.audio.newSound(new FileHandle(Gdx.files.assets, "sfx/crash2.ogg", 2));
+		explosionSound = Gdx.audio.newSound(new FileHandle(Gdx.files.assets, "sfx/explosion.ogg", 2));
+		bubbleSound = Gdx.audio.newSound(new FileHandle(Gdx.files.assets, "sfx/bubble.ogg", 2));
+		engineSound = Gdx.audio.newSound(new FileHandle(Gdx.files.assets, "sfx/engine.ogg", 2));
+		slimeSound = Gdx.audio.newSound(new FileHandle(Gdx.files.assets, "sfx/slime_slither.ogg", 2));
+		music = Gdx.audio.newMusic(new FileHandle(Gdx.files.assets, "music/mysterious_calm_zeroed.ogg", 2));
 
-		AssetFile skidVertex = new AssetFile(Platform.files.assets, "glsl/skid_shader.vs", 2);
-		AssetFile skidFragment = new AssetFile(Platform.files.assets, "glsl/skid_shader.fs", 2);
+		FileHandle skidVertex = new FileHandle(Gdx.files.assets, "glsl/skid_shader.vs", 2);
+		FileHandle skidFragment = new FileHandle(Gdx.files.assets, "glsl/skid_shader.fs", 2);
 		if (!(skidShader = new ShaderProgram(skidVertex, skidFragment)).isCompiled) {
-			Platform.app.error("SwipeRace", a.a_2.b("Shader compilation failed: ").append(skidShader.getLog()).toString());
+			Gdx.app.error("SwipeRace", a.a_2.b("Shader compilation failed: ").append(skidShader.getLog()).toString());
 		}
-		AssetFile swipeVertex = new AssetFile(Platform.files.assets, "glsl/swipe_shader.vs", 2);
-		AssetFile swipeFragment = new AssetFile(Platform.files.assets, "glsl/swipe_shader.fs", 2);
+		FileHandle swipeVertex = new FileHandle(Gdx.files.assets, "glsl/swipe_shader.vs", 2);
+		FileHandle swipeFragment = new FileHandle(Gdx.files.assets, "glsl/swipe_shader.fs", 2);
 		if (!(swipeShader = new ShaderProgram(swipeVertex, swipeFragment)).isCompiled) {
-			Platform.app.error("SwipeRace", a.a_2.b("Shader compilation failed: ").append(swipeShader.getLog()).toString());
+			Gdx.app.error("SwipeRace", a.a_2.b("Shader compilation failed: ").append(swipeShader.getLog()).toString());
 		}
 
 		VertexAttribute[] attributes = {new VertexAttribute(1, 3, "a_position"), new VertexAttribute(4, 4, 5121, true, "a_color")};
 		skidMesh = new Mesh(800, attributes);
 		oilRegion = SwipeRaceGame.font.findRegion("oil");
 
-		AssetFile grassFile = new AssetFile(Platform.files.assets, "grass.png", 2);
+		FileHandle grassFile = new FileHandle(Gdx.files.assets, "grass.png", 2);
 		(grassTexture = new Texture(grassFile, 0, true)).setWrap(3, 3);
 		grassTexture.setFilter(7, 2);
 

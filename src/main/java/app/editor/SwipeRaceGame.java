@@ -14,15 +14,17 @@ import app.track.NameKey;
 import app.track.ScoreEntry;
 import app.track.Track;
 
-import assets.AssetFile;
+import com.badlogic.gdx.Preferences;
+import com.badlogic.gdx.audio.Music;
+import com.badlogic.gdx.files.FileHandle;
 
-import backend.SoundEffect;
+import com.badlogic.gdx.audio.Sound;
 
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.scenes.scene2d.ui.Skin;
 import com.badlogic.gdx.scenes.scene2d.ui.TextField;
 
-import common.InputProcessor;
+import com.badlogic.gdx.InputProcessor;
 
 import de.dakror.swiperace.AndroidLauncher;
 
@@ -77,7 +79,7 @@ import screens.TurnScreen;
 import screens.TutorialScreen;
 import screens.WreckedScreen;
 
-import util.Platform;
+import com.badlogic.gdx.Gdx;
 
 /**
  * Root of the game. Screens live in a stack guarded by synchronizing on it, drawn bottom to top,
@@ -88,7 +90,7 @@ public final class SwipeRaceGame extends a.c_2 {
 	public static SwipeRaceGame instance;
 
 	public static RandomXS128 random;
-	public static core.Settings settings;
+	public static Preferences settings;
 	public static MusicManager audio;
 	public static Skin       skin;
 	public static Launcher   launcher;
@@ -204,7 +206,7 @@ public final class SwipeRaceGame extends a.c_2 {
 
 		};
 
-		final NetJavaImpl netJavaImpl = Platform.net.netJavaImpl;
+		final NetJavaImpl netJavaImpl = Gdx.net.netJavaImpl;
 
 		if (request.url == null) {
 			listener.failed(new GdxRuntimeException("can't process a HTTP request without URL set"));
@@ -271,7 +273,7 @@ public final class SwipeRaceGame extends a.c_2 {
 		// settings.c() indexes languages, so it must be 0 to 3.
 		Locale targetLocale = locale = new Locale(languages[settings.getLanguage()]);
 
-		final AssetFile baseFileHandle = new AssetFile(Platform.files.assets, "i18n/SwipeRace", 2);
+		final FileHandle baseFileHandle = new FileHandle(Gdx.files.assets, "i18n/SwipeRace", 2);
 
 		baseBundle = null;
 		bundle = null;
@@ -313,7 +315,7 @@ public final class SwipeRaceGame extends a.c_2 {
 		// throws.
 		if (bundle == null) if (baseBundle != null) bundle = baseBundle;
 		else throw new MissingResourceException(
-			a.a_2.b("Can't find bundle for base file handle ").append(baseFileHandle.p())
+			a.a_2.b("Can't find bundle for base file handle ").append(baseFileHandle.path())
 				.append(", locale ").append(locale).toString(), baseFileHandle + "_" + locale, "");
 
 		SwipeRaceGame.bundle = bundle;
@@ -327,17 +329,17 @@ public final class SwipeRaceGame extends a.c_2 {
 	 * before any screen (each screen builds itself in its constructor), pairs before the tracks.
 	 */
 	@Override public final void create () {
-		settings = Platform.app.getPreferences("swiperace");
+		settings = Gdx.app.getPreferences("swiperace");
 		// Android back key reaches the screens instead of closing the activity.
-		Platform.input.setCatchBackKey(true);
+		Gdx.input.setCatchBackKey(true);
 		random = new RandomXS128();
 		loadBundle();
-		font = new TextureAtlas(new AssetFile(Platform.files.assets, "swiperace.atlas", 2));
-		skin = new Skin(new AssetFile(Platform.files.assets, "swiperace.skin", 2), font);
+		font = new TextureAtlas(new FileHandle(Gdx.files.assets, "swiperace.atlas", 2));
+		skin = new Skin(new FileHandle(Gdx.files.assets, "swiperace.skin", 2), font);
 		audio = new MusicManager();
 
 		stageManager = new InputMultiplexer();
-		Platform.input.setInputProcessor(stageManager);
+		Gdx.input.setInputProcessor(stageManager);
 		// Screens go in front of it, so the back key exits only when no screen consumed it.
 		stageManager.addProcessor(new BackKeyHandler());
 
@@ -345,9 +347,9 @@ public final class SwipeRaceGame extends a.c_2 {
 
 		tracks = new Array2<>();
 		pairs = new HashSet<>();
-		final AssetFile local = Platform.files.a("tracks/swiperace_tracks.txt");
+		final FileHandle local = Gdx.files.local("tracks/swiperace_tracks.txt");
 		final n_2 reader = new n_2();
-		loadTracks(local.h() ? reader.parse(local) : reader.parse("[1, []]"), reader);
+		loadTracks(local.exists() ? reader.parse(local) : reader.parse("[1, []]"), reader);
 
 		LoadingScreen.instance = new LoadingScreen();
 		TutorialScreen.instance = new TutorialScreen();
@@ -392,7 +394,7 @@ public final class SwipeRaceGame extends a.c_2 {
 			updateAudio();
 
 			// GL_COLOR_BUFFER_BIT
-			Platform.gl.glClear(16384);
+			Gdx.gl.glClear(16384);
 			// Drawn bottom first, so the top screen paints over the others.
 			for (final BaseScreen screen : screens) screen.draw();
 
@@ -475,7 +477,7 @@ public final class SwipeRaceGame extends a.c_2 {
 	}
 
 	public final void saveTracks () {
-		final AssetFile file = new AssetFile(null, "tracks/swiperace_tracks.txt", 5);
+		final FileHandle file = new FileHandle(null, "tracks/swiperace_tracks.txt", 5);
 
 		tracks.l();
 
@@ -483,7 +485,7 @@ public final class SwipeRaceGame extends a.c_2 {
 			// Each thumbnail is written to a .cim file, then released and cleared, so later saves
 			// skip it.
 			if (track.bitmap != null) {
-				PixmapIO.writeCIM(Platform.files.a(a.a_2.b("tracks/").append(track.name).append(".cim").toString()), track.bitmap);
+				PixmapIO.writeCIM(Gdx.files.local(a.a_2.b("tracks/").append(track.name).append(".cim").toString()), track.bitmap);
 				track.bitmap.dispose();
 				track.bitmap = null;
 			}
@@ -572,7 +574,7 @@ public final class SwipeRaceGame extends a.c_2 {
 		String s = jsonWriter.prettyPrint(builder.append(serialized).append("]").toString());
 
 		try {
-			w = file.w();
+			w = file.writer();
 			w.write(s);
 		} catch (Exception debugJavaCompilerBugDoNotCare) {
 			throw new GdxRuntimeException("Error writing file: " + file.file + " (" + a.a_2.d(file.type) + ")",
@@ -629,7 +631,7 @@ public final class SwipeRaceGame extends a.c_2 {
 			}
 		}
 
-		JsonValue _dt = jsonReader.parse(new AssetFile(Platform.files.assets, "tracks/swiperace_tracks.txt", 2));
+		JsonValue _dt = jsonReader.parse(new FileHandle(Gdx.files.assets, "tracks/swiperace_tracks.txt", 2));
 
 		_dt = _dt.get(1);
 
@@ -653,13 +655,13 @@ public final class SwipeRaceGame extends a.c_2 {
 
 		// extract stock thumbnails
 		for (Track stockTrack : tracks) {
-			AssetFile thumb = Platform.files.a(a.a_2.b("tracks/").append(stockTrack.name).append(".cim").toString());
+			FileHandle thumb = Gdx.files.local(a.a_2.b("tracks/").append(stockTrack.name).append(".cim").toString());
 
 			// Only stock tracks without a local thumbnail get one copied from assets. A missing
 			// asset is logged, not thrown.
-			if (!thumb.h() && stockTrack.stock) {
+			if (!thumb.exists() && stockTrack.stock) {
 				try {
-					thumb.v(new AssetFile(Platform.files.assets, "tracks/" + stockTrack.name + ".cim", 2).q());
+					thumb.write(new FileHandle(Gdx.files.assets, "tracks/" + stockTrack.name + ".cim", 2).read());
 					System.out.println("Stock thumbnail extracted: " + stockTrack.name);
 				} catch (RuntimeException e) {
 					System.err.println(a.a_2.b("Thumbnail not found: ").append(stockTrack.name).toString());
@@ -687,7 +689,7 @@ public final class SwipeRaceGame extends a.c_2 {
 
 		final MusicManager a = audio;
 
-		final float delta = Platform.graphics.getDeltaTime();
+		final float delta = Gdx.graphics.getDeltaTime();
 
 		Iterator<MusicManager.PlayRequest> activeEffects = a.activeEffects.iterator();
 
@@ -698,7 +700,7 @@ public final class SwipeRaceGame extends a.c_2 {
 			// removal happen even when Sound is off.
 			if ((p.volume -= delta) <= 0) {
 				if (settings.getBoolean("Sound")) {
-					final SoundEffect sound = p.track;
+					final Sound sound = p.track;
 					final IntArray streamIds = sound.streamIds;
 					int size = streamIds.size;
 					// at most 8 streams are tracked, drop the last one
@@ -708,7 +710,7 @@ public final class SwipeRaceGame extends a.c_2 {
 						streamIds.size = size;
 						final int popped = items[size];
 					}
-					final int streamId = sound.pool.play(sound.soundId, 1f, 1f, 1, 0, 1f);
+					final int streamId = sound.soundPool.play(sound.soundId, 1f, 1f, 1, 0, 1f);
 					// SoundPool returns 0 when play fails. New ids go to the front, so the dropped
 					// last one is the oldest.
 					if (streamId != 0) sound.streamIds.insert(0, streamId);
@@ -726,11 +728,11 @@ public final class SwipeRaceGame extends a.c_2 {
 
 			// Crossfade: pending music rises while current music falls.
 			if (a.pendingMusic != null) {
-				((c.p_2)a.pendingMusic).e(Math.min(1, a.fadeLevel));
-				((c.p_2)a.currentMusic).e(1 - Math.min(1, a.fadeLevel));
+				((Music)a.pendingMusic).setVolume(Math.min(1, a.fadeLevel));
+				((Music)a.currentMusic).setVolume(1 - Math.min(1, a.fadeLevel));
 			} else {
-				if (a.fading) ((c.p_2)a.currentMusic).e(1 - Math.min(1, a.fadeLevel));
-				else ((c.p_2)a.currentMusic).e(Math.min(1, a.fadeLevel));
+				if (a.fading) ((Music)a.currentMusic).setVolume(1 - Math.min(1, a.fadeLevel));
+				else ((Music)a.currentMusic).setVolume(Math.min(1, a.fadeLevel));
 			}
 
 			if (a.fadeLevel >= 1) {
@@ -738,15 +740,15 @@ public final class SwipeRaceGame extends a.c_2 {
 
 				// The pending track becomes current only once its fade-in is complete.
 				if (a.pendingMusic != null) {
-					((c.p_2)a.currentMusic).f();
+					((Music)a.currentMusic).stop();
 					a.currentMusic = a.pendingMusic;
 					a.pendingMusic = null;
 				}
 
 				if (a.fading) {
-					if (a.stopRequested) ((c.p_2)a.currentMusic).c();
+					if (a.stopRequested) ((Music)a.currentMusic).pause();
 					else {
-						((c.p_2)a.currentMusic).f();
+						((Music)a.currentMusic).stop();
 						a.currentMusic = null;
 					}
 					a.fading = false;
@@ -755,11 +757,11 @@ public final class SwipeRaceGame extends a.c_2 {
 			}
 		}
 
-		if (!a.fading && a.currentMusic != null && ((c.p_2)a.currentMusic).b() && !settings.getBoolean("Music")
+		if (!a.fading && a.currentMusic != null && ((Music)a.currentMusic).isPlaying() && !settings.getBoolean("Music")
 			&& a.paused) {
 			a.fadeOut();
 		}
-		if (a.currentMusic != null && !((c.p_2)a.currentMusic).b() && settings.getBoolean("Music")
+		if (a.currentMusic != null && !((Music)a.currentMusic).isPlaying() && settings.getBoolean("Music")
 			&& !a.paused) {
 			a.resume();
 		}

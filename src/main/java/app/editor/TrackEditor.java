@@ -1,6 +1,6 @@
 package app.editor;
 
-import common.InputProcessor;
+import com.badlogic.gdx.InputProcessor;
 import a.InputMultiplexer;
 
 import app.game.Callback;
@@ -10,9 +10,9 @@ import app.game.TrackFormatException;
 
 import app.track.Track;
 
-import assets.AssetFile;
-import c.p_2;
-import backend.SoundEffect;
+import com.badlogic.gdx.files.FileHandle;
+import com.badlogic.gdx.audio.Music;
+import com.badlogic.gdx.audio.Sound;
 
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -41,7 +41,7 @@ import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
 import com.badlogic.gdx.graphics.glutils.FrameBuffer;
 
-import gesture.GestureDetector;
+import com.badlogic.gdx.input.GestureDetector;
 
 import java.util.Iterator;
 
@@ -52,7 +52,7 @@ import com.badlogic.gdx.math.Vector3;
 
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import q.Array2;
-import util.Platform;
+import com.badlogic.gdx.Gdx;
 
 import screens.BaseScreen;
 import screens.MainMenuScreen;
@@ -106,11 +106,11 @@ public final class TrackEditor extends NullInputHandler {
     public ShapeRenderer gridLayer;
     public ShapeRenderer gridLayerTop;
     public TrackPiece[] pieceTypes;
-    public p_2 music;
-    public SoundEffect placeSound;
-    public SoundEffect removeSound;
-    public SoundEffect clickSound;
-    public SoundEffect turnSound;
+    public Music music;
+    public Sound placeSound;
+    public Sound removeSound;
+    public Sound clickSound;
+    public Sound turnSound;
     public Array2<TrackPiece> pieces;
     public Texture grassTiles;
     public NinePatch borderRenderer;
@@ -141,10 +141,10 @@ public final class TrackEditor extends NullInputHandler {
         camera.zoom = 1;
         camera.position.x = camera.position.y = camera.position.z = 0;
         cameraController.apply(false);
-        cameraController.update(Platform.graphics.width, Platform.graphics.height, false);
+        cameraController.update(Gdx.graphics.width, Gdx.graphics.height, false);
         // The bounds are maxZoom screens in size, centered on the origin. For example, an 800x480
         // screen with maxZoom 10 gives x -4000, y -2400, width 8000 and height 4800.
-        bounds = new Rectangle(-Platform.graphics.width / 2 * maxZoom, -Platform.graphics.height / 2 * maxZoom, Platform.graphics.width * maxZoom, Platform.graphics.height * maxZoom);
+        bounds = new Rectangle(-Gdx.graphics.width / 2 * maxZoom, -Gdx.graphics.height / 2 * maxZoom, Gdx.graphics.width * maxZoom, Gdx.graphics.height * maxZoom);
         SwipeRaceGame.audio.playMusic(music);
         clearTrack();
         // show the editor tutorial once
@@ -167,12 +167,12 @@ public final class TrackEditor extends NullInputHandler {
         if (cameraDirty) {
             final float clampedX = MathUtils.clamp(
                 (camera.position.x - bounds.x) / camera.zoom,
-                Platform.graphics.width / 2,
-                bounds.width / camera.zoom - Platform.graphics.width / 2);
+                Gdx.graphics.width / 2,
+                bounds.width / camera.zoom - Gdx.graphics.width / 2);
             final float clampedY = MathUtils.clamp(
                 (camera.position.y - bounds.y) / camera.zoom,
-                Platform.graphics.height / 2,
-                bounds.height / camera.zoom - Platform.graphics.height / 2);
+                Gdx.graphics.height / 2,
+                bounds.height / camera.zoom - Gdx.graphics.height / 2);
             camera.position.x = clampedX * camera.zoom + bounds.x;
             camera.position.y = clampedY * camera.zoom + bounds.y;
             cameraDirty = false;
@@ -530,17 +530,17 @@ public final class TrackEditor extends NullInputHandler {
                 // Near an edge, the bounds rectangle is moved rather than resized. The position is
                 // kept at or above -10000 and the size at or below 20000. act() then clamps the
                 // camera into the new rectangle.
-                if (camera.position.x <= bounds.x + Platform.graphics.width / 2 * camera.zoom) {
-                    bounds.setPosition(camera.position.x - Platform.graphics.width * camera.zoom, camera.position.y);
+                if (camera.position.x <= bounds.x + Gdx.graphics.width / 2 * camera.zoom) {
+                    bounds.setPosition(camera.position.x - Gdx.graphics.width * camera.zoom, camera.position.y);
                 }
-                if (camera.position.x >= bounds.x + bounds.width - Platform.graphics.width / 2 * camera.zoom) {
-                    bounds.setPosition(camera.position.x + Platform.graphics.width * camera.zoom, camera.position.y);
+                if (camera.position.x >= bounds.x + bounds.width - Gdx.graphics.width / 2 * camera.zoom) {
+                    bounds.setPosition(camera.position.x + Gdx.graphics.width * camera.zoom, camera.position.y);
                 }
-                if (camera.position.y <= bounds.y + Platform.graphics.height / 2 * camera.zoom) {
-                    bounds.setPosition(camera.position.x, camera.position.y - Platform.graphics.height * camera.zoom);
+                if (camera.position.y <= bounds.y + Gdx.graphics.height / 2 * camera.zoom) {
+                    bounds.setPosition(camera.position.x, camera.position.y - Gdx.graphics.height * camera.zoom);
                 }
-                if (camera.position.y >= bounds.y + bounds.height - Platform.graphics.height / 2 * camera.zoom) {
-                    bounds.setPosition(camera.position.x, camera.position.y + Platform.graphics.height * camera.zoom);
+                if (camera.position.y >= bounds.y + bounds.height - Gdx.graphics.height / 2 * camera.zoom) {
+                    bounds.setPosition(camera.position.x, camera.position.y + Gdx.graphics.height * camera.zoom);
                 }
                 bounds.x = Math.max(bounds.x, -10000);
                 bounds.y = Math.max(bounds.y, -10000);
@@ -638,9 +638,9 @@ public final class TrackEditor extends NullInputHandler {
     @Override
     public final void draw() {
         if (fadeAlpha == 1) {
-            Platform.gl.glClearColor(39 / 255f, 174 / 255f, 96 / 255f, 1);
+            Gdx.gl.glClearColor(39 / 255f, 174 / 255f, 96 / 255f, 1);
         } else {
-            Platform.gl.glClearColor(0, 0, 0, 1);
+            Gdx.gl.glClearColor(0, 0, 0, 1);
         }
         camera.update();
         batch.setProjectionMatrix(camera.combined);
@@ -653,8 +653,8 @@ public final class TrackEditor extends NullInputHandler {
         batch.begin();
         batch.setColor(1, 1, 1, fadeAlpha);
         if (camera.zoom < 5) {
-            float tileWidth = Platform.graphics.width * Math.max(1, camera.zoom);
-            float tileHeight = Platform.graphics.height * Math.max(1, camera.zoom);
+            float tileWidth = Gdx.graphics.width * Math.max(1, camera.zoom);
+            float tileHeight = Gdx.graphics.height * Math.max(1, camera.zoom);
             // The grass origin is snapped down to a multiple of 1024. For example, with camera x
             // 1500 and a tile width of 800, startX is 1024. Tiles are skipped at zoom 5 and above.
             final float startX = (float) Math.floor((camera.position.x - tileWidth / 2) / 1024) * 1024;
@@ -715,9 +715,9 @@ public final class TrackEditor extends NullInputHandler {
             thumbnailCamera.zoom = Math.max(bb.height / thumbnailBuffer.colorTexture.getHeight(), bb.width / thumbnailBuffer.colorTexture.getWidth());
             thumbnailCamera.position.set(bb.x + bb.width / 2, bb.y + bb.height / 2, 0);
             // render into the thumbnail framebuffer (GL_FRAMEBUFFER, GL_COLOR_BUFFER_BIT)
-            Platform.gl20.glBindFramebuffer(36160, thumbnailBuffer.framebufferHandle);
-            Platform.gl20.glViewport(0, 0, thumbnailBuffer.colorTexture.getWidth(), thumbnailBuffer.colorTexture.getHeight());
-            Platform.gl.glClear(16384);
+            Gdx.gl20.glBindFramebuffer(36160, thumbnailBuffer.framebufferHandle);
+            Gdx.gl20.glViewport(0, 0, thumbnailBuffer.colorTexture.getWidth(), thumbnailBuffer.colorTexture.getHeight());
+            Gdx.gl.glClear(16384);
             thumbnailCamera.update();
             batch.setProjectionMatrix(thumbnailCamera.combined);
             batch.begin();
@@ -728,16 +728,16 @@ public final class TrackEditor extends NullInputHandler {
             batch.end();
             // Pixels are read while the thumbnail framebuffer is still bound. The screen
             // framebuffer and viewport are restored only after the file is written.
-            byte[] pixels = Platform.readPixels(thumbnailBuffer.colorTexture.getWidth(), thumbnailBuffer.colorTexture.getHeight());
+            byte[] pixels = Gdx.getFrameBufferPixels(thumbnailBuffer.colorTexture.getWidth(), thumbnailBuffer.colorTexture.getHeight());
             Pixmap thumbnail = new Pixmap(thumbnailBuffer.colorTexture.getWidth(), thumbnailBuffer.colorTexture.getHeight(), 7);
             thumbnail.getPixels().put(pixels);
-            PixmapIO.writeCIM(Platform.files.a(a.a_2.b("tracks/")
+            PixmapIO.writeCIM(Gdx.files.local(a.a_2.b("tracks/")
                 .append(saveAs ? newTrackName : track.name)
                 .append(".cim")
                 .toString()), thumbnail);
             thumbnail.dispose();
-            Platform.gl20.glBindFramebuffer(36160, 0);
-            Platform.gl20.glViewport(0, 0, Platform.graphics.width, Platform.graphics.height);
+            Gdx.gl20.glBindFramebuffer(36160, 0);
+            Gdx.gl20.glViewport(0, 0, Gdx.graphics.width, Gdx.graphics.height);
 
             StringBuilder tmp = new StringBuilder();
             pieces.first().appendCode(tmp);
@@ -812,28 +812,28 @@ public final class TrackEditor extends NullInputHandler {
     @Override
     public final void dispose() {
         clearTrack();
-        Platform.gl.glClearColor(0, 0, 0, 1);
+        Gdx.gl.glClearColor(0, 0, 0, 1);
         System.currentTimeMillis();
     }
 
     @Override
     public final void build() {
-        music = Platform.audio.newMusic(new AssetFile(Platform.files.assets, "music/Chill Wave.ogg", 2));
-        placeSound = Platform.audio.newSound(new AssetFile(Platform.files.assets, "sfx/place.ogg", 2));
-        removeSound = Platform.audio.newSound(new AssetFile(Platform.files.assets, "sfx/remove.ogg", 2));
-        clickSound = Platform.audio.newSound(new AssetFile(Platform.files.assets, "sfx/click3.ogg", 2));
-        turnSound = Platform.audio.newSound(new AssetFile(Platform.files.assets, "sfx/turn.ogg", 2));
+        music = Gdx.audio.newMusic(new FileHandle(Gdx.files.assets, "music/Chill Wave.ogg", 2));
+        placeSound = Gdx.audio.newSound(new FileHandle(Gdx.files.assets, "sfx/place.ogg", 2));
+        removeSound = Gdx.audio.newSound(new FileHandle(Gdx.files.assets, "sfx/remove.ogg", 2));
+        clickSound = Gdx.audio.newSound(new FileHandle(Gdx.files.assets, "sfx/click3.ogg", 2));
+        turnSound = Gdx.audio.newSound(new FileHandle(Gdx.files.assets, "sfx/turn.ogg", 2));
 
         camera = new OrthographicCamera();
         cameraController = new ScreenViewport(camera);
         batch = new SpriteBatch();
         gridLayer = new ShapeRenderer();
         gridLayerTop = new ShapeRenderer();
-        grassTiles = new Texture(new AssetFile(Platform.files.assets, "grass.png", 2), 0, true);
+        grassTiles = new Texture(new FileHandle(Gdx.files.assets, "grass.png", 2), 0, true);
         grassTiles.setWrap(3, 3);
         grassTiles.setFilter(7, 2);
         GestureDetector detector = new GestureDetector(this, 0);
-        detector.threshold = 0.5f;
+        detector.longPressSeconds = 0.5f;
         // Input is offered to the stage first, then this editor, then the gesture detector.
         stage2 = new InputMultiplexer(new InputProcessor[]{stage, this, detector});
         pieces = new Array2<>();

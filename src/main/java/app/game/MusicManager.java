@@ -4,8 +4,8 @@ import android.media.MediaPlayer;
 
 import app.editor.SwipeRaceGame;
 
-import c.p_2;
-import backend.SoundEffect;
+import com.badlogic.gdx.audio.Music;
+import com.badlogic.gdx.audio.Sound;
 
 import q.Array2;
 import q.Pool;
@@ -14,7 +14,7 @@ public final class MusicManager {
 	public Array2<PlayRequest> activeEffects = new Array2<>();
 	public RequestPool requestPool = new RequestPool();
 	
-	public p_2 currentMusic, pendingMusic;
+	public Music currentMusic, pendingMusic;
 	public boolean stopRequested, paused, fading;
 	/**
 	 * -1 means no fade level is set. stop() and resume() reset it to -1; fadeOut() and play()
@@ -49,7 +49,7 @@ public final class MusicManager {
 		fadeLevel = 0;
 	}
 	
-	public final void playSoundThen(SoundEffect t, float range, Callback<PlayRequest> onComplete) {
+	public final void playSoundThen(Sound t, float range, Callback<PlayRequest> onComplete) {
 		// Requests come from the pool, and reset() clears track, volume and callback before reuse.
 		PlayRequest r = (PlayRequest) requestPool.d();
 		r.track = t;
@@ -58,20 +58,20 @@ public final class MusicManager {
 		activeEffects.add(r);
 	}
 
-	public final void playMusic(p_2 music) {
+	public final void playMusic(Music music) {
 		// With the Music setting off, the old track gets f() and the new one replaces it at once.
 		// No pending track or fade level is set.
 		if (!SwipeRaceGame.settings.getBoolean("Music")) {
 			if (currentMusic != null) {
-				((p_2)currentMusic).f();
+				((Music)currentMusic).stop();
 			}
 			currentMusic = music;
 
-			MediaPlayer player = ((p_2)currentMusic).b;
+			MediaPlayer player = ((Music)currentMusic).player;
 			if (player != null) player.setLooping(true);
-			((p_2)currentMusic).e(0);
-			((p_2)currentMusic).d();
-			((p_2)currentMusic).c();
+			((Music)currentMusic).setVolume(0);
+			((Music)currentMusic).play();
+			((Music)currentMusic).pause();
 			return;
 		}
 		
@@ -80,17 +80,17 @@ public final class MusicManager {
 		// as it is.
 		if (currentMusic != null) {
 			pendingMusic = music;
-			MediaPlayer player = ((p_2)pendingMusic).b;
+			MediaPlayer player = ((Music)pendingMusic).player;
 			if (player != null) player.setLooping(true);
-			((p_2)pendingMusic).e(0);
-			((p_2)pendingMusic).d();
+			((Music)pendingMusic).setVolume(0);
+			((Music)pendingMusic).play();
 			fading = false;
 		} else {
 			currentMusic = music;
-			MediaPlayer player = ((p_2)currentMusic).b;
+			MediaPlayer player = ((Music)currentMusic).player;
 			if (player != null) player.setLooping(true);
-			((p_2)currentMusic).e(0);
-			((p_2)currentMusic).d();
+			((Music)currentMusic).setVolume(0);
+			((Music)currentMusic).play();
 			fading = false;
 		}
 		
@@ -100,7 +100,7 @@ public final class MusicManager {
 
 	public final void stopAll() {
 		if (currentMusic == null) return;
-		((p_2)currentMusic).f();
+		((Music)currentMusic).stop();
 		fading = false;
 		fadeLevel = -1;
 		currentMusic = null;
@@ -112,17 +112,17 @@ public final class MusicManager {
 		fading = false;
 		stopRequested = false;
 		fadeLevel = -1;
-		((p_2)currentMusic).e(1);
+		((Music)currentMusic).setVolume(1);
 		// If b() reports true the current track is kept. Otherwise currentMusic is cleared first
 		// so play() makes this track current instead of pending.
-		if (((p_2)currentMusic).b()) return;
+		if (((Music)currentMusic).isPlaying()) return;
 		
-		p_2 s = currentMusic;
+		Music s = currentMusic;
 		currentMusic = null;
 		playMusic(s);
 	}
 
-	public final void playSound(SoundEffect t) {
+	public final void playSound(Sound t) {
 		// Plays with volume 0 and no completion callback.
 		playSoundThen(t, 0, null);
 	}
@@ -139,7 +139,7 @@ public final class MusicManager {
 	}
 	
 	public static final class PlayRequest implements Pool.Poolable {
-		public SoundEffect track;
+		public Sound track;
 		public float volume;
 		public Callback<PlayRequest> callback;
 		

@@ -2,7 +2,7 @@ package app.game;
 
 import app.editor.SwipeRaceGame;
 
-import assets.AssetFile;
+import com.badlogic.gdx.files.FileHandle;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -14,7 +14,7 @@ import java.text.DecimalFormat;
 
 import q.Array2;
 
-import util.Platform;
+import com.badlogic.gdx.Gdx;
 
 public final class NameGenerator {
 	static {
@@ -66,7 +66,7 @@ public final class NameGenerator {
 	
 	public static Array2<String> loadLines(String url) throws IOException {
 		Array2<String> r = new Array2<String>();
-		InputStream is = new AssetFile(Platform.files.assets, url, 2).q();
+		InputStream is = new FileHandle(Gdx.files.assets, url, 2).read();
 		InputStreamReader isr = new InputStreamReader(is);
 		BufferedReader reader = new BufferedReader(isr);
 		

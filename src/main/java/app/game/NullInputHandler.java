@@ -1,5 +1,7 @@
 package app.game;
 
+import com.badlogic.gdx.InputProcessor;
+import com.badlogic.gdx.input.GestureDetector;
 import com.badlogic.gdx.math.Vector2;
 import screens.BaseScreen;
 
@@ -7,7 +9,7 @@ import screens.BaseScreen;
  * Every input callback returns false and every hook is empty. Only the non-final methods can be
  * overridden by subclasses.
  */
-public class NullInputHandler extends BaseScreen implements common.InputProcessor, gesture.GestureDetector.GestureListener {
+public class NullInputHandler extends BaseScreen implements InputProcessor, GestureDetector.GestureListener {
 	public a.InputMultiplexer stage2;
 	
 	public final void dispose2() {}

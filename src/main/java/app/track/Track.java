@@ -23,7 +23,7 @@ import q.Base64;
 import q.JsonValue;
 import q.StreamUtils;
 
-import util.Platform;
+import com.badlogic.gdx.Gdx;
 
 /** A game track together with its high score table. */
 public final class Track implements Comparable<Object> {
@@ -55,7 +55,7 @@ public final class Track implements Comparable<Object> {
 				return this.thumbnail = new TextureRegion(new Texture(this.bitmap));
 			}
 			try {
-				Pixmap tile = PixmapIO.readCIM(Platform.files.a("tracks/" + this.name + ".cim"));
+				Pixmap tile = PixmapIO.readCIM(Gdx.files.local("tracks/" + this.name + ".cim"));
 				var source = new Texture(tile);
 				this.thumbnail = new TextureRegion(source);
 			} catch (RuntimeException e) {

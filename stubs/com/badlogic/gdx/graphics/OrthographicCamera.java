@@ -4,7 +4,7 @@ package com.badlogic.gdx.graphics;
 
 import com.badlogic.gdx.math.Matrix4;
 import com.badlogic.gdx.math.Vector3;
-import util.Platform;
+import com.badlogic.gdx.Gdx;
 
 public class OrthographicCamera {
 	public final Vector3 position = new Vector3();
@@ -40,7 +40,7 @@ public class OrthographicCamera {
 
 	/** Screen pixels (y down, over the full-screen viewport of Platform.graphics) to world, in place. */
 	public Vector3 unproject(Vector3 screen) {
-		float w = Platform.graphics.width, h = Platform.graphics.height;
+		float w = Gdx.graphics.width, h = Gdx.graphics.height;
 		float nx = 2 * screen.x / w - 1;
 		float ny = 2 * (h - screen.y) / h - 1;
 		float nz = 2 * screen.z - 1;

@@ -2,7 +2,7 @@
 // writer, done for real.
 package com.badlogic.gdx.graphics;
 
-import assets.AssetFile;
+import com.badlogic.gdx.files.FileHandle;
 
 import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
@@ -22,8 +22,8 @@ public final class PixmapIO {
 	}
 
 	/** CIM: a zlib stream of int width, int height, int gdx2d format id, then the raw pixel bytes. */
-	public static void writeCIM(AssetFile file, Pixmap pixmap) {
-		try (DataOutputStream out = new DataOutputStream(new DeflaterOutputStream(file.openOutput()))) {
+	public static void writeCIM(FileHandle file, Pixmap pixmap) {
+		try (DataOutputStream out = new DataOutputStream(new DeflaterOutputStream(file.write()))) {
 			out.writeInt(pixmap.getWidth());
 			out.writeInt(pixmap.getHeight());
 			out.writeInt(Format.toGdx2DPixmapFormat(pixmap.getFormat()));
@@ -41,8 +41,8 @@ public final class PixmapIO {
 	}
 
 	/** Inverse of writeCIM. A missing or broken file throws a RuntimeException. */
-	public static Pixmap readCIM(AssetFile file) {
-		try (DataInputStream in = new DataInputStream(new InflaterInputStream(new BufferedInputStream(file.q())))) {
+	public static Pixmap readCIM(FileHandle file) {
+		try (DataInputStream in = new DataInputStream(new InflaterInputStream(new BufferedInputStream(file.read())))) {
 			int width = in.readInt();
 			int height = in.readInt();
 			int format = Format.fromGdx2DPixmapFormat(in.readInt());

@@ -4,27 +4,27 @@ package com.badlogic.gdx.graphics;
 
 import android.graphics.BitmapFactory;
 
-import assets.AssetFile;
+import com.badlogic.gdx.files.FileHandle;
 
 import java.io.BufferedInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
-import util.Platform;
+import com.badlogic.gdx.Gdx;
 
 public class Texture extends GLTexture {
 	public final int width, height;
 
 	/** An internal (assets) image. */
 	public Texture(String internalPath) {
-		this(new AssetFile(Platform.files.assets, internalPath, 2), 0, false);
+		this(new FileHandle(Gdx.files.assets, internalPath, 2), 0, false);
 	}
 
 	/** format 0 means "as in the file"; it and mipmaps are ignored. */
-	public Texture(AssetFile file, int format, boolean mipmaps) {
+	public Texture(FileHandle file, int format, boolean mipmaps) {
 		BitmapFactory.Options bounds = new BitmapFactory.Options();
 		bounds.inJustDecodeBounds = true;
-		InputStream in = new BufferedInputStream(file.q());
+		InputStream in = new BufferedInputStream(file.read());
 		try {
 			if (!isImage(in)) throw new RuntimeException("Couldn't load file: " + file + " (not a PNG, JPEG, GIF, BMP or WebP image)");
 			BitmapFactory.decodeStream(in, null, bounds);

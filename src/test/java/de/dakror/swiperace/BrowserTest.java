@@ -19,7 +19,7 @@ import screens.MainMenuScreen;
 import screens.RatingStars;
 import screens.TrackBrowser;
 import screens.TrackSelectScreen;
-import util.Platform;
+import com.badlogic.gdx.Gdx;
 
 /** The browser's search waits 200 ms of System.currentTimeMillis(); instrumenting it puts that on Robolectric's clock. */
 @Config(instrumentedPackages = "screens.TrackBrowser")
@@ -100,15 +100,15 @@ public class BrowserTest extends GameTest {
 	}
 
 	@Test public void downloadsTrack () throws Exception {
-		PixmapIO.writeCIM(Platform.files.a("t.cim"), new Pixmap(4, 2, 7));
-		String thumb = Base64.getEncoder().encodeToString(Platform.files.a("t.cim").r());
+		PixmapIO.writeCIM(Gdx.files.local("t.cim"), new Pixmap(4, 2, 7));
+		String thumb = Base64.getEncoder().encodeToString(Gdx.files.local("t.cim").readBytes());
 		post("action=add&name=Alpha+Ring&players=4&data=SR1-ae0B1L04J07T06J050D1&version=1&thumb=" + URLEncoder.encode(thumb, "UTF-8"));
 		TrackBrowser browser = search("Alpha");
 		tap(browser.listTable.findActor("download"));
 		replies();
 		assertEquals("", texts(browser.listTable));
 		assertTrue(post("action=get&id=1&name=x").contains("\"downloads\":1"));
-		assertEquals(4, PixmapIO.readCIM(Platform.files.a("tracks/Alpha Ring.cim")).getWidth());
+		assertEquals(4, PixmapIO.readCIM(Gdx.files.local("tracks/Alpha Ring.cim")).getWidth());
 		key(KeyEvent.KEYCODE_BACK);
 		seconds(0.5f);
 		find(TrackSelectScreen.instance, "Alpha Ring");

@@ -20,7 +20,7 @@ import screens.TrackSelectScreen;
 import screens.TutorialScreen;
 import track.BendTrack;
 import track.TrackPiece;
-import util.Platform;
+import com.badlogic.gdx.Gdx;
 
 /** The track editor's jobs, played through touches on its screen. */
 public class EditorTest extends GameTest {
@@ -29,8 +29,8 @@ public class EditorTest extends GameTest {
 
 	/** The screen point (pixels, y down) over the world point. */
 	float[] at (float wx, float wy) {
-		return new float[] {Platform.graphics.width / 2 + (wx - e.camera.position.x) / e.camera.zoom,
-			Platform.graphics.height / 2 - (wy - e.camera.position.y) / e.camera.zoom};
+		return new float[] {Gdx.graphics.width / 2 + (wx - e.camera.position.x) / e.camera.zoom,
+			Gdx.graphics.height / 2 - (wy - e.camera.position.y) / e.camera.zoom};
 	}
 
 	/** Drags the chosen piece by (dx, dy) world units and lets go on it. */
@@ -239,9 +239,9 @@ public class EditorTest extends GameTest {
 		assertEquals("SR1-ae0B1G04", mine.data);
 		assertEquals(2, mine.slots);
 		assertTrue(mine.wip);
-		String file = new String(Platform.files.a("tracks/swiperace_tracks.txt").r(), "UTF-8");
+		String file = new String(Gdx.files.local("tracks/swiperace_tracks.txt").readBytes(), "UTF-8");
 		assertTrue(file, file.contains("SR1-ae0B1G04"));
-		assertEquals(256, PixmapIO.readCIM(Platform.files.a("tracks/My Track.cim")).getWidth());
+		assertEquals(256, PixmapIO.readCIM(Gdx.files.local("tracks/My Track.cim")).getWidth());
 		assertEquals(pieces(e.pieces.first()), pieces(TrackPiece.parseTrack(mine)));
 
 		load("Dirt Chicane");
@@ -251,7 +251,7 @@ public class EditorTest extends GameTest {
 		assertEquals(track("Dirt Chicane").data, copy.data);
 		assertFalse(copy.wip);
 		assertEquals(loop, pieces(TrackPiece.parseTrack(copy)));
-		assertTrue(Platform.files.a("tracks/Loop Copy.cim").h());
+		assertTrue(Gdx.files.local("tracks/Loop Copy.cim").exists());
 		launch();
 		assertEquals(copy.data, track("Loop Copy").data);
 		assertEquals(mine.data, track("My Track").data);

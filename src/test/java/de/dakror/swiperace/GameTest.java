@@ -32,7 +32,7 @@ import screens.HighScoreScreen;
 import screens.MainMenuScreen;
 import screens.TutorialScreen;
 import server.TrackServer;
-import util.Platform;
+import com.badlogic.gdx.Gdx;
 
 /**
  * Starts the game from its launcher activity under Robolectric and plays it the way a player
@@ -76,7 +76,7 @@ public abstract class GameTest {
 	/** Waits until the game's network requests sent so far are answered and handled, then runs frames. */
 	protected void replies () {
 		try {
-			Platform.net.netJavaImpl.asyncExecutor.executor.submit(() -> {}).get(10, TimeUnit.SECONDS);
+			Gdx.net.netJavaImpl.asyncExecutor.executor.submit(() -> {}).get(10, TimeUnit.SECONDS);
 		} catch (Exception e) {
 			throw new AssertionError("no network reply", e);
 		}
@@ -154,7 +154,7 @@ public abstract class GameTest {
 	protected float[] screenPoint (Actor actor) {
 		Vector2 c = new Vector2(actor.width / 2, actor.height / 2);
 		actor.localToStageCoordinates(c);
-		return new float[] {c.x, Platform.graphics.height - c.y};
+		return new float[] {c.x, Gdx.graphics.height - c.y};
 	}
 
 	protected void tap (float x, float y) {

@@ -16,6 +16,7 @@ import screens.CreditsScreen;
 import screens.LoadingScreen;
 import screens.MainMenuScreen;
 import screens.TrackSelectScreen;
+import com.badlogic.gdx.audio.Music;
 
 public class MainMenuTest extends GameTest {
 	static final String LOOP = "SR1-ae0B1L04J07T06J050D1";
@@ -24,8 +25,8 @@ public class MainMenuTest extends GameTest {
 		return MainMenuScreen.instance;
 	}
 
-	ShadowMediaPlayer player (c.p_2 music) {
-		return shadowOf(music.b);
+	ShadowMediaPlayer player (Music music) {
+		return shadowOf(music.player);
 	}
 
 	String text (CharSequence s) {
@@ -41,7 +42,7 @@ public class MainMenuTest extends GameTest {
 		launch();
 		assertTrue(menu().soundButton.isChecked);
 		assertTrue(menu().musicButton.isChecked);
-		assertFalse(menu().menuMusic.b());
+		assertFalse(menu().menuMusic.isPlaying());
 		int played = menu().clickSound.streamIds.size;
 		tap(menu().infoButton);
 		assertEquals("no click with sound off", played, menu().clickSound.streamIds.size);
@@ -51,7 +52,7 @@ public class MainMenuTest extends GameTest {
 		tap(menu().musicButton);
 		seconds(1);
 		assertEquals("clicks of both buttons", played + 2, menu().clickSound.streamIds.size);
-		assertTrue(menu().menuMusic.b());
+		assertTrue(menu().menuMusic.isPlaying());
 		assertEquals(1, player(menu().menuMusic).getLeftVolume(), 0);
 	}
 
@@ -183,7 +184,7 @@ public class MainMenuTest extends GameTest {
 		assertSame(CountdownScreen.instance, top());
 		assertEquals(6, RaceScreen.instance.carCount);
 		assertTrue(RaceScreen.instance.track.slots >= 6);
-		assertFalse(menu().menuMusic.b());
+		assertFalse(menu().menuMusic.isPlaying());
 	}
 
 	@Test public void chosenTrackRaceStartsTheCountdown () {
@@ -238,7 +239,7 @@ public class MainMenuTest extends GameTest {
 		tap(menu().editorButton);
 		seconds(0.4f);
 		assertSame(TrackEditor.instance, top());
-		assertTrue(menuMusic.getLeftVolume() > 0 && editorMusic.getLeftVolume() > 0 && menu().menuMusic.b());
+		assertTrue(menuMusic.getLeftVolume() > 0 && editorMusic.getLeftVolume() > 0 && menu().menuMusic.isPlaying());
 		seconds(0.5f);
 		assertEquals(ShadowMediaPlayer.State.STOPPED, menuMusic.getState());
 		assertEquals(1, editorMusic.getLeftVolume(), 0);
@@ -248,10 +249,10 @@ public class MainMenuTest extends GameTest {
 		assertEquals(ShadowMediaPlayer.State.STOPPED, editorMusic.getState());
 		assertEquals(1, menuMusic.getLeftVolume(), 0);
 		controller.pause();
-		assertFalse(menu().menuMusic.b());
+		assertFalse(menu().menuMusic.isPlaying());
 		controller.resume();
 		seconds(1);
-		assertTrue(menu().menuMusic.b());
+		assertTrue(menu().menuMusic.isPlaying());
 		assertEquals(1, menuMusic.getLeftVolume(), 0);
 	}
 

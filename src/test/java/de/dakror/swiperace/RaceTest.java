@@ -23,7 +23,7 @@ import app.editor.RaceScreen;
 import app.editor.SwipeRaceGame;
 import com.badlogic.gdx.math.Vector2;
 import screens.*;
-import util.Platform;
+import com.badlogic.gdx.Gdx;
 
 /** The race, played from the main menu with touches as a player would. */
 public class RaceTest extends RaceGameTest {
@@ -210,7 +210,7 @@ public class RaceTest extends RaceGameTest {
 
 	@Test public void secondaryTapSavesAScreenshot () throws Exception {
 		ready("Starter Loop", 1);
-		File file = new File(Platform.files.externalRoot, "screenshot.png");
+		File file = new File(Gdx.files.externalRoot, "screenshot.png");
 		assertFalse(file.exists());
 		click(MotionEvent.BUTTON_SECONDARY, 900, 200);
 		byte[] png = Files.readAllBytes(file.toPath());
@@ -308,8 +308,8 @@ abstract class RaceGameTest extends GameTest {
 
 	/** The world point in screen pixels (y down) through the race camera. */
 	float[] screen (float x, float y) {
-		return new float[] {(x - race.camera.position.x) / race.camera.zoom + Platform.graphics.width / 2f,
-			Platform.graphics.height / 2f - (y - race.camera.position.y) / race.camera.zoom};
+		return new float[] {(x - race.camera.position.x) / race.camera.zoom + Gdx.graphics.width / 2f,
+			Gdx.graphics.height / 2f - (y - race.camera.position.y) / race.camera.zoom};
 	}
 
 	/** Drags through the world points (x, y pairs), one touch move about every 40 screen pixels. */

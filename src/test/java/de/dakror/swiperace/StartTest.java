@@ -15,7 +15,7 @@ public class StartTest extends GameTest {
 		// the title screen: play button, track label and the menu music, looping, faded in
 		assertTrue(menu.playButton.isVisible());
 		find(menu, "Track: Random");
-		assertTrue(menu.menuMusic.b() && menu.menuMusic.b.isLooping());
-		assertEquals(1, Shadows.shadowOf(menu.menuMusic.b).getLeftVolume(), 0);
+		assertTrue(menu.menuMusic.isPlaying() && menu.menuMusic.player.isLooping());
+		assertEquals(1, Shadows.shadowOf(menu.menuMusic.player).getLeftVolume(), 0);
 	}
 }

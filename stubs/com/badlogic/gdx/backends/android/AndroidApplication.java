@@ -19,19 +19,19 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
-import backend.Audio;
-import backend.Display;
-import backend.Files;
-import backend.Input;
-import backend.Net;
+import com.badlogic.gdx.Audio;
+import com.badlogic.gdx.Graphics;
+import com.badlogic.gdx.Files;
+import com.badlogic.gdx.Input;
+import com.badlogic.gdx.Net;
 
-import common.InputProcessor;
+import com.badlogic.gdx.InputProcessor;
 
-import core.Settings;
+import com.badlogic.gdx.Preferences;
 
 import com.badlogic.gdx.graphics.GL20;
 
-import util.Platform;
+import com.badlogic.gdx.Gdx;
 
 public class AndroidApplication extends Activity {
 	private static final long FRAME_MS = 16;
@@ -49,7 +49,7 @@ public class AndroidApplication extends Activity {
 			scheduled = false;
 			if (!running) return;
 			long now = SystemClock.uptimeMillis();
-			Platform.graphics.deltaTime = Math.max(0, Math.min(0.1f, (now - lastFrameTime) / 1000f));
+			Gdx.graphics.deltaTime = Math.max(0, Math.min(0.1f, (now - lastFrameTime) / 1000f));
 			lastFrameTime = now;
 			updateSize(false);
 			listener.render();
@@ -68,17 +68,17 @@ public class AndroidApplication extends Activity {
 		};
 		setContentView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
-		Platform.app = this;
-		Platform.graphics = new Display();
-		Platform.audio = new Audio(this);
-		Platform.files = new Files(this);
-		Platform.net = new Net();
-		Platform.gl = Platform.gl20 = new GL20();
-		Platform.input = new Input();
+		Gdx.app = this;
+		Gdx.graphics = new Graphics();
+		Gdx.audio = new Audio(this);
+		Gdx.files = new Files(this);
+		Gdx.net = new Net();
+		Gdx.gl = Gdx.gl20 = new GL20();
+		Gdx.input = new Input();
 		updateSize(true);
 
 		listener.create();
-		listener.resize(Platform.graphics.width, Platform.graphics.height);
+		listener.resize(Gdx.graphics.width, Gdx.graphics.height);
 		lastFrameTime = SystemClock.uptimeMillis();
 		running = true;
 		schedule();
@@ -99,7 +99,7 @@ public class AndroidApplication extends Activity {
 			width = metrics.widthPixels;
 			height = metrics.heightPixels;
 		}
-		Display display = Platform.graphics;
+		Graphics display = Gdx.graphics;
 		if (display.width == width && display.height == height) return;
 		display.width = width;
 		display.height = height;
@@ -120,8 +120,8 @@ public class AndroidApplication extends Activity {
 		Log.e(tag, message);
 	}
 
-	public Settings getPreferences (String name) {
-		return new Settings(getSharedPreferences(name, Context.MODE_PRIVATE));
+	public Preferences getPreferences (String name) {
+		return new Preferences(getSharedPreferences(name, Context.MODE_PRIVATE));
 	}
 
 	// lifecycle
@@ -131,7 +131,7 @@ public class AndroidApplication extends Activity {
 		if (listener == null) return;
 		// the first resume follows create(); libGDX does not call resume() for it
 		if (resumedOnce) {
-			Platform.audio.resume();
+			Gdx.audio.resume();
 			listener.resume();
 		}
 		resumedOnce = true;
@@ -146,7 +146,7 @@ public class AndroidApplication extends Activity {
 			handler.removeCallbacks(frame);
 			scheduled = false;
 			listener.pause();
-			Platform.audio.pause();
+			Gdx.audio.pause();
 		}
 		super.onPause();
 	}
@@ -163,7 +163,7 @@ public class AndroidApplication extends Activity {
 	// input
 
 	private InputProcessor processor () {
-		return Platform.input == null ? null : Platform.input.getInputProcessor();
+		return Gdx.input == null ? null : Gdx.input.getInputProcessor();
 	}
 
 	/** Touches reach the game directly, whether or not the view has been laid out yet. */
@@ -252,7 +252,7 @@ public class AndroidApplication extends Activity {
 
 	@Override public boolean onKeyDown (int keyCode, KeyEvent event) {
 		InputProcessor processor = processor();
-		if (processor == null || keyCode == KeyEvent.KEYCODE_BACK && !Platform.input.isCatchBackKey())
+		if (processor == null || keyCode == KeyEvent.KEYCODE_BACK && !Gdx.input.isCatchBackKey())
 			return super.onKeyDown(keyCode, event);
 		boolean handled = processor.keyDown(keyCode);
 		char character = (char)event.getUnicodeChar();
@@ -264,7 +264,7 @@ public class AndroidApplication extends Activity {
 
 	@Override public boolean onKeyUp (int keyCode, KeyEvent event) {
 		InputProcessor processor = processor();
-		if (processor == null || keyCode == KeyEvent.KEYCODE_BACK && !Platform.input.isCatchBackKey())
+		if (processor == null || keyCode == KeyEvent.KEYCODE_BACK && !Gdx.input.isCatchBackKey())
 			return super.onKeyUp(keyCode, event);
 		boolean handled = processor.keyUp(keyCode);
 		return handled || keyCode == KeyEvent.KEYCODE_BACK || super.onKeyUp(keyCode, event);

@@ -3,7 +3,7 @@
 // timers and draws nothing. Members keep the game's single spellings.
 package com.badlogic.gdx.graphics.g2d;
 
-import assets.AssetFile;
+import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas.AtlasRegion;
 
 import java.io.IOException;
@@ -29,7 +29,7 @@ public class ParticleEffect {
 	}
 
 	/** load(effectFile, atlas): a missing file or an image missing from the atlas throws. */
-	public void load(AssetFile effectFile, TextureAtlas atlas) {
+	public void load(FileHandle effectFile, TextureAtlas atlas) {
 		emitters.clear();
 		List<String> lines = readLines(effectFile);
 		int i = 0;
@@ -124,8 +124,8 @@ public class ParticleEffect {
 		for (ParticleEmitter emitter : emitters) emitter.update(delta);
 	}
 
-	private static List<String> readLines(AssetFile file) {
-		try (InputStream in = file.q()) {
+	private static List<String> readLines(FileHandle file) {
+		try (InputStream in = file.read()) {
 			return Arrays.asList(q.StreamUtils.copyStreamToString(in, -1).split("\r?\n"));
 		} catch (IOException e) {
 			throw new RuntimeException("Error reading effect: " + file, e);

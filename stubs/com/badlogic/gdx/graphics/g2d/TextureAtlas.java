@@ -3,7 +3,7 @@
 // image, so a missing atlas or page file fails as on a phone.
 package com.badlogic.gdx.graphics.g2d;
 
-import assets.AssetFile;
+import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.graphics.Texture;
 
 import java.io.IOException;
@@ -35,7 +35,7 @@ public class TextureAtlas {
 		}
 	}
 
-	public TextureAtlas(AssetFile packFile) {
+	public TextureAtlas(FileHandle packFile) {
 		List<String> lines = readLines(packFile);
 		Texture page = null;
 		String name = null;
@@ -116,8 +116,8 @@ public class TextureAtlas {
 		return out;
 	}
 
-	private static List<String> readLines(AssetFile file) {
-		try (InputStream in = file.q()) {
+	private static List<String> readLines(FileHandle file) {
+		try (InputStream in = file.read()) {
 			return Arrays.asList(q.StreamUtils.copyStreamToString(in, -1).split("\r?\n"));
 		} catch (IOException e) {
 			throw new RuntimeException("Error reading pack file: " + file, e);

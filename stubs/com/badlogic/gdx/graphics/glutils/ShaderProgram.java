@@ -2,7 +2,7 @@
 // source files (a missing one fails) and finds the declared uniforms; compiles nothing.
 package com.badlogic.gdx.graphics.glutils;
 
-import assets.AssetFile;
+import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.math.Matrix4;
 import com.badlogic.gdx.graphics.GL20;
 
@@ -23,7 +23,7 @@ public class ShaderProgram {
 	/** Declared uniform names in source order; the index is the location. */
 	private final Map<String, Integer> uniforms = new LinkedHashMap<>();
 
-	public ShaderProgram(AssetFile vertexShader, AssetFile fragmentShader) {
+	public ShaderProgram(FileHandle vertexShader, FileHandle fragmentShader) {
 		declare(read(vertexShader));
 		declare(read(fragmentShader));
 		program = GL20.newId();
@@ -60,8 +60,8 @@ public class ShaderProgram {
 		if (fetchUniformLocation(name) < 0) throw new IllegalArgumentException("no uniform with name '" + name + "' in shader");
 	}
 
-	private static String read(AssetFile file) {
-		try (InputStream in = file.q()) {
+	private static String read(FileHandle file) {
+		try (InputStream in = file.read()) {
 			return q.StreamUtils.copyStreamToString(in, -1);
 		} catch (IOException e) {
 			throw new RuntimeException("Error reading file: " + file, e);

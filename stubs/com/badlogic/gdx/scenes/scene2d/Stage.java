@@ -5,13 +5,13 @@ package com.badlogic.gdx.scenes.scene2d;
 
 import java.util.ArrayList;
 
-import common.InputProcessor;
+import com.badlogic.gdx.InputProcessor;
 import com.badlogic.gdx.utils.viewport.ScreenViewport;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.OrthographicCamera;
 import q.Array2;
-import util.Platform;
+import com.badlogic.gdx.Gdx;
 
 public class Stage implements InputProcessor {
 	private final ScreenViewport viewport;
@@ -32,7 +32,7 @@ public class Stage implements InputProcessor {
 		batch = new SpriteBatch();
 		root = new Group();
 		root.setStage(this);
-		if (Platform.graphics != null) viewport.update(Platform.graphics.width, Platform.graphics.height, true);
+		if (Gdx.graphics != null) viewport.update(Gdx.graphics.width, Gdx.graphics.height, true);
 	}
 
 	// ---- accessors ----
@@ -60,14 +60,14 @@ public class Stage implements InputProcessor {
 	/** getWidth: viewport world width. */
 	public float getWidth() {
 		float w = viewport.getWorldWidth();
-		if (w == 0 && Platform.graphics != null) w = Platform.graphics.width;
+		if (w == 0 && Gdx.graphics != null) w = Gdx.graphics.width;
 		return w;
 	}
 
 	/** getHeight: viewport world height. */
 	public float getHeight() {
 		float h = viewport.getWorldHeight();
-		if (h == 0 && Platform.graphics != null) h = Platform.graphics.height;
+		if (h == 0 && Gdx.graphics != null) h = Gdx.graphics.height;
 		return h;
 	}
 
@@ -103,7 +103,7 @@ public class Stage implements InputProcessor {
 
 	/** act(): acts every actor with the frame delta (at most 1/30 s, as libGDX). */
 	public void act() {
-		float delta = Platform.graphics != null ? Platform.graphics.getDeltaTime() : 1 / 60f;
+		float delta = Gdx.graphics != null ? Gdx.graphics.getDeltaTime() : 1 / 60f;
 		root.act(Math.min(delta, 1 / 30f));
 	}
 
@@ -132,8 +132,8 @@ public class Stage implements InputProcessor {
 	/** Screen pixels (y down) to stage coordinates through the viewport's camera. */
 	public float[] screenToStageCoordinates(int screenX, int screenY) {
 		OrthographicCamera camera = viewport.camera;
-		float sw = Platform.graphics != null ? Platform.graphics.width : getWidth();
-		float sh = Platform.graphics != null ? Platform.graphics.height : getHeight();
+		float sw = Gdx.graphics != null ? Gdx.graphics.width : getWidth();
+		float sh = Gdx.graphics != null ? Gdx.graphics.height : getHeight();
 		if (sw == 0) sw = 1;
 		if (sh == 0) sh = 1;
 		float x = (screenX - sw / 2) * camera.zoom * (getWidth() / sw) + camera.position.x;

@@ -4,7 +4,7 @@ package com.badlogic.gdx.utils.viewport;
 
 import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.OrthographicCamera;
-import util.Platform;
+import com.badlogic.gdx.Gdx;
 
 public class ScreenViewport {
 	public final OrthographicCamera camera;
@@ -15,7 +15,7 @@ public class ScreenViewport {
 	/** The stage's viewport: sized to the screen at once and centred. */
 	public ScreenViewport() {
 		this(new OrthographicCamera());
-		if (Platform.graphics != null) update(Platform.graphics.width, Platform.graphics.height, true);
+		if (Gdx.graphics != null) update(Gdx.graphics.width, Gdx.graphics.height, true);
 	}
 
 	public ScreenViewport(OrthographicCamera camera) {
@@ -33,7 +33,7 @@ public class ScreenViewport {
 
 	/** glViewport, then the camera's viewport size (and centre, if asked) and update(). */
 	public void apply(boolean centerCamera) {
-		GL20 gl = Platform.gl;
+		GL20 gl = Gdx.gl;
 		if (gl != null) gl.glViewport(0, 0, screenWidth, screenHeight);
 		camera.viewportWidth = worldWidth;
 		camera.viewportHeight = worldHeight;

@@ -27,7 +27,7 @@ import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.util.HashMap;
 
-import assets.AssetFile;
+import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.graphics.g2d.NinePatch;
 
 public class Skin {
@@ -40,10 +40,10 @@ public class Skin {
 	private final HashMap<Class<?>, HashMap<String, Object>> styles = new HashMap<>();
 
 	/** Reads the skin file; drawables and patches come from the atlas. */
-	public Skin(AssetFile skinFile, TextureAtlas atlas) {
+	public Skin(FileHandle skinFile, TextureAtlas atlas) {
 		this.atlas = atlas;
 		int lineNumber = 0;
-		try (InputStream in = skinFile.q()) {
+		try (InputStream in = skinFile.read()) {
 			for (String line : q.StreamUtils.copyStreamToString(in, -1).split("\r?\n")) {
 				lineNumber++;
 				line = line.trim();

@@ -1,8 +1,8 @@
 // Stand-in for libGDX's Graphics (AndroidGraphics): frame delta and screen size in pixels.
 // AndroidApplication keeps the fields current.
-package backend;
+package com.badlogic.gdx;
 
-public final class Display {
+public final class Graphics {
 	public int width, height;
 	/** Seconds since the previous frame; set by AndroidApplication before each render(). */
 	public float deltaTime;

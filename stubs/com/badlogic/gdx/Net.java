@@ -1,5 +1,5 @@
 // Stand-in for libGDX's Net (AndroidNet): the game only reaches its NetJavaImpl.
-package backend;
+package com.badlogic.gdx;
 
 import n.NetJavaImpl;
 

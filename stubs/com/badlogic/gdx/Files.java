@@ -1,11 +1,11 @@
 // Stand-in for libGDX's Files (AndroidFiles): the AssetManager for internal files and the roots of
 // local and external files.
-package backend;
+package com.badlogic.gdx;
 
 import android.content.Context;
 import android.content.res.AssetManager;
 
-import assets.AssetFile;
+import com.badlogic.gdx.files.FileHandle;
 
 import java.io.File;
 
@@ -21,7 +21,7 @@ public final class Files {
 	}
 
 	/** local(path): a writable handle in the app's files dir (type 5). */
-	public AssetFile a (String path) {
-		return new AssetFile(null, path, 5);
+	public FileHandle local (String path) {
+		return new FileHandle(null, path, 5);
 	}
 }

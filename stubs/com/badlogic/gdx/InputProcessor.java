@@ -1,5 +1,5 @@
 // Stand-in for libGDX's InputProcessor (com.badlogic.gdx.InputProcessor, scrolled(int) era).
-package common;
+package com.badlogic.gdx;
 
 public interface InputProcessor {
 	boolean keyDown (int keycode);

@@ -1,6 +1,6 @@
 // Stand-in for libGDX's Audio (AndroidAudio): sounds share one SoundPool, music gets a MediaPlayer.
 // Internal files open through AssetManager.openFd; a missing file throws a RuntimeException.
-package backend;
+package com.badlogic.gdx;
 
 import android.content.Context;
 import android.content.res.AssetFileDescriptor;
@@ -8,9 +8,10 @@ import android.media.AudioAttributes;
 import android.media.MediaPlayer;
 import android.media.SoundPool;
 
-import assets.AssetFile;
+import com.badlogic.gdx.audio.Sound;
+import com.badlogic.gdx.files.FileHandle;
 
-import c.p_2;
+import com.badlogic.gdx.audio.Music;
 
 import java.io.File;
 import java.io.IOException;
@@ -19,7 +20,7 @@ public final class Audio {
 	public final SoundPool soundPool;
 	private final Context context;
 	/** Every music made, and those pause() stopped, as libGDX's AndroidAudio keeps them. */
-	private final java.util.List<p_2> musics = new java.util.ArrayList<>(), paused = new java.util.ArrayList<>();
+	private final java.util.List<Music> musics = new java.util.ArrayList<>(), paused = new java.util.ArrayList<>();
 
 	public Audio (Context context) {
 		this.context = context;
@@ -28,19 +29,19 @@ public final class Audio {
 		soundPool = new SoundPool.Builder().setMaxStreams(16).setAudioAttributes(attributes).build();
 	}
 
-	public SoundEffect newSound (AssetFile file) {
+	public Sound newSound (FileHandle file) {
 		if (file.type == 2) {
 			AssetFileDescriptor descriptor = openFd(file);
 			if (descriptor != null) {
 				int id = soundPool.load(descriptor, 1);
 				close(descriptor);
-				return new SoundEffect(soundPool, id);
+				return new Sound(soundPool, id);
 			}
 		}
-		return new SoundEffect(soundPool, soundPool.load(path(file), 1));
+		return new Sound(soundPool, soundPool.load(path(file), 1));
 	}
 
-	public p_2 newMusic (AssetFile file) {
+	public Music newMusic (FileHandle file) {
 		MediaPlayer player = new MediaPlayer();
 		try {
 			AssetFileDescriptor descriptor = file.type == 2 ? openFd(file) : null;
@@ -50,7 +51,7 @@ public final class Audio {
 			} else
 				player.setDataSource(path(file));
 			player.prepare();
-			p_2 music = new p_2(player);
+			Music music = new Music(player);
 			musics.add(music);
 			return music;
 		} catch (Exception e) {
@@ -61,37 +62,37 @@ public final class Audio {
 
 	/** The app went to the background: playing music pauses. */
 	public void pause () {
-		for (p_2 music : musics) if (music.b()) {
-			music.c();
+		for (Music music : musics) if (music.isPlaying()) {
+			music.pause();
 			paused.add(music);
 		}
 	}
 
 	/** The app is back: the music pause() stopped plays again. */
 	public void resume () {
-		for (p_2 music : paused) music.d();
+		for (Music music : paused) music.play();
 		paused.clear();
 	}
 
 	/** The asset's descriptor, or null when the asset is stored compressed (then path() copies it). */
-	private AssetFileDescriptor openFd (AssetFile file) {
+	private AssetFileDescriptor openFd (FileHandle file) {
 		try {
-			return context.getAssets().openFd(file.p());
+			return context.getAssets().openFd(file.path());
 		} catch (IOException e) {
-			if (!file.h()) throw new RuntimeException("Error loading audio file: " + file + " (Internal)", e);
+			if (!file.exists()) throw new RuntimeException("Error loading audio file: " + file + " (Internal)", e);
 			return null;
 		}
 	}
 
 	/** A file system path; internal files are copied to the cache dir first. */
-	private String path (AssetFile file) {
+	private String path (FileHandle file) {
 		if (file.type != 2) {
-			if (!file.i().exists()) throw new RuntimeException("Error loading audio file: " + file);
-			return file.i().getPath();
+			if (!file.file().exists()) throw new RuntimeException("Error loading audio file: " + file);
+			return file.file().getPath();
 		}
-		File copy = new File(new File(context.getCacheDir(), "audio"), file.p());
+		File copy = new File(new File(context.getCacheDir(), "audio"), file.path());
 		copy.getParentFile().mkdirs();
-		try (java.io.InputStream in = file.q(); java.io.OutputStream out = new java.io.FileOutputStream(copy)) {
+		try (java.io.InputStream in = file.read(); java.io.OutputStream out = new java.io.FileOutputStream(copy)) {
 			byte[] buffer = new byte[4096];
 			for (int n; (n = in.read(buffer)) != -1;)
 				out.write(buffer, 0, n);

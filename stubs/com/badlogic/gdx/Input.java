@@ -1,8 +1,7 @@
 // Stand-in for libGDX's Input (AndroidInput): holds the processor that AndroidApplication feeds
 // with touch and key events.
-package backend;
+package com.badlogic.gdx;
 
-import common.InputProcessor;
 
 public final class Input {
 	private InputProcessor processor;

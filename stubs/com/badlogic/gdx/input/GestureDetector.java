@@ -2,7 +2,7 @@
 // GestureListener: turns raw touches into touchDown, tap, longPress, pan/panStop, fling and
 // two-finger zoom/pinch/pinchStop. Times come from SystemClock.uptimeMillis and the long press
 // from a main-looper Handler, so Robolectric's clock drives both.
-package gesture;
+package com.badlogic.gdx.input;
 
 import a.InputAdapter;
 
@@ -14,7 +14,7 @@ import com.badlogic.gdx.math.Vector2;
 
 public class GestureDetector extends InputAdapter {
 	/** Seconds a finger must rest inside the tap square before longPress fires. */
-	public float threshold = 1.1f;
+	public float longPressSeconds = 1.1f;
 	public float halfTapSquareSize = 20, tapCountInterval = 0.4f, maxFlingDelay = 0.15f;
 
 	private final GestureListener listener;
@@ -64,7 +64,7 @@ public class GestureDetector extends InputAdapter {
 			lastY = y;
 			velocityX = velocityY = 0;
 			handler.removeCallbacks(longPressTask);
-			handler.postDelayed(longPressTask, (long)(threshold * 1000));
+			handler.postDelayed(longPressTask, (long)(longPressSeconds * 1000));
 		}
 		return listener.touchDown(x, y, pointer, button);
 	}
@@ -113,7 +113,7 @@ public class GestureDetector extends InputAdapter {
 		long now = SystemClock.uptimeMillis();
 		if (inTapSquare) {
 			// a quick release: a finger held past the long-press delay is no tap
-			if (now - touchDownTime >= threshold * 1000) return false;
+			if (now - touchDownTime >= longPressSeconds * 1000) return false;
 			if (lastTapButton != button || lastTapPointer != pointer || now - lastTapTime > tapCountInterval * 1000
 				|| !insideTapSquare(x, y, lastTapX, lastTapY)) tapCount = 0;
 			tapCount++;

@@ -1,7 +1,7 @@
 // Stand-in for libGDX's FileHandle / AndroidFileHandle: a path plus a file type code.
 // Types: 1 classpath, 2 internal (APK assets through the AssetManager), 3 external
 // (getExternalFilesDir(null), else the files dir), 4 absolute, 5 local (the app's files dir).
-package assets;
+package com.badlogic.gdx.files;
 
 import android.content.res.AssetManager;
 
@@ -16,22 +16,22 @@ import java.io.OutputStreamWriter;
 import java.io.Writer;
 import java.nio.charset.StandardCharsets;
 
-import util.Platform;
+import com.badlogic.gdx.Gdx;
 
-public class AssetFile {
+public class FileHandle {
 	/** The path as given (relative for internal, local and external). */
 	public final File file;
 	public final int type;
 	private final AssetManager assets;
 
-	public AssetFile (AssetManager assets, String path, int type) {
+	public FileHandle (AssetManager assets, String path, int type) {
 		this.assets = assets;
 		this.file = new File(path);
 		this.type = type;
 	}
 
 	/** path(): the path with forward slashes. */
-	public String p () {
+	public String path () {
 		return file.getPath().replace('\\', '/');
 	}
 
@@ -40,40 +40,40 @@ public class AssetFile {
 	}
 
 	/** A handle of the same type next to this one. */
-	public AssetFile sibling (String name) {
+	public FileHandle sibling (String name) {
 		File parent = file.getParentFile();
-		return new AssetFile(assets, parent == null ? name : new File(parent, name).getPath(), type);
+		return new FileHandle(assets, parent == null ? name : new File(parent, name).getPath(), type);
 	}
 
 	/** file(): the resolved java.io.File. */
-	public File i () {
-		if (type == 5) return new File(Platform.files.localRoot, p());
-		if (type == 3) return new File(Platform.files.externalRoot, p());
+	public File file () {
+		if (type == 5) return new File(Gdx.files.localRoot, path());
+		if (type == 3) return new File(Gdx.files.externalRoot, path());
 		return file;
 	}
 
 	private AssetManager manager () {
-		return assets != null ? assets : Platform.files.assets;
+		return assets != null ? assets : Gdx.files.assets;
 	}
 
 	/** read(): an InputStream; a missing file throws a RuntimeException. */
-	public InputStream q () {
+	public InputStream read () {
 		try {
-			if (type == 2) return manager().open(p());
+			if (type == 2) return manager().open(path());
 			if (type == 1) {
-				InputStream in = AssetFile.class.getResourceAsStream("/" + p());
+				InputStream in = FileHandle.class.getResourceAsStream("/" + path());
 				if (in == null) throw new IOException("not on the classpath");
 				return in;
 			}
-			return new FileInputStream(i());
+			return new FileInputStream(file());
 		} catch (IOException e) {
 			throw new RuntimeException("Error reading file: " + file + " (" + typeName() + ")", e);
 		}
 	}
 
 	/** readBytes() */
-	public byte[] r () {
-		InputStream in = q();
+	public byte[] readBytes () {
+		InputStream in = read();
 		try {
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
 			byte[] buffer = new byte[4096];
@@ -88,9 +88,9 @@ public class AssetFile {
 	}
 
 	/** An output stream that overwrites the file; parent directories are created. */
-	public FileOutputStream openOutput () {
+	public FileOutputStream write () {
 		if (type == 1 || type == 2) throw new RuntimeException("Cannot write to a " + typeName() + " file: " + file);
-		File target = i();
+		File target = file();
 		File parent = target.getParentFile();
 		if (parent != null) parent.mkdirs();
 		try {
@@ -101,15 +101,15 @@ public class AssetFile {
 	}
 
 	/** writer(false): UTF-8, overwrites. */
-	public Writer w () {
-		return new OutputStreamWriter(openOutput(), StandardCharsets.UTF_8);
+	public Writer writer () {
+		return new OutputStreamWriter(write(), StandardCharsets.UTF_8);
 	}
 
 	/** write(input, false): copies the stream into the file and closes both. */
-	public void v (InputStream input) {
+	public void write (InputStream input) {
 		OutputStream out = null;
 		try {
-			out = openOutput();
+			out = write();
 			byte[] buffer = new byte[4096];
 			for (int n; (n = input.read(buffer)) != -1;)
 				out.write(buffer, 0, n);
@@ -122,54 +122,54 @@ public class AssetFile {
 	}
 
 	/** exists() */
-	public boolean h () {
+	public boolean exists () {
 		if (type == 2) {
 			try {
-				close(manager().open(p()));
+				close(manager().open(path()));
 				return true;
 			} catch (IOException e) {
-				return j();
+				return isDirectory();
 			}
 		}
-		if (type == 1) return AssetFile.class.getResource("/" + p()) != null;
-		return i().exists();
+		if (type == 1) return FileHandle.class.getResource("/" + path()) != null;
+		return file().exists();
 	}
 
 	/** isDirectory() */
-	public boolean j () {
+	public boolean isDirectory () {
 		if (type == 2) {
 			try {
-				String[] list = manager().list(p());
+				String[] list = manager().list(path());
 				return list != null && list.length > 0;
 			} catch (IOException e) {
 				return false;
 			}
 		}
-		return type != 1 && i().isDirectory();
+		return type != 1 && file().isDirectory();
 	}
 
 	/** delete(); only for writable types. */
-	public boolean e () {
+	public boolean delete () {
 		if (type == 1 || type == 2) throw new RuntimeException("Cannot delete a " + typeName() + " file: " + file);
-		return i().delete();
+		return file().delete();
 	}
 
 	/** copyTo(dest): a file goes into dest (or into the dest directory); a directory is copied whole. */
-	public void d (AssetFile dest) {
-		if (!j()) {
-			if (dest.j()) dest = dest.child(name());
-			dest.v(q());
+	public void copyTo (FileHandle dest) {
+		if (!isDirectory()) {
+			if (dest.isDirectory()) dest = dest.child(name());
+			dest.write(read());
 			return;
 		}
-		AssetFile target = dest.child(name());
-		target.i().mkdirs();
-		File[] children = i().listFiles();
+		FileHandle target = dest.child(name());
+		target.file().mkdirs();
+		File[] children = file().listFiles();
 		if (children != null) for (File child : children)
-			child(child.getName()).d(target);
+			child(child.getName()).copyTo(target);
 	}
 
-	private AssetFile child (String name) {
-		return new AssetFile(assets, p().isEmpty() ? name : p() + "/" + name, type);
+	private FileHandle child (String name) {
+		return new FileHandle(assets, path().isEmpty() ? name : path() + "/" + name, type);
 	}
 
 	private String typeName () {
@@ -189,6 +189,6 @@ public class AssetFile {
 	}
 
 	@Override public String toString () {
-		return p();
+		return path();
 	}
 }

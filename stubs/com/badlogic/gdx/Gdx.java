@@ -1,20 +1,15 @@
 // Stand-in for libGDX's Gdx static holder (com.badlogic.gdx.Gdx). AndroidApplication.initialize
 // fills the fields before the listener's create() runs.
-package util;
+package com.badlogic.gdx;
 
-import backend.Audio;
-import backend.Display;
-import backend.Files;
-import backend.Input;
-import backend.Net;
 
 import com.badlogic.gdx.backends.android.AndroidApplication;
 
 import com.badlogic.gdx.graphics.GL20;
 
-public final class Platform {
+public final class Gdx {
 	public static AndroidApplication app;
-	public static Display graphics;
+	public static Graphics graphics;
 	public static Audio audio;
 	public static Files files;
 	public static Net net;
@@ -26,7 +21,7 @@ public final class Platform {
 	 * ScreenUtils.getFrameBufferPixels(0, 0, w, h, true): RGBA8888, w*h*4 bytes, rows top-first.
 	 * Nothing is drawn in the stand-in, so the pixels are all 0.
 	 */
-	public static byte[] readPixels (int width, int height) {
+	public static byte[] getFrameBufferPixels (int width, int height) {
 		return new byte[width * height * 4];
 	}
 }
