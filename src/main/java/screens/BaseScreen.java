@@ -26,7 +26,7 @@ import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
-import q.Array2;
+import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.Gdx;
 
 /**
@@ -203,7 +203,7 @@ public abstract class BaseScreen {
      * skipped.
      */
     public final void translateLabels(Group parentGroup, boolean storeOriginalFontScale) {
-        Array2<Actor> actors = (parentGroup == null) ? this.stage.getActors() : parentGroup.children;
+        Array<Actor> actors = (parentGroup == null) ? this.stage.getActors() : parentGroup.children;
 
         for (Actor actor : actors) {
             if (actor instanceof Group) {
@@ -226,7 +226,7 @@ public abstract class BaseScreen {
                     }
 
                     if (actor.getName() != null) {
-                        label.setText(SwipeRaceGame.bundle.b(actor.getName()));
+                        label.setText(SwipeRaceGame.bundle.get(actor.getName()));
                     }
 
                     // scale button labels down so they fit their button
@@ -267,7 +267,7 @@ public abstract class BaseScreen {
                         actor.setName(textField.getMessageText());
                     }
 
-                    textField.setMessageText(SwipeRaceGame.bundle.b(actor.getName()));
+                    textField.setMessageText(SwipeRaceGame.bundle.get(actor.getName()));
                 }
             }
         }

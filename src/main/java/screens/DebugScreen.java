@@ -1,6 +1,6 @@
 package screens;
 
-import app.core.RingQueue;
+import com.badlogic.gdx.utils.Queue;
 import app.editor.SwipeRaceGame;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
@@ -31,7 +31,7 @@ public final class DebugScreen extends BaseScreen {
      * Shared across instances. Every access here locks the array, and other code adding samples
      * needs the same lock.
      */
-    public static final RingQueue<Float>[] graphQueues = new RingQueue[NUM_GRAPHS];
+    public static final Queue<Float>[] graphQueues = new Queue[NUM_GRAPHS];
 
     public ShapeRenderer graph;
 
@@ -50,26 +50,26 @@ public final class DebugScreen extends BaseScreen {
             return;
         }
 
-        final RingQueue<Float>[] graphQueues = DebugScreen.graphQueues;
+        final Queue<Float>[] graphQueues = DebugScreen.graphQueues;
         synchronized (graphQueues) {
             for(int k = 0; k < graphQueues.length; ++k) {
-                final RingQueue<Float> queue = graphQueues[k];
+                final Queue<Float> queue = graphQueues[k];
 
                 // Drop the oldest samples so that at most 500 remain
-                while(queue.d > 500) {
-                    if(queue.d == 0) {
+                while(queue.size > 500) {
+                    if(queue.size == 0) {
                         throw new NoSuchElementException("Queue is empty.");
                     }
-                    final Object[] values = queue.a;
-                    final int head = queue.b;
+                    final Object[] values = queue.values;
+                    final int head = queue.head;
                     // Clears the slot before moving head forward, so the dropped sample is not
                     // kept alive; head wraps to 0 at the end of the array.
                     values[head] = null;
-                    queue.b = head + 1;
-                    if(queue.b == values.length) {
-                        queue.b = 0;
+                    queue.head = head + 1;
+                    if(queue.head == values.length) {
+                        queue.head = 0;
                     }
-                    queue.d--;
+                    queue.size--;
                 }
             }
         }
@@ -99,20 +99,20 @@ public final class DebugScreen extends BaseScreen {
         backColor.clamp();
         graph.rect(0, 0, Gdx.graphics.width, height90p * 1.1f);
 
-        final RingQueue<Float>[] graphQueues = DebugScreen.graphQueues;
+        final Queue<Float>[] graphQueues = DebugScreen.graphQueues;
         int paletteId = -1;
         synchronized (graphQueues) {
             for(int j = 0; j < graphQueues.length; ++j) {
-                final RingQueue<Float> queue = graphQueues[j];
+                final Queue<Float> queue = graphQueues[j];
                 paletteId++;
-                if(queue.d == 0) {
+                if(queue.size == 0) {
                     continue;
                 }
                 graph.setColor(palette[paletteId]);
 
                 // One segment fewer than the samples. While frozen, the count taken at freeze time
                 // hides samples added since.
-                int size = frozen ? frozenCounts[paletteId] : queue.d - 1;
+                int size = frozen ? frozenCounts[paletteId] : queue.size - 1;
                 for(int k = 0; k < size; k++) {
                     final float curX = k * samplesPerPx;
                     final float curS = queue.get(k);
@@ -153,39 +153,39 @@ public final class DebugScreen extends BaseScreen {
                 // The assignment toggles frozen and tests its new value; entering the freeze
                 // records each queue's size minus one, which is -1 for an empty queue.
                 if(frozen = !frozen) {
-                    final RingQueue<Float>[] graphQueues = DebugScreen.graphQueues;
+                    final Queue<Float>[] graphQueues = DebugScreen.graphQueues;
                     synchronized (graphQueues) {
                         for(int j = 0, frozenId = 0; j < graphQueues.length; j++, frozenId++) {
-                            final RingQueue<Float> queue = graphQueues[j];
-                            frozenCounts[frozenId] = queue.d - 1;
+                            final Queue<Float> queue = graphQueues[j];
+                            frozenCounts[frozenId] = queue.size - 1;
                         }
                     }
                 } else {
                     // Unfreezing trims only when the first graph had samples at freeze time.
                     if(frozenCounts[0] > 0) {
-                        final RingQueue<Float>[] graphQueues = DebugScreen.graphQueues;
+                        final Queue<Float>[] graphQueues = DebugScreen.graphQueues;
                         synchronized (graphQueues) {
                             for(int j = 0, frozenId = 0; j < graphQueues.length; j++) {
-                                final RingQueue<Float> queue = graphQueues[j];
-                                if(queue.d == 0) {
+                                final Queue<Float> queue = graphQueues[j];
+                                if(queue.size == 0) {
                                     frozenId++;
                                     continue;
                                 }
                                 // Drop the samples added since freezing
-                                while(queue.d > 0 && queue.d > frozenCounts[frozenId] + 1) {
-                                    if(queue.d == 0) {
+                                while(queue.size > 0 && queue.size > frozenCounts[frozenId] + 1) {
+                                    if(queue.size == 0) {
                                         throw new NoSuchElementException("Queue is empty.");
                                     }
-                                    final Object[] values = queue.a;
+                                    final Object[] values = queue.values;
                                     // Removes from the tail, newest first; the tail index wraps to
                                     // the last slot when it is 0.
-                                    int tail = queue.c - 1;
+                                    int tail = queue.tail - 1;
                                     if(tail == -1) {
                                         tail = values.length - 1;
                                     }
                                     values[tail] = null;
-                                    queue.c = tail;
-                                    queue.d--;
+                                    queue.tail = tail;
+                                    queue.size--;
                                 }
                                 frozenId++;
                             }
@@ -200,7 +200,7 @@ public final class DebugScreen extends BaseScreen {
         graph = new ShapeRenderer();
 
         for(int i = 0; i < NUM_GRAPHS; ++i) {
-            graphQueues[i] = new RingQueue<>();
+            graphQueues[i] = new Queue<>();
         }
 
         graphVisible = true;

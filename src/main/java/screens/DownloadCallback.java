@@ -1,6 +1,7 @@
 package screens;
 
 import app.editor.SwipeRaceGame;
+import com.badlogic.gdx.utils.JsonReader;
 
 /**
  * Handles the server reply to one track download.
@@ -14,9 +15,9 @@ public final class DownloadCallback extends q.i_2 {
 
 	@Override
 	public void o(String response) {
-		q.n_2 parser = new q.n_2();
+		JsonReader parser = new JsonReader();
 		char[] chars = response.toCharArray();
-		int status = parser.d(chars, chars.length).n("response");
+		int status = parser.parse(chars, chars.length).getInt("response");
 		// On success the track joins the local list and is saved, and the main menu is refreshed.
 		if (status == 100) {
 			// success.
@@ -31,8 +32,8 @@ public final class DownloadCallback extends q.i_2 {
 			listener.browser.updateSelectedIds();
 			listener.browser.rebuildPending = true;
 		} else if (status == 400) {
-			listener.browser.showToast(SwipeRaceGame.bundle.b("NoTrackFound"));
-		} else if (status == 999) listener.browser.showToast(SwipeRaceGame.bundle.b("SVTooHigh"));
-		else listener.browser.showToast(SwipeRaceGame.bundle.a("ServerError", status));
+			listener.browser.showToast(SwipeRaceGame.bundle.get("NoTrackFound"));
+		} else if (status == 999) listener.browser.showToast(SwipeRaceGame.bundle.get("SVTooHigh"));
+		else listener.browser.showToast(SwipeRaceGame.bundle.format("ServerError", status));
 	}
 }

@@ -31,7 +31,12 @@ import app.game.NameGenerator;
 import app.track.NameKey;
 import app.track.ScoreEntry;
 import app.track.Track;
-import q.h0;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.JsonReader;
+import com.badlogic.gdx.utils.JsonValue;
+import com.badlogic.gdx.utils.ObjectIntMap;
+import com.badlogic.gdx.utils.Pools;
+import com.badlogic.gdx.utils.Timer;
 
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.files.FileHandle;
@@ -50,7 +55,7 @@ public final class HighScoreScreen extends PopupDialog {
 	public ImageButton bestsButton, syncButton, backButton;
 	public Window nameDialog;
 	public Label emptyLabel;
-	public q.Array2<ScoreEntry> trackEntries, rankEntries;
+	public Array<ScoreEntry> trackEntries, rankEntries;
 	public Table savedSelection;
 	public TextField nameField;
 	public Car turn;
@@ -148,13 +153,13 @@ public final class HighScoreScreen extends PopupDialog {
 					if (track != null) {
 						if (track.id != 0) query += "&id=" + track.id + "&name=" + NameGenerator.urlEncode(track.name);
 						else {
-							showToast(bundle.b("TrackNotUploaded"));
+							showToast(bundle.get("TrackNotUploaded"));
 							return;
 						}
 					}
 					
 					if (!((AndroidLauncher.ConnectivityChecker) SwipeRaceGame.launcher).isOnline()) {
-						showToast(bundle.b("NoInternet"));
+						showToast(bundle.get("NoInternet"));
 					} else {
 						// Starts the spinner only if it is stopped, so a running animation keeps
 						// its frame.
@@ -218,7 +223,7 @@ public final class HighScoreScreen extends PopupDialog {
 				// the pattern is rejected before any entry is made.
 				if (s.length() > 0) {
 					if (!s.matches("[A-Za-z\u00c0-\u00ff0-9 ]+")) {
-						showToast(bundle.b("InvalidNickname"));
+						showToast(bundle.get("InvalidNickname"));
 						return;
 					}
 					
@@ -227,7 +232,7 @@ public final class HighScoreScreen extends PopupDialog {
 					// 000.
 					long time = Math.round(d / 1000d);
 					
-					ScoreEntry e = (ScoreEntry) ScoreEntry.pool.d();
+					ScoreEntry e = (ScoreEntry) ScoreEntry.pool.obtain();
 					String key = null;
 					
 					// A name used before keeps its existing key, so uploads under that name carry
@@ -247,7 +252,7 @@ public final class HighScoreScreen extends PopupDialog {
 					pendingEntry = e;
 					
 					track.scores.add(e);
-					track.scores.l();
+					track.scores.sort();
 					
 					reloadTracks = true;
 					
@@ -303,14 +308,14 @@ public final class HighScoreScreen extends PopupDialog {
 					bestsButton.getStyle().imageUp = skin.getDrawable("symb_menu");
 					bestsButton.setStyle(bestsButton.getStyle());
 					
-					titleLabel.setText(bundle.b("HighScores"));
+					titleLabel.setText(bundle.get("HighScores"));
 					TrackSelectScreen.instance.selectedRow = null;
 					savedSelection = null;
 				} else {
 					TrackSelectScreen.instance.selectedRow = savedSelection;
 					
 					TrackSelectScreen menu = TrackSelectScreen.instance;
-					menu.titleLabel.setText(bundle.b("SelectTrack"));
+					menu.titleLabel.setText(bundle.get("SelectTrack"));
 					menu.titleLabel.setName("SelectTrack");
 					menu.topButtonVisible = false;
 					menu.wipAllowed = false;
@@ -366,16 +371,16 @@ public final class HighScoreScreen extends PopupDialog {
 		backButton.setVisible(false);
 		stage.addActor(backButton);
 		
-		trackEntries = new q.Array2<ScoreEntry>();
-		rankEntries = new q.Array2<ScoreEntry>();
+		trackEntries = new Array<ScoreEntry>();
+		rankEntries = new Array<ScoreEntry>();
 	}
 	
 	/**
 	 * With animate set, rows go into the left rowsTable; otherwise they go into the right
 	 * trackRows. The turns flag picks the "Turns" or "Tracks" label.
 	 */
-	public final void populateRows (q.Array2<ScoreEntry> entries, boolean animate, boolean turns) {
-		entries.l();
+	public final void populateRows (Array<ScoreEntry> entries, boolean animate, boolean turns) {
+		entries.sort();
 		
 		if (animate) rowsTable.clearChildren();
 		else trackRows.clearChildren();
@@ -422,7 +427,7 @@ public final class HighScoreScreen extends PopupDialog {
 			l.top();
 			l.grow();
 			Color textColor = Color.WHITE;
-			details.add(new Label(bundle.a(turns ? "Turns" : "Tracks", Integer.valueOf(e.score)), skin, "medium", textColor)).growX();
+			details.add(new Label(bundle.format(turns ? "Turns" : "Tracks", Integer.valueOf(e.score)), skin, "medium", textColor)).growX();
 			
 			ImageButton.ImageButtonStyle upBtnStyle = new ImageButton.ImageButtonStyle();
 			upBtnStyle.imageUp = skin.getDrawable("symb_upload");
@@ -435,19 +440,19 @@ public final class HighScoreScreen extends PopupDialog {
 					audio.playSound(clickSound);
 					
 					if (!((AndroidLauncher.ConnectivityChecker) SwipeRaceGame.launcher).isOnline()) {
-						showToast(bundle.b("NoInternet"));
+						showToast(bundle.get("NoInternet"));
 					} else {
 						String query = "action=score&id=" + track.id + "&name=" + NameGenerator.urlEncode(track.name) + "&user=" + NameGenerator.urlEncode(e.nameKey.name) + "&score=" + e.score + (e.nameKey.key != null ? "&hash=" + e.nameKey.key : "");
 						SwipeRaceGame.postTracks(query, true, new q.i_2() {
 							@Override
 							public final void o(String response) {
-								q.n_2 json = new q.n_2();
+								JsonReader json = new JsonReader();
 								char[] chars = response.toCharArray();
-								q.JsonValue parse = json.d(chars, chars.length);
+								JsonValue parse = json.parse(chars, chars.length);
 								
-								int code = parse.n("response");
+								int code = parse.getInt("response");
 								if (code == 100) {
-									e.id = parse.n("id");
+									e.id = parse.getInt("id");
 									e.nameKey.key = parse.getString("key");
 									SwipeRaceGame.instance.saveTracks();
 									
@@ -458,9 +463,9 @@ public final class HighScoreScreen extends PopupDialog {
 									pendingRefresh = true;
 									syncScores();
 								} else if (code == 400) {
-									showToast(bundle.b("TrackNotUploaded"));
+									showToast(bundle.get("TrackNotUploaded"));
 								} else {
-									showToast(bundle.a("ServerError", code));
+									showToast(bundle.format("ServerError", code));
 								}
 							}
 						});
@@ -549,7 +554,7 @@ public final class HighScoreScreen extends PopupDialog {
 			c.expand();
 			c.top();
 			c.padTop(10);
-			emptyLabel.setText(bundle.b(emptyLabel.getName()));
+			emptyLabel.setText(bundle.get(emptyLabel.getName()));
 		}
 		
 		// After the first animated build, later builds fade rows in; callers set animateRows to
@@ -599,7 +604,7 @@ public final class HighScoreScreen extends PopupDialog {
 		// The reset runs before the fetch below, so the new request starts at offset 0.
 		if (resetRanking) {
 			rankOffset = 0;
-			q.Pools.b(rankEntries, false);
+			Pools.freeAll(rankEntries, false);
 			rankEntries.clear();
 			fetchRanking = true;
 			resetRanking = false;
@@ -607,7 +612,7 @@ public final class HighScoreScreen extends PopupDialog {
 		
 		if (fetchRanking) {
 			if (!((AndroidLauncher.ConnectivityChecker) SwipeRaceGame.launcher).isOnline()) {
-				showToast(bundle.b("NoInternet"));
+				showToast(bundle.get("NoInternet"));
 			} else {
 				String query = "action=ranking&offset=" + rankOffset + (track != null ? "&id=" + track.id + "&name=" + NameGenerator.urlEncode(track.name) : "");
 				
@@ -625,18 +630,18 @@ public final class HighScoreScreen extends PopupDialog {
 					
 					@Override
 					public final void o(String response) {
-						q.n_2 json = new q.n_2();
+						JsonReader json = new JsonReader();
 						char[] chars = response.toCharArray();
-						q.JsonValue parse = json.d(chars, chars.length);
+						JsonValue parse = json.parse(chars, chars.length);
 						
-						int code = parse.n("response");
+						int code = parse.getInt("response");
 						if (code == 100) {
-							q.JsonValue values = parse.k("data");
+							JsonValue values = parse.get("data");
 							for (int i = 0; i < values.size; i++) {
-								q.JsonValue v = values.get(i);
-								ScoreEntry e = (ScoreEntry) ScoreEntry.pool.d();
+								JsonValue v = values.get(i);
+								ScoreEntry e = (ScoreEntry) ScoreEntry.pool.obtain();
 								e.name = v.getString("user");
-								e.score = v.n("score");
+								e.score = v.getInt("score");
 								// Entries of the overall ranking (no track) are marked reversed,
 								// the same way loadTracks marks its per-player counts.
 								e.date = v.getLong("date");
@@ -650,9 +655,9 @@ public final class HighScoreScreen extends PopupDialog {
 							
 							rowsDirty = true;
 						} else if (code == 400) {
-							showToast(bundle.b("TrackNotFound"));
+							showToast(bundle.get("TrackNotFound"));
 						} else {
-							showToast(bundle.a("ServerError", code));
+							showToast(bundle.format("ServerError", code));
 						}
 						
 						if (--pendingRequests <= 0) {
@@ -677,18 +682,18 @@ public final class HighScoreScreen extends PopupDialog {
 			long time = Math.round(d / 1000d);
 			
 			// insert a placeholder to find the rank the new score reaches
-			ScoreEntry e = (ScoreEntry) q.Pools.get(ScoreEntry.class).d();
+			ScoreEntry e = (ScoreEntry) Pools.get(ScoreEntry.class).obtain();
 			e.nameKey = SwipeRaceGame.instance.findOrAddPair("---", null);
 			e.name = e.nameKey.name;
 			e.score = turn.turnCount;
 			e.date = time;
 			e.id = 0;
 			track.scores.add(e);
-			track.scores.l();
+			track.scores.sort();
 			// The placeholder's position decides the medal: rank 0, 1 and 2 show MedalScreen with
 			// medal 2, 3 and 4, and any later rank shows nothing. The placeholder is removed
 			// again, so only the name dialog adds a lasting entry.
-			int rank = track.scores.c(e, true);
+			int rank = track.scores.indexOf(e, true);
 			track.scores.removeValue(e, true);
 			
 			if (rank < 3) {
@@ -736,47 +741,47 @@ public final class HighScoreScreen extends PopupDialog {
 		
 		// The per-player list is rebuilt only when a new score was saved or the list is empty.
 		if (reloadTracks || trackEntries.size == 0) {
-			q.Pools.b(trackEntries, true);
+			Pools.freeAll(trackEntries, true);
 			trackEntries.clear();
 			
 			// count for every player the tracks on which they hold the best score
-			q.q_2 names = new q.q_2<>();
+			ObjectIntMap names = new ObjectIntMap<>();
 			
 			tracks:
 			for (Track t : SwipeRaceGame.instance.tracks) {
 				if (t.scores.size > 0) {
-					t.scores.l();
+					t.scores.sort();
 					String name = t.scores.first().name;
 					int hashCode = name.hashCode();
-					int index = names.h & hashCode;
-					if (!name.equals(names.b[index])) {
-						index = names.c(hashCode);
-						if (!name.equals(names.b[index])) {
-							index = names.d(hashCode);
-							if (!name.equals(names.b[index])) {
-								Object[] keys = names.b;
-								int end = names.e + names.d;
-								for (int j = names.d; j < end; j++) {
+					int index = names.mask & hashCode;
+					if (!name.equals(names.keyTable[index])) {
+						index = names.hash2(hashCode);
+						if (!name.equals(names.keyTable[index])) {
+							index = names.hash3(hashCode);
+							if (!name.equals(names.keyTable[index])) {
+								Object[] keys = names.keyTable;
+								int end = names.stashSize + names.capacity;
+								for (int j = names.capacity; j < end; j++) {
 									if (name.equals(keys[j])) {
-										names.c[j]++;
+										names.valueTable[j]++;
 										continue tracks;
 									}
 								}
-								names.f(1, name);
+								names.put(1, name);
 								continue;
 							}
 						}
 					}
-					names.c[index]++;
+					names.valueTable[index]++;
 				}
 			}
 			
-			q.q_2.a_2 entries = names.a();
+			ObjectIntMap.Entries entries = names.entries();
 			while (entries.hasNext()) {
-				q.q_2.b_2 entry = (q.q_2.b_2) entries.next();
-				ScoreEntry e = (ScoreEntry) ScoreEntry.pool.d();
-				e.name = (String) entry.a;
-				e.score = entry.b;
+				ObjectIntMap.Entry entry = (ObjectIntMap.Entry) entries.next();
+				ScoreEntry e = (ScoreEntry) ScoreEntry.pool.obtain();
+				e.name = (String) entry.key;
+				e.score = entry.value;
 				e.reversed = true;
 				
 				trackEntries.add(e);
@@ -790,7 +795,7 @@ public final class HighScoreScreen extends PopupDialog {
 	
 	public final void syncScores () {
 		if (!((AndroidLauncher.ConnectivityChecker) SwipeRaceGame.launcher).isOnline()) {
-			showToast(bundle.b("NoInternet"));
+			showToast(bundle.get("NoInternet"));
 			return;
 		}
 		
@@ -826,7 +831,7 @@ public final class HighScoreScreen extends PopupDialog {
 		for (final Track track : SwipeRaceGame.instance.tracks) {
 			if (track.caption == null) continue;
 			
-			h0.a_2 task = new h0.a_2() {
+			Timer.Task task = new Timer.Task() {
 				@Override
 				public final void run () {
 					SwipeRaceGame.postTracks(track.caption, false, new q.i_2() {
@@ -843,23 +848,23 @@ public final class HighScoreScreen extends PopupDialog {
 						
 						@Override
 						public final void o(String response) {
-							q.n_2 json = new q.n_2();
+							JsonReader json = new JsonReader();
 							char[] chars = response.toCharArray();
-							q.JsonValue parse = json.d(chars, chars.length);
+							JsonValue parse = json.parse(chars, chars.length);
 							
-							int code = parse.n("response");
+							int code = parse.getInt("response");
 							if (code == 100) {
 								double d = System.currentTimeMillis();
 								long time = Math.round(d / 1000d);
 								
-								q.JsonValue data = parse.k("data");
+								JsonValue data = parse.get("data");
 								for (int i = 0; i < track.scores.size; i++) {
 									ScoreEntry e = track.scores.get(i);
 									for (int j = 0; j < data.size; j++) {
 										// Local entries are matched to server rows by id, and the
 										// sync time is recorded in seconds.
-										if (e.id == data.get(j).n("id")) {
-											e.rank = data.get(j).n("rank");
+										if (e.id == data.get(j).getInt("id")) {
+											e.rank = data.get(j).getInt("rank");
 											e.sync = time;
 											break;
 										}
@@ -868,9 +873,9 @@ public final class HighScoreScreen extends PopupDialog {
 								
 								SwipeRaceGame.instance.saveTracks();
 							} else if (code == 400) {
-								showToast(bundle.b("TrackNotUploaded"));
+								showToast(bundle.get("TrackNotUploaded"));
 							} else {
-								showToast(bundle.a("ServerError", code));
+								showToast(bundle.format("ServerError", code));
 							}
 							
 							if (--pendingRequests <= 0) {
@@ -882,8 +887,8 @@ public final class HighScoreScreen extends PopupDialog {
 				}
 			};
 			
-			if (h0.d == null) h0.d = new h0();
-			h0.d.b(task, 0.016f, 0, 0);
+			if (Timer.instance == null) Timer.instance = new Timer();
+			Timer.instance.scheduleTask(task, 0.016f, 0, 0);
 		}
 	}
 	
@@ -906,7 +911,7 @@ public final class HighScoreScreen extends PopupDialog {
 		
 		rankOffset = 0;
 		
-		q.Pools.b(rankEntries, false);
+		Pools.freeAll(rankEntries, false);
 		rowsScroll.setScrollY(0);
 		rankEntries.clear();
 		trackRows.clearChildren();

@@ -2,6 +2,9 @@ package screens;
 
 import app.editor.SwipeRaceGame;
 import app.track.ScoreEntry;
+import com.badlogic.gdx.utils.JsonReader;
+import com.badlogic.gdx.utils.JsonValue;
+import com.badlogic.gdx.utils.Pools;
 
 public final class HighscoreFetchListener extends q.i_2 {
     public final HighScoreScreen.Fetcher owner;
@@ -12,22 +15,22 @@ public final class HighscoreFetchListener extends q.i_2 {
 
     @Override
     public final void o(String body) {
-        q.n_2 parser = new q.n_2();
+        JsonReader parser = new JsonReader();
         char[] chars = body.toCharArray();
-        q.JsonValue response = parser.d(chars, chars.length);
-        int code = response.n("response");
+        JsonValue response = parser.parse(chars, chars.length);
+        int code = response.getInt("response");
         // 100 carries a data list and 400 means the track was not uploaded. Any other code is
         // shown with its number in a server-error toast.
         if (code == 100) {
-            q.JsonValue data = response.k("data");
+            JsonValue data = response.get("data");
             // Runs before clear so it still sees the previous entries.
-            q.Pools.b(owner.screen.rankEntries, true);
+            Pools.freeAll(owner.screen.rankEntries, true);
             owner.screen.rankEntries.clear();
             for (int i = 0; i < data.size; i++) {
-                q.JsonValue row = data.get(i);
-                ScoreEntry entry = (ScoreEntry) ScoreEntry.pool.d();
+                JsonValue row = data.get(i);
+                ScoreEntry entry = (ScoreEntry) ScoreEntry.pool.obtain();
                 entry.name = row.getString("user");
-                entry.score = row.n("score");
+                entry.score = row.getInt("score");
                 entry.date = row.getLong("date");
                 // Entries are marked reversed only when the screen has no track.
                 entry.reversed = owner.screen.track == null;
@@ -40,11 +43,11 @@ public final class HighscoreFetchListener extends q.i_2 {
             if (screen.rankEntries.size > 0)
                 screen.rowsDirty = true;
             else
-                screen.showToast(SwipeRaceGame.instance.bundle.b("NoHighscores"));
+                screen.showToast(SwipeRaceGame.instance.bundle.get("NoHighscores"));
         } else if (code == 400)
-            owner.screen.showToast(SwipeRaceGame.instance.bundle.b("TrackNotUploaded"));
+            owner.screen.showToast(SwipeRaceGame.instance.bundle.get("TrackNotUploaded"));
         else
-            owner.screen.showToast(SwipeRaceGame.instance.bundle.a("ServerError", code));
+            owner.screen.showToast(SwipeRaceGame.instance.bundle.format("ServerError", code));
         // The spinner stops on every response code and, below, on failure.
         owner.screen.spinnerFrame = -1;
     }

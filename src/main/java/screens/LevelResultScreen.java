@@ -15,6 +15,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.utils.I18NBundle;
 
 /**
  * End-of-race overlay for victory or failure. Finish fades it out and returns to the main menu;
@@ -57,21 +58,21 @@ public final class LevelResultScreen extends BaseScreen {
         // count (including zero) shows the generic text.
         if (RaceScreen.instance.carCount == 2) {
             Label message = this.messageLabel;
-            q.I18NBundle bundle = SwipeRaceGame.instance.bundle;
+            I18NBundle bundle = SwipeRaceGame.instance.bundle;
             Object[] formatArgs = new Object[1];
             RaceScreen race2 = RaceScreen.instance;
             // The other player's one-based number: with two cars, index 0 gives (1 % 2) + 1 = 2
             // and index 1 gives (2 % 2) + 1 = 1.
             formatArgs[0] = ((race2.currentCarIndex + 1) % race2.carCount) + 1;
-            String message2 = bundle.a("Player2NoChance", formatArgs);
+            String message2 = bundle.format("Player2NoChance", formatArgs);
             message.setText(message2);
         } else if (RaceScreen.instance.carCount != 1) {
-            this.messageLabel.setText(SwipeRaceGame.instance.bundle.b("NoChance"));
+            this.messageLabel.setText(SwipeRaceGame.instance.bundle.get("NoChance"));
         } else {
             this.messageLabel.setText("");
         }
-       this. completionLabel.setText(SwipeRaceGame.instance.bundle.a("Completion", RaceScreen.instance.currentCar().turnCount));
-       this. titleLabel.setText(SwipeRaceGame.instance.bundle.a("Victory").toUpperCase());
+       this. completionLabel.setText(SwipeRaceGame.instance.bundle.format("Completion", RaceScreen.instance.currentCar().turnCount));
+       this. titleLabel.setText(SwipeRaceGame.instance.bundle.format("Victory").toUpperCase());
        this. finishButton.setText(this.finishButton.getText().toString().toUpperCase());
         Label.LabelStyle style = this.titleLabel.getStyle();
         style.fontColor = Color.LIME;
@@ -81,13 +82,13 @@ public final class LevelResultScreen extends BaseScreen {
         // Failure overwrites the title, colour, message and completion text set above. Failed is
         // one-shot, so the next show is a victory unless it is set again.
         if (this.failed) {
-            this.titleLabel.setText(SwipeRaceGame.instance.bundle.a("Failure").toUpperCase());
+            this.titleLabel.setText(SwipeRaceGame.instance.bundle.format("Failure").toUpperCase());
             Label.LabelStyle style2 = this.titleLabel.getStyle();
             style2.fontColor = Color.SCARLET;
             this.titleLabel.setStyle(style2);
             // The localized text must contain a newline. Its first line becomes the message and
             // its second the completion text; with no newline, parts[1] throws.
-            String[] parts = SwipeRaceGame.instance.bundle.a("YouSuck", RaceScreen.instance.carCount).split("\n");
+            String[] parts = SwipeRaceGame.instance.bundle.format("YouSuck", RaceScreen.instance.carCount).split("\n");
             this.messageLabel.setText(parts[0]);
             this.completionLabel.setText(parts[1]);
             this.failed = false;

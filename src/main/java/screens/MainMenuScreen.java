@@ -36,13 +36,12 @@ import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.graphics.Texture;
-import q.Array2;
+import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.utils.Scaling;
 import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 
-import java.lang.reflect.Array;
 import java.security.MessageDigest;
 import java.util.Comparator;
 import java.util.Iterator;
@@ -103,8 +102,8 @@ public final class MainMenuScreen extends BaseScreen
 	public Sound whooshSound, clickSound;
 	public Music menuMusic;
 
-	public Array2<Car> selectedCars;
-	public Array2<Actor> selectedActors;
+	public Array<Car> selectedCars;
+	public Array<Actor> selectedActors;
 	public int playerIndex = 0;
 
 	public boolean inSelection = false;
@@ -227,9 +226,9 @@ public final class MainMenuScreen extends BaseScreen
 		randomButton.setChecked(true);
 		previousButton.setVisible(false);
 		nextButton.setVisible(true);
-		nextButton.setText(SwipeRaceGame.bundle.b("Next"));
-		trackLabel.setText(SwipeRaceGame.bundle.b("CurrentTrack") + ": " + SwipeRaceGame.bundle.b("Random"));
-		playerLabel.setText(SwipeRaceGame.bundle.b("Player") + " " + (playerIndex + 1));
+		nextButton.setText(SwipeRaceGame.bundle.get("Next"));
+		trackLabel.setText(SwipeRaceGame.bundle.get("CurrentTrack") + ": " + SwipeRaceGame.bundle.get("Random"));
+		playerLabel.setText(SwipeRaceGame.bundle.get("Player") + " " + (playerIndex + 1));
 
 		for (int i = 0; i < selectedActors.size; i++)
 			carGroup.addActorAt(selectedActors.get(i));
@@ -313,7 +312,7 @@ public final class MainMenuScreen extends BaseScreen
 	@Override
 	public final void build()
 	{
-		selectedActors = new Array2<Actor>();
+		selectedActors = new Array<Actor>();
 
 		clickSound = Gdx.audio.newSound(new FileHandle(Gdx.files.assets, "sfx/click3.ogg", 2));
 		whooshSound = Gdx.audio.newSound(new FileHandle(Gdx.files.assets, "sfx/whoosh.ogg", 2));
@@ -372,11 +371,11 @@ public final class MainMenuScreen extends BaseScreen
 					{
 						// pick a random track that has enough slots for all players
 						int players = selectedCars.size;
-						Array2 tracks = SwipeRaceGame.instance.tracks;
+						Array tracks = SwipeRaceGame.instance.tracks;
 						boolean ordered = tracks.ordered;
 						// The copy has the same runtime array type as tracks.items. Picks are
 						// removed from the copy, so the game's own track list is untouched.
-						Object[] pool = (Object[]) Array.newInstance(tracks.items.getClass().getComponentType(), tracks.size);
+						Object[] pool = (Object[]) java.lang.reflect.Array.newInstance(tracks.items.getClass().getComponentType(), tracks.size);
 						int size = tracks.size;
 						System.arraycopy(tracks.items, 0, pool, 0, size);
 						do
@@ -594,7 +593,7 @@ public final class MainMenuScreen extends BaseScreen
 		stage.addActor(selectionTable);
 		selectionTable.setSize(this.stage.getWidth() * 0.405f, this.stage.getHeight() / 3 + 15);
 
-		playerLabel = new Label(SwipeRaceGame.bundle.b("Player") + " 1", SwipeRaceGame.skin, "huge", Color.WHITE);
+		playerLabel = new Label(SwipeRaceGame.bundle.get("Player") + " 1", SwipeRaceGame.skin, "huge", Color.WHITE);
 		playerLabel.setName("donottranslate");
 		playerLabel.setFontScale(0.5f);
 		selectionTable.row().expandX();
@@ -628,13 +627,13 @@ public final class MainMenuScreen extends BaseScreen
 				carGroup.addActorAt(selectedActors.pop());
 				carGroup.children.sort(carComparator);
 				selectedCars.pop();
-				playerLabel.setText(SwipeRaceGame.bundle.b("Player") + " " + (playerIndex + 1));
+				playerLabel.setText(SwipeRaceGame.bundle.get("Player") + " " + (playerIndex + 1));
 
 				moving = true;
 				selectionTable.addAction(Actions.sequence(Actions.moveTo(slotPositions[playerIndex][0], table.y - selectionTable.height - slotPositions[playerIndex][1], 0.35f), Actions.run(new ClearSecondFlagTask(this))));
 				previousButton.setVisible(playerIndex > 0 ? true : false);
 				nextButton.setVisible(true);
-				nextButton.setText(SwipeRaceGame.bundle.b(playerIndex == 5 ? "Finish" : "Next"));
+				nextButton.setText(SwipeRaceGame.bundle.get(playerIndex == 5 ? "Finish" : "Next"));
 				centerActor = null;
 				// The play button goes back only when the first player is reached again. savedX of
 				// 0 means its position was never saved.
@@ -685,23 +684,23 @@ public final class MainMenuScreen extends BaseScreen
 						}
 						else
 							nextButton.setVisible(false);
-						nextButton.setText(SwipeRaceGame.bundle.b(playerIndex == 5 ? "Finish" : "Next"));
+						nextButton.setText(SwipeRaceGame.bundle.get(playerIndex == 5 ? "Finish" : "Next"));
 						previousButton.setVisible(playerIndex > 0);
 						selectedActors.add(centerActor);
 
 						carGroup.removeActor(centerActor, true);
 						centerActor = null;
 
-						playerLabel.setText(SwipeRaceGame.bundle.b("Player") + " " + (playerIndex + 1));
+						playerLabel.setText(SwipeRaceGame.bundle.get("Player") + " " + (playerIndex + 1));
 
 						// A chosen track with fewer slots than the selected cars falls back to
 						// random. Returning here skips the play-button move below.
 						if (selectedTrack != null && selectedTrack.slots < selectedCars.size)
 						{
-							showToast(SwipeRaceGame.bundle.a("MissingSlots", selectedTrack.slots));
+							showToast(SwipeRaceGame.bundle.format("MissingSlots", selectedTrack.slots));
 							selectedTrack = null;
 							randomButton.setChecked(true);
-							trackLabel.setText(SwipeRaceGame.bundle.b("CurrentTrack") + ": " + SwipeRaceGame.bundle.b("Random"));
+							trackLabel.setText(SwipeRaceGame.bundle.get("CurrentTrack") + ": " + SwipeRaceGame.bundle.get("Random"));
 							return;
 						}
 					}
@@ -846,7 +845,7 @@ public final class MainMenuScreen extends BaseScreen
 					SwipeRaceGame.audio.playSound(clickSound);
 					SwipeRaceGame game = SwipeRaceGame.instance;
 					TrackSelectScreen screen = TrackSelectScreen.instance;
-					screen.titleLabel.setText(SwipeRaceGame.bundle.b("SelectTrack"));
+					screen.titleLabel.setText(SwipeRaceGame.bundle.get("SelectTrack"));
 					screen.titleLabel.setName("SelectTrack");
 					screen.wipAllowed = false;
 					screen.topButtonVisible = true;
@@ -859,7 +858,7 @@ public final class MainMenuScreen extends BaseScreen
 						public final void call(Object result)
 						{
 							selectedTrack = (Track) result;
-							trackLabel.setText(SwipeRaceGame.bundle.b("CurrentTrack") + ": " + selectedTrack.name);
+							trackLabel.setText(SwipeRaceGame.bundle.get("CurrentTrack") + ": " + selectedTrack.name);
 							randomButton.setChecked(false);
 						}
 					};
@@ -881,14 +880,14 @@ public final class MainMenuScreen extends BaseScreen
 			{
 				SwipeRaceGame.audio.playSound(clickSound);
 				selectedTrack = null;
-				trackLabel.setText(SwipeRaceGame.bundle.b("CurrentTrack") + ": " + SwipeRaceGame.bundle.b("Random"));
+				trackLabel.setText(SwipeRaceGame.bundle.get("CurrentTrack") + ": " + SwipeRaceGame.bundle.get("Random"));
 			}
 		});
 		randomButton.setChecked(true);
 		randomButton.setSize(70, 70);
 		stage.addActor(randomButton);
 
-		trackLabel = new Label(SwipeRaceGame.bundle.b("CurrentTrack") + ": " + SwipeRaceGame.bundle.b("Random"), SwipeRaceGame.skin);
+		trackLabel = new Label(SwipeRaceGame.bundle.get("CurrentTrack") + ": " + SwipeRaceGame.bundle.get("Random"), SwipeRaceGame.skin);
 		trackLabel.setName("donottranslate");
 		stage.addActor(trackLabel);
 
@@ -907,7 +906,7 @@ public final class MainMenuScreen extends BaseScreen
 				SwipeRaceGame.audio.playSound(clickSound);
 				SwipeRaceGame game = SwipeRaceGame.instance;
 				PopupDialog dialog = TrackSelectScreen.instance;
-				dialog.titleLabel.setText(SwipeRaceGame.bundle.b("YourTracks"));
+				dialog.titleLabel.setText(SwipeRaceGame.bundle.get("YourTracks"));
 				dialog.titleLabel.setName("YourTracks");
 				game.pushScreen(dialog);
 			}
@@ -937,7 +936,7 @@ public final class MainMenuScreen extends BaseScreen
 		awardCell.center();
 		stage.addActor(buttonTable);
 
-		selectedCars = new Array2<Car>();
+		selectedCars = new Array<Car>();
 
 		this.stage.addListener(new InputListener()
 		{
@@ -973,8 +972,8 @@ public final class MainMenuScreen extends BaseScreen
 	public final void refresh()
 	{
 		super.refresh();
-		playerLabel.setText(SwipeRaceGame.bundle.b("Player") + " " + (playerIndex + 1));
-		trackLabel.setText(SwipeRaceGame.bundle.b("CurrentTrack") + ": " + (selectedTrack == null ? SwipeRaceGame.bundle.b("Random") : selectedTrack.name));
+		playerLabel.setText(SwipeRaceGame.bundle.get("Player") + " " + (playerIndex + 1));
+		trackLabel.setText(SwipeRaceGame.bundle.get("CurrentTrack") + ": " + (selectedTrack == null ? SwipeRaceGame.bundle.get("Random") : selectedTrack.name));
 	}
 
 	/** The play button's listener; SlideTask and ClearTimerFlagTask reach the screen through it. */

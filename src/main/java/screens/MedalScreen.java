@@ -172,7 +172,7 @@ public final class MedalScreen extends PopupDialog {
         showBackground = false;
 
         celebrating = false;
-        titleLabel.setText(SwipeRaceGame.bundle.a("Medal", medal));
+        titleLabel.setText(SwipeRaceGame.bundle.format("Medal", medal));
         titleLabel.color.set(medal == 1 ? Color.valueOf("#9cf7f4") : medal == 2 ? Color.GOLD : medal == 3 ? Color.LIGHT_GRAY : Color.valueOf("#a67653"));
         titleLabel.addAction(Actions.fadeOut(0));
 

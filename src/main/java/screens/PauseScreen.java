@@ -335,7 +335,7 @@ public final class PauseScreen extends BaseScreen {
             cell.expand();
 
             // Placeholder text; refreshTurnLabel() below writes the real turn number.
-            turnLabel = new Label(NameGenerator.ordinal(1) + " " + SwipeRaceGame.bundle.b("Turn"), SwipeRaceGame.skin);
+            turnLabel = new Label(NameGenerator.ordinal(1) + " " + SwipeRaceGame.bundle.get("Turn"), SwipeRaceGame.skin);
             // right alignment
             turnLabel.setAlignment(16);
 
@@ -408,7 +408,7 @@ public final class PauseScreen extends BaseScreen {
         // turnLabel is only assigned in onShow() for single-car races.
         if (turnLabel != null) {
             // turnCount is zero-based, so the first turn is shown as the 1st.
-            turnLabel.setText(NameGenerator.ordinal(RaceScreen.instance.currentCar().turnCount + 1) + " " + SwipeRaceGame.bundle.b("Turn"));
+            turnLabel.setText(NameGenerator.ordinal(RaceScreen.instance.currentCar().turnCount + 1) + " " + SwipeRaceGame.bundle.get("Turn"));
         }
     }
 

@@ -1,6 +1,7 @@
 package screens;
 
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.utils.JsonReader;
 import app.editor.SwipeRaceGame;
 import app.track.Track;
 
@@ -19,23 +20,23 @@ public final class ServerResponseListener extends q.i_2 {
 
 	@Override
 	public void o(String result) {
-		q.n_2 parser = new q.n_2();
+		JsonReader parser = new JsonReader();
 		char[] a = result.toCharArray();
-		int response = parser.d(a, a.length).n("response");
+		int response = parser.parse(a, a.length).getInt("response");
 
 		if (response == 100) {
 			track.rated = true;
 			SwipeRaceGame.instance.saveTracks();
 			screen.rateWindow.addAction(Actions.sequence(Actions.fadeOut(0.25f), Actions.visible(false)));
-			screen.showToast(SwipeRaceGame.bundle.b("TrackRated"));
+			screen.showToast(SwipeRaceGame.bundle.get("TrackRated"));
 			// A rated track loses its star button. The list is rebuilt by TrackSelectScreen.act()
 			// without restarting the fade.
 			screen.firstShow = false;
 			screen.pendingRebuild = true;
 		} else if (response == 400) {
-			screen.showToast(SwipeRaceGame.bundle.b("NoTrackFound"));
+			screen.showToast(SwipeRaceGame.bundle.get("NoTrackFound"));
 		} else if (response == 999) {
-			screen.showToast(SwipeRaceGame.bundle.b("SVTooHigh"));
-		} else screen.showToast(SwipeRaceGame.bundle.a("ServerError", response));
+			screen.showToast(SwipeRaceGame.bundle.get("SVTooHigh"));
+		} else screen.showToast(SwipeRaceGame.bundle.format("ServerError", response));
 	}
 }

@@ -20,6 +20,9 @@ import app.track.Track;
 import app.game.NameGenerator;
 import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.JsonReader;
+import com.badlogic.gdx.utils.JsonValue;
 
 import java.util.Date;
 import java.util.regex.Pattern;
@@ -31,7 +34,7 @@ import java.util.regex.Pattern;
 public final class TrackBrowser extends PopupDialog {
 	public static TrackBrowser instance;
 
-	public q.Array2<Track> tracks;
+	public Array<Track> tracks;
 	/**
 	 * Zero means no search is pending. Otherwise act() sends the search once 200 ms have passed
 	 * since this timestamp. Setting it to 1 makes the search fire on the next frame.
@@ -51,7 +54,7 @@ public final class TrackBrowser extends PopupDialog {
 	public ScrollPane scrollPane;
 
 	public TrackBrowser () {
-		tracks = new q.Array2<Track>();
+		tracks = new Array<Track>();
 		appendPending = rebuildPending = false;
 		offset = filterMode = 0;
 	}
@@ -184,7 +187,7 @@ public final class TrackBrowser extends PopupDialog {
 			// cleared.
 			if (searchField.text.trim().length() > 0 || filterMode > 0) {
 				if (!((AndroidLauncher.ConnectivityChecker) SwipeRaceGame.launcher).isOnline()) {
-					showToast(SwipeRaceGame.bundle.b("NoInternet"));
+					showToast(SwipeRaceGame.bundle.get("NoInternet"));
 					loading = false;
 				} else {
 					String q = "action=search&mode=" + filterMode + (selectedIds.length() > 0 ? "&ids=" + selectedIds : "");
@@ -194,10 +197,10 @@ public final class TrackBrowser extends PopupDialog {
 					SwipeRaceGame.postTracks(q, true, new q.i_2() {
 						@Override
 						public void o(String response) {
-							q.JsonValue json = new q.n_2().parse(response);
-							int status = json.n("response");
+							JsonValue json = new JsonReader().parse(response);
+							int status = json.getInt("response");
 							if (status == 100) {
-								q.JsonValue ids = json.k("data");
+								JsonValue ids = json.get("data");
 								// Only a fresh search (offset 0) drops earlier results. Later
 								// pages are added after them.
 								if (offset == 0) tracks.clear();
@@ -212,8 +215,8 @@ public final class TrackBrowser extends PopupDialog {
 									listTable.clearChildren();
 									emptyLabel.setVisible(true);
 								}
-							} else if (status == 999) showToast(SwipeRaceGame.bundle.b("SVTooHigh"));
-							else showToast(SwipeRaceGame.bundle.a("ServerError", status));
+							} else if (status == 999) showToast(SwipeRaceGame.bundle.get("SVTooHigh"));
+							else showToast(SwipeRaceGame.bundle.format("ServerError", status));
 
 							// Cleared for every status so bottom scrolling can request pages
 							// again.
@@ -275,7 +278,7 @@ public final class TrackBrowser extends PopupDialog {
 			cell.colspan(5);
 			cell.fillX();
 			comp.row().expandY();
-			cell = comp.add(new Label("[GRAY]" + t.slots + " " + SwipeRaceGame.bundle.b("Players"), SwipeRaceGame.skin, "default-font", Color.WHITE));
+			cell = comp.add(new Label("[GRAY]" + t.slots + " " + SwipeRaceGame.bundle.get("Players"), SwipeRaceGame.skin, "default-font", Color.WHITE));
 			cell.left();
 			cell.top();
 			cell.expandX();
@@ -299,7 +302,7 @@ public final class TrackBrowser extends PopupDialog {
 				text = t.downloads;
 			} else text = SwipeRaceGame.texts.format(new Date(t.updated * 1000L));
 
-			Label exc = new Label("[GRAY]" + SwipeRaceGame.bundle.b(of) + ": " + text + "[]", SwipeRaceGame.skin);
+			Label exc = new Label("[GRAY]" + SwipeRaceGame.bundle.get(of) + ": " + text + "[]", SwipeRaceGame.skin);
 			exc.setFontScale(0.75f);
 
 			if (filterMode >= 2) {
@@ -333,7 +336,7 @@ public final class TrackBrowser extends PopupDialog {
 				warning.addListener(new InputListener() {
 					@Override
 					public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
-						showToast(SwipeRaceGame.bundle.b("TLVTooHigh"));
+						showToast(SwipeRaceGame.bundle.get("TLVTooHigh"));
 						return true;
 					}
 				});

@@ -28,9 +28,9 @@ public final class TrackDownloadListener extends InputListener {
 
 		// check for name clash
 		if (SwipeRaceGame.instance.hasTrackNamed(track.name))
-			browser.showToast(SwipeRaceGame.bundle.b("TrackNameTaken"));
+			browser.showToast(SwipeRaceGame.bundle.get("TrackNameTaken"));
 		else if (!((AndroidLauncher.ConnectivityChecker) SwipeRaceGame.launcher).isOnline()) {
-			browser.showToast(SwipeRaceGame.bundle.b("NoInternet"));
+			browser.showToast(SwipeRaceGame.bundle.get("NoInternet"));
 		} else SwipeRaceGame.postTracks("action=download&id=" + track.id + "&name=" + NameGenerator.urlEncode(track.name), true, new DownloadCallback(this));
 
 		// Consumes the touch, so the download starts on press rather than on release.

@@ -22,6 +22,10 @@ import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.GdxRuntimeException;
+import com.badlogic.gdx.utils.JsonReader;
+import com.badlogic.gdx.utils.JsonValue;
 
 import de.dakror.swiperace.AndroidLauncher.ConnectivityChecker;
 
@@ -86,8 +90,8 @@ public final class TrackSelectScreen extends PopupDialog {
 
         trackList.clearChildren();
         
-    	q.Array2<Track> l = SwipeRaceGame.instance.tracks;
-        l.l();
+    	Array<Track> l = SwipeRaceGame.instance.tracks;
+        l.sort();
         
         for (int i = 0; i < l.size; i++) {
         	final Track track = l.get(i);
@@ -134,10 +138,10 @@ public final class TrackSelectScreen extends PopupDialog {
 	        					// tracks are refused unless wipAllowed is set, and tracks with
 	        					// fewer slots than minSlots are always refused.
 	        					if (track.wip && !wipAllowed) {
-	        						showToast(SwipeRaceGame.bundle.b("Wip"));
+	        						showToast(SwipeRaceGame.bundle.get("Wip"));
 	        						return;
 	        					} else if (track.slots < minSlots) {
-	        						showToast(SwipeRaceGame.bundle.a("MissingSlots", track.slots));
+	        						showToast(SwipeRaceGame.bundle.format("MissingSlots", track.slots));
 	        						return;
 	        					}
 	        					
@@ -212,7 +216,7 @@ public final class TrackSelectScreen extends PopupDialog {
 			tDetails.addListener(l1);
 			tDetails.row().growX();
 			
-			Label lblPlayers = new Label(new StringBuilder("[GRAY]").append(track.slots).append(" ").append(SwipeRaceGame.bundle.b("Players")).toString(), SwipeRaceGame.skin, "default-font", Color.WHITE);
+			Label lblPlayers = new Label(new StringBuilder("[GRAY]").append(track.slots).append(" ").append(SwipeRaceGame.bundle.get("Players")).toString(), SwipeRaceGame.skin, "default-font", Color.WHITE);
 			lblPlayers.setFontScale(0.75f);
 			lblPlayers.setAlignment(10);
 			cName = tDetails.add(lblPlayers);
@@ -224,7 +228,7 @@ public final class TrackSelectScreen extends PopupDialog {
 			// then "... ". With no scores the label is empty.
 			String best = track.scores.size > 0 ? track.scores.first().nameKey.name : "";
 			if (best.length() > 12) best = best.substring(0, 10) + "... ";
-			final Label lblScore = new Label(track.scores.size > 0 ? "[GRAY]" + best + ": " + SwipeRaceGame.bundle.a("Turns", Integer.valueOf(track.scores.first().score)) : "", SwipeRaceGame.skin, "default-font", Color.WHITE);
+			final Label lblScore = new Label(track.scores.size > 0 ? "[GRAY]" + best + ": " + SwipeRaceGame.bundle.format("Turns", Integer.valueOf(track.scores.first().score)) : "", SwipeRaceGame.skin, "default-font", Color.WHITE);
 			lblScore.setFontScale(0.75f);
 			lblScore.setAlignment(10);
 			cName = tDetails.add(lblScore);
@@ -267,7 +271,7 @@ public final class TrackSelectScreen extends PopupDialog {
 					SwipeRaceGame.audio.playSound(clickSound);
 					
 					if (!((ConnectivityChecker) SwipeRaceGame.launcher).isOnline()) {
-						showToast(SwipeRaceGame.bundle.b("NoInternet"));
+						showToast(SwipeRaceGame.bundle.get("NoInternet"));
 						return true;
 					}
 					
@@ -277,28 +281,28 @@ public final class TrackSelectScreen extends PopupDialog {
 					SwipeRaceGame.postTracks(data, true, new q.i_2() {
 						@Override
 						public void o(String result) {
-							q.n_2 parser = new q.n_2();
+							JsonReader parser = new JsonReader();
 							char[] a = result.toCharArray();
-							q.JsonValue json = parser.d(a, a.length);
+							JsonValue json = parser.parse(a, a.length);
 							// Reply codes: 100 gives the stats in "data", 400 means the track was
 							// not found, 999 shows "SVTooHigh", and any other code is shown as a
 							// server error with its number.
-							int response = json.n("response");
+							int response = json.getInt("response");
 
 							if (response == 100) {
-								infoLabel.setText(SwipeRaceGame.bundle.b("Rating") + ": " + NumberFormat.getInstance(SwipeRaceGame.texts.locale).format(json.k("data").getFloat()) + "\r\n" +
-										SwipeRaceGame.bundle.b("Ratings") + ": " + json.k("data").n("raters") + "\r\n" + 
-										SwipeRaceGame.bundle.b("Downloads") + ": " + json.k("data").n("downloads"));
+								infoLabel.setText(SwipeRaceGame.bundle.get("Rating") + ": " + NumberFormat.getInstance(SwipeRaceGame.texts.locale).format(json.get("data").getFloat()) + "\r\n" +
+										SwipeRaceGame.bundle.get("Ratings") + ": " + json.get("data").getInt("raters") + "\r\n" + 
+										SwipeRaceGame.bundle.get("Downloads") + ": " + json.get("data").getInt("downloads"));
 								
 								infoWindow.pack();
 								infoWindow.setPosition((stage.getWidth() - infoWindow.width) / 2, (stage.getHeight() - infoWindow.height) / 4 * 3);
 								
 								infoWindow.addAction(Actions.sequence(Actions.visible(true), Actions.fadeIn(0.25f)));
 							} else if (response == 400) {
-								showToast(SwipeRaceGame.bundle.b("NoTrackFound"));
+								showToast(SwipeRaceGame.bundle.get("NoTrackFound"));
 							} else if (response == 999) {
-								showToast(SwipeRaceGame.bundle.b("SVTooHigh"));
-							} else showToast(SwipeRaceGame.bundle.a("ServerError", response));
+								showToast(SwipeRaceGame.bundle.get("SVTooHigh"));
+							} else showToast(SwipeRaceGame.bundle.format("ServerError", response));
 						}
 					});
 					
@@ -341,7 +345,7 @@ public final class TrackSelectScreen extends PopupDialog {
 					selectedTrack = track;
 					
 					// The confirmation text differs for tracks that hold a key.
-					deleteLabel.setText(SwipeRaceGame.bundle.b(selectedTrack.key != null ? "SureOwnTrack" : "Sure"));
+					deleteLabel.setText(SwipeRaceGame.bundle.get(selectedTrack.key != null ? "SureOwnTrack" : "Sure"));
 					deleteWindow.pack();
 					deleteWindow.setPosition((stage.getWidth() - deleteWindow.width) / 2, (stage.getHeight() - deleteWindow.height) / 4 * 3);
 					deleteWindow.addAction(Actions.sequence(Actions.visible(true), Actions.fadeIn(0.25f)));
@@ -510,7 +514,7 @@ public final class TrackSelectScreen extends PopupDialog {
                 // Allowed characters are the ASCII letters, U+00C0 to U+00FF, digits, dot and
                 // space.
                 if (!s.matches("[A-Za-z\u00C0-\u00FF0-9\\. ]+")) {
-                    showToast(SwipeRaceGame.bundle.b("InvalidName"));
+                    showToast(SwipeRaceGame.bundle.get("InvalidName"));
                     return;
                 }
                 
@@ -532,7 +536,7 @@ public final class TrackSelectScreen extends PopupDialog {
                 }
                 
                 if (!valid) {
-                    showToast(SwipeRaceGame.bundle.b("TrackNameTaken"));
+                    showToast(SwipeRaceGame.bundle.get("TrackNameTaken"));
                     return;
                 }
                 
@@ -544,13 +548,13 @@ public final class TrackSelectScreen extends PopupDialog {
                     FileHandle newCIM = Gdx.files.local("tracks/" + newName + ".cim");
                     
                     // move: copy, delete the source and remove a leftover directory
-                    if (oldCIM.type == 1) throw new q.GdxRuntimeException("Cannot move a classpath file: " + oldCIM.file);
-                    if (oldCIM.type == 2) throw new q.GdxRuntimeException("Cannot move an internal file: " + oldCIM.file);
+                    if (oldCIM.type == 1) throw new GdxRuntimeException("Cannot move a classpath file: " + oldCIM.file);
+                    if (oldCIM.type == 2) throw new GdxRuntimeException("Cannot move an internal file: " + oldCIM.file);
                     oldCIM.copyTo(newCIM);
                     oldCIM.delete();
                     if (oldCIM.exists() && oldCIM.isDirectory()) {
-                        if (oldCIM.type == 1) throw new q.GdxRuntimeException("Cannot delete a classpath file: " + oldCIM.file);
-                        if (oldCIM.type == 2) throw new q.GdxRuntimeException("Cannot delete an internal file: " + oldCIM.file);
+                        if (oldCIM.type == 1) throw new GdxRuntimeException("Cannot delete a classpath file: " + oldCIM.file);
+                        if (oldCIM.type == 2) throw new GdxRuntimeException("Cannot delete an internal file: " + oldCIM.file);
                         e.a_2.f(oldCIM.file());
                     }
                 }
@@ -612,7 +616,7 @@ public final class TrackSelectScreen extends PopupDialog {
 
                 // The track currently open in TrackEditor cannot be deleted.
                 if (track == TrackEditor.instance.track) {
-                    showToast(SwipeRaceGame.bundle.b("CantDeleteCurrent"));
+                    showToast(SwipeRaceGame.bundle.get("CantDeleteCurrent"));
                     return;
                 }
 
@@ -707,7 +711,7 @@ public final class TrackSelectScreen extends PopupDialog {
             		if (ratingStars[i].isChecked) r = i + 1;
         		}
             	
-            	if (!((ConnectivityChecker) SwipeRaceGame.launcher).isOnline()) showToast(SwipeRaceGame.bundle.b("NoInternet"));
+            	if (!((ConnectivityChecker) SwipeRaceGame.launcher).isOnline()) showToast(SwipeRaceGame.bundle.get("NoInternet"));
             	else {
             		String data = "action=rate&rating=" + r + "&id=" + selectedTrack.id + "&name=" + NameGenerator.urlEncode(selectedTrack.name);
 
@@ -738,7 +742,7 @@ public final class TrackSelectScreen extends PopupDialog {
         
         infoWindow.row().expandX().padTop(10);
         
-        TextButton tb = new TextButton(SwipeRaceGame.skin, SwipeRaceGame.bundle.b("Ok"));
+        TextButton tb = new TextButton(SwipeRaceGame.skin, SwipeRaceGame.bundle.get("Ok"));
         tb.addListener(new ChangeListener() {
             @Override
             public void changed(Actor actor) {
@@ -789,7 +793,7 @@ public final class TrackSelectScreen extends PopupDialog {
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                 SwipeRaceGame.audio.playSound(clickSound);
                 
-                if (!((ConnectivityChecker) SwipeRaceGame.launcher).isOnline()) showToast(SwipeRaceGame.bundle.b("NoInternet"));
+                if (!((ConnectivityChecker) SwipeRaceGame.launcher).isOnline()) showToast(SwipeRaceGame.bundle.get("NoInternet"));
                 else {
                 	// TrackBrowser is opened only when a connection is available.
                 	SwipeRaceGame.instance.pushScreen(TrackBrowser.instance);

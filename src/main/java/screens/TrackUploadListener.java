@@ -10,6 +10,7 @@ import app.track.Track;
 import app.game.NameGenerator;
 import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.utils.Base64Coder;
 
 /**
  * Uploads a track as new, or updates it when the player already owns it, meaning it has an id and
@@ -31,13 +32,13 @@ public final class TrackUploadListener extends InputListener {
 		// These guards repeat MainMenu's upload-button rules and are checked again at touch time.
 		// Each refusal shows a toast and still consumes the touch.
 		if (!((ConnectivityChecker) SwipeRaceGame.launcher).isOnline()) {
-			screen.showToast(SwipeRaceGame.bundle.b("NoInternet"));
+			screen.showToast(SwipeRaceGame.bundle.get("NoInternet"));
 			return true;
 		} else if (track.wip) {
-			screen.showToast(SwipeRaceGame.bundle.b("Wip"));
+			screen.showToast(SwipeRaceGame.bundle.get("Wip"));
 			return true;
 		} else if (track.id != 0 && track.key == null || track.stock && ((ConnectivityChecker) SwipeRaceGame.launcher).getUserType() != 0) {
-			screen.showToast(SwipeRaceGame.bundle.b("NotYourTrack"));
+			screen.showToast(SwipeRaceGame.bundle.get("NotYourTrack"));
 			return true;
 		}
 
@@ -49,7 +50,7 @@ public final class TrackUploadListener extends InputListener {
 			byte[] bytes = Gdx.files.local("tracks/" + track.name + ".cim").readBytes();
 			
 			// Base64 encoding of the file contents, padded with '='
-			char[] map = q.Base64.a.a;
+			char[] map = Base64Coder.regularMap.encodingMap;
 			int length = bytes.length;
 			// dataLength is the count of output characters that carry data, and later positions
 			// get '='. Example: 4 bytes give an output length of (4+2)/3*4 = 8 and dataLength

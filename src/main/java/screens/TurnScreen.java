@@ -45,7 +45,7 @@ public final class TurnScreen extends BaseScreen {
         // full size over 0.3 s after 0.75 s.
         starImage.scaleX = 0;
         starImage.scaleY = 0;
-        playerLabel.setText(SwipeRaceGame.bundle.b("Player").toUpperCase() + " 1");
+        playerLabel.setText(SwipeRaceGame.bundle.get("Player").toUpperCase() + " 1");
         if(showBling) {
             SwipeRaceGame.audio.playSoundThen(blingSound, 0.75f, null);
             starImage.addAction(Actions.sequence(Actions.delay(0.75f), Actions.scaleTo(1f, 1f, 0.3f, Interpolation.smooth)));
@@ -53,7 +53,7 @@ public final class TurnScreen extends BaseScreen {
         
         // Replaces the placeholder text set above. currentCarIndex starts at 0, so one is added
         // for display.
-        playerLabel.setText(SwipeRaceGame.bundle.b("Player").toUpperCase() + " " + (RaceScreen.instance.currentCarIndex + 1));
+        playerLabel.setText(SwipeRaceGame.bundle.get("Player").toUpperCase() + " " + (RaceScreen.instance.currentCarIndex + 1));
         Label.LabelStyle ls = playerLabel.getStyle();
         ls.fontColor = RaceScreen.instance.currentCar().type.color;
         playerLabel.setStyle(ls);
@@ -81,7 +81,7 @@ public final class TurnScreen extends BaseScreen {
         int i;
         i = 0;
         while(i < blingSound.streamIds.size) {
-            blingSound.soundPool.stop(blingSound.streamIds.b(i));
+            blingSound.soundPool.stop(blingSound.streamIds.get(i));
             ++i;
         }
     }
@@ -107,7 +107,7 @@ public final class TurnScreen extends BaseScreen {
         table.setFillParent();
         stage.addActor(table);
 
-        playerLabel = new Label(SwipeRaceGame.bundle.b("Player").toUpperCase() + " 1", SwipeRaceGame.skin, "huge", Color.WHITE);
+        playerLabel = new Label(SwipeRaceGame.bundle.get("Player").toUpperCase() + " 1", SwipeRaceGame.skin, "huge", Color.WHITE);
         playerLabel.setName("donottranslate");
         table.row().center();
         table.add(playerLabel);

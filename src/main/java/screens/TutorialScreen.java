@@ -81,7 +81,7 @@ public final class TutorialScreen extends BaseScreen{
         contentTable.clearChildren();
 
         // The bundle key is "TutorialText", or "TutorialTextEditor" when editor is true.
-        String tutorialText = SwipeRaceGame.bundle.b(a.a_2.b("TutorialText").append(editor ? "Editor" : "").toString());
+        String tutorialText = SwipeRaceGame.bundle.get(a.a_2.b("TutorialText").append(editor ? "Editor" : "").toString());
 
         String[] lines = tutorialText.split("\n");
 

@@ -1,6 +1,8 @@
 package screens;
 
 import app.editor.SwipeRaceGame;
+import com.badlogic.gdx.utils.JsonReader;
+import com.badlogic.gdx.utils.JsonValue;
 
 /**
  * Handles the server reply to an upload or update started by TrackUploadListener.
@@ -14,15 +16,15 @@ public final class UploadResponseHandler extends q.i_2 {
 
 	@Override
 	public void o(String result) {
-		q.n_2 parser = new q.n_2();
+		JsonReader parser = new JsonReader();
 		char[] a = result.toCharArray();
-		q.JsonValue json = parser.d(a, a.length);
-		int response = json.n("response");
+		JsonValue json = parser.parse(a, a.length);
+		int response = json.getInt("response");
 
 		if (response == 100) {
 			// track.id is not yet updated here, so 0 still means this was a first upload.
-			listener.screen.showToast(SwipeRaceGame.bundle.b(listener.track.id == 0 ? "TrackUploaded" : "TrackUpdated"));
-			int id = json.n("id");
+			listener.screen.showToast(SwipeRaceGame.bundle.get(listener.track.id == 0 ? "TrackUploaded" : "TrackUpdated"));
+			int id = json.getInt("id");
 			// Only a nonzero id in the reply replaces the stored id and key.
 			if (id != 0) {
 				listener.track.id = id;
@@ -34,9 +36,9 @@ public final class UploadResponseHandler extends q.i_2 {
 			// The list is rebuilt later by MainMenu.act(), not inside this callback.
 			listener.screen.pendingRebuild = true;
 		} else if (response == 200) {
-			listener.screen.showToast(SwipeRaceGame.bundle.b("TrackNameTaken"));
+			listener.screen.showToast(SwipeRaceGame.bundle.get("TrackNameTaken"));
 		} else if (response == 999) {
-			listener.screen.showToast(SwipeRaceGame.bundle.b("SVTooHigh"));
-		} else listener.screen.showToast(SwipeRaceGame.bundle.a("ServerError", response));
+			listener.screen.showToast(SwipeRaceGame.bundle.get("SVTooHigh"));
+		} else listener.screen.showToast(SwipeRaceGame.bundle.format("ServerError", response));
 	}
 }

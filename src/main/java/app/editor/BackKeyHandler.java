@@ -1,6 +1,6 @@
 package app.editor;
 
-import a.InputAdapter;
+import com.badlogic.gdx.InputAdapter;
 
 import com.badlogic.gdx.Gdx;
 

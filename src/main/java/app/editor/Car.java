@@ -11,7 +11,7 @@ import com.badlogic.gdx.graphics.VertexAttribute;
 
 import com.badlogic.gdx.math.CatmullRomSpline;
 
-import q.Array2;
+import com.badlogic.gdx.utils.Array;
 
 /** A player's car in a race: its type, place on the track, health, score and driven path. */
 public final class Car {
@@ -48,9 +48,9 @@ public final class Car {
 	public final Vector2 lastPosition = new Vector2();
 	public final Vector2 lastDirection = new Vector2();
 	/** The committed control points of every path the car drove */
-	public final Array2<Vector2> pathPoints = new Array2<>();
+	public final Array<Vector2> pathPoints = new Array<>();
 	/** The sampled driven path, five samples per control point */
-	public final Array2<Vector2> pathSamples = new Array2<>();
+	public final Array<Vector2> pathSamples = new Array<>();
 	public final CatmullRomSpline<Vector2> pathSpline = new CatmullRomSpline<>();
 	/** The sample nearest to the car */
 	public int pathIndex;

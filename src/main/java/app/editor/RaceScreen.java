@@ -14,7 +14,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.TextField;
 import com.badlogic.gdx.utils.BufferUtils;
 
 import com.badlogic.gdx.InputProcessor;
-import a.InputMultiplexer;
+import com.badlogic.gdx.InputMultiplexer;
 
 import app.track.OutlinePath;
 import app.track.Track;
@@ -63,11 +63,11 @@ import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 
 import track.TrackPiece;
 
-import q.Array2;
-import q.IntArray;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.IntArray;
 import com.badlogic.gdx.Gdx;
-import q.StreamUtils;
-import q.GdxRuntimeException;
+import com.badlogic.gdx.utils.StreamUtils;
+import com.badlogic.gdx.utils.GdxRuntimeException;
 
 import com.badlogic.gdx.utils.viewport.ScreenViewport;
 
@@ -134,10 +134,10 @@ public final class RaceScreen extends NullInputHandler {
 	public float accel = 2.0F;
 	public float steer = 2.0F;
 	/** The list of progress along the path where the path crosses an oil spot. */
-	public final Array2<Float> progressMarks = new Array2<>();
+	public final Array<Float> progressMarks = new Array<>();
 	public float trailAlpha = 1.0F;
 	/** A place to store the raw touch events while drawing */
-	public final Array2<Vector2> touchPath = new Array2<>();
+	public final Array<Vector2> touchPath = new Array<>();
 	/** The smoothed touch path, for the cars to follow */
 	public final CatmullRomSpline<Vector2> pathSmoother = new CatmullRomSpline<>();
 	public final Vector2[] sampledPath = new Vector2[100];
@@ -145,7 +145,7 @@ public final class RaceScreen extends NullInputHandler {
 	public final Vector2 shadowPoint;
 	public int markIndex;
 	public final Vector2 markPosition;
-	public final Array2<OutlinePath> skidMarks;
+	public final Array<OutlinePath> skidMarks;
 	public boolean cameraDirty;
 	public final Vector3 touchVector;
 	public final Vector2 tmpVectorB;
@@ -156,7 +156,7 @@ public final class RaceScreen extends NullInputHandler {
 		shadowPoint = new Vector2();
 		markIndex = -1;
 		markPosition = new Vector2();
-		skidMarks = new Array2<>();
+		skidMarks = new Array<>();
 		cameraDirty = false;
 		touchVector = new Vector3();
 		tmpVectorB = new Vector2();
@@ -366,7 +366,7 @@ public final class RaceScreen extends NullInputHandler {
 			rotated.dirty = true;
 
 			// Find the nearest sample of the car's own path
-			Array2<Vector2> path = currentCar().pathSamples;
+			Array<Vector2> path = currentCar().pathSamples;
 			int index = currentCar().pathIndex;
 			int n = currentCar().pathSamples.size;
 			Vector2 loc = currentCar().position;
@@ -385,7 +385,7 @@ public final class RaceScreen extends NullInputHandler {
 			}
 
 			// See if we crossed any progress marks
-			Array2<Float> marks = progressMarks;
+			Array<Float> marks = progressMarks;
 			// Marks are added in sample order, so the first is always the nearest. At most one is
 			// consumed per frame.
 			if (marks.size > 0 && this.progress >= marks.first().floatValue()) {
@@ -665,7 +665,7 @@ public final class RaceScreen extends NullInputHandler {
 		trailAlpha = 1.0F;
 		progressMarks.clear();
 
-		Array2<Vector2> path = this.touchPath;
+		Array<Vector2> path = this.touchPath;
 		// Once the drawn length reaches 7000 the path is no longer rebuilt.
 		if (path.size > 0 && pathDistance + trackDistance < 7000.0F) {
 			// Duplicate the end points, so the spline reaches them
@@ -882,7 +882,7 @@ public final class RaceScreen extends NullInputHandler {
 						// Keep only the touch points that lie on the valid part of the path
 						int i = 0;
 						while (true) {
-							Array2<Vector2> points = this.touchPath;
+							Array<Vector2> points = this.touchPath;
 							if (i >= points.size) {
 								break;
 							}
@@ -947,7 +947,7 @@ public final class RaceScreen extends NullInputHandler {
 					}
 					currentCar().pathPoints.addAll(this.touchPath, keep);
 					if (pathLength != 100) {
-						Array2<Vector2> points = currentCar().pathPoints;
+						Array<Vector2> points = currentCar().pathPoints;
 						Vector2 end = this.sampledPath[pathLength - 1];
 						points.add(new Vector2(end));
 					}
@@ -955,16 +955,16 @@ public final class RaceScreen extends NullInputHandler {
 					currentCar().pathSamples.setSize(currentCar().pathPoints.size * 5);
 
 					// Duplicate the end points, so the spline reaches them
-					Array2<Vector2> pointsA = currentCar().pathPoints;
+					Array<Vector2> pointsA = currentCar().pathPoints;
 					Vector2 firstA = currentCar().pathPoints.get(0);
 					pointsA.insert(0, new Vector2(firstA));
-					Array2<Vector2> pointsB = currentCar().pathPoints;
+					Array<Vector2> pointsB = currentCar().pathPoints;
 					Vector2 firstB = currentCar().pathPoints.get(0);
 					pointsB.insert(0, new Vector2(firstB));
-					Array2<Vector2> pointsC = currentCar().pathPoints;
+					Array<Vector2> pointsC = currentCar().pathPoints;
 					Vector2 lastC = currentCar().pathPoints.peek();
 					pointsC.add(new Vector2(lastC));
-					Array2<Vector2> pointsD = currentCar().pathPoints;
+					Array<Vector2> pointsD = currentCar().pathPoints;
 					Vector2 lastD = currentCar().pathPoints.peek();
 					pointsD.add(new Vector2(lastD));
 					currentCar().pathSpline.set((Vector2[]) currentCar().pathPoints.toArray(Vector2.class));

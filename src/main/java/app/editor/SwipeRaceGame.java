@@ -1,8 +1,9 @@
 package app.editor;
 
-import a.HttpRequest;
-import a.HttpResponseListener;
-import a.InputMultiplexer;
+import com.badlogic.gdx.ApplicationAdapter;
+import com.badlogic.gdx.Net.HttpRequest;
+import com.badlogic.gdx.Net.HttpResponseListener;
+import com.badlogic.gdx.InputMultiplexer;
 
 import app.game.Launcher;
 import app.game.MusicManager;
@@ -21,6 +22,7 @@ import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.audio.Sound;
 
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.net.SendHttpRequestTask;
 import com.badlogic.gdx.scenes.scene2d.ui.Skin;
 import com.badlogic.gdx.scenes.scene2d.ui.TextField;
 
@@ -46,21 +48,21 @@ import java.util.regex.Pattern;
 
 import com.badlogic.gdx.math.RandomXS128;
 
-import n.HttpRequestBuilder;
-import n.NetJavaImpl;
+import com.badlogic.gdx.net.HttpRequestBuilder;
+import com.badlogic.gdx.net.NetJavaImpl;
 
-import q.Array2;
-import q.GdxRuntimeException;
-import q.I18NBundle;
-import q.IntArray;
-import q.Json;
-import q.n_2;
-import q.JsonValue;
-import q.JsonWriter;
-import q.Pools;
-import q.StreamUtils;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.GdxRuntimeException;
+import com.badlogic.gdx.utils.I18NBundle;
+import com.badlogic.gdx.utils.IntArray;
+import com.badlogic.gdx.utils.Json;
+import com.badlogic.gdx.utils.JsonReader;
+import com.badlogic.gdx.utils.JsonValue;
+import com.badlogic.gdx.utils.JsonWriter;
+import com.badlogic.gdx.utils.Pools;
+import com.badlogic.gdx.utils.StreamUtils;
 
-import r.AsyncExecutor;
+import com.badlogic.gdx.utils.async.AsyncExecutor;
 
 import screens.BaseScreen;
 import screens.CountdownScreen;
@@ -80,12 +82,13 @@ import screens.TutorialScreen;
 import screens.WreckedScreen;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.utils.async.AsyncTaskCallable;
 
 /**
  * Root of the game. Screens live in a stack guarded by synchronizing on it, drawn bottom to top,
  * with the top screen's input processor first.
  */
-public final class SwipeRaceGame extends a.c_2 {
+public final class SwipeRaceGame extends ApplicationAdapter {
 
 	public static SwipeRaceGame instance;
 
@@ -98,7 +101,7 @@ public final class SwipeRaceGame extends a.c_2 {
 	public static I18NBundle bundle;
 	public static PrettyTime texts;
 	public static TextureAtlas font;
-	public Array2<Track> tracks;
+	public Array<Track> tracks;
 	public HashSet<NameKey> pairs;
 	public HttpRequestBuilder requestBuilder;
 	public final Stack<BaseScreen> screens = new Stack<>();
@@ -121,7 +124,7 @@ public final class SwipeRaceGame extends a.c_2 {
 		final HttpRequestBuilder requestBuilder = instance.requestBuilder;
 		if (requestBuilder.httpRequest != null)
 			throw new IllegalStateException("A new request has already been started. Call HttpRequestBuilder.build() first.");
-		(requestBuilder.httpRequest = (HttpRequest)Pools.get(HttpRequest.class).d()).timeOut = 1000;
+		(requestBuilder.httpRequest = (HttpRequest)Pools.get(HttpRequest.class).obtain()).timeOut = 1000;
 		requestBuilder.validate();
 		requestBuilder.httpRequest.httpMethod = "POST";
 		requestBuilder.validate();
@@ -169,9 +172,9 @@ public final class SwipeRaceGame extends a.c_2 {
 					settings.outputType = JsonWriter.OutputType.javascript;
 					System.out.println(a.a_2.b("> ").append(body).toString());
 					final StringBuilder builder = a.a_2.b("< ");
-					final JsonValue parsed = new n_2().parse(responseText);
-					final q.f0 buffer = new q.f0(512);
-					JsonValue.w(parsed, buffer, 0, settings);
+					final JsonValue parsed = new JsonReader().parse(responseText);
+					final com.badlogic.gdx.utils.StringBuilder buffer = new com.badlogic.gdx.utils.StringBuilder(512);
+					JsonValue.prettyPrint(parsed, buffer, 0, settings);
 					System.out.println(builder.append(buffer.toString().replaceAll("\t", "  ")).append("\n").toString());
 				}
 
@@ -191,9 +194,9 @@ public final class SwipeRaceGame extends a.c_2 {
 					// screen below it. This needs at least two screens on the stack.
 					if (screen instanceof LoadingScreen) screen = instance.screens.get(instance.screens.size() - 2);
 
-					if (error instanceof UnknownHostException) screen.showToast(bundle.b("NoInternet"));
+					if (error instanceof UnknownHostException) screen.showToast(bundle.get("NoInternet"));
 					else {
-						screen.showToast(bundle.b("NetError"));
+						screen.showToast(bundle.get("NetError"));
 					}
 				}
 
@@ -247,10 +250,10 @@ public final class SwipeRaceGame extends a.c_2 {
 				connection.setReadTimeout(request.timeOut);
 
 				final AsyncExecutor asyncExecutor = netJavaImpl.asyncExecutor;
-				final n.b_2 task = new n.b_2(netJavaImpl, doingOutput, request, connection, listener);
+				final SendHttpRequestTask task = new SendHttpRequestTask(netJavaImpl, doingOutput, request, connection, listener);
 				if (asyncExecutor.executor.isShutdown())
 					throw new GdxRuntimeException("Cannot run tasks on an executor that has been shutdown (disposed)");
-				asyncExecutor.executor.submit(new r.b_2(task));
+				asyncExecutor.executor.submit(new AsyncTaskCallable(task));
 			} catch (Exception e) {
 				// The finally clause unregisters the request even if failed() throws.
 				try {
@@ -296,7 +299,7 @@ public final class SwipeRaceGame extends a.c_2 {
 				candidateLocales.add(candidateLocales.size() == 0 ? targetLocale : new Locale(language));
 			}
 			candidateLocales.add(I18NBundle.ROOT_LOCALE);
-			bundle = I18NBundle.d(baseFileHandle, candidateLocales, 0, baseBundle);
+			bundle = I18NBundle.loadBundleChain(baseFileHandle, candidateLocales, 0, baseBundle);
 
 			if (bundle != null) {
 				final Locale bundleLocale = bundle.locale;
@@ -319,7 +322,7 @@ public final class SwipeRaceGame extends a.c_2 {
 				.append(", locale ").append(locale).toString(), baseFileHandle + "_" + locale, "");
 
 		SwipeRaceGame.bundle = bundle;
-		I18NBundle.f = false;
+		I18NBundle.exceptionOnMissingKey = false;
 		// Uses the locale actually resolved, which may differ from the requested one.
 		texts = new PrettyTime(SwipeRaceGame.bundle.locale);
 	}
@@ -345,10 +348,10 @@ public final class SwipeRaceGame extends a.c_2 {
 
 		requestBuilder = new HttpRequestBuilder();
 
-		tracks = new Array2<>();
+		tracks = new Array<>();
 		pairs = new HashSet<>();
 		final FileHandle local = Gdx.files.local("tracks/swiperace_tracks.txt");
-		final n_2 reader = new n_2();
+		final JsonReader reader = new JsonReader();
 		loadTracks(local.exists() ? reader.parse(local) : reader.parse("[1, []]"), reader);
 
 		LoadingScreen.instance = new LoadingScreen();
@@ -479,7 +482,7 @@ public final class SwipeRaceGame extends a.c_2 {
 	public final void saveTracks () {
 		final FileHandle file = new FileHandle(null, "tracks/swiperace_tracks.txt", 5);
 
-		tracks.l();
+		tracks.sort();
 
 		for (Track track : tracks) {
 			// Each thumbnail is written to a .cim file, then released and cleared, so later saves
@@ -566,8 +569,8 @@ public final class SwipeRaceGame extends a.c_2 {
 		if (obj.isValue()) {
 			serialized = obj.asString();
 		} else {
-			final q.f0 buffer = new q.f0(512);
-			JsonValue.v(obj, buffer);
+			final com.badlogic.gdx.utils.StringBuilder buffer = new com.badlogic.gdx.utils.StringBuilder(512);
+			JsonValue.json(obj, buffer);
 			serialized = buffer.toString();
 		}
 
@@ -617,7 +620,7 @@ public final class SwipeRaceGame extends a.c_2 {
 		return false;
 	}
 
-	public final void loadTracks (final JsonValue serializedData, final n_2 jsonReader) {
+	public final void loadTracks (final JsonValue serializedData, final JsonReader jsonReader) {
 		// Saved tracks load first. A stock track whose name is already taken is skipped, so the
 		// saved copy wins.
 		JsonValue _t = serializedData.get(1);

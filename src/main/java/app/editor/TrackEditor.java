@@ -1,7 +1,7 @@
 package app.editor;
 
 import com.badlogic.gdx.InputProcessor;
-import a.InputMultiplexer;
+import com.badlogic.gdx.InputMultiplexer;
 
 import app.game.Callback;
 import app.game.NameGenerator;
@@ -51,7 +51,7 @@ import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.math.Vector3;
 
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
-import q.Array2;
+import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.Gdx;
 
 import screens.BaseScreen;
@@ -111,7 +111,7 @@ public final class TrackEditor extends NullInputHandler {
     public Sound removeSound;
     public Sound clickSound;
     public Sound turnSound;
-    public Array2<TrackPiece> pieces;
+    public Array<TrackPiece> pieces;
     public Texture grassTiles;
     public NinePatch borderRenderer;
     public Track track;
@@ -289,7 +289,7 @@ public final class TrackEditor extends NullInputHandler {
         this.saveAs = saveAs;
         // An empty editor, or only the starting piece with nothing attached, has nothing to save.
         if (pieces.size == 0 || (pieces.size == 1 && pieces.first().nextConnector.neighbor == null)) {
-            showToast(SwipeRaceGame.bundle.b("NoTrack"));
+            showToast(SwipeRaceGame.bundle.get("NoTrack"));
             return;
         }
         SwipeRaceGame.audio.playSound(clickSound);
@@ -314,7 +314,7 @@ public final class TrackEditor extends NullInputHandler {
         // stops when the appended piece is also blocked by head, which closes the chain. The
         // second prepends every piece that is blocked by head and makes it the new head. Each pass
         // is limited to initialSize rounds.
-        Array2<TrackPiece> src = new Array2<>(pieces);
+        Array<TrackPiece> src = new Array<>(pieces);
         head = src.removeIndex(0);
         int initialSize = src.size;
         boolean cancel = false;
@@ -348,7 +348,7 @@ public final class TrackEditor extends NullInputHandler {
             pieces.clear();
             pieces.add(head);
             pieces.addAll(src, src.size);
-            showToast(SwipeRaceGame.bundle.b("CantAssemble"));
+            showToast(SwipeRaceGame.bundle.get("CantAssemble"));
             return;
         }
         // open is true when the last piece links back to head. The track stores its negation in
@@ -791,7 +791,7 @@ public final class TrackEditor extends NullInputHandler {
                 SwipeRaceGame.instance.tracks.add(t);
                 SwipeRaceGame.instance.saveTracks();
                 SwipeRaceGame.instance.saveTracks();
-                showToast(SwipeRaceGame.bundle.b("TrackSaved"));
+                showToast(SwipeRaceGame.bundle.get("TrackSaved"));
             } else if (track != null) {
                 // save built track
                 track.version = 1;
@@ -799,7 +799,7 @@ public final class TrackEditor extends NullInputHandler {
                 track.data = src;
                 track.thumbnail = null;
                 SwipeRaceGame.instance.saveTracks();
-                showToast(SwipeRaceGame.bundle.b("TrackSaved"));
+                showToast(SwipeRaceGame.bundle.get("TrackSaved"));
             }
             // Clearing these flags prevents the save from running again on the next frame.
             pendingSave = false;
@@ -836,7 +836,7 @@ public final class TrackEditor extends NullInputHandler {
         detector.longPressSeconds = 0.5f;
         // Input is offered to the stage first, then this editor, then the gesture detector.
         stage2 = new InputMultiplexer(new InputProcessor[]{stage, this, detector});
-        pieces = new Array2<>();
+        pieces = new Array<>();
         StraightPiece start = new StraightPiece(1);
         start.connectFrom(2);
         pieces.add(start.markSlots(0, 1));
@@ -1049,11 +1049,11 @@ public final class TrackEditor extends NullInputHandler {
                 final String address = nameField.text.trim();
                 if (address.length() > 0) {
                     if (SwipeRaceGame.instance.hasTrackNamed(address)) {
-                        showToast(SwipeRaceGame.bundle.b("TrackNameTaken"));
+                        showToast(SwipeRaceGame.bundle.get("TrackNameTaken"));
                         return;
                     }
                     if (!address.matches("[A-Za-z\u00c0-\u00ff0-9. ]+")) {
-                        showToast(SwipeRaceGame.bundle.b("InvalidName"));
+                        showToast(SwipeRaceGame.bundle.get("InvalidName"));
                         return;
                     }
                     dirty = false;
@@ -1094,7 +1094,7 @@ public final class TrackEditor extends NullInputHandler {
                 SwipeRaceGame.audio.playSound(clickSound);
                 SwipeRaceGame game = SwipeRaceGame.instance;
                 TrackSelectScreen selectScreen = TrackSelectScreen.instance;
-                String title = SwipeRaceGame.bundle.b("Loading");
+                String title = SwipeRaceGame.bundle.get("Loading");
                 selectScreen.titleLabel.setText(title);
                 selectScreen.titleLabel.setName("Loading");
                 selectScreen.selectListener = new Callback() {
@@ -1111,7 +1111,7 @@ public final class TrackEditor extends NullInputHandler {
                             placed = null;
                         } catch (TrackFormatException e) {
                             e.printStackTrace();
-                            showToast(SwipeRaceGame.bundle.b("CouldntLoad"));
+                            showToast(SwipeRaceGame.bundle.get("CouldntLoad"));
                         }
                     }
                 };

@@ -7,11 +7,11 @@ import app.editor.SwipeRaceGame;
 import com.badlogic.gdx.audio.Music;
 import com.badlogic.gdx.audio.Sound;
 
-import q.Array2;
-import q.Pool;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.Pool;
 
 public final class MusicManager {
-	public Array2<PlayRequest> activeEffects = new Array2<>();
+	public Array<PlayRequest> activeEffects = new Array<>();
 	public RequestPool requestPool = new RequestPool();
 	
 	public Music currentMusic, pendingMusic;
@@ -51,7 +51,7 @@ public final class MusicManager {
 	
 	public final void playSoundThen(Sound t, float range, Callback<PlayRequest> onComplete) {
 		// Requests come from the pool, and reset() clears track, volume and callback before reuse.
-		PlayRequest r = (PlayRequest) requestPool.d();
+		PlayRequest r = (PlayRequest) requestPool.obtain();
 		r.track = t;
 		r.callback = onComplete;
 		r.volume = range;
@@ -129,7 +129,7 @@ public final class MusicManager {
 
 	public static final class RequestPool extends Pool {
 		@Override
-		public final Object c() {
+		public final Object newObject() {
 			return new PlayRequest();
 		}
 		

@@ -12,7 +12,7 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.text.DecimalFormat;
 
-import q.Array2;
+import com.badlogic.gdx.utils.Array;
 
 import com.badlogic.gdx.Gdx;
 
@@ -21,9 +21,9 @@ public final class NameGenerator {
 		new DecimalFormat();
 	}
 	public static final byte[] buffer = new byte[32000];
-	public static Array2<String> cityNames;
-	public static Array2<String> presidentNames;
-	public static Array2<String> trackNames;
+	public static Array<String> cityNames;
+	public static Array<String> presidentNames;
+	public static Array<String> trackNames;
 	
 	public static String ordinal(int i) {
 		// Non-English locales get the bare number with a period, such as "3.".
@@ -64,8 +64,8 @@ public final class NameGenerator {
 		} 
 	}
 	
-	public static Array2<String> loadLines(String url) throws IOException {
-		Array2<String> r = new Array2<String>();
+	public static Array<String> loadLines(String url) throws IOException {
+		Array<String> r = new Array<String>();
 		InputStream is = new FileHandle(Gdx.files.assets, url, 2).read();
 		InputStreamReader isr = new InputStreamReader(is);
 		BufferedReader reader = new BufferedReader(isr);

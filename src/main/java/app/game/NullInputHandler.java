@@ -1,5 +1,6 @@
 package app.game;
 
+import com.badlogic.gdx.InputMultiplexer;
 import com.badlogic.gdx.InputProcessor;
 import com.badlogic.gdx.input.GestureDetector;
 import com.badlogic.gdx.math.Vector2;
@@ -10,7 +11,7 @@ import screens.BaseScreen;
  * overridden by subclasses.
  */
 public class NullInputHandler extends BaseScreen implements InputProcessor, GestureDetector.GestureListener {
-	public a.InputMultiplexer stage2;
+	public InputMultiplexer stage2;
 	
 	public final void dispose2() {}
 

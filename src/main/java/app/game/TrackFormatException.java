@@ -11,11 +11,11 @@ public final class TrackFormatException extends Exception {
 	}
 	
 	public TrackFormatException(String message) {
-		super(SwipeRaceGame.bundle.b(message));
+		super(SwipeRaceGame.bundle.get(message));
 	}
 
 	public TrackFormatException(String msg, RuntimeException ex) {
-		super(SwipeRaceGame.bundle.b(msg), ex);
+		super(SwipeRaceGame.bundle.get(msg), ex);
 	}
 
 }

@@ -1,9 +1,9 @@
 package app.track;
 
-import q.JsonValue;
-import q.Pool;
-import q.Pools;
-import q.ReflectionPool;
+import com.badlogic.gdx.utils.JsonValue;
+import com.badlogic.gdx.utils.Pool;
+import com.badlogic.gdx.utils.Pools;
+import com.badlogic.gdx.utils.ReflectionPool;
 
 /**
  * Instances are pooled, so every field read after obtain() must be set first or cleared in

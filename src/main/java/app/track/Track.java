@@ -18,10 +18,10 @@ import java.nio.Buffer;
 import java.nio.ByteBuffer;
 import java.util.zip.InflaterInputStream;
 
-import q.Array2;
-import q.Base64;
-import q.JsonValue;
-import q.StreamUtils;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.Base64Coder;
+import com.badlogic.gdx.utils.JsonValue;
+import com.badlogic.gdx.utils.StreamUtils;
 
 import com.badlogic.gdx.Gdx;
 
@@ -37,7 +37,7 @@ public final class Track implements Comparable<Object> {
 	public boolean wip;
 	public boolean rated;
 	public int version;
-	public Array2<ScoreEntry> scores;
+	public Array<ScoreEntry> scores;
 
 	public float rating;
 	public int downloads;
@@ -74,30 +74,30 @@ public final class Track implements Comparable<Object> {
 		if (!stock) {
 			name = root.getString("name");
 			data = root.getString("data");
-			slots = root.n("slots");
-			id = root.n("id");
+			slots = root.getInt("slots");
+			id = root.getInt("id");
 			key = root.getString("key");
 			this.stock = root.getBoolean("stock");
 			wip = root.getBoolean("wip");
 			rated = root.getBoolean("rated");
-			version = root.n("version");
+			version = root.getInt("version");
 
-			scores = new Array2<>();
+			scores = new Array<>();
 
-			if (root.k("scores") != null) {
-				var scoresJson = root.k("scores");
+			if (root.get("scores") != null) {
+				var scoresJson = root.get("scores");
 				for (int i = 0, n = scoresJson.size; i < n; i++) {
 					var pool = ScoreEntry.pool;
 					// Entries come from the shared pool, and their names are resolved through the
 					// game's name and key pairs.
-					var score = pool.d();
+					var score = pool.obtain();
 					var entryJson = scoresJson.get(i);
 					score.nameKey = SwipeRaceGame.instance.findOrAddPair(entryJson.getString("name"), entryJson.getString("key"));
 					score.name = score.nameKey.name;
-					score.score = entryJson.n("score");
+					score.score = entryJson.getInt("score");
 					score.date = entryJson.getLong("date");
-					score.id = entryJson.n("id");
-					score.rank = entryJson.n("rank");
+					score.id = entryJson.getInt("id");
+					score.rank = entryJson.getInt("rank");
 					score.sync = entryJson.getLong("sync");
 					scores.add(score);
 				}
@@ -105,16 +105,16 @@ public final class Track implements Comparable<Object> {
 		} else {
 			name = root.getString("name");
 			data = root.getString("data");
-			version = root.n("version");
-			id = root.n("id");
+			version = root.getInt("version");
+			id = root.getInt("id");
 
-			slots = root.n("players");
-			root.n("raters");
+			slots = root.getInt("players");
+			root.getInt("raters");
 
-			downloads = root.n("downloads");
+			downloads = root.getInt("downloads");
 			rating = root.getFloat();
 			updated = root.getLong("updated");
-			scores = new Array2<>();
+			scores = new Array<>();
 
 			var base64 = root.getString("thumb");
 			var bytes = NameGenerator.buffer;
@@ -124,7 +124,7 @@ public final class Track implements Comparable<Object> {
 			try {
 				// The thumb is Base64 text wrapping a zlib stream. The stream holds big-endian
 				// width, height and format id ints, followed by raw pixel bytes.
-				input = new DataInputStream(new InflaterInputStream( new BufferedInputStream(new ByteArrayInputStream(Base64.decode(base64)))));
+				input = new DataInputStream(new InflaterInputStream( new BufferedInputStream(new ByteArrayInputStream(Base64Coder.decode(base64)))));
 
 				var w = input.readInt();
 				var h = input.readInt();
@@ -195,10 +195,10 @@ public final class Track implements Comparable<Object> {
 		this.name = name;
 		this.version = 1;
 		this.data = data;
-		this.scores = new Array2<>();
+		this.scores = new Array<>();
 	}
 
 	public Track () {
-		scores = new Array2<>();
+		scores = new Array<>();
 	}
 }

@@ -4,7 +4,7 @@ package com.badlogic.gdx.audio;
 
 import android.media.SoundPool;
 
-import q.IntArray;
+import com.badlogic.gdx.utils.IntArray;
 
 public final class Sound {
 	public final SoundPool soundPool;

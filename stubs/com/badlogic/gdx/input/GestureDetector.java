@@ -4,7 +4,7 @@
 // from a main-looper Handler, so Robolectric's clock drives both.
 package com.badlogic.gdx.input;
 
-import a.InputAdapter;
+import com.badlogic.gdx.InputAdapter;
 
 import android.os.Handler;
 import android.os.Looper;

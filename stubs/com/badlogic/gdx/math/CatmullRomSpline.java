@@ -2,11 +2,11 @@
 // only the members the game calls.
 package com.badlogic.gdx.math;
 
-import q.Array2;
+import com.badlogic.gdx.utils.Array;
 
 public class CatmullRomSpline<T extends Vector2> {
 	/** Control points; null until the first setPoints. */
-	public Array2<T> controlPoints;
+	public Array<T> controlPoints;
 	/** Number of spans: points.size - 3. */
 	public int spanCount;
 
@@ -15,7 +15,7 @@ public class CatmullRomSpline<T extends Vector2> {
 
 	public CatmullRomSpline<T> set(T[] pts) {
 		if (pts.length < 4) throw new IllegalArgumentException("at least 4 control points needed, got " + pts.length);
-		Array2<T> list = new Array2<>();
+		Array<T> list = new Array<>();
 		for (T p : pts) list.add(p);
 		controlPoints = list;
 		spanCount = pts.length - 3;

@@ -121,10 +121,10 @@ public class BrowserTest extends GameTest {
 		tap(browser.filterButton);
 		replies();
 		tap(browser.listTable.findActor("download"));
-		find(browser, SwipeRaceGame.bundle.b("TrackNameTaken"));
+		find(browser, SwipeRaceGame.bundle.get("TrackNameTaken"));
 		seconds(2.5f);
 		tap(browser.listTable.findActor("warn"));
-		find(browser, SwipeRaceGame.bundle.b("TLVTooHigh"));
+		find(browser, SwipeRaceGame.bundle.get("TLVTooHigh"));
 		assertTrue(post("action=get&id=1&name=x").contains("\"downloads\":0"));
 	}
 }

@@ -57,11 +57,11 @@ public class HighScoreTest extends RaceGameTest {
 		assertEquals("A", scores.titleLabel.getText().toString());
 		assertEquals("3 turns|Ann|5 turns|Bob|", texts(scores.rowsTable));
 		tap(find(scores, "Load online"));
-		find(scores, SwipeRaceGame.bundle.b("TrackNotUploaded"));
+		find(scores, SwipeRaceGame.bundle.get("TrackNotUploaded"));
 		tap(scores.bestsButton);
 		seconds(0.5f);
 		assertEquals("1 track|Ann|", texts(scores.rowsTable));
-		assertEquals(SwipeRaceGame.bundle.b("HighScores"), scores.titleLabel.getText().toString());
+		assertEquals(SwipeRaceGame.bundle.get("HighScores"), scores.titleLabel.getText().toString());
 	}
 
 	@Test public void loadsOnlineRankingPageByPage () throws Exception {
@@ -117,7 +117,7 @@ public class HighScoreTest extends RaceGameTest {
 		replies();
 		assertEquals("6 turns|#2|Ann|", texts(scores.rowsTable));
 		assertTrue(saved().contains("id:1,rank:2,"));
-		find(scores, SwipeRaceGame.bundle.b("TrackNotUploaded"));
+		find(scores, SwipeRaceGame.bundle.get("TrackNotUploaded"));
 	}
 
 	/**
@@ -171,7 +171,7 @@ public class HighScoreTest extends RaceGameTest {
 		type("Łukasz");
 		tap(button(scores.nameDialog, "symb_check"));
 		seconds(0.5f);
-		find(scores, SwipeRaceGame.bundle.b("InvalidNickname"));
+		find(scores, SwipeRaceGame.bundle.get("InvalidNickname"));
 		assertFalse(saved().contains("score:5"));
 	}
 }

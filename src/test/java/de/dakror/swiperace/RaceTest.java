@@ -238,7 +238,7 @@ public class RaceTest extends RaceGameTest {
 		DebugScreen debug = (DebugScreen)top();
 		FpsScreen fps = (FpsScreen)game.screens.get(game.screens.size() - 2);
 		assertTrue(fps.fpsLabel.getText().toString().matches("[1-9]\\d* FPS"));
-		assertTrue(DebugScreen.graphQueues[0].d > 0); // the frame times
+		assertTrue(DebugScreen.graphQueues[0].size > 0); // the frame times
 		assertTrue(debug.graphVisible);
 		tap(find(debug, "Toggle"));
 		assertFalse(debug.graphVisible);

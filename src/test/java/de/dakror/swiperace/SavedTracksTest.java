@@ -7,8 +7,8 @@ import java.nio.file.Files;
 
 import org.junit.Test;
 
-import q.JsonValue;
-import q.n_2;
+import com.badlogic.gdx.utils.JsonValue;
+import com.badlogic.gdx.utils.JsonReader;
 import screens.MainMenuScreen;
 import screens.TrackSelectScreen;
 
@@ -60,7 +60,7 @@ public class SavedTracksTest extends GameTest {
 		// renaming to the same name saves the tracks again
 		tap(button(rename("Zed").editNameWindow, "symb_check"));
 		seconds(0.5f);
-		JsonValue tracks = new n_2().parse(read()).get(1);
+		JsonValue tracks = new JsonReader().parse(read()).get(1);
 		String names = "";
 		for (int i = 0; i < tracks.size; i++) names += tracks.get(i).getString("name") + ", ";
 		// tracks with a key first, then own before stock, then by name; the saved "starter loop"
@@ -72,6 +72,6 @@ public class SavedTracksTest extends GameTest {
 		assertEquals("{\"name\":\"starter loop\",\"version\":0,\"data\":\"ae0B1L04J07T06J050D1\"}", tracks.get(2).toString());
 		assertEquals("[{\"name\":\"Bob\",\"score\":5,\"date\":100},"
 			+ "{\"name\":\"Al\",\"key\":\"k1\",\"score\":3,\"date\":200,\"id\":7,\"rank\":2,\"sync\":300}]",
-			tracks.get(1).k("scores").toString());
+			tracks.get(1).get("scores").toString());
 	}
 }

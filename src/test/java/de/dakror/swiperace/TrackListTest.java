@@ -59,7 +59,7 @@ public class TrackListTest extends GameTest {
 	}
 
 	static String text (String key) {
-		return SwipeRaceGame.bundle.b(key);
+		return SwipeRaceGame.bundle.get(key);
 	}
 
 	boolean shown (BaseScreen screen, String nameOrText) {
@@ -130,7 +130,7 @@ public class TrackListTest extends GameTest {
 		tap(find(list, "Tiny"));
 		seconds(0.3f);
 		tap(find(list, "Tiny"));
-		find(list, SwipeRaceGame.bundle.a("MissingSlots", 1));
+		find(list, SwipeRaceGame.bundle.format("MissingSlots", 1));
 		assertSame(list, top());
 	}
 
@@ -163,7 +163,7 @@ public class TrackListTest extends GameTest {
 		seconds(0.3f);
 		tap(find(list, "upload"));
 		replies();
-		find(list, SwipeRaceGame.bundle.a("ServerError", 403));
+		find(list, SwipeRaceGame.bundle.format("ServerError", 403));
 	}
 
 	@Test public void failedRequestSaysNetErrorOrNoInternet () throws Exception {

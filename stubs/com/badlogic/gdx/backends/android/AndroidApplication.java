@@ -5,7 +5,7 @@
 // music pauses with the activity and plays again when it resumes.
 package com.badlogic.gdx.backends.android;
 
-import a.c_2;
+import com.badlogic.gdx.ApplicationAdapter;
 
 import android.app.Activity;
 import android.content.Context;
@@ -36,7 +36,7 @@ import com.badlogic.gdx.Gdx;
 public class AndroidApplication extends Activity {
 	private static final long FRAME_MS = 16;
 
-	private c_2 listener;
+	private ApplicationAdapter listener;
 	private View view;
 	private final Handler handler = new Handler(Looper.getMainLooper());
 	private boolean running, scheduled, resumedOnce;
@@ -57,7 +57,7 @@ public class AndroidApplication extends Activity {
 		}
 	};
 
-	public void initialize (c_2 listener, AndroidApplicationConfiguration config) {
+	public void initialize (ApplicationAdapter listener, AndroidApplicationConfiguration config) {
 		this.listener = listener;
 		java.util.Arrays.fill(pointerIds, -1);
 		view = new View(this) {

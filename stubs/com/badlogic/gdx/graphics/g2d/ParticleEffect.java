@@ -11,7 +11,8 @@ import java.io.InputStream;
 import java.util.Arrays;
 import java.util.List;
 
-import q.Array2;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.StreamUtils;
 
 /**
  * Particle file format read (libGDX's text format): emitters separated by blank lines; each starts
@@ -23,7 +24,7 @@ import q.Array2;
  */
 public class ParticleEffect {
 	/** getEmitters() */
-	public final Array2<ParticleEmitter> emitters = new Array2<>();
+	public final Array<ParticleEmitter> emitters = new Array<>();
 
 	public ParticleEffect() {
 	}
@@ -126,7 +127,7 @@ public class ParticleEffect {
 
 	private static List<String> readLines(FileHandle file) {
 		try (InputStream in = file.read()) {
-			return Arrays.asList(q.StreamUtils.copyStreamToString(in, -1).split("\r?\n"));
+			return Arrays.asList(StreamUtils.copyStreamToString(in, -1).split("\r?\n"));
 		} catch (IOException e) {
 			throw new RuntimeException("Error reading effect: " + file, e);
 		}

@@ -5,6 +5,7 @@ package com.badlogic.gdx.graphics.g2d;
 
 import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.utils.StreamUtils;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -118,7 +119,7 @@ public class TextureAtlas {
 
 	private static List<String> readLines(FileHandle file) {
 		try (InputStream in = file.read()) {
-			return Arrays.asList(q.StreamUtils.copyStreamToString(in, -1).split("\r?\n"));
+			return Arrays.asList(StreamUtils.copyStreamToString(in, -1).split("\r?\n"));
 		} catch (IOException e) {
 			throw new RuntimeException("Error reading pack file: " + file, e);
 		}

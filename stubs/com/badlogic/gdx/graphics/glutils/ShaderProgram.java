@@ -5,6 +5,7 @@ package com.badlogic.gdx.graphics.glutils;
 import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.math.Matrix4;
 import com.badlogic.gdx.graphics.GL20;
+import com.badlogic.gdx.utils.StreamUtils;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -62,7 +63,7 @@ public class ShaderProgram {
 
 	private static String read(FileHandle file) {
 		try (InputStream in = file.read()) {
-			return q.StreamUtils.copyStreamToString(in, -1);
+			return StreamUtils.copyStreamToString(in, -1);
 		} catch (IOException e) {
 			throw new RuntimeException("Error reading file: " + file, e);
 		}

@@ -3,7 +3,7 @@
 // their actor drops them.
 package com.badlogic.gdx.scenes.scene2d;
 
-import q.Pool;
+import com.badlogic.gdx.utils.Pool;
 
 public abstract class Action implements Pool.Poolable {
 	protected Actor actor;

@@ -10,6 +10,7 @@ import java.util.ArrayList;
 
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.utils.Array;
 
 public class Actor {
 	/** Touchable modes (libGDX Touchable enabled, childrenOnly). */
@@ -51,7 +52,7 @@ public class Actor {
 	/** toFront(): moves the actor to the end of its parent's children (listeners stay). */
 	public void toFront() {
 		if (parent == null) return;
-		q.Array2<Actor> children = parent.children;
+		Array<Actor> children = parent.children;
 		for (int i = 0; i < children.size; i++) {
 			if (children.get(i) == this) {
 				children.removeIndex(i);

@@ -3,10 +3,10 @@
 package com.badlogic.gdx.scenes.scene2d;
 
 import com.badlogic.gdx.graphics.g2d.Batch;
-import q.Array2;
+import com.badlogic.gdx.utils.Array;
 
 public class Group extends Actor {
-	public final Array2<Actor> children = new Array2<>();
+	public final Array<Actor> children = new Array<>();
 	boolean fillParent;
 
 	public Group() {

@@ -10,7 +10,7 @@ import com.badlogic.gdx.utils.viewport.ScreenViewport;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.OrthographicCamera;
-import q.Array2;
+import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.Gdx;
 
 public class Stage implements InputProcessor {
@@ -53,7 +53,7 @@ public class Stage implements InputProcessor {
 	}
 
 	/** getActors: the root's children. */
-	public Array2<Actor> getActors() {
+	public Array<Actor> getActors() {
 		return root.children;
 	}
 

@@ -5,8 +5,8 @@ package com.badlogic.gdx.scenes.scene2d.actions;
 import com.badlogic.gdx.scenes.scene2d.Action;
 
 import com.badlogic.gdx.math.Interpolation;
-import q.Pool;
-import q.Pools;
+import com.badlogic.gdx.utils.Pool;
+import com.badlogic.gdx.utils.Pools;
 
 public final class Actions {
 	private Actions() {
@@ -15,7 +15,7 @@ public final class Actions {
 	/** A pooled, reset instance of the action class. */
 	public static <T extends Action> T action(Class<T> type) {
 		Pool<T> pool = Pools.get(type);
-		T action = pool.d();
+		T action = pool.obtain();
 		action.restart();
 		action.setPool(pool);
 		return action;

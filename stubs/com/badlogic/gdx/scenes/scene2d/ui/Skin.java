@@ -29,6 +29,7 @@ import java.util.HashMap;
 
 import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.graphics.g2d.NinePatch;
+import com.badlogic.gdx.utils.StreamUtils;
 
 public class Skin {
 	public final TextureAtlas atlas;
@@ -44,7 +45,7 @@ public class Skin {
 		this.atlas = atlas;
 		int lineNumber = 0;
 		try (InputStream in = skinFile.read()) {
-			for (String line : q.StreamUtils.copyStreamToString(in, -1).split("\r?\n")) {
+			for (String line : StreamUtils.copyStreamToString(in, -1).split("\r?\n")) {
 				lineNumber++;
 				line = line.trim();
 				if (line.isEmpty() || line.startsWith("#")) continue;

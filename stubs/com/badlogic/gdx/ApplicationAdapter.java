@@ -1,7 +1,7 @@
 // Stand-in for libGDX's ApplicationListener / ApplicationAdapter: every hook is empty.
-package a;
+package com.badlogic.gdx;
 
-public class c_2 {
+public class ApplicationAdapter {
 	public void create () {}
 
 	public void resize (int width, int height) {}

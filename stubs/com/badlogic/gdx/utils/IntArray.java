@@ -1,5 +1,5 @@
 // Stand-in for libGDX's IntArray (com.badlogic.gdx.utils.IntArray): only the members the game calls.
-package q;
+package com.badlogic.gdx.utils;
 
 import java.util.Arrays;
 
@@ -26,7 +26,7 @@ public final class IntArray {
 	}
 
 	/** get(index). */
-	public int b (int index) {
+	public int get (int index) {
 		if (index < 0 || index >= size) throw new IndexOutOfBoundsException("index can't be >= size: " + index + " >= " + size);
 		return items[index];
 	}

@@ -1,20 +1,20 @@
 // Stand-in for libGDX's Timer (com.badlogic.gdx.utils.Timer) with its Task (h0.a_2). Tasks run on
 // the main looper (the render thread here), so Robolectric's clock drives them.
-package q;
+package com.badlogic.gdx.utils;
 
 import android.os.Handler;
 import android.os.Looper;
 
-public class h0 {
+public class Timer {
 	/** The shared instance; the caller creates it lazily. */
-	public static h0 d;
+	public static Timer instance;
 
 	private final Handler handler = new Handler(Looper.getMainLooper());
 
-	public h0 () {}
+	public Timer () {}
 
 	/** scheduleTask: first run after delaySeconds, then repeatCount more runs (-1 forever) every intervalSeconds. */
-	public a_2 b (final a_2 task, float delaySeconds, final float intervalSeconds, final int repeatCount) {
+	public Task scheduleTask (final Task task, float delaySeconds, final float intervalSeconds, final int repeatCount) {
 		handler.postDelayed(new Runnable() {
 			int left = repeatCount;
 
@@ -27,7 +27,7 @@ public class h0 {
 	}
 
 	/** Timer.Task */
-	public abstract static class a_2 implements Runnable {
+	public abstract static class Task implements Runnable {
 		public abstract void run ();
 	}
 }

@@ -1,13 +1,14 @@
 // Stand-in for the Callable AsyncExecutor.submit wraps around a task. An error escaping the task is
 // printed, since the Future that would hold it is never read.
-package r;
+package com.badlogic.gdx.utils.async;
 
 import java.util.concurrent.Callable;
+import com.badlogic.gdx.net.SendHttpRequestTask;
 
-public final class b_2 implements Callable<Object> {
-	private final n.b_2 task;
+public final class AsyncTaskCallable implements Callable<Object> {
+	private final SendHttpRequestTask task;
 
-	public b_2 (n.b_2 task) {
+	public AsyncTaskCallable (SendHttpRequestTask task) {
 		this.task = task;
 	}
 

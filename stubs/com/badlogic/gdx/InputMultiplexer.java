@@ -1,13 +1,12 @@
 // Stand-in for libGDX's InputMultiplexer (com.badlogic.gdx.InputMultiplexer): offers each event to
 // the processors in index order and stops at the first that returns true.
-package a;
+package com.badlogic.gdx;
 
-import com.badlogic.gdx.InputProcessor;
 
-import q.Array2;
+import com.badlogic.gdx.utils.Array;
 
 public class InputMultiplexer implements InputProcessor {
-	public final Array2<InputProcessor> processors = new Array2<>();
+	public final Array<InputProcessor> processors = new Array<>();
 
 	public InputMultiplexer (InputProcessor... processors) {
 		for (InputProcessor processor : processors) this.processors.add(processor);

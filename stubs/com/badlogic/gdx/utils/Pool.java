@@ -1,5 +1,5 @@
 // Stand-in for libGDX's Pool (com.badlogic.gdx.utils.Pool) and Pool.Poolable.
-package q;
+package com.badlogic.gdx.utils;
 
 import java.util.ArrayList;
 
@@ -18,11 +18,11 @@ public abstract class Pool<T> {
 	}
 
 	/** newObject() */
-	protected abstract T c ();
+	protected abstract T newObject ();
 
 	/** obtain(): a free object, or a new one. */
-	public synchronized T d () {
-		return freeObjects.isEmpty() ? c() : freeObjects.remove(freeObjects.size() - 1);
+	public synchronized T obtain () {
+		return freeObjects.isEmpty() ? newObject() : freeObjects.remove(freeObjects.size() - 1);
 	}
 
 	/** Resets the object and keeps it unless the pool holds max objects already. */

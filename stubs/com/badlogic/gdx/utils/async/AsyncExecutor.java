@@ -1,5 +1,5 @@
 // Stand-in for libGDX's AsyncExecutor: a pool of daemon threads.
-package r;
+package com.badlogic.gdx.utils.async;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;

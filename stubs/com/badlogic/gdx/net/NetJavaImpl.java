@@ -1,15 +1,15 @@
 // Stand-in for libGDX's NetJavaImpl: the request bookkeeping and the one-thread executor that
 // SwipeRaceGame.postTracks (an inlined sendHttpRequest) uses.
-package n;
+package com.badlogic.gdx.net;
 
-import a.HttpRequest;
-import a.HttpResponseListener;
+import com.badlogic.gdx.Net.HttpRequest;
+import com.badlogic.gdx.Net.HttpResponseListener;
 
 import java.net.HttpURLConnection;
 import java.util.HashMap;
 import java.util.Map;
 
-import r.AsyncExecutor;
+import com.badlogic.gdx.utils.async.AsyncExecutor;
 
 public class NetJavaImpl {
 	/** One worker thread, so requests run one after another. */

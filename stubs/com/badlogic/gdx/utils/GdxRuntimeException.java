@@ -1,5 +1,5 @@
 // Stand-in for libGDX's GdxRuntimeException (com.badlogic.gdx.utils.GdxRuntimeException).
-package q;
+package com.badlogic.gdx.utils;
 
 public class GdxRuntimeException extends RuntimeException {
 	public GdxRuntimeException (String message) {

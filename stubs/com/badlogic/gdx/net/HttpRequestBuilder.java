@@ -1,7 +1,7 @@
 // Stand-in for libGDX's HttpRequestBuilder: postTracks fills httpRequest itself.
-package n;
+package com.badlogic.gdx.net;
 
-import a.HttpRequest;
+import com.badlogic.gdx.Net.HttpRequest;
 
 public class HttpRequestBuilder {
 	public HttpRequest httpRequest;

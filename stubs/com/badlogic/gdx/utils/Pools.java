@@ -1,5 +1,5 @@
 // Stand-in for libGDX's Pools (com.badlogic.gdx.utils.Pools): one pool per class.
-package q;
+package com.badlogic.gdx.utils;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -28,7 +28,7 @@ public final class Pools {
 
 	/** freeAll: frees every non-null item; samePool looks the pool up only once. */
 	@SuppressWarnings("unchecked")
-	public static void b (Array2 objects, boolean samePool) {
+	public static void freeAll (Array objects, boolean samePool) {
 		if (objects == null) throw new IllegalArgumentException("objects cannot be null.");
 		Pool pool = null;
 		for (int i = 0; i < objects.size; i++) {

@@ -1,7 +1,6 @@
 // Stand-in for libGDX's InputAdapter (com.badlogic.gdx.InputAdapter): every event falls through.
-package a;
+package com.badlogic.gdx;
 
-import com.badlogic.gdx.InputProcessor;
 
 public class InputAdapter implements InputProcessor {
 	public boolean keyDown (int keycode) { return false; }

@@ -1,7 +1,7 @@
 // Stand-in for libGDX's I18NBundle (com.badlogic.gdx.utils.I18NBundle): .properties bundles read as
 // UTF-8 through assets.AssetFile, a parent chain, and java.text.MessageFormat in the bundle locale.
 // The rest of libGDX's createBundle is inlined in SwipeRaceGame.loadBundle.
-package q;
+package com.badlogic.gdx.utils;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -19,7 +19,7 @@ public final class I18NBundle {
 	public static final Locale ROOT_LOCALE = new Locale("", "", "");
 
 	/** exceptionOnMissingKey: when false, get (b) of a missing key gives "???key???". */
-	public static boolean f = true;
+	public static boolean exceptionOnMissingKey = true;
 
 	/** The locale of the file actually loaded (ROOT_LOCALE for the root file). */
 	public Locale locale;
@@ -34,20 +34,20 @@ public final class I18NBundle {
 	 * later candidates; null if none of their files exist. A root candidate at the end reuses
 	 * baseBundle when one is given.
 	 */
-	public static I18NBundle d (FileHandle base, List<Locale> candidates, int index, I18NBundle baseBundle) {
+	public static I18NBundle loadBundleChain (FileHandle base, List<Locale> candidates, int index, I18NBundle baseBundle) {
 		Locale target = candidates.get(index);
 		I18NBundle parent = null;
-		if (index < candidates.size() - 1) parent = d(base, candidates, index + 1, baseBundle);
+		if (index < candidates.size() - 1) parent = loadBundleChain(base, candidates, index + 1, baseBundle);
 		else if (baseBundle != null && target.equals(ROOT_LOCALE)) return baseBundle;
 
-		I18NBundle bundle = load(base, target);
+		I18NBundle bundle = loadBundle(base, target);
 		if (bundle == null) return parent;
 		bundle.parent = parent;
 		return bundle;
 	}
 
 	/** Reads <base>[_<locale>].properties, or gives null when that file does not exist. */
-	private static I18NBundle load (FileHandle base, Locale locale) {
+	private static I18NBundle loadBundle (FileHandle base, Locale locale) {
 		FileHandle file = base.sibling(base.name() + (locale.equals(ROOT_LOCALE) ? "" : "_" + locale) + ".properties");
 		InputStream input;
 		try {
@@ -68,17 +68,17 @@ public final class I18NBundle {
 	}
 
 	/** get: the raw value, searched through the parent chain. */
-	public String b (String key) {
+	public String get (String key) {
 		for (I18NBundle bundle = this; bundle != null; bundle = bundle.parent) {
 			String value = bundle.properties.getProperty(key);
 			if (value != null) return value;
 		}
-		if (f) throw new MissingResourceException("Can't find bundle key " + key, getClass().getName(), key);
+		if (exceptionOnMissingKey) throw new MissingResourceException("Can't find bundle key " + key, getClass().getName(), key);
 		return "???" + key + "???";
 	}
 
 	/** format: the value run through MessageFormat in the bundle locale. */
-	public String a (String key, Object... args) {
-		return new MessageFormat(b(key), locale).format(args);
+	public String format (String key, Object... args) {
+		return new MessageFormat(get(key), locale).format(args);
 	}
 }

@@ -1,5 +1,5 @@
 // Stand-in for libGDX's StreamUtils (com.badlogic.gdx.utils.StreamUtils).
-package q;
+package com.badlogic.gdx.utils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.Closeable;

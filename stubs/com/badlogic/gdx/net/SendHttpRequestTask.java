@@ -1,22 +1,22 @@
 // Stand-in for the task NetJavaImpl.sendHttpRequest submits: sends the body, connects and hands
 // the response (or the failure) to the listener, on the executor thread.
-package n;
+package com.badlogic.gdx.net;
 
-import a.HttpRequest;
-import a.HttpResponseListener;
+import com.badlogic.gdx.Net.HttpRequest;
+import com.badlogic.gdx.Net.HttpResponseListener;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.nio.charset.StandardCharsets;
 
-public final class b_2 {
+public final class SendHttpRequestTask {
 	private final NetJavaImpl net;
 	private final boolean doingOutput;
 	private final HttpRequest request;
 	private final HttpURLConnection connection;
 	private final HttpResponseListener listener;
 
-	public b_2 (NetJavaImpl net, boolean doingOutput, HttpRequest request, HttpURLConnection connection,
+	public SendHttpRequestTask (NetJavaImpl net, boolean doingOutput, HttpRequest request, HttpURLConnection connection,
 		HttpResponseListener listener) {
 		this.net = net;
 		this.doingOutput = doingOutput;

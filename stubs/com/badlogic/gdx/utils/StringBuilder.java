@@ -1,20 +1,20 @@
 // Stand-in for libGDX's own StringBuilder (com.badlogic.gdx.utils.StringBuilder), the text buffer
 // JsonValue.v/w write into. java.lang.StringBuilder is final, so this wraps one.
-package q;
+package com.badlogic.gdx.utils;
 
-public final class f0 {
-	private final StringBuilder text;
+public final class StringBuilder {
+	private final java.lang.StringBuilder text;
 
-	public f0 (int capacity) {
-		text = new StringBuilder(capacity);
+	public StringBuilder (int capacity) {
+		text = new java.lang.StringBuilder(capacity);
 	}
 
-	public f0 append (String s) {
+	public StringBuilder append (String s) {
 		text.append(s);
 		return this;
 	}
 
-	public f0 append (char c) {
+	public StringBuilder append (char c) {
 		text.append(c);
 		return this;
 	}

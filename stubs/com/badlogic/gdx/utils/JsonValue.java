@@ -2,7 +2,7 @@
 // calls. The value type is an int (R8-unboxed ValueType, ordinal + 1): 1 object, 2 array,
 // 3 string, 4 double, 5 long, 6 boolean, 7 null. Unlike libGDX, a missing child gives 0, false or
 // null instead of throwing.
-package q;
+package com.badlogic.gdx.utils;
 
 import java.util.ArrayList;
 
@@ -60,7 +60,7 @@ public final class JsonValue {
 	}
 
 	/** The child with that name, or null. */
-	public JsonValue k (String name) {
+	public JsonValue get (String name) {
 		for (JsonValue child : children)
 			if (name.equals(child.name)) return child;
 		return null;
@@ -68,25 +68,25 @@ public final class JsonValue {
 
 	/** The child as a string; null when missing or a JSON null. */
 	public String getString (String name) {
-		JsonValue child = k(name);
+		JsonValue child = get(name);
 		return child == null ? null : child.asString();
 	}
 
 	/** The child as an int; 0 when missing. */
-	public int n (String name) {
-		JsonValue child = k(name);
+	public int getInt (String name) {
+		JsonValue child = get(name);
 		return child == null ? 0 : (int)child.asLong();
 	}
 
 	/** The child as a long; 0 when missing. */
 	public long getLong (String name) {
-		JsonValue child = k(name);
+		JsonValue child = get(name);
 		return child == null ? 0 : child.asLong();
 	}
 
 	/** The child as a boolean; false when missing. */
 	public boolean getBoolean (String name) {
-		JsonValue child = k(name);
+		JsonValue child = get(name);
 		if (child == null) return false;
 		switch (child.type) {
 		case 3: return child.stringValue.equalsIgnoreCase("true");
@@ -99,7 +99,7 @@ public final class JsonValue {
 
 	/** The float child named "rating" (R8 dropped the constant name); 0 when missing. */
 	public float getFloat () {
-		JsonValue child = k("rating");
+		JsonValue child = get("rating");
 		if (child == null) return 0;
 		switch (child.type) {
 		case 3: return Float.parseFloat(child.stringValue.trim());
@@ -145,18 +145,18 @@ public final class JsonValue {
 	}
 
 	/** Compact JSON of the value, appended to the buffer. */
-	public static void v (JsonValue value, f0 buffer) {
+	public static void json (JsonValue value, StringBuilder buffer) {
 		write(value, buffer, -1, true);
 	}
 
 	/** Indented JSON of the value, appended to the buffer; indent is the starting depth. */
-	public static void w (JsonValue value, f0 buffer, int indent, PrettyPrintSettings settings) {
+	public static void prettyPrint (JsonValue value, StringBuilder buffer, int indent, PrettyPrintSettings settings) {
 		boolean quoteNames = settings == null || settings.outputType == null || settings.outputType == JsonWriter.OutputType.json;
 		write(value, buffer, Math.max(0, indent), quoteNames);
 	}
 
 	/** depth -1 writes on one line. */
-	private static void write (JsonValue value, f0 out, int depth, boolean quoteNames) {
+	private static void write (JsonValue value, StringBuilder out, int depth, boolean quoteNames) {
 		if (value.type != 1 && value.type != 2) {
 			if (value.type == 3) quote(value.stringValue, out);
 			else out.append(String.valueOf(value.asString()));
@@ -184,12 +184,12 @@ public final class JsonValue {
 		out.append(object ? '}' : ']');
 	}
 
-	private static void newline (f0 out, int depth) {
+	private static void newline (StringBuilder out, int depth) {
 		out.append('\n');
 		for (int i = 0; i < depth; i++) out.append('\t');
 	}
 
-	private static void quote (String s, f0 out) {
+	private static void quote (String s, StringBuilder out) {
 		out.append('"');
 		for (int i = 0; i < s.length(); i++) {
 			char c = s.charAt(i);
@@ -210,8 +210,8 @@ public final class JsonValue {
 	}
 
 	@Override public String toString () {
-		f0 buffer = new f0(64);
-		v(this, buffer);
+		StringBuilder buffer = new StringBuilder(64);
+		json(this, buffer);
 		return buffer.toString();
 	}
 }

@@ -1,25 +1,25 @@
 // Stand-in for libGDX's Array (com.badlogic.gdx.utils.Array): only the members the game calls.
-package q;
+package com.badlogic.gdx.utils;
 
 import java.util.Arrays;
 import java.util.Comparator;
 import java.util.Iterator;
 import java.util.NoSuchElementException;
 
-public class Array2<T> implements Iterable<T> {
+public class Array<T> implements Iterable<T> {
 	/** Backing store; slots at size and above are null. */
 	public T[] items;
 	public int size;
 	public boolean ordered = true;
 
 	@SuppressWarnings("unchecked")
-	public Array2 () {
+	public Array () {
 		items = (T[])new Object[16];
 	}
 
 	/** Copy of the items and the ordered flag. */
 	@SuppressWarnings("unchecked")
-	public Array2 (Array2<? extends T> array) {
+	public Array (Array<? extends T> array) {
 		items = (T[])new Object[Math.max(16, array.size)];
 		System.arraycopy(array.items, 0, items, 0, array.size);
 		size = array.size;
@@ -40,7 +40,7 @@ public class Array2<T> implements Iterable<T> {
 	}
 
 	/** Appends the first count items of the other array. */
-	public void addAll (Array2<? extends T> array, int count) {
+	public void addAll (Array<? extends T> array, int count) {
 		if (count > array.size) throw new IndexOutOfBoundsException("count can't be > size: " + count + " > " + array.size);
 		ensure(size + count);
 		System.arraycopy(array.items, 0, items, size, count);
@@ -77,14 +77,14 @@ public class Array2<T> implements Iterable<T> {
 
 	/** identity compares with ==, otherwise with equals. */
 	public boolean removeValue (T value, boolean identity) {
-		int index = c(value, identity);
+		int index = indexOf(value, identity);
 		if (index == -1) return false;
 		removeIndex(index);
 		return true;
 	}
 
 	/** indexOf: the index of the value, or -1. */
-	public int c (T value, boolean identity) {
+	public int indexOf (T value, boolean identity) {
 		for (int i = 0; i < size; i++) {
 			T item = items[i];
 			if (identity || value == null ? item == value : value.equals(item)) return i;
@@ -123,7 +123,7 @@ public class Array2<T> implements Iterable<T> {
 	}
 
 	/** Natural sort (stable), by the items' compareTo. */
-	public void l () {
+	public void sort () {
 		Arrays.sort(items, 0, size);
 	}
 

@@ -1,22 +1,22 @@
 // Stand-in for libGDX's JsonReader (com.badlogic.gdx.utils.JsonReader). Reads standard JSON and
 // libGDX's minimal JSON: unquoted names and values, newlines instead of commas, // and /* */
 // comments. Invalid or empty input throws GdxRuntimeException.
-package q;
+package com.badlogic.gdx.utils;
 
 import java.io.IOException;
 import java.io.InputStream;
 
 import com.badlogic.gdx.files.FileHandle;
 
-public final class n_2 {
+public final class JsonReader {
 	/** parse(data, 0, length) */
-	public JsonValue d (char[] data, int length) {
+	public JsonValue parse (char[] data, int length) {
 		return new Parser(data, length).parseRoot();
 	}
 
 	public JsonValue parse (String json) {
 		char[] data = json.toCharArray();
-		return d(data, data.length);
+		return parse(data, data.length);
 	}
 
 	/** Reads the whole file as UTF-8 and parses it. */
@@ -108,7 +108,7 @@ public final class n_2 {
 
 		private String string () {
 			char quote = s[i++];
-			StringBuilder out = new StringBuilder();
+			java.lang.StringBuilder out = new java.lang.StringBuilder();
 			while (i < n) {
 				char c = s[i++];
 				if (c == quote) return out.toString();

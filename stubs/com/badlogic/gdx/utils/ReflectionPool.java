@@ -1,5 +1,5 @@
 // Stand-in for libGDX's ReflectionPool (com.badlogic.gdx.utils.ReflectionPool).
-package q;
+package com.badlogic.gdx.utils;
 
 public class ReflectionPool<T> extends Pool<T> {
 	private final Class<T> type;
@@ -10,7 +10,7 @@ public class ReflectionPool<T> extends Pool<T> {
 	}
 
 	/** A new instance through the type's no-arg constructor. */
-	@Override protected T c () {
+	@Override protected T newObject () {
 		try {
 			return type.getDeclaredConstructor().newInstance();
 		} catch (ReflectiveOperationException e) {
