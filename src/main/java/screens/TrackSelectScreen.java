@@ -555,7 +555,7 @@ public final class TrackSelectScreen extends PopupDialog {
                     if (oldCIM.exists() && oldCIM.isDirectory()) {
                         if (oldCIM.type == 1) throw new GdxRuntimeException("Cannot delete a classpath file: " + oldCIM.file);
                         if (oldCIM.type == 2) throw new GdxRuntimeException("Cannot delete an internal file: " + oldCIM.file);
-                        e.a_2.f(oldCIM.file());
+                        FileHandle.deleteDirectory(oldCIM.file());
                     }
                 }
                 

@@ -81,7 +81,7 @@ public final class TutorialScreen extends BaseScreen{
         contentTable.clearChildren();
 
         // The bundle key is "TutorialText", or "TutorialTextEditor" when editor is true.
-        String tutorialText = SwipeRaceGame.bundle.get(a.a_2.b("TutorialText").append(editor ? "Editor" : "").toString());
+        String tutorialText = SwipeRaceGame.bundle.get(new StringBuilder("TutorialText").append(editor ? "Editor" : "").toString());
 
         String[] lines = tutorialText.split("\n");
 
@@ -99,7 +99,7 @@ public final class TutorialScreen extends BaseScreen{
             subTable.pad(10);
             // The image name depends on the current language setting, so each language needs its
             // own "image006_" region.
-            cell = subTable.add(new Image(SwipeRaceGame.font.findRegion(a.a_2.b("image006_").append(SwipeRaceGame.languages[SwipeRaceGame.settings.getLanguage()]).toString())));
+            cell = subTable.add(new Image(SwipeRaceGame.font.findRegion(new StringBuilder("image006_").append(SwipeRaceGame.languages[SwipeRaceGame.settings.getLanguage()]).toString())));
             cell.top();
             cell.padRight(10);
             subTable.add(createTitleLabel(lines[1])).grow();

@@ -20,7 +20,7 @@ extends TrackPiece
 		
 		// This runs from the base constructor, so skewRegion is set before construction finishes.
 		// The super call loads the dock regions.
-		skewRegion = SwipeRaceGame.font.findRegion( a.a_2.b( "skew_" ).append( Orientation.pieceName( pieceType ) ).toString() );
+		skewRegion = SwipeRaceGame.font.findRegion( new StringBuilder( "skew_" ).append( Orientation.pieceName( pieceType ) ).toString() );
 	
 	}
 	

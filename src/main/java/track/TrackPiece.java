@@ -1135,8 +1135,7 @@ public abstract class TrackPiece
 	@Override
 	public final String toString ()
 	{
-		return a.a_2
-				.b( "\n(" )
+		return new StringBuilder( "\n(" )
 					.append( position )
 					.append( ") " )
 					.append( getTypeName() )
@@ -1145,7 +1144,7 @@ public abstract class TrackPiece
 					.append( ")" )
 				.append(
 					nextConnector.neighbor != null
-						? a.a_2.b( " -> " ).append( nextConnector.neighbor.toString() ).toString()
+						? new StringBuilder( " -> " ).append( nextConnector.neighbor.toString() ).toString()
 						: ""
 				)
 				.toString();

@@ -794,7 +794,7 @@ public final class RaceScreen extends NullInputHandler {
 		this.world = track;
 		for (int i = 0; i < carCount; i++) {
 			if (!track.findNeighbor(cars[i], true)) {
-				System.err.println(a.a_2.b("Player ").append(cars[i]).append(" could not be placed!").toString());
+				System.err.println(new StringBuilder("Player ").append(cars[i]).append(" could not be placed!").toString());
 			}
 		}
 		track.getBounds();
@@ -1328,12 +1328,12 @@ public final class RaceScreen extends NullInputHandler {
 		FileHandle skidVertex = new FileHandle(Gdx.files.assets, "glsl/skid_shader.vs", 2);
 		FileHandle skidFragment = new FileHandle(Gdx.files.assets, "glsl/skid_shader.fs", 2);
 		if (!(skidShader = new ShaderProgram(skidVertex, skidFragment)).isCompiled) {
-			Gdx.app.error("SwipeRace", a.a_2.b("Shader compilation failed: ").append(skidShader.getLog()).toString());
+			Gdx.app.error("SwipeRace", new StringBuilder("Shader compilation failed: ").append(skidShader.getLog()).toString());
 		}
 		FileHandle swipeVertex = new FileHandle(Gdx.files.assets, "glsl/swipe_shader.vs", 2);
 		FileHandle swipeFragment = new FileHandle(Gdx.files.assets, "glsl/swipe_shader.fs", 2);
 		if (!(swipeShader = new ShaderProgram(swipeVertex, swipeFragment)).isCompiled) {
-			Gdx.app.error("SwipeRace", a.a_2.b("Shader compilation failed: ").append(swipeShader.getLog()).toString());
+			Gdx.app.error("SwipeRace", new StringBuilder("Shader compilation failed: ").append(swipeShader.getLog()).toString());
 		}
 
 		VertexAttribute[] attributes = {new VertexAttribute(1, 3, "a_position"), new VertexAttribute(4, 4, 5121, true, "a_color")};

@@ -170,8 +170,8 @@ public final class SwipeRaceGame extends ApplicationAdapter {
 				if (((AndroidLauncher.ConnectivityChecker)launcher).getState() == 0) {
 					final JsonValue.PrettyPrintSettings settings = new JsonValue.PrettyPrintSettings();
 					settings.outputType = JsonWriter.OutputType.javascript;
-					System.out.println(a.a_2.b("> ").append(body).toString());
-					final StringBuilder builder = a.a_2.b("< ");
+					System.out.println(new StringBuilder("> ").append(body).toString());
+					final StringBuilder builder = new StringBuilder("< ");
 					final JsonValue parsed = new JsonReader().parse(responseText);
 					final com.badlogic.gdx.utils.StringBuilder buffer = new com.badlogic.gdx.utils.StringBuilder(512);
 					JsonValue.prettyPrint(parsed, buffer, 0, settings);
@@ -318,7 +318,7 @@ public final class SwipeRaceGame extends ApplicationAdapter {
 		// throws.
 		if (bundle == null) if (baseBundle != null) bundle = baseBundle;
 		else throw new MissingResourceException(
-			a.a_2.b("Can't find bundle for base file handle ").append(baseFileHandle.path())
+			new StringBuilder("Can't find bundle for base file handle ").append(baseFileHandle.path())
 				.append(", locale ").append(locale).toString(), baseFileHandle + "_" + locale, "");
 
 		SwipeRaceGame.bundle = bundle;
@@ -488,7 +488,7 @@ public final class SwipeRaceGame extends ApplicationAdapter {
 			// Each thumbnail is written to a .cim file, then released and cleared, so later saves
 			// skip it.
 			if (track.bitmap != null) {
-				PixmapIO.writeCIM(Gdx.files.local(a.a_2.b("tracks/").append(track.name).append(".cim").toString()), track.bitmap);
+				PixmapIO.writeCIM(Gdx.files.local(new StringBuilder("tracks/").append(track.name).append(".cim").toString()), track.bitmap);
 				track.bitmap.dispose();
 				track.bitmap = null;
 			}
@@ -564,7 +564,7 @@ public final class SwipeRaceGame extends ApplicationAdapter {
 		final Json jsonWriter = new Json();
 
 		// The file is "[1, <tracks>]". loadTracks reads the tracks from element 1.
-		final StringBuilder builder = a.a_2.b("[1, ");
+		final StringBuilder builder = new StringBuilder("[1, ");
 		String serialized;
 		if (obj.isValue()) {
 			serialized = obj.asString();
@@ -580,7 +580,7 @@ public final class SwipeRaceGame extends ApplicationAdapter {
 			w = file.writer();
 			w.write(s);
 		} catch (Exception debugJavaCompilerBugDoNotCare) {
-			throw new GdxRuntimeException("Error writing file: " + file.file + " (" + a.a_2.d(file.type) + ")",
+			throw new GdxRuntimeException("Error writing file: " + file.file + " (" + file.typeName() + ")",
 				debugJavaCompilerBugDoNotCare);
 		} finally {
 			StreamUtils.closeQuietly(w);
@@ -651,14 +651,14 @@ public final class SwipeRaceGame extends ApplicationAdapter {
 				added = true;
 			}
 
-			if (added) System.out.println(a.a_2.b("Added new default track: ").append(_dt.get(i).getString("name"))
+			if (added) System.out.println(new StringBuilder("Added new default track: ").append(_dt.get(i).getString("name"))
 				.toString());
-			else System.out.println(a.a_2.b("Skipping default track: ").append(_dt.get(i).getString("name")).toString());
+			else System.out.println(new StringBuilder("Skipping default track: ").append(_dt.get(i).getString("name")).toString());
 		}
 
 		// extract stock thumbnails
 		for (Track stockTrack : tracks) {
-			FileHandle thumb = Gdx.files.local(a.a_2.b("tracks/").append(stockTrack.name).append(".cim").toString());
+			FileHandle thumb = Gdx.files.local(new StringBuilder("tracks/").append(stockTrack.name).append(".cim").toString());
 
 			// Only stock tracks without a local thumbnail get one copied from assets. A missing
 			// asset is logged, not thrown.
@@ -667,7 +667,7 @@ public final class SwipeRaceGame extends ApplicationAdapter {
 					thumb.write(new FileHandle(Gdx.files.assets, "tracks/" + stockTrack.name + ".cim", 2).read());
 					System.out.println("Stock thumbnail extracted: " + stockTrack.name);
 				} catch (RuntimeException e) {
-					System.err.println(a.a_2.b("Thumbnail not found: ").append(stockTrack.name).toString());
+					System.err.println(new StringBuilder("Thumbnail not found: ").append(stockTrack.name).toString());
 				}
 			}
 		}

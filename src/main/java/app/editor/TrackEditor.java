@@ -731,7 +731,7 @@ public final class TrackEditor extends NullInputHandler {
             byte[] pixels = Gdx.getFrameBufferPixels(thumbnailBuffer.colorTexture.getWidth(), thumbnailBuffer.colorTexture.getHeight());
             Pixmap thumbnail = new Pixmap(thumbnailBuffer.colorTexture.getWidth(), thumbnailBuffer.colorTexture.getHeight(), 7);
             thumbnail.getPixels().put(pixels);
-            PixmapIO.writeCIM(Gdx.files.local(a.a_2.b("tracks/")
+            PixmapIO.writeCIM(Gdx.files.local(new StringBuilder("tracks/")
                 .append(saveAs ? newTrackName : track.name)
                 .append(".cim")
                 .toString()), thumbnail);
@@ -907,7 +907,7 @@ public final class TrackEditor extends NullInputHandler {
         for (int l : Orientation.indices(3)) {
             landTable.row().expand();
             ImageButton.ImageButtonStyle s1 = new ImageButton.ImageButtonStyle();
-            final TextureAtlas.AtlasRegion region = SwipeRaceGame.font.findRegion(a.a_2.b("land_").append(Orientation.pieceName(l)).toString());
+            final TextureAtlas.AtlasRegion region = SwipeRaceGame.font.findRegion(new StringBuilder("land_").append(Orientation.pieceName(l)).toString());
             TrackDrawable d = new TrackDrawable(region);
             s1.imageUp = d;
             s1.pressedOffsetY = -4;

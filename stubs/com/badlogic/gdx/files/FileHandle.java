@@ -172,7 +172,8 @@ public class FileHandle {
 		return new FileHandle(assets, path().isEmpty() ? name : path() + "/" + name, type);
 	}
 
-	private String typeName () {
+	/** The FileType name of the type code, as libGDX prints a FileType. */
+	public String typeName () {
 		switch (type) {
 		case 1: return "Classpath";
 		case 2: return "Internal";
@@ -190,5 +191,15 @@ public class FileHandle {
 
 	@Override public String toString () {
 		return path();
+	}
+
+	/** deleteDirectory: empties the directory recursively, then deletes it. */
+	public static boolean deleteDirectory (File file) {
+		File[] children = file.listFiles();
+		if (children != null) for (File child : children) {
+			if (child.isDirectory()) deleteDirectory(child);
+			else child.delete();
+		}
+		return file.delete();
 	}
 }
