@@ -9,10 +9,26 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Set;
 
+import org.ocpsoft.prettytime.TimeUnit;
+import org.ocpsoft.prettytime.impl.DurationImpl;
+import org.ocpsoft.prettytime.impl.ResourcesTimeUnit;
+import org.ocpsoft.prettytime.units.Century;
+import org.ocpsoft.prettytime.units.Day;
+import org.ocpsoft.prettytime.units.Decade;
+import org.ocpsoft.prettytime.units.Hour;
+import org.ocpsoft.prettytime.units.JustNow;
+import org.ocpsoft.prettytime.units.Millennium;
+import org.ocpsoft.prettytime.units.Millisecond;
+import org.ocpsoft.prettytime.units.Minute;
+import org.ocpsoft.prettytime.units.Month;
+import org.ocpsoft.prettytime.units.Second;
+import org.ocpsoft.prettytime.units.Week;
+import org.ocpsoft.prettytime.units.Year;
+
 public final class PrettyTime {
 	public volatile Locale locale = Locale.getDefault();
 	/**
-	 * Keys are units. Values are cast to TimeFormatter when formatting, and format() uses the
+	 * Keys are units. Values are cast to TimeFormat when formatting, and format() uses the
 	 * sorted order, not insertion order.
 	 */
 	public volatile LinkedHashMap formats = new LinkedHashMap();
@@ -29,50 +45,50 @@ public final class PrettyTime {
         List<TimeUnit> units = getUnits();
         int i = 0;
 
-        a0.a_2 optimal = new a0.a_2();
+        DurationImpl optimal = new DurationImpl();
         TimeUnit unit = null;
         
         for (i = 0; i < units.size(); i++) {
             unit = units.get(i);
-            long millisPerUnit = Math.abs(unit.millisPerUnit());
-            long maxUnitsAllowed = Math.abs(unit.maxQuantity());
+            long millisPerUnit = Math.abs(unit.getMillisPerUnit());
+            long maxUnitsAllowed = Math.abs(unit.getMaxQuantity());
             boolean isLastUnit = !(i < units.size() - 1);
             // A maximum of zero takes its bound from the next unit. For example, 60000 / 1000
             // gives 60.
             if (0L == maxUnitsAllowed && !isLastUnit) {
-                maxUnitsAllowed = units.get(i+1).millisPerUnit() / unit.millisPerUnit();
+                maxUnitsAllowed = units.get(i+1).getMillisPerUnit() / unit.getMillisPerUnit();
             }
             // The first unit whose range exceeds delta is chosen. The last unit takes any delta
             // left over.
             if ((maxUnitsAllowed * millisPerUnit) > delta || isLastUnit) {
-            	optimal.c = unit;
+            	optimal.setUnit(unit);
                 // Below one whole unit the quantity is ±1 with no remainder, and the sign follows
                 // the direction.
                 if (millisPerUnit > delta) {
-                    optimal.a_4 = (0 > diffInMillies) ? -1 : 1;
-                    optimal.b = 0;
+                    optimal.setQuantity((0 > diffInMillies) ? -1 : 1);
+                    optimal.setDelta(0);
                 }
                 else {
                     // Division truncates toward zero, so -150000 ms at 60000 per unit gives -2
                     // with remainder -30000.
-                    optimal.a_4 = diffInMillies / millisPerUnit;
-                    optimal.b = diffInMillies - (optimal.a_4 * millisPerUnit);
+                    optimal.setQuantity(diffInMillies / millisPerUnit);
+                    optimal.setDelta(diffInMillies - (optimal.getQuantity() * millisPerUnit));
                 }
                 break;
             }
         }
 
-        TimeUnit probe = optimal.c;
-        TimeFormatter formatter;
+        TimeUnit probe = optimal.getUnit();
+        TimeFormat formatter;
         if (probe != null && formats.get(probe) != null)
         {
-           formatter = (TimeFormatter) formats.get(probe);
+           formatter = (TimeFormat) formats.get(probe);
         }
         else
         {
            formatter = null;
         }
-        return formatter.formatValue(optimal, formatter.getUnitName(optimal));
+        return formatter.decorate(optimal, formatter.format(optimal));
 	
     }
 	
@@ -85,7 +101,7 @@ public final class PrettyTime {
        if (sortedUnits == null)
        {
           List<TimeUnit> result = new ArrayList<TimeUnit>(formats.keySet());
-          Collections.sort(result, new b0.b_2());
+          Collections.sort(result, new TimeUnitComparator());
           sortedUnits = Collections.unmodifiableList(result);
        }
 
@@ -105,31 +121,30 @@ public final class PrettyTime {
            if (timeUnit instanceof LocaleAware)
               ((LocaleAware<TimeUnit>) timeUnit).setLocale(locale);
 
-        Collection<TimeFormatter> timeFormats = formats.values();
-        for (TimeFormatter timeFormat : timeFormats)
+        Collection<TimeFormat> timeFormats = formats.values();
+        for (TimeFormat timeFormat : timeFormats)
            if (timeFormat instanceof LocaleAware)
-              ((LocaleAware<TimeFormatter>) timeFormat).setLocale(locale);
+              ((LocaleAware<TimeFormat>) timeFormat).setLocale(locale);
 
         // Registration order does not matter to format(), which walks the units in the order from
         // getUnits().
-        addLanguage(new b0.a_2(4));
-        addLanguage(new b0.a_2(6));
-        addLanguage(new b0.a_2(9));
-        addLanguage(new b0.a_2(7));
-        addLanguage(new b0.a_2(3));
-        addLanguage(new b0.a_2(1));
-        addLanguage(new b0.a_2(10));
-        addLanguage(new b0.a_2(8));
-        addLanguage(new b0.a_2(11));
-        addLanguage(new b0.a_2(2));
-        addLanguage(new b0.a_2(0));
-        addLanguage(new b0.a_2(5));
+        addUnit(new JustNow());
+        addUnit(new Millisecond());
+        addUnit(new Second());
+        addUnit(new Minute());
+        addUnit(new Hour());
+        addUnit(new Day());
+        addUnit(new Week());
+        addUnit(new Month());
+        addUnit(new Year());
+        addUnit(new Decade());
+        addUnit(new Century());
+        addUnit(new Millennium());
     }
 
-	public final void addLanguage(b0.a_2 language)
+	public final void addUnit(ResourcesTimeUnit unit)
     {
-       Object unit = language;
-       a0.b_2 format = new a0.b_2(language, resourceBundle);
+       ResourcesTimeFormat format = new ResourcesTimeFormat(unit, resourceBundle);
 
        // Clears the cached order so the new unit is included in the next sort.
        sortedUnits = null;
