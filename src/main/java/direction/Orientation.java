@@ -20,12 +20,12 @@ public final class Orientation {
 	}
 
 	/** name() of a direction. */
-	public static String connectorName (int direction) {
+	public static String directionName (int direction) {
 		return DIRECTIONS[direction - 1];
 	}
 
 	/** ordinal() of a direction. */
-	public static int flagsCode (int direction) {
+	public static int directionOrdinal (int direction) {
 		return direction - 1;
 	}
 
@@ -45,12 +45,12 @@ public final class Orientation {
 	}
 
 	/** Whether both directions lie on one axis (north-south or east-west). */
-	public static boolean hasFlag (int direction, int other) {
+	public static boolean sameAxis (int direction, int other) {
 		return direction % 2 == other % 2;
 	}
 
 	/** name() of a land type. */
-	public static String pieceName (int land) {
+	public static String landName (int land) {
 		return LANDS[land - 1];
 	}
 

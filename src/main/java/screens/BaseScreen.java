@@ -50,7 +50,7 @@ public abstract class BaseScreen {
     public BaseScreen() {
         fadeAlpha = 1;
         originalFontScales = new HashMap<>();
-        pixel = SwipeRaceGame.font.findRegion("px");
+        pixel = SwipeRaceGame.atlas.findRegion("px");
         stage = new Stage(new ScreenViewport());
         lastLanguage = SwipeRaceGame.settings.getLanguage();
 

@@ -23,7 +23,7 @@ public final class CountdownScreen extends BaseScreen {
     public float fadeLevel;
     public int signalStage;
     public float delay = 0.5f;
-    public boolean countdownStarted;
+    public boolean raceShown;
 
     public Sound countdownSound;
 
@@ -31,9 +31,9 @@ public final class CountdownScreen extends BaseScreen {
 
     @Override
     public final void build() {
-        redSignal = SwipeRaceGame.font.findRegion("signal_red");
-        greenSignal = SwipeRaceGame.font.findRegion("signal_green");
-        blackSignal = SwipeRaceGame.font.findRegion("signal_black");
+        redSignal = SwipeRaceGame.atlas.findRegion("signal_red");
+        greenSignal = SwipeRaceGame.atlas.findRegion("signal_green");
+        blackSignal = SwipeRaceGame.atlas.findRegion("signal_black");
 
         countdownSound = Gdx.audio.newSound(new FileHandle(Gdx.files.assets, "sfx/countdown.ogg", 2));
     }
@@ -45,9 +45,9 @@ public final class CountdownScreen extends BaseScreen {
         overlayAlpha = 0;
         signalStage = 0;
         fadeLevel = 0;
-        countdownStarted = false;
+        raceShown = false;
 
-        SwipeRaceGame.audio.stopAll();
+        SwipeRaceGame.audio.stopMusicNow();
 
         // Signal timings in act() are measured from delay so they line up with this sound.
         SwipeRaceGame.audio.playSoundThen(countdownSound, delay, null);
@@ -72,11 +72,11 @@ public final class CountdownScreen extends BaseScreen {
         if(elapsed >= delay + 4.200f) {
             fadeLevel -= Gdx.graphics.getDeltaTime();
 
-            if (!countdownStarted) {
+            if (!raceShown) {
                 SwipeRaceGame.instance.removeScreen(MainMenuScreen.instance);
                 SwipeRaceGame.instance.insertScreenBelow(RaceScreen.instance);
 
-                countdownStarted = true;
+                raceShown = true;
             }
 
             // The screen removes itself once fully faded out.

@@ -1,12 +1,13 @@
 package screens;
 
 import app.editor.SwipeRaceGame;
+import app.game.ResponseCallback;
 import com.badlogic.gdx.utils.JsonReader;
 
 /**
  * Handles the server reply to one track download.
  */
-public final class DownloadCallback extends q.i_2 {
+public final class DownloadCallback extends ResponseCallback {
 	public final TrackDownloadListener listener;
 
 	public DownloadCallback (TrackDownloadListener listener) {
@@ -14,7 +15,7 @@ public final class DownloadCallback extends q.i_2 {
 	}
 
 	@Override
-	public void o(String response) {
+	public void onResponse(String response) {
 		JsonReader parser = new JsonReader();
 		char[] chars = response.toCharArray();
 		int status = parser.parse(chars, chars.length).getInt("response");
@@ -29,7 +30,7 @@ public final class DownloadCallback extends q.i_2 {
 			listener.browser.tracks.removeValue(listener.track, true);
 			// The ids are recomputed to include the new track. The browser table is rebuilt from
 			// row 0 on the next act().
-			listener.browser.updateSelectedIds();
+			listener.browser.updateLocalIds();
 			listener.browser.rebuildPending = true;
 		} else if (status == 400) {
 			listener.browser.showToast(SwipeRaceGame.bundle.get("NoTrackFound"));

@@ -17,24 +17,24 @@ public final class HealthBar extends Actor {
     public TextureAtlas.AtlasRegion deadRegion;
     public float value;
     public TextureAtlas.AtlasRegion redRegion;
-    public float targetValue;
+    public float previousValue;
     public float flashProgress;
     public Color damageColor;
     public float flashElapsed;
     public TextureAtlas.AtlasRegion backgroundRegion;
-    public TextureAtlas.AtlasRegion shadowRegion;
+    public TextureAtlas.AtlasRegion carRegion;
     public TextureAtlas.AtlasRegion baseRegion;
 
     public HealthBar() {
         HealthBar self = this;
         self.damageColor = new Color(-16776961);
-        self.backgroundRegion = SwipeRaceGame.instance.font.findRegion("hpBar_bg");
-        self.baseRegion = SwipeRaceGame.instance.font.findRegion("hpBar_base");
-        self.redRegion = SwipeRaceGame.instance.font.findRegion("hpBar_red");
-        self.deadRegion = SwipeRaceGame.instance.font.findRegion("hpBar_dead");
-        self.pixelRegion = SwipeRaceGame.instance.font.findRegion("px");
+        self.backgroundRegion = SwipeRaceGame.instance.atlas.findRegion("hpBar_bg");
+        self.baseRegion = SwipeRaceGame.instance.atlas.findRegion("hpBar_base");
+        self.redRegion = SwipeRaceGame.instance.atlas.findRegion("hpBar_red");
+        self.deadRegion = SwipeRaceGame.instance.atlas.findRegion("hpBar_dead");
+        self.pixelRegion = SwipeRaceGame.instance.atlas.findRegion("px");
         self.value = 1.0F;
-        self.targetValue = 1.0F;
+        self.previousValue = 1.0F;
         setSize(self.baseRegion.regionWidth, self.baseRegion.regionHeight);
     }
 
@@ -42,13 +42,13 @@ public final class HealthBar extends Actor {
     public final void act(float deltaTime) {
         super.act(deltaTime);
         // the lost part of the bar fades out over one second
-        if (this.value != this.targetValue) {
+        if (this.value != this.previousValue) {
             // Elapsed seconds for the flash. After one second the target snaps to value and the
             // flash stops.
             this.flashElapsed = this.flashElapsed + deltaTime * 1.0F;
             this.flashProgress = Interpolation.linear.apply(this.flashElapsed);
             if (this.flashElapsed >= 1.0F) {
-                this.targetValue = this.value;
+                this.previousValue = this.value;
                 this.flashElapsed = 0.0F;
                 this.flashProgress = 0.0F;
             }
@@ -63,13 +63,13 @@ public final class HealthBar extends Actor {
         // A strip is drawn only while value has dropped below targetValue. Example: value 0.5,
         // target 0.75, progress 0 gives a strip 264 × 0.25 + 6 = 72 wide starting at 0.5 × 264 +
         // 87 = 219. It starts 6 left of the fill's end and is 6 wider, so it overlaps the fill.
-        if (this.flashProgress > 0.0F && this.targetValue > this.value) {
+        if (this.flashProgress > 0.0F && this.previousValue > this.value) {
             sprites.setColor(this.damageColor);
             sprites.draw(this.pixelRegion,
                     (this.value * 264.0F + 93.0F - 6.0F) * this.scaleX + this.x,
                     46.0F * this.scaleY + this.y,
                     this.originX, this.originY,
-                    264.0F * (this.targetValue - this.value) * (1.0F - this.flashProgress) + 6.0F, 33.0F,
+                    264.0F * (this.previousValue - this.value) * (1.0F - this.flashProgress) + 6.0F, 33.0F,
                     this.scaleX, this.scaleY, this.rotation);
         }
         Color tint = this.color;
@@ -79,7 +79,7 @@ public final class HealthBar extends Actor {
         sprites.setColor(Color.WHITE);
         sprites.draw(this.baseRegion, this.x, this.y, this.originX, this.originY, this.baseRegion.regionWidth, this.baseRegion.regionHeight, this.scaleX, this.scaleY, this.rotation);
         sprites.setColor(tint.r, tint.g, tint.b, parentAlpha);
-        sprites.draw(this.shadowRegion, this.x, this.y + 1.0F, 0.0F, 0.0F, this.shadowRegion.regionWidth, this.shadowRegion.regionHeight, this.scaleX, this.scaleY, this.rotation);
+        sprites.draw(this.carRegion, this.x, this.y + 1.0F, 0.0F, 0.0F, this.carRegion.regionWidth, this.carRegion.regionHeight, this.scaleX, this.scaleY, this.rotation);
         // The dead overlay appears only at exactly zero and uses the base region's size.
         if (this.value == 0.0F) {
             sprites.setColor(Color.WHITE);

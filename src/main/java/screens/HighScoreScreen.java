@@ -28,6 +28,7 @@ import de.dakror.swiperace.AndroidLauncher;
 import app.editor.Car;
 import app.editor.SwipeRaceGame;
 import app.game.NameGenerator;
+import app.game.ResponseCallback;
 import app.track.NameKey;
 import app.track.ScoreEntry;
 import app.track.Track;
@@ -47,20 +48,20 @@ import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 public final class HighScoreScreen extends PopupDialog {
 	public static HighScoreScreen current;
 	
-	public ScrollPane scoreScroll, rowsScroll;
-	public Table rowsTable, trackRows;
+	public ScrollPane rankingScroll, localScroll;
+	public Table localTable, rankingTable;
 	public Table spinner;
 	public int spinnerFrame = -1, spinnerTick;
 	public long lastTickTime;
 	public ImageButton bestsButton, syncButton, backButton;
 	public Window nameDialog;
 	public Label emptyLabel;
-	public Array<ScoreEntry> trackEntries, rankEntries;
+	public Array<ScoreEntry> overviewEntries, rankEntries;
 	public Table savedSelection;
 	public TextField nameField;
-	public Car turn;
+	public Car resultCar;
 	public ScoreEntry pendingEntry;
-	public boolean reloadTracks, animateRows, pendingRefresh, wasScrolling, fetchRanking, resetRanking, rowsDirty;
+	public boolean reloadOverview, animateRows, pendingRefresh, wasScrolling, fetchRanking, resetRanking, rankingDirty;
 	public int pendingRequests = 0;
 	public int rankOffset;
 	public static Texture loadingSprite;
@@ -84,32 +85,32 @@ public final class HighScoreScreen extends PopupDialog {
 		
 		rootTable.row().expand();
 		
-		rowsTable = new Table();
+		localTable = new Table();
 		emptyLabel = new Label("NoHighscores", skin);
 		emptyLabel.setName("NoHighscores");
 		emptyLabel.setWrap();
 		emptyLabel.setAlignment(1);
-		rowsScroll = new ScrollPane(rowsTable);
-		rowsScroll.scrollPaneStyle.background = skin.getDrawable("scroll");
-		rowsScroll.setStyle(rowsScroll.scrollPaneStyle);
-		rowsScroll.scrollbarsOnTop = false;
-		rowsScroll.hScrollOnBottom = false;
-		rowsScroll.vScrollOnRight = false;
-		rowsScroll.forceScrollY = true;
-		rowsScroll.scrollingDisabledX = false;
-		Cell rowsCell = rootTable.add(rowsScroll);
+		localScroll = new ScrollPane(localTable);
+		localScroll.scrollPaneStyle.background = skin.getDrawable("scroll");
+		localScroll.setStyle(localScroll.scrollPaneStyle);
+		localScroll.scrollbarsOnTop = false;
+		localScroll.hScrollOnBottom = false;
+		localScroll.vScrollOnRight = false;
+		localScroll.forceScrollY = true;
+		localScroll.scrollingDisabledX = false;
+		Cell rowsCell = rootTable.add(localScroll);
 		rowsCell.pad(10);
 		rowsCell.width(370);
 		rowsCell.growY();
-		trackRows = new Table();
-		scoreScroll = new ScrollPane(trackRows);
-		scoreScroll.scrollPaneStyle.background = skin.getDrawable("scroll");
-		scoreScroll.setStyle(scoreScroll.scrollPaneStyle);
-		scoreScroll.hScrollOnBottom = false;
-		scoreScroll.vScrollOnRight = true;
-		scoreScroll.scrollbarsOnTop = false;
-		scoreScroll.forceScrollY = true;
-		scoreScroll.scrollingDisabledX = false;
+		rankingTable = new Table();
+		rankingScroll = new ScrollPane(rankingTable);
+		rankingScroll.scrollPaneStyle.background = skin.getDrawable("scroll");
+		rankingScroll.setStyle(rankingScroll.scrollPaneStyle);
+		rankingScroll.hScrollOnBottom = false;
+		rankingScroll.vScrollOnRight = true;
+		rankingScroll.scrollbarsOnTop = false;
+		rankingScroll.forceScrollY = true;
+		rankingScroll.scrollingDisabledX = false;
 		
 		// table that draws the animated loading indicator while online scores are fetched
 		Cell spinnerCell = (spinner = new Table() {
@@ -165,16 +166,16 @@ public final class HighScoreScreen extends PopupDialog {
 						// its frame.
 						if (spinnerFrame == -1) spinnerFrame = 0;
 						
-						SwipeRaceGame.postTracks(query, false, new HighscoreFetchListener(this));
+						SwipeRaceGame.sendRequest(query, false, new HighscoreFetchListener(this));
 					}
 				}
 			});
 			spinner.add(loadOnline);
 		}
-		trackRows.row();
-		trackRows.add(spinner).grow();
+		rankingTable.row();
+		rankingTable.add(spinner).grow();
 		
-		Cell scoreCell = rootTable.add(scoreScroll);
+		Cell scoreCell = rootTable.add(rankingScroll);
 		scoreCell.pad(10);
 		scoreCell.width(370);
 		scoreCell.growY();
@@ -246,7 +247,7 @@ public final class HighScoreScreen extends PopupDialog {
 					
 					e.nameKey = SwipeRaceGame.instance.findOrAddPair(s, key);
 					e.name = e.nameKey.name;
-					e.score = turn.turnCount;
+					e.score = resultCar.turnCount;
 					e.date = time;
 					e.id = 0;
 					pendingEntry = e;
@@ -254,15 +255,15 @@ public final class HighScoreScreen extends PopupDialog {
 					track.scores.add(e);
 					track.scores.sort();
 					
-					reloadTracks = true;
+					reloadOverview = true;
 					
 					SwipeRaceGame.instance.saveTracks();
 					
 					// Clearing firstShow and turn before onShow() stops it from repeating the
 					// medal check, reopening the name dialog or adding the score a second time.
 					firstShow = false;
-					turn.saved = true;
-					turn = null;
+					resultCar.saved = true;
+					resultCar = null;
 					
 					nameDialog.addAction(Actions.sequence(Actions.fadeOut(0.25f), Actions.visible(false)));
 					
@@ -301,8 +302,8 @@ public final class HighScoreScreen extends PopupDialog {
 					backButton.setVisible(false);
 					
 					track = null;
-					loadTracks();
-					populateRows(trackEntries, true, false);
+					loadOverview();
+					populateRows(overviewEntries, true, false);
 					
 					bestsButton.setName("bests");
 					bestsButton.getStyle().imageUp = skin.getDrawable("symb_menu");
@@ -317,7 +318,7 @@ public final class HighScoreScreen extends PopupDialog {
 					TrackSelectScreen menu = TrackSelectScreen.instance;
 					menu.titleLabel.setText(bundle.get("SelectTrack"));
 					menu.titleLabel.setName("SelectTrack");
-					menu.topButtonVisible = false;
+					menu.downloadButtonVisible = false;
 					menu.wipAllowed = false;
 					menu.minSlots = 0;
 					menu.selectListener = new TrackLoadListener(this);
@@ -327,10 +328,10 @@ public final class HighScoreScreen extends PopupDialog {
 				// Whichever branch ran, the right list is emptied back to only the spinner row.
 				rankEntries.clear();
 				rankOffset = 0;
-				trackRows.clearChildren();
-				scoreScroll.setScrollY(0);
-				trackRows.row();
-				trackRows.add(spinner).grow();
+				rankingTable.clearChildren();
+				rankingScroll.setScrollY(0);
+				rankingTable.row();
+				rankingTable.add(spinner).grow();
 			}
 		});
 		stage.addActor(bestsButton);
@@ -371,7 +372,7 @@ public final class HighScoreScreen extends PopupDialog {
 		backButton.setVisible(false);
 		stage.addActor(backButton);
 		
-		trackEntries = new Array<ScoreEntry>();
+		overviewEntries = new Array<ScoreEntry>();
 		rankEntries = new Array<ScoreEntry>();
 	}
 	
@@ -382,14 +383,14 @@ public final class HighScoreScreen extends PopupDialog {
 	public final void populateRows (Array<ScoreEntry> entries, boolean animate, boolean turns) {
 		entries.sort();
 		
-		if (animate) rowsTable.clearChildren();
-		else trackRows.clearChildren();
+		if (animate) localTable.clearChildren();
+		else rankingTable.clearChildren();
 		
 		int highlightIndex = 0;
 		for (int i = 0; i < entries.size; i++) {
 			final ScoreEntry e = entries.get(i);
 			
-			Cell cell = (animate ? rowsTable : trackRows).row();
+			Cell cell = (animate ? localTable : rankingTable).row();
 			cell.expandX();
 			cell.top();
 			
@@ -443,9 +444,9 @@ public final class HighScoreScreen extends PopupDialog {
 						showToast(bundle.get("NoInternet"));
 					} else {
 						String query = "action=score&id=" + track.id + "&name=" + NameGenerator.urlEncode(track.name) + "&user=" + NameGenerator.urlEncode(e.nameKey.name) + "&score=" + e.score + (e.nameKey.key != null ? "&hash=" + e.nameKey.key : "");
-						SwipeRaceGame.postTracks(query, true, new q.i_2() {
+						SwipeRaceGame.sendRequest(query, true, new ResponseCallback() {
 							@Override
-							public final void o(String response) {
+							public final void onResponse(String response) {
 								JsonReader json = new JsonReader();
 								char[] chars = response.toCharArray();
 								JsonValue parse = json.parse(chars, chars.length);
@@ -524,7 +525,7 @@ public final class HighScoreScreen extends PopupDialog {
 				table.addAction(Actions.sequence(Actions.delay(i * .1f), Actions.fadeIn(0.25f)));
 			}
 			
-			Cell cell2 = (animate ? rowsTable : trackRows).add(table);
+			Cell cell2 = (animate ? localTable : rankingTable).add(table);
 			cell2.growX();
 			cell2.left();
 			// Extra space follows the fourth row. When there are more than four rows, the last one
@@ -544,12 +545,12 @@ public final class HighScoreScreen extends PopupDialog {
 		
 		// This scrolls so the new entry shows with three rows above it: index 6 scrolls to (6 - 3)
 		// * 90 = 270. Only entries past index 4 scroll at all.
-		if (highlightIndex > 4 && animate) rowsScroll.setScrollY((highlightIndex - 3) * 90);
+		if (highlightIndex > 4 && animate) localScroll.setScrollY((highlightIndex - 3) * 90);
 		
 		// Only the left list shows the empty label.
-		if (rowsTable.children.size == 0 && animate) {
-			rowsTable.row();
-			Cell c = rowsTable.add(emptyLabel);
+		if (localTable.children.size == 0 && animate) {
+			localTable.row();
+			Cell c = localTable.add(emptyLabel);
 			c.fillX();
 			c.expand();
 			c.top();
@@ -587,19 +588,19 @@ public final class HighScoreScreen extends PopupDialog {
 			pendingRefresh = false;
 		}
 		
-		if (rowsDirty) {
+		if (rankingDirty) {
 			populateRows(rankEntries, false, track != null);
-			rowsDirty = false;
+			rankingDirty = false;
 		}
 		
 		// load the next page of the ranking once the list is scrolled to its end
-		if (scoreScroll.getScrollPercentY() == 1 && wasScrolling && rankEntries.size % 10 == 0 && rankEntries.size > 0) {
+		if (rankingScroll.getScrollPercentY() == 1 && wasScrolling && rankEntries.size % 10 == 0 && rankEntries.size > 0) {
 			rankOffset += 10;
 			fetchRanking = true;
 			wasScrolling = false;
 		}
 		
-		if (scoreScroll.getScrollPercentY() != 1) wasScrolling = true;
+		if (rankingScroll.getScrollPercentY() != 1) wasScrolling = true;
 		
 		// The reset runs before the fetch below, so the new request starts at offset 0.
 		if (resetRanking) {
@@ -617,19 +618,19 @@ public final class HighScoreScreen extends PopupDialog {
 				String query = "action=ranking&offset=" + rankOffset + (track != null ? "&id=" + track.id + "&name=" + NameGenerator.urlEncode(track.name) : "");
 				
 				pendingRequests++;
-				SwipeRaceGame.postTracks(query, true, new q.i_2() {
+				SwipeRaceGame.sendRequest(query, true, new ResponseCallback() {
 					@Override
-					public final void h (Exception t) {
-						super.h(t);
+					public final void onFailure (Exception t) {
+						super.onFailure(t);
 						
 						if (--pendingRequests <= 0) {
 							SwipeRaceGame.instance.removeScreen(LoadingScreen.instance);
-							rowsDirty = true;
+							rankingDirty = true;
 						}
 					}
 					
 					@Override
-					public final void o(String response) {
+					public final void onResponse(String response) {
 						JsonReader json = new JsonReader();
 						char[] chars = response.toCharArray();
 						JsonValue parse = json.parse(chars, chars.length);
@@ -653,7 +654,7 @@ public final class HighScoreScreen extends PopupDialog {
 								rankEntries.add(e);
 							}
 							
-							rowsDirty = true;
+							rankingDirty = true;
 						} else if (code == 400) {
 							showToast(bundle.get("TrackNotFound"));
 						} else {
@@ -662,7 +663,7 @@ public final class HighScoreScreen extends PopupDialog {
 						
 						if (--pendingRequests <= 0) {
 							SwipeRaceGame.instance.removeScreen(LoadingScreen.instance);
-							rowsDirty = true;
+							rankingDirty = true;
 						}
 					}
 				});
@@ -677,7 +678,7 @@ public final class HighScoreScreen extends PopupDialog {
 		// Captured before super.onShow() so the name-dialog choice below uses the value as it was
 		// on entry.
 		boolean wasFirstShow = firstShow;
-		if (wasFirstShow && track != null && turn != null && track.scores.size > 0) {
+		if (wasFirstShow && track != null && resultCar != null && track.scores.size > 0) {
 			double d = System.currentTimeMillis();
 			long time = Math.round(d / 1000d);
 			
@@ -685,7 +686,7 @@ public final class HighScoreScreen extends PopupDialog {
 			ScoreEntry e = (ScoreEntry) Pools.get(ScoreEntry.class).obtain();
 			e.nameKey = SwipeRaceGame.instance.findOrAddPair("---", null);
 			e.name = e.nameKey.name;
-			e.score = turn.turnCount;
+			e.score = resultCar.turnCount;
 			e.date = time;
 			e.id = 0;
 			track.scores.add(e);
@@ -707,7 +708,7 @@ public final class HighScoreScreen extends PopupDialog {
 		// The spinner is hidden again each time the screen is shown.
 		spinnerFrame = -1;
 		
-		if (track != null && turn != null) {
+		if (track != null && resultCar != null) {
 			if (wasFirstShow) nameDialog.addAction(Actions.sequence(Actions.visible(true), Actions.fadeIn(0.25f)));
 			populateRows(track.scores, true, true);
 		} else {
@@ -720,7 +721,7 @@ public final class HighScoreScreen extends PopupDialog {
 				nameDialog.setVisible(false);
 				nameDialog.setColor(1, 1, 1, 0);
 				
-				populateRows(trackEntries, true, false);
+				populateRows(overviewEntries, true, false);
 			}
 		}
 		
@@ -732,17 +733,17 @@ public final class HighScoreScreen extends PopupDialog {
 		backButton.setPosition(rootTable.x - backButton.width / 2, rootTable.y + rootTable.height - backButton.height / 2);
 	}
 	
-	public final void loadTracks () {
+	public final void loadOverview () {
 		track = null;
-		turn = null;
+		resultCar = null;
 		titleLabel.setText("HighScores");
 		
 		bestsButton.setVisible(true);
 		
 		// The per-player list is rebuilt only when a new score was saved or the list is empty.
-		if (reloadTracks || trackEntries.size == 0) {
-			Pools.freeAll(trackEntries, true);
-			trackEntries.clear();
+		if (reloadOverview || overviewEntries.size == 0) {
+			Pools.freeAll(overviewEntries, true);
+			overviewEntries.clear();
 			
 			// count for every player the tracks on which they hold the best score
 			ObjectIntMap names = new ObjectIntMap<>();
@@ -784,10 +785,10 @@ public final class HighScoreScreen extends PopupDialog {
 				e.score = entry.value;
 				e.reversed = true;
 				
-				trackEntries.add(e);
+				overviewEntries.add(e);
 			}
 			
-			reloadTracks = false;
+			reloadOverview = false;
 		}
 		
 		translateLabels(null, false);
@@ -817,9 +818,9 @@ public final class HighScoreScreen extends PopupDialog {
 				ids = ids.substring(0, ids.length() - 1);
 				pendingRequests++;
 				// The query is kept on the track so the scheduled task below can send it.
-				t.caption = "action=rank&id=" + t.id + "&name=" + NameGenerator.urlEncode(t.name) + "&ids=" + ids;
+				t.rankQuery = "action=rank&id=" + t.id + "&name=" + NameGenerator.urlEncode(t.name) + "&ids=" + ids;
 			} else {
-				t.caption = null;
+				t.rankQuery = null;
 			}
 		}
 		
@@ -829,15 +830,15 @@ public final class HighScoreScreen extends PopupDialog {
 		if (pendingRequests > 0) SwipeRaceGame.instance.pushScreen(LoadingScreen.instance);
 		
 		for (final Track track : SwipeRaceGame.instance.tracks) {
-			if (track.caption == null) continue;
+			if (track.rankQuery == null) continue;
 			
 			Timer.Task task = new Timer.Task() {
 				@Override
 				public final void run () {
-					SwipeRaceGame.postTracks(track.caption, false, new q.i_2() {
+					SwipeRaceGame.sendRequest(track.rankQuery, false, new ResponseCallback() {
 						@Override
-						public final void h (Exception t) {
-							super.h(t);
+						public final void onFailure (Exception t) {
+							super.onFailure(t);
 							
 							if (--pendingRequests <= 0) {
 								SwipeRaceGame.instance.removeScreen(LoadingScreen.instance);
@@ -847,7 +848,7 @@ public final class HighScoreScreen extends PopupDialog {
 						}
 						
 						@Override
-						public final void o(String response) {
+						public final void onResponse(String response) {
 							JsonReader json = new JsonReader();
 							char[] chars = response.toCharArray();
 							JsonValue parse = json.parse(chars, chars.length);
@@ -899,10 +900,10 @@ public final class HighScoreScreen extends PopupDialog {
 		nameField.setText("");
 		track = null;
 		savedSelection = null;
-		turn = null;
+		resultCar = null;
 		
-		scoreScroll.setScrollY(0);
-		rowsScroll.setScrollY(0);
+		rankingScroll.setScrollY(0);
+		localScroll.setScrollY(0);
 		
 		bestsButton.setChecked(false);
 		bestsButton.getStyle().imageUp = skin.getDrawable("symb_menu");
@@ -912,13 +913,13 @@ public final class HighScoreScreen extends PopupDialog {
 		rankOffset = 0;
 		
 		Pools.freeAll(rankEntries, false);
-		rowsScroll.setScrollY(0);
+		localScroll.setScrollY(0);
 		rankEntries.clear();
-		trackRows.clearChildren();
-		scoreScroll.setScrollY(0);
-		rowsTable.clearChildren();
-		trackRows.row();
-		trackRows.add(spinner).grow();
+		rankingTable.clearChildren();
+		rankingScroll.setScrollY(0);
+		localTable.clearChildren();
+		rankingTable.row();
+		rankingTable.add(spinner).grow();
 	}
 
 	@Override

@@ -1,12 +1,13 @@
 package screens;
 
 import app.editor.SwipeRaceGame;
+import app.game.ResponseCallback;
 import app.track.ScoreEntry;
 import com.badlogic.gdx.utils.JsonReader;
 import com.badlogic.gdx.utils.JsonValue;
 import com.badlogic.gdx.utils.Pools;
 
-public final class HighscoreFetchListener extends q.i_2 {
+public final class HighscoreFetchListener extends ResponseCallback {
     public final HighScoreScreen.Fetcher owner;
 
     public HighscoreFetchListener(HighScoreScreen.Fetcher e) {
@@ -14,7 +15,7 @@ public final class HighscoreFetchListener extends q.i_2 {
     }
 
     @Override
-    public final void o(String body) {
+    public final void onResponse(String body) {
         JsonReader parser = new JsonReader();
         char[] chars = body.toCharArray();
         JsonValue response = parser.parse(chars, chars.length);
@@ -41,7 +42,7 @@ public final class HighscoreFetchListener extends q.i_2 {
             // Rows are rebuilt only when at least one entry arrived; an empty list shows a toast
             // instead.
             if (screen.rankEntries.size > 0)
-                screen.rowsDirty = true;
+                screen.rankingDirty = true;
             else
                 screen.showToast(SwipeRaceGame.instance.bundle.get("NoHighscores"));
         } else if (code == 400)
@@ -53,8 +54,8 @@ public final class HighscoreFetchListener extends q.i_2 {
     }
 
     @Override
-    public final void h(Exception e) {
-        super.h(e);
+    public final void onFailure(Exception e) {
+        super.onFailure(e);
         owner.screen.spinnerFrame = -1;
     }
 }

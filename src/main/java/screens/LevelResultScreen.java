@@ -50,7 +50,7 @@ public final class LevelResultScreen extends BaseScreen {
         race.getClass();
         long now = System.currentTimeMillis();
         long frameTime = RaceScreen.instance.lastUpdateMillis;
-        SwipeRaceGame.instance.audio.stopAll();
+        SwipeRaceGame.instance.audio.stopMusicNow();
         this.finishButton.setColor(1.0F, 1.0F, 1.0F, 0.0F);
         this.finishButton.addAction(Actions.sequence(Actions.delay(2.0F), Actions.fadeIn(0.5F)));
 
@@ -182,7 +182,7 @@ public final class LevelResultScreen extends BaseScreen {
                 // when the current car is not excluded; otherwise it keeps its previous value.
                 highScore.track = race.track;
                 if (!race.currentCar().saved) 
-                    highScore.turn =  RaceScreen.instance.currentCar();
+                    highScore.resultCar =  RaceScreen.instance.currentCar();
                 highScore.bestsButton.setName("track");
                 highScore.bestsButton.getStyle().imageUp = SwipeRaceGame.instance.skin.getDrawable("symb_award");
                 highScore.bestsButton.setStyle(highScore.bestsButton.getStyle());
@@ -202,7 +202,7 @@ public final class LevelResultScreen extends BaseScreen {
             @Override
             public final void clicked(InputEvent event, float x, float y) {
                 SwipeRaceGame.instance.audio.playSound(LevelResultScreen.this.clickSound);
-                SwipeRaceGame.instance.audio.stopAll();
+                SwipeRaceGame.instance.audio.stopMusicNow();
                 // These two flags together start the fade that act waits on before leaving.
                 LevelResultScreen.this.finished = true;
                 LevelResultScreen.this.fadingOut = true;

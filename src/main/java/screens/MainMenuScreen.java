@@ -320,9 +320,9 @@ public final class MainMenuScreen extends BaseScreen
 		topBackground = new Texture(new FileHandle(Gdx.files.assets, "mainmenuU.jpg", 2), 0, false);
 		bottomBackground = new Texture(new FileHandle(Gdx.files.assets, "mainmenuD.jpg", 2), 0, false);
 
-		windowPatch = SwipeRaceGame.font.createPatch();
-		arrowRegion = SwipeRaceGame.font.findRegion("window-arr");
-		arrowShadowRegion = SwipeRaceGame.font.findRegion("window-arr-shadow");
+		windowPatch = SwipeRaceGame.atlas.createPatch();
+		arrowRegion = SwipeRaceGame.atlas.findRegion("window-arr");
+		arrowShadowRegion = SwipeRaceGame.atlas.findRegion("window-arr-shadow");
 
 		table = new Table();
 		table.setFillParent();
@@ -339,7 +339,7 @@ public final class MainMenuScreen extends BaseScreen
 		ImageButtonStyle play = SwipeRaceGame.skin.get("blue-circle", ImageButtonStyle.class);
 		play.imageUp = SwipeRaceGame.skin.getDrawable("symb_play");
 		playButton = new ImageButton(play);
-		playButton.addListener(new TransitionTask()
+		playButton.addListener(new PlayButtonListener()
 		{
 			@Override
 			public void changed(Actor a)
@@ -436,7 +436,7 @@ public final class MainMenuScreen extends BaseScreen
 					// Previous and car selection ignore input meanwhile.
 					transitioning = true;
 					selectionTable.setColor(1, 1, 1, 1);
-					table.addAction(Actions.sequence(Actions.run(new SlideTask(this)), Actions.moveTo(0, table.height, 0.75f), Actions.run(new ClearTimerFlagTask(this))));
+					table.addAction(Actions.sequence(Actions.run(new SlideTask(this)), Actions.moveTo(0, table.height, 0.75f), Actions.run(new ClearTransitioningTask(this))));
 					inSelection = true;
 					SwipeRaceGame.audio.playSound(whooshSound);
 				}
@@ -613,7 +613,7 @@ public final class MainMenuScreen extends BaseScreen
 				SwipeRaceGame.audio.playSound(clickSound);
 			}
 		});
-		previousButton.addListener(new SecondFlagTask()
+		previousButton.addListener(new PreviousButtonListener()
 		{
 			@Override
 			public void changed(Actor a)
@@ -630,7 +630,7 @@ public final class MainMenuScreen extends BaseScreen
 				playerLabel.setText(SwipeRaceGame.bundle.get("Player") + " " + (playerIndex + 1));
 
 				moving = true;
-				selectionTable.addAction(Actions.sequence(Actions.moveTo(slotPositions[playerIndex][0], table.y - selectionTable.height - slotPositions[playerIndex][1], 0.35f), Actions.run(new ClearSecondFlagTask(this))));
+				selectionTable.addAction(Actions.sequence(Actions.moveTo(slotPositions[playerIndex][0], table.y - selectionTable.height - slotPositions[playerIndex][1], 0.35f), Actions.run(new ClearMovingAfterPreviousTask(this))));
 				previousButton.setVisible(playerIndex > 0 ? true : false);
 				nextButton.setVisible(true);
 				nextButton.setText(SwipeRaceGame.bundle.get(playerIndex == 5 ? "Finish" : "Next"));
@@ -656,7 +656,7 @@ public final class MainMenuScreen extends BaseScreen
 		selectCarCell.padTop(-5);
 		selectCarCell.padBottom(10);
 
-		final ChangeListener selectCarListener = new FirstFlagTask()
+		final ChangeListener selectCarListener = new SelectCarListener()
 		{
 			@Override
 			public void changed(Actor a)
@@ -680,7 +680,7 @@ public final class MainMenuScreen extends BaseScreen
 						{
 							playerIndex++;
 							moving = true;
-							selectionTable.addAction(Actions.sequence(Actions.moveTo(slotPositions[playerIndex][0], table.y - selectionTable.height - slotPositions[playerIndex][1], 0.35f), Actions.run(new ClearFirstFlagTask(this))));
+							selectionTable.addAction(Actions.sequence(Actions.moveTo(slotPositions[playerIndex][0], table.y - selectionTable.height - slotPositions[playerIndex][1], 0.35f), Actions.run(new ClearMovingAfterSelectTask(this))));
 						}
 						else
 							nextButton.setVisible(false);
@@ -767,7 +767,7 @@ public final class MainMenuScreen extends BaseScreen
 				if (hash == null || !(hash.equalsIgnoreCase("fd428ea5df42f291627135c160541901440bb0b2") || hash.equalsIgnoreCase("c52b35a82a607cd3d9f6c9f99511497104290c83")))
 					continue;
 			}
-			Image car = new Image(SwipeRaceGame.font.findRegion("car_" + type.name() + "_3"));
+			Image car = new Image(SwipeRaceGame.atlas.findRegion("car_" + type.name() + "_3"));
 			car.setName(type.name());
 			carGroup.addActor(car);
 
@@ -816,7 +816,7 @@ public final class MainMenuScreen extends BaseScreen
 					SwipeRaceGame.audio.playSound(clickSound);
 			}
 		});
-		upButton.addListener(new SelectionTask()
+		upButton.addListener(new UpButtonListener()
 		{
 			@Override
 			public void changed(Actor a)
@@ -824,7 +824,7 @@ public final class MainMenuScreen extends BaseScreen
 				if (!transitioning && !moving && inSelection)
 				{
 					transitioning = true;
-					table.addAction(Actions.sequence(Actions.run(new PulseMoveTask(this)), Actions.moveTo(0, 0, 0.75f), Actions.run(new RefreshStateTask(this))));
+					table.addAction(Actions.sequence(Actions.run(new RestorePlayButtonTask(this)), Actions.moveTo(0, 0, 0.75f), Actions.run(new RefreshStateTask(this))));
 					SwipeRaceGame.audio.playSound(whooshSound);
 				}
 			}
@@ -848,7 +848,7 @@ public final class MainMenuScreen extends BaseScreen
 					screen.titleLabel.setText(SwipeRaceGame.bundle.get("SelectTrack"));
 					screen.titleLabel.setName("SelectTrack");
 					screen.wipAllowed = false;
-					screen.topButtonVisible = true;
+					screen.downloadButtonVisible = true;
 					// The picker receives the current car count so it can match tracks by their
 					// slot count.
 					screen.minSlots = selectedCars.size;
@@ -927,7 +927,7 @@ public final class MainMenuScreen extends BaseScreen
 				SwipeRaceGame.audio.playSound(clickSound);
 				SwipeRaceGame game = SwipeRaceGame.instance;
 				HighScoreScreen screen = HighScoreScreen.current;
-				screen.loadTracks();
+				screen.loadOverview();
 				game.pushScreen(screen);
 			}
 		});
@@ -977,25 +977,25 @@ public final class MainMenuScreen extends BaseScreen
 	}
 
 	/** The play button's listener; SlideTask and ClearTimerFlagTask reach the screen through it. */
-	public abstract class TransitionTask extends ChangeListener
+	public abstract class PlayButtonListener extends ChangeListener
 	{
 		public final MainMenuScreen screen = MainMenuScreen.this;
 	}
 
 	/** The up button's listener; PulseMoveTask and RefreshStateTask reach the screen through it. */
-	public abstract class SelectionTask extends ChangeListener
+	public abstract class UpButtonListener extends ChangeListener
 	{
 		public final MainMenuScreen screen = MainMenuScreen.this;
 	}
 
 	/** The previous button's listener; ClearSecondFlagTask reaches the screen through it. */
-	public abstract class SecondFlagTask extends ChangeListener
+	public abstract class PreviousButtonListener extends ChangeListener
 	{
 		public final MainMenuScreen screen = MainMenuScreen.this;
 	}
 
 	/** The select-car listener; ClearFirstFlagTask reaches the screen through it. */
-	public abstract class FirstFlagTask extends ChangeListener
+	public abstract class SelectCarListener extends ChangeListener
 	{
 		public final MainMenuScreen screen = MainMenuScreen.this;
 	}

@@ -78,7 +78,7 @@ public final class MedalScreen extends PopupDialog {
         stage.addActor(medalImage);
 
         confettiEffect = new ParticleEffect();
-        confettiEffect.load(new FileHandle(Gdx.files.assets, "confetti.p", 2), SwipeRaceGame.font);
+        confettiEffect.load(new FileHandle(Gdx.files.assets, "confetti.p", 2), SwipeRaceGame.atlas);
 
         // The first emitter from the file is used as a template, and the list is rebuilt with one
         // copy per hue.
@@ -154,7 +154,7 @@ public final class MedalScreen extends PopupDialog {
         }
 
         sparksEffect = new ParticleEffect();
-        sparksEffect.load(new FileHandle(Gdx.files.assets, "sparks.p", 2), SwipeRaceGame.font);
+        sparksEffect.load(new FileHandle(Gdx.files.assets, "sparks.p", 2), SwipeRaceGame.atlas);
 
         medalSound = Gdx.audio.newSound(new FileHandle(Gdx.files.assets, "sfx/medal.ogg", 2));
         yaySound   = Gdx.audio.newSound(new FileHandle(Gdx.files.assets, "sfx/yay.ogg", 2));

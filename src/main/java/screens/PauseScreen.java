@@ -39,9 +39,9 @@ public final class PauseScreen extends BaseScreen {
     public Label turnLabel;
     public Window confirmWindow;
 
-    public boolean helpShown = false;
+    public boolean menuOpen = false;
 
-    public HealthBar[] cars;
+    public HealthBar[] healthBars;
     public ImageButton pauseButton, musicButton, soundButton, helpButton;
 
     public Sound clickSound;
@@ -51,7 +51,7 @@ public final class PauseScreen extends BaseScreen {
     @Override
     public final void build() {
         // Drawn behind the turn label, and only in single-car races (see draw()).
-        barTexture = SwipeRaceGame.font.findRegion("etcBar");
+        barTexture = SwipeRaceGame.atlas.findRegion("etcBar");
 
         clickSound = Gdx.audio.newSound(new FileHandle(Gdx.files.assets, "sfx/click3.ogg", 2));
 
@@ -79,7 +79,7 @@ public final class PauseScreen extends BaseScreen {
             public void changed(Actor actor) {
                 SwipeRaceGame.audio.playSound(clickSound);
 
-                SwipeRaceGame.audio.stopAll();
+                SwipeRaceGame.audio.stopMusicNow();
 
                 helpButton.setVisible(false);
 
@@ -100,7 +100,7 @@ public final class PauseScreen extends BaseScreen {
 
         stage.addActor(confirmWindow);
 
-        background = SwipeRaceGame.font.createPatch();
+        background = SwipeRaceGame.atlas.createPatch();
 
         menuTable = new Table();
         menuTable.pad(10);
@@ -181,7 +181,7 @@ public final class PauseScreen extends BaseScreen {
             @Override
             public boolean handle(Event event) {
                 // The result follows helpShown, so it changes with the menu open or closed.
-                return helpShown;
+                return menuOpen;
             }
         });
 
@@ -243,12 +243,12 @@ public final class PauseScreen extends BaseScreen {
 
         layout.clear();
 
-        helpShown = false;
+        menuOpen = false;
         confirmWindow.setVisible(false);
         confirmWindow.setColor(1, 1, 1, 0);
 
         // Rebuilt on every show from the current carCount, because bars are created fresh below.
-        cars = new HealthBar[RaceScreen.instance.carCount];
+        healthBars = new HealthBar[RaceScreen.instance.carCount];
 
         ImageButton.ImageButtonStyle style = new ImageButton.ImageButtonStyle(SwipeRaceGame.skin.get("blue-circle", ImageButton.ImageButtonStyle.class));
         style.imageUp = SwipeRaceGame.skin.getDrawable("symb_pause");
@@ -273,14 +273,14 @@ public final class PauseScreen extends BaseScreen {
             public void changed(Actor actor) {
                 // helpShown drives the menu, the help button and the event handler in built()
                 // together.
-                if(helpShown) {
-                    helpShown = false;
+                if(menuOpen) {
+                    menuOpen = false;
 
                     menuTable.addAction(Actions.sequence(Actions.delay(0.125f), Actions.visible(false)));
                     helpButton.addAction(Actions.sequence(Actions.delay(0.125f), Actions.visible(false)));
                 }
                 else {
-                    helpShown = true;
+                    menuOpen = true;
 
                     menuTable.addAction(Actions.sequence(Actions.visible(true), Actions.fadeIn(0.125f)));
                     helpButton.addAction(Actions.sequence(Actions.visible(true), Actions.fadeIn(0.125f)));
@@ -298,7 +298,7 @@ public final class PauseScreen extends BaseScreen {
         for(int i = 0; i < RaceScreen.instance.carCount; i++) {
             HealthBar bar = new HealthBar();
 
-            cars[i] = bar;
+            healthBars[i] = bar;
 
             float scale = 0.4f;
             if(i == 0) scale = 0.8f;
@@ -382,7 +382,7 @@ public final class PauseScreen extends BaseScreen {
         menuTable.setVisible(false);
 
         // Must run after the loop, because it reads every entry of cars.
-        refreshTurnLabel();
+        refreshHud();
 
         menuTable.pack();
         // Centring: (stage.B() - width) / 2, e.g. 800 and 300 give 250. Same for Y.
@@ -393,16 +393,16 @@ public final class PauseScreen extends BaseScreen {
      * Rotates cars so the current one is in bar 0. Example: carCount 3, currentCarIndex 2 gives
      * bars 0, 1, 2 showing cars 2, 0, 1.
      */
-    public final void refreshTurnLabel() {
+    public final void refreshHud() {
         for(int ii = 0; ii < RaceScreen.instance.carCount; ii++) {
-            HealthBar bar = cars[ii];
+            HealthBar bar = healthBars[ii];
             int index = (RaceScreen.instance.currentCarIndex + ii) % RaceScreen.instance.carCount;
             Car car = RaceScreen.instance.cars[index];
 
             // Both health fields get the same value.
-            bar.targetValue = bar.value = car.health;
+            bar.previousValue = bar.value = car.health;
             // Region name is "car_" + model name + "_3_up".
-            bar.shadowRegion = SwipeRaceGame.font.findRegion(new StringBuilder("car_").append(car.type.name()).append("_3_up").toString());
+            bar.carRegion = SwipeRaceGame.atlas.findRegion(new StringBuilder("car_").append(car.type.name()).append("_3_up").toString());
         }
 
         // turnLabel is only assigned in onShow() for single-car races.

@@ -27,7 +27,7 @@ public abstract class PopupDialog extends BaseScreen {
     public NinePatch background;
     public ImageButton closeButton;
     public Sound clickSound;
-    public Vector2 slideState;
+    public Vector2 titlePosition;
     public Label titleLabel;
     public Table rootTable;
     public boolean closeRequested, firstShow, showBackground, backKeyEnabled;
@@ -48,7 +48,7 @@ public abstract class PopupDialog extends BaseScreen {
     public void build() {
         clickSound = Gdx.audio.newSound(new FileHandle(Gdx.files.assets, "sfx/click3.ogg", 2));
 
-        slideState = new Vector2();
+        titlePosition = new Vector2();
         background = SwipeRaceGame.skin.getPatch("window");
         rootTable = new Table() {
             @Override
@@ -65,10 +65,10 @@ public abstract class PopupDialog extends BaseScreen {
                 super.draw(canvas, alpha);
 
                 // resolve the title's stage position once
-                if (PopupDialog.this.slideState.x == 0) {
-                    PopupDialog.this.slideState.x = 0;
-                    PopupDialog.this.slideState.y = 0;
-                    titleLabel.localToStageCoordinates(PopupDialog.this.slideState);
+                if (PopupDialog.this.titlePosition.x == 0) {
+                    PopupDialog.this.titlePosition.x = 0;
+                    PopupDialog.this.titlePosition.y = 0;
+                    titleLabel.localToStageCoordinates(PopupDialog.this.titlePosition);
                 }
 
                 drawFrame(canvas);
@@ -170,7 +170,7 @@ public abstract class PopupDialog extends BaseScreen {
 
         this.firstShow = true;
         this.closeRequested = false;
-        this.slideState.setZero();
+        this.titlePosition.setZero();
         rootTable.setPosition((this.stage.getWidth() - rootTable.width) / 2f, (this.stage.getHeight() - rootTable.height) / 2f);
         // The button is centred on the table's top-right corner. A table at (240, 60) sized
         // 800x600 with a 64x64 button puts it at (1008, 628).
@@ -210,7 +210,7 @@ public abstract class PopupDialog extends BaseScreen {
         float f = fadeAlpha * 0.9f;
 
         ((SpriteBatch) canvas).setColor(0.2f, 0.2f, 0.2f, f);
-        ((SpriteBatch) canvas).draw(pixel, slideState.x + 50, slideState.y - 3, titleLabel.width - 100, 2);
+        ((SpriteBatch) canvas).draw(pixel, titlePosition.x + 50, titlePosition.y - 3, titleLabel.width - 100, 2);
         ((SpriteBatch) canvas).setColor(1, 1, 1, 1);
     }
 

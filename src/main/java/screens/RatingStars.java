@@ -17,7 +17,7 @@ public final class RatingStars extends Image {
     public Texture ratingTexture;
 
     public RatingStars(final float rating) {
-        super(SwipeRaceGame.font.findRegion("rating_base"));
+        super(SwipeRaceGame.atlas.findRegion("rating_base"));
         this.setScaling();
         this.rating = rating;
         this.ratingTexture = new Texture(new FileHandle(Gdx.files.assets, "rating.png", 2), 0, false);

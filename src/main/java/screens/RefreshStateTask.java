@@ -1,9 +1,9 @@
 package screens;
 
 public final class RefreshStateTask implements Runnable {
-    public final MainMenuScreen.SelectionTask owner;
+    public final MainMenuScreen.UpButtonListener owner;
 
-    public RefreshStateTask(MainMenuScreen.SelectionTask owner) {
+    public RefreshStateTask(MainMenuScreen.UpButtonListener owner) {
         this.owner = owner;
     }
 

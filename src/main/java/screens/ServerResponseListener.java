@@ -3,12 +3,13 @@ package screens;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.utils.JsonReader;
 import app.editor.SwipeRaceGame;
+import app.game.ResponseCallback;
 import app.track.Track;
 
 /**
  * Handles the server reply to a rating sent from TrackSelectScreen's rate window.
  */
-public final class ServerResponseListener extends q.i_2 {
+public final class ServerResponseListener extends ResponseCallback {
 	public final TrackSelectScreen screen;
 	public final Track track;
 
@@ -19,7 +20,7 @@ public final class ServerResponseListener extends q.i_2 {
 	}
 
 	@Override
-	public void o(String result) {
+	public void onResponse(String result) {
 		JsonReader parser = new JsonReader();
 		char[] a = result.toCharArray();
 		int response = parser.parse(a, a.length).getInt("response");

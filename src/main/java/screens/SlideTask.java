@@ -3,9 +3,9 @@ package screens;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
 public final class SlideTask implements Runnable {
-    public final MainMenuScreen.TransitionTask owner;
+    public final MainMenuScreen.PlayButtonListener owner;
 
-    public SlideTask(MainMenuScreen.TransitionTask owner) {
+    public SlideTask(MainMenuScreen.PlayButtonListener owner) {
         this.owner = owner;
     }
 

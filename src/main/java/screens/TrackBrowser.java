@@ -16,6 +16,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import de.dakror.swiperace.AndroidLauncher;
 
 import app.editor.SwipeRaceGame;
+import app.game.ResponseCallback;
 import app.track.Track;
 import app.game.NameGenerator;
 import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
@@ -43,7 +44,7 @@ public final class TrackBrowser extends PopupDialog {
 	public boolean loading, wasScrolling, appendPending, rebuildPending;
 
 	public int offset;
-	public String selectedIds;
+	public String localIds;
 	public Drawable[] filterIcons;
 	public int filterMode;
 	public Label emptyLabel;
@@ -154,7 +155,7 @@ public final class TrackBrowser extends PopupDialog {
 		tracks.clear();
 		listTable.clearChildren();
 		// Refreshes the ids parameter of the next query from the local tracks.
-		updateSelectedIds();
+		updateLocalIds();
 	}
 
 	@Override
@@ -190,13 +191,13 @@ public final class TrackBrowser extends PopupDialog {
 					showToast(SwipeRaceGame.bundle.get("NoInternet"));
 					loading = false;
 				} else {
-					String q = "action=search&mode=" + filterMode + (selectedIds.length() > 0 ? "&ids=" + selectedIds : "");
+					String q = "action=search&mode=" + filterMode + (localIds.length() > 0 ? "&ids=" + localIds : "");
 					if (searchField.text.trim().length() > 0) q += "&name=" + NameGenerator.urlEncode(searchField.text.trim());
 					if (offset > 0) q += "&offset=" + offset;
 
-					SwipeRaceGame.postTracks(q, true, new q.i_2() {
+					SwipeRaceGame.sendRequest(q, true, new ResponseCallback() {
 						@Override
-						public void o(String response) {
+						public void onResponse(String response) {
 							JsonValue json = new JsonReader().parse(response);
 							int status = json.getInt("response");
 							if (status == 100) {
@@ -300,7 +301,7 @@ public final class TrackBrowser extends PopupDialog {
 			if (filterMode == 2) {
 				of = "Downloads";
 				text = t.downloads;
-			} else text = SwipeRaceGame.texts.format(new Date(t.updated * 1000L));
+			} else text = SwipeRaceGame.prettyTime.format(new Date(t.updated * 1000L));
 
 			Label exc = new Label("[GRAY]" + SwipeRaceGame.bundle.get(of) + ": " + text + "[]", SwipeRaceGame.skin);
 			exc.setFontScale(0.75f);
@@ -360,13 +361,13 @@ public final class TrackBrowser extends PopupDialog {
 	 * Joins the ids of local tracks with id above 0. For example, ids 3 and 7 give "3,7". The
 	 * result is empty when there are none.
 	 */
-	public final synchronized void updateSelectedIds() {
-		selectedIds = "";
+	public final synchronized void updateLocalIds() {
+		localIds = "";
 		for (Track t : SwipeRaceGame.instance.tracks) {
-			if (t.id > 0) selectedIds += t.id + ",";
+			if (t.id > 0) localIds += t.id + ",";
 		}
 
 		// Drops the trailing comma left by the loop.
-		if (selectedIds.length() > 0) selectedIds = selectedIds.substring(0, selectedIds.length() - 1);
+		if (localIds.length() > 0) localIds = localIds.substring(0, localIds.length() - 1);
 	}
 }

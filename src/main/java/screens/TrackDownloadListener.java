@@ -31,7 +31,7 @@ public final class TrackDownloadListener extends InputListener {
 			browser.showToast(SwipeRaceGame.bundle.get("TrackNameTaken"));
 		else if (!((AndroidLauncher.ConnectivityChecker) SwipeRaceGame.launcher).isOnline()) {
 			browser.showToast(SwipeRaceGame.bundle.get("NoInternet"));
-		} else SwipeRaceGame.postTracks("action=download&id=" + track.id + "&name=" + NameGenerator.urlEncode(track.name), true, new DownloadCallback(this));
+		} else SwipeRaceGame.sendRequest("action=download&id=" + track.id + "&name=" + NameGenerator.urlEncode(track.name), true, new DownloadCallback(this));
 
 		// Consumes the touch, so the download starts on press rather than on release.
 		return true;

@@ -31,6 +31,7 @@ import de.dakror.swiperace.AndroidLauncher.ConnectivityChecker;
 
 import app.editor.SwipeRaceGame;
 import app.editor.TrackEditor;
+import app.game.ResponseCallback;
 import app.track.Track;
 import app.game.Callback;
 import app.game.NameGenerator;
@@ -74,7 +75,7 @@ public final class TrackSelectScreen extends PopupDialog {
      * then clears the flag.
      */
     public boolean pendingRebuild = false;
-    public boolean topButtonVisible = true;
+    public boolean downloadButtonVisible = true;
 
     /**
      * Rebuilds every row from scratch on each show. act() also calls it when pendingRebuild is
@@ -86,7 +87,7 @@ public final class TrackSelectScreen extends PopupDialog {
         // Centres downloadButton on rootTable's right edge, 1.75 button heights below its top
         // edge. It depends on rootTable's current size, so it is recomputed on every show.
         downloadButton.setPosition(rootTable.x + rootTable.width - downloadButton.width / 2, rootTable.y + rootTable.height - downloadButton.height * 1.75f);
-        downloadButton.setVisible(topButtonVisible);
+        downloadButton.setVisible(downloadButtonVisible);
 
         trackList.clearChildren();
         
@@ -237,7 +238,7 @@ public final class TrackSelectScreen extends PopupDialog {
 			cName = buttons.add(tDetails);
 			cName.left().grow();
 			
-			Image i1 = new Image(SwipeRaceGame.font.findRegion("symb_check"));
+			Image i1 = new Image(SwipeRaceGame.atlas.findRegion("symb_check"));
 			i1.setName("im1");
 			i1.setColor(0, 0.6f, 0, 1);
 			
@@ -249,7 +250,7 @@ public final class TrackSelectScreen extends PopupDialog {
 			}
 
 			// i1 is reused for the WIP icon. It is added further down, and only for WIP tracks.
-			i1 = new Image(SwipeRaceGame.font.findRegion("symb_wip"));
+			i1 = new Image(SwipeRaceGame.atlas.findRegion("symb_wip"));
 			i1.setName("wipim");
 			i1.color.set(Color.SCARLET);
 			
@@ -278,9 +279,9 @@ public final class TrackSelectScreen extends PopupDialog {
 					// The track name is URL-encoded before being put into the request body.
 					String data = new StringBuilder("action=get&id=").append(track.id).append("&name=").append(NameGenerator.urlEncode(track.name)).toString();
 
-					SwipeRaceGame.postTracks(data, true, new q.i_2() {
+					SwipeRaceGame.sendRequest(data, true, new ResponseCallback() {
 						@Override
-						public void o(String result) {
+						public void onResponse(String result) {
 							JsonReader parser = new JsonReader();
 							char[] a = result.toCharArray();
 							JsonValue json = parser.parse(a, a.length);
@@ -290,7 +291,7 @@ public final class TrackSelectScreen extends PopupDialog {
 							int response = json.getInt("response");
 
 							if (response == 100) {
-								infoLabel.setText(SwipeRaceGame.bundle.get("Rating") + ": " + NumberFormat.getInstance(SwipeRaceGame.texts.locale).format(json.get("data").getFloat()) + "\r\n" +
+								infoLabel.setText(SwipeRaceGame.bundle.get("Rating") + ": " + NumberFormat.getInstance(SwipeRaceGame.prettyTime.locale).format(json.get("data").getFloat()) + "\r\n" +
 										SwipeRaceGame.bundle.get("Ratings") + ": " + json.get("data").getInt("raters") + "\r\n" + 
 										SwipeRaceGame.bundle.get("Downloads") + ": " + json.get("data").getInt("downloads"));
 								
@@ -451,7 +452,7 @@ public final class TrackSelectScreen extends PopupDialog {
     	minSlots = 0;
         selectedRow = null;
         selectListener = null;
-        topButtonVisible = true;
+        downloadButtonVisible = true;
     }
 
     @Override
@@ -567,7 +568,7 @@ public final class TrackSelectScreen extends PopupDialog {
                 editNameWindow.addAction(Actions.sequence(
                 	Actions.fadeOut(0.25f), 
                 	Actions.visible(false), 
-                	Actions.run(new ResumeCreditsTask(TrackSelectScreen.this))));
+                	Actions.run(new RebuildTrackListTask(TrackSelectScreen.this))));
             }
         });
         
@@ -626,7 +627,7 @@ public final class TrackSelectScreen extends PopupDialog {
                 if (cim.exists()) cim.delete();
                 
                 game.saveTracks();
-                HighScoreScreen.current.reloadTracks = true;
+                HighScoreScreen.current.reloadOverview = true;
                 
                 // The deleted track's row may have been selected. Clearing selectedRow keeps a
                 // rebuild from trying to match it again.
@@ -634,7 +635,7 @@ public final class TrackSelectScreen extends PopupDialog {
                 deleteWindow.addAction(Actions.sequence(
                 	Actions.fadeOut(0.25f), 
                 	Actions.visible(false), 
-                	Actions.run(new ResumeCreditsTask(TrackSelectScreen.this))));
+                	Actions.run(new RebuildTrackListTask(TrackSelectScreen.this))));
             }
         });
 
@@ -715,7 +716,7 @@ public final class TrackSelectScreen extends PopupDialog {
             	else {
             		String data = "action=rate&rating=" + r + "&id=" + selectedTrack.id + "&name=" + NameGenerator.urlEncode(selectedTrack.name);
 
-	            	SwipeRaceGame.postTracks(data, true, new ServerResponseListener(TrackSelectScreen.this));
+	            	SwipeRaceGame.sendRequest(data, true, new ServerResponseListener(TrackSelectScreen.this));
             	}
             }
         });

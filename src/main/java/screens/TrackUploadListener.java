@@ -111,7 +111,7 @@ public final class TrackUploadListener extends InputListener {
       		.toString();
 		}
 		
-		SwipeRaceGame.postTracks(data, true, new UploadResponseHandler(this));
+		SwipeRaceGame.sendRequest(data, true, new UploadResponseHandler(this));
 		return true;
 	}
 }

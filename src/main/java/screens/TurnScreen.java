@@ -116,7 +116,7 @@ public final class TurnScreen extends BaseScreen {
         table.row().center();
         table.add(turnLabel);
 
-        starImage = new Image(SwipeRaceGame.font.findRegion("ui_star_normal"));
+        starImage = new Image(SwipeRaceGame.atlas.findRegion("ui_star_normal"));
         // Centred horizontally from the unscaled width at two thirds of the stage height.
         starImage.setPosition((stage.getWidth() - starImage.width) / 2, stage.getHeight() / 3 * 2);
         stage.addActor(starImage);

@@ -34,14 +34,14 @@ public final class TutorialScreen extends BaseScreen{
     public Table contentTable;
     public ScrollPane scrollPane;
 
-    public Vector2 slideState;
+    public Vector2 titlePosition;
 
     public boolean editorMode;
 
     /**
      * Shared by both tutorial variants so every text row gets the same label setup.
      */
-    public static Label createTitleLabel(String text) {
+    public static Label createTextLabel(String text) {
         Label sponsorsLabel = new Label(text, SwipeRaceGame.skin);
         sponsorsLabel.setWrap();
         sponsorsLabel.setFontScale(0.75f);
@@ -56,7 +56,7 @@ public final class TutorialScreen extends BaseScreen{
 
         // Zeroing slideState makes the rootTable draw override resolve the title position again on
         // the next frame.
-        slideState.setZero();
+        titlePosition.setZero();
         scrollPane.setScrollY(0f);
     }
 
@@ -89,7 +89,7 @@ public final class TutorialScreen extends BaseScreen{
             // align to the top, not the bottom
             contentTable.align |= 2;
             contentTable.align &= ~4;
-            Cell cell = contentTable.add(createTitleLabel(lines[0]));
+            Cell cell = contentTable.add(createTextLabel(lines[0]));
             cell.grow();
             cell.colspan(3);
             cell.padLeft(10);
@@ -99,10 +99,10 @@ public final class TutorialScreen extends BaseScreen{
             subTable.pad(10);
             // The image name depends on the current language setting, so each language needs its
             // own "image006_" region.
-            cell = subTable.add(new Image(SwipeRaceGame.font.findRegion(new StringBuilder("image006_").append(SwipeRaceGame.languages[SwipeRaceGame.settings.getLanguage()]).toString())));
+            cell = subTable.add(new Image(SwipeRaceGame.atlas.findRegion(new StringBuilder("image006_").append(SwipeRaceGame.languages[SwipeRaceGame.settings.getLanguage()]).toString())));
             cell.top();
             cell.padRight(10);
-            subTable.add(createTitleLabel(lines[1])).grow();
+            subTable.add(createTextLabel(lines[1])).grow();
             cell = contentTable.add(subTable);
             cell.width(Value.percentWidth(contentTable));
             cell.top();
@@ -110,9 +110,9 @@ public final class TutorialScreen extends BaseScreen{
 
             subTable = new Table();
             subTable.pad(10);
-            subTable.add(new Image(SwipeRaceGame.font.findRegion("image002")));
+            subTable.add(new Image(SwipeRaceGame.atlas.findRegion("image002")));
             subTable.row();
-            subTable.add(createTitleLabel(lines[2])).grow();
+            subTable.add(createTextLabel(lines[2])).grow();
             cell = contentTable.add(subTable);
             cell.width(Value.percentWidth(contentTable));
             cell.top();
@@ -120,8 +120,8 @@ public final class TutorialScreen extends BaseScreen{
 
             subTable = new Table();
             subTable.pad(10);
-            subTable.add(createTitleLabel(lines[3])).grow();
-            subTable.add(new Image(SwipeRaceGame.font.findRegion("image004"))).top();
+            subTable.add(createTextLabel(lines[3])).grow();
+            subTable.add(new Image(SwipeRaceGame.atlas.findRegion("image004"))).top();
             cell = contentTable.add(subTable);
             cell.top();
             cell.grow();
@@ -131,29 +131,29 @@ public final class TutorialScreen extends BaseScreen{
 
             subTable = new Table();
             subTable.pad(10);
-            subTable.add(createTitleLabel(lines[4])).grow();
+            subTable.add(createTextLabel(lines[4])).grow();
             subTable.row();
-            subTable.add(new Image(SwipeRaceGame.font.findRegion("image008"))).left();
+            subTable.add(new Image(SwipeRaceGame.atlas.findRegion("image008"))).left();
             cell = contentTable.add(subTable);
             cell.width(Value.percentWidth(contentTable));
             cell.top();
 
             subTable = new Table();
             subTable.pad(10);
-            subTable.add(createTitleLabel(lines[5])).grow();
+            subTable.add(createTextLabel(lines[5])).grow();
             subTable.row();
-            subTable.add(new Image(SwipeRaceGame.font.findRegion("image010"))).left();
+            subTable.add(new Image(SwipeRaceGame.atlas.findRegion("image010"))).left();
             cell = contentTable.add(subTable);
             cell.width(Value.percentWidth(contentTable));
             cell.top();
 
             subTable = new Table();
                 subTable.pad(10);
-                cell = subTable.add(createTitleLabel(lines[6]));
+                cell = subTable.add(createTextLabel(lines[6]));
                 cell.growX();
                 cell.top();
                 subTable.row();
-                cell = subTable.add(new Image(SwipeRaceGame.font.findRegion("image012")));
+                cell = subTable.add(new Image(SwipeRaceGame.atlas.findRegion("image012")));
                 cell.top();
                 cell.left();
                 cell.expand();
@@ -165,9 +165,9 @@ public final class TutorialScreen extends BaseScreen{
 
             subTable = new Table();
             subTable.pad(10);
-            subTable.add(createTitleLabel(lines[7])).grow();
+            subTable.add(createTextLabel(lines[7])).grow();
             subTable.row();
-            subTable.add(new Image(SwipeRaceGame.font.findRegion("image016")));
+            subTable.add(new Image(SwipeRaceGame.atlas.findRegion("image016")));
             cell = contentTable.add(subTable);
             cell.width(Value.percentWidth(contentTable));
             cell.left();
@@ -175,9 +175,9 @@ public final class TutorialScreen extends BaseScreen{
 
             subTable = new Table();
             subTable.pad(10);
-            subTable.add(createTitleLabel(lines[8])).grow();
+            subTable.add(createTextLabel(lines[8])).grow();
             subTable.row();
-            subTable.add(new Image(SwipeRaceGame.font.findRegion("image020"))).left();
+            subTable.add(new Image(SwipeRaceGame.atlas.findRegion("image020"))).left();
             cell = contentTable.add(subTable);
             cell.width(Value.percentWidth(contentTable));
             cell.left();
@@ -185,9 +185,9 @@ public final class TutorialScreen extends BaseScreen{
 
             subTable = new Table();
             subTable.pad(10);
-            subTable.add(createTitleLabel(lines[9])).growX();
+            subTable.add(createTextLabel(lines[9])).growX();
             subTable.row();
-            cell = subTable.add(new Image(SwipeRaceGame.font.findRegion("image022")));
+            cell = subTable.add(new Image(SwipeRaceGame.atlas.findRegion("image022")));
             cell.left();
             cell.top();
             cell.expand();
@@ -199,8 +199,8 @@ public final class TutorialScreen extends BaseScreen{
             contentTable.align |= 2;
             contentTable.align &= ~4;
             // Two bundle lines share one label, separated by a blank line.
-            contentTable.add(createTitleLabel(lines[0] + "\n\n" + lines[1])).growX();
-            Cell cell = contentTable.add(new Image(SwipeRaceGame.font.findRegion("swipe")));
+            contentTable.add(createTextLabel(lines[0] + "\n\n" + lines[1])).growX();
+            Cell cell = contentTable.add(new Image(SwipeRaceGame.atlas.findRegion("swipe")));
             cell.top();
             cell.right();
             contentTable.row();
@@ -209,7 +209,7 @@ public final class TutorialScreen extends BaseScreen{
             contentTable.align &= ~4;
             // The last three lines are likewise joined into one label with blank lines between
             // them.
-            cell = contentTable.add(createTitleLabel(lines[2] + "\n\n" + lines[3] + "\n\n" + lines[4]));
+            cell = contentTable.add(createTextLabel(lines[2] + "\n\n" + lines[3] + "\n\n" + lines[4]));
             cell.grow();
             cell.colspan(2);
         }
@@ -235,10 +235,10 @@ public final class TutorialScreen extends BaseScreen{
         // Swallows touches so screens underneath never receive them while the tutorial is up.
         stage.addListener(new ConsumeTouchListener());
 
-        slideState = new Vector2();
+        titlePosition = new Vector2();
 
         clickSound = Gdx.audio.newSound(new FileHandle(Gdx.files.assets, "sfx/click3.ogg", 2));
-        background = SwipeRaceGame.font.createPatch();
+        background = SwipeRaceGame.atlas.createPatch();
 
         // After drawing its children, this override draws a 2-unit line at the title position,
         // inset 50 on each side. For a 700-wide title the line is 600 long.
@@ -249,17 +249,17 @@ public final class TutorialScreen extends BaseScreen{
                 super.draw(canvas, alpha);
 
                 // resolve the title's stage position once
-                if (slideState.x == 0) {
-                    slideState.x = 0;
-                    slideState.y = 0;
-                    titleLabel.localToStageCoordinates(slideState);
+                if (titlePosition.x == 0) {
+                    titlePosition.x = 0;
+                    titlePosition.y = 0;
+                    titleLabel.localToStageCoordinates(titlePosition);
                 }
 
                 // The line follows the screen fade and never exceeds 0.9 alpha.
                 float f = fadeAlpha * 0.9f;
 
                 ((SpriteBatch) canvas).setColor(0.2f, 0.2f, 0.2f, f);
-                ((SpriteBatch) canvas).draw(pixel, slideState.x + 50, slideState.y, titleLabel.width - 100, 2);
+                ((SpriteBatch) canvas).draw(pixel, titlePosition.x + 50, titlePosition.y, titleLabel.width - 100, 2);
                 ((SpriteBatch) canvas).setColor(1, 1, 1, 1);
             }
 

@@ -1,13 +1,14 @@
 package screens;
 
 import app.editor.SwipeRaceGame;
+import app.game.ResponseCallback;
 import com.badlogic.gdx.utils.JsonReader;
 import com.badlogic.gdx.utils.JsonValue;
 
 /**
  * Handles the server reply to an upload or update started by TrackUploadListener.
  */
-public final class UploadResponseHandler extends q.i_2 {
+public final class UploadResponseHandler extends ResponseCallback {
 	public final TrackUploadListener listener;
 
 	public UploadResponseHandler(TrackUploadListener listener) {
@@ -15,7 +16,7 @@ public final class UploadResponseHandler extends q.i_2 {
 	}
 
 	@Override
-	public void o(String result) {
+	public void onResponse(String result) {
 		JsonReader parser = new JsonReader();
 		char[] a = result.toCharArray();
 		JsonValue json = parser.parse(a, a.length);

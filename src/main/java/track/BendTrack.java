@@ -20,7 +20,7 @@ public final class BendTrack extends TrackPiece {
    @Override
    public TrackPiece clone() {
       // Only the type and the exit port's flags carry into the copy.
-      return new BendTrack(pieceType, nextConnector.flags);
+      return new BendTrack(land, nextConnector.direction);
    }
 
    @Override
@@ -82,15 +82,15 @@ public final class BendTrack extends TrackPiece {
       super.loadTextures();
 
       // findRegion returns null when the atlas has no region of that name.
-      pieceRegion = SwipeRaceGame.font.findRegion("bend_" +
-         Orientation.pieceName(pieceType));
+      pieceRegion = SwipeRaceGame.atlas.findRegion("bend_" +
+         Orientation.landName(land));
    }
 
    @Override
    public String getCode() {
       // The inner parentheses make "+ 4" arithmetic: a flags code of 1 gives "5". Without them the
       // result would be "14".
-      return "" + (Orientation.flagsCode(nextConnector.flags) + 4);
+      return "" + (Orientation.directionOrdinal(nextConnector.direction) + 4);
    }
 
    @Override

@@ -4,7 +4,7 @@ import com.badlogic.gdx.math.Vector2;
 
 public final class Port {
    public Vector2 position = new Vector2(-128, 0);
-   public int flags;
+   public int direction;
    public TrackPiece neighbor;
 
    /**
@@ -13,10 +13,10 @@ public final class Port {
    public Port(Vector2 pos, int flags) {
       this.position.x = pos.x;
       this.position.y = pos.y;
-      this.flags = flags;
+      this.direction = flags;
    }
 
    public Port() {
-      this.flags = 4;
+      this.direction = 4;
    }
 }

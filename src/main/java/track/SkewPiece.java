@@ -20,7 +20,7 @@ extends TrackPiece
 		
 		// This runs from the base constructor, so skewRegion is set before construction finishes.
 		// The super call loads the dock regions.
-		skewRegion = SwipeRaceGame.font.findRegion( new StringBuilder( "skew_" ).append( Orientation.pieceName( pieceType ) ).toString() );
+		skewRegion = SwipeRaceGame.atlas.findRegion( new StringBuilder( "skew_" ).append( Orientation.landName( land ) ).toString() );
 	
 	}
 	
@@ -81,7 +81,7 @@ extends TrackPiece
 		
 		// The copy is a new, unlinked piece of the same type. Position, center and links are not
 		// carried over.
-		return new SkewPiece( pieceType );
+		return new SkewPiece( land );
 	
 	}
 	

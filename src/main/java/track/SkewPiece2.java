@@ -20,7 +20,7 @@ extends TrackPiece
 		super.loadTextures();
 		
 		// the same sprite as SkewPiece, drawn mirrored
-		skewRegion = SwipeRaceGame.font.findRegion( "skew_" + Orientation.pieceName( pieceType ) );
+		skewRegion = SwipeRaceGame.atlas.findRegion( "skew_" + Orientation.landName( land ) );
 	
 	}
 	
@@ -77,7 +77,7 @@ extends TrackPiece
 	@Override
 	public final TrackPiece clone () {
 		
-		return new SkewPiece2( pieceType );
+		return new SkewPiece2( land );
 	
 	}
 	

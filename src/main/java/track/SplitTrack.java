@@ -17,7 +17,7 @@ public final class SplitTrack extends StraightPiece {
 
    @Override
    public TrackPiece clone() {
-      return new SplitTrack(pieceType);
+      return new SplitTrack(land);
    }
 
    @Override
@@ -45,9 +45,9 @@ public final class SplitTrack extends StraightPiece {
    }
 
    @Override
-   public boolean findNeighbor(Car ctx, boolean forward) {
+   public boolean placeCar(Car ctx, boolean forward) {
       // A flipped piece with no slot at 1 passes the search backwards to getLast().
-      if (flipped) {
+      if (isStart) {
          int count = 0;
          for (int s : slots) {
             if (s == 1) {
@@ -55,30 +55,30 @@ public final class SplitTrack extends StraightPiece {
             }
          }
          if (count == 0) {
-            return getLast().findNeighbor(ctx, false);
+            return getLast().placeCar(ctx, false);
          }
       }
 
       // Slot 1 is checked before slot 0. Each call consumes at most one slot.
       for (int i = 1; i >= 0; i--) {
          if (i < slots.length && slots[i] == 1) {
-            ctx.direction.x = Orientation.dirX(nextConnector.flags);
-            ctx.direction.y = Orientation.dirY(nextConnector.flags);
+            ctx.direction.x = Orientation.dirX(nextConnector.direction);
+            ctx.direction.y = Orientation.dirY(nextConnector.direction);
             ctx.position.set(pieceCenter);
             if (i == 0) {
                // The two slots lie on opposite sides of the centre, at slightly different distances.
-               if (Orientation.hasFlag(nextConnector.flags, 4)) {
+               if (Orientation.sameAxis(nextConnector.direction, 4)) {
                   ctx.position.add(0, 55.68f);
                }
-               if (Orientation.hasFlag(nextConnector.flags, 1)) {
+               if (Orientation.sameAxis(nextConnector.direction, 1)) {
                   ctx.position.add(56.32f, 0);
                }
             }
             if (i == 1) {
-               if (Orientation.hasFlag(nextConnector.flags, 4)) {
+               if (Orientation.sameAxis(nextConnector.direction, 4)) {
                   ctx.position.add(0, -52.48f);
                }
-               if (Orientation.hasFlag(nextConnector.flags, 1)) {
+               if (Orientation.sameAxis(nextConnector.direction, 1)) {
                   ctx.position.add(-52.48f, 0);
                }
             }
@@ -97,11 +97,11 @@ public final class SplitTrack extends StraightPiece {
       // with false.
       TrackPiece neighbor = nextConnector.neighbor;
       if (neighbor != null && forward) {
-         return neighbor.findNeighbor(ctx, true);
+         return neighbor.placeCar(ctx, true);
       }
       neighbor = prevConnector.neighbor;
       if (neighbor != null && !forward) {
-         return neighbor.findNeighbor(ctx, false);
+         return neighbor.placeCar(ctx, false);
       }
       return false;
    }

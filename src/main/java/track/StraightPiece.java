@@ -21,7 +21,7 @@ extends TrackPiece
 {
 	// No initializers on these fields: buildGeometry and loadTextures run inside the TrackPiece
 	// constructor, and an initializer would run afterwards and wipe what they set.
-	public boolean flipped;
+	public boolean isStart;
 	public int[] slots;
 	public AtlasRegion slotTexture_;
 	
@@ -48,8 +48,8 @@ extends TrackPiece
 		
 		super.loadTextures();
 		
-		pieceRegion = SwipeRaceGame.font.findRegion( ( this instanceof SplitTrack ? "split_" : "straight_" ) + Orientation.pieceName( pieceType ) );
-		slotTexture_ = SwipeRaceGame.font.findRegion( "slot" );
+		pieceRegion = SwipeRaceGame.atlas.findRegion( ( this instanceof SplitTrack ? "split_" : "straight_" ) + Orientation.landName( land ) );
+		slotTexture_ = SwipeRaceGame.atlas.findRegion( "slot" );
 	
 	}
 	
@@ -57,7 +57,7 @@ extends TrackPiece
 	@Override
 	public TrackPiece clone () {
 		
-		return new StraightPiece( pieceType );
+		return new StraightPiece( land );
 	
 	}
 	
@@ -99,9 +99,9 @@ extends TrackPiece
 	/**
 	 * Marks the start of a chain. alignTo then sets the orientation.
 	 */
-	public final void flip () {
+	public final void markStart () {
 		
-		flipped = true;
+		isStart = true;
 	
 	}
 	
@@ -117,32 +117,32 @@ extends TrackPiece
 	
 	
 	@Override
-	public TrackPiece findTail () {
+	public TrackPiece findStart () {
 		
-		return flipped ? this : super.findTail();
+		return isStart ? this : super.findStart();
 	
 	}
 	
 	
 	@Override
-	public int countPieces () {
+	public int countSlots () {
 		
 		int count = 0;
 		
 		for ( int s : slots )
 			if ( s > 0 ) count++;
 		
-		return count + super.countPieces();
+		return count + super.countSlots();
 	
 	}
 	
 	
 	@Override
-	public boolean findNeighbor ( Car car, boolean forward ) {
+	public boolean placeCar ( Car car, boolean forward ) {
 		
 		// The start piece without a free slot hands the search to the last piece, which walks
 		// backwards. Reached backwards itself, it ends the search.
-		if ( flipped && forward )
+		if ( isStart && forward )
 		{
 			int free = 0;
 			
@@ -150,15 +150,15 @@ extends TrackPiece
 				if ( s == 1 ) free++;
 			
 			if ( free == 0 )
-				return getLast().findNeighbor( car, false );
+				return getLast().placeCar( car, false );
 		}
 		
 		for ( int i = 0; i < slots.length; i++ )
 		{
 			if ( slots[ i ] == 1 )
 			{
-				final float dx = Orientation.dirX( nextConnector.flags );
-				final float dy = Orientation.dirY( nextConnector.flags );
+				final float dx = Orientation.dirX( nextConnector.direction );
+				final float dy = Orientation.dirY( nextConnector.direction );
 				// Offsets along the travel direction and to its left, the centres of the overlays
 				// drawPiece draws.
 				final float along = ( i / 2 == 1 ? size : -size ) / 2;
@@ -177,7 +177,7 @@ extends TrackPiece
 			}
 		}
 		
-		return super.findNeighbor( car, forward );
+		return super.placeCar( car, forward );
 	
 	}
 	
@@ -190,10 +190,10 @@ extends TrackPiece
 	@Override
 	public int intersect ( Vector2[] path, int numPoints, Vector2 hit ) {
 		
-		if ( flipped )
+		if ( isStart )
 		{
-			final float dx = Orientation.dirX( nextConnector.flags );
-			final float dy = Orientation.dirY( nextConnector.flags );
+			final float dx = Orientation.dirX( nextConnector.direction );
+			final float dy = Orientation.dirY( nextConnector.direction );
 			
 			// the line from one edge of the piece (px, py) to the other, (px + sx, py + sy)
 			final float px = pieceCenter.x + nextConnector.position.x + dy * size;
@@ -245,7 +245,7 @@ extends TrackPiece
 			{
 				drawTransform.idt();
 				drawTransform.translate( pieceCenter.x, pieceCenter.y );
-				drawTransform.rotate( MathUtils.angleOf( Orientation.dirX( nextConnector.flags ), Orientation.dirY( nextConnector.flags ) ) * 57.295776f );
+				drawTransform.rotate( MathUtils.angleOf( Orientation.dirX( nextConnector.direction ), Orientation.dirY( nextConnector.direction ) ) * 57.295776f );
 				drawTransform.translate( i / 2 == 1 ? 0 : -size, i % 2 == 0 ? -size / 3 * 2 : size / 6 );
 				
 				canvas.draw( slotTexture_, size, size / 2, drawTransform );

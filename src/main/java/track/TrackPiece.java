@@ -40,9 +40,9 @@ public abstract class TrackPiece
 	private static final String PATTERN_STRING = "(SR)(\\d+)-([a-zA-Z0-9]+)";
 	public static final Pattern TRACK_ID_PATTERN = Pattern.compile( PATTERN_STRING );
 	
-	public int pieceType;
-	public int lane;
-	public int position;
+	public int land;
+	public int exitDirection;
+	public int index;
 	
 	public AtlasRegion dockARegion;
 	public AtlasRegion dockBRegion;
@@ -91,8 +91,8 @@ public abstract class TrackPiece
 		new BitmapFont().dispose();
 		
 		this.pieceCenter = new Vector2();
-		this.pieceType = pieceType;
-		this.lane = lane;
+		this.land = pieceType;
+		this.exitDirection = lane;
 		
 		// Default hit box: 256 wide and 236 high (±128 by ±118), inset 10 units at top and bottom.
 		this.hitShape = new Polygon( new float[] {
@@ -120,11 +120,11 @@ public abstract class TrackPiece
 	 * Returns the first of the three piece types whose lower-case name starts with filter, so a
 	 * one-letter initial selects a type.
 	 */
-	public static int findTypeIndex ( final String filter ) throws TrackFormatException
+	public static int findLand ( final String filter ) throws TrackFormatException
 	{
 		for ( final int i : Orientation.indices( 3 ) )
 		{
-			if ( Orientation.pieceName( i ).toLowerCase().startsWith( filter ) )
+			if ( Orientation.landName( i ).toLowerCase().startsWith( filter ) )
 			{
 				return i;
 			}
@@ -233,14 +233,14 @@ public abstract class TrackPiece
 		try
 		{
 			// read prefix
-			int pieceType = findTypeIndex( cursor.next() );
+			int pieceType = findLand( cursor.next() );
 			// The second token selects the start orientation by prefix match against the four
 			// connector names.
 			final String orientationTag = cursor.next();
 			
 			for ( final int orientation : Orientation.indices( 4 ) )
 			{
-				if ( Orientation.connectorName( orientation ).toLowerCase().startsWith( orientationTag ) )
+				if ( Orientation.directionName( orientation ).toLowerCase().startsWith( orientationTag ) )
 				{
 					if ( ! cursor.peek().equals( "0" ) )
 					{
@@ -262,7 +262,7 @@ public abstract class TrackPiece
 						if ( data.matches( "[a-z]" ) )
 						{
 							// set piece type to read next track entry
-							pieceType = findTypeIndex( data );
+							pieceType = findLand( data );
 							continue;
 						}
 						
@@ -304,7 +304,7 @@ public abstract class TrackPiece
 						{
 							// The first piece gets position 0 and is aligned to the start
 							// orientation. It keeps its own center.
-							newTrack.connectFrom( orientation );
+							newTrack.makeHead( orientation );
 							
 							curTrack = newTrack;
 							head = curTrack;
@@ -312,10 +312,10 @@ public abstract class TrackPiece
 						}
 						
 						// make track pieces geometrically continuous
-						newTrack.position = curTrack.position + 1;
+						newTrack.index = curTrack.index + 1;
 						// Alignment must come before linking and updateLinkedPieces, because it
 						// can rotate or swap the entry connector that the placement reads.
-						newTrack.alignTo( curTrack.nextConnector.flags );
+						newTrack.alignTo( curTrack.nextConnector.direction );
 						
 						// link to each other
 						curTrack.nextConnector.neighbor = newTrack;
@@ -360,12 +360,12 @@ public abstract class TrackPiece
 	 */
 	public final void appendCode ( StringBuilder sb )
 	{
-		if ( position == 0 )
+		if ( index == 0 )
 		{
-			final String pieceName = Orientation.pieceName( pieceType );
+			final String pieceName = Orientation.landName( land );
 			sb.append( pieceName.substring( 0, 1 ).toLowerCase() );
 			
-			final String connectorName = Orientation.connectorName( nextConnector.flags );
+			final String connectorName = Orientation.directionName( nextConnector.direction );
 			sb.append( connectorName.substring( 0, 1 ).toLowerCase() );
 		}
 		
@@ -373,11 +373,11 @@ public abstract class TrackPiece
 		
 		if ( nextConnector.neighbor != null )
 		{
-			final int nextPieceType = nextConnector.neighbor.pieceType;
+			final int nextPieceType = nextConnector.neighbor.land;
 			
-			if ( nextPieceType != pieceType )
+			if ( nextPieceType != land )
 			{
-				final String pieceName = Orientation.pieceName( nextPieceType );
+				final String pieceName = Orientation.landName( nextPieceType );
 				sb.append( pieceName.substring( 0, 1 ) );
 			}
 			
@@ -400,8 +400,8 @@ public abstract class TrackPiece
 	{
 		// Connector flags, connector offsets and the hit shape all turn together. This keeps the
 		// connectors on the edges of the shape. The dirty flag makes the polygon recompute.
-		prevConnector.flags = Orientation.rotate( prevConnector.flags );
-		nextConnector.flags = Orientation.rotate( nextConnector.flags );
+		prevConnector.direction = Orientation.rotate( prevConnector.direction );
+		nextConnector.direction = Orientation.rotate( nextConnector.direction );
 		
 		prevConnector.position.rotate90( 1 );
 		nextConnector.position.rotate90( 1 );
@@ -425,13 +425,13 @@ public abstract class TrackPiece
 		for ( int i = 0; i < 4; i++ )
 		{
 			// directions opposite to each connector
-			int fitA = Orientation.indices( 4 )[ ( prevConnector.flags + 1 ) % 4 ];
-			int fitB = Orientation.indices( 4 )[ ( nextConnector.flags + 1 ) % 4 ];
+			int fitA = Orientation.indices( 4 )[ ( prevConnector.direction + 1 ) % 4 ];
+			int fitB = Orientation.indices( 4 )[ ( nextConnector.direction + 1 ) % 4 ];
 			
 			// A non-zero lane additionally requires that the connector left over as the exit
 			// points in the lane direction.
-			boolean validFitA = ( fitA == requiredOrientation ) && ( lane == 0 || nextConnector.flags == lane );
-			boolean validFitB = ( fitA != requiredOrientation ) && ( fitB == requiredOrientation ) && ( lane == 0 || prevConnector.flags == lane );
+			boolean validFitA = ( fitA == requiredOrientation ) && ( exitDirection == 0 || nextConnector.direction == exitDirection );
+			boolean validFitB = ( fitA != requiredOrientation ) && ( fitB == requiredOrientation ) && ( exitDirection == 0 || prevConnector.direction == exitDirection );
 			
 			if ( validFitA )
 			{
@@ -457,9 +457,9 @@ public abstract class TrackPiece
 	
 	public void swapConnectors ()
 	{
-		int possentCenter = prevConnector.flags;
-		prevConnector.flags = nextConnector.flags;
-		nextConnector.flags = possentCenter;
+		int possentCenter = prevConnector.direction;
+		prevConnector.direction = nextConnector.direction;
+		nextConnector.direction = possentCenter;
 		
 		// Offsets are copied through a scratch point, so the swap moves values rather than
 		// references.
@@ -469,12 +469,12 @@ public abstract class TrackPiece
 	}
 	
 	
-	public final void connectFrom ( int fromOrientation )
+	public final void makeHead ( int fromOrientation )
 	{
-		position = 0;
+		index = 0;
 		
 		// Straight pieces are flipped before alignment when they start a chain.
-		if ( this instanceof StraightPiece ) ( (StraightPiece) this ).flip();
+		if ( this instanceof StraightPiece ) ( (StraightPiece) this ).markStart();
 		
 		alignTo( fromOrientation );
 	}
@@ -540,7 +540,7 @@ public abstract class TrackPiece
 	 * Checks whether the given piece lies off the track and its entry
 	 * matches the exit of the last piece.
 	 */
-	public final boolean isBlockedBy ( TrackPiece track )
+	public final boolean canAppend ( TrackPiece track )
 	{
 		// Any piece that already covers the candidate's center rejects it. Only the last piece
 		// compares its exit point with the candidate's entry point.
@@ -548,7 +548,7 @@ public abstract class TrackPiece
 			return false;
 		
 		if ( nextConnector.neighbor != null )
-			return nextConnector.neighbor.isBlockedBy( track );
+			return nextConnector.neighbor.canAppend( track );
 		
 		tempPointA.set( nextConnector.position );
 		tempPointA.add( pieceCenter );
@@ -560,17 +560,17 @@ public abstract class TrackPiece
 	}
 	
 	
-	public boolean findNeighbor ( Car editor, boolean alternate )
+	public boolean placeCar ( Car editor, boolean alternate )
 	{
 		// Moves forward when alternate is set and backward otherwise. At the end of the chain the
 		// base version yields false.
 		if ( nextConnector.neighbor != null && alternate )
 		{
-			return nextConnector.neighbor.findNeighbor( editor, true );
+			return nextConnector.neighbor.placeCar( editor, true );
 		}
 		else if ( prevConnector.neighbor != null && ! alternate )
 		{
-			return prevConnector.neighbor.findNeighbor( editor, false );
+			return prevConnector.neighbor.placeCar( editor, false );
 		}
 		else
 		{
@@ -579,10 +579,10 @@ public abstract class TrackPiece
 	}
 	
 	
-	public TrackPiece findTail ()
+	public TrackPiece findStart ()
 	{
 		if ( nextConnector.neighbor != null )
-			return nextConnector.neighbor.findTail();
+			return nextConnector.neighbor.findStart();
 		else
 			return null;
 	}
@@ -602,25 +602,25 @@ public abstract class TrackPiece
 	 * if possible. Returns 0 if no piece was hit, 1, 2 or 3 for the special
 	 * cases below, or the piece that followed the unlinked one.
 	 */
-	public final Object findNextExit ( Vector2 queryPoint )
+	public final Object detachAt ( Vector2 queryPoint )
 	{
 		// Flipped straight pieces are never hit themselves. The search passes through them.
-		if ( ( this instanceof StraightPiece ) && ( (StraightPiece) this ).flipped )
+		if ( ( this instanceof StraightPiece ) && ( (StraightPiece) this ).isStart )
 		{
 			if ( nextConnector.neighbor != null )
-				return nextConnector.neighbor.findNextExit( queryPoint );
+				return nextConnector.neighbor.detachAt( queryPoint );
 			else
 				return 0;
 		}
 		else if ( hitShape.contains( queryPoint ) )
 		{
 			// The result is either an Integer code or a TrackPiece, so callers must test its type.
-			if ( position == 0 && nextConnector.neighbor == null )
+			if ( index == 0 && nextConnector.neighbor == null )
 			{
 				// start piece without following pieces
 				return 2;
 			}
-			else if ( position == 0 )
+			else if ( index == 0 )
 			{
 				// start piece: detach the following pieces
 				nextConnector.neighbor.prevConnector.neighbor = null;
@@ -641,7 +641,7 @@ public abstract class TrackPiece
 		}
 		else if ( nextConnector.neighbor != null )
 		{
-			return nextConnector.neighbor.findNextExit( queryPoint );
+			return nextConnector.neighbor.detachAt( queryPoint );
 		}
 		else
 		{
@@ -658,10 +658,10 @@ public abstract class TrackPiece
 	public final void setIndexFrom ( int startIndex )
 	{
 		// This piece gets startIndex + 1, so passing -1 numbers the chain from 0.
-		position = startIndex + 1;
+		index = startIndex + 1;
 		
 		if ( nextConnector.neighbor != null )
-			nextConnector.neighbor.setIndexFrom( position );
+			nextConnector.neighbor.setIndexFrom( index );
 	}
 	
 	
@@ -673,7 +673,7 @@ public abstract class TrackPiece
 	{
 		if ( nextConnector.neighbor == null )
 		{
-			newTrack.position = position + 1;
+			newTrack.index = index + 1;
 			nextConnector.neighbor = newTrack;
 			newTrack.prevConnector.neighbor = this;
 			updateLinkedPieces();
@@ -692,8 +692,8 @@ public abstract class TrackPiece
 	
 	public void loadTextures () {
 		
-		dockARegion = SwipeRaceGame.font.findRegion( "dock-a" );
-		dockBRegion = SwipeRaceGame.font.findRegion( Orientation.pieceName( pieceType ) + "-dock-b" );
+		dockARegion = SwipeRaceGame.atlas.findRegion( "dock-a" );
+		dockBRegion = SwipeRaceGame.atlas.findRegion( Orientation.landName( land ) + "-dock-b" );
 	
 	}
 	
@@ -715,7 +715,7 @@ public abstract class TrackPiece
 		drawTransform.translate( px, py );
 		// The 180 degrees turns the tile back out of the entry. 57.295776 is 180/π, converting
 		// radians to degrees.
-		drawTransform.rotate( 180 + MathUtils.angleOf( Orientation.dirX( prevConnector.flags ), Orientation.dirY( prevConnector.flags ) ) * 57.295776f );
+		drawTransform.rotate( 180 + MathUtils.angleOf( Orientation.dirX( prevConnector.direction ), Orientation.dirY( prevConnector.direction ) ) * 57.295776f );
 		drawTransform.translate( tx, ty );
 		
 		// The tile is unit by unit in size. The translation makes it end at the connector and
@@ -741,7 +741,7 @@ public abstract class TrackPiece
 		
 		drawTransform.idt();
 		drawTransform.translate( px, py );
-		drawTransform.rotate( MathUtils.angleOf( Orientation.dirX( nextConnector.flags ), Orientation.dirY( nextConnector.flags ) ) * 57.295776f );
+		drawTransform.rotate( MathUtils.angleOf( Orientation.dirX( nextConnector.direction ), Orientation.dirY( nextConnector.direction ) ) * 57.295776f );
 		drawTransform.translate( tx, ty );
 		
 		canvas.draw( tileRegion, unit, unit, drawTransform );
@@ -1061,11 +1061,11 @@ public abstract class TrackPiece
 	}
 	
 	
-	public int countPieces () {
+	public int countSlots () {
 		
 		if ( nextConnector.neighbor != null ) {
 			
-			return nextConnector.neighbor.countPieces();
+			return nextConnector.neighbor.countSlots();
 		
 		}
 		return 0;
@@ -1136,7 +1136,7 @@ public abstract class TrackPiece
 	public final String toString ()
 	{
 		return new StringBuilder( "\n(" )
-					.append( position )
+					.append( index )
 					.append( ") " )
 					.append( getTypeName() )
 					.append( " (" )

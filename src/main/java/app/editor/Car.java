@@ -39,7 +39,7 @@ public final class Car {
 	/** How often the car crossed the start/finish line */
 	public int finishCount;
 	/** Cleared when the car crossed the start/finish line backwards: its next crossing is not counted */
-	public boolean canTrail = true;
+	public boolean countsNextCrossing = true;
 	/** Turns used so far, the score */
 	public int turnCount;
 	/** Set once the result was entered in the high scores */
@@ -64,7 +64,7 @@ public final class Car {
 
 	public Car(CarType type) {
 		this.type = type;
-		region = SwipeRaceGame.font.findRegion("car_" + type.name() + "_3");
+		region = SwipeRaceGame.atlas.findRegion("car_" + type.name() + "_3");
 		// Drawn at 0.75 of the region size, centred on the position
 		float halfWidth = region.regionWidth * 0.75F / 2.0F;
 		float halfHeight = region.regionHeight * 0.75F / 2.0F;

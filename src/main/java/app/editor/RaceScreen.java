@@ -16,7 +16,7 @@ import com.badlogic.gdx.utils.BufferUtils;
 import com.badlogic.gdx.InputProcessor;
 import com.badlogic.gdx.InputMultiplexer;
 
-import app.track.OutlinePath;
+import app.track.OilSpot;
 import app.track.Track;
 
 import app.game.MusicManager;
@@ -79,44 +79,44 @@ public final class RaceScreen extends NullInputHandler {
 	public long engineSoundId;
 	public long lastUpdateMillis;
 	public Music music;
-	public float shakeAmount;
-	public float shakeRemaining;
 	public float shakeDuration;
+	public float shakeRemaining;
+	public float shakeStrength;
 	public Texture skidTexture;
 	public ShaderProgram skidShader;
 	public ShaderProgram swipeShader;
-	public Mesh skidMesh;
+	public Mesh trailMesh;
 	public boolean touchStarted;
 	public boolean panning;
 	public boolean pathClear;
 	public boolean trailBroken;
-	public boolean roundOver;
-	public boolean respawnPending;
+	public boolean pathReleased;
+	public boolean handoverAfterExplosion;
 	public boolean bubblePending;
 	public boolean slimePlaying;
 	public int pathLength;
 	public float progress;
 	public float targetProgress;
 	public float pathDistance;
-	public float trackDistance;
-	public float bestProgress;
+	public float offTrackDistance;
+	public float finishProgress;
 	public SpriteBatch batch;
-	public ScreenViewport cameraController;
+	public ScreenViewport viewport;
 	public OrthographicCamera camera;
 	public long drawStartMillis;
-	public ShapeRenderer carModelA;
+	public ShapeRenderer lineShapes;
 	public Texture explosionTexture;
-	public ShapeRenderer carModelB;
+	public ShapeRenderer filledShapes;
 	public TrackPiece world;
 	/** The track being raced; the high score screen shows its scores. */
 	public Track track;
-	public int markCount;
+	public int ticksPerExplosionFrame;
 	public Texture grassTexture;
-	public float markTimer;
-	public float markSize;
+	public float explosionTicks;
+	public float explosionSize;
 	public float touchZoom;
 	public long lastFrameMillis;
-	public long crashTimeMillis;
+	public long spillTimeMillis;
 	public ParticleEffect currentEffect;
 	public TextureAtlas.AtlasRegion oilRegion;
 	public Sound crashSound1;
@@ -132,7 +132,7 @@ public final class RaceScreen extends NullInputHandler {
 	public float speed = 0.0F;
 	public float maxSpeed = 0.6F;
 	public float accel = 2.0F;
-	public float steer = 2.0F;
+	public float currentAccel = 2.0F;
 	/** The list of progress along the path where the path crosses an oil spot. */
 	public final Array<Float> progressMarks = new Array<>();
 	public float trailAlpha = 1.0F;
@@ -142,10 +142,10 @@ public final class RaceScreen extends NullInputHandler {
 	public final CatmullRomSpline<Vector2> pathSmoother = new CatmullRomSpline<>();
 	public final Vector2[] sampledPath = new Vector2[100];
 	public final Vector2 tmpVector = new Vector2();
-	public final Vector2 shadowPoint;
-	public int markIndex;
-	public final Vector2 markPosition;
-	public final Array<OutlinePath> skidMarks;
+	public final Vector2 spillPosition;
+	public int explosionFrame;
+	public final Vector2 explosionPosition;
+	public final Array<OilSpot> oilSpots;
 	public boolean cameraDirty;
 	public final Vector3 touchVector;
 	public final Vector2 tmpVectorB;
@@ -153,10 +153,10 @@ public final class RaceScreen extends NullInputHandler {
 
 	public RaceScreen() {
 		new Vector2();
-		shadowPoint = new Vector2();
-		markIndex = -1;
-		markPosition = new Vector2();
-		skidMarks = new Array<>();
+		spillPosition = new Vector2();
+		explosionFrame = -1;
+		explosionPosition = new Vector2();
+		oilSpots = new Array<>();
 		cameraDirty = false;
 		touchVector = new Vector3();
 		tmpVectorB = new Vector2();
@@ -166,12 +166,12 @@ public final class RaceScreen extends NullInputHandler {
 
 	@Override
 	public final void resize(int width, int height) {
-		cameraController.update(width, height, false);
+		viewport.update(width, height, false);
 	}
 
 	@Override
 	public final void onPause() {
-		centerCamera();
+		clampCamera();
 		lastUpdateMillis = System.currentTimeMillis();
 	}
 
@@ -186,15 +186,15 @@ public final class RaceScreen extends NullInputHandler {
 		}
 		lastUpdateMillis = System.currentTimeMillis();
 
-		cameraController.apply(false);
+		viewport.apply(false);
 		Graphics display = Gdx.graphics;
-		cameraController.update(display.width, display.height, false);
+		viewport.update(display.width, display.height, false);
 		Vector3 position = camera.position;
 		position.x = 0.0F;
 		position.y = 0.0F;
 		position.z = 0.0F;
 		camera.zoom = 1.0F;
-		centerCamera();
+		clampCamera();
 
 		SwipeRaceGame.instance.insertScreenBelow(PauseScreen.instance);
 		SwipeRaceGame.instance.insertScreenBelow(TurnScreen.instance);
@@ -214,33 +214,33 @@ public final class RaceScreen extends NullInputHandler {
 	/** Main update logic */
 	@Override
 	public final void act() {
-		if (PauseScreen.instance.helpShown) {
+		if (PauseScreen.instance.menuOpen) {
 			return;
 		}
 
 		// Two seconds after an oil spill, hand over to the next car
 		long currentTimeMillis = System.currentTimeMillis();
-		long crashTime = this.crashTimeMillis;
+		long crashTime = this.spillTimeMillis;
 		// crashTimeMillis stays 0 until the spill callback sets it. So the two seconds count from
 		// the end of the bubble sound, not from the crash itself.
 		if (currentTimeMillis - crashTime >= 2000L && crashTime > 0L) {
 			if (currentCar().health != 0.0F) {
-				updateTrackLogic();
+				nextTurn();
 			}
 			bubblePending = false;
-			this.crashTimeMillis = 0L;
+			this.spillTimeMillis = 0L;
 		}
 
 		// Update explosions
 		if (System.currentTimeMillis() - lastFrameMillis >= 16L) {
-			int frame = this.markIndex;
-			if (frame > -1 && (markTimer += 1.0F) >= markCount) {
-				markTimer = 0.0F;
-				if ((this.markIndex = frame + 1) >= 12.0F) {
-					this.markIndex = -1;
-					if (respawnPending) {
-						updateTrackLogic();
-						respawnPending = false;
+			int frame = this.explosionFrame;
+			if (frame > -1 && (explosionTicks += 1.0F) >= ticksPerExplosionFrame) {
+				explosionTicks = 0.0F;
+				if ((this.explosionFrame = frame + 1) >= 12.0F) {
+					this.explosionFrame = -1;
+					if (handoverAfterExplosion) {
+						nextTurn();
+						handoverAfterExplosion = false;
 					}
 				}
 			}
@@ -248,7 +248,7 @@ public final class RaceScreen extends NullInputHandler {
 		}
 
 		// Fade the trail once it was released
-		if (roundOver) {
+		if (pathReleased) {
 			if (trailAlpha <= 0.0F && targetProgress == 0.0F) {
 				clearState();
 			}
@@ -296,7 +296,7 @@ public final class RaceScreen extends NullInputHandler {
 		float target = this.targetProgress;
 		if (target != 0.0F) {
 			// Accelerate at the start, brake near the end of a full path
-			float total = pathDistance + trackDistance;
+			float total = pathDistance + offTrackDistance;
 			float margin;
 			if (total < 80.0F) {
 				margin = 0.5F;
@@ -305,17 +305,17 @@ public final class RaceScreen extends NullInputHandler {
 			}
 			float current = this.progress;
 			if (current < margin) {
-				steer = accel;
+				currentAccel = accel;
 			} else if (1.0F - current < margin && target == 1.0F) {
-				steer = -accel;
+				currentAccel = -accel;
 			} else {
-				steer = 0.0F;
+				currentAccel = 0.0F;
 			}
 
 			// Speed is in progress per second, kept between 0.1 and maxSpeed. At the 0.6 cap a
 			// full path takes at least about 1.7 s, and the 0.1 floor makes sure the car always
 			// reaches its target.
-			float newSpeed = speed = Math.max(0.1F, Math.min(maxSpeed, Gdx.graphics.getDeltaTime() * steer + speed));
+			float newSpeed = speed = Math.max(0.1F, Math.min(maxSpeed, Gdx.graphics.getDeltaTime() * currentAccel + speed));
 			float newProgress = Gdx.graphics.getDeltaTime() * newSpeed + this.progress;
 			this.progress = newProgress;
 
@@ -323,12 +323,12 @@ public final class RaceScreen extends NullInputHandler {
 			float vol = volume = (newProgress * newProgress - newProgress * 2.0F + 1.0F) * (newProgress * 30.0F * newProgress);
 			engineSound.soundPool.setRate((int) engineSoundId, vol * 0.3F + 0.8F);
 
-			float hit = this.bestProgress;
+			float hit = this.finishProgress;
 			// bestProgress is the sample where the path hit the world (intersect result 1). Only
 			// the second such crossing by this car shows the results screen. A path whose
 			// intersect result was -1 clears canTrail, so its crossing is not counted.
 			if (hit > 0.0F && this.progress >= hit) {
-				if (currentCar().canTrail) {
+				if (currentCar().countsNextCrossing) {
 					currentCar().finishCount++;
 					if (currentCar().finishCount > 1) {
 						// Compute the driven path distance
@@ -336,7 +336,7 @@ public final class RaceScreen extends NullInputHandler {
 						float td = 0.0F;
 						// Sums the sample segments up to the hit point. For bestProgress 0.42 that
 						// is 42 segments, the last ending at sample 42.
-						while (i < (int) (this.bestProgress * 100.0F)) {
+						while (i < (int) (this.finishProgress * 100.0F)) {
 							Vector2 point = sampledPath[i];
 							i++;
 							td += point.dst(sampledPath[i]);
@@ -347,8 +347,8 @@ public final class RaceScreen extends NullInputHandler {
 						SwipeRaceGame.instance.pushScreen(LevelResultScreen.instance);
 					}
 				}
-				currentCar().canTrail = true;
-				this.bestProgress = 0.0F;
+				currentCar().countsNextCrossing = true;
+				this.finishProgress = 0.0F;
 			}
 
 			// Look up the position in the smoothed path
@@ -421,22 +421,22 @@ public final class RaceScreen extends NullInputHandler {
 					// part, and anything up to 300 counts as power 1. For trackDistance 600 the
 					// power is 2: a 192-unit explosion, the extra explosion sound, a shake of 0.7
 					// with duration 20, and a health loss of 2/15 ≈ 0.13.
-					float impactPower = Math.max(1.0F, trackDistance / 300.0F);
+					float impactPower = Math.max(1.0F, offTrackDistance / 300.0F);
 					float px = currentCar().position.x + currentCar().direction.x;
 					float py = currentCar().position.y + currentCar().direction.y;
 					float size = impactPower * 96.0F;
 
 					// Add an explosion
-					markTimer = 0.0F;
-					this.markIndex = 0;
-					markPosition.x = px;
-					markPosition.y = py;
+					explosionTicks = 0.0F;
+					this.explosionFrame = 0;
+					explosionPosition.x = px;
+					explosionPosition.y = py;
 					if (size > 0.0F) {
-						markSize = size;
+						explosionSize = size;
 					} else {
-						markSize = 96.0F;
+						explosionSize = 96.0F;
 					}
-					markCount = 4;
+					ticksPerExplosionFrame = 4;
 
 					// Audio feedback
 					SwipeRaceGame.audio.playSound(crashSound1);
@@ -447,16 +447,16 @@ public final class RaceScreen extends NullInputHandler {
 
 					// Add camera shake
 					float shake = Math.min(1.2F, 0.35F * impactPower);
-					shakeAmount = shake;
+					shakeDuration = shake;
 					shakeRemaining = shake;
-					shakeDuration = 10.0F * impactPower;
+					shakeStrength = 10.0F * impactPower;
 
 					// Damage the player based on the impact power
 					currentCar().direction.nor();
 					currentCar().health = Math.max(0.0F, currentCar().health - impactPower / 15.0F);
-					HealthBar playerBar = PauseScreen.instance.cars[0];
+					HealthBar playerBar = PauseScreen.instance.healthBars[0];
 					float crashHealth = currentCar().health;
-					playerBar.targetValue = playerBar.value;
+					playerBar.previousValue = playerBar.value;
 					playerBar.flashElapsed = 0.0F;
 					playerBar.flashProgress = 0.0F;
 					playerBar.value = crashHealth;
@@ -472,23 +472,23 @@ public final class RaceScreen extends NullInputHandler {
 						float spillY = currentCar().position.y;
 						// The 64 offset is half of the 128-unit oil sprite drawn in render with
 						// origin 64. This centres the spot on the car.
-						shadowPoint.x = spillX - 64.0F;
-						shadowPoint.y = spillY - 64.0F;
+						spillPosition.x = spillX - 64.0F;
+						spillPosition.y = spillY - 64.0F;
 						// A wrecked car's bubble sound plays at zero volume, but its callback
 						// still places the spot.
 						SwipeRaceGame.audio.playSoundThen(bubbleSound, currentCar().health == 0.0F ? 0.0F : 1.0F, new Callback() {
 							@Override
 							public final void call(Object o) {
 								MusicManager.PlayRequest playback = (MusicManager.PlayRequest) o;
-								Vector2 spot = RaceScreen.this.shadowPoint;
-								OutlinePath skid = new OutlinePath(spot.x, spot.y, SwipeRaceGame.random.nextFloat() * 360.0F);
-								RaceScreen.this.skidMarks.add(skid);
-								RaceScreen.this.crashTimeMillis = System.currentTimeMillis();
+								Vector2 spot = RaceScreen.this.spillPosition;
+								OilSpot skid = new OilSpot(spot.x, spot.y, SwipeRaceGame.random.nextFloat() * 360.0F);
+								RaceScreen.this.oilSpots.add(skid);
+								RaceScreen.this.spillTimeMillis = System.currentTimeMillis();
 							}
 						});
 						bubblePending = true;
 					} else if (currentCar().health != 0.0F) {
-						respawnPending = true;
+						handoverAfterExplosion = true;
 					}
 				}
 
@@ -504,28 +504,28 @@ public final class RaceScreen extends NullInputHandler {
 
 				// Handover happens at once only when no explosion or spill will trigger it later
 				// and the car still runs.
-				if (!respawnPending && !bubblePending && currentCar().health > 0.0F) {
-					updateTrackLogic();
+				if (!handoverAfterExplosion && !bubblePending && currentCar().health > 0.0F) {
+					nextTurn();
 				}
 			}
 		}
 
 		// Update screenshake
-		float amount = shakeAmount;
+		float amount = shakeDuration;
 		if (amount > 0.0F) {
 			// The shake strength falls linearly from shakeDuration to 0 as shakeRemaining runs
 			// out. shakeRemaining counts seconds, so a shake of 0.7 lasts 0.7 s. The offsets add
 			// up on the camera, and centerCamera pulls it back inside the world.
-			float power = shakeRemaining / amount * shakeDuration;
+			float power = shakeRemaining / amount * shakeStrength;
 			float hx = (SwipeRaceGame.random.nextFloat() - 0.5F) * 2.0F * power;
 			float hy = (SwipeRaceGame.random.nextFloat() - 0.5F) * 2.0F * power;
 			Vector3 position = camera.position;
 			position.set(position.x + hx, position.y + hy, position.z + 0.0F);
-			centerCamera();
+			clampCamera();
 			if ((shakeRemaining -= Gdx.graphics.getDeltaTime()) <= 0.0F) {
-				shakeAmount = 0.0F;
-				shakeRemaining = 0.0F;
 				shakeDuration = 0.0F;
+				shakeRemaining = 0.0F;
+				shakeStrength = 0.0F;
 			}
 		}
 
@@ -543,7 +543,7 @@ public final class RaceScreen extends NullInputHandler {
 		}
 
 		// Grow the oil spots to full size
-		for (OutlinePath skid : skidMarks) {
+		for (OilSpot skid : oilSpots) {
 			float scale = skid.scale;
 			if (scale < 1.0F) {
 				// Oil spots grow from their start scale to full size in 1.5 s.
@@ -553,7 +553,7 @@ public final class RaceScreen extends NullInputHandler {
 	}
 
 	/** Keeps the camera inside the world bounds */
-	public final void centerCamera() {
+	public final void clampCamera() {
 		final Rectangle world = this.world.getBounds();
 		int screenWidth = Gdx.graphics.width;
 		final float gx = MathUtils.clamp((camera.position.x - world.x) / camera.zoom, screenWidth / 2,
@@ -566,7 +566,7 @@ public final class RaceScreen extends NullInputHandler {
 	}
 
 	/** @return Floats representing the swipe trail mesh corners */
-	public final float[] buildSkidVertices(Vector2[] points, int count) {
+	public final float[] buildTrailVertices(Vector2[] points, int count) {
 		// Returns null for no points; callers only build a trail when pathLength is above 0.
 		if (count == 0) {
 			return null;
@@ -623,7 +623,7 @@ public final class RaceScreen extends NullInputHandler {
 	}
 
 	/** Switches to the next car that still has health, or ends the level */
-	public final void updateTrackLogic() {
+	public final void nextTurn() {
 		// Handover only runs while the race itself is on screen. Overlays such as results or
 		// wrecked block it.
 		if (!(SwipeRaceGame.instance.currentScreen() instanceof PauseScreen)
@@ -654,20 +654,20 @@ public final class RaceScreen extends NullInputHandler {
 			LevelResultScreen.instance.failed = true;
 			SwipeRaceGame.instance.pushScreen(LevelResultScreen.instance);
 		} else {
-			SwipeRaceGame.audio.stopAll();
+			SwipeRaceGame.audio.stopMusicNow();
 			SwipeRaceGame.instance.pushScreen(TurnScreen.instance);
-			PauseScreen.instance.refreshTurnLabel();
+			PauseScreen.instance.refreshHud();
 		}
 	}
 
 	/** Smooths the touch path, samples it and cuts it where it leaves the track */
-	public final void resetPlayerPath() {
+	public final void rebuildPath() {
 		trailAlpha = 1.0F;
 		progressMarks.clear();
 
 		Array<Vector2> path = this.touchPath;
 		// Once the drawn length reaches 7000 the path is no longer rebuilt.
-		if (path.size > 0 && pathDistance + trackDistance < 7000.0F) {
+		if (path.size > 0 && pathDistance + offTrackDistance < 7000.0F) {
 			// Duplicate the end points, so the spline reaches them
 			final Vector2 first = path.get(0);
 			path.insert(0, new Vector2(first));
@@ -697,7 +697,7 @@ public final class RaceScreen extends NullInputHandler {
 			sampledPath[99] = touchPath.peek();
 
 			// Reset all progress marks first
-			for (final OutlinePath skid : skidMarks) {
+			for (final OilSpot skid : oilSpots) {
 				skid.crossed = false;
 			}
 
@@ -742,7 +742,7 @@ public final class RaceScreen extends NullInputHandler {
 				}
 
 				// Check if the path crosses any oil spots
-				for (final OutlinePath skid : skidMarks) {
+				for (final OilSpot skid : oilSpots) {
 					if (skid.shape.contains(sampledPath[sample]) && !skid.crossed) {
 						// The mark is set 3 samples early, so the slither starts before the spot.
 						// Sample 40 gives 0.37.
@@ -783,7 +783,7 @@ public final class RaceScreen extends NullInputHandler {
 				start++;
 				sum2 += point.dst(sampledPath[start]);
 			}
-			trackDistance = sum2;
+			offTrackDistance = sum2;
 			this.touchPath.removeIndex(0);
 			this.touchPath.pop();
 		}
@@ -793,7 +793,7 @@ public final class RaceScreen extends NullInputHandler {
 	public final void loadTrack(TrackPiece track) {
 		this.world = track;
 		for (int i = 0; i < carCount; i++) {
-			if (!track.findNeighbor(cars[i], true)) {
+			if (!track.placeCar(cars[i], true)) {
 				System.err.println(new StringBuilder("Player ").append(cars[i]).append(" could not be placed!").toString());
 			}
 		}
@@ -817,10 +817,10 @@ public final class RaceScreen extends NullInputHandler {
 		Arrays.fill(cars, null);
 		carCount = 0;
 		currentCarIndex = 0;
-		crashTimeMillis = 0L;
+		spillTimeMillis = 0L;
 		tmpVector.setZero();
 		bubblePending = false;
-		skidMarks.clear();
+		oilSpots.clear();
 		currentEffect = null;
 		clearState();
 	}
@@ -832,17 +832,17 @@ public final class RaceScreen extends NullInputHandler {
 		panning = false;
 		pathClear = true;
 		trailBroken = false;
-		roundOver = false;
+		pathReleased = false;
 		targetProgress = 0.0F;
 		progress = 0.0F;
 		trailAlpha = 1.0F;
-		bestProgress = 0.0F;
+		finishProgress = 0.0F;
 		speed = 0.0F;
 		pathDistance = 0.0F;
-		trackDistance = 0.0F;
+		offTrackDistance = 0.0F;
 		volume = 0.0F;
 		progressMarks.clear();
-		steer = accel;
+		currentAccel = accel;
 		drawStartMillis = 0L;
 	}
 
@@ -861,18 +861,18 @@ public final class RaceScreen extends NullInputHandler {
 	/** Commits the drawn path to the current car */
 	@Override
 	public final boolean touchUp(int screenX, int screenY, int pointer, int button) {
-		if (!roundOver && targetProgress == 0.0F) {
+		if (!pathReleased && targetProgress == 0.0F) {
 			if (this.touchPath.size > 1 && pathLength > 1) {
 				touchStarted = false;
-				resetPlayerPath();
+				rebuildPath();
 				// A car that has not finished yet needs an intersect result of 1. Otherwise the
 				// trail is rebuilt as not clear and the path is not committed.
 				if (currentCar().finishCount == 0 && this.world.intersect(this.sampledPath, pathLength, this.tmpVector) != 1) {
 					pathClear = false;
-					resetPlayerPath();
+					rebuildPath();
 				}
-				float[] trail = buildSkidVertices(this.sampledPath, pathLength);
-				skidMesh.vertices.setVertices(trail, trail.length);
+				float[] trail = buildTrailVertices(this.sampledPath, pathLength);
+				trailMesh.vertices.setVertices(trail, trail.length);
 				if (pathClear && !trailBroken) {
 					if (currentCar().pathPoints.size > 0) {
 						currentCar().pathPoints.pop();
@@ -941,9 +941,9 @@ public final class RaceScreen extends NullInputHandler {
 								best = dist;
 							}
 						}
-						bestProgress = bestIndex / 100.0F;
+						finishProgress = bestIndex / 100.0F;
 					} else if (hit == -1) {
-						currentCar().canTrail = false;
+						currentCar().countsNextCrossing = false;
 					}
 					currentCar().pathPoints.addAll(this.touchPath, keep);
 					if (pathLength != 100) {
@@ -1045,11 +1045,11 @@ public final class RaceScreen extends NullInputHandler {
 					verts[index + 8] = 1.0F;
 					verts[index + 9] = along;
 					mesh.vertices.setVertices(verts, length);
-					roundOver = true;
+					pathReleased = true;
 					trailAlpha = 1.0F;
 					return false;
 				}
-				roundOver = true;
+				pathReleased = true;
 				trailAlpha = 1.0F;
 			} else {
 				clearState();
@@ -1106,7 +1106,7 @@ public final class RaceScreen extends NullInputHandler {
 		float distance = (float) Math.sqrt(dy * dy + dx * dx);
 		// Drawing starts only within 49 units of the current car, and not while an explosion or
 		// spill handover is pending.
-		if (distance <= 49.0F && !touchStarted && !respawnPending && !bubblePending) {
+		if (distance <= 49.0F && !touchStarted && !handoverAfterExplosion && !bubblePending) {
 			touchPath.clear();
 			final Vector2 position = currentCar().position;
 			touchPath.add(new Vector2(position));
@@ -1153,17 +1153,17 @@ public final class RaceScreen extends NullInputHandler {
 			// more points are added to the stroke.
 			if (distance < 5.0F && touchPath.size > 1) {
 				pathClear = false;
-				resetPlayerPath();
+				rebuildPath();
 			} else if (pathClear) {
 				touchPath.add(new Vector2(touchVector.x, touchVector.y));
-				resetPlayerPath();
+				rebuildPath();
 			}
 
 			if (pathSmoother.controlPoints != null) {
 				int count = pathLength;
 				if (count > 0) {
-					float[] skidVertices = buildSkidVertices(sampledPath, count);
-					skidMesh.vertices.setVertices(skidVertices, skidVertices.length);
+					float[] skidVertices = buildTrailVertices(sampledPath, count);
+					trailMesh.vertices.setVertices(skidVertices, skidVertices.length);
 				}
 			}
 		} else if (panning) {
@@ -1190,18 +1190,18 @@ public final class RaceScreen extends NullInputHandler {
 	public final void draw() {
 		boolean dirty = this.cameraDirty;
 		if (dirty) {
-			centerCamera();
+			clampCamera();
 			this.cameraDirty = false;
 		}
 		camera.update();
 
 		batch.setProjectionMatrix(camera.combined);
-		carModelA.projectionMatrix.set(camera.combined);
-		carModelA.matrixDirty = true;
-		carModelB.projectionMatrix.set(camera.combined);
-		carModelB.matrixDirty = true;
-		carModelA.begin(2);
-		carModelB.begin(3);
+		lineShapes.projectionMatrix.set(camera.combined);
+		lineShapes.matrixDirty = true;
+		filledShapes.projectionMatrix.set(camera.combined);
+		filledShapes.matrixDirty = true;
+		lineShapes.begin(2);
+		filledShapes.begin(3);
 
 		batch.begin();
 		final Rectangle world = this.world.getBounds();
@@ -1217,7 +1217,7 @@ public final class RaceScreen extends NullInputHandler {
 		this.world.drawAll(batch);
 
 		// Draw the oil spots and update their outlines
-		for (final OutlinePath skid : skidMarks) {
+		for (final OilSpot skid : oilSpots) {
 			batch.draw(oilRegion, skid.position.x, skid.position.y, 64.0F, 64.0F, 128.0F, 128.0F,
 					skid.scale, skid.scale, skid.rotation);
 			Polygon outline = skid.shape;
@@ -1268,7 +1268,7 @@ public final class RaceScreen extends NullInputHandler {
 			GL20 gl4 = Gdx.gl20;
 			multiplierShader.checkManaged();
 			gl4.glUniform1f(multiplierShader.fetchUniformLocation("u_multiplier"), multiplier);
-			skidMesh.render(5, swipeShader);
+			trailMesh.render(5, swipeShader);
 			Gdx.gl20.glUseProgram(0);
 			Gdx.gl.glDisable(3042);
 		}
@@ -1284,20 +1284,20 @@ public final class RaceScreen extends NullInputHandler {
 		drawCar(currentCar());
 
 		// Explosion animation frame
-		int frame = this.markIndex;
+		int frame = this.explosionFrame;
 		if (frame > -1) {
-			float size = this.markSize;
+			float size = this.explosionSize;
 			float half = size / 2.0F;
-			float bottom = markPosition.y - half;
+			float bottom = explosionPosition.y - half;
 			// The explosion texture is a strip of 12 frames, each 1/12 ≈ 0.0833 wide.
 			float frameU = frame / 12.0F;
-			batch.draw(explosionTexture, markPosition.x - half, bottom, size, size, frameU, 1.0F,
+			batch.draw(explosionTexture, explosionPosition.x - half, bottom, size, size, frameU, 1.0F,
 					frameU + 0.083333336F, 0.0F);
 		}
 		batch.end();
 		final TextField.TextFieldFilter filter = SwipeRaceGame.nameFilter;
-		carModelA.end();
-		carModelB.end();
+		lineShapes.end();
+		filledShapes.end();
 	}
 
 	@Override
@@ -1311,10 +1311,10 @@ public final class RaceScreen extends NullInputHandler {
 	public final void build() {
 		new BitmapFont();
 		OrthographicCamera cam = camera = new OrthographicCamera();
-		cameraController = new ScreenViewport(cam);
+		viewport = new ScreenViewport(cam);
 		batch = new SpriteBatch();
-		carModelA = new ShapeRenderer();
-		carModelB = new ShapeRenderer();
+		lineShapes = new ShapeRenderer();
+		filledShapes = new ShapeRenderer();
 		skidTexture = new Texture("skidmark_short_1.png");
 		explosionTexture = new Texture("explosion.png");
 		crashSound1 = Gdx.audio.newSound(new FileHandle(Gdx.files.assets, "sfx/crash.ogg", 2));
@@ -1337,15 +1337,15 @@ public final class RaceScreen extends NullInputHandler {
 		}
 
 		VertexAttribute[] attributes = {new VertexAttribute(1, 3, "a_position"), new VertexAttribute(4, 4, 5121, true, "a_color")};
-		skidMesh = new Mesh(800, attributes);
-		oilRegion = SwipeRaceGame.font.findRegion("oil");
+		trailMesh = new Mesh(800, attributes);
+		oilRegion = SwipeRaceGame.atlas.findRegion("oil");
 
 		FileHandle grassFile = new FileHandle(Gdx.files.assets, "grass.png", 2);
 		(grassTexture = new Texture(grassFile, 0, true)).setWrap(3, 3);
 		grassTexture.setFilter(7, 2);
 
 		InputProcessor[] handlers = {this, new GestureDetector(this, 0)};
-		stage2 = new InputMultiplexer(handlers);
+		inputProcessor = new InputMultiplexer(handlers);
 
 		cars = new Car[6];
 	}

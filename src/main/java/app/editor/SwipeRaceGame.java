@@ -9,6 +9,7 @@ import app.game.Launcher;
 import app.game.MusicManager;
 import app.game.NullInputHandler;
 
+import app.game.ResponseCallback;
 import app.pretty.PrettyTime;
 
 import app.track.NameKey;
@@ -97,10 +98,10 @@ public final class SwipeRaceGame extends ApplicationAdapter {
 	public static MusicManager audio;
 	public static Skin       skin;
 	public static Launcher   launcher;
-	public static InputMultiplexer stageManager;
+	public static InputMultiplexer inputMultiplexer;
 	public static I18NBundle bundle;
-	public static PrettyTime texts;
-	public static TextureAtlas font;
+	public static PrettyTime prettyTime;
+	public static TextureAtlas atlas;
 	public Array<Track> tracks;
 	public HashSet<NameKey> pairs;
 	public HttpRequestBuilder requestBuilder;
@@ -120,7 +121,7 @@ public final class SwipeRaceGame extends ApplicationAdapter {
 
 	public static final String[] languages = { "en", "de", "es", "fr" };
 
-	public static void postTracks (final String body, final boolean loading, final q.i_2 callback) {
+	public static void sendRequest (final String body, final boolean loading, final ResponseCallback callback) {
 		final HttpRequestBuilder requestBuilder = instance.requestBuilder;
 		if (requestBuilder.httpRequest != null)
 			throw new IllegalStateException("A new request has already been started. Call HttpRequestBuilder.build() first.");
@@ -178,7 +179,7 @@ public final class SwipeRaceGame extends ApplicationAdapter {
 					System.out.println(builder.append(buffer.toString().replaceAll("\t", "  ")).append("\n").toString());
 				}
 
-				callback.o(responseText);
+				callback.onResponse(responseText);
 
 				if (loading) instance.removeScreen(LoadingScreen.instance);
 			}
@@ -202,7 +203,7 @@ public final class SwipeRaceGame extends ApplicationAdapter {
 
 				if (loading) instance.removeScreen(LoadingScreen.instance);
 
-				callback.h(error);
+				callback.onFailure(error);
 
 				Pools.free(request);
 			}
@@ -324,7 +325,7 @@ public final class SwipeRaceGame extends ApplicationAdapter {
 		SwipeRaceGame.bundle = bundle;
 		I18NBundle.exceptionOnMissingKey = false;
 		// Uses the locale actually resolved, which may differ from the requested one.
-		texts = new PrettyTime(SwipeRaceGame.bundle.locale);
+		prettyTime = new PrettyTime(SwipeRaceGame.bundle.locale);
 	}
 
 	/**
@@ -337,14 +338,14 @@ public final class SwipeRaceGame extends ApplicationAdapter {
 		Gdx.input.setCatchBackKey(true);
 		random = new RandomXS128();
 		loadBundle();
-		font = new TextureAtlas(new FileHandle(Gdx.files.assets, "swiperace.atlas", 2));
-		skin = new Skin(new FileHandle(Gdx.files.assets, "swiperace.skin", 2), font);
+		atlas = new TextureAtlas(new FileHandle(Gdx.files.assets, "swiperace.atlas", 2));
+		skin = new Skin(new FileHandle(Gdx.files.assets, "swiperace.skin", 2), atlas);
 		audio = new MusicManager();
 
-		stageManager = new InputMultiplexer();
-		Gdx.input.setInputProcessor(stageManager);
+		inputMultiplexer = new InputMultiplexer();
+		Gdx.input.setInputProcessor(inputMultiplexer);
 		// Screens go in front of it, so the back key exits only when no screen consumed it.
-		stageManager.addProcessor(new BackKeyHandler());
+		inputMultiplexer.addProcessor(new BackKeyHandler());
 
 		requestBuilder = new HttpRequestBuilder();
 
@@ -394,7 +395,7 @@ public final class SwipeRaceGame extends ApplicationAdapter {
 
 	@Override public final void render () {
 		synchronized (screens) {
-			updateAudio();
+			update();
 
 			// GL_COLOR_BUFFER_BIT
 			Gdx.gl.glClear(16384);
@@ -416,8 +417,8 @@ public final class SwipeRaceGame extends ApplicationAdapter {
 		synchronized (screens) {
 			// Index 0 makes the new top screen see input first. NullInputHandler screens register
 			// stage2 instead of stage.
-			if (screen instanceof NullInputHandler) instance.stageManager.addProcessor(0, ((NullInputHandler)screen).stage2);
-			else stageManager.addProcessor(0, screen.stage);
+			if (screen instanceof NullInputHandler) instance.inputMultiplexer.addProcessor(0, ((NullInputHandler)screen).inputProcessor);
+			else inputMultiplexer.addProcessor(0, screen.stage);
 			screens.push(screen);
 			belowOverlays(screen, 0);
 			screen.onShow();
@@ -426,8 +427,8 @@ public final class SwipeRaceGame extends ApplicationAdapter {
 
 	public final void insertScreenBelow (final BaseScreen screen) {
 		synchronized (screens) {
-			if (screen instanceof NullInputHandler) instance.stageManager.addProcessor(1, ((NullInputHandler)screen).stage2);
-			else stageManager.addProcessor(1, screen.stage);
+			if (screen instanceof NullInputHandler) instance.inputMultiplexer.addProcessor(1, ((NullInputHandler)screen).inputProcessor);
+			else inputMultiplexer.addProcessor(1, screen.stage);
 			// Goes just below the top, in step with processor index 1. For example, [A, B] becomes
 			// [A, C, B]. An empty stack puts it at 0.
 			screens.add(Math.max(0, screens.size() - 1), screen);
@@ -445,7 +446,7 @@ public final class SwipeRaceGame extends ApplicationAdapter {
 			screens.peek().dispose();
 			// Relies on the top screen's processor being at index 0, as pushScreen places it. peek
 			// throws on an empty stack.
-			stageManager.processors.removeIndex(0);
+			inputMultiplexer.processors.removeIndex(0);
 			screens.pop();
 		}
 	}
@@ -461,12 +462,12 @@ public final class SwipeRaceGame extends ApplicationAdapter {
 	final void belowOverlays (final BaseScreen screen, final int fromTop) {
 		final int overlays = overlays();
 		if (overlays == 0 || screen instanceof FpsScreen || screen instanceof DebugScreen) return;
-		final InputProcessor input = screen instanceof NullInputHandler ? ((NullInputHandler)screen).stage2 : screen.stage;
+		final InputProcessor input = screen instanceof NullInputHandler ? ((NullInputHandler)screen).inputProcessor : screen.stage;
 		screens.remove(screen);
 		final int index = Math.max(0, screens.size() - overlays - fromTop);
 		screens.add(index, screen);
-		stageManager.processors.removeValue(input, true);
-		stageManager.addProcessor(screens.size() - 1 - index, input);
+		inputMultiplexer.processors.removeValue(input, true);
+		inputMultiplexer.addProcessor(screens.size() - 1 - index, input);
 	}
 
 	public final void removeScreen (final BaseScreen screen) {
@@ -474,8 +475,8 @@ public final class SwipeRaceGame extends ApplicationAdapter {
 			screen.dispose();
 			screens.remove(screen);
 			// Removed by identity, so this works for a screen at any depth.
-			if (screen instanceof NullInputHandler) stageManager.processors.removeValue(((NullInputHandler)screen).stage2, true);
-			else stageManager.processors.removeValue(screen.stage, true);
+			if (screen instanceof NullInputHandler) inputMultiplexer.processors.removeValue(((NullInputHandler)screen).inputProcessor, true);
+			else inputMultiplexer.processors.removeValue(screen.stage, true);
 		}
 	}
 
@@ -679,7 +680,7 @@ public final class SwipeRaceGame extends ApplicationAdapter {
 		return false;
 	}
 
-	public final void updateAudio () {
+	public final void update () {
 		synchronized (screens) {
 			try {
 				// An act() call may remove screens and shrink the stack mid-loop. The exception
@@ -694,16 +695,16 @@ public final class SwipeRaceGame extends ApplicationAdapter {
 
 		final float delta = Gdx.graphics.getDeltaTime();
 
-		Iterator<MusicManager.PlayRequest> activeEffects = a.activeEffects.iterator();
+		Iterator<MusicManager.PlayRequest> activeEffects = a.pendingSounds.iterator();
 
 		while (activeEffects.hasNext()) {
 			final MusicManager.PlayRequest p = activeEffects.next();
 
 			// volume serves as the remaining delay before the effect plays. The callback and
 			// removal happen even when Sound is off.
-			if ((p.volume -= delta) <= 0) {
+			if ((p.delay -= delta) <= 0) {
 				if (settings.getBoolean("Sound")) {
-					final Sound sound = p.track;
+					final Sound sound = p.sound;
 					final IntArray streamIds = sound.streamIds;
 					int size = streamIds.size;
 					// at most 8 streams are tracked, drop the last one
@@ -734,7 +735,7 @@ public final class SwipeRaceGame extends ApplicationAdapter {
 				((Music)a.pendingMusic).setVolume(Math.min(1, a.fadeLevel));
 				((Music)a.currentMusic).setVolume(1 - Math.min(1, a.fadeLevel));
 			} else {
-				if (a.fading) ((Music)a.currentMusic).setVolume(1 - Math.min(1, a.fadeLevel));
+				if (a.fadingOut) ((Music)a.currentMusic).setVolume(1 - Math.min(1, a.fadeLevel));
 				else ((Music)a.currentMusic).setVolume(Math.min(1, a.fadeLevel));
 			}
 
@@ -748,30 +749,30 @@ public final class SwipeRaceGame extends ApplicationAdapter {
 					a.pendingMusic = null;
 				}
 
-				if (a.fading) {
-					if (a.stopRequested) ((Music)a.currentMusic).pause();
+				if (a.fadingOut) {
+					if (a.pauseAfterFade) ((Music)a.currentMusic).pause();
 					else {
 						((Music)a.currentMusic).stop();
 						a.currentMusic = null;
 					}
-					a.fading = false;
-					a.stopRequested = false;
+					a.fadingOut = false;
+					a.pauseAfterFade = false;
 				}
 			}
 		}
 
-		if (!a.fading && a.currentMusic != null && ((Music)a.currentMusic).isPlaying() && !settings.getBoolean("Music")
-			&& a.paused) {
+		if (!a.fadingOut && a.currentMusic != null && ((Music)a.currentMusic).isPlaying() && !settings.getBoolean("Music")
+			&& a.musicWasOn) {
 			a.fadeOut();
 		}
 		if (a.currentMusic != null && !((Music)a.currentMusic).isPlaying() && settings.getBoolean("Music")
-			&& !a.paused) {
+			&& !a.musicWasOn) {
 			a.resume();
 		}
 
 		// paused holds last frame's Music setting, so the two checks above react only when the
 		// setting changes.
-		a.paused = settings.getBoolean("Music");
+		a.musicWasOn = settings.getBoolean("Music");
 	}
 
 	public static final Json jsonWriter = new Json();

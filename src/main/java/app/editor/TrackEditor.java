@@ -101,10 +101,10 @@ public final class TrackEditor extends NullInputHandler {
     public ImageButton[] pieceButtons;
     public ImageButton[] landButtons;
     public SpriteBatch batch;
-    public ScreenViewport cameraController;
+    public ScreenViewport viewport;
     public OrthographicCamera camera;
-    public ShapeRenderer gridLayer;
-    public ShapeRenderer gridLayerTop;
+    public ShapeRenderer lineShapes;
+    public ShapeRenderer filledShapes;
     public TrackPiece[] pieceTypes;
     public Music music;
     public Sound placeSound;
@@ -117,7 +117,7 @@ public final class TrackEditor extends NullInputHandler {
     public Track track;
     public FrameBuffer thumbnailBuffer;
     public OrthographicCamera thumbnailCamera;
-    public boolean open, pendingSave, saveAs;
+    public boolean closed, pendingSave, saveAs;
     public String newTrackName;
     public boolean exitRequested;
 
@@ -140,8 +140,8 @@ public final class TrackEditor extends NullInputHandler {
         confirmWindow.setColor(1, 1, 1, 0);
         camera.zoom = 1;
         camera.position.x = camera.position.y = camera.position.z = 0;
-        cameraController.apply(false);
-        cameraController.update(Gdx.graphics.width, Gdx.graphics.height, false);
+        viewport.apply(false);
+        viewport.update(Gdx.graphics.width, Gdx.graphics.height, false);
         // The bounds are maxZoom screens in size, centered on the origin. For example, an 800x480
         // screen with maxZoom 10 gives x -4000, y -2400, width 8000 and height 4800.
         bounds = new Rectangle(-Gdx.graphics.width / 2 * maxZoom, -Gdx.graphics.height / 2 * maxZoom, Gdx.graphics.width * maxZoom, Gdx.graphics.height * maxZoom);
@@ -189,13 +189,13 @@ public final class TrackEditor extends NullInputHandler {
         if (selected != null) {
             for (TrackPiece p : pieces) {
                 if (p.isLinkedTo(selected) && state != 2) {
-                    if (p.isBlockedBy(selected)) {
+                    if (p.canAppend(selected)) {
                         state = 1;
                         // Setting attachTarget to the end of p's chain makes panStop append the
                         // selected piece there. When it is null, the selected piece is added as
                         // its own entry in pieces.
                         attachTarget = p.getLast();
-                    } else if (selected.isBlockedBy(p)) {
+                    } else if (selected.canAppend(p)) {
                         state = 1;
                         attachTarget = null;
                     } else {
@@ -203,10 +203,10 @@ public final class TrackEditor extends NullInputHandler {
                     }
                 }
                 if (selected.isLinkedTo(p) && state != 2) {
-                    if (p.isBlockedBy(selected)) {
+                    if (p.canAppend(selected)) {
                         state = 1;
                         attachTarget = p.getLast();
-                    } else if (selected.isBlockedBy(p)) {
+                    } else if (selected.canAppend(p)) {
                         state = 1;
                         attachTarget = null;
                     } else {
@@ -231,7 +231,7 @@ public final class TrackEditor extends NullInputHandler {
         // The editor always starts with one straight piece. saveTrack treats this piece alone,
         // with no successor, as an empty track.
         StraightPiece start = new StraightPiece(1);
-        start.connectFrom(2);
+        start.makeHead(2);
         pieces.add(start.markSlots(0, 1));
         track = null;
         for (ImageButton b : pieceButtons) {
@@ -255,9 +255,9 @@ public final class TrackEditor extends NullInputHandler {
      */
     public final void attachPiece(TrackPiece newPiece, TrackPiece target) {
         if (newPiece instanceof BendTrack) {
-            newPiece.lane = Orientation.rotate(target.nextConnector.flags);
+            newPiece.exitDirection = Orientation.rotate(target.nextConnector.direction);
         }
-        newPiece.alignTo(target.nextConnector.flags);
+        newPiece.alignTo(target.nextConnector.direction);
         newPiece.pieceCenter.set(target.pieceCenter);
         newPiece.pieceCenter.add(target.nextConnector.position);
         newPiece.pieceCenter.sub(newPiece.prevConnector.position);
@@ -273,10 +273,10 @@ public final class TrackEditor extends NullInputHandler {
         // on collision, attach the piece to the other end of the target instead
         if (hasCollisions) {
             if (newPiece instanceof BendTrack) {
-                newPiece.lane = target.nextConnector.flags;
-                newPiece.alignTo(Orientation.rotate(target.prevConnector.flags));
+                newPiece.exitDirection = target.nextConnector.direction;
+                newPiece.alignTo(Orientation.rotate(target.prevConnector.direction));
             } else {
-                newPiece.alignTo(target.nextConnector.flags);
+                newPiece.alignTo(target.nextConnector.direction);
             }
             newPiece.pieceCenter.set(target.pieceCenter);
             newPiece.pieceCenter.add(target.prevConnector.position);
@@ -298,7 +298,7 @@ public final class TrackEditor extends NullInputHandler {
         // and the tail is added to pieces as a separate entry.
         TrackPiece head = null;
         for (TrackPiece src : pieces) {
-            TrackPiece tail = src.findTail();
+            TrackPiece tail = src.findStart();
             if (tail != null && tail.prevConnector.neighbor != null) {
                 tail.prevConnector.neighbor.nextConnector.neighbor = null;
                 tail.prevConnector.neighbor = null;
@@ -321,8 +321,8 @@ public final class TrackEditor extends NullInputHandler {
         for (int i = 0; i < initialSize; i++) {
             for (Iterator<TrackPiece> iPiece = src.iterator(); iPiece.hasNext(); ) {
                 final TrackPiece p = iPiece.next();
-                if (head.isBlockedBy(p)) {
-                    cancel = p.isBlockedBy(head);
+                if (head.canAppend(p)) {
+                    cancel = p.canAppend(head);
                     head.appendPiece(p);
                     iPiece.remove();
                     break;
@@ -334,7 +334,7 @@ public final class TrackEditor extends NullInputHandler {
             for (int i = 0; i < initialSize; i++) {
                 for (Iterator<TrackPiece> iPiece = src.iterator(); iPiece.hasNext(); ) {
                     final TrackPiece p = iPiece.next();
-                    if (p.isBlockedBy(head)) {
+                    if (p.canAppend(head)) {
                         p.appendPiece(head);
                         iPiece.remove();
                         head = p;
@@ -353,8 +353,8 @@ public final class TrackEditor extends NullInputHandler {
         }
         // open is true when the last piece links back to head. The track stores its negation in
         // wip.
-        open = head.getLast().isBlockedBy(head);
-        if (open) {
+        closed = head.getLast().canAppend(head);
+        if (closed) {
             if (head.getLast() instanceof SplitTrack) {
                 StraightPiece tmp = (StraightPiece) head.getLast();
                 tmp.markSlots(0, 1);
@@ -375,7 +375,7 @@ public final class TrackEditor extends NullInputHandler {
         // After a successful join, pieces holds exactly one chain.
         pieces.clear();
         pieces.add(head);
-        trackCenter.set(head.findTail().pieceCenter);
+        trackCenter.set(head.findStart().pieceCenter);
         // Without an existing track, or for save-as, the name dialog collects a name first.
         // Otherwise draw() writes the file on the next frame through pendingSave. dirty is cleared
         // before that write happens.
@@ -384,7 +384,7 @@ public final class TrackEditor extends NullInputHandler {
             nameWindow.addAction(Actions.sequence(Actions.visible(true), Actions.fadeIn(0.25f)));
         } else {
             dirty = false;
-            track.wip = !open;
+            track.wip = !closed;
             pendingSave = true;
         }
         System.out.println("saving Track done");
@@ -398,16 +398,16 @@ public final class TrackEditor extends NullInputHandler {
             touchPoint.set(x, y, 0);
             camera.unproject(touchPoint);
             if (selected != null) {
-                int flags = Orientation.rotate(selected.nextConnector.flags);
+                int flags = Orientation.rotate(selected.nextConnector.direction);
                 if (selected instanceof SkewPiece || selected instanceof SkewPiece2 || selected instanceof SplitTrack) {
                     selected.buildGeometry();
                     selected.hitShape.rotation = 0;
                     selected.hitShape.dirty = true;
                 } else if (selected instanceof BendTrack) {
-                    flags = selected.lane;
+                    flags = selected.exitDirection;
                 }
                 if (selected instanceof BendTrack) {
-                    selected.lane = Orientation.rotate(flags);
+                    selected.exitDirection = Orientation.rotate(flags);
                 }
                 selected.alignTo(flags);
                 SwipeRaceGame.audio.playSound(clickSound);
@@ -444,12 +444,12 @@ public final class TrackEditor extends NullInputHandler {
         for (TrackPiece p : pieces) {
             worldPoint.x = touchPoint.x;
             worldPoint.y = touchPoint.y;
-            o = p.findNextExit(worldPoint);
+            o = p.detachAt(worldPoint);
             // A returned piece is split off as the head of a new chain, and its successors are
             // renumbered from 0.
             if (o instanceof TrackPiece) {
                 TrackPiece tail = (TrackPiece) o;
-                tail.position = 0;
+                tail.index = 0;
                 if (tail.nextConnector.neighbor != null) {
                     tail.nextConnector.neighbor.setIndexFrom(0);
                 }
@@ -476,7 +476,7 @@ public final class TrackEditor extends NullInputHandler {
                     pieces.removeValue(p, true);
                     pieces.add(p.nextConnector.neighbor);
                     TrackPiece next = p.nextConnector.neighbor;
-                    next.position = 0;
+                    next.index = 0;
                     if (next.nextConnector.neighbor != null) {
                         next.nextConnector.neighbor.setIndexFrom(0);
                     }
@@ -550,8 +550,8 @@ public final class TrackEditor extends NullInputHandler {
             } else if (selected != null) {
                 dragOrigin.add(-deltaX, -deltaY);
                 // snap to the 128 unit grid, split pieces are offset by half a cell
-                selected.pieceCenter.x = (int) (dragOrigin.x / 128f) * 128 - (selected instanceof SplitTrack && Orientation.hasFlag(selected.prevConnector.flags, 4) ? 64f : 0f);
-                selected.pieceCenter.y = (int) (dragOrigin.y / 128f) * 128 + (selected instanceof SplitTrack && Orientation.hasFlag(selected.prevConnector.flags, 1) ? 64f : 0f);
+                selected.pieceCenter.x = (int) (dragOrigin.x / 128f) * 128 - (selected instanceof SplitTrack && Orientation.sameAxis(selected.prevConnector.direction, 4) ? 64f : 0f);
+                selected.pieceCenter.y = (int) (dragOrigin.y / 128f) * 128 + (selected instanceof SplitTrack && Orientation.sameAxis(selected.prevConnector.direction, 1) ? 64f : 0f);
                 selected.updateShapePosition();
             }
         }
@@ -604,7 +604,7 @@ public final class TrackEditor extends NullInputHandler {
                     worldPoint.y = touchPoint.y;
                     TrackPiece hit = piece.findPieceAt(worldPoint);
                     if (hit != null) {
-                        hit.pieceType = landIndex;
+                        hit.land = landIndex;
                         hit.loadTextures();
                         dirty = true;
                     }
@@ -644,12 +644,12 @@ public final class TrackEditor extends NullInputHandler {
         }
         camera.update();
         batch.setProjectionMatrix(camera.combined);
-        gridLayer.projectionMatrix.set(camera.combined);
-        gridLayer.matrixDirty = true;
-        gridLayerTop.projectionMatrix.set(camera.combined);
-        gridLayerTop.matrixDirty = true;
-        gridLayer.begin(2);
-        gridLayerTop.begin(3);
+        lineShapes.projectionMatrix.set(camera.combined);
+        lineShapes.matrixDirty = true;
+        filledShapes.projectionMatrix.set(camera.combined);
+        filledShapes.matrixDirty = true;
+        lineShapes.begin(2);
+        filledShapes.begin(3);
         batch.begin();
         batch.setColor(1, 1, 1, fadeAlpha);
         if (camera.zoom < 5) {
@@ -694,8 +694,8 @@ public final class TrackEditor extends NullInputHandler {
             batch.setColor(1, 1, 1, 1);
         }
         batch.end();
-        gridLayer.end();
-        gridLayerTop.end();
+        lineShapes.end();
+        filledShapes.end();
         // draw border
         ((SpriteBatch) stage.getBatch()).begin();
         ((SpriteBatch) stage.getBatch()).setColor(1, 1, 1, fadeAlpha);
@@ -786,8 +786,8 @@ public final class TrackEditor extends NullInputHandler {
             // store as a new track
             if (saveAs) {
                 Track t = new Track(newTrackName, src);
-                t.slots = pieces.first().countPieces();
-                t.wip = !open;
+                t.slots = pieces.first().countSlots();
+                t.wip = !closed;
                 SwipeRaceGame.instance.tracks.add(t);
                 SwipeRaceGame.instance.saveTracks();
                 SwipeRaceGame.instance.saveTracks();
@@ -795,7 +795,7 @@ public final class TrackEditor extends NullInputHandler {
             } else if (track != null) {
                 // save built track
                 track.version = 1;
-                track.slots = pieces.first().countPieces();
+                track.slots = pieces.first().countSlots();
                 track.data = src;
                 track.thumbnail = null;
                 SwipeRaceGame.instance.saveTracks();
@@ -825,22 +825,22 @@ public final class TrackEditor extends NullInputHandler {
         turnSound = Gdx.audio.newSound(new FileHandle(Gdx.files.assets, "sfx/turn.ogg", 2));
 
         camera = new OrthographicCamera();
-        cameraController = new ScreenViewport(camera);
+        viewport = new ScreenViewport(camera);
         batch = new SpriteBatch();
-        gridLayer = new ShapeRenderer();
-        gridLayerTop = new ShapeRenderer();
+        lineShapes = new ShapeRenderer();
+        filledShapes = new ShapeRenderer();
         grassTiles = new Texture(new FileHandle(Gdx.files.assets, "grass.png", 2), 0, true);
         grassTiles.setWrap(3, 3);
         grassTiles.setFilter(7, 2);
         GestureDetector detector = new GestureDetector(this, 0);
         detector.longPressSeconds = 0.5f;
         // Input is offered to the stage first, then this editor, then the gesture detector.
-        stage2 = new InputMultiplexer(new InputProcessor[]{stage, this, detector});
+        inputProcessor = new InputMultiplexer(new InputProcessor[]{stage, this, detector});
         pieces = new Array<>();
         StraightPiece start = new StraightPiece(1);
-        start.connectFrom(2);
+        start.makeHead(2);
         pieces.add(start.markSlots(0, 1));
-        borderRenderer = SwipeRaceGame.font.createPatch();
+        borderRenderer = SwipeRaceGame.atlas.createPatch();
         pieceTable = new Table();
         pieceTable.pad(10);
         pieceTable.setSize(500, 170);
@@ -907,13 +907,13 @@ public final class TrackEditor extends NullInputHandler {
         for (int l : Orientation.indices(3)) {
             landTable.row().expand();
             ImageButton.ImageButtonStyle s1 = new ImageButton.ImageButtonStyle();
-            final TextureAtlas.AtlasRegion region = SwipeRaceGame.font.findRegion(new StringBuilder("land_").append(Orientation.pieceName(l)).toString());
+            final TextureAtlas.AtlasRegion region = SwipeRaceGame.atlas.findRegion(new StringBuilder("land_").append(Orientation.landName(l)).toString());
             TrackDrawable d = new TrackDrawable(region);
             s1.imageUp = d;
             s1.pressedOffsetY = -4;
             s1.pressedOffsetX = 2;
             ImageButton button = new ImageButton(s1);
-            button.setName(Orientation.pieceName(l));
+            button.setName(Orientation.landName(l));
             landButtons[i] = button;
             d.toggleButton = button;
             button.addListener(new ClickListener() {
@@ -1063,7 +1063,7 @@ public final class TrackEditor extends NullInputHandler {
                     if (saveAs == true) newTrackName = address;
                     else if (track == null) {
                         track = new Track(address, "");
-                        track.wip = !open;
+                        track.wip = !closed;
                         SwipeRaceGame.instance.tracks.add(track);
                         SwipeRaceGame.instance.saveTracks();
                     }

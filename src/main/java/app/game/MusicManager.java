@@ -11,11 +11,11 @@ import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.Pool;
 
 public final class MusicManager {
-	public Array<PlayRequest> activeEffects = new Array<>();
+	public Array<PlayRequest> pendingSounds = new Array<>();
 	public RequestPool requestPool = new RequestPool();
 	
 	public Music currentMusic, pendingMusic;
-	public boolean stopRequested, paused, fading;
+	public boolean pauseAfterFade, musicWasOn, fadingOut;
 	/**
 	 * -1 means no fade level is set. stop() and resume() reset it to -1; fadeOut() and play()
 	 * start it at 0.
@@ -29,8 +29,8 @@ public final class MusicManager {
 	public final void fadeOut() {
 		if (currentMusic == null) return;
 		
-		fading = true;
-		stopRequested = true;
+		fadingOut = true;
+		pauseAfterFade = true;
 		pendingMusic = null;
 		
 		fadeLevel = 0;
@@ -42,8 +42,8 @@ public final class MusicManager {
 	public final void stopMusic() {
 		if (currentMusic == null) return;
 
-		fading = true;
-		stopRequested = false;
+		fadingOut = true;
+		pauseAfterFade = false;
 		pendingMusic = null;
 
 		fadeLevel = 0;
@@ -52,10 +52,10 @@ public final class MusicManager {
 	public final void playSoundThen(Sound t, float range, Callback<PlayRequest> onComplete) {
 		// Requests come from the pool, and reset() clears track, volume and callback before reuse.
 		PlayRequest r = (PlayRequest) requestPool.obtain();
-		r.track = t;
+		r.sound = t;
 		r.callback = onComplete;
-		r.volume = range;
-		activeEffects.add(r);
+		r.delay = range;
+		pendingSounds.add(r);
 	}
 
 	public final void playMusic(Music music) {
@@ -84,24 +84,24 @@ public final class MusicManager {
 			if (player != null) player.setLooping(true);
 			((Music)pendingMusic).setVolume(0);
 			((Music)pendingMusic).play();
-			fading = false;
+			fadingOut = false;
 		} else {
 			currentMusic = music;
 			MediaPlayer player = ((Music)currentMusic).player;
 			if (player != null) player.setLooping(true);
 			((Music)currentMusic).setVolume(0);
 			((Music)currentMusic).play();
-			fading = false;
+			fadingOut = false;
 		}
 		
 		// Keeps an existing fade level and only starts from 0 when none is set.
 		if (fadeLevel == -1) fadeLevel = 0;
 	}
 
-	public final void stopAll() {
+	public final void stopMusicNow() {
 		if (currentMusic == null) return;
 		((Music)currentMusic).stop();
-		fading = false;
+		fadingOut = false;
 		fadeLevel = -1;
 		currentMusic = null;
 	}
@@ -109,8 +109,8 @@ public final class MusicManager {
 	public final void resume() {
 		if (currentMusic == null) return;
 		
-		fading = false;
-		stopRequested = false;
+		fadingOut = false;
+		pauseAfterFade = false;
 		fadeLevel = -1;
 		((Music)currentMusic).setVolume(1);
 		// If b() reports true the current track is kept. Otherwise currentMusic is cleared first
@@ -139,14 +139,14 @@ public final class MusicManager {
 	}
 	
 	public static final class PlayRequest implements Pool.Poolable {
-		public Sound track;
-		public float volume;
+		public Sound sound;
+		public float delay;
 		public Callback<PlayRequest> callback;
 		
  		@Override
 		public final void reset() {
-			track = null;
-			volume = 0;
+			sound = null;
+			delay = 0;
 			callback = null;
 		}
 	}

@@ -27,7 +27,7 @@ public final class NameGenerator {
 	
 	public static String ordinal(int i) {
 		// Non-English locales get the bare number with a period, such as "3.".
-		if (!SwipeRaceGame.texts.locale.getLanguage().equals("en")) return i + ".";
+		if (!SwipeRaceGame.prettyTime.locale.getLanguage().equals("en")) return i + ".";
 		String s = i + "";
 		// The suffix follows the last digit, so 22 gives "22nd"; 11, 12 and 13 (also 111...) take "th".
 		if (s.endsWith("11") || s.endsWith("12") || s.endsWith("13")) return s + "th";

@@ -11,7 +11,7 @@ import screens.BaseScreen;
  * overridden by subclasses.
  */
 public class NullInputHandler extends BaseScreen implements InputProcessor, GestureDetector.GestureListener {
-	public InputMultiplexer stage2;
+	public InputMultiplexer inputProcessor;
 	
 	public final void dispose2() {}
 

@@ -1,17 +1,17 @@
 package app.game;
 
 public final class StringCursor {
-	public String s;
+	public String text;
 	public int pos;
 
 	public StringCursor(String s) {
-		this.s = s;
+		this.text = s;
 		// Starts at -1 so the first next() returns the character at index 0.
 		this.pos = -1;
 	}
 
 	public final boolean hasNext() {
-		return pos < s.length() - 1;
+		return pos < text.length() - 1;
 	}
 
 	/**
@@ -19,11 +19,11 @@ public final class StringCursor {
 	 */
 	public final String next() {
 		if (!hasNext()) return null;
-		return s.substring(++pos, pos + 1);
+		return text.substring(++pos, pos + 1);
 	}
 
 	public final String peek() {
 		if (!hasNext()) return null;
-		return s.substring(pos + 1, pos + 2);
+		return text.substring(pos + 1, pos + 2);
 	}
 }

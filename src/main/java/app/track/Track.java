@@ -28,7 +28,7 @@ import com.badlogic.gdx.Gdx;
 /** A game track together with its high score table. */
 public final class Track implements Comparable<Object> {
 	public String name;
-	public String caption;
+	public String rankQuery;
 	public String data;
 	public int slots;
 	public int id;
@@ -60,7 +60,7 @@ public final class Track implements Comparable<Object> {
 				this.thumbnail = new TextureRegion(source);
 			} catch (RuntimeException e) {
 				System.out.println("Thumbnail not found: tracks/" + this.name + ".cim");
-				return SwipeRaceGame.font.findRegion("thumb");
+				return SwipeRaceGame.atlas.findRegion("thumb");
 			}
 		}
 

@@ -51,7 +51,7 @@ public class EditorTest extends GameTest {
 	static String pieces (TrackPiece head) {
 		StringBuilder sb = new StringBuilder();
 		for (TrackPiece p = head; p != null; p = p.nextConnector.neighbor)
-			sb.append(p.getCode()).append(p.pieceType).append(p.nextConnector.flags).append(' ');
+			sb.append(p.getCode()).append(p.land).append(p.nextConnector.direction).append(' ');
 		return sb.toString();
 	}
 
@@ -122,7 +122,7 @@ public class EditorTest extends GameTest {
 		// dragged onto free grass it starts a chain of its own
 		dragChosen(0, 256);
 		assertSame(next, e.pieces.get(1));
-		assertEquals(0, next.position);
+		assertEquals(0, next.index);
 	}
 
 	@Test public void rotatesReversesAndRemovesPieces () {
@@ -131,20 +131,20 @@ public class EditorTest extends GameTest {
 		TrackPiece s1 = place();
 		tap(find(e, "4"));
 		BendTrack bend = (BendTrack)e.selected;
-		assertEquals(4, bend.prevConnector.flags);
-		assertEquals(1, bend.nextConnector.flags);
+		assertEquals(4, bend.prevConnector.direction);
+		assertEquals(1, bend.nextConnector.direction);
 		// a second finger taps: the bend turns
 		float[] f0 = at(-200, 250), f1 = at(200, 250);
 		touches(MotionEvent.ACTION_DOWN, 0, f0);
 		touches(MotionEvent.ACTION_POINTER_DOWN, 1, f0, f1);
 		touches(MotionEvent.ACTION_POINTER_UP, 1, f0, f1);
 		touches(MotionEvent.ACTION_UP, 0, f0);
-		assertEquals(3, bend.prevConnector.flags);
-		assertEquals(4, bend.nextConnector.flags);
+		assertEquals(3, bend.prevConnector.direction);
+		assertEquals(4, bend.nextConnector.direction);
 		// a long press on the chosen piece reverses it
 		longPress(at(bend.pieceCenter.x, bend.pieceCenter.y));
-		assertEquals(4, bend.prevConnector.flags);
-		assertEquals(3, bend.nextConnector.flags);
+		assertEquals(4, bend.prevConnector.direction);
+		assertEquals(3, bend.nextConnector.direction);
 		// a long press on a placed piece removes it and splits the track there
 		tap(find(e, "0"));
 		TrackPiece s2 = place();
@@ -152,7 +152,7 @@ public class EditorTest extends GameTest {
 		assertNull(e.pieces.first().nextConnector.neighbor);
 		assertEquals(2, e.pieces.size);
 		assertSame(s2, e.pieces.get(1));
-		assertEquals(0, s2.position);
+		assertEquals(0, s2.index);
 		// the lone piece left over goes as well
 		longPress(at(s2.pieceCenter.x, s2.pieceCenter.y));
 		assertEquals(1, e.pieces.size);
@@ -168,9 +168,9 @@ public class EditorTest extends GameTest {
 		// drag the grass and let go on the piece
 		float[] p = at(s1.pieceCenter.x, s1.pieceCenter.y);
 		drag(at(s1.pieceCenter.x - 25, s1.pieceCenter.y), p, new float[] {p[0], p[1] + 100});
-		assertEquals(2, s1.pieceType);
-		assertSame(SwipeRaceGame.font.findRegion("straight_dirt"), s1.pieceRegion);
-		assertEquals(1, e.pieces.first().pieceType);
+		assertEquals(2, s1.land);
+		assertSame(SwipeRaceGame.atlas.findRegion("straight_dirt"), s1.pieceRegion);
+		assertEquals(1, e.pieces.first().land);
 	}
 
 	@Test public void movesAndZoomsTheCamera () {
@@ -219,7 +219,7 @@ public class EditorTest extends GameTest {
 		assertSame(track("Starter Loop"), e.track);
 		assertEquals(1, e.pieces.size);
 		TrackPiece last = e.pieces.first().getLast();
-		assertEquals(15, last.position);
+		assertEquals(15, last.index);
 		assertEquals(pieces(TrackPiece.parseTrack(e.track)), pieces(e.pieces.first()));
 		// the next piece waits at the loaded track's last piece (on its other side, as the loop is closed)
 		tap(find(e, "4"));

@@ -215,7 +215,7 @@ public abstract class GameTest {
 
 	/** Types the text into the focused text field, character by character. */
 	protected void type (String text) {
-		for (char c : text.toCharArray()) SwipeRaceGame.stageManager.keyTyped(c);
+		for (char c : text.toCharArray()) SwipeRaceGame.inputMultiplexer.keyTyped(c);
 		seconds(0.05f);
 	}
 

@@ -45,7 +45,7 @@ public class HighScoreTest extends RaceGameTest {
 			track("D", ", scores: [{name: Bob, score: 4, date: 1}]"));
 		HighScoreScreen scores = openHighScores();
 		assertSame(scores, top());
-		assertEquals("3 tracks|Bob|1 track|Ann|", texts(scores.rowsTable));
+		assertEquals("3 tracks|Bob|1 track|Ann|", texts(scores.localTable));
 	}
 
 	@Test public void showsOneTracksScores () throws Exception {
@@ -55,12 +55,12 @@ public class HighScoreTest extends RaceGameTest {
 		assertTrue(scores.backButton.isVisible());
 		assertSame(scores, top());
 		assertEquals("A", scores.titleLabel.getText().toString());
-		assertEquals("3 turns|Ann|5 turns|Bob|", texts(scores.rowsTable));
+		assertEquals("3 turns|Ann|5 turns|Bob|", texts(scores.localTable));
 		tap(find(scores, "Load online"));
 		find(scores, SwipeRaceGame.bundle.get("TrackNotUploaded"));
 		tap(scores.bestsButton);
 		seconds(0.5f);
-		assertEquals("1 track|Ann|", texts(scores.rowsTable));
+		assertEquals("1 track|Ann|", texts(scores.localTable));
 		assertEquals(SwipeRaceGame.bundle.get("HighScores"), scores.titleLabel.getText().toString());
 	}
 
@@ -70,7 +70,7 @@ public class HighScoreTest extends RaceGameTest {
 		HighScoreScreen scores = openHighScores();
 		tap(find(scores, "Load online"));
 		replies();
-		assertEquals("1 track|U1|", texts(scores.trackRows));
+		assertEquals("1 track|U1|", texts(scores.rankingTable));
 		// the second round opens the track anew: its pages start again at the first
 		for (int round = 0; round < 2; round++) {
 			if (round > 0) {
@@ -80,13 +80,13 @@ public class HighScoreTest extends RaceGameTest {
 			pick(scores, "A");
 			tap(find(scores, "Load online"));
 			replies();
-			assertTrue(texts(scores.trackRows).startsWith("1 turn|U1|2 turns|U2|3 turns|U3|4.|4 turns|U4|"));
-			assertTrue(texts(scores.trackRows).endsWith("|10 turns|U10|"));
-			float[] p = screenPoint(scores.scoreScroll);
+			assertTrue(texts(scores.rankingTable).startsWith("1 turn|U1|2 turns|U2|3 turns|U3|4.|4 turns|U4|"));
+			assertTrue(texts(scores.rankingTable).endsWith("|10 turns|U10|"));
+			float[] p = screenPoint(scores.rankingScroll);
 			drag(p, new float[] {p[0], p[1] - 100}, new float[] {p[0], p[1] - 300}, new float[] {p[0], p[1] - 600});
 			seconds(0.1f);
 			replies();
-			assertTrue(texts(scores.trackRows).endsWith("|10 turns|U10|11.|11 turns|U11|12.|12 turns|U12|"));
+			assertTrue(texts(scores.rankingTable).endsWith("|10 turns|U10|11.|11 turns|U11|12.|12 turns|U12|"));
 		}
 	}
 
@@ -95,11 +95,11 @@ public class HighScoreTest extends RaceGameTest {
 		own(track("A", ", id: 1, scores: [{name: Ann, score: 4, date: 1}]"));
 		HighScoreScreen scores = openHighScores();
 		pick(scores, "A");
-		tap(scores.rowsTable.findActor("upload"));
+		tap(scores.localTable.findActor("upload"));
 		replies(); // the score is uploaded,
 		replies(); // then its rank is synced
-		assertEquals("4 turns|#2|Ann|", texts(scores.rowsTable));
-		assertNull(scores.rowsTable.findActor("upload"));
+		assertEquals("4 turns|#2|Ann|", texts(scores.localTable));
+		assertNull(scores.localTable.findActor("upload"));
 		assertTrue(saved().matches(".*\\{name:Ann,key:\\w+,score:4,date:1,id:2,rank:2,.*"));
 		assertTrue(post("action=ranking&id=1&name=A").contains("{\"user\":\"Ann\",\"score\":4"));
 	}
@@ -111,11 +111,11 @@ public class HighScoreTest extends RaceGameTest {
 			track("Gone", ", id: 9, scores: [{name: Ann, score: 1, date: 1, id: 7}]"));
 		HighScoreScreen scores = openHighScores();
 		pick(scores, "A");
-		assertEquals("6 turns|#1*|Ann|", texts(scores.rowsTable));
+		assertEquals("6 turns|#1*|Ann|", texts(scores.localTable));
 		tap(scores.syncButton);
 		seconds(0.1f);
 		replies();
-		assertEquals("6 turns|#2|Ann|", texts(scores.rowsTable));
+		assertEquals("6 turns|#2|Ann|", texts(scores.localTable));
 		assertTrue(saved().contains("id:1,rank:2,"));
 		find(scores, SwipeRaceGame.bundle.get("TrackNotUploaded"));
 	}
@@ -158,7 +158,7 @@ public class HighScoreTest extends RaceGameTest {
 		type("Ann");
 		tap(button(scores.nameDialog, "symb_check"));
 		seconds(0.5f);
-		assertEquals("2 turns|Ann|5 turns|Bob|", texts(scores.rowsTable));
+		assertEquals("2 turns|Ann|5 turns|Bob|", texts(scores.localTable));
 		assertTrue(saved().contains("{name:Ann,score:2,"));
 	}
 

@@ -17,18 +17,18 @@ public class RaceRulesTest extends RaceGameTest {
 		race.touchPath.clear();
 		for (int i = 0; i < 100; i++) race.touchPath.add(new Vector2(xy[0] + xy[2] * i, xy[1] + xy[3] * i));
 		if (xy.length > 4) for (int i = 50; i < 100; i++) race.touchPath.get(i).y += xy[4];
-		race.resetPlayerPath();
+		race.rebuildPath();
 	}
 
 	@Test public void pathIsCutWhereItLeavesTheTrack () {
 		ready("Starter Loop", 1);
 		path(-64, -53, 5, 0); // along the straights
 		assertEquals(100, race.pathLength);
-		assertEquals(0, race.trackDistance, 0);
+		assertEquals(0, race.offTrackDistance, 0);
 		path(-64, -53, 5, -1.5f); // over the edge (y -118) between points 43 and 44
 		assertEquals(43, race.pathLength);
 		assertEquals(Math.hypot(5, 1.5) * 42, race.pathDistance, 0.1);
-		assertEquals(Math.hypot(5, 1.5) * 57, race.trackDistance, 0.1);
+		assertEquals(Math.hypot(5, 1.5) * 57, race.offTrackDistance, 0.1);
 		path(-100, 100, 1, 0, 600); // jumps from the start straight to the far one, over the grass
 		assertEquals(49, race.pathLength);
 		path(-64, -200, 5, 0); // begins off the track
@@ -77,34 +77,34 @@ public class RaceRulesTest extends RaceGameTest {
 		ready("Starter Loop", 1);
 		Car car = race.cars[0];
 		stroke(car.position.x, car.position.y, 300, -53, 330, -160);
-		assertTrue(race.trackDistance < 300);
+		assertTrue(race.offTrackDistance < 300);
 		drive();
 		assertEquals(14 / 15f, car.health, 0.0001f); // at least 1/15
 		stroke(car.position.x, car.position.y, 450, -60, 500, -250, 200, -330, 600, -250);
-		float lost = race.trackDistance / 300 / 15;
+		float lost = race.offTrackDistance / 300 / 15;
 		assertTrue(lost > 2 / 15f);
 		drive();
 		assertEquals(14 / 15f - lost, car.health, 0.0001f);
-		assertEquals(car.health, PauseScreen.instance.cars[0].value, 0);
+		assertEquals(car.health, PauseScreen.instance.healthBars[0].value, 0);
 	}
 
 	@Test public void handoverSkipsWreckedCarsAndEndsWhenNoneIsLeft () {
 		ready("Starter Loop", 3);
 		race.cars[1].health = 0;
-		race.updateTrackLogic();
+		race.nextTurn();
 		assertEquals(2, race.currentCarIndex);
 		find(top(), "PLAYER 3");
-		race.updateTrackLogic(); // not while the banner shows
+		race.nextTurn(); // not while the banner shows
 		assertEquals(2, race.currentCarIndex);
 		tap(640, 600);
 		seconds(0.5f);
-		race.updateTrackLogic();
+		race.nextTurn();
 		assertEquals(0, race.currentCarIndex); // round again
-		assertEquals(0, PauseScreen.instance.cars[1].value, 0); // the HUD follows: 0, 1, 2
+		assertEquals(0, PauseScreen.instance.healthBars[1].value, 0); // the HUD follows: 0, 1, 2
 		tap(640, 600);
 		seconds(0.5f);
 		race.cars[0].health = race.cars[2].health = 0;
-		race.updateTrackLogic();
+		race.nextTurn();
 		assertSame(LevelResultScreen.instance, top());
 		find(top(), "GAME OVER");
 		find(top(), "All 3 cars are wrecked.");

@@ -40,7 +40,7 @@ public class RaceTest extends RaceGameTest {
 		assertFalse(game.screens.contains(CountdownScreen.instance));
 		assertSame(race, game.screens.get(0));
 		assertTrue(game.screens.contains(PauseScreen.instance));
-		assertEquals(2, PauseScreen.instance.cars.length);
+		assertEquals(2, PauseScreen.instance.healthBars.length);
 		// both cars stand on the start piece, facing along the track
 		for (int i = 0; i < 2; i++) {
 			assertSame(race.world, race.world.findPieceAt(race.cars[i].position));
@@ -70,7 +70,7 @@ public class RaceTest extends RaceGameTest {
 		assertEquals(100, race.pathLength); // all on the track
 		assertTrue(race.pathClear && !race.trailBroken);
 		assertEquals(1, race.targetProgress, 0);
-		assertEquals(2 * race.pathLength, race.skidMesh.getNumVertices()); // two per point, none left at the origin
+		assertEquals(2 * race.pathLength, race.trailMesh.getNumVertices()); // two per point, none left at the origin
 		seconds(1);
 		assertTrue(car.position.x > 0 && car.position.x < 400);
 		assertTrue(car.skidVertexCount > 0);
@@ -84,22 +84,22 @@ public class RaceTest extends RaceGameTest {
 		ready("Starter Loop", 2);
 		wreck();
 		Car car = race.cars[0];
-		assertTrue(race.markIndex > -1); // the explosion
+		assertTrue(race.explosionFrame > -1); // the explosion
 		assertEquals(0, car.health, 0);
-		assertEquals(0, PauseScreen.instance.cars[0].value, 0);
+		assertEquals(0, PauseScreen.instance.healthBars[0].value, 0);
 		assertTrue(car.position.y > -118); // stopped where the path left the track
 		assertSame(WreckedScreen.instance, top());
 		find(top(), "Your car is wrecked!");
 		waitFor(TurnScreen.class, 6);
 		find(top(), "PLAYER 2");
-		assertEquals(0, PauseScreen.instance.cars[1].value, 0);
+		assertEquals(0, PauseScreen.instance.healthBars[1].value, 0);
 	}
 
 	@Test public void oilSpillIsLeftAndCrossingItSlithers () {
 		ready("Starter Loop", 2);
 		wreck(); // a wreck always spills
 		waitFor(TurnScreen.class, 6);
-		assertEquals(1, race.skidMarks.size);
+		assertEquals(1, race.oilSpots.size);
 		Vector2 spot = race.cars[0].position;
 		tap(640, 600);
 		seconds(0.5f);
@@ -122,8 +122,8 @@ public class RaceTest extends RaceGameTest {
 		waitFor(TurnScreen.class, 4);
 		find(top(), "PLAYER 2");
 		assertSame(race.currentCar(), second);
-		assertEquals("car_" + second.type + "_3_up", PauseScreen.instance.cars[0].shadowRegion.name);
-		assertEquals("car_" + first.type + "_3_up", PauseScreen.instance.cars[1].shadowRegion.name);
+		assertEquals("car_" + second.type + "_3_up", PauseScreen.instance.healthBars[0].carRegion.name);
+		assertEquals("car_" + first.type + "_3_up", PauseScreen.instance.healthBars[1].carRegion.name);
 		tap(640, 600);
 		seconds(0.5f);
 		stroke(second.position.x, second.position.y, 500, 53);
@@ -159,7 +159,7 @@ public class RaceTest extends RaceGameTest {
 		PauseScreen pause = PauseScreen.instance;
 		find(pause, "1st turn");
 		race.currentCar().turnCount = 11;
-		pause.refreshTurnLabel();
+		pause.refreshHud();
 		find(pause, "12th turn");
 		tap(pause.pauseButton);
 		seconds(0.5f);
@@ -177,7 +177,7 @@ public class RaceTest extends RaceGameTest {
 		assertSame(pause, top());
 		key(KeyEvent.KEYCODE_BACK); // closes the menu, as the pause button does
 		seconds(0.5f);
-		assertFalse(pause.menuTable.isVisible() || pause.helpShown);
+		assertFalse(pause.menuTable.isVisible() || pause.menuOpen);
 		key(KeyEvent.KEYCODE_BACK);
 		seconds(0.5f);
 		tap(find(pause, "Main menu"));

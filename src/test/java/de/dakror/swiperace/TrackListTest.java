@@ -101,7 +101,7 @@ public class TrackListTest extends GameTest {
 		seconds(0.5f);
 		// the stock track's thumbnail was copied from the assets on the first start
 		assertEquals(64, thumbnail("Starter Loop").regionWidth);
-		assertSame(SwipeRaceGame.font.findRegion("thumb"), thumbnail("My Loop"));
+		assertSame(SwipeRaceGame.atlas.findRegion("thumb"), thumbnail("My Loop"));
 	}
 
 	@Test public void listsTracksAndSelectsOne () throws Exception {
@@ -246,7 +246,7 @@ public class TrackListTest extends GameTest {
 
 	/** The per-player counts that the high scores show. */
 	String bests () {
-		String rows = texts(openHighScores().rowsTable);
+		String rows = texts(openHighScores().localTable);
 		key(KeyEvent.KEYCODE_BACK);
 		seconds(0.5f);
 		return rows;

@@ -1,15 +1,15 @@
 // The game's callback for HTTP results: o(body) on any response, h(error) on failure.
 // Both are quiet by default.
-package q;
+package app.game;
 
-public class i_2 {
-	public i_2 () {}
+public class ResponseCallback {
+	public ResponseCallback () {}
 
 	/** The response body ("" when there is none), whatever the HTTP status. */
-	public void o (String response) {}
+	public void onResponse (String response) {}
 
 	/** The request failed; the game has already shown its toast. Must return normally. */
-	public void h (Exception error) {
+	public void onFailure (Exception error) {
 		System.err.println("HTTP request failed: " + error);
 	}
 }

@@ -1,9 +1,9 @@
 package screens;
 
-public final class ClearTimerFlagTask implements Runnable {
-    public final MainMenuScreen.TransitionTask owner;
+public final class ClearTransitioningTask implements Runnable {
+    public final MainMenuScreen.PlayButtonListener owner;
 
-    public ClearTimerFlagTask(MainMenuScreen.TransitionTask owner) {
+    public ClearTransitioningTask(MainMenuScreen.PlayButtonListener owner) {
         this.owner = owner;
     }
 

@@ -3,10 +3,10 @@ package screens;
 /**
  * Clears moving on the screen reached through a FirstFlagTask.
  */
-public final class ClearFirstFlagTask implements Runnable {
-    public final MainMenuScreen.FirstFlagTask owner;
+public final class ClearMovingAfterSelectTask implements Runnable {
+    public final MainMenuScreen.SelectCarListener owner;
 
-    public ClearFirstFlagTask(MainMenuScreen.FirstFlagTask owner) {
+    public ClearMovingAfterSelectTask(MainMenuScreen.SelectCarListener owner) {
         this.owner = owner;
     }
 

@@ -4,10 +4,10 @@ package screens;
  * Runs once the rename or delete window has faded out. The track list is rebuilt on the next
  * act() without restarting the screen's fade.
  */
-public final class ResumeCreditsTask implements Runnable {
+public final class RebuildTrackListTask implements Runnable {
 	public final TrackSelectScreen screen;
 
-	public ResumeCreditsTask(TrackSelectScreen screen) {
+	public RebuildTrackListTask(TrackSelectScreen screen) {
 		this.screen = screen;
 	}
 

@@ -2,10 +2,10 @@ package screens;
 
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
-public final class PulseMoveTask implements Runnable {
-    public final MainMenuScreen.SelectionTask owner;
+public final class RestorePlayButtonTask implements Runnable {
+    public final MainMenuScreen.UpButtonListener owner;
 
-    public PulseMoveTask(MainMenuScreen.SelectionTask owner) {
+    public RestorePlayButtonTask(MainMenuScreen.UpButtonListener owner) {
         this.owner = owner;
     }
 
