@@ -23,7 +23,6 @@ import java.util.HashMap;
 import app.editor.SwipeRaceGame;
 import com.badlogic.gdx.utils.viewport.ScreenViewport;
 import com.badlogic.gdx.graphics.g2d.Batch;
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.utils.Array;
@@ -69,7 +68,6 @@ public abstract class BaseScreen {
         toastWindow.removeActor(toastWindow.titleTable, true);
         toastWindow.setPosition(300, 500);
         toastWindow.addListener(new ClickListener() {
-
 
             @Override
             public final void clicked(InputEvent event, float x, float y) {
@@ -315,10 +313,10 @@ public abstract class BaseScreen {
         Batch canvas = this.stage.getBatch();
 
         if (canvas != null) {
-            ((SpriteBatch) canvas).setProjectionMatrix(camera.combined);
-            ((SpriteBatch) canvas).begin();
+            canvas.setProjectionMatrix(camera.combined);
+            canvas.begin();
             this.stage.getRoot().draw(canvas, fadeAlpha);
-            ((SpriteBatch) canvas).end();
+            canvas.end();
         }
     }
 
@@ -327,22 +325,22 @@ public abstract class BaseScreen {
      * so later draws are not tinted.
      */
     public final void drawBackdrop(float red, float green, float blue, float opacity) {
-        ((SpriteBatch) stage.getBatch()).begin();
-        ((SpriteBatch) stage.getBatch()).setColor(red, green, blue, opacity * fadeAlpha);
-        ((SpriteBatch) stage.getBatch()).draw(pixel, 0, 0, stage.getWidth(), stage.getHeight());
-        ((SpriteBatch) stage.getBatch()).setColor(1, 1, 1, 1);
-        ((SpriteBatch) stage.getBatch()).end();
+        stage.getBatch().begin();
+        stage.getBatch().setColor(red, green, blue, opacity * fadeAlpha);
+        stage.getBatch().draw(pixel, 0, 0, stage.getWidth(), stage.getHeight());
+        stage.getBatch().setColor(1, 1, 1, 1);
+        stage.getBatch().end();
     }
 
     /**
      * Unlike drawBackdrop, the opacity here is used as given and not scaled by fadeAlpha.
      */
     public final void drawFade(float opacity) {
-        ((SpriteBatch) stage.getBatch()).begin();
-        ((SpriteBatch) stage.getBatch()).setColor(0, 0, 0, opacity);
-        ((SpriteBatch) stage.getBatch()).draw(pixel, 0, 0, stage.getWidth(), stage.getHeight());
-        ((SpriteBatch) stage.getBatch()).setColor(1, 1, 1, 1);
-        ((SpriteBatch) stage.getBatch()).end();
+        stage.getBatch().begin();
+        stage.getBatch().setColor(0, 0, 0, opacity);
+        stage.getBatch().draw(pixel, 0, 0, stage.getWidth(), stage.getHeight());
+        stage.getBatch().setColor(1, 1, 1, 1);
+        stage.getBatch().end();
     }
 
 }

@@ -1,11 +1,9 @@
 package screens;
 
-import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.audio.Sound;
 import app.editor.RaceScreen;
 import app.editor.SwipeRaceGame;
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Interpolation;
@@ -99,12 +97,12 @@ public final class CountdownScreen extends BaseScreen {
 
     @Override
     public final void draw() {
-        ((SpriteBatch) stage.getBatch()).begin();
+        stage.getBatch().begin();
 
-        ((SpriteBatch) stage.getBatch()).setColor(0, 0, 0, overlayAlpha);
-        ((SpriteBatch) stage.getBatch()).draw(pixel, 0, 0, stage.getWidth(), stage.getHeight());
+        stage.getBatch().setColor(0, 0, 0, overlayAlpha);
+        stage.getBatch().draw(pixel, 0, 0, stage.getWidth(), stage.getHeight());
 
-        ((SpriteBatch) stage.getBatch()).setColor(1, 1, 1, overlayAlpha);
+        stage.getBatch().setColor(1, 1, 1, overlayAlpha);
 
         float imageScale = 1;
 
@@ -123,10 +121,10 @@ public final class CountdownScreen extends BaseScreen {
             float signalX = stage.getWidth() / 2 + (signal.regionWidth * imageScale + 20) * (ii % 3) - (signal.regionWidth * imageScale + 10) * 1.5f;
             float signalY = stage.getHeight() / 2 + (signal.regionHeight * imageScale + 20) * -(ii / 3);
 
-            ((SpriteBatch) stage.getBatch()).draw(signal, signalX, signalY, signal.regionWidth * imageScale, signal.regionHeight * imageScale);
+            stage.getBatch().draw(signal, signalX, signalY, signal.regionWidth * imageScale, signal.regionHeight * imageScale);
         }
 
-        ((SpriteBatch) stage.getBatch()).end();
+        stage.getBatch().end();
 
         super.draw();
     }

@@ -3,7 +3,6 @@ package screens;
 import app.editor.SwipeRaceGame;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.Batch;
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -57,15 +56,14 @@ public final class HealthBar extends Actor {
 
     @Override
     public final void draw(Batch canvas, float parentAlpha) {
-        SpriteBatch sprites = (SpriteBatch) canvas;
-        sprites.setColor(Color.WHITE);
-        sprites.draw(this.backgroundRegion, this.x, this.y, this.originX, this.originY, this.backgroundRegion.regionWidth, this.backgroundRegion.regionHeight, this.scaleX, this.scaleY, this.rotation);
+        canvas.setColor(Color.WHITE);
+        canvas.draw(this.backgroundRegion, this.x, this.y, this.originX, this.originY, this.backgroundRegion.regionWidth, this.backgroundRegion.regionHeight, this.scaleX, this.scaleY, this.rotation);
         // A strip is drawn only while value has dropped below targetValue. Example: value 0.5,
         // target 0.75, progress 0 gives a strip 264 × 0.25 + 6 = 72 wide starting at 0.5 × 264 +
         // 87 = 219. It starts 6 left of the fill's end and is 6 wider, so it overlaps the fill.
         if (this.flashProgress > 0.0F && this.previousValue > this.value) {
-            sprites.setColor(this.damageColor);
-            sprites.draw(this.pixelRegion,
+            canvas.setColor(this.damageColor);
+            canvas.draw(this.pixelRegion,
                     (this.value * 264.0F + 93.0F - 6.0F) * this.scaleX + this.x,
                     46.0F * this.scaleY + this.y,
                     this.originX, this.originY,
@@ -73,17 +71,17 @@ public final class HealthBar extends Actor {
                     this.scaleX, this.scaleY, this.rotation);
         }
         Color tint = this.color;
-        sprites.setColor(tint.r, tint.g, tint.b, parentAlpha);
+        canvas.setColor(tint.r, tint.g, tint.b, parentAlpha);
         // The fill is 264 × value wide, so value 0.5 gives 132.
-        sprites.draw(this.redRegion, 93.0F * this.scaleX + this.x, 46.0F * this.scaleY + this.y, this.originX, this.originY, 264.0F * this.value, 33.0F, this.scaleX, this.scaleY, this.rotation);
-        sprites.setColor(Color.WHITE);
-        sprites.draw(this.baseRegion, this.x, this.y, this.originX, this.originY, this.baseRegion.regionWidth, this.baseRegion.regionHeight, this.scaleX, this.scaleY, this.rotation);
-        sprites.setColor(tint.r, tint.g, tint.b, parentAlpha);
-        sprites.draw(this.carRegion, this.x, this.y + 1.0F, 0.0F, 0.0F, this.carRegion.regionWidth, this.carRegion.regionHeight, this.scaleX, this.scaleY, this.rotation);
+        canvas.draw(this.redRegion, 93.0F * this.scaleX + this.x, 46.0F * this.scaleY + this.y, this.originX, this.originY, 264.0F * this.value, 33.0F, this.scaleX, this.scaleY, this.rotation);
+        canvas.setColor(Color.WHITE);
+        canvas.draw(this.baseRegion, this.x, this.y, this.originX, this.originY, this.baseRegion.regionWidth, this.baseRegion.regionHeight, this.scaleX, this.scaleY, this.rotation);
+        canvas.setColor(tint.r, tint.g, tint.b, parentAlpha);
+        canvas.draw(this.carRegion, this.x, this.y + 1.0F, 0.0F, 0.0F, this.carRegion.regionWidth, this.carRegion.regionHeight, this.scaleX, this.scaleY, this.rotation);
         // The dead overlay appears only at exactly zero and uses the base region's size.
         if (this.value == 0.0F) {
-            sprites.setColor(Color.WHITE);
-            sprites.draw(this.deadRegion, this.x, this.y, this.originX, this.originY, this.baseRegion.regionWidth, this.baseRegion.regionHeight, this.scaleX, this.scaleY, this.rotation);
+            canvas.setColor(Color.WHITE);
+            canvas.draw(this.deadRegion, this.x, this.y, this.originX, this.originY, this.baseRegion.regionWidth, this.baseRegion.regionHeight, this.scaleX, this.scaleY, this.rotation);
         }
     }
 }

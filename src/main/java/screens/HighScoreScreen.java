@@ -9,7 +9,6 @@ import android.content.res.AssetManager;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.Batch;
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.InputListener;
@@ -135,7 +134,7 @@ public final class HighScoreScreen extends PopupDialog {
 					// The sprite is 72 by 72, centred horizontally and placed at two thirds of the
 					// spinner's height.
 					float frame = spinnerFrame / 4f;
-					((SpriteBatch) batch).draw(loadingSprite, spinner.x + (spinner.width - 72) / 2, spinner.y + spinner.height / 3 * 2, 72, 72, frame, 0, frame + 0.25f, 1);
+					batch.draw(loadingSprite, spinner.x + (spinner.width - 72) / 2, spinner.y + spinner.height / 3 * 2, 72, 72, frame, 0, frame + 0.25f, 1);
 				}
 			}
 		}).row();
@@ -404,10 +403,9 @@ public final class HighScoreScreen extends PopupDialog {
 					
 					// A separator is drawn under every row except the last.
 					if (!last) {
-						SpriteBatch sb = (SpriteBatch) batch;
-						sb.setColor(0.2f, 0.2f, 0.2f, HighScoreScreen.this.fadeAlpha * 0.5f);
-						sb.draw(HighScoreScreen.this.pixel, x + 15, y, width - 30, color.a);
-						sb.setColor(1, 1, 1, 1);
+						batch.setColor(0.2f, 0.2f, 0.2f, HighScoreScreen.this.fadeAlpha * 0.5f);
+						batch.draw(HighScoreScreen.this.pixel, x + 15, y, width - 30, color.a);
+						batch.setColor(1, 1, 1, 1);
 					}
 				}
 			};
@@ -568,12 +566,11 @@ public final class HighScoreScreen extends PopupDialog {
 		super.drawFrame(batch);
 		
 		float a = fadeAlpha * 0.9f;
-		SpriteBatch sb = (SpriteBatch) batch;
-		sb.setColor(0.2f, 0.2f, 0.2f, a);
+		batch.setColor(0.2f, 0.2f, 0.2f, a);
 		// A 2-pixel vertical divider at the stage centre separates the two columns. It starts 45
 		// above the table's bottom and is 150 shorter than the table.
-		sb.draw(pixel, stage.getWidth() / 2 - 1, rootTable.y + 45, 2, rootTable.height - 150);
-		sb.setColor(1, 1, 1, 1);
+		batch.draw(pixel, stage.getWidth() / 2 - 1, rootTable.y + 45, 2, rootTable.height - 150);
+		batch.setColor(1, 1, 1, 1);
 	}
 	
 	@Override

@@ -2,7 +2,7 @@ package screens;
 
 import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.graphics.Texture;
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.scenes.scene2d.Event;
 import com.badlogic.gdx.scenes.scene2d.EventListener;
 import com.badlogic.gdx.Gdx;
@@ -52,13 +52,13 @@ public final class LoadingScreen extends BaseScreen {
         super.draw();
 
         if(frame > -1) {
-            final SpriteBatch spriteCanvas = (SpriteBatch)stage.getBatch();
-            spriteCanvas.begin();
+            final Batch batch = stage.getBatch();
+            batch.begin();
 
             // Frames sit side by side in one strip: frame 2 uses u from 0.5 to 0.75.
-            spriteCanvas.draw(loadingTexture, posX, posY, 48, 48, (float)frame / 4, 0, ((float)frame / 4) + 0.25f, 1);
+            batch.draw(loadingTexture, posX, posY, 48, 48, (float)frame / 4, 0, ((float)frame / 4) + 0.25f, 1);
 
-            spriteCanvas.end();
+            batch.end();
         }
     }
 

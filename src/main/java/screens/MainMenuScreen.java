@@ -32,7 +32,6 @@ import com.badlogic.gdx.audio.Music;
 import com.badlogic.gdx.Preferences;
 import com.badlogic.gdx.audio.Sound;
 import com.badlogic.gdx.graphics.g2d.NinePatch;
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.graphics.Texture;
@@ -257,12 +256,12 @@ public final class MainMenuScreen extends BaseScreen
 	@Override
 	public final void draw()
 	{
-		((SpriteBatch) stage.getBatch()).begin();
+		stage.getBatch().begin();
 
-		((SpriteBatch) stage.getBatch()).setColor(1, 1, 1, fadeAlpha);
-		((SpriteBatch) stage.getBatch()).drawTexture(topBackground, table.y - stage.getHeight() + stage.getHeight(), stage.getWidth(), stage.getHeight());
-		((SpriteBatch) stage.getBatch()).drawTexture(bottomBackground, table.y - stage.getHeight(), stage.getWidth(), stage.getHeight());
-		((SpriteBatch) stage.getBatch()).setColor(0, 0, 0, 0.35f * fadeAlpha);
+		stage.getBatch().setColor(1, 1, 1, fadeAlpha);
+		stage.getBatch().draw(topBackground, 0, table.y - stage.getHeight() + stage.getHeight(), stage.getWidth(), stage.getHeight());
+		stage.getBatch().draw(bottomBackground, 0, table.y - stage.getHeight(), stage.getWidth(), stage.getHeight());
+		stage.getBatch().setColor(0, 0, 0, 0.35f * fadeAlpha);
 
 		float startX = stage.getWidth() / 8 * 3, startY = stage.getHeight() / 7 * 2 - 10;
 		float w = stage.getWidth() / 4, h = stage.getHeight() * 0.4f;
@@ -272,7 +271,7 @@ public final class MainMenuScreen extends BaseScreen
 		windowPatch.draw(stage.getBatch(), startX - 5, table.y + startY - 5, w + 10, h + 10);
 		windowPatch.draw(stage.getBatch(), buttonTable.x, buttonTable.y, buttonTable.width + 20, buttonTable.height);
 
-		((SpriteBatch) stage.getBatch()).setColor(1, 1, 1, fadeAlpha);
+		stage.getBatch().setColor(1, 1, 1, fadeAlpha);
 		windowPatch.draw(stage.getBatch(), startX, table.y + startY, w, stage.getHeight() / 10);
 
 		float sw = selectionTable.width;
@@ -287,20 +286,20 @@ public final class MainMenuScreen extends BaseScreen
 		{
 			// Selected cars are drawn at 75% of their region size, rotated to their direction.
 			float cw = car.region.regionWidth * 0.75f, ch = car.region.regionHeight * 0.75f;
-			((SpriteBatch) stage.getBatch()).draw(car.region, car.position.x - cw / 2 + sw - 93.5f, table.y - selectionTable.height - car.position.y - 55.5f - ch / 2, cw / 2, ch / 2, cw, ch, 1, 1, car.direction.angle());
+			stage.getBatch().draw(car.region, car.position.x - cw / 2 + sw - 93.5f, table.y - selectionTable.height - car.position.y - 55.5f - ch / 2, cw / 2, ch / 2, cw, ch, 1, 1, car.direction.angle());
 		}
 
 		if (inSelection)
 		{
-			((SpriteBatch) stage.getBatch()).setColor(0, 0, 0, 0.35f * selectionTable.color.a * fadeAlpha);
+			stage.getBatch().setColor(0, 0, 0, 0.35f * selectionTable.color.a * fadeAlpha);
 			windowPatch.draw(stage.getBatch(), selectionTable.x - 5, selectionTable.y - 5, sw + 10, sh + 10);
-			((SpriteBatch) stage.getBatch()).draw(arrowShadowRegion, selectionTable.x + sw - 110 - 8.5f, selectionTable.y - 45 - 8.5f, arrowShadowRegion.regionWidth, arrowShadowRegion.regionHeight);
+			stage.getBatch().draw(arrowShadowRegion, selectionTable.x + sw - 110 - 8.5f, selectionTable.y - 45 - 8.5f, arrowShadowRegion.regionWidth, arrowShadowRegion.regionHeight);
 
-			((SpriteBatch) stage.getBatch()).setColor(1, 1, 1, selectionTable.color.a * fadeAlpha);
+			stage.getBatch().setColor(1, 1, 1, selectionTable.color.a * fadeAlpha);
 			windowPatch.draw(stage.getBatch(), selectionTable.x, selectionTable.y, sw, sh);
-			((SpriteBatch) stage.getBatch()).draw(arrowRegion, selectionTable.x + sw - 110, selectionTable.y - 45, arrowRegion.regionWidth, arrowRegion.regionHeight);
+			stage.getBatch().draw(arrowRegion, selectionTable.x + sw - 110, selectionTable.y - 45, arrowRegion.regionWidth, arrowRegion.regionHeight);
 		}
-		((SpriteBatch) stage.getBatch()).end();
+		stage.getBatch().end();
 
 		super.draw();
 	}

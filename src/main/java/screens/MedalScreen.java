@@ -7,7 +7,6 @@ import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.ParticleEffect;
 import com.badlogic.gdx.graphics.g2d.ParticleEmitter;
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector3;
@@ -45,7 +44,6 @@ public final class MedalScreen extends PopupDialog {
      * Runs from 0 to 1 while the camera returns to the centre after a shake, then resets to 0.
      */
     public float lerpProgress =  0f;
-
 
     // Actors
     public Label      titleLabel;
@@ -176,7 +174,6 @@ public final class MedalScreen extends PopupDialog {
         titleLabel.color.set(medal == 1 ? Color.valueOf("#9cf7f4") : medal == 2 ? Color.GOLD : medal == 3 ? Color.LIGHT_GRAY : Color.valueOf("#a67653"));
         titleLabel.addAction(Actions.fadeOut(0));
 
-
         confettiEffect.start();
         confettiEffect.setPosition(stage.getWidth() / 2, stage.getHeight() / 3);
         sparksEffect.start();
@@ -276,9 +273,9 @@ public final class MedalScreen extends PopupDialog {
         medalImage.setPosition((stage.getWidth() - medalImage.width * medalImage.scaleX) / 2, (stage.getHeight() - medalImage.height * medalImage.scaleY) / 2);
         drawBackdrop(0, 0, 0, 0.4f);
 
-        ((SpriteBatch)stage.getBatch()).begin();
+        stage.getBatch().begin();
 
-        ((SpriteBatch)stage.getBatch()).setColor(1f, 1f, 1f, fadeAlpha);
+        stage.getBatch().setColor(1f, 1f, 1f, fadeAlpha);
         // Confetti only advances after the fade-in ends, and sparks only once the celebration has
         // started.
         if(!confettiEffect.isComplete() && !fadingIn) {
@@ -291,6 +288,6 @@ public final class MedalScreen extends PopupDialog {
             sparksEffect.draw(stage.getBatch(), Gdx.graphics.getDeltaTime());
         }
 
-        ((SpriteBatch)stage.getBatch()).end();
+        stage.getBatch().end();
     }
 }

@@ -20,7 +20,6 @@ import app.editor.Car;
 import app.editor.RaceScreen;
 import app.editor.SwipeRaceGame;
 import com.badlogic.gdx.graphics.g2d.NinePatch;
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.scenes.scene2d.EventListener;
 import app.game.NameGenerator;
 import com.badlogic.gdx.Gdx;
@@ -417,19 +416,19 @@ public final class PauseScreen extends BaseScreen {
         // Dimming scales with the menu's alpha: 0.4 when fully shown, 0 when hidden.
         drawBackdrop(0, 0, 0, 0.4f * menuTable.color.a);
 
-        ((SpriteBatch) stage.getBatch()).begin();
+        stage.getBatch().begin();
 
         // Bar extends 15 px past the label on each side, hence x - 15 and width + 30.
         if(RaceScreen.instance.carCount == 1) {
-            ((SpriteBatch) stage.getBatch()).setColor(1, 1, 1, fadeAlpha);
-            ((SpriteBatch) stage.getBatch()).draw(barTexture, turnLabel.x - 15, turnLabel.y, 30 + turnLabel.width, turnLabel.height);
+            stage.getBatch().setColor(1, 1, 1, fadeAlpha);
+            stage.getBatch().draw(barTexture, turnLabel.x - 15, turnLabel.y, 30 + turnLabel.width, turnLabel.height);
         }
 
-        ((SpriteBatch) stage.getBatch()).setColor(menuTable.color);
+        stage.getBatch().setColor(menuTable.color);
 
         background.draw(stage.getBatch(), menuTable.x, menuTable.y, menuTable.width, menuTable.height);
 
-        ((SpriteBatch) stage.getBatch()).end();
+        stage.getBatch().end();
 
         // Stage actors draw after the canvas pass, so they appear on top of the bar and
         // background.

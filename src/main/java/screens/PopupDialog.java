@@ -16,7 +16,6 @@ import com.badlogic.gdx.audio.Sound;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.NinePatch;
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.Gdx;
 
 /**
@@ -53,7 +52,7 @@ public abstract class PopupDialog extends BaseScreen {
         rootTable = new Table() {
             @Override
             public final void draw(Batch canvas, float alpha) {
-                ((SpriteBatch) canvas).setColor(1, 1, 1, PopupDialog.this.fadeAlpha);
+                canvas.setColor(1, 1, 1, PopupDialog.this.fadeAlpha);
 
                 // Checked on every draw, so subclasses can toggle the window background at any
                 // time.
@@ -89,7 +88,6 @@ public abstract class PopupDialog extends BaseScreen {
         // One listener only plays the click sound. The closing logic is in the second listener.
         closeButton.addListener(new ClickListener() {
 
-
             @Override
             public final void clicked(InputEvent event, float x, float y) {
                 SwipeRaceGame.audio.playSound(clickSound);
@@ -97,7 +95,6 @@ public abstract class PopupDialog extends BaseScreen {
 
         });
         closeButton.addListener(new ChangeListener() {
-
 
             @Override
             public final void changed(Actor actor) {
@@ -127,7 +124,6 @@ public abstract class PopupDialog extends BaseScreen {
 
         if (backKeyEnabled) {
             this.stage.addListener(new InputListener() {
-
 
                 @Override
                 public final boolean keyDown(int keycode) {
@@ -161,7 +157,6 @@ public abstract class PopupDialog extends BaseScreen {
         }
     }
 
-
     @Override
     public void onShow() {
         if (this.firstShow) {
@@ -177,7 +172,6 @@ public abstract class PopupDialog extends BaseScreen {
         this.closeButton.setPosition(rootTable.x + rootTable.width - this.closeButton.width / 2f, rootTable.y + rootTable.height - this.closeButton.height / 2f);
     }
 
-
     @Override
     public void act() {
         super.act();
@@ -187,7 +181,6 @@ public abstract class PopupDialog extends BaseScreen {
             SwipeRaceGame.instance.removeScreen(this);
         }
     }
-
 
     @Override
     public final void draw() {
@@ -201,7 +194,6 @@ public abstract class PopupDialog extends BaseScreen {
         return 1;
     }
 
-
     /**
      * The frame line sits 3 below the resolved title position, inset 50 on each side. Subclasses
      * may override it.
@@ -209,9 +201,9 @@ public abstract class PopupDialog extends BaseScreen {
     public void drawFrame(Batch canvas) {
         float f = fadeAlpha * 0.9f;
 
-        ((SpriteBatch) canvas).setColor(0.2f, 0.2f, 0.2f, f);
-        ((SpriteBatch) canvas).draw(pixel, titlePosition.x + 50, titlePosition.y - 3, titleLabel.width - 100, 2);
-        ((SpriteBatch) canvas).setColor(1, 1, 1, 1);
+        canvas.setColor(0.2f, 0.2f, 0.2f, f);
+        canvas.draw(pixel, titlePosition.x + 50, titlePosition.y - 3, titleLabel.width - 100, 2);
+        canvas.setColor(1, 1, 1, 1);
     }
 
     public void drawDim() {

@@ -4,7 +4,6 @@ import com.badlogic.gdx.files.FileHandle;
 import app.editor.SwipeRaceGame;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.Batch;
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.Gdx;
 
@@ -30,7 +29,7 @@ public final class RatingStars extends Image {
         // overlay is wider than the base. At 3.5, width and u both reach 70%.
         if(rating > 0) {
             // Draw the filled part of the stars in proportion to the rating out of 5
-            ((SpriteBatch)pg).draw(this.ratingTexture, x + getImageX(), y + getImageY(), getImageWidth() * scaleX * (rating / 5), getImageHeight() * scaleY, 0, 1, rating / 5, 0);
+            pg.draw(this.ratingTexture, x + getImageX(), y + getImageY(), getImageWidth() * scaleX * (rating / 5), getImageHeight() * scaleY, 0, 1, rating / 5, 0);
         }
     }
 }

@@ -16,7 +16,6 @@ import com.badlogic.gdx.audio.Sound;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.NinePatch;
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 
@@ -128,7 +127,6 @@ public final class TutorialScreen extends BaseScreen{
 
             contentTable.row();
 
-
             subTable = new Table();
             subTable.pad(10);
             subTable.add(createTextLabel(lines[4])).grow();
@@ -222,10 +220,10 @@ public final class TutorialScreen extends BaseScreen{
         // patch needs its own begin/end.
         drawBackdrop(0, 0, 0, 0.4f);
 
-        ((SpriteBatch) stage.getBatch()).begin();
-        ((SpriteBatch) stage.getBatch()).setColor(1, 1, 1, fadeAlpha);
+        stage.getBatch().begin();
+        stage.getBatch().setColor(1, 1, 1, fadeAlpha);
         background.draw(stage.getBatch(), rootTable.x, rootTable.y, rootTable.width, rootTable.height);
-        ((SpriteBatch) stage.getBatch()).end();
+        stage.getBatch().end();
 
         super.draw();
     }
@@ -258,9 +256,9 @@ public final class TutorialScreen extends BaseScreen{
                 // The line follows the screen fade and never exceeds 0.9 alpha.
                 float f = fadeAlpha * 0.9f;
 
-                ((SpriteBatch) canvas).setColor(0.2f, 0.2f, 0.2f, f);
-                ((SpriteBatch) canvas).draw(pixel, titlePosition.x + 50, titlePosition.y, titleLabel.width - 100, 2);
-                ((SpriteBatch) canvas).setColor(1, 1, 1, 1);
+                canvas.setColor(0.2f, 0.2f, 0.2f, f);
+                canvas.draw(pixel, titlePosition.x + 50, titlePosition.y, titleLabel.width - 100, 2);
+                canvas.setColor(1, 1, 1, 1);
             }
 
         };
@@ -294,16 +292,16 @@ public final class TutorialScreen extends BaseScreen{
                 if (editorMode) {
                     float f = fadeAlpha * 0.9f;
 
-                    ((SpriteBatch) canvas).setColor(0.2f, 0.2f, 0.2f, f);
+                    canvas.setColor(0.2f, 0.2f, 0.2f, f);
                     float pos = 0;
                     for (int i = 0; i < getRows(); ++i) {
                         pos += getRowHeight(i);
                         // Every index adds to pos, but only the first three indices draw a line.
                         if (i < 3) {
-                            ((SpriteBatch) canvas).draw(pixel, width / 4, y + height - pos - 10, width / 2, 2);
+                            canvas.draw(pixel, width / 4, y + height - pos - 10, width / 2, 2);
                         }
                     }
-                    ((SpriteBatch) canvas).setColor(1, 1, 1, 1);
+                    canvas.setColor(1, 1, 1, 1);
                 }
             }
 
@@ -328,7 +326,6 @@ public final class TutorialScreen extends BaseScreen{
         // Ok only starts the fade-out. The screen is removed later in act, once fadeAlpha reaches
         // 0.
         okButton.addListener(new ChangeListener() {
-
 
             @Override
             public final void changed(Actor actor) {

@@ -1268,7 +1268,7 @@ public final class RaceScreen extends NullInputHandler {
 			GL20 gl4 = Gdx.gl20;
 			multiplierShader.checkManaged();
 			gl4.glUniform1f(multiplierShader.fetchUniformLocation("u_multiplier"), multiplier);
-			trailMesh.render(5, swipeShader);
+			trailMesh.render(swipeShader, 5);
 			Gdx.gl20.glUseProgram(0);
 			Gdx.gl.glDisable(3042);
 		}

@@ -697,12 +697,12 @@ public final class TrackEditor extends NullInputHandler {
         lineShapes.end();
         filledShapes.end();
         // draw border
-        ((SpriteBatch) stage.getBatch()).begin();
-        ((SpriteBatch) stage.getBatch()).setColor(1, 1, 1, fadeAlpha);
+        stage.getBatch().begin();
+        stage.getBatch().setColor(1, 1, 1, fadeAlpha);
         borderRenderer.draw(stage.getBatch(), landTable.x, landTable.y, landTable.width, landTable.height);
         borderRenderer.draw(stage.getBatch(), pieceTable.x, pieceTable.y, pieceTable.width, pieceTable.height);
         borderRenderer.draw(stage.getBatch(), -20, -20, menuTable.width + 45, menuTable.height + 45);
-        ((SpriteBatch) stage.getBatch()).end();
+        stage.getBatch().end();
         if (pendingSave) {
             if (thumbnailBuffer != null) thumbnailBuffer.dispose();
             thumbnailBuffer = new FrameBuffer();

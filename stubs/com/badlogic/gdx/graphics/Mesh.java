@@ -45,7 +45,7 @@ public class Mesh {
 	}
 
 	/** render(shader, primitiveType) over all vertices. */
-	public void render(int primitiveType, ShaderProgram shader) {
+	public void render(ShaderProgram shader, int primitiveType) {
 		render(shader, primitiveType, getNumVertices());
 	}
 }
