@@ -2,6 +2,7 @@ package screens;
 
 import android.os.Build;
 
+import com.badlogic.gdx.Input.Keys;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -943,7 +944,7 @@ public final class MainMenuScreen extends BaseScreen
 			public boolean keyDown(int keycode)
 			{
 				// back key
-				if (keycode == 4)
+				if (keycode == Keys.BACK)
 				{
 					if (inSelection)
 					{

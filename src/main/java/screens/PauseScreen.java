@@ -1,5 +1,6 @@
 package screens;
 
+import com.badlogic.gdx.Input.Keys;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.audio.Sound;
@@ -188,7 +189,7 @@ public final class PauseScreen extends BaseScreen {
             @Override
             public boolean keyDown(int keycode) {
                 // 4 is the Android back key
-                if(keycode == 4) {
+                if(keycode == Keys.BACK) {
                     // The back key toggles the menu the same way the pause button does.
                     // pauseButton is only created in onShow(), so this needs onShow() to have run
                     // first.

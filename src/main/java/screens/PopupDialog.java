@@ -1,5 +1,6 @@
 package screens;
 
+import com.badlogic.gdx.Input.Keys;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
@@ -128,7 +129,7 @@ public abstract class PopupDialog extends BaseScreen {
                 @Override
                 public final boolean keyDown(int keycode) {
                     // 4 is the Android back key
-                    if (keycode == 4) {
+                    if (keycode == Keys.BACK) {
                         if (PopupDialog.this.fadeAlpha == 1) {
                             PopupDialog.this.fadingOut = true;
                         } else if (PopupDialog.this.fadingIn) {

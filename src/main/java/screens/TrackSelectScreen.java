@@ -1,5 +1,6 @@
 package screens;
 
+import com.badlogic.gdx.Input.Keys;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
@@ -816,7 +817,7 @@ public final class TrackSelectScreen extends PopupDialog {
             @Override
             public boolean keyDown(int keyCode) {
                 // Android back key
-                if (keyCode == 4) {
+                if (keyCode == Keys.BACK) {
                     // The back key closes the screen immediately once it is fully faded in. During
                     // a fade-in the close is only requested. Either way the key is consumed.
                     if (fadeAlpha == 1) fadingOut = true;

@@ -2,7 +2,6 @@
 // with touch and key events.
 package com.badlogic.gdx;
 
-
 public final class Input {
 	private InputProcessor processor;
 	private boolean catchBackKey;
@@ -22,5 +21,10 @@ public final class Input {
 
 	public boolean isCatchBackKey () {
 		return catchBackKey;
+	}
+
+	/** Key codes, as Android reports them. */
+	public static final class Keys {
+		public static final int BACK = 4;
 	}
 }

@@ -1,5 +1,6 @@
 package app.editor;
 
+import com.badlogic.gdx.Input.Keys;
 import com.badlogic.gdx.InputAdapter;
 
 import com.badlogic.gdx.Gdx;
@@ -8,7 +9,7 @@ public final class BackKeyHandler extends InputAdapter {
 
 	@Override public final boolean keyDown (final int keycode) {
 		// Android back key
-		if (keycode == 4) {
+		if (keycode == Keys.BACK) {
 			Gdx.app.exit();
 			// Returning true consumes the back key so no other processor handles it.
 			return true;

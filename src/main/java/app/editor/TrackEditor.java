@@ -1,5 +1,6 @@
 package app.editor;
 
+import com.badlogic.gdx.Input.Keys;
 import com.badlogic.gdx.InputProcessor;
 import com.badlogic.gdx.InputMultiplexer;
 
@@ -1213,7 +1214,7 @@ public final class TrackEditor extends NullInputHandler {
             @Override
             public final boolean keyDown(int keycode) {
                 // back key
-                if (keycode == 4) {
+                if (keycode == Keys.BACK) {
                     // The back key is always consumed but triggers Quit only when the screen is
                     // fully faded in.
                     if (fadeAlpha == 1) {
