@@ -83,7 +83,7 @@ public final class MedalScreen extends PopupDialog {
         final ParticleEmitter base = new ParticleEmitter(confettiEffect.emitters.first());
         confettiEffect.emitters.clear();
         // Gives nine emitters at i = 0, 45, …, 360: eight hues 45 degrees apart, plus one at 360
-        // that uses Color.g instead of a converted hue.
+        // that uses Color.WHITE instead of a converted hue.
         for(int i = 0; i <= 360; i += 45) {
             Color color;
             if(i == 360) {
@@ -146,9 +146,9 @@ public final class MedalScreen extends PopupDialog {
             }
             // Each hue gets its own copy of the template, so changing one emitter's colours leaves
             // the others untouched.
-            final ParticleEmitter cur = new ParticleEmitter(base);
-            cur.tintValue.colors = new float[]{color.r, color.g, color.b};
-            confettiEffect.emitters.add(cur);
+            final ParticleEmitter emitter = new ParticleEmitter(base);
+            emitter.tintValue.colors = new float[]{color.r, color.g, color.b};
+            confettiEffect.emitters.add(emitter);
         }
 
         sparksEffect = new ParticleEffect();
@@ -182,7 +182,7 @@ public final class MedalScreen extends PopupDialog {
         medalImage.setDrawable(SwipeRaceGame.skin.getDrawable("medal_" + (medal == 1 ? "platin" : medal == 2 ? "gold" : medal == 3 ? "silver" : "bronze")));
 
         // Fade in and shrink the medal while starting the celebration shortly after
-        final ParallelAction reveal = (ParallelAction) Actions.action(ParallelAction.class);
+        final ParallelAction reveal = Actions.action(ParallelAction.class);
         reveal.addAction(Actions.fadeIn(0.1f));
         reveal.addAction(Actions.scaleTo(2.5f, 2.5f, 0.3f, null));
         reveal.addAction(Actions.sequence(Actions.delay(0.2f), Actions.run(new Runnable() {
@@ -198,7 +198,7 @@ public final class MedalScreen extends PopupDialog {
             }
         })));
 
-        final SequenceAction intro = (SequenceAction) Actions.action(SequenceAction.class);
+        final SequenceAction intro = Actions.action(SequenceAction.class);
         // The medal jumps to scale 15 at once, waits 0.5 s, then shrinks to 2.5 over 0.3 s. The
         // celebration starts 0.2 s into that, 0.7 s after showing.
         intro.addAction(Actions.scaleTo(15f, 15f, 0f, null));
@@ -246,13 +246,12 @@ public final class MedalScreen extends PopupDialog {
         if(!(cameraPos.x == 0 && cameraPos.y == 0 && cameraPos.z == 0)) {
             // Progress reaches 1 once the per-frame values add up to 0.2.
             lerpProgress += Gdx.graphics.getDeltaTime() / 0.2f;
-            final Vector3 camPos = stage.getViewport().camera.position;
             cameraPos.set(
                 MathUtils.lerp(cameraPos.x, cameraTarget.x, lerpProgress),
                 MathUtils.lerp(cameraPos.y, cameraTarget.y, lerpProgress),
                 MathUtils.lerp(cameraPos.z, cameraTarget.z, lerpProgress)
             );
-            camPos.set(cameraPos);
+            stage.getViewport().camera.position.set(cameraPos);
             // Zeroing both vectors restores the idle marker that the check above tests.
             if(lerpProgress >= 1f) {
                 cameraPos.set(0, 0, 0);
@@ -263,7 +262,7 @@ public final class MedalScreen extends PopupDialog {
     }
 
     @Override
-    public final void drawFrame(final Batch g) {
+    public final void drawFrame(final Batch batch) {
     }
 
     @Override

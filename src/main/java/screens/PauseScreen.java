@@ -26,7 +26,7 @@ import app.game.NameGenerator;
 import com.badlogic.gdx.Gdx;
 
 /**
- * Pause overlay drawn above the race. built() creates the confirm window and the sound and music
+ * Pause overlay drawn above the race. build() creates the confirm window and the sound and music
  * menu once. onShow() rebuilds the health bars, the pause button and the help button every time it
  * is shown.
  */
@@ -180,7 +180,7 @@ public final class PauseScreen extends BaseScreen {
         stage.addListener(new EventListener() {
             @Override
             public boolean handle(Event event) {
-                // The result follows helpShown, so it changes with the menu open or closed.
+                // The result follows menuOpen, so it changes with the menu open or closed.
                 return menuOpen;
             }
         });
@@ -260,7 +260,7 @@ public final class PauseScreen extends BaseScreen {
         style.pressedOffsetX = -15;
         style.pressedOffsetY = -19;
 
-        // Recreated on each show. The back-key listener in built() reaches it through this field.
+        // Recreated on each show. The back-key listener in build() reaches it through this field.
         pauseButton = new ImageButton(style);
         pauseButton.addListener(new ClickListener() {
             @Override
@@ -271,7 +271,7 @@ public final class PauseScreen extends BaseScreen {
         pauseButton.addListener(new ChangeListener() {
             @Override
             public void changed(Actor actor) {
-                // helpShown drives the menu, the help button and the event handler in built()
+                // menuOpen drives the menu, the help button and the event handler in build()
                 // together.
                 if(menuOpen) {
                     menuOpen = false;
@@ -293,7 +293,7 @@ public final class PauseScreen extends BaseScreen {
 
         Cell cell = layout.row();
 
-        // Bar 0 always shows the current car (see refreshTurnLabel) and is drawn larger: 0.8
+        // Bar 0 always shows the current car (see refreshHud) and is drawn larger: 0.8
         // versus 0.4. The pause button goes in the same row, right after bar 0.
         for(int i = 0; i < RaceScreen.instance.carCount; i++) {
             HealthBar bar = new HealthBar();
@@ -334,7 +334,7 @@ public final class PauseScreen extends BaseScreen {
             cell = layout.row();
             cell.expand();
 
-            // Placeholder text; refreshTurnLabel() below writes the real turn number.
+            // Placeholder text; refreshHud() below writes the real turn number.
             turnLabel = new Label(NameGenerator.ordinal(1) + " " + SwipeRaceGame.bundle.get("Turn"), SwipeRaceGame.skin);
             // right alignment
             turnLabel.setAlignment(16);
@@ -381,11 +381,11 @@ public final class PauseScreen extends BaseScreen {
         menuTable.setColor(1, 1, 1, 0);
         menuTable.setVisible(false);
 
-        // Must run after the loop, because it reads every entry of cars.
+        // Must run after the loop, because it reads every entry of healthBars.
         refreshHud();
 
         menuTable.pack();
-        // Centring: (stage.B() - width) / 2, e.g. 800 and 300 give 250. Same for Y.
+        // Centring: (stage.getWidth() - width) / 2, e.g. 800 and 300 give 250. Same for Y.
         menuTable.setPosition((stage.getWidth() - menuTable.width) / 2, (stage.getHeight() - menuTable.height) / 2);
     }
 
@@ -394,9 +394,9 @@ public final class PauseScreen extends BaseScreen {
      * bars 0, 1, 2 showing cars 2, 0, 1.
      */
     public final void refreshHud() {
-        for(int ii = 0; ii < RaceScreen.instance.carCount; ii++) {
-            HealthBar bar = healthBars[ii];
-            int index = (RaceScreen.instance.currentCarIndex + ii) % RaceScreen.instance.carCount;
+        for(int i = 0; i < RaceScreen.instance.carCount; i++) {
+            HealthBar bar = healthBars[i];
+            int index = (RaceScreen.instance.currentCarIndex + i) % RaceScreen.instance.carCount;
             Car car = RaceScreen.instance.cars[index];
 
             // Both health fields get the same value.
@@ -431,7 +431,7 @@ public final class PauseScreen extends BaseScreen {
 
         stage.getBatch().end();
 
-        // Stage actors draw after the canvas pass, so they appear on top of the bar and
+        // Stage actors draw after the batch pass, so they appear on top of the bar and
         // background.
         super.draw();
 

@@ -52,17 +52,17 @@ public abstract class PopupDialog extends BaseScreen {
         background = SwipeRaceGame.skin.getPatch("window");
         rootTable = new Table() {
             @Override
-            public final void draw(Batch canvas, float alpha) {
-                canvas.setColor(1, 1, 1, PopupDialog.this.fadeAlpha);
+            public final void draw(Batch batch, float alpha) {
+                batch.setColor(1, 1, 1, PopupDialog.this.fadeAlpha);
 
                 // Checked on every draw, so subclasses can toggle the window background at any
                 // time.
                 if (showBackground) {
-                    PopupDialog.this.background.draw(canvas, rootTable.x, rootTable.y, rootTable.width, rootTable.height);
+                    PopupDialog.this.background.draw(batch, rootTable.x, rootTable.y, rootTable.width, rootTable.height);
                 }
 
                 // The background goes under the children and drawFrame goes over them.
-                super.draw(canvas, alpha);
+                super.draw(batch, alpha);
 
                 // resolve the title's stage position once
                 if (PopupDialog.this.titlePosition.x == 0) {
@@ -71,7 +71,7 @@ public abstract class PopupDialog extends BaseScreen {
                     titleLabel.localToStageCoordinates(PopupDialog.this.titlePosition);
                 }
 
-                drawFrame(canvas);
+                drawFrame(batch);
             }
 
         };
@@ -199,12 +199,12 @@ public abstract class PopupDialog extends BaseScreen {
      * The frame line sits 3 below the resolved title position, inset 50 on each side. Subclasses
      * may override it.
      */
-    public void drawFrame(Batch canvas) {
-        float f = fadeAlpha * 0.9f;
+    public void drawFrame(Batch batch) {
+        float lineAlpha = fadeAlpha * 0.9f;
 
-        canvas.setColor(0.2f, 0.2f, 0.2f, f);
-        canvas.draw(pixel, titlePosition.x + 50, titlePosition.y - 3, titleLabel.width - 100, 2);
-        canvas.setColor(1, 1, 1, 1);
+        batch.setColor(0.2f, 0.2f, 0.2f, lineAlpha);
+        batch.draw(pixel, titlePosition.x + 50, titlePosition.y - 3, titleLabel.width - 100, 2);
+        batch.setColor(1, 1, 1, 1);
     }
 
     public void drawDim() {

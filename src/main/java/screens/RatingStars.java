@@ -23,13 +23,13 @@ public final class RatingStars extends Image {
     }
 
     @Override
-    public final void draw(final Batch pg, final float alpha) {
-        super.draw(pg, alpha);
+    public final void draw(final Batch batch, final float alpha) {
+        super.draw(batch, alpha);
         // A rating of 0 or below shows only the base. Ratings are not clamped, so above 5 the
         // overlay is wider than the base. At 3.5, width and u both reach 70%.
         if(rating > 0) {
             // Draw the filled part of the stars in proportion to the rating out of 5
-            pg.draw(this.ratingTexture, x + getImageX(), y + getImageY(), getImageWidth() * scaleX * (rating / 5), getImageHeight() * scaleY, 0, 1, rating / 5, 0);
+            batch.draw(this.ratingTexture, x + getImageX(), y + getImageY(), getImageWidth() * scaleX * (rating / 5), getImageHeight() * scaleY, 0, 1, rating / 5, 0);
         }
     }
 }

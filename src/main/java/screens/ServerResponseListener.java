@@ -22,8 +22,8 @@ public final class ServerResponseListener extends ResponseCallback {
 	@Override
 	public void onResponse(String result) {
 		JsonReader parser = new JsonReader();
-		char[] a = result.toCharArray();
-		int response = parser.parse(a, a.length).getInt("response");
+		char[] chars = result.toCharArray();
+		int response = parser.parse(chars, chars.length).getInt("response");
 
 		if (response == 100) {
 			track.rated = true;

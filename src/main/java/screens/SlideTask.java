@@ -11,8 +11,8 @@ public final class SlideTask implements Runnable {
 
     @Override
     public final void run() {
-        // Slides playButton only when at least one car is selected. It moves to 0.72 × stage.B(),
-        // -0.65 × stage.w() over 0.75 s.
+        // Slides playButton only when at least one car is selected. It moves to 0.72 × stage.getWidth(),
+        // -0.65 × stage.getHeight() over 0.75 s.
         if (owner.screen.selectedCars.size > 0) {
             owner.screen.playButton.addAction(
                     Actions.moveTo(owner.screen.stage.getWidth() * 0.72f,

@@ -191,22 +191,22 @@ public final class TrackBrowser extends PopupDialog {
 					showToast(SwipeRaceGame.bundle.get("NoInternet"));
 					loading = false;
 				} else {
-					String q = "action=search&mode=" + filterMode + (localIds.length() > 0 ? "&ids=" + localIds : "");
-					if (searchField.text.trim().length() > 0) q += "&name=" + NameGenerator.urlEncode(searchField.text.trim());
-					if (offset > 0) q += "&offset=" + offset;
+					String query = "action=search&mode=" + filterMode + (localIds.length() > 0 ? "&ids=" + localIds : "");
+					if (searchField.text.trim().length() > 0) query += "&name=" + NameGenerator.urlEncode(searchField.text.trim());
+					if (offset > 0) query += "&offset=" + offset;
 
-					SwipeRaceGame.sendRequest(q, true, new ResponseCallback() {
+					SwipeRaceGame.sendRequest(query, true, new ResponseCallback() {
 						@Override
 						public void onResponse(String response) {
 							JsonValue json = new JsonReader().parse(response);
 							int status = json.getInt("response");
 							if (status == 100) {
-								JsonValue ids = json.get("data");
+								JsonValue results = json.get("data");
 								// Only a fresh search (offset 0) drops earlier results. Later
 								// pages are added after them.
 								if (offset == 0) tracks.clear();
-								for (int i = 0; i < ids.size; i++) {
-									tracks.add(new Track(ids.get(i), true));
+								for (int i = 0; i < results.size; i++) {
+									tracks.add(new Track(results.get(i), true));
 								}
 								appendPending = true;
 							} else if (status == 400) {
@@ -238,7 +238,7 @@ public final class TrackBrowser extends PopupDialog {
 		if (from == 0) listTable.clearChildren();
 
 		for (int i = from; i < tracks.size; i++) {
-			final Track t = tracks.get(i);
+			final Track track = tracks.get(i);
 
 			Cell cell = listTable.row();
 			Value.Fixed space = new Value.Fixed(5);
@@ -250,7 +250,7 @@ public final class TrackBrowser extends PopupDialog {
 			cell.top();
 			if (i == tracks.size - 1) cell.expandY();
 
-			Image thumb = new Image(t.getThumbnail());
+			Image thumb = new Image(track.getThumbnail());
 			cell = listTable.add(thumb);
 			cell.left();
 			Value.Fixed thumbWidth = new Value.Fixed(160);
@@ -262,12 +262,12 @@ public final class TrackBrowser extends PopupDialog {
 			cell.maxWidth = thumbWidth;
 			cell.maxHeight = thumbHeight;
 
-			Table comp = new Table();
+			Table infoTable = new Table();
 
-			comp.row().growX();
+			infoTable.row().growX();
 
 			// highlight the search term in the track name
-			String name = t.name;
+			String name = track.name;
 			// Pattern.quote makes regex characters in the search text match literally. $0 keeps
 			// the matched text's own case inside the color markup.
 			if (filterMode == 0) name = Pattern.compile(Pattern.quote(searchField.text.trim()), Pattern.CASE_INSENSITIVE).matcher(name).replaceAll("[#5f7383]$0[]");
@@ -275,20 +275,20 @@ public final class TrackBrowser extends PopupDialog {
 			title.setWrap();
 			title.setEllipsis(true);
 			title.setAlignment(10);
-			cell = comp.add(title);
+			cell = infoTable.add(title);
 			cell.colspan(5);
 			cell.fillX();
-			comp.row().expandY();
-			cell = comp.add(new Label("[GRAY]" + t.slots + " " + SwipeRaceGame.bundle.get("Players"), SwipeRaceGame.skin, "default-font", Color.WHITE));
+			infoTable.row().expandY();
+			cell = infoTable.add(new Label("[GRAY]" + track.slots + " " + SwipeRaceGame.bundle.get("Players"), SwipeRaceGame.skin, "default-font", Color.WHITE));
 			cell.left();
 			cell.top();
 			cell.expandX();
 
-			RatingStars stars = new RatingStars(t.rating);
+			RatingStars stars = new RatingStars(track.rating);
 			// Rating stars appear only in modes 0 and 1. Modes 2 and 3 show the info label below
 			// instead.
 			if (filterMode < 2) {
-				cell = comp.add(stars);
+				cell = infoTable.add(stars);
 				cell.right();
 				cell.top();
 				cell.height(32);
@@ -296,18 +296,18 @@ public final class TrackBrowser extends PopupDialog {
 				cell.padRight(10);
 			}
 
-			String of = "Updated";
+			String infoKey = "Updated";
 			Object text;
 			if (filterMode == 2) {
-				of = "Downloads";
-				text = t.downloads;
-			} else text = SwipeRaceGame.prettyTime.format(new Date(t.updated * 1000L));
+				infoKey = "Downloads";
+				text = track.downloads;
+			} else text = SwipeRaceGame.prettyTime.format(new Date(track.updated * 1000L));
 
-			Label exc = new Label("[GRAY]" + SwipeRaceGame.bundle.get(of) + ": " + text + "[]", SwipeRaceGame.skin);
-			exc.setFontScale(0.75f);
+			Label infoLabel = new Label("[GRAY]" + SwipeRaceGame.bundle.get(infoKey) + ": " + text + "[]", SwipeRaceGame.skin);
+			infoLabel.setFontScale(0.75f);
 
 			if (filterMode >= 2) {
-				cell = comp.add(exc);
+				cell = infoTable.add(infoLabel);
 				cell.right();
 				cell.top();
 				cell.padRight(10);
@@ -319,12 +319,12 @@ public final class TrackBrowser extends PopupDialog {
 
 			ImageButton download = new ImageButton(style);
 			download.getImage().setName("download");
-			download.addListener(new TrackDownloadListener(this, t));
+			download.addListener(new TrackDownloadListener(this, track));
 
 			// Only tracks with version 1 or lower get a download button. Newer ones get a warning
 			// that shows a toast instead.
-			if (t.version <= 1) {
-				cell = comp.add(download);
+			if (track.version <= 1) {
+				cell = infoTable.add(download);
 				cell.right();
 				cell.padRight(10);
 			} else {
@@ -342,12 +342,12 @@ public final class TrackBrowser extends PopupDialog {
 					}
 				});
 
-				cell = comp.add(warning);
+				cell = infoTable.add(warning);
 				cell.right();
 				cell.padRight(10);
 			}
 
-			Cell c = listTable.add(comp);
+			Cell c = listTable.add(infoTable);
 			c.growX();
 		}
 	}

@@ -40,41 +40,41 @@ public final class TrackDrawable implements Drawable {
 			SpriteBatch batch = (SpriteBatch) canvas;
 			// The batch alpha is saved so the shadow can use half of it and the final draw can
 			// restore it.
-			float pa = batch.getColor().a;
+			float batchAlpha = batch.getColor().a;
 
 			// toggleButton must be assigned before the first draw. The shadow is drawn 2 right and
 			// 4 down in black, then covered by the piece.
 			if (toggleButton.isChecked) {
 				// SplitTrack pieces are offset by half their size horizontally. SkewPiece2 pieces
 				// are offset by twice their size vertically.
-				float centerX = ((TrackPiece) target).size * (((TrackPiece) target) instanceof SplitTrack ? 0.5f : 1) + x + 2;
-				float centerY = getMinHeight() + y - ((TrackPiece) target).size * (((TrackPiece) target) instanceof SkewPiece2 ? 2 : 1) - 4;
+				float centerX = ((TrackPiece) target).size * (target instanceof SplitTrack ? 0.5f : 1) + x + 2;
+				float centerY = getMinHeight() + y - ((TrackPiece) target).size * (target instanceof SkewPiece2 ? 2 : 1) - 4;
 				((TrackPiece) target).pieceCenter.x = centerX;
 				((TrackPiece) target).pieceCenter.y = centerY;
 
-				batch.setColor(0, 0, 0, 0.5f * pa);
+				batch.setColor(0, 0, 0, 0.5f * batchAlpha);
 				((TrackPiece) target).drawAll(batch);
 			}
 
-			float centerX = ((TrackPiece) target).size * (((TrackPiece) target) instanceof SplitTrack ? 0.5f : 1) + x;
-			float centerY = getMinHeight() + y - ((TrackPiece) target).size * (((TrackPiece) target) instanceof SkewPiece2 ? 2 : 1);
+			float centerX = ((TrackPiece) target).size * (target instanceof SplitTrack ? 0.5f : 1) + x;
+			float centerY = getMinHeight() + y - ((TrackPiece) target).size * (target instanceof SkewPiece2 ? 2 : 1);
 			((TrackPiece) target).pieceCenter.x = centerX;
 			((TrackPiece) target).pieceCenter.y = centerY;
 
 			// Resets the tint so the shadow's black does not carry into the piece itself.
-			batch.setColor(1, 1, 1, pa);
+			batch.setColor(1, 1, 1, batchAlpha);
 			((TrackPiece) target).drawAll(batch);
 
 			break;
 		case 1:
 			batch = (SpriteBatch) canvas;
-			pa = batch.getColor().a;
+			batchAlpha = batch.getColor().a;
 			if (toggleButton.isChecked) {
-				batch.setColor(0, 0, 0, 0.5f * pa);
+				batch.setColor(0, 0, 0, 0.5f * batchAlpha);
 				batch.draw((TextureRegion) target, x + 2, y - 4, width, height);
 			}
 
-			batch.setColor(1, 1, 1, pa);
+			batch.setColor(1, 1, 1, batchAlpha);
 			batch.draw((TextureRegion) target, x, y, width, height);
 			break;
 		}

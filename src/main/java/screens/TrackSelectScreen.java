@@ -10,7 +10,6 @@ import com.badlogic.gdx.scenes.scene2d.ui.Cell;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
-import com.badlogic.gdx.scenes.scene2d.ui.Skin;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.scenes.scene2d.ui.TextField;
@@ -92,34 +91,34 @@ public final class TrackSelectScreen extends PopupDialog {
 
         trackList.clearChildren();
         
-    	Array<Track> l = SwipeRaceGame.instance.tracks;
-        l.sort();
+    	Array<Track> tracks = SwipeRaceGame.instance.tracks;
+        tracks.sort();
         
-        for (int i = 0; i < l.size; i++) {
-        	final Track track = l.get(i);
-        	Cell c = trackList.row();
+        for (int i = 0; i < tracks.size; i++) {
+        	final Track track = tracks.get(i);
+        	Cell rowCell = trackList.row();
         	Value.Fixed space = new Value.Fixed(5);
-        	c.spaceTop = space;
-        	c.spaceLeft = space;
-        	c.spaceBottom = space;
-        	c.spaceRight = space;
-        	c.height(90);
-        	c.top();
+        	rowCell.spaceTop = space;
+        	rowCell.spaceLeft = space;
+        	rowCell.spaceBottom = space;
+        	rowCell.spaceRight = space;
+        	rowCell.height(90);
+        	rowCell.top();
         	
-        	if (i == l.size - 1) c.expandY();
+        	if (i == tracks.size - 1) rowCell.expandY();
 
         	final Table
-        		tPic = new Table(),
+        		rowTable = new Table(),
         		buttons = new Table(),
-        		tName = new Table();
+        		nameTable = new Table();
         	
         	buttons.setName("buttons");
-        	// buttons starts fully transparent and is added to tName only while the row is
+        	// buttons starts fully transparent and is added to nameTable only while the row is
         	// selected.
         	buttons.setColor(1, 1, 1, 0);
 
-        	tName.padLeft(5);
-        	tName.setName(track.name);
+        	nameTable.padLeft(5);
+        	nameTable.setName(track.name);
         	
         	final Label holder = new Label("", SwipeRaceGame.skin);
         	holder.setName("holder");
@@ -127,10 +126,10 @@ public final class TrackSelectScreen extends PopupDialog {
         	// The first click on a row selects it and reveals its buttons. A later click on the
         	// already selected row picks the track, but only if selectListener is set. Otherwise
         	// the click does nothing beyond the sound.
-        	ClickListener l1 = new ClickListener() {
+        	ClickListener rowListener = new ClickListener() {
         		@Override
         		public void clicked(InputEvent event, float x, float y) {
-        			if (selectedRow == tName && event != null) {
+        			if (selectedRow == nameTable && event != null) {
         				// clicks on the named button images are handled by the buttons themselves
         				if (event.getTarget().getName() == null && !(event.getTarget() instanceof Button)) {
             				SwipeRaceGame.audio.playSound(clickSound);
@@ -168,22 +167,22 @@ public final class TrackSelectScreen extends PopupDialog {
         					selectedRow.setBackground(null);
         				}
 
-        				tName.setBackground(SwipeRaceGame.skin.getDrawable("highlight"));
-            			tName.getCell(holder).expandNone();
-            			tName.add(buttons).grow();
+        				nameTable.setBackground(SwipeRaceGame.skin.getDrawable("highlight"));
+            			nameTable.getCell(holder).expandNone();
+            			nameTable.add(buttons).grow();
             			
                         buttons.addAction(Actions.fadeIn(0.1f));
         				
-        				// Every click path leaves selectedRow pointing at this row's tName.
-        				selectedRow = tName;
+        				// Every click path leaves selectedRow pointing at this row's nameTable.
+        				selectedRow = nameTable;
         			}
         		}
         	};
 
-        	tPic.row();
+        	rowTable.row();
         	Image img = new Image(track.getThumbnail());
-			img.addListener(l1);
-        	Cell imageCell = tPic.add(img);
+			img.addListener(rowListener);
+        	Cell imageCell = rowTable.add(img);
 			imageCell.left();
 			// Min, pref and max are all fixed at 160x90, so every thumbnail fills the same box
 			// whatever its source size.
@@ -196,33 +195,33 @@ public final class TrackSelectScreen extends PopupDialog {
 			imageCell.maxWidth = imageWidth;
 			imageCell.maxHeight = imageHeight;
 
-        	Cell cName = tName.row();
-        	cName.expandX();
-        	cName.height(35);
-        	tName.addListener(l1);
+        	Cell cell = nameTable.row();
+        	cell.expandX();
+        	cell.height(35);
+        	nameTable.addListener(rowListener);
         	
         	final Label lblName = new Label(track.name, SwipeRaceGame.skin);
-			lblName.addListener(l1);
+			lblName.addListener(rowListener);
 			lblName.setWrap();
         	lblName.setEllipsis(true);
         	lblName.setAlignment(10);
-        	cName = tName.add(lblName);
-        	cName.colspan(50).fillX();
+        	cell = nameTable.add(lblName);
+        	cell.colspan(50).fillX();
         	
-        	tName.row().expandY();
+        	nameTable.row().expandY();
         	
-			holder.addListener(l1);
-			tName.add(holder).grow();
+			holder.addListener(rowListener);
+			nameTable.add(holder).grow();
 
 			Table tDetails = new Table();
-			tDetails.addListener(l1);
+			tDetails.addListener(rowListener);
 			tDetails.row().growX();
 			
 			Label lblPlayers = new Label(new StringBuilder("[GRAY]").append(track.slots).append(" ").append(SwipeRaceGame.bundle.get("Players")).toString(), SwipeRaceGame.skin, "default-font", Color.WHITE);
 			lblPlayers.setFontScale(0.75f);
 			lblPlayers.setAlignment(10);
-			cName = tDetails.add(lblPlayers);
-			cName.left().top();
+			cell = tDetails.add(lblPlayers);
+			cell.left().top();
 			
 			tDetails.row().growX();
 			// The best score is the first entry of track.scores. Names longer than 12 characters
@@ -233,41 +232,41 @@ public final class TrackSelectScreen extends PopupDialog {
 			final Label lblScore = new Label(track.scores.size > 0 ? "[GRAY]" + best + ": " + SwipeRaceGame.bundle.format("Turns", Integer.valueOf(track.scores.first().score)) : "", SwipeRaceGame.skin, "default-font", Color.WHITE);
 			lblScore.setFontScale(0.75f);
 			lblScore.setAlignment(10);
-			cName = tDetails.add(lblScore);
-			cName.left().top();
+			cell = tDetails.add(lblScore);
+			cell.left().top();
 			
-			cName = buttons.add(tDetails);
-			cName.left().grow();
+			cell = buttons.add(tDetails);
+			cell.left().grow();
 			
-			Image i1 = new Image(SwipeRaceGame.atlas.findRegion("symb_check"));
-			i1.setName("im1");
-			i1.setColor(0, 0.6f, 0, 1);
+			Image icon = new Image(SwipeRaceGame.atlas.findRegion("symb_check"));
+			icon.setName("im1");
+			icon.setColor(0, 0.6f, 0, 1);
 			
-			Cell c1;
+			Cell buttonCell;
 			// The check mark is shown only for tracks with an id above 0.
 			if (track.id > 0) {
-				c1 = buttons.add(i1);
-				c1.size(20).center().right().pad(5f).padRight(10f);
+				buttonCell = buttons.add(icon);
+				buttonCell.size(20).center().right().pad(5f).padRight(10f);
 			}
 
-			// i1 is reused for the WIP icon. It is added further down, and only for WIP tracks.
-			i1 = new Image(SwipeRaceGame.atlas.findRegion("symb_wip"));
-			i1.setName("wipim");
-			i1.color.set(Color.SCARLET);
+			// icon is reused for the WIP icon. It is added further down, and only for WIP tracks.
+			icon = new Image(SwipeRaceGame.atlas.findRegion("symb_wip"));
+			icon.setName("wipim");
+			icon.color.set(Color.SCARLET);
 			
-			ImageButton.ImageButtonStyle ibs = new ImageButton.ImageButtonStyle();
-			ibs.imageUp = SwipeRaceGame.skin.getDrawable("symb_upload");
-			ibs.pressedOffsetY = -2;
-			ImageButton b = new ImageButton(ibs);
-			b.getImage().setName("upload");
-			b.addListener(new TrackUploadListener(this, track));
+			ImageButton.ImageButtonStyle style = new ImageButton.ImageButtonStyle();
+			style.imageUp = SwipeRaceGame.skin.getDrawable("symb_upload");
+			style.pressedOffsetY = -2;
+			ImageButton uploadButton = new ImageButton(style);
+			uploadButton.getImage().setName("upload");
+			uploadButton.addListener(new TrackUploadListener(this, track));
 			
-			ibs = new ImageButton.ImageButtonStyle();
-			ibs.imageUp = SwipeRaceGame.skin.getDrawable("symb_info");
-			ibs.pressedOffsetY = -2;
-			ImageButton b3 = new ImageButton(ibs);
-			b3.getImage().setName("info");
-			b3.addListener(new InputListener() {
+			style = new ImageButton.ImageButtonStyle();
+			style.imageUp = SwipeRaceGame.skin.getDrawable("symb_info");
+			style.pressedOffsetY = -2;
+			ImageButton infoButton = new ImageButton(style);
+			infoButton.getImage().setName("info");
+			infoButton.addListener(new InputListener() {
 				@Override
 				public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
 					SwipeRaceGame.audio.playSound(clickSound);
@@ -284,8 +283,8 @@ public final class TrackSelectScreen extends PopupDialog {
 						@Override
 						public void onResponse(String result) {
 							JsonReader parser = new JsonReader();
-							char[] a = result.toCharArray();
-							JsonValue json = parser.parse(a, a.length);
+							char[] chars = result.toCharArray();
+							JsonValue json = parser.parse(chars, chars.length);
 							// Reply codes: 100 gives the stats in "data", 400 means the track was
 							// not found, 999 shows "SVTooHigh", and any other code is shown as a
 							// server error with its number.
@@ -312,10 +311,10 @@ public final class TrackSelectScreen extends PopupDialog {
 				}
 			});
 			
-			ibs = new ImageButton.ImageButtonStyle();
-			ibs.imageUp = SwipeRaceGame.skin.getDrawable("symb_star");
-			ibs.pressedOffsetY = -2;
-			ImageButton star = new ImageButton(ibs);
+			style = new ImageButton.ImageButtonStyle();
+			style.imageUp = SwipeRaceGame.skin.getDrawable("symb_star");
+			style.pressedOffsetY = -2;
+			ImageButton star = new ImageButton(style);
 			star.getImage().setName("rating");
 			star.addListener(new InputListener() {
 				@Override
@@ -335,12 +334,12 @@ public final class TrackSelectScreen extends PopupDialog {
 				}
 			});
 
-			ibs = new ImageButton.ImageButtonStyle();
-			ibs.imageUp = SwipeRaceGame.skin.getDrawable("symb_trash");
-			ibs.pressedOffsetY = -2;
-			ImageButton b2 = new ImageButton(ibs);
-			b2.getImage().setName("remove");
-			b2.addListener(new InputListener() {
+			style = new ImageButton.ImageButtonStyle();
+			style.imageUp = SwipeRaceGame.skin.getDrawable("symb_trash");
+			style.pressedOffsetY = -2;
+			ImageButton deleteButton = new ImageButton(style);
+			deleteButton.getImage().setName("remove");
+			deleteButton.addListener(new InputListener() {
 				@Override
 				public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
 					SwipeRaceGame.audio.playSound(clickSound);
@@ -356,10 +355,10 @@ public final class TrackSelectScreen extends PopupDialog {
 				}
 			});
 			
-			ibs = new ImageButton.ImageButtonStyle();
-			ibs.imageUp = SwipeRaceGame.skin.getDrawable("symb_settings");
-			ibs.pressedOffsetY = -2;
-			ImageButton edit = new ImageButton(ibs);
+			style = new ImageButton.ImageButtonStyle();
+			style.imageUp = SwipeRaceGame.skin.getDrawable("symb_settings");
+			style.pressedOffsetY = -2;
+			ImageButton edit = new ImageButton(style);
 			edit.getImage().setName("edit");
 			edit.addListener(new InputListener() {
 				@Override
@@ -378,54 +377,54 @@ public final class TrackSelectScreen extends PopupDialog {
 			
 			// Button order: WIP icon, upload, info, rating, rename, delete.
 			if (track.wip) {
-				c1 = buttons.add(i1);
-				c1.size(24).center().right().pad(5f).padRight(10f);
+				buttonCell = buttons.add(icon);
+				buttonCell.size(24).center().right().pad(5f).padRight(10f);
 			}
 			
 			// own or unpublished tracks can be uploaded; stock tracks only for user type 0
 			if (!track.stock && !track.wip && (track.id == 0 || track.key != null) || ((ConnectivityChecker) SwipeRaceGame.launcher).getUserType() == 0 && track.stock) {
-				c1 = buttons.add(b);
-				c1.size(44).right().padRight(10f);
+				buttonCell = buttons.add(uploadButton);
+				buttonCell.size(44).right().padRight(10f);
 			}
 			
 			// Info is offered only for uploaded tracks whose key is held.
 			if (!track.stock && !track.wip && track.id != 0 && track.key != null) {
-				c1 = buttons.add(b3);
-				c1.size(44).right().padRight(10f);
+				buttonCell = buttons.add(infoButton);
+				buttonCell.size(44).right().padRight(10f);
 			}
 			
 			// Rating is offered only for uploaded tracks without a key that have not been rated
 			// yet.
 			if (!track.stock && !track.wip && track.id != 0 && track.key == null && !track.rated) {
-				c1 = buttons.add(star);
-				c1.size(44).right().padRight(10f);
+				buttonCell = buttons.add(star);
+				buttonCell.size(44).right().padRight(10f);
 			}
 			
 			// Rename and delete are offered for every non-stock track.
 			if (!track.stock) {
-				c1 = buttons.add(edit);
-				c1.size(44).right().padRight(10f);
+				buttonCell = buttons.add(edit);
+				buttonCell.size(44).right().padRight(10f);
 			}
 			
 			if (!track.stock) {
-				c1 = buttons.add(b2);
-				c1.size(44).right().padRight(10f);
+				buttonCell = buttons.add(deleteButton);
+				buttonCell.size(44).right().padRight(10f);
 			}
 			
-			tPic.add(tName).grow();
-			trackList.add(tPic).growX();
+			rowTable.add(nameTable).grow();
+			trackList.add(rowTable).growX();
 
 			// A rebuild discards the old row tables, so the selection is matched again by track
 			// name. The matching row is shown selected straight away, with fully opaque buttons.
 			// This relies on the rename check keeping track names unique.
-			if (selectedRow != null && selectedRow.getName().equals(tName.getName())) {
-				tName.setBackground(SwipeRaceGame.skin.getDrawable("highlight"));
-    			tName.getCell(holder).expandNone();
-    			tName.add(buttons).grow();
+			if (selectedRow != null && selectedRow.getName().equals(nameTable.getName())) {
+				nameTable.setBackground(SwipeRaceGame.skin.getDrawable("highlight"));
+    			nameTable.getCell(holder).expandNone();
+    			nameTable.add(buttons).grow();
     			
     			buttons.setColor(1, 1, 1, 1);
 				
-				selectedRow = tName;
+				selectedRow = nameTable;
 			}
         }
     }
@@ -463,9 +462,7 @@ public final class TrackSelectScreen extends PopupDialog {
     	showBackground = true;
         super.build();
 
-        Skin skin = SwipeRaceGame.skin;
-
-        editNameWindow = new Window(skin, "EditTrackName");
+        editNameWindow = new Window(SwipeRaceGame.skin, "EditTrackName");
         editNameWindow.isMovable = false;
         editNameWindow.titleLabel.setAlignment(1);
         editNameWindow.isModal = true;
@@ -484,8 +481,8 @@ public final class TrackSelectScreen extends PopupDialog {
         cell.fillX().colspan(3);
         editNameWindow.row().padTop(20);
         
-        ImageButton b = new ImageButton(BaseScreen.createButtonStyle("symb_bigx"));
-        b.addListener(new ChangeListener() {
+        ImageButton cancelButton = new ImageButton(BaseScreen.createButtonStyle("symb_bigx"));
+        cancelButton.addListener(new ChangeListener() {
             @Override
             public void changed(Actor actor) {
                 SwipeRaceGame.audio.playSound(clickSound);
@@ -510,25 +507,23 @@ public final class TrackSelectScreen extends PopupDialog {
                 SwipeRaceGame.audio.playSound(clickSound);
                 
                 // Empty or all-space input is ignored without a toast.
-                String s = nameField.text.trim();
-                if (s.length() == 0) return;
+                String newName = nameField.text.trim();
+                if (newName.length() == 0) return;
                 
                 // Allowed characters are the ASCII letters, U+00C0 to U+00FF, digits, dot and
                 // space.
-                if (!s.matches("[A-Za-z\u00C0-\u00FF0-9\\. ]+")) {
+                if (!newName.matches("[A-Za-z\u00C0-\u00FF0-9\\. ]+")) {
                     showToast(SwipeRaceGame.bundle.get("InvalidName"));
                     return;
                 }
                 
-                String newName = s;
-                SwipeRaceGame game = SwipeRaceGame.instance;
                 Track track = selectedTrack;
                 
                 boolean valid = true;
                 
                 // Names must be unique across all tracks. The track being renamed is skipped, so
                 // saving an unchanged name is accepted.
-                for (Track t : game.tracks) {
+                for (Track t : SwipeRaceGame.instance.tracks) {
                     if (t == track) continue;
                     
                     if (t.name.equalsIgnoreCase(newName)) {
@@ -564,7 +559,7 @@ public final class TrackSelectScreen extends PopupDialog {
                 // The name is changed only after the file move has succeeded. A thrown exception
                 // above leaves the old name in place.
                 track.name = newName;
-                game.saveTracks();
+                SwipeRaceGame.instance.saveTracks();
                 
                 editNameWindow.addAction(Actions.sequence(
                 	Actions.fadeOut(0.25f), 
@@ -573,14 +568,14 @@ public final class TrackSelectScreen extends PopupDialog {
             }
         });
         
-        editNameWindow.add(b).size(80);
+        editNameWindow.add(cancelButton).size(80);
         editNameWindow.add(random).size(80);
         editNameWindow.add(check).size(80);
         editNameWindow.setVisible(false);
         editNameWindow.setColor(1, 1, 1, 0);
         stage.addActor(editNameWindow);
 
-        deleteWindow = new Window(skin, "");
+        deleteWindow = new Window(SwipeRaceGame.skin, "");
         deleteWindow.isMovable = false;
         deleteWindow.isModal = true;
         deleteWindow.isResizable = false;
@@ -598,8 +593,8 @@ public final class TrackSelectScreen extends PopupDialog {
 
         deleteWindow.row().expandX().padTop(10);
         
-        b = new ImageButton(BaseScreen.createButtonStyle("symb_bigx"));
-        b.addListener(new ChangeListener() {
+        cancelButton = new ImageButton(BaseScreen.createButtonStyle("symb_bigx"));
+        cancelButton.addListener(new ChangeListener() {
             @Override
             public void changed(Actor actor) {
                 SwipeRaceGame.audio.playSound(clickSound);
@@ -614,7 +609,6 @@ public final class TrackSelectScreen extends PopupDialog {
                 SwipeRaceGame.audio.playSound(clickSound);
                 
                 Track track = selectedTrack;
-                SwipeRaceGame game = SwipeRaceGame.instance;
 
                 // The track currently open in TrackEditor cannot be deleted.
                 if (track == TrackEditor.instance.track) {
@@ -622,12 +616,12 @@ public final class TrackSelectScreen extends PopupDialog {
                     return;
                 }
 
-                game.tracks.removeValue(track, true);
+                SwipeRaceGame.instance.tracks.removeValue(track, true);
                 // A missing .cim file is not an error.
                 FileHandle cim = Gdx.files.local("tracks/" + track.name + ".cim");
                 if (cim.exists()) cim.delete();
                 
-                game.saveTracks();
+                SwipeRaceGame.instance.saveTracks();
                 HighScoreScreen.current.reloadOverview = true;
                 
                 // The deleted track's row may have been selected. Clearing selectedRow keeps a
@@ -640,14 +634,14 @@ public final class TrackSelectScreen extends PopupDialog {
             }
         });
 
-        deleteWindow.add(b).size(80);
+        deleteWindow.add(cancelButton).size(80);
         deleteWindow.add(check).size(80);
         deleteWindow.setVisible(false);
         deleteWindow.setColor(1, 1, 1, 0);
         stage.addActor(deleteWindow);
 
         
-        rateWindow = new Window(skin, "Rate");
+        rateWindow = new Window(SwipeRaceGame.skin, "Rate");
         rateWindow.titleTable.padTop(10);
         rateWindow.titleLabel.setAlignment(1);
         rateWindow.isMovable = false;
@@ -656,20 +650,20 @@ public final class TrackSelectScreen extends PopupDialog {
         
         rateWindow.row().grow().colspan(2).center();
         
-        // Clicking star fi checks stars 0 through fi and unchecks the rest. The sent rating is
-        // therefore fi + 1.
+        // Clicking star starIndex checks stars 0 through starIndex and unchecks the rest. The sent
+        // rating is therefore starIndex + 1.
         ratingStars = new ImageButton[5];
         
         Table ratings = new Table();
         ratings.row().expand();
         
         for (int i = 0; i < 5; i++) {
-        	final int fi = i;
-        	final ImageButton.ImageButtonStyle s = new ImageButton.ImageButtonStyle();
-        	s.imageUp = SwipeRaceGame.skin.getDrawable("ui_star_empty");
-        	s.imageChecked = SwipeRaceGame.skin.getDrawable("ui_star_normal");
+        	final int starIndex = i;
+        	final ImageButton.ImageButtonStyle starStyle = new ImageButton.ImageButtonStyle();
+        	starStyle.imageUp = SwipeRaceGame.skin.getDrawable("ui_star_empty");
+        	starStyle.imageChecked = SwipeRaceGame.skin.getDrawable("ui_star_normal");
         	
-        	ratingStars[i] = new ImageButton(s);
+        	ratingStars[i] = new ImageButton(starStyle);
         	ratingStars[i].addListener(new ClickListener() {
         		@Override
         		public void clicked(InputEvent event, float x, float y) {
@@ -679,7 +673,7 @@ public final class TrackSelectScreen extends PopupDialog {
         				ratingStars[i].setChecked(false);
             		}
         			
-        			for (int i = 0; i <= fi; i++) {
+        			for (int i = 0; i <= starIndex; i++) {
         				ratingStars[i].setChecked(true);
             		}
         		}
@@ -691,8 +685,8 @@ public final class TrackSelectScreen extends PopupDialog {
         
         rateWindow.row().expandX().padTop(10);
         
-        b = new ImageButton(BaseScreen.createButtonStyle("symb_bigx"));
-        b.addListener(new ChangeListener() {
+        cancelButton = new ImageButton(BaseScreen.createButtonStyle("symb_bigx"));
+        cancelButton.addListener(new ChangeListener() {
             @Override
             public void changed(Actor actor) {
                 SwipeRaceGame.audio.playSound(clickSound);
@@ -706,23 +700,23 @@ public final class TrackSelectScreen extends PopupDialog {
             public void changed(Actor actor) {
                 SwipeRaceGame.audio.playSound(clickSound);
                 
-            	// r is the index of the highest checked star plus one. For example, three checked
-            	// stars give 3. With none checked, 0 is still sent.
-            	int r = 0;
+            	// rating is the index of the highest checked star plus one. For example, three
+            	// checked stars give 3. With none checked, 0 is still sent.
+            	int rating = 0;
             	for (int i = 0; i < 5; i++) {
-            		if (ratingStars[i].isChecked) r = i + 1;
+            		if (ratingStars[i].isChecked) rating = i + 1;
         		}
             	
             	if (!((ConnectivityChecker) SwipeRaceGame.launcher).isOnline()) showToast(SwipeRaceGame.bundle.get("NoInternet"));
             	else {
-            		String data = "action=rate&rating=" + r + "&id=" + selectedTrack.id + "&name=" + NameGenerator.urlEncode(selectedTrack.name);
+            		String data = "action=rate&rating=" + rating + "&id=" + selectedTrack.id + "&name=" + NameGenerator.urlEncode(selectedTrack.name);
 
 	            	SwipeRaceGame.sendRequest(data, true, new ServerResponseListener(TrackSelectScreen.this));
             	}
             }
         });
 
-        rateWindow.add(b).size(80);
+        rateWindow.add(cancelButton).size(80);
         rateWindow.add(check).size(80);
         rateWindow.setSize(400, 275);
         rateWindow.setPosition((stage.getWidth() - rateWindow.width) / 2, (stage.getHeight() - rateWindow.height) / 4 * 3);
@@ -731,7 +725,7 @@ public final class TrackSelectScreen extends PopupDialog {
         stage.addActor(rateWindow);
 
 
-        infoWindow = new Window(skin, "TrackInfo");
+        infoWindow = new Window(SwipeRaceGame.skin, "TrackInfo");
         infoWindow.titleTable.padTop(10);
         infoWindow.titleLabel.setAlignment(1);
         infoWindow.isMovable = false;
@@ -744,8 +738,8 @@ public final class TrackSelectScreen extends PopupDialog {
         
         infoWindow.row().expandX().padTop(10);
         
-        TextButton tb = new TextButton(SwipeRaceGame.skin, SwipeRaceGame.bundle.get("Ok"));
-        tb.addListener(new ChangeListener() {
+        TextButton okButton = new TextButton(SwipeRaceGame.skin, SwipeRaceGame.bundle.get("Ok"));
+        okButton.addListener(new ChangeListener() {
             @Override
             public void changed(Actor actor) {
                 SwipeRaceGame.audio.playSound(clickSound);
@@ -753,17 +747,17 @@ public final class TrackSelectScreen extends PopupDialog {
             }
         });
         
-        infoWindow.add(tb);
+        infoWindow.add(okButton);
         infoWindow.setVisible(false);
         infoWindow.setColor(1, 1, 1, 0);
         stage.addActor(infoWindow);
 
         
-        ImageButton.ImageButtonStyle ibs = new ImageButton.ImageButtonStyle();
-        ibs.up = SwipeRaceGame.skin.getDrawable("btn_gray_circle_out");
-        ibs.down = SwipeRaceGame.skin.getDrawable("btn_gray_circle_in");
-        ibs.imageUp = SwipeRaceGame.skin.getDrawable("symb_redx");
-        ibs.pressedOffsetY = -2;
+        ImageButton.ImageButtonStyle style = new ImageButton.ImageButtonStyle();
+        style.up = SwipeRaceGame.skin.getDrawable("btn_gray_circle_out");
+        style.down = SwipeRaceGame.skin.getDrawable("btn_gray_circle_in");
+        style.imageUp = SwipeRaceGame.skin.getDrawable("symb_redx");
+        style.pressedOffsetY = -2;
 
         rootTable.row().expand();
         
@@ -784,11 +778,11 @@ public final class TrackSelectScreen extends PopupDialog {
         
         // A copy of the skin's shared style is made, so setting imageUp here does not change other
         // buttons that use "blue-circle-small".
-        ImageButton.ImageButtonStyle ibs1 = SwipeRaceGame.skin.get("blue-circle-small", ImageButton.ImageButtonStyle.class);
-        ibs = new ImageButton.ImageButtonStyle(ibs1);
-        ibs.imageUp = SwipeRaceGame.skin.getDrawable("symb_globe");
-        ibs.pressedOffsetY = -2;
-        downloadButton = new ImageButton(ibs);
+        ImageButton.ImageButtonStyle baseStyle = SwipeRaceGame.skin.get("blue-circle-small", ImageButton.ImageButtonStyle.class);
+        style = new ImageButton.ImageButtonStyle(baseStyle);
+        style.imageUp = SwipeRaceGame.skin.getDrawable("symb_globe");
+        style.pressedOffsetY = -2;
+        downloadButton = new ImageButton(style);
         downloadButton.getImage().setName("download");
         downloadButton.addListener(new InputListener() {
             @Override
@@ -810,7 +804,7 @@ public final class TrackSelectScreen extends PopupDialog {
         // Stage-wide listener. It handles the back key and closes popups on outside touches.
         stage.addListener(new InputListener() {
             @Override
-            public boolean scrolled(int keyCode) {
+            public boolean scrolled(int amount) {
             	return true;
             }
             

@@ -54,9 +54,9 @@ public final class TurnScreen extends BaseScreen {
         // Replaces the placeholder text set above. currentCarIndex starts at 0, so one is added
         // for display.
         playerLabel.setText(SwipeRaceGame.bundle.get("Player").toUpperCase() + " " + (RaceScreen.instance.currentCarIndex + 1));
-        Label.LabelStyle ls = playerLabel.getStyle();
-        ls.fontColor = RaceScreen.instance.currentCar().type.color;
-        playerLabel.setStyle(ls);
+        Label.LabelStyle style = playerLabel.getStyle();
+        style.fontColor = RaceScreen.instance.currentCar().type.color;
+        playerLabel.setStyle(style);
     }
 
     @Override

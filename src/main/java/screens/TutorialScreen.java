@@ -41,19 +41,19 @@ public final class TutorialScreen extends BaseScreen{
      * Shared by both tutorial variants so every text row gets the same label setup.
      */
     public static Label createTextLabel(String text) {
-        Label sponsorsLabel = new Label(text, SwipeRaceGame.skin);
-        sponsorsLabel.setWrap();
-        sponsorsLabel.setFontScale(0.75f);
+        Label label = new Label(text, SwipeRaceGame.skin);
+        label.setWrap();
+        label.setFontScale(0.75f);
         // top-left alignment
-        sponsorsLabel.setAlignment(10);
-        return sponsorsLabel;
+        label.setAlignment(10);
+        return label;
     }
 
     @Override
     public final void onShow() {
         super.onShow();
 
-        // Zeroing slideState makes the rootTable draw override resolve the title position again on
+        // Zeroing titlePosition makes the rootTable draw override resolve the title position again on
         // the next frame.
         titlePosition.setZero();
         scrollPane.setScrollY(0f);
@@ -243,8 +243,8 @@ public final class TutorialScreen extends BaseScreen{
         rootTable = new Table() {
 
             @Override
-            public final void draw(Batch canvas, float alpha) {
-                super.draw(canvas, alpha);
+            public final void draw(Batch batch, float alpha) {
+                super.draw(batch, alpha);
 
                 // resolve the title's stage position once
                 if (titlePosition.x == 0) {
@@ -254,11 +254,11 @@ public final class TutorialScreen extends BaseScreen{
                 }
 
                 // The line follows the screen fade and never exceeds 0.9 alpha.
-                float f = fadeAlpha * 0.9f;
+                float lineAlpha = fadeAlpha * 0.9f;
 
-                canvas.setColor(0.2f, 0.2f, 0.2f, f);
-                canvas.draw(pixel, titlePosition.x + 50, titlePosition.y, titleLabel.width - 100, 2);
-                canvas.setColor(1, 1, 1, 1);
+                batch.setColor(0.2f, 0.2f, 0.2f, lineAlpha);
+                batch.draw(pixel, titlePosition.x + 50, titlePosition.y, titleLabel.width - 100, 2);
+                batch.setColor(1, 1, 1, 1);
             }
 
         };
@@ -285,23 +285,23 @@ public final class TutorialScreen extends BaseScreen{
         contentTable = new Table() {
 
             @Override
-            public final void draw(Batch canvas, float alpha) {
-                super.draw(canvas, alpha);
+            public final void draw(Batch batch, float alpha) {
+                super.draw(batch, alpha);
 
                 // separator lines below the first rows of the editor tutorial
                 if (editorMode) {
-                    float f = fadeAlpha * 0.9f;
+                    float lineAlpha = fadeAlpha * 0.9f;
 
-                    canvas.setColor(0.2f, 0.2f, 0.2f, f);
+                    batch.setColor(0.2f, 0.2f, 0.2f, lineAlpha);
                     float pos = 0;
                     for (int i = 0; i < getRows(); ++i) {
                         pos += getRowHeight(i);
                         // Every index adds to pos, but only the first three indices draw a line.
                         if (i < 3) {
-                            canvas.draw(pixel, width / 4, y + height - pos - 10, width / 2, 2);
+                            batch.draw(pixel, width / 4, y + height - pos - 10, width / 2, 2);
                         }
                     }
-                    canvas.setColor(1, 1, 1, 1);
+                    batch.setColor(1, 1, 1, 1);
                 }
             }
 

@@ -18,8 +18,8 @@ public final class UploadResponseHandler extends ResponseCallback {
 	@Override
 	public void onResponse(String result) {
 		JsonReader parser = new JsonReader();
-		char[] a = result.toCharArray();
-		JsonValue json = parser.parse(a, a.length);
+		char[] chars = result.toCharArray();
+		JsonValue json = parser.parse(chars, chars.length);
 		int response = json.getInt("response");
 
 		if (response == 100) {
@@ -34,7 +34,7 @@ public final class UploadResponseHandler extends ResponseCallback {
 
 			SwipeRaceGame.instance.saveTracks();
 			listener.screen.firstShow = false;
-			// The list is rebuilt later by MainMenu.act(), not inside this callback.
+			// The list is rebuilt later by TrackSelectScreen.act(), not inside this callback.
 			listener.screen.pendingRebuild = true;
 		} else if (response == 200) {
 			listener.screen.showToast(SwipeRaceGame.bundle.get("TrackNameTaken"));

@@ -44,7 +44,7 @@ public final class WreckedScreen extends BaseScreen {
             fadingOut = true;
         }
 
-        // updateTrackLogic only runs while the race overlays are on top, so the screen goes first.
+        // nextTurn only runs while the race overlays are on top, so the screen goes first.
         if ((closeRequested || (fadingOut && fadeAlpha == 0)) && !RaceScreen.instance.bubblePending) {
             SwipeRaceGame.instance.removeScreen(this);
             RaceScreen.instance.nextTurn();
