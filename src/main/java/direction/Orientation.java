@@ -1,8 +1,8 @@
 package direction;
 
 /**
- * The track's two small enums, unboxed to ints (value = ordinal + 1): the directions north, east,
- * south, west (1..4; north is +y, east is +x) and the land types asphalt, dirt, ice (1..3).
+ * The track's directions and lands as ints 1..n: the directions north, east, south, west (1..4;
+ * north is +y, east is +x) and the land types asphalt, dirt, ice (1..3).
  * Names are lower case: the track code stores their first letters, and upper-case letters there
  * are run-length counts.
  */
@@ -29,7 +29,7 @@ public final class Orientation {
 		return direction - 1;
 	}
 
-	/** A quarter turn counter-clockwise, as Coordinate.turn(1): north, west, south, east. */
+	/** A quarter turn counter-clockwise, as Vector2.rotate90(1): north, west, south, east. */
 	public static int rotate (int direction) {
 		return direction == 1 ? 4 : direction - 1;
 	}

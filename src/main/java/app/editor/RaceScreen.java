@@ -6,11 +6,9 @@ import com.badlogic.gdx.audio.Music;
 import com.badlogic.gdx.audio.Sound;
 
 import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.Gdx2DPixmap;
 import com.badlogic.gdx.graphics.g2d.ParticleEffect;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
-import com.badlogic.gdx.scenes.scene2d.ui.TextField;
 import com.badlogic.gdx.utils.BufferUtils;
 
 import com.badlogic.gdx.InputProcessor;
@@ -19,14 +17,12 @@ import com.badlogic.gdx.InputMultiplexer;
 import app.track.OilSpot;
 import app.track.Track;
 
-import app.game.MusicManager;
 import app.game.Callback;
 import app.game.NullInputHandler;
 
 import com.badlogic.gdx.input.GestureDetector;
 
 import com.badlogic.gdx.graphics.GL20;
-import com.badlogic.gdx.graphics.GLTexture;
 import com.badlogic.gdx.graphics.PixmapIO;
 import com.badlogic.gdx.graphics.Mesh;
 import com.badlogic.gdx.graphics.Pixmap;
@@ -152,7 +148,6 @@ public final class RaceScreen extends NullInputHandler {
 	public float lastVolume;
 
 	public RaceScreen() {
-		new Vector2();
 		spillPosition = new Vector2();
 		explosionFrame = -1;
 		explosionPosition = new Vector2();
@@ -160,7 +155,6 @@ public final class RaceScreen extends NullInputHandler {
 		cameraDirty = false;
 		touchVector = new Vector3();
 		tmpVectorB = new Vector2();
-		new Vector2();
 		lastVolume = 0.0F;
 	}
 
@@ -220,10 +214,9 @@ public final class RaceScreen extends NullInputHandler {
 
 		// Two seconds after an oil spill, hand over to the next car
 		long currentTimeMillis = System.currentTimeMillis();
-		long crashTime = this.spillTimeMillis;
-		// crashTimeMillis stays 0 until the spill callback sets it. So the two seconds count from
+		// spillTimeMillis stays 0 until the spill callback sets it. So the two seconds count from
 		// the end of the bubble sound, not from the crash itself.
-		if (currentTimeMillis - crashTime >= 2000L && crashTime > 0L) {
+		if (currentTimeMillis - this.spillTimeMillis >= 2000L && this.spillTimeMillis > 0L) {
 			if (currentCar().health != 0.0F) {
 				nextTurn();
 			}
@@ -324,24 +317,24 @@ public final class RaceScreen extends NullInputHandler {
 			engineSound.soundPool.setRate((int) engineSoundId, vol * 0.3F + 0.8F);
 
 			float hit = this.finishProgress;
-			// bestProgress is the sample where the path hit the world (intersect result 1). Only
+			// finishProgress is the sample where the path hit the world (intersect result 1). Only
 			// the second such crossing by this car shows the results screen. A path whose
-			// intersect result was -1 clears canTrail, so its crossing is not counted.
+			// intersect result was -1 clears countsNextCrossing, so its crossing is not counted.
 			if (hit > 0.0F && this.progress >= hit) {
 				if (currentCar().countsNextCrossing) {
 					currentCar().finishCount++;
 					if (currentCar().finishCount > 1) {
 						// Compute the driven path distance
 						int i = 0;
-						float td = 0.0F;
-						// Sums the sample segments up to the hit point. For bestProgress 0.42 that
+						float drivenDistance = 0.0F;
+						// Sums the sample segments up to the hit point. For finishProgress 0.42 that
 						// is 42 segments, the last ending at sample 42.
 						while (i < (int) (this.finishProgress * 100.0F)) {
 							Vector2 point = sampledPath[i];
 							i++;
-							td += point.dst(sampledPath[i]);
+							drivenDistance += point.dst(sampledPath[i]);
 						}
-						pathDistance = td;
+						pathDistance = drivenDistance;
 						currentCar().turnCount++;
 						LevelResultScreen.instance.failed = false;
 						SwipeRaceGame.instance.pushScreen(LevelResultScreen.instance);
@@ -361,42 +354,39 @@ public final class RaceScreen extends NullInputHandler {
 			bounds.x = carX;
 			bounds.y = carY;
 			bounds.dirty = true;
-			Polygon rotated = currentCar().bounds;
-			rotated.rotation = currentCar().direction.angle();
-			rotated.dirty = true;
+			bounds.rotation = currentCar().direction.angle();
+			bounds.dirty = true;
 
 			// Find the nearest sample of the car's own path
 			Array<Vector2> path = currentCar().pathSamples;
 			int index = currentCar().pathIndex;
 			int n = currentCar().pathSamples.size;
-			Vector2 loc = currentCar().position;
-			float savedDist = Float.MAX_VALUE;
-			int savedIndex = -1;
+			Vector2 carPosition = currentCar().position;
+			float nearestDistance = Float.MAX_VALUE;
+			int nearestIndex = -1;
 			for (; index < n; index++) {
-				float dist = path.get(index).dst(loc);
-				if (dist < savedDist) {
-					savedDist = dist;
-					savedIndex = index;
+				float dist = path.get(index).dst(carPosition);
+				if (dist < nearestDistance) {
+					nearestDistance = dist;
+					nearestIndex = index;
 				}
 			}
-			if (savedIndex != -1) {
-				currentCar().skidVertexCount = savedIndex * 2;
-				currentCar().pathIndex = savedIndex;
+			if (nearestIndex != -1) {
+				currentCar().skidVertexCount = nearestIndex * 2;
+				currentCar().pathIndex = nearestIndex;
 			}
 
 			// See if we crossed any progress marks
-			Array<Float> marks = progressMarks;
 			// Marks are added in sample order, so the first is always the nearest. At most one is
 			// consumed per frame.
-			if (marks.size > 0 && this.progress >= marks.first().floatValue()) {
+			if (progressMarks.size > 0 && this.progress >= progressMarks.first().floatValue()) {
 				// slimePlaying stops the slither sound from overlapping itself; the completion
 				// callback clears it.
 				if (!slimePlaying) {
 					slimePlaying = true;
 					SwipeRaceGame.audio.playSoundThen(slimeSound, 0.0F, new Callback() {
 						@Override
-						public final void call(Object o) {
-							MusicManager.PlayRequest playback = (MusicManager.PlayRequest) o;
+						public final void call(Object request) {
 							RaceScreen.this.slimePlaying = false;
 						}
 					});
@@ -411,26 +401,26 @@ public final class RaceScreen extends NullInputHandler {
 				// pathLength 100 means every sample stayed on the track. Any shorter path ends in
 				// a crash at the cut point.
 				if (pathLength != 100) {
-					Vector2 c = currentCar().direction;
-					c.nor();
+					Vector2 offset = currentCar().direction;
+					offset.nor();
 					// The explosion is placed 30 units ahead of the car along its heading.
-					c.x *= 30.0F;
-					c.y *= 30.0F;
+					offset.x *= 30.0F;
+					offset.y *= 30.0F;
 
 					// The crash is scaled by the length of the drawn path that lies past the valid
-					// part, and anything up to 300 counts as power 1. For trackDistance 600 the
-					// power is 2: a 192-unit explosion, the extra explosion sound, a shake of 0.7
-					// with duration 20, and a health loss of 2/15 ≈ 0.13.
+					// part, and anything up to 300 counts as power 1. For offTrackDistance 600 the
+					// power is 2: a 192-unit explosion, the extra explosion sound, a shake of 0.7 s
+					// with strength 20, and a health loss of 2/15 ≈ 0.13.
 					float impactPower = Math.max(1.0F, offTrackDistance / 300.0F);
-					float px = currentCar().position.x + currentCar().direction.x;
-					float py = currentCar().position.y + currentCar().direction.y;
+					float explosionX = currentCar().position.x + currentCar().direction.x;
+					float explosionY = currentCar().position.y + currentCar().direction.y;
 					float size = impactPower * 96.0F;
 
 					// Add an explosion
 					explosionTicks = 0.0F;
 					this.explosionFrame = 0;
-					explosionPosition.x = px;
-					explosionPosition.y = py;
+					explosionPosition.x = explosionX;
+					explosionPosition.y = explosionY;
 					if (size > 0.0F) {
 						explosionSize = size;
 					} else {
@@ -455,11 +445,10 @@ public final class RaceScreen extends NullInputHandler {
 					currentCar().direction.nor();
 					currentCar().health = Math.max(0.0F, currentCar().health - impactPower / 15.0F);
 					HealthBar playerBar = PauseScreen.instance.healthBars[0];
-					float crashHealth = currentCar().health;
 					playerBar.previousValue = playerBar.value;
 					playerBar.flashElapsed = 0.0F;
 					playerBar.flashProgress = 0.0F;
-					playerBar.value = crashHealth;
+					playerBar.value = currentCar().health;
 					if (currentCar().health == 0.0F) {
 						SwipeRaceGame.instance.pushScreen(WreckedScreen.instance);
 					}
@@ -478,11 +467,10 @@ public final class RaceScreen extends NullInputHandler {
 						// still places the spot.
 						SwipeRaceGame.audio.playSoundThen(bubbleSound, currentCar().health == 0.0F ? 0.0F : 1.0F, new Callback() {
 							@Override
-							public final void call(Object o) {
-								MusicManager.PlayRequest playback = (MusicManager.PlayRequest) o;
+							public final void call(Object request) {
 								Vector2 spot = RaceScreen.this.spillPosition;
-								OilSpot skid = new OilSpot(spot.x, spot.y, SwipeRaceGame.random.nextFloat() * 360.0F);
-								RaceScreen.this.oilSpots.add(skid);
+								OilSpot oilSpot = new OilSpot(spot.x, spot.y, SwipeRaceGame.random.nextFloat() * 360.0F);
+								RaceScreen.this.oilSpots.add(oilSpot);
 								RaceScreen.this.spillTimeMillis = System.currentTimeMillis();
 							}
 						});
@@ -511,16 +499,15 @@ public final class RaceScreen extends NullInputHandler {
 		}
 
 		// Update screenshake
-		float amount = shakeDuration;
-		if (amount > 0.0F) {
-			// The shake strength falls linearly from shakeDuration to 0 as shakeRemaining runs
+		if (shakeDuration > 0.0F) {
+			// The shake strength falls linearly from shakeStrength to 0 as shakeRemaining runs
 			// out. shakeRemaining counts seconds, so a shake of 0.7 lasts 0.7 s. The offsets add
-			// up on the camera, and centerCamera pulls it back inside the world.
-			float power = shakeRemaining / amount * shakeStrength;
-			float hx = (SwipeRaceGame.random.nextFloat() - 0.5F) * 2.0F * power;
-			float hy = (SwipeRaceGame.random.nextFloat() - 0.5F) * 2.0F * power;
+			// up on the camera, and clampCamera pulls it back inside the world.
+			float power = shakeRemaining / shakeDuration * shakeStrength;
+			float shakeX = (SwipeRaceGame.random.nextFloat() - 0.5F) * 2.0F * power;
+			float shakeY = (SwipeRaceGame.random.nextFloat() - 0.5F) * 2.0F * power;
 			Vector3 position = camera.position;
-			position.set(position.x + hx, position.y + hy, position.z + 0.0F);
+			position.set(position.x + shakeX, position.y + shakeY, position.z + 0.0F);
 			clampCamera();
 			if ((shakeRemaining -= Gdx.graphics.getDeltaTime()) <= 0.0F) {
 				shakeDuration = 0.0F;
@@ -543,11 +530,11 @@ public final class RaceScreen extends NullInputHandler {
 		}
 
 		// Grow the oil spots to full size
-		for (OilSpot skid : oilSpots) {
-			float scale = skid.scale;
+		for (OilSpot spot : oilSpots) {
+			float scale = spot.scale;
 			if (scale < 1.0F) {
 				// Oil spots grow from their start scale to full size in 1.5 s.
-				skid.scale = Math.min(1.0F, Gdx.graphics.getDeltaTime() / 1.5F + scale);
+				spot.scale = Math.min(1.0F, Gdx.graphics.getDeltaTime() / 1.5F + scale);
 			}
 		}
 	}
@@ -556,13 +543,13 @@ public final class RaceScreen extends NullInputHandler {
 	public final void clampCamera() {
 		final Rectangle world = this.world.getBounds();
 		int screenWidth = Gdx.graphics.width;
-		final float gx = MathUtils.clamp((camera.position.x - world.x) / camera.zoom, screenWidth / 2,
+		final float clampedX = MathUtils.clamp((camera.position.x - world.x) / camera.zoom, screenWidth / 2,
 				world.width / camera.zoom - screenWidth / 2);
 		int screenHeight = Gdx.graphics.height;
-		final float gy = MathUtils.clamp((camera.position.y - world.y) / camera.zoom, screenHeight / 2,
+		final float clampedY = MathUtils.clamp((camera.position.y - world.y) / camera.zoom, screenHeight / 2,
 				world.height / camera.zoom - screenHeight / 2);
-		camera.position.x = gx * camera.zoom + world.x;
-		camera.position.y = gy * camera.zoom + world.y;
+		camera.position.x = clampedX * camera.zoom + world.x;
+		camera.position.y = clampedY * camera.zoom + world.y;
 	}
 
 	/** @return Floats representing the swipe trail mesh corners */
@@ -573,7 +560,6 @@ public final class RaceScreen extends NullInputHandler {
 		}
 		float[] verts = new float[count * 8];
 		final float color = (pathClear && !trailBroken ? Color.WHITE : Color.RED).toFloatBits();
-		final Vector2 normal = new Vector2();
 		int i = 0;
 		int last;
 		while (true) {
@@ -588,7 +574,6 @@ public final class RaceScreen extends NullInputHandler {
 			tmpVectorB.sub(points[i]);
 			tmpVectorB.rotate90(-1);
 			tmpVectorB.nor();
-			normal.set(tmpVectorB);
 
 			final int index = i * 8;
 			final Vector2 v = points[i];
@@ -665,20 +650,19 @@ public final class RaceScreen extends NullInputHandler {
 		trailAlpha = 1.0F;
 		progressMarks.clear();
 
-		Array<Vector2> path = this.touchPath;
 		// Once the drawn length reaches 7000 the path is no longer rebuilt.
-		if (path.size > 0 && pathDistance + offTrackDistance < 7000.0F) {
+		if (touchPath.size > 0 && pathDistance + offTrackDistance < 7000.0F) {
 			// Duplicate the end points, so the spline reaches them
-			final Vector2 first = path.get(0);
-			path.insert(0, new Vector2(first));
-			final Vector2 second = touchPath.peek();
-			touchPath.add(new Vector2(second));
+			final Vector2 first = touchPath.get(0);
+			touchPath.insert(0, new Vector2(first));
+			final Vector2 last = touchPath.peek();
+			touchPath.add(new Vector2(last));
 
-			pathSmoother.set((Vector2[]) touchPath.toArray(Vector2.class));
-			int n;
+			pathSmoother.set(touchPath.toArray(Vector2.class));
+			int validSamples;
 			int i = 0;
 			while (true) {
-				n = 100;
+				validSamples = 100;
 				if (i >= 100) {
 					break;
 				}
@@ -697,8 +681,8 @@ public final class RaceScreen extends NullInputHandler {
 			sampledPath[99] = touchPath.peek();
 
 			// Reset all progress marks first
-			for (final OilSpot skid : oilSpots) {
-				skid.crossed = false;
+			for (final OilSpot spot : oilSpots) {
+				spot.crossed = false;
 			}
 
 			// Check if the path goes out of bounds
@@ -707,8 +691,9 @@ public final class RaceScreen extends NullInputHandler {
 			while (sample < 100) {
 				TrackPiece piece = this.world.findPieceAt(sampledPath[sample]);
 				if (piece == null) {
-					// A first sample off every piece gives n = -1, and the path is cleared below.
-					n = sample - 1;
+					// A first sample off every piece gives validSamples = -1, and the path is cleared
+					// below.
+					validSamples = sample - 1;
 					break;
 				}
 
@@ -736,25 +721,25 @@ public final class RaceScreen extends NullInputHandler {
 						j++;
 					}
 					if (!inBounds) {
-						n = previous;
+						validSamples = previous;
 						break;
 					}
 				}
 
 				// Check if the path crosses any oil spots
-				for (final OilSpot skid : oilSpots) {
-					if (skid.shape.contains(sampledPath[sample]) && !skid.crossed) {
+				for (final OilSpot spot : oilSpots) {
+					if (spot.shape.contains(sampledPath[sample]) && !spot.crossed) {
 						// The mark is set 3 samples early, so the slither starts before the spot.
 						// Sample 40 gives 0.37.
 						progressMarks.add(Math.max(0, sample - 3) / 100.0F);
-						skid.crossed = true;
+						spot.crossed = true;
 					}
 				}
 				sample++;
 				lastPiece = piece;
 			}
-			pathLength = n;
-			if (n <= 0) {
+			pathLength = validSamples;
+			if (validSamples <= 0) {
 				clearState();
 				return;
 			}
@@ -764,9 +749,9 @@ public final class RaceScreen extends NullInputHandler {
 			int k = 0;
 			int start;
 			while (true) {
-				// pathDistance runs to sample n − 1, and trackDistance covers the rest up to 99. A
-				// full path of 100 gives a trackDistance of 0.
-				start = n - 1;
+				// pathDistance runs to sample validSamples − 1, and offTrackDistance covers the
+				// rest up to 99. A full path of 100 gives an offTrackDistance of 0.
+				start = validSamples - 1;
 				if (k >= start) {
 					break;
 				}
@@ -777,13 +762,13 @@ public final class RaceScreen extends NullInputHandler {
 			pathDistance = sum;
 
 			// Distance of the part past the end of the valid path
-			float sum2 = 0.0F;
+			float offTrackSum = 0.0F;
 			while (start < 99) {
 				Vector2 point = sampledPath[start];
 				start++;
-				sum2 += point.dst(sampledPath[start]);
+				offTrackSum += point.dst(sampledPath[start]);
 			}
-			offTrackDistance = sum2;
+			offTrackDistance = offTrackSum;
 			this.touchPath.removeIndex(0);
 			this.touchPath.pop();
 		}
@@ -809,7 +794,6 @@ public final class RaceScreen extends NullInputHandler {
 		final float halfHeight = height / 2.0F;
 		batch.draw(region, car.position.x - halfWidth, car.position.y - halfHeight, halfWidth,
 				halfHeight, width, height, 1.0F, 1.0F, car.direction.angle());
-		final TextField.TextFieldFilter filter = SwipeRaceGame.nameFilter;
 	}
 
 	/** Removes all cars, oil spots and path state */
@@ -892,7 +876,7 @@ public final class RaceScreen extends NullInputHandler {
 							int nearest = 0 % spans;
 							float best = point.dst2(spline.controlPoints.get(nearest));
 							for (int j = 1; j < spans; j++) {
-								int candidate = (0 + j) % spline.spanCount;
+								int candidate = j % spline.spanCount;
 								float dist = point.dst2(spline.controlPoints.get(candidate));
 								if (dist < best) {
 									best = dist;
@@ -955,19 +939,11 @@ public final class RaceScreen extends NullInputHandler {
 					currentCar().pathSamples.setSize(currentCar().pathPoints.size * 5);
 
 					// Duplicate the end points, so the spline reaches them
-					Array<Vector2> pointsA = currentCar().pathPoints;
-					Vector2 firstA = currentCar().pathPoints.get(0);
-					pointsA.insert(0, new Vector2(firstA));
-					Array<Vector2> pointsB = currentCar().pathPoints;
-					Vector2 firstB = currentCar().pathPoints.get(0);
-					pointsB.insert(0, new Vector2(firstB));
-					Array<Vector2> pointsC = currentCar().pathPoints;
-					Vector2 lastC = currentCar().pathPoints.peek();
-					pointsC.add(new Vector2(lastC));
-					Array<Vector2> pointsD = currentCar().pathPoints;
-					Vector2 lastD = currentCar().pathPoints.peek();
-					pointsD.add(new Vector2(lastD));
-					currentCar().pathSpline.set((Vector2[]) currentCar().pathPoints.toArray(Vector2.class));
+					currentCar().pathPoints.insert(0, new Vector2(currentCar().pathPoints.get(0)));
+					currentCar().pathPoints.insert(0, new Vector2(currentCar().pathPoints.get(0)));
+					currentCar().pathPoints.add(new Vector2(currentCar().pathPoints.peek()));
+					currentCar().pathPoints.add(new Vector2(currentCar().pathPoints.peek()));
+					currentCar().pathSpline.set(currentCar().pathPoints.toArray(Vector2.class));
 					currentCar().pathPoints.removeIndex(0);
 					currentCar().pathPoints.removeIndex(0);
 					currentCar().pathPoints.pop();
@@ -984,13 +960,12 @@ public final class RaceScreen extends NullInputHandler {
 
 					// Build the car's skid mark strip
 					Mesh mesh = currentCar().skidMesh;
-					Vector2[] samples = (Vector2[]) currentCar().pathSamples.toArray(Vector2.class);
+					Vector2[] samples = currentCar().pathSamples.toArray(Vector2.class);
 					int last = currentCar().pathSamples.size - 1;
 					int length = last * 10;
 					float[] verts = new float[length];
 					// The strip width uses the same 0.75 scale as the car sprites.
 					float width = skidTexture.getWidth() * 0.75F;
-					Vector2 normal = new Vector2();
 					int i = 0;
 					int end;
 					while (true) {
@@ -1003,7 +978,6 @@ public final class RaceScreen extends NullInputHandler {
 						tmpVectorB.sub(samples[i]);
 						tmpVectorB.rotate90(-1);
 						tmpVectorB.nor();
-						normal.set(tmpVectorB);
 						// 10 floats per sample pair: x, y, two texture coordinates with the side
 						// as 0 or 1, and the fraction along the strip.
 						int index = i * 10;
@@ -1075,7 +1049,7 @@ public final class RaceScreen extends NullInputHandler {
 			// Save a screenshot
 			Graphics display = Gdx.graphics;
 			final byte[] pixels = Gdx.getFrameBufferPixels(display.width, display.height);
-			final Pixmap pixmap = new Pixmap(Gdx.graphics.width, Gdx.graphics.height, 7);
+			final Pixmap pixmap = new Pixmap(Gdx.graphics.width, Gdx.graphics.height, Pixmap.Format.RGBA8888);
 			BufferUtils.copy(pixels, pixmap.getPixels(), pixels.length);
 			final FileHandle file = new FileHandle(null, "screenshot.png", 3);
 			try {
@@ -1100,22 +1074,20 @@ public final class RaceScreen extends NullInputHandler {
 		}
 
 		// Start drawing when touching the current car
-		final Vector2 car = currentCar().position;
-		float dx = touchVector.x - car.x;
-		float dy = touchVector.y - car.y;
+		final Vector2 carPosition = currentCar().position;
+		float dx = touchVector.x - carPosition.x;
+		float dy = touchVector.y - carPosition.y;
 		float distance = (float) Math.sqrt(dy * dy + dx * dx);
 		// Drawing starts only within 49 units of the current car, and not while an explosion or
 		// spill handover is pending.
 		if (distance <= 49.0F && !touchStarted && !handoverAfterExplosion && !bubblePending) {
 			touchPath.clear();
-			final Vector2 position = currentCar().position;
-			touchPath.add(new Vector2(position));
+			touchPath.add(new Vector2(carPosition));
 			touchStarted = true;
 		} else {
 			// Allow panning when touching away from the car
-			final Vector2 other = currentCar().position;
-			dx = touchVector.x - other.x;
-			dy = touchVector.y - other.y;
+			dx = touchVector.x - carPosition.x;
+			dy = touchVector.y - carPosition.y;
 			distance = (float) Math.sqrt(dy * dy + dx * dx);
 			// Panning needs the touch farther than 49 units from the car, growing with zoom up to
 			// 196. At zoom 0.5 that is 98. Touches in between neither draw nor pan.
@@ -1162,8 +1134,8 @@ public final class RaceScreen extends NullInputHandler {
 			if (pathSmoother.controlPoints != null) {
 				int count = pathLength;
 				if (count > 0) {
-					float[] skidVertices = buildTrailVertices(sampledPath, count);
-					trailMesh.vertices.setVertices(skidVertices, skidVertices.length);
+					float[] trailVertices = buildTrailVertices(sampledPath, count);
+					trailMesh.vertices.setVertices(trailVertices, trailVertices.length);
 				}
 			}
 		} else if (panning) {
@@ -1188,8 +1160,7 @@ public final class RaceScreen extends NullInputHandler {
 
 	@Override
 	public final void draw() {
-		boolean dirty = this.cameraDirty;
-		if (dirty) {
+		if (this.cameraDirty) {
 			clampCamera();
 			this.cameraDirty = false;
 		}
@@ -1217,34 +1188,30 @@ public final class RaceScreen extends NullInputHandler {
 		this.world.drawAll(batch);
 
 		// Draw the oil spots and update their outlines
-		for (final OilSpot skid : oilSpots) {
-			batch.draw(oilRegion, skid.position.x, skid.position.y, 64.0F, 64.0F, 128.0F, 128.0F,
-					skid.scale, skid.scale, skid.rotation);
-			Polygon outline = skid.shape;
+		for (final OilSpot spot : oilSpots) {
+			batch.draw(oilRegion, spot.position.x, spot.position.y, 64.0F, 64.0F, 128.0F, 128.0F,
+					spot.scale, spot.scale, spot.rotation);
+			Polygon outline = spot.shape;
 			outline.originX = 64.0F;
 			outline.originY = 64.0F;
 			outline.dirty = true;
-			outline.rotation = skid.rotation;
+			outline.rotation = spot.rotation;
 			outline.dirty = true;
-			final TextField.TextFieldFilter filter = SwipeRaceGame.nameFilter;
 		}
 		batch.end();
 
 		// Draw the skid marks of all cars
 		Gdx.gl.glEnable(3042);
-		ShaderProgram shader = skidShader;
-		GL20 gl = Gdx.gl20;
-		shader.checkManaged();
-		gl.glUseProgram(shader.program);
+		skidShader.checkManaged();
+		Gdx.gl20.glUseProgram(skidShader.program);
 		skidShader.setUniformMatrix("u_projTrans", camera.combined);
-		final GLTexture texture = skidTexture;
 		Gdx.gl.glActiveTexture(33984);
-		Gdx.gl.glBindTexture(texture.glTarget, texture.glHandle);
+		Gdx.gl.glBindTexture(skidTexture.glTarget, skidTexture.glHandle);
 		for (int p = 0; p < carCount; p++) {
-			Car info = cars[p];
+			Car car = cars[p];
 			// Only the vertices up to the car's progress are drawn, so skid marks appear behind
 			// it.
-			info.skidMesh.render(skidShader, 5, info.skidVertexCount);
+			car.skidMesh.render(skidShader, 5, car.skidVertexCount);
 		}
 		Gdx.gl20.glUseProgram(0);
 		Gdx.gl.glDisable(3042);
@@ -1252,22 +1219,15 @@ public final class RaceScreen extends NullInputHandler {
 		// Draw the swipe trail
 		if (touchPath.size > 1 && pathLength > 0) {
 			Gdx.gl.glEnable(3042);
-			ShaderProgram swipe = swipeShader;
-			GL20 gl2 = Gdx.gl20;
-			swipe.checkManaged();
-			gl2.glUseProgram(swipe.program);
+			swipeShader.checkManaged();
+			Gdx.gl20.glUseProgram(swipeShader.program);
 			swipeShader.setUniformMatrix("u_projTrans", camera.combined);
-			ShaderProgram alphaShader = swipeShader;
-			float alpha = this.trailAlpha;
-			GL20 gl3 = Gdx.gl20;
-			alphaShader.checkManaged();
-			gl3.glUniform1f(alphaShader.fetchUniformLocation("u_alpha"), alpha);
-			ShaderProgram multiplierShader = swipeShader;
+			swipeShader.checkManaged();
+			Gdx.gl20.glUniform1f(swipeShader.fetchUniformLocation("u_alpha"), this.trailAlpha);
 			// 1 while the car drives the path, 0 while it is still being drawn.
 			float multiplier = targetProgress != 0.0F ? 1.0F : 0.0F;
-			GL20 gl4 = Gdx.gl20;
-			multiplierShader.checkManaged();
-			gl4.glUniform1f(multiplierShader.fetchUniformLocation("u_multiplier"), multiplier);
+			swipeShader.checkManaged();
+			Gdx.gl20.glUniform1f(swipeShader.fetchUniformLocation("u_multiplier"), multiplier);
 			trailMesh.render(swipeShader, 5);
 			Gdx.gl20.glUseProgram(0);
 			Gdx.gl.glDisable(3042);
@@ -1295,7 +1255,6 @@ public final class RaceScreen extends NullInputHandler {
 					frameU + 0.083333336F, 0.0F);
 		}
 		batch.end();
-		final TextField.TextFieldFilter filter = SwipeRaceGame.nameFilter;
 		lineShapes.end();
 		filledShapes.end();
 	}
@@ -1309,7 +1268,6 @@ public final class RaceScreen extends NullInputHandler {
 	/** Loads textures, sounds, shaders and sets up input */
 	@Override
 	public final void build() {
-		new BitmapFont();
 		OrthographicCamera cam = camera = new OrthographicCamera();
 		viewport = new ScreenViewport(cam);
 		batch = new SpriteBatch();
@@ -1336,7 +1294,7 @@ public final class RaceScreen extends NullInputHandler {
 			Gdx.app.error("SwipeRace", new StringBuilder("Shader compilation failed: ").append(swipeShader.getLog()).toString());
 		}
 
-		VertexAttribute[] attributes = {new VertexAttribute(1, 3, "a_position"), new VertexAttribute(4, 4, 5121, true, "a_color")};
+		VertexAttribute[] attributes = {new VertexAttribute(1, 3, "a_position"), new VertexAttribute(4, 4, GL20.GL_UNSIGNED_BYTE, true, "a_color")};
 		trailMesh = new Mesh(800, attributes);
 		oilRegion = SwipeRaceGame.atlas.findRegion("oil");
 
@@ -1371,6 +1329,5 @@ public final class RaceScreen extends NullInputHandler {
 
 	@Override
 	public final void onResume() {
-		System.currentTimeMillis();
 	}
 }

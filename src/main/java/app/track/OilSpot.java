@@ -10,12 +10,12 @@ public final class OilSpot {
 	public float rotation, scale;
 
 	/**
-	 * The third argument becomes both size and the shape's rotation.
+	 * The third argument becomes both rotation and the shape's rotation.
 	 */
-	public OilSpot (float x, float y, float t) {
+	public OilSpot (float x, float y, float angle) {
 		position.x = x;
 		position.y = y;
-		rotation = t;
+		rotation = angle;
 
 		shape.x = position.x;
 		shape.y = position.y;

@@ -78,9 +78,7 @@ public final class ScoreEntry implements Comparable<Object>, Pool.Poolable {
 	@Override public final int compareTo(Object other) {
 		var that = (ScoreEntry)other;
 
-		boolean reverse = this.reversed;
-
-		int direction = !reverse ? 1 : -1;
+		int direction = !this.reversed ? 1 : -1;
 		int diff = this.score < that.score ? -1 : this.score == that.score ? 0 : 1;
 		diff *= direction;
 

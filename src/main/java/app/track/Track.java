@@ -68,10 +68,10 @@ public final class Track implements Comparable<Object> {
 	}
 
 	@SuppressWarnings("CallToPrintStackTrace")
-	public Track (JsonValue root, boolean stock) {
-		// The stock flag selects which set of JSON fields is read. Only the non-stock branch
-		// restores score entries.
-		if (!stock) {
+	public Track (JsonValue root, boolean fromServer) {
+		// The fromServer flag selects which set of JSON fields is read. Only the saved-track
+		// branch restores score entries.
+		if (!fromServer) {
 			name = root.getString("name");
 			data = root.getString("data");
 			slots = root.getInt("slots");
@@ -87,10 +87,9 @@ public final class Track implements Comparable<Object> {
 			if (root.get("scores") != null) {
 				var scoresJson = root.get("scores");
 				for (int i = 0, n = scoresJson.size; i < n; i++) {
-					var pool = ScoreEntry.pool;
 					// Entries come from the shared pool, and their names are resolved through the
 					// game's name and key pairs.
-					var score = pool.obtain();
+					var score = ScoreEntry.pool.obtain();
 					var entryJson = scoresJson.get(i);
 					score.nameKey = SwipeRaceGame.instance.findOrAddPair(entryJson.getString("name"), entryJson.getString("key"));
 					score.name = score.nameKey.name;
@@ -126,8 +125,8 @@ public final class Track implements Comparable<Object> {
 				// width, height and format id ints, followed by raw pixel bytes.
 				input = new DataInputStream(new InflaterInputStream( new BufferedInputStream(new ByteArrayInputStream(Base64Coder.decode(base64)))));
 
-				var w = input.readInt();
-				var h = input.readInt();
+				var width = input.readInt();
+				var height = input.readInt();
 				var format = Format.fromGdx2DPixmapFormat(input.readInt());
 
 				var pixels = new ByteArrayOutputStream();
@@ -142,11 +141,11 @@ public final class Track implements Comparable<Object> {
 
 				// The area is computed as a long so that large sizes cannot overflow. For example,
 				// 65536 × 65536 would wrap to 0 as an int.
-				if (w < 0 || h < 0 || (long)w * h > pixels.size()) {
-					throw new IllegalArgumentException("Invalid thumbnail size: " + w + "x" + h);
+				if (width < 0 || height < 0 || (long)width * height > pixels.size()) {
+					throw new IllegalArgumentException("Invalid thumbnail size: " + width + "x" + height);
 				}
 
-				var image = new Pixmap(w, h, format);
+				var image = new Pixmap(width, height, format);
 
 				// The casts to Buffer avoid the ByteBuffer overrides of position and limit added
 				// in Java 9. If the pixel data exceeds the buffer's capacity, put throws and
