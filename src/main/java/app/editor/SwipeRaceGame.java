@@ -13,11 +13,9 @@ import app.game.ResponseCallback;
 import app.pretty.PrettyTime;
 
 import app.track.NameKey;
-import app.track.ScoreEntry;
 import app.track.Track;
 
 import com.badlogic.gdx.Preferences;
-import com.badlogic.gdx.audio.Music;
 import com.badlogic.gdx.files.FileHandle;
 
 import com.badlogic.gdx.audio.Sound;
@@ -125,7 +123,7 @@ public final class SwipeRaceGame extends ApplicationAdapter {
 		final HttpRequestBuilder requestBuilder = instance.requestBuilder;
 		if (requestBuilder.httpRequest != null)
 			throw new IllegalStateException("A new request has already been started. Call HttpRequestBuilder.build() first.");
-		(requestBuilder.httpRequest = (HttpRequest)Pools.get(HttpRequest.class).obtain()).timeOut = 1000;
+		(requestBuilder.httpRequest = Pools.get(HttpRequest.class).obtain()).timeOut = 1000;
 		requestBuilder.validate();
 		requestBuilder.httpRequest.httpMethod = "POST";
 		requestBuilder.validate();
@@ -169,13 +167,13 @@ public final class SwipeRaceGame extends ApplicationAdapter {
 
 				// Request and response are logged only when getState() returns 0.
 				if (((AndroidLauncher.ConnectivityChecker)launcher).getState() == 0) {
-					final JsonValue.PrettyPrintSettings settings = new JsonValue.PrettyPrintSettings();
-					settings.outputType = JsonWriter.OutputType.javascript;
+					final JsonValue.PrettyPrintSettings printSettings = new JsonValue.PrettyPrintSettings();
+					printSettings.outputType = JsonWriter.OutputType.javascript;
 					System.out.println(new StringBuilder("> ").append(body).toString());
 					final StringBuilder builder = new StringBuilder("< ");
 					final JsonValue parsed = new JsonReader().parse(responseText);
 					final com.badlogic.gdx.utils.StringBuilder buffer = new com.badlogic.gdx.utils.StringBuilder(512);
-					JsonValue.prettyPrint(parsed, buffer, 0, settings);
+					JsonValue.prettyPrint(parsed, buffer, 0, printSettings);
 					System.out.println(builder.append(buffer.toString().replaceAll("\t", "  ")).append("\n").toString());
 				}
 
@@ -274,7 +272,7 @@ public final class SwipeRaceGame extends ApplicationAdapter {
 		final Locale locale;
 		I18NBundle bundle;
 		I18NBundle baseBundle;
-		// settings.c() indexes languages, so it must be 0 to 3.
+		// settings.getLanguage() indexes languages, so it must be 0 to 3.
 		Locale targetLocale = locale = new Locale(languages[settings.getLanguage()]);
 
 		final FileHandle baseFileHandle = new FileHandle(Gdx.files.assets, "i18n/SwipeRace", 2);
@@ -416,7 +414,7 @@ public final class SwipeRaceGame extends ApplicationAdapter {
 	public final void pushScreen (final BaseScreen screen) {
 		synchronized (screens) {
 			// Index 0 makes the new top screen see input first. NullInputHandler screens register
-			// stage2 instead of stage.
+			// inputProcessor instead of stage.
 			if (screen instanceof NullInputHandler) instance.inputMultiplexer.addProcessor(0, ((NullInputHandler)screen).inputProcessor);
 			else inputMultiplexer.addProcessor(0, screen.stage);
 			screens.push(screen);
@@ -495,127 +493,127 @@ public final class SwipeRaceGame extends ApplicationAdapter {
 			}
 		}
 
-		JsonValue obj = new JsonValue(2);
+		JsonValue tracksJson = new JsonValue(2);
 		for (Track track : tracks) {
-			JsonValue t = new JsonValue(1);
+			JsonValue trackJson = new JsonValue(1);
 
 			JsonValue nameValue = new JsonValue(track.name);
 			nameValue.name = "name";
-			t.addChild(nameValue);
+			trackJson.addChild(nameValue);
 
 			JsonValue versionValue = new JsonValue((long)track.version);
 			versionValue.name = "version";
-			t.addChild(versionValue);
+			trackJson.addChild(versionValue);
 
 			JsonValue dataValue = new JsonValue(track.data);
 			dataValue.name = "data";
-			t.addChild(dataValue);
+			trackJson.addChild(dataValue);
 
 			// Optional fields are written only when set. Readers must treat an absent field as 0,
 			// null or false.
 			if (track.slots > 0) {
 				JsonValue slotsValue = new JsonValue((long)track.slots);
 				slotsValue.name = "slots";
-				t.addChild(slotsValue);
+				trackJson.addChild(slotsValue);
 			}
 
 			if (track.id > 0) {
 				JsonValue idValue = new JsonValue((long)track.id);
 				idValue.name = "id";
-				t.addChild(idValue);
+				trackJson.addChild(idValue);
 			}
 
 			if (track.key != null) {
 				JsonValue keyValue = new JsonValue(track.key);
 				keyValue.name = "key";
-				t.addChild(keyValue);
+				trackJson.addChild(keyValue);
 			}
 
 			if (track.stock) {
 				JsonValue stockValue = new JsonValue(track.stock);
 				stockValue.name = "stock";
-				t.addChild(stockValue);
+				trackJson.addChild(stockValue);
 			}
 
 			if (track.wip) {
 				JsonValue wipValue = new JsonValue(track.wip);
 				wipValue.name = "wip";
-				t.addChild(wipValue);
+				trackJson.addChild(wipValue);
 			}
 
 			if (track.rated) {
 				JsonValue ratedValue = new JsonValue(track.rated);
 				ratedValue.name = "rated";
-				t.addChild(ratedValue);
+				trackJson.addChild(ratedValue);
 			}
 
 			if (track.scores.size > 0) {
 				JsonValue scoresValue = new JsonValue(2);
 				for (int i = 0; i < track.scores.size; i++) {
-					scoresValue.addChild(((ScoreEntry)track.scores.get(i)).toJson());
+					scoresValue.addChild(track.scores.get(i).toJson());
 				}
 				scoresValue.name = "scores";
-				t.addChild(scoresValue);
+				trackJson.addChild(scoresValue);
 			}
 
-			obj.addChild(t);
+			tracksJson.addChild(trackJson);
 		}
 
-		Writer w = null;
+		Writer writer = null;
 		final Json jsonWriter = new Json();
 
 		// The file is "[1, <tracks>]". loadTracks reads the tracks from element 1.
 		final StringBuilder builder = new StringBuilder("[1, ");
 		String serialized;
-		if (obj.isValue()) {
-			serialized = obj.asString();
+		if (tracksJson.isValue()) {
+			serialized = tracksJson.asString();
 		} else {
 			final com.badlogic.gdx.utils.StringBuilder buffer = new com.badlogic.gdx.utils.StringBuilder(512);
-			JsonValue.json(obj, buffer);
+			JsonValue.json(tracksJson, buffer);
 			serialized = buffer.toString();
 		}
 
-		String s = jsonWriter.prettyPrint(builder.append(serialized).append("]").toString());
+		String json = jsonWriter.prettyPrint(builder.append(serialized).append("]").toString());
 
 		try {
-			w = file.writer();
-			w.write(s);
-		} catch (Exception debugJavaCompilerBugDoNotCare) {
+			writer = file.writer();
+			writer.write(json);
+		} catch (Exception ex) {
 			throw new GdxRuntimeException("Error writing file: " + file.file + " (" + file.typeName() + ")",
-				debugJavaCompilerBugDoNotCare);
+				ex);
 		} finally {
-			StreamUtils.closeQuietly(w);
+			StreamUtils.closeQuietly(writer);
 		}
 	}
 
 	public final BaseScreen currentScreen () { synchronized (screens) { return screens.peek(); } }
 
 	public final NameKey findOrAddPair (final String name, final String key) {
-		NameKey nn = null;
+		NameKey nameKey = null;
 
-		for (final NameKey p : pairs) {
+		for (final NameKey pair : pairs) {
 			// Names must match exactly. Keys match when equal or both null.
-			if (p.name.equals(name)
-				&& (p.key != null && p.key.equals(key)
-					|| p.key == null && key == null)) {
-				nn = p;
+			if (pair.name.equals(name)
+				&& (pair.key != null && pair.key.equals(key)
+					|| pair.key == null && key == null)) {
+				nameKey = pair;
 				break;
 			}
 		}
 
-		if (nn == null) {
-			nn = new NameKey(name, key);
-			pairs.add(nn);
+		if (nameKey == null) {
+			nameKey = new NameKey(name, key);
+			pairs.add(nameKey);
 		}
 
-		return nn;
+		return nameKey;
 	}
 
 	public final boolean hasPair (final String name, final String key) {
-		for (final NameKey p : pairs) {
-			if (p.name.equals(name)
-				&& (p.key != null && p.key.equals(key)
-					|| p.key == null && key == null)) return true;
+		for (final NameKey pair : pairs) {
+			if (pair.name.equals(name)
+				&& (pair.key != null && pair.key.equals(key)
+					|| pair.key == null && key == null)) return true;
 		}
 
 		return false;
@@ -624,37 +622,37 @@ public final class SwipeRaceGame extends ApplicationAdapter {
 	public final void loadTracks (final JsonValue serializedData, final JsonReader jsonReader) {
 		// Saved tracks load first. A stock track whose name is already taken is skipped, so the
 		// saved copy wins.
-		JsonValue _t = serializedData.get(1);
+		JsonValue savedTracks = serializedData.get(1);
 
-		for (int i = 0; i < _t.size; i++) {
-			JsonValue _track = _t.get(i);
+		for (int i = 0; i < savedTracks.size; i++) {
+			JsonValue trackJson = savedTracks.get(i);
 
-			if (!hasTrackNamed(_track.getString("name"))) {
-				Track track = new Track(_track, false);
+			if (!hasTrackNamed(trackJson.getString("name"))) {
+				Track track = new Track(trackJson, false);
 				tracks.add(track);
 			}
 		}
 
-		JsonValue _dt = jsonReader.parse(new FileHandle(Gdx.files.assets, "tracks/swiperace_tracks.txt", 2));
+		JsonValue stockTracks = jsonReader.parse(new FileHandle(Gdx.files.assets, "tracks/swiperace_tracks.txt", 2));
 
-		_dt = _dt.get(1);
+		stockTracks = stockTracks.get(1);
 
-		for (int i = 0; i < _dt.size; i++) {
+		for (int i = 0; i < stockTracks.size; i++) {
 			boolean added = false;
 
-			JsonValue _track = _dt.get(i);
+			JsonValue trackJson = stockTracks.get(i);
 
-			if (!hasTrackNamed(_track.getString("name"))) {
-				Track track = new Track(_track, false);
+			if (!hasTrackNamed(trackJson.getString("name"))) {
+				Track track = new Track(trackJson, false);
 
 				tracks.add(track);
 
 				added = true;
 			}
 
-			if (added) System.out.println(new StringBuilder("Added new default track: ").append(_dt.get(i).getString("name"))
+			if (added) System.out.println(new StringBuilder("Added new default track: ").append(stockTracks.get(i).getString("name"))
 				.toString());
-			else System.out.println(new StringBuilder("Skipping default track: ").append(_dt.get(i).getString("name")).toString());
+			else System.out.println(new StringBuilder("Skipping default track: ").append(stockTracks.get(i).getString("name")).toString());
 		}
 
 		// extract stock thumbnails
@@ -691,28 +689,24 @@ public final class SwipeRaceGame extends ApplicationAdapter {
 			} catch (ArrayIndexOutOfBoundsException ignored) {}
 		}
 
-		final MusicManager a = audio;
-
 		final float delta = Gdx.graphics.getDeltaTime();
 
-		Iterator<MusicManager.PlayRequest> activeEffects = a.pendingSounds.iterator();
+		Iterator<MusicManager.PlayRequest> pending = audio.pendingSounds.iterator();
 
-		while (activeEffects.hasNext()) {
-			final MusicManager.PlayRequest p = activeEffects.next();
+		while (pending.hasNext()) {
+			final MusicManager.PlayRequest request = pending.next();
 
-			// volume serves as the remaining delay before the effect plays. The callback and
+			// delay serves as the remaining time before the effect plays. The callback and
 			// removal happen even when Sound is off.
-			if ((p.delay -= delta) <= 0) {
+			if ((request.delay -= delta) <= 0) {
 				if (settings.getBoolean("Sound")) {
-					final Sound sound = p.sound;
+					final Sound sound = request.sound;
 					final IntArray streamIds = sound.streamIds;
 					int size = streamIds.size;
 					// at most 8 streams are tracked, drop the last one
 					if (size == 8) {
-						final int[] items = streamIds.items;
 						size--;
 						streamIds.size = size;
-						final int popped = items[size];
 					}
 					final int streamId = sound.soundPool.play(sound.soundId, 1f, 1f, 1, 0, 1f);
 					// SoundPool returns 0 when play fails. New ids go to the front, so the dropped
@@ -720,59 +714,59 @@ public final class SwipeRaceGame extends ApplicationAdapter {
 					if (streamId != 0) sound.streamIds.insert(0, streamId);
 				}
 
-				if (p.callback != null) p.callback.call(p);
+				if (request.callback != null) request.callback.call(request);
 
-				activeEffects.remove();
+				pending.remove();
 			}
 		}
 
 		// -1 means no fade. At twice delta a fade lasts 0.5 s, about 30 frames at 60 fps.
-		if (a.fadeLevel > -1) {
-			a.fadeLevel += delta * 2f;
+		if (audio.fadeLevel > -1) {
+			audio.fadeLevel += delta * 2f;
 
 			// Crossfade: pending music rises while current music falls.
-			if (a.pendingMusic != null) {
-				((Music)a.pendingMusic).setVolume(Math.min(1, a.fadeLevel));
-				((Music)a.currentMusic).setVolume(1 - Math.min(1, a.fadeLevel));
+			if (audio.pendingMusic != null) {
+				audio.pendingMusic.setVolume(Math.min(1, audio.fadeLevel));
+				audio.currentMusic.setVolume(1 - Math.min(1, audio.fadeLevel));
 			} else {
-				if (a.fadingOut) ((Music)a.currentMusic).setVolume(1 - Math.min(1, a.fadeLevel));
-				else ((Music)a.currentMusic).setVolume(Math.min(1, a.fadeLevel));
+				if (audio.fadingOut) audio.currentMusic.setVolume(1 - Math.min(1, audio.fadeLevel));
+				else audio.currentMusic.setVolume(Math.min(1, audio.fadeLevel));
 			}
 
-			if (a.fadeLevel >= 1) {
-				a.fadeLevel = -1;
+			if (audio.fadeLevel >= 1) {
+				audio.fadeLevel = -1;
 
 				// The pending track becomes current only once its fade-in is complete.
-				if (a.pendingMusic != null) {
-					((Music)a.currentMusic).stop();
-					a.currentMusic = a.pendingMusic;
-					a.pendingMusic = null;
+				if (audio.pendingMusic != null) {
+					audio.currentMusic.stop();
+					audio.currentMusic = audio.pendingMusic;
+					audio.pendingMusic = null;
 				}
 
-				if (a.fadingOut) {
-					if (a.pauseAfterFade) ((Music)a.currentMusic).pause();
+				if (audio.fadingOut) {
+					if (audio.pauseAfterFade) audio.currentMusic.pause();
 					else {
-						((Music)a.currentMusic).stop();
-						a.currentMusic = null;
+						audio.currentMusic.stop();
+						audio.currentMusic = null;
 					}
-					a.fadingOut = false;
-					a.pauseAfterFade = false;
+					audio.fadingOut = false;
+					audio.pauseAfterFade = false;
 				}
 			}
 		}
 
-		if (!a.fadingOut && a.currentMusic != null && ((Music)a.currentMusic).isPlaying() && !settings.getBoolean("Music")
-			&& a.musicWasOn) {
-			a.fadeOut();
+		if (!audio.fadingOut && audio.currentMusic != null && audio.currentMusic.isPlaying() && !settings.getBoolean("Music")
+			&& audio.musicWasOn) {
+			audio.fadeOut();
 		}
-		if (a.currentMusic != null && !((Music)a.currentMusic).isPlaying() && settings.getBoolean("Music")
-			&& !a.musicWasOn) {
-			a.resume();
+		if (audio.currentMusic != null && !audio.currentMusic.isPlaying() && settings.getBoolean("Music")
+			&& !audio.musicWasOn) {
+			audio.resume();
 		}
 
-		// paused holds last frame's Music setting, so the two checks above react only when the
+		// musicWasOn holds last frame's Music setting, so the two checks above react only when the
 		// setting changes.
-		a.musicWasOn = settings.getBoolean("Music");
+		audio.musicWasOn = settings.getBoolean("Music");
 	}
 
 	public static final Json jsonWriter = new Json();

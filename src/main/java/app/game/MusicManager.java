@@ -17,7 +17,7 @@ public final class MusicManager {
 	public Music currentMusic, pendingMusic;
 	public boolean pauseAfterFade, musicWasOn, fadingOut;
 	/**
-	 * -1 means no fade level is set. stop() and resume() reset it to -1; fadeOut() and play()
+	 * -1 means no fade level is set. stopMusicNow() and resume() reset it to -1; fadeOut() and playMusic()
 	 * start it at 0.
 	 */
 	public float fadeLevel = -1;
@@ -49,29 +49,29 @@ public final class MusicManager {
 		fadeLevel = 0;
 	}
 	
-	public final void playSoundThen(Sound t, float range, Callback<PlayRequest> onComplete) {
-		// Requests come from the pool, and reset() clears track, volume and callback before reuse.
-		PlayRequest r = (PlayRequest) requestPool.obtain();
-		r.sound = t;
-		r.callback = onComplete;
-		r.delay = range;
-		pendingSounds.add(r);
+	public final void playSoundThen(Sound sound, float delay, Callback<PlayRequest> callback) {
+		// Requests come from the pool, and reset() clears sound, delay and callback before reuse.
+		PlayRequest request = (PlayRequest) requestPool.obtain();
+		request.sound = sound;
+		request.callback = callback;
+		request.delay = delay;
+		pendingSounds.add(request);
 	}
 
 	public final void playMusic(Music music) {
-		// With the Music setting off, the old track gets f() and the new one replaces it at once.
+		// With the Music setting off, the old track gets stop() and the new one replaces it at once.
 		// No pending track or fade level is set.
 		if (!SwipeRaceGame.settings.getBoolean("Music")) {
 			if (currentMusic != null) {
-				((Music)currentMusic).stop();
+				currentMusic.stop();
 			}
 			currentMusic = music;
 
-			MediaPlayer player = ((Music)currentMusic).player;
+			MediaPlayer player = currentMusic.player;
 			if (player != null) player.setLooping(true);
-			((Music)currentMusic).setVolume(0);
-			((Music)currentMusic).play();
-			((Music)currentMusic).pause();
+			currentMusic.setVolume(0);
+			currentMusic.play();
+			currentMusic.pause();
 			return;
 		}
 		
@@ -80,17 +80,17 @@ public final class MusicManager {
 		// as it is.
 		if (currentMusic != null) {
 			pendingMusic = music;
-			MediaPlayer player = ((Music)pendingMusic).player;
+			MediaPlayer player = pendingMusic.player;
 			if (player != null) player.setLooping(true);
-			((Music)pendingMusic).setVolume(0);
-			((Music)pendingMusic).play();
+			pendingMusic.setVolume(0);
+			pendingMusic.play();
 			fadingOut = false;
 		} else {
 			currentMusic = music;
-			MediaPlayer player = ((Music)currentMusic).player;
+			MediaPlayer player = currentMusic.player;
 			if (player != null) player.setLooping(true);
-			((Music)currentMusic).setVolume(0);
-			((Music)currentMusic).play();
+			currentMusic.setVolume(0);
+			currentMusic.play();
 			fadingOut = false;
 		}
 		
@@ -100,7 +100,7 @@ public final class MusicManager {
 
 	public final void stopMusicNow() {
 		if (currentMusic == null) return;
-		((Music)currentMusic).stop();
+		currentMusic.stop();
 		fadingOut = false;
 		fadeLevel = -1;
 		currentMusic = null;
@@ -112,19 +112,19 @@ public final class MusicManager {
 		fadingOut = false;
 		pauseAfterFade = false;
 		fadeLevel = -1;
-		((Music)currentMusic).setVolume(1);
-		// If b() reports true the current track is kept. Otherwise currentMusic is cleared first
-		// so play() makes this track current instead of pending.
-		if (((Music)currentMusic).isPlaying()) return;
+		currentMusic.setVolume(1);
+		// If isPlaying() reports true the current track is kept. Otherwise currentMusic is cleared first
+		// so playMusic() makes this track current instead of pending.
+		if (currentMusic.isPlaying()) return;
 		
-		Music s = currentMusic;
+		Music music = currentMusic;
 		currentMusic = null;
-		playMusic(s);
+		playMusic(music);
 	}
 
-	public final void playSound(Sound t) {
-		// Plays with volume 0 and no completion callback.
-		playSoundThen(t, 0, null);
+	public final void playSound(Sound sound) {
+		// Plays with delay 0 and no completion callback.
+		playSoundThen(sound, 0, null);
 	}
 
 	public static final class RequestPool extends Pool {

@@ -10,25 +10,21 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
-import java.text.DecimalFormat;
 
 import com.badlogic.gdx.utils.Array;
 
 import com.badlogic.gdx.Gdx;
 
 public final class NameGenerator {
-	static {
-		new DecimalFormat();
-	}
 	public static final byte[] buffer = new byte[32000];
 	public static Array<String> cityNames;
 	public static Array<String> presidentNames;
 	public static Array<String> trackNames;
 	
-	public static String ordinal(int i) {
+	public static String ordinal(int number) {
 		// Non-English locales get the bare number with a period, such as "3.".
-		if (!SwipeRaceGame.prettyTime.locale.getLanguage().equals("en")) return i + ".";
-		String s = i + "";
+		if (!SwipeRaceGame.prettyTime.locale.getLanguage().equals("en")) return number + ".";
+		String s = number + "";
 		// The suffix follows the last digit, so 22 gives "22nd"; 11, 12 and 13 (also 111...) take "th".
 		if (s.endsWith("11") || s.endsWith("12") || s.endsWith("13")) return s + "th";
 		if (s.endsWith("1")) return s + "st"; 
@@ -46,16 +42,16 @@ public final class NameGenerator {
 				trackNames = loadLines("namegen/tracks.txt");
 			}
 			
-			String n = "";
+			String name = "";
 			// Both coin flips must pass, so a president prefix appears one time in four.
-			if (SwipeRaceGame.random.nextBoolean() && SwipeRaceGame.random.nextBoolean()) n = presidentNames.get(SwipeRaceGame.random.nextInt(presidentNames.size)) + " ";
+			if (SwipeRaceGame.random.nextBoolean() && SwipeRaceGame.random.nextBoolean()) name = presidentNames.get(SwipeRaceGame.random.nextInt(presidentNames.size)) + " ";
 			// The bound is 2 or 3, so the name has 1–2 or 1–3 city words before the track word.
-			int c = SwipeRaceGame.random.nextInt(2 + (SwipeRaceGame.random.nextBoolean() ? 1 : 0)) + 1;
-			for (int i = 0; i < c; i++) n += cityNames.get(SwipeRaceGame.random.nextInt(cityNames.size)) + " ";
-			n += trackNames.get(SwipeRaceGame.random.nextInt(trackNames.size));
+			int cityCount = SwipeRaceGame.random.nextInt(2 + (SwipeRaceGame.random.nextBoolean() ? 1 : 0)) + 1;
+			for (int i = 0; i < cityCount; i++) name += cityNames.get(SwipeRaceGame.random.nextInt(cityNames.size)) + " ";
+			name += trackNames.get(SwipeRaceGame.random.nextInt(trackNames.size));
 			
 			
-			return n;
+			return name;
 			
 		} catch (Exception e) {
 			// Any failure, including a list that cannot be read, gives null instead of throwing.
@@ -64,16 +60,15 @@ public final class NameGenerator {
 		} 
 	}
 	
-	public static Array<String> loadLines(String url) throws IOException {
-		Array<String> r = new Array<String>();
-		InputStream is = new FileHandle(Gdx.files.assets, url, 2).read();
-		InputStreamReader isr = new InputStreamReader(is);
-		BufferedReader reader = new BufferedReader(isr);
+	public static Array<String> loadLines(String path) throws IOException {
+		Array<String> lines = new Array<String>();
+		InputStream in = new FileHandle(Gdx.files.assets, path, 2).read();
+		BufferedReader reader = new BufferedReader(new InputStreamReader(in));
 		
 		String line;
-		while((line = reader.readLine()) != null) r.add(line.trim());
+		while((line = reader.readLine()) != null) lines.add(line.trim());
 		reader.close();
-		return r;
+		return lines;
 	}
 	
 	public static String urlEncode(String s) {

@@ -1,4 +1,4 @@
-// The game's callback for HTTP results: o(body) on any response, h(error) on failure.
+// The game's callback for HTTP results: onResponse(body) on any response, onFailure(error) on failure.
 // Both are quiet by default.
 package app.game;
 

@@ -45,7 +45,7 @@ public final class PrettyTime {
         List<TimeUnit> units = getUnits();
         int i = 0;
 
-        DurationImpl optimal = new DurationImpl();
+        DurationImpl duration = new DurationImpl();
         TimeUnit unit = null;
         
         for (i = 0; i < units.size(); i++) {
@@ -61,39 +61,39 @@ public final class PrettyTime {
             // The first unit whose range exceeds delta is chosen. The last unit takes any delta
             // left over.
             if ((maxUnitsAllowed * millisPerUnit) > delta || isLastUnit) {
-            	optimal.setUnit(unit);
+            	duration.setUnit(unit);
                 // Below one whole unit the quantity is ±1 with no remainder, and the sign follows
                 // the direction.
                 if (millisPerUnit > delta) {
-                    optimal.setQuantity((0 > diffInMillies) ? -1 : 1);
-                    optimal.setDelta(0);
+                    duration.setQuantity((0 > diffInMillies) ? -1 : 1);
+                    duration.setDelta(0);
                 }
                 else {
                     // Division truncates toward zero, so -150000 ms at 60000 per unit gives -2
                     // with remainder -30000.
-                    optimal.setQuantity(diffInMillies / millisPerUnit);
-                    optimal.setDelta(diffInMillies - (optimal.getQuantity() * millisPerUnit));
+                    duration.setQuantity(diffInMillies / millisPerUnit);
+                    duration.setDelta(diffInMillies - (duration.getQuantity() * millisPerUnit));
                 }
                 break;
             }
         }
 
-        TimeUnit probe = optimal.getUnit();
+        TimeUnit durationUnit = duration.getUnit();
         TimeFormat formatter;
-        if (probe != null && formats.get(probe) != null)
+        if (durationUnit != null && formats.get(durationUnit) != null)
         {
-           formatter = (TimeFormat) formats.get(probe);
+           formatter = (TimeFormat) formats.get(durationUnit);
         }
         else
         {
            formatter = null;
         }
-        return formatter.decorate(optimal, formatter.format(optimal));
+        return formatter.decorate(duration, formatter.format(duration));
 	
     }
 	
 	/**
-	 * Sorted once and cached as an unmodifiable list. addLanguage clears the cache so the next
+	 * Sorted once and cached as an unmodifiable list. addUnit clears the cache so the next
 	 * call sorts again.
 	 */
 	private final List<TimeUnit> getUnits()

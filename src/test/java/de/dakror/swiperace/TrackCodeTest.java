@@ -12,7 +12,7 @@ import app.game.TrackFormatException;
 import app.track.Track;
 import track.TrackPiece;
 
-/** The track code (J74) and the editor's rules for joining pieces. */
+/** The track code and the editor's rules for joining pieces. */
 public class TrackCodeTest extends GameTest {
 	TrackEditor e;
 
