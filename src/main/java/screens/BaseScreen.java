@@ -7,7 +7,6 @@ import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.actions.AlphaAction;
 import com.badlogic.gdx.scenes.scene2d.actions.DelayAction;
-import com.badlogic.gdx.scenes.scene2d.actions.ParallelAction;
 import com.badlogic.gdx.scenes.scene2d.actions.SequenceAction;
 import com.badlogic.gdx.scenes.scene2d.actions.VisibleAction;
 import com.badlogic.gdx.scenes.scene2d.ui.Cell;
@@ -165,7 +164,7 @@ public abstract class BaseScreen {
         VisibleAction hide = Actions.visible(false);
         // Runs fade-in 0.25 s, hold 1.5 s, fade-out 0.5 s, then hide, in the order added, for 2.25
         // s in total.
-        ParallelAction sequence = (SequenceAction) Actions.action(SequenceAction.class);
+        SequenceAction sequence = Actions.action(SequenceAction.class);
         sequence.addAction(fadeIn);
         sequence.addAction(delay);
         sequence.addAction(fadeOut);
@@ -252,7 +251,8 @@ public abstract class BaseScreen {
                         }
 
                         // The scale is capped at 1 and rounded to steps of 1/200. With maxWidth
-                        // 200 and d() 300: round(250 / 300 * 200) / 200 = 167 / 200 = 0.835.
+                        // 200 and getPrefWidth() 300: round(250 / 300 * 200) / 200 = 167 / 200 =
+                        // 0.835.
                         label.setFontScale(Math.min(1, Math.round((maxWidth + 50) / label.getPrefWidth() * 200) / 200f));
                     }
                 }
@@ -310,13 +310,13 @@ public abstract class BaseScreen {
             return;
         }
 
-        Batch canvas = this.stage.getBatch();
+        Batch batch = this.stage.getBatch();
 
-        if (canvas != null) {
-            canvas.setProjectionMatrix(camera.combined);
-            canvas.begin();
-            this.stage.getRoot().draw(canvas, fadeAlpha);
-            canvas.end();
+        if (batch != null) {
+            batch.setProjectionMatrix(camera.combined);
+            batch.begin();
+            this.stage.getRoot().draw(batch, fadeAlpha);
+            batch.end();
         }
     }
 

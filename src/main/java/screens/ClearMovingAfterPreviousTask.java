@@ -1,7 +1,7 @@
 package screens;
 
 /**
- * Clears moving on the screen reached through a SecondFlagTask.
+ * Clears moving on the screen reached through a PreviousButtonListener.
  */
 public final class ClearMovingAfterPreviousTask implements Runnable {
     public final MainMenuScreen.PreviousButtonListener owner;

@@ -1,7 +1,7 @@
 package screens;
 
 /**
- * Clears moving on the screen reached through a FirstFlagTask.
+ * Clears moving on the screen reached through a SelectCarListener.
  */
 public final class ClearMovingAfterSelectTask implements Runnable {
     public final MainMenuScreen.SelectCarListener owner;

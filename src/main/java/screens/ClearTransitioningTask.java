@@ -9,7 +9,7 @@ public final class ClearTransitioningTask implements Runnable {
 
     @Override
     public final void run() {
-        // Clears transitioning on the screen reached through a TransitionTask.
+        // Clears transitioning on the screen reached through a PlayButtonListener.
         owner.screen.transitioning = false;
     }
 }

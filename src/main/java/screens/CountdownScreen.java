@@ -61,12 +61,11 @@ public final class CountdownScreen extends BaseScreen {
         if(elapsed >= delay + 0.050f) signalStage = 1;
         if(elapsed >= delay + 1.140f) signalStage = 2;
         if(elapsed >= delay + 2.240f) signalStage = 3;
-        // Jumps to 6 rather than 4 so that signalStage > ii holds for all three bottom lamps (ii 3
-        // to 5). The top row then turns black because the stage is above 3.
+        // Jumps to 6 rather than 4 so that signalStage > lamp holds for all three bottom lamps
+        // (lamp 3 to 5). The top row then turns black because the stage is above 3.
         if(elapsed >= delay + 3.340f) signalStage = 6;
 
-        // countdownStarted makes the screen swap happen once, on the first frame past delay + 4.2
-        // s.
+        // raceShown makes the screen swap happen once, on the first frame past delay + 4.2 s.
         if(elapsed >= delay + 4.200f) {
             fadeLevel -= Gdx.graphics.getDeltaTime();
 
@@ -106,11 +105,12 @@ public final class CountdownScreen extends BaseScreen {
 
         float imageScale = 1;
 
-        // Six lamps in a 3 by 2 grid: column ii % 3, row ii / 3. The second row is placed lower.
-        for(int ii = 0; ii < 6; ii++) {
+        // Six lamps in a 3 by 2 grid: column lamp % 3, row lamp / 3. The second row is placed
+        // lower.
+        for(int lamp = 0; lamp < 6; lamp++) {
             TextureRegion signal = blackSignal;
-            if(signalStage > ii) {
-                if(ii > 2) signal = greenSignal;
+            if(signalStage > lamp) {
+                if(lamp > 2) signal = greenSignal;
                 else if(signalStage <= 3) signal = redSignal;
                 else signal = blackSignal;
             }
@@ -118,8 +118,8 @@ public final class CountdownScreen extends BaseScreen {
 
             // Example: width 64 gives spacing 84 and left offset 111, so the columns start at
             // -111, -27 and 57 from centre.
-            float signalX = stage.getWidth() / 2 + (signal.regionWidth * imageScale + 20) * (ii % 3) - (signal.regionWidth * imageScale + 10) * 1.5f;
-            float signalY = stage.getHeight() / 2 + (signal.regionHeight * imageScale + 20) * -(ii / 3);
+            float signalX = stage.getWidth() / 2 + (signal.regionWidth * imageScale + 20) * (lamp % 3) - (signal.regionWidth * imageScale + 10) * 1.5f;
+            float signalY = stage.getHeight() / 2 + (signal.regionHeight * imageScale + 20) * -(lamp / 3);
 
             stage.getBatch().draw(signal, signalX, signalY, signal.regionWidth * imageScale, signal.regionHeight * imageScale);
         }

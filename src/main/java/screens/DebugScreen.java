@@ -50,7 +50,6 @@ public final class DebugScreen extends BaseScreen {
             return;
         }
 
-        final Queue<Float>[] graphQueues = DebugScreen.graphQueues;
         synchronized (graphQueues) {
             for(int k = 0; k < graphQueues.length; ++k) {
                 final Queue<Float> queue = graphQueues[k];
@@ -82,13 +81,13 @@ public final class DebugScreen extends BaseScreen {
             return;
         }
 
-        // Spreads 500 samples across q.i_2.c.b: for 1000, each sample is 2 apart.
-        final float samplesPerPx = Gdx.graphics.width / 500f;
-        final float height90p = (Gdx.graphics.height / 3f) * 2;
+        // Spreads 500 samples across Gdx.graphics.width: for 1000, each sample is 2 apart.
+        final float pixelsPerSample = Gdx.graphics.width / 500f;
+        final float graphHeight = (Gdx.graphics.height / 3f) * 2;
 
         // GL_BLEND
         Gdx.gl.glEnable(3042);
-        // The backdrop and lines are drawn with alpha, so blending has to be on until graph.c()
+        // The backdrop and lines are drawn with alpha, so blending has to be on until graph.end()
         // finishes.
         graph.begin(3);
         final Color backColor = graph.color;
@@ -97,9 +96,8 @@ public final class DebugScreen extends BaseScreen {
         backColor.b = 0;
         backColor.a = 0.5f;
         backColor.clamp();
-        graph.rect(0, 0, Gdx.graphics.width, height90p * 1.1f);
+        graph.rect(0, 0, Gdx.graphics.width, graphHeight * 1.1f);
 
-        final Queue<Float>[] graphQueues = DebugScreen.graphQueues;
         int paletteId = -1;
         synchronized (graphQueues) {
             for(int j = 0; j < graphQueues.length; ++j) {
@@ -114,14 +112,14 @@ public final class DebugScreen extends BaseScreen {
                 // hides samples added since.
                 int size = frozen ? frozenCounts[paletteId] : queue.size - 1;
                 for(int k = 0; k < size; k++) {
-                    final float curX = k * samplesPerPx;
+                    final float curX = k * pixelsPerSample;
                     final float curS = queue.get(k);
-                    // Sample s maps to (0.55 + 0.5·s)·height90p: 0 sits at 0.55, 0.9 at the top of
-                    // height90p, and -1.1 at the bottom.
-                    final float curY = (0.55f + (curS * 0.5f)) * height90p;
-                    final float nextX = (k + 1) * samplesPerPx;
+                    // Sample s maps to (0.55 + 0.5·s)·graphHeight: 0 sits at 0.55, 0.9 at the top
+                    // of graphHeight, and -1.1 at the bottom.
+                    final float curY = (0.55f + (curS * 0.5f)) * graphHeight;
+                    final float nextX = (k + 1) * pixelsPerSample;
                     final float nextS = queue.get(k + 1);
-                    final float nextY = (0.55f + (nextS * 0.5f)) * height90p;
+                    final float nextY = (0.55f + (nextS * 0.5f)) * graphHeight;
                     graph.rectLine(curX, curY, nextX, nextY, 2f);
                 }
             }
@@ -153,7 +151,6 @@ public final class DebugScreen extends BaseScreen {
                 // The assignment toggles frozen and tests its new value; entering the freeze
                 // records each queue's size minus one, which is -1 for an empty queue.
                 if(frozen = !frozen) {
-                    final Queue<Float>[] graphQueues = DebugScreen.graphQueues;
                     synchronized (graphQueues) {
                         for(int j = 0, frozenId = 0; j < graphQueues.length; j++, frozenId++) {
                             final Queue<Float> queue = graphQueues[j];
@@ -163,7 +160,6 @@ public final class DebugScreen extends BaseScreen {
                 } else {
                     // Unfreezing trims only when the first graph had samples at freeze time.
                     if(frozenCounts[0] > 0) {
-                        final Queue<Float>[] graphQueues = DebugScreen.graphQueues;
                         synchronized (graphQueues) {
                             for(int j = 0, frozenId = 0; j < graphQueues.length; j++) {
                                 final Queue<Float> queue = graphQueues[j];

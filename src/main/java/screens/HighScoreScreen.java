@@ -4,8 +4,6 @@ import static app.editor.SwipeRaceGame.audio;
 import static app.editor.SwipeRaceGame.bundle;
 import static app.editor.SwipeRaceGame.skin;
 
-import android.content.res.AssetManager;
-
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.Batch;
@@ -77,9 +75,7 @@ public final class HighScoreScreen extends PopupDialog {
 		
 		// The loading sprite is static and loaded once, then shared by every instance.
 		if (loadingSprite == null) {
-			AssetManager assets = Gdx.files.assets;
-			FileHandle file = new FileHandle(assets, "loading.png", 2);
-			loadingSprite = new Texture(file, 0, false);
+			loadingSprite = new Texture(new FileHandle(Gdx.files.assets, "loading.png", 2), 0, false);
 		}
 		
 		rootTable.row().expand();
@@ -97,10 +93,10 @@ public final class HighScoreScreen extends PopupDialog {
 		localScroll.vScrollOnRight = false;
 		localScroll.forceScrollY = true;
 		localScroll.scrollingDisabledX = false;
-		Cell rowsCell = rootTable.add(localScroll);
-		rowsCell.pad(10);
-		rowsCell.width(370);
-		rowsCell.growY();
+		Cell localCell = rootTable.add(localScroll);
+		localCell.pad(10);
+		localCell.width(370);
+		localCell.growY();
 		rankingTable = new Table();
 		rankingScroll = new ScrollPane(rankingTable);
 		rankingScroll.scrollPaneStyle.background = skin.getDrawable("scroll");
@@ -123,7 +119,7 @@ public final class HighScoreScreen extends PopupDialog {
 				if (System.currentTimeMillis() - lastTickTime >= 16 && spinnerFrame > -1) {
 					if (++spinnerTick >= 4) {
 						spinnerTick = 0;
-						spinnerFrame = (int) ((spinnerFrame + 1) % 4.0f);
+						spinnerFrame = (spinnerFrame + 1) % 4;
 					}
 					
 					lastTickTime = System.currentTimeMillis();
@@ -174,10 +170,10 @@ public final class HighScoreScreen extends PopupDialog {
 		rankingTable.row();
 		rankingTable.add(spinner).grow();
 		
-		Cell scoreCell = rootTable.add(rankingScroll);
-		scoreCell.pad(10);
-		scoreCell.width(370);
-		scoreCell.growY();
+		Cell rankingCell = rootTable.add(rankingScroll);
+		rankingCell.pad(10);
+		rankingCell.width(370);
+		rankingCell.growY();
 		
 		nameDialog = new Window(skin, "YourName");
 		nameDialog.isMovable = false;
@@ -218,47 +214,47 @@ public final class HighScoreScreen extends PopupDialog {
 			public final void changed(Actor actor) {
 				audio.playSound(clickSound);
 				
-				String s = nameField.text.trim();
+				String name = nameField.text.trim();
 				// An empty trimmed name does nothing and leaves the dialog open. A name failing
 				// the pattern is rejected before any entry is made.
-				if (s.length() > 0) {
-					if (!s.matches("[A-Za-z\u00c0-\u00ff0-9 ]+")) {
+				if (name.length() > 0) {
+					if (!name.matches("[A-Za-z\u00c0-\u00ff0-9 ]+")) {
 						showToast(bundle.get("InvalidNickname"));
 						return;
 					}
 					
-					double d = System.currentTimeMillis();
+					double nowMillis = System.currentTimeMillis();
 					// Stored in whole seconds, rounded: 1 700 000 000 499 ms becomes 1 700 000
 					// 000.
-					long time = Math.round(d / 1000d);
+					long time = Math.round(nowMillis / 1000d);
 					
-					ScoreEntry e = (ScoreEntry) ScoreEntry.pool.obtain();
+					ScoreEntry entry = ScoreEntry.pool.obtain();
 					String key = null;
 					
 					// A name used before keeps its existing key, so uploads under that name carry
 					// the same hash.
-					for (NameKey p : SwipeRaceGame.instance.pairs) {
-						if (p.name.equals(s)) {
-							key = p.key;
+					for (NameKey pair : SwipeRaceGame.instance.pairs) {
+						if (pair.name.equals(name)) {
+							key = pair.key;
 							break;
 						}
 					}
 					
-					e.nameKey = SwipeRaceGame.instance.findOrAddPair(s, key);
-					e.name = e.nameKey.name;
-					e.score = resultCar.turnCount;
-					e.date = time;
-					e.id = 0;
-					pendingEntry = e;
+					entry.nameKey = SwipeRaceGame.instance.findOrAddPair(name, key);
+					entry.name = entry.nameKey.name;
+					entry.score = resultCar.turnCount;
+					entry.date = time;
+					entry.id = 0;
+					pendingEntry = entry;
 					
-					track.scores.add(e);
+					track.scores.add(entry);
 					track.scores.sort();
 					
 					reloadOverview = true;
 					
 					SwipeRaceGame.instance.saveTracks();
 					
-					// Clearing firstShow and turn before onShow() stops it from repeating the
+					// Clearing firstShow and resultCar before onShow() stops it from repeating the
 					// medal check, reopening the name dialog or adding the score a second time.
 					firstShow = false;
 					resultCar.saved = true;
@@ -296,7 +292,7 @@ public final class HighScoreScreen extends PopupDialog {
 			@Override
 			public final void changed(Actor actor) {
 				// The "track" name means a single track is shown. Pressing then returns to the
-				// per-player overview; otherwise it opens track selection in MainMenu.
+				// per-player overview; otherwise it opens track selection in TrackSelectScreen.
 				if (bestsButton.getName().equals("track")) {
 					backButton.setVisible(false);
 					
@@ -314,14 +310,14 @@ public final class HighScoreScreen extends PopupDialog {
 				} else {
 					TrackSelectScreen.instance.selectedRow = savedSelection;
 					
-					TrackSelectScreen menu = TrackSelectScreen.instance;
-					menu.titleLabel.setText(bundle.get("SelectTrack"));
-					menu.titleLabel.setName("SelectTrack");
-					menu.downloadButtonVisible = false;
-					menu.wipAllowed = false;
-					menu.minSlots = 0;
-					menu.selectListener = new TrackLoadListener(this);
-					SwipeRaceGame.instance.pushScreen(menu);
+					TrackSelectScreen trackSelect = TrackSelectScreen.instance;
+					trackSelect.titleLabel.setText(bundle.get("SelectTrack"));
+					trackSelect.titleLabel.setName("SelectTrack");
+					trackSelect.downloadButtonVisible = false;
+					trackSelect.wipAllowed = false;
+					trackSelect.minSlots = 0;
+					trackSelect.selectListener = new TrackLoadListener(this);
+					SwipeRaceGame.instance.pushScreen(trackSelect);
 				}
 				
 				// Whichever branch ran, the right list is emptied back to only the spinner row.
@@ -376,20 +372,20 @@ public final class HighScoreScreen extends PopupDialog {
 	}
 	
 	/**
-	 * With animate set, rows go into the left rowsTable; otherwise they go into the right
-	 * trackRows. The turns flag picks the "Turns" or "Tracks" label.
+	 * With local set, rows go into the left localTable; otherwise they go into the right
+	 * rankingTable. The turns flag picks the "Turns" or "Tracks" label.
 	 */
-	public final void populateRows (Array<ScoreEntry> entries, boolean animate, boolean turns) {
+	public final void populateRows (Array<ScoreEntry> entries, boolean local, boolean turns) {
 		entries.sort();
 		
-		if (animate) localTable.clearChildren();
+		if (local) localTable.clearChildren();
 		else rankingTable.clearChildren();
 		
 		int highlightIndex = 0;
 		for (int i = 0; i < entries.size; i++) {
-			final ScoreEntry e = entries.get(i);
+			final ScoreEntry entry = entries.get(i);
 			
-			Cell cell = (animate ? localTable : rankingTable).row();
+			Cell cell = (local ? localTable : rankingTable).row();
 			cell.expandX();
 			cell.top();
 			
@@ -422,11 +418,11 @@ public final class HighScoreScreen extends PopupDialog {
 			}
 			
 			Table details = new Table();
-			Cell l = details.row();
-			l.top();
-			l.grow();
+			Cell detailsCell = details.row();
+			detailsCell.top();
+			detailsCell.grow();
 			Color textColor = Color.WHITE;
-			details.add(new Label(bundle.format(turns ? "Turns" : "Tracks", Integer.valueOf(e.score)), skin, "medium", textColor)).growX();
+			details.add(new Label(bundle.format(turns ? "Turns" : "Tracks", entry.score), skin, "medium", textColor)).growX();
 			
 			ImageButton.ImageButtonStyle upBtnStyle = new ImageButton.ImageButtonStyle();
 			upBtnStyle.imageUp = skin.getDrawable("symb_upload");
@@ -441,18 +437,18 @@ public final class HighScoreScreen extends PopupDialog {
 					if (!((AndroidLauncher.ConnectivityChecker) SwipeRaceGame.launcher).isOnline()) {
 						showToast(bundle.get("NoInternet"));
 					} else {
-						String query = "action=score&id=" + track.id + "&name=" + NameGenerator.urlEncode(track.name) + "&user=" + NameGenerator.urlEncode(e.nameKey.name) + "&score=" + e.score + (e.nameKey.key != null ? "&hash=" + e.nameKey.key : "");
+						String query = "action=score&id=" + track.id + "&name=" + NameGenerator.urlEncode(track.name) + "&user=" + NameGenerator.urlEncode(entry.nameKey.name) + "&score=" + entry.score + (entry.nameKey.key != null ? "&hash=" + entry.nameKey.key : "");
 						SwipeRaceGame.sendRequest(query, true, new ResponseCallback() {
 							@Override
 							public final void onResponse(String response) {
-								JsonReader json = new JsonReader();
+								JsonReader reader = new JsonReader();
 								char[] chars = response.toCharArray();
-								JsonValue parse = json.parse(chars, chars.length);
+								JsonValue json = reader.parse(chars, chars.length);
 								
-								int code = parse.getInt("response");
+								int code = json.getInt("response");
 								if (code == 100) {
-									e.id = parse.getInt("id");
-									e.nameKey.key = parse.getString("key");
+									entry.id = json.getInt("id");
+									entry.nameKey.key = json.getString("key");
 									SwipeRaceGame.instance.saveTracks();
 									
 									animateRows = false;
@@ -476,18 +472,18 @@ public final class HighScoreScreen extends PopupDialog {
 			
 			// The upload button appears only for local scores not yet uploaded (id 0) on a track
 			// that is itself uploaded.
-			if (animate && turns && e.id == 0 && track.id != 0) {
-				Cell cell2 = details.add(uploadBtn);
-				cell2.bottom();
-				cell2.padBottom(-5);
-				cell2.right();
-				cell2.size(4 * 11);
+			if (local && turns && entry.id == 0 && track.id != 0) {
+				Cell uploadCell = details.add(uploadBtn);
+				uploadCell.bottom();
+				uploadCell.padBottom(-5);
+				uploadCell.right();
+				uploadCell.size(4 * 11);
 			}
 			
-			if (animate && turns && e.id != 0 && e.rank != 0) {
-				// e.sync is stored in seconds, so it is scaled to milliseconds. A "*" marks a rank
-				// last synced 12 hours (43 200 000 ms) or more ago.
-				Label rank = new Label("#" + e.rank + (System.currentTimeMillis() - e.sync * 1000 >= 1000 * 60 * 60 * 12 ? "*" : ""), skin, "number", textColor);
+			if (local && turns && entry.id != 0 && entry.rank != 0) {
+				// entry.sync is stored in seconds, so it is scaled to milliseconds. A "*" marks a
+				// rank last synced 12 hours (43 200 000 ms) or more ago.
+				Label rank = new Label("#" + entry.rank + (System.currentTimeMillis() - entry.sync * 1000 >= 1000 * 60 * 60 * 12 ? "*" : ""), skin, "number", textColor);
 				rank.setAlignment(20);
 				Cell rankCell = details.add(rank);
 				rankCell.bottom();
@@ -497,7 +493,7 @@ public final class HighScoreScreen extends PopupDialog {
 			}
 			
 			details.row();
-			final Label nameLabel = new Label(e.name, skin, "default-font", textColor);
+			final Label nameLabel = new Label(entry.name, skin, "default-font", textColor);
 			nameLabel.setColor(0.2f, 0.2f, 0.2f, 0.5f);
 			nameLabel.setEllipsis();
 			nameLabel.setWrap();
@@ -508,45 +504,45 @@ public final class HighScoreScreen extends PopupDialog {
 			nameCell.growX();
 			
 			if (medal == null) {
-				Label l2 = new Label((i + 1) + ".", skin);
-				l2.color.set(Color.LIGHT_GRAY);
-				l2.setAlignment(1);
-				Cell floatCell = table.add(l2);
-				floatCell.padBottom(15);
-				floatCell.width(70);
+				Label placeLabel = new Label((i + 1) + ".", skin);
+				placeLabel.color.set(Color.LIGHT_GRAY);
+				placeLabel.setAlignment(1);
+				Cell placeCell = table.add(placeLabel);
+				placeCell.padBottom(15);
+				placeCell.width(70);
 			}
 			
 			table.add(details).grow();
 			
-			if (animate && animateRows) {
+			if (local && animateRows) {
 				table.setColor(1, 1, 1, 0);
 				table.addAction(Actions.sequence(Actions.delay(i * .1f), Actions.fadeIn(0.25f)));
 			}
 			
-			Cell cell2 = (animate ? localTable : rankingTable).add(table);
-			cell2.growX();
-			cell2.left();
+			Cell tableCell = (local ? localTable : rankingTable).add(table);
+			tableCell.growX();
+			tableCell.left();
 			// Extra space follows the fourth row. When there are more than four rows, the last one
 			// gets 200 of bottom padding.
-			if (i == 3) cell2.padTop(10);
-			if (last && i > 3) cell2.padBottom(4 * 50);
-			if (e == pendingEntry && animate) {
+			if (i == 3) tableCell.padTop(10);
+			if (last && i > 3) tableCell.padBottom(4 * 50);
+			if (entry == pendingEntry && local) {
 				pendingEntry = null;
 				table.setBackground(skin.getDrawable("highlight"));
 				highlightIndex = i;
 			}
 			
-			if (e.flagged) table.setBackground(skin.getDrawable("highlight"));
+			if (entry.flagged) table.setBackground(skin.getDrawable("highlight"));
 			
 			uploadBtn.toFront();
 		}
 		
 		// This scrolls so the new entry shows with three rows above it: index 6 scrolls to (6 - 3)
 		// * 90 = 270. Only entries past index 4 scroll at all.
-		if (highlightIndex > 4 && animate) localScroll.setScrollY((highlightIndex - 3) * 90);
+		if (highlightIndex > 4 && local) localScroll.setScrollY((highlightIndex - 3) * 90);
 		
 		// Only the left list shows the empty label.
-		if (localTable.children.size == 0 && animate) {
+		if (localTable.children.size == 0 && local) {
 			localTable.row();
 			Cell c = localTable.add(emptyLabel);
 			c.fillX();
@@ -558,15 +554,15 @@ public final class HighScoreScreen extends PopupDialog {
 		
 		// After the first animated build, later builds fade rows in; callers set animateRows to
 		// false to rebuild without the fade.
-		if (animate) animateRows = true;
+		if (local) animateRows = true;
 	}
 	
 	@Override
 	public final void drawFrame (Batch batch) {
 		super.drawFrame(batch);
 		
-		float a = fadeAlpha * 0.9f;
-		batch.setColor(0.2f, 0.2f, 0.2f, a);
+		float dividerAlpha = fadeAlpha * 0.9f;
+		batch.setColor(0.2f, 0.2f, 0.2f, dividerAlpha);
 		// A 2-pixel vertical divider at the stage centre separates the two columns. It starts 45
 		// above the table's bottom and is 150 shorter than the table.
 		batch.draw(pixel, stage.getWidth() / 2 - 1, rootTable.y + 45, 2, rootTable.height - 150);
@@ -617,8 +613,8 @@ public final class HighScoreScreen extends PopupDialog {
 				pendingRequests++;
 				SwipeRaceGame.sendRequest(query, true, new ResponseCallback() {
 					@Override
-					public final void onFailure (Exception t) {
-						super.onFailure(t);
+					public final void onFailure (Exception error) {
+						super.onFailure(error);
 						
 						if (--pendingRequests <= 0) {
 							SwipeRaceGame.instance.removeScreen(LoadingScreen.instance);
@@ -628,27 +624,27 @@ public final class HighScoreScreen extends PopupDialog {
 					
 					@Override
 					public final void onResponse(String response) {
-						JsonReader json = new JsonReader();
+						JsonReader reader = new JsonReader();
 						char[] chars = response.toCharArray();
-						JsonValue parse = json.parse(chars, chars.length);
+						JsonValue json = reader.parse(chars, chars.length);
 						
-						int code = parse.getInt("response");
+						int code = json.getInt("response");
 						if (code == 100) {
-							JsonValue values = parse.get("data");
+							JsonValue values = json.get("data");
 							for (int i = 0; i < values.size; i++) {
-								JsonValue v = values.get(i);
-								ScoreEntry e = (ScoreEntry) ScoreEntry.pool.obtain();
-								e.name = v.getString("user");
-								e.score = v.getInt("score");
+								JsonValue row = values.get(i);
+								ScoreEntry entry = ScoreEntry.pool.obtain();
+								entry.name = row.getString("user");
+								entry.score = row.getInt("score");
 								// Entries of the overall ranking (no track) are marked reversed,
-								// the same way loadTracks marks its per-player counts.
-								e.date = v.getLong("date");
-								e.reversed = track == null;
+								// the same way loadOverview marks its per-player counts.
+								entry.date = row.getLong("date");
+								entry.reversed = track == null;
 								// Rows whose user and key match a locally known pair get the
 								// highlight in populateRows.
-								e.flagged = SwipeRaceGame.instance.hasPair(v.getString("user"), v.getString("key"));
+								entry.flagged = SwipeRaceGame.instance.hasPair(row.getString("user"), row.getString("key"));
 								
-								rankEntries.add(e);
+								rankEntries.add(entry);
 							}
 							
 							rankingDirty = true;
@@ -676,23 +672,23 @@ public final class HighScoreScreen extends PopupDialog {
 		// on entry.
 		boolean wasFirstShow = firstShow;
 		if (wasFirstShow && track != null && resultCar != null && track.scores.size > 0) {
-			double d = System.currentTimeMillis();
-			long time = Math.round(d / 1000d);
+			double nowMillis = System.currentTimeMillis();
+			long time = Math.round(nowMillis / 1000d);
 			
 			// insert a placeholder to find the rank the new score reaches
-			ScoreEntry e = (ScoreEntry) Pools.get(ScoreEntry.class).obtain();
-			e.nameKey = SwipeRaceGame.instance.findOrAddPair("---", null);
-			e.name = e.nameKey.name;
-			e.score = resultCar.turnCount;
-			e.date = time;
-			e.id = 0;
-			track.scores.add(e);
+			ScoreEntry entry = Pools.get(ScoreEntry.class).obtain();
+			entry.nameKey = SwipeRaceGame.instance.findOrAddPair("---", null);
+			entry.name = entry.nameKey.name;
+			entry.score = resultCar.turnCount;
+			entry.date = time;
+			entry.id = 0;
+			track.scores.add(entry);
 			track.scores.sort();
 			// The placeholder's position decides the medal: rank 0, 1 and 2 show MedalScreen with
 			// medal 2, 3 and 4, and any later rank shows nothing. The placeholder is removed
 			// again, so only the name dialog adds a lasting entry.
-			int rank = track.scores.indexOf(e, true);
-			track.scores.removeValue(e, true);
+			int rank = track.scores.indexOf(entry, true);
+			track.scores.removeValue(entry, true);
 			
 			if (rank < 3) {
 				MedalScreen.instance.medal = rank + 2;
@@ -743,7 +739,7 @@ public final class HighScoreScreen extends PopupDialog {
 			overviewEntries.clear();
 			
 			// count for every player the tracks on which they hold the best score
-			ObjectIntMap names = new ObjectIntMap<>();
+			ObjectIntMap<String> bestCounts = new ObjectIntMap<>();
 			
 			tracks:
 			for (Track t : SwipeRaceGame.instance.tracks) {
@@ -751,38 +747,38 @@ public final class HighScoreScreen extends PopupDialog {
 					t.scores.sort();
 					String name = t.scores.first().name;
 					int hashCode = name.hashCode();
-					int index = names.mask & hashCode;
-					if (!name.equals(names.keyTable[index])) {
-						index = names.hash2(hashCode);
-						if (!name.equals(names.keyTable[index])) {
-							index = names.hash3(hashCode);
-							if (!name.equals(names.keyTable[index])) {
-								Object[] keys = names.keyTable;
-								int end = names.stashSize + names.capacity;
-								for (int j = names.capacity; j < end; j++) {
+					int index = bestCounts.mask & hashCode;
+					if (!name.equals(bestCounts.keyTable[index])) {
+						index = bestCounts.hash2(hashCode);
+						if (!name.equals(bestCounts.keyTable[index])) {
+							index = bestCounts.hash3(hashCode);
+							if (!name.equals(bestCounts.keyTable[index])) {
+								Object[] keys = bestCounts.keyTable;
+								int end = bestCounts.stashSize + bestCounts.capacity;
+								for (int j = bestCounts.capacity; j < end; j++) {
 									if (name.equals(keys[j])) {
-										names.valueTable[j]++;
+										bestCounts.valueTable[j]++;
 										continue tracks;
 									}
 								}
-								names.put(1, name);
+								bestCounts.put(1, name);
 								continue;
 							}
 						}
 					}
-					names.valueTable[index]++;
+					bestCounts.valueTable[index]++;
 				}
 			}
 			
-			ObjectIntMap.Entries entries = names.entries();
+			ObjectIntMap.Entries<String> entries = bestCounts.entries();
 			while (entries.hasNext()) {
-				ObjectIntMap.Entry entry = (ObjectIntMap.Entry) entries.next();
-				ScoreEntry e = (ScoreEntry) ScoreEntry.pool.obtain();
-				e.name = (String) entry.key;
-				e.score = entry.value;
-				e.reversed = true;
+				ObjectIntMap.Entry<String> count = entries.next();
+				ScoreEntry entry = ScoreEntry.pool.obtain();
+				entry.name = count.key;
+				entry.score = count.value;
+				entry.reversed = true;
 				
-				overviewEntries.add(e);
+				overviewEntries.add(entry);
 			}
 			
 			reloadOverview = false;
@@ -834,8 +830,8 @@ public final class HighScoreScreen extends PopupDialog {
 				public final void run () {
 					SwipeRaceGame.sendRequest(track.rankQuery, false, new ResponseCallback() {
 						@Override
-						public final void onFailure (Exception t) {
-							super.onFailure(t);
+						public final void onFailure (Exception error) {
+							super.onFailure(error);
 							
 							if (--pendingRequests <= 0) {
 								SwipeRaceGame.instance.removeScreen(LoadingScreen.instance);
@@ -846,16 +842,16 @@ public final class HighScoreScreen extends PopupDialog {
 						
 						@Override
 						public final void onResponse(String response) {
-							JsonReader json = new JsonReader();
+							JsonReader reader = new JsonReader();
 							char[] chars = response.toCharArray();
-							JsonValue parse = json.parse(chars, chars.length);
+							JsonValue json = reader.parse(chars, chars.length);
 							
-							int code = parse.getInt("response");
+							int code = json.getInt("response");
 							if (code == 100) {
-								double d = System.currentTimeMillis();
-								long time = Math.round(d / 1000d);
+								double nowMillis = System.currentTimeMillis();
+								long time = Math.round(nowMillis / 1000d);
 								
-								JsonValue data = parse.get("data");
+								JsonValue data = json.get("data");
 								for (int i = 0; i < track.scores.size; i++) {
 									ScoreEntry e = track.scores.get(i);
 									for (int j = 0; j < data.size; j++) {

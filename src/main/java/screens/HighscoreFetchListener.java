@@ -10,8 +10,8 @@ import com.badlogic.gdx.utils.Pools;
 public final class HighscoreFetchListener extends ResponseCallback {
     public final HighScoreScreen.Fetcher owner;
 
-    public HighscoreFetchListener(HighScoreScreen.Fetcher e) {
-        this.owner = e;
+    public HighscoreFetchListener(HighScoreScreen.Fetcher owner) {
+        this.owner = owner;
     }
 
     @Override
@@ -29,7 +29,7 @@ public final class HighscoreFetchListener extends ResponseCallback {
             owner.screen.rankEntries.clear();
             for (int i = 0; i < data.size; i++) {
                 JsonValue row = data.get(i);
-                ScoreEntry entry = (ScoreEntry) ScoreEntry.pool.obtain();
+                ScoreEntry entry = ScoreEntry.pool.obtain();
                 entry.name = row.getString("user");
                 entry.score = row.getInt("score");
                 entry.date = row.getLong("date");

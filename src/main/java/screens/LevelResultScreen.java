@@ -15,7 +15,6 @@ import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.utils.I18NBundle;
 
 /**
  * End-of-race overlay for victory or failure. Finish fades it out and returns to the main menu;
@@ -44,12 +43,9 @@ public final class LevelResultScreen extends BaseScreen {
     public final void onShow() {
         super.onShow();
         this.finished = false;
-        RaceScreen race = RaceScreen.instance;
         // Calling getClass here throws a NullPointerException at once if no race screen instance
         // exists.
-        race.getClass();
-        long now = System.currentTimeMillis();
-        long frameTime = RaceScreen.instance.lastUpdateMillis;
+        RaceScreen.instance.getClass();
         SwipeRaceGame.instance.audio.stopMusicNow();
         this.finishButton.setColor(1.0F, 1.0F, 1.0F, 0.0F);
         this.finishButton.addAction(Actions.sequence(Actions.delay(2.0F), Actions.fadeIn(0.5F)));
@@ -57,15 +53,9 @@ public final class LevelResultScreen extends BaseScreen {
         // Exactly two cars names the other player, one car leaves the message empty, and any other
         // count (including zero) shows the generic text.
         if (RaceScreen.instance.carCount == 2) {
-            Label message = this.messageLabel;
-            I18NBundle bundle = SwipeRaceGame.instance.bundle;
-            Object[] formatArgs = new Object[1];
-            RaceScreen race2 = RaceScreen.instance;
             // The other player's one-based number: with two cars, index 0 gives (1 % 2) + 1 = 2
             // and index 1 gives (2 % 2) + 1 = 1.
-            formatArgs[0] = ((race2.currentCarIndex + 1) % race2.carCount) + 1;
-            String message2 = bundle.format("Player2NoChance", formatArgs);
-            message.setText(message2);
+            this.messageLabel.setText(SwipeRaceGame.instance.bundle.format("Player2NoChance", ((RaceScreen.instance.currentCarIndex + 1) % RaceScreen.instance.carCount) + 1));
         } else if (RaceScreen.instance.carCount != 1) {
             this.messageLabel.setText(SwipeRaceGame.instance.bundle.get("NoChance"));
         } else {
@@ -92,7 +82,7 @@ public final class LevelResultScreen extends BaseScreen {
             this.messageLabel.setText(parts[0]);
             this.completionLabel.setText(parts[1]);
             this.failed = false;
-            // On failure pendingLap is -1; on victory it holds the current car's index.
+            // On failure pendingCarIndex is -1; on victory it holds the current car's index.
             RaceScreen.pendingCarIndex = -1;
             SwipeRaceGame.instance.audio.playSound(this.failureSound);
         } else {
@@ -174,12 +164,11 @@ public final class LevelResultScreen extends BaseScreen {
             @Override
             public final void clicked(InputEvent event, float x, float y) {
                 SwipeRaceGame.instance.audio.playSound(LevelResultScreen.this.clickSound);
-                SwipeRaceGame game = SwipeRaceGame.instance;
                 HighScoreScreen highScore = HighScoreScreen.current;
                 highScore.getClass();
                 RaceScreen race = RaceScreen.instance;
-                // The high score screen gets the race winner as its track. Turn is replaced only
-                // when the current car is not excluded; otherwise it keeps its previous value.
+                // The high score screen gets the race's track as its track. resultCar is replaced
+                // only when the current car is not saved; otherwise it keeps its previous value.
                 highScore.track = race.track;
                 if (!race.currentCar().saved) 
                     highScore.resultCar =  RaceScreen.instance.currentCar();
@@ -188,7 +177,7 @@ public final class LevelResultScreen extends BaseScreen {
                 highScore.bestsButton.setStyle(highScore.bestsButton.getStyle());
                 highScore.bestsButton.setVisible(false);
                 highScore.titleLabel.setText(highScore.track.name);
-                game.pushScreen(highScore);
+                SwipeRaceGame.instance.pushScreen(highScore);
             }
         });
 

@@ -55,7 +55,7 @@ public final class MainMenuScreen extends BaseScreen
 	public static MainMenuScreen instance;
 	public static boolean firstRun = true;
 	/**
-	 * Orders car actors by the CarType declaration order of the name y() returns. Actors put back
+	 * Orders car actors by the CarType declaration order of the name getName() returns. Actors put back
 	 * into carGroup then regain their first order. valueOf throws IllegalArgumentException for a
 	 * name that is not a CarType.
 	 */
@@ -183,37 +183,37 @@ public final class MainMenuScreen extends BaseScreen
 
 			for (int i = 0; i < carGroup.children.size; i++)
 			{
-				Actor a = (Actor) carGroup.children.get(i);
-				// Focus weight p falls from 1 at the viewport centre to 0 at focusRange away. It
+				Actor car = carGroup.children.get(i);
+				// The focus weight falls from 1 at the viewport centre to 0 at focusRange away. It
 				// measures from the actor's centre after scaling, minus the pane offset when
-				// enabled. With focusRange 80, a distance of 40 gives p 0.5 and c 1.15; 80 or more
-				// gives c 1.
-				float p = 1 - MathUtils.clamp(Math.abs(a.x + (a.scaleX - 1) * a.width / 2 + a.width / 2 - (scrollPane.scrollX ? scrollPane.visualAmountX : 0) - scrollPane.width / 2), 0, focusRange) / focusRange;
-				float c = 1 + focusScale * p;
+				// enabled. With focusRange 80, a distance of 40 gives focus 0.5 and scale 1.15; 80
+				// or more gives scale 1.
+				float focus = 1 - MathUtils.clamp(Math.abs(car.x + (car.scaleX - 1) * car.width / 2 + car.width / 2 - (scrollPane.scrollX ? scrollPane.visualAmountX : 0) - scrollPane.width / 2), 0, focusRange) / focusRange;
+				float scale = 1 + focusScale * focus;
 
 				// centerActor ends as the last child with any focus. If no car is within
 				// focusRange, it keeps its previous value.
-				if (c > 1)
-					centerActor = a;
+				if (scale > 1)
+					centerActor = car;
 
-				a.scaleX = c;
-				a.scaleY = c;
+				car.scaleX = scale;
+				car.scaleY = scale;
 				// The slot is fixed from the child index: 161.8 apart, starting at slotOffset.
 				// Shifting left by half the growth makes the car grow around its centre. Width 100
-				// at p 1 shifts by 15, so index 2 lands at 323.6 + 79 - 15 = 387.6.
-				float x = i * 161.8f + slotOffset - focusScale / 2 * a.width * p;
-				if (a.x != x)
-					a.x = x;
+				// at focus 1 shifts by 15, so index 2 lands at 323.6 + 79 - 15 = 387.6.
+				float x = i * 161.8f + slotOffset - focusScale / 2 * car.width * focus;
+				if (car.x != x)
+					car.x = x;
 				// The same half-growth is taken off the height term, so focused cars grow about
 				// their vertical centre too.
-				a.setY(25 - focusScale / 2 * a.height * p);
+				car.setY(25 - focusScale / 2 * car.height * focus);
 			}
 		}
 	}
 
 	/**
-	 * Returns to the title state. Chosen actors go back to the strip in type order, scrollX ends
-	 * at 0 and scrollY at maxScrollY.
+	 * Returns to the title state. Chosen actors go back to the strip in type order, amountX ends
+	 * at 0 and amountY at maxY.
 	 */
 	public final void resetSelection()
 	{
@@ -265,40 +265,40 @@ public final class MainMenuScreen extends BaseScreen
 		stage.getBatch().setColor(0, 0, 0, 0.35f * fadeAlpha);
 
 		float startX = stage.getWidth() / 8 * 3, startY = stage.getHeight() / 7 * 2 - 10;
-		float w = stage.getWidth() / 4, h = stage.getHeight() * 0.4f;
+		float panelWidth = stage.getWidth() / 4, panelHeight = stage.getHeight() * 0.4f;
 
 		buttonTable.setPosition(stage.getWidth() - buttonTable.width, table.y + (stage.getHeight() - buttonTable.height) / 2 - 20);
 
-		windowPatch.draw(stage.getBatch(), startX - 5, table.y + startY - 5, w + 10, h + 10);
+		windowPatch.draw(stage.getBatch(), startX - 5, table.y + startY - 5, panelWidth + 10, panelHeight + 10);
 		windowPatch.draw(stage.getBatch(), buttonTable.x, buttonTable.y, buttonTable.width + 20, buttonTable.height);
 
 		stage.getBatch().setColor(1, 1, 1, fadeAlpha);
-		windowPatch.draw(stage.getBatch(), startX, table.y + startY, w, stage.getHeight() / 10);
+		windowPatch.draw(stage.getBatch(), startX, table.y + startY, panelWidth, stage.getHeight() / 10);
 
-		float sw = selectionTable.width;
-		float sh = selectionTable.height;
+		float selectionWidth = selectionTable.width;
+		float selectionHeight = selectionTable.height;
 
 		// Outside selection, or during a slide, the selection table is pinned to the current
 		// player's slot each frame.
 		if (transitioning || !inSelection)
-			selectionTable.setPosition(slotPositions[playerIndex][0], table.y - sh - slotPositions[playerIndex][1]);
+			selectionTable.setPosition(slotPositions[playerIndex][0], table.y - selectionHeight - slotPositions[playerIndex][1]);
 
 		for (Car car : selectedCars)
 		{
 			// Selected cars are drawn at 75% of their region size, rotated to their direction.
-			float cw = car.region.regionWidth * 0.75f, ch = car.region.regionHeight * 0.75f;
-			stage.getBatch().draw(car.region, car.position.x - cw / 2 + sw - 93.5f, table.y - selectionTable.height - car.position.y - 55.5f - ch / 2, cw / 2, ch / 2, cw, ch, 1, 1, car.direction.angle());
+			float carWidth = car.region.regionWidth * 0.75f, carHeight = car.region.regionHeight * 0.75f;
+			stage.getBatch().draw(car.region, car.position.x - carWidth / 2 + selectionWidth - 93.5f, table.y - selectionTable.height - car.position.y - 55.5f - carHeight / 2, carWidth / 2, carHeight / 2, carWidth, carHeight, 1, 1, car.direction.angle());
 		}
 
 		if (inSelection)
 		{
 			stage.getBatch().setColor(0, 0, 0, 0.35f * selectionTable.color.a * fadeAlpha);
-			windowPatch.draw(stage.getBatch(), selectionTable.x - 5, selectionTable.y - 5, sw + 10, sh + 10);
-			stage.getBatch().draw(arrowShadowRegion, selectionTable.x + sw - 110 - 8.5f, selectionTable.y - 45 - 8.5f, arrowShadowRegion.regionWidth, arrowShadowRegion.regionHeight);
+			windowPatch.draw(stage.getBatch(), selectionTable.x - 5, selectionTable.y - 5, selectionWidth + 10, selectionHeight + 10);
+			stage.getBatch().draw(arrowShadowRegion, selectionTable.x + selectionWidth - 110 - 8.5f, selectionTable.y - 45 - 8.5f, arrowShadowRegion.regionWidth, arrowShadowRegion.regionHeight);
 
 			stage.getBatch().setColor(1, 1, 1, selectionTable.color.a * fadeAlpha);
-			windowPatch.draw(stage.getBatch(), selectionTable.x, selectionTable.y, sw, sh);
-			stage.getBatch().draw(arrowRegion, selectionTable.x + sw - 110, selectionTable.y - 45, arrowRegion.regionWidth, arrowRegion.regionHeight);
+			windowPatch.draw(stage.getBatch(), selectionTable.x, selectionTable.y, selectionWidth, selectionHeight);
+			stage.getBatch().draw(arrowRegion, selectionTable.x + selectionWidth - 110, selectionTable.y - 45, arrowRegion.regionWidth, arrowRegion.regionHeight);
 		}
 		stage.getBatch().end();
 
@@ -530,17 +530,16 @@ public final class MainMenuScreen extends BaseScreen
 					settings.editor = settings.sharedPrefs.edit();
 				settings.editor.putInt("Language", language);
 				SwipeRaceGame.settings.flush();
-				ImageButton ib = (ImageButton) a;
-				ImageButtonStyle buttonStyle = ib.getStyle();
+				ImageButton button = (ImageButton) a;
+				ImageButtonStyle buttonStyle = button.getStyle();
 				buttonStyle.imageUp = SwipeRaceGame.skin.getDrawable("flag_" + SwipeRaceGame.languages[SwipeRaceGame.settings.getLanguage()]);
-				ib.setStyle(buttonStyle);
+				button.setStyle(buttonStyle);
 
-				SwipeRaceGame game = SwipeRaceGame.instance;
 				SwipeRaceGame.loadBundle();
 				// update the texts of all open screens
-				synchronized (game.screens)
+				synchronized (SwipeRaceGame.instance.screens)
 				{
-					Iterator<BaseScreen> iterator = game.screens.iterator();
+					Iterator<BaseScreen> iterator = SwipeRaceGame.instance.screens.iterator();
 					while (iterator.hasNext())
 						iterator.next().refresh();
 				}
@@ -631,7 +630,7 @@ public final class MainMenuScreen extends BaseScreen
 
 				moving = true;
 				selectionTable.addAction(Actions.sequence(Actions.moveTo(slotPositions[playerIndex][0], table.y - selectionTable.height - slotPositions[playerIndex][1], 0.35f), Actions.run(new ClearMovingAfterPreviousTask(this))));
-				previousButton.setVisible(playerIndex > 0 ? true : false);
+				previousButton.setVisible(playerIndex > 0);
 				nextButton.setVisible(true);
 				nextButton.setText(SwipeRaceGame.bundle.get(playerIndex == 5 ? "Finish" : "Next"));
 				centerActor = null;
@@ -843,7 +842,6 @@ public final class MainMenuScreen extends BaseScreen
 				if (!transitioning && inSelection)
 				{
 					SwipeRaceGame.audio.playSound(clickSound);
-					SwipeRaceGame game = SwipeRaceGame.instance;
 					TrackSelectScreen screen = TrackSelectScreen.instance;
 					screen.titleLabel.setText(SwipeRaceGame.bundle.get("SelectTrack"));
 					screen.titleLabel.setName("SelectTrack");
@@ -852,17 +850,17 @@ public final class MainMenuScreen extends BaseScreen
 					// The picker receives the current car count so it can match tracks by their
 					// slot count.
 					screen.minSlots = selectedCars.size;
-					screen.selectListener = new Callback()
+					screen.selectListener = new Callback<Track>()
 					{
 						@Override
-						public final void call(Object result)
+						public final void call(Track result)
 						{
-							selectedTrack = (Track) result;
+							selectedTrack = result;
 							trackLabel.setText(SwipeRaceGame.bundle.get("CurrentTrack") + ": " + selectedTrack.name);
 							randomButton.setChecked(false);
 						}
 					};
-					game.pushScreen(screen);
+					SwipeRaceGame.instance.pushScreen(screen);
 				}
 			}
 		});
@@ -904,11 +902,10 @@ public final class MainMenuScreen extends BaseScreen
 			public void clicked(InputEvent event, float x, float y)
 			{
 				SwipeRaceGame.audio.playSound(clickSound);
-				SwipeRaceGame game = SwipeRaceGame.instance;
 				PopupDialog dialog = TrackSelectScreen.instance;
 				dialog.titleLabel.setText(SwipeRaceGame.bundle.get("YourTracks"));
 				dialog.titleLabel.setName("YourTracks");
-				game.pushScreen(dialog);
+				SwipeRaceGame.instance.pushScreen(dialog);
 			}
 		});
 		Cell tracksCell = buttonTable.add(tracksButton);
@@ -925,10 +922,9 @@ public final class MainMenuScreen extends BaseScreen
 			public void clicked(InputEvent event, float x, float y)
 			{
 				SwipeRaceGame.audio.playSound(clickSound);
-				SwipeRaceGame game = SwipeRaceGame.instance;
 				HighScoreScreen screen = HighScoreScreen.current;
 				screen.loadOverview();
-				game.pushScreen(screen);
+				SwipeRaceGame.instance.pushScreen(screen);
 			}
 		});
 		Cell awardCell = buttonTable.add(awardButton);
@@ -976,25 +972,25 @@ public final class MainMenuScreen extends BaseScreen
 		trackLabel.setText(SwipeRaceGame.bundle.get("CurrentTrack") + ": " + (selectedTrack == null ? SwipeRaceGame.bundle.get("Random") : selectedTrack.name));
 	}
 
-	/** The play button's listener; SlideTask and ClearTimerFlagTask reach the screen through it. */
+	/** The play button's listener; SlideTask and ClearTransitioningTask reach the screen through it. */
 	public abstract class PlayButtonListener extends ChangeListener
 	{
 		public final MainMenuScreen screen = MainMenuScreen.this;
 	}
 
-	/** The up button's listener; PulseMoveTask and RefreshStateTask reach the screen through it. */
+	/** The up button's listener; RestorePlayButtonTask and RefreshStateTask reach the screen through it. */
 	public abstract class UpButtonListener extends ChangeListener
 	{
 		public final MainMenuScreen screen = MainMenuScreen.this;
 	}
 
-	/** The previous button's listener; ClearSecondFlagTask reaches the screen through it. */
+	/** The previous button's listener; ClearMovingAfterPreviousTask reaches the screen through it. */
 	public abstract class PreviousButtonListener extends ChangeListener
 	{
 		public final MainMenuScreen screen = MainMenuScreen.this;
 	}
 
-	/** The select-car listener; ClearFirstFlagTask reaches the screen through it. */
+	/** The select-car listener; ClearMovingAfterSelectTask reaches the screen through it. */
 	public abstract class SelectCarListener extends ChangeListener
 	{
 		public final MainMenuScreen screen = MainMenuScreen.this;
