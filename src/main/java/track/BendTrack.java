@@ -1,11 +1,8 @@
 package track;
 
-import com.badlogic.gdx.graphics.g2d.TextureAtlas.AtlasRegion;
-
 import direction.Orientation;
 import app.editor.SwipeRaceGame;
 import com.badlogic.gdx.math.Vector2;
-import com.badlogic.gdx.math.Affine2;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 
 /**
@@ -13,20 +10,20 @@ import com.badlogic.gdx.graphics.g2d.SpriteBatch;
  */
 public final class BendTrack extends TrackPiece {
 
-   public BendTrack(int type, int flags) {
-      super(type, flags);
+   public BendTrack(int land, int exitDirection) {
+      super(land, exitDirection);
    }
 
    @Override
    public TrackPiece clone() {
-      // Only the type and the exit port's flags carry into the copy.
+      // Only the land and the exit port's direction carry into the copy.
       return new BendTrack(land, nextConnector.direction);
    }
 
    @Override
    public void buildGeometry() {
-      // The entry port keeps the default position (-128, 0) with flags 4; the exit sits at (0,
-      // size) with flags 1.
+      // The entry port keeps the default position (-128, 0) with direction 4; the exit sits at (0,
+      // size) with direction 1.
       prevConnector = new Port();
       nextConnector = new Port(new Vector2(0, size), 1);
 
@@ -88,25 +85,23 @@ public final class BendTrack extends TrackPiece {
 
    @Override
    public String getCode() {
-      // The inner parentheses make "+ 4" arithmetic: a flags code of 1 gives "5". Without them the
-      // result would be "14".
+      // The inner parentheses make "+ 4" arithmetic: a direction ordinal of 1 gives "5". Without
+      // them the result would be "14".
       return "" + (Orientation.directionOrdinal(nextConnector.direction) + 4);
    }
 
    @Override
    public void drawPiece(SpriteBatch canvas) {
-      AtlasRegion region = pieceRegion;
       // This local is the full sprite edge. With a field size of 64 the sprite is 128 by 128.
       float size = this.size * 2;
-      Affine2 l = drawTransform;
-      l.idt();
-      l.translate(pieceCenter.x, pieceCenter.y);
+      drawTransform.idt();
+      drawTransform.translate(pieceCenter.x, pieceCenter.y);
       // The texture must stay a half turn past the hit shape's rotation. Dropping the 180 draws it
       // flipped against the outline.
-      l.rotate(hitShape.rotation + 180f);
+      drawTransform.rotate(hitShape.rotation + 180f);
       // This is applied after the rotation, so the offset is in the rotated frame and centres the
       // sprite on pieceCenter.
-      l.translate(-this.size, -this.size);
-      canvas.draw(region, size, size, drawTransform);
+      drawTransform.translate(-this.size, -this.size);
+      canvas.draw(pieceRegion, size, size, drawTransform);
    }
 }

@@ -10,10 +10,10 @@ public final class Port {
    /**
     * Copies the values, so later changes to pos never move the port.
     */
-   public Port(Vector2 pos, int flags) {
+   public Port(Vector2 pos, int direction) {
       this.position.x = pos.x;
       this.position.y = pos.y;
-      this.direction = flags;
+      this.direction = direction;
    }
 
    public Port() {

@@ -68,10 +68,10 @@ extends TrackPiece
 	}
 	
 	
-	public SkewPiece ( int pieceType ) {
+	public SkewPiece ( int land ) {
 		
-		// Lane 0 lets either connector end up as the exit during alignment.
-		super( pieceType, 0 );
+		// Exit direction 0 lets either connector end up as the exit during alignment.
+		super( land, 0 );
 	
 	}
 	

@@ -67,9 +67,9 @@ extends TrackPiece
 	}
 	
 	
-	public SkewPiece2 ( int pieceType ) {
+	public SkewPiece2 ( int land ) {
 		
-		super( pieceType, 0 );
+		super( land, 0 );
 	
 	}
 	

@@ -11,8 +11,8 @@ import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.math.MathUtils;
 
 /**
- * Straight piece, code "0" followed by its slot code. The head of every track is a flipped straight
- * piece: the start, whose exit connector carries the finish line. Slots are the car start places
+ * Straight piece, code "0" followed by its slot code. The head of every track is a straight piece
+ * marked as the start, whose exit connector carries the finish line. Slots are the car start places
  * (0 none, 1 free, 2 taken): slots 0 and 1 are the back row, 2 and 3 the front row, even slots on
  * the right of the travel direction.
  */
@@ -26,9 +26,9 @@ extends TrackPiece
 	public AtlasRegion slotTexture_;
 	
 	
-	public StraightPiece ( int pieceType ) {
+	public StraightPiece ( int land ) {
 		
-		super( pieceType, 0 );
+		super( land, 0 );
 	
 	}
 	

@@ -1,9 +1,7 @@
 package track;
 
 import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas.AtlasRegion;
-import com.badlogic.gdx.scenes.scene2d.ui.TextField;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -14,7 +12,6 @@ import app.game.StringCursor;
 import app.game.TrackFormatException;
 import app.track.Track;
 import direction.Orientation;
-import com.badlogic.gdx.Graphics;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.math.Vector2;
@@ -85,14 +82,11 @@ public abstract class TrackPiece
 	/**
 	 * Constructor.
 	 */
-	public TrackPiece( int pieceType, int lane )
+	public TrackPiece( int land, int exitDirection )
 	{
-		// the created font is not used
-		new BitmapFont().dispose();
-		
 		this.pieceCenter = new Vector2();
-		this.land = pieceType;
-		this.exitDirection = lane;
+		this.land = land;
+		this.exitDirection = exitDirection;
 		
 		// Default hit box: 256 wide and 236 high (±128 by ±118), inset 10 units at top and bottom.
 		this.hitShape = new Polygon( new float[] {
@@ -117,8 +111,8 @@ public abstract class TrackPiece
 	
 	
 	/**
-	 * Returns the first of the three piece types whose lower-case name starts with filter, so a
-	 * one-letter initial selects a type.
+	 * Returns the first of the three lands whose lower-case name starts with filter, so a
+	 * one-letter initial selects a land.
 	 */
 	public static int findLand ( final String filter ) throws TrackFormatException
 	{
@@ -140,21 +134,21 @@ public abstract class TrackPiece
 	 * string. 
 	 * @throws TrackFormatException 
 	 */
-	public static TrackPiece parseTrack ( final Track trackMeta ) throws TrackFormatException
+	public static TrackPiece parseTrack ( final Track track ) throws TrackFormatException
 	{
-		if ( trackMeta == null || trackMeta.data.length() == 0 )
+		if ( track == null || track.data.length() == 0 )
 		{
 			throw new TrackFormatException( "NoTrackInput" );
 		}
 		
 		// Version 0 means the data has no "SR<n>-" prefix and is decoded as it stands.
-		if ( trackMeta.version == 0 )
+		if ( track.version == 0 )
 		{
-			return decodeTrack( trackMeta.data );
+			return decodeTrack( track.data );
 		}
 		
 		
-		final Matcher trackMatcher = TRACK_ID_PATTERN.matcher( trackMeta.data );
+		final Matcher trackMatcher = TRACK_ID_PATTERN.matcher( track.data );
 		
 		// Check if the track matches the patter for plain track strings
 		if ( !trackMatcher.matches() )
@@ -169,7 +163,7 @@ public abstract class TrackPiece
 		// parseInt.
 		final int version = Integer.parseInt( trackMatcher.group( 2 ) );
 		
-		if ( version != trackMeta.version )
+		if ( version != track.version )
 		{
 			// The version in the string is different from the expected one
 			throw new TrackFormatException();
@@ -184,15 +178,12 @@ public abstract class TrackPiece
 		}
 		
 		// Remove the "SR1-" prefix
-		return decodeTrack( trackMeta.data.substring( 4 ) );
+		return decodeTrack( track.data.substring( 4 ) );
 	}
 	
 	
 	public static TrackPiece decodeTrack ( final String trackString ) throws TrackFormatException
 	{
-		// store exception string, if one occurs
-		String exceptionCode = null;
-		
 		final String trimmedString = trackString.trim();
 		
 		// decompress track string
@@ -233,7 +224,7 @@ public abstract class TrackPiece
 		try
 		{
 			// read prefix
-			int pieceType = findLand( cursor.next() );
+			int land = findLand( cursor.next() );
 			// The second token selects the start orientation by prefix match against the four
 			// connector names.
 			final String orientationTag = cursor.next();
@@ -249,80 +240,80 @@ public abstract class TrackPiece
 					}
 					
 					TrackPiece head = null;
-					TrackPiece curTrack = null;
-					TrackPiece newTrack = null;
+					TrackPiece previous = null;
+					TrackPiece piece = null;
 					
 					while ( cursor.hasNext() )
 					{
-						// check for piece type
-						String data = cursor.next();
+						// check for land
+						String token = cursor.next();
 						
-						// A single lower-case letter changes the piece type for every following
+						// A single lower-case letter changes the land for every following
 						// piece code until the next letter.
-						if ( data.matches( "[a-z]" ) )
+						if ( token.matches( "[a-z]" ) )
 						{
-							// set piece type to read next track entry
-							pieceType = findLand( data );
+							// set land to read next track entry
+							land = findLand( token );
 							continue;
 						}
 						
 						// check for track piece code
-						int trackType = Integer.parseInt( data );
+						int code = Integer.parseInt( token );
 						
-						if ( trackType == 0 )
+						if ( code == 0 )
 						{
-							newTrack = new StraightPiece( pieceType );
+							piece = new StraightPiece( land );
 						}
-						if ( trackType == 1 )
+						if ( code == 1 )
 						{
-							newTrack = new SplitTrack( pieceType );
+							piece = new SplitTrack( land );
 						}
-						if ( trackType == 2 )
+						if ( code == 2 )
 						{
-							newTrack = new SkewPiece( pieceType );
+							piece = new SkewPiece( land );
 						}
-						if ( trackType == 3 )
+						if ( code == 3 )
 						{
-							newTrack = new SkewPiece2( pieceType );
+							piece = new SkewPiece2( land );
 						}
 						// Codes 4 and up are bends. Code 4 takes the first bend orientation, 5 the
 						// second, and so on.
-						if ( trackType >= 4 )
+						if ( code >= 4 )
 						{
-							trackType -= 4;
+							code -= 4;
 							
-							newTrack = new BendTrack( pieceType, Orientation.indices( 4 )[ trackType ] );
+							piece = new BendTrack( land, Orientation.indices( 4 )[ code ] );
 						}
 						
 						// read parameters for track piece
 						if ( cursor.hasNext() )
-							newTrack.readParams( cursor );
+							piece.readParams( cursor );
 						
 						
 						// check for first track element
-						if ( curTrack == null )
+						if ( previous == null )
 						{
-							// The first piece gets position 0 and is aligned to the start
+							// The first piece gets index 0 and is aligned to the start
 							// orientation. It keeps its own center.
-							newTrack.makeHead( orientation );
+							piece.makeHead( orientation );
 							
-							curTrack = newTrack;
-							head = curTrack;
+							previous = piece;
+							head = previous;
 							continue;
 						}
 						
 						// make track pieces geometrically continuous
-						newTrack.index = curTrack.index + 1;
+						piece.index = previous.index + 1;
 						// Alignment must come before linking and updateLinkedPieces, because it
 						// can rotate or swap the entry connector that the placement reads.
-						newTrack.alignTo( curTrack.nextConnector.direction );
+						piece.alignTo( previous.nextConnector.direction );
 						
 						// link to each other
-						curTrack.nextConnector.neighbor = newTrack;
-						newTrack.prevConnector.neighbor = curTrack;
-						curTrack.updateLinkedPieces();
+						previous.nextConnector.neighbor = piece;
+						piece.prevConnector.neighbor = previous;
+						previous.updateLinkedPieces();
 						
-						curTrack = newTrack;
+						previous = piece;
 					}
 					
 					return head;
@@ -335,10 +326,9 @@ public abstract class TrackPiece
 		{
 			// Prints the decoded text that was consumed before the failure.
 			System.out.println( rawTrack.substring( 0, cursor.pos + 1 ) );
-			exceptionCode = "InvalidTrackFormat";
 			// Runtime failures such as a bad number or a missing token are reported as a
 			// TrackFormatException with code "InvalidTrackFormat".
-			throw new TrackFormatException( exceptionCode, e );
+			throw new TrackFormatException( "InvalidTrackFormat", e );
 		}
 	}
 	
@@ -355,30 +345,30 @@ public abstract class TrackPiece
 	
 	
 	/**
-	 * Writes the code for the chain starting here. The head adds a type initial and an orientation
-	 * initial. A type initial is also added before any following piece whose type differs.
+	 * Writes the code for the chain starting here. The head adds a land initial and an orientation
+	 * initial. A land initial is also added before any following piece whose land differs.
 	 */
 	public final void appendCode ( StringBuilder sb )
 	{
 		if ( index == 0 )
 		{
-			final String pieceName = Orientation.landName( land );
-			sb.append( pieceName.substring( 0, 1 ).toLowerCase() );
+			final String landName = Orientation.landName( land );
+			sb.append( landName.substring( 0, 1 ).toLowerCase() );
 			
-			final String connectorName = Orientation.directionName( nextConnector.direction );
-			sb.append( connectorName.substring( 0, 1 ).toLowerCase() );
+			final String directionName = Orientation.directionName( nextConnector.direction );
+			sb.append( directionName.substring( 0, 1 ).toLowerCase() );
 		}
 		
 		sb.append( getCode().toLowerCase() );
 		
 		if ( nextConnector.neighbor != null )
 		{
-			final int nextPieceType = nextConnector.neighbor.land;
+			final int nextLand = nextConnector.neighbor.land;
 			
-			if ( nextPieceType != land )
+			if ( nextLand != land )
 			{
-				final String pieceName = Orientation.landName( nextPieceType );
-				sb.append( pieceName.substring( 0, 1 ) );
+				final String landName = Orientation.landName( nextLand );
+				sb.append( landName.substring( 0, 1 ) );
 			}
 			
 			nextConnector.neighbor.appendCode( sb );
@@ -398,8 +388,8 @@ public abstract class TrackPiece
 	 */
 	public void rotateQuarter ()
 	{
-		// Connector flags, connector offsets and the hit shape all turn together. This keeps the
-		// connectors on the edges of the shape. The dirty flag makes the polygon recompute.
+		// Connector directions, connector offsets and the hit shape all turn together. This keeps
+		// the connectors on the edges of the shape. The dirty flag makes the polygon recompute.
 		prevConnector.direction = Orientation.rotate( prevConnector.direction );
 		nextConnector.direction = Orientation.rotate( nextConnector.direction );
 		
@@ -428,8 +418,8 @@ public abstract class TrackPiece
 			int fitA = Orientation.indices( 4 )[ ( prevConnector.direction + 1 ) % 4 ];
 			int fitB = Orientation.indices( 4 )[ ( nextConnector.direction + 1 ) % 4 ];
 			
-			// A non-zero lane additionally requires that the connector left over as the exit
-			// points in the lane direction.
+			// A non-zero exitDirection additionally requires that the connector left over as the
+			// exit points in that direction.
 			boolean validFitA = ( fitA == requiredOrientation ) && ( exitDirection == 0 || nextConnector.direction == exitDirection );
 			boolean validFitB = ( fitA != requiredOrientation ) && ( fitB == requiredOrientation ) && ( exitDirection == 0 || prevConnector.direction == exitDirection );
 			
@@ -457,9 +447,9 @@ public abstract class TrackPiece
 	
 	public void swapConnectors ()
 	{
-		int possentCenter = prevConnector.direction;
+		int prevDirection = prevConnector.direction;
 		prevConnector.direction = nextConnector.direction;
-		nextConnector.direction = possentCenter;
+		nextConnector.direction = prevDirection;
 		
 		// Offsets are copied through a scratch point, so the swap moves values rather than
 		// references.
@@ -473,7 +463,7 @@ public abstract class TrackPiece
 	{
 		index = 0;
 		
-		// Straight pieces are flipped before alignment when they start a chain.
+		// Straight pieces are marked as the start before alignment when they start a chain.
 		if ( this instanceof StraightPiece ) ( (StraightPiece) this ).markStart();
 		
 		alignTo( fromOrientation );
@@ -540,37 +530,37 @@ public abstract class TrackPiece
 	 * Checks whether the given piece lies off the track and its entry
 	 * matches the exit of the last piece.
 	 */
-	public final boolean canAppend ( TrackPiece track )
+	public final boolean canAppend ( TrackPiece piece )
 	{
 		// Any piece that already covers the candidate's center rejects it. Only the last piece
 		// compares its exit point with the candidate's entry point.
-		if ( containsPoint( track.pieceCenter ) )
+		if ( containsPoint( piece.pieceCenter ) )
 			return false;
 		
 		if ( nextConnector.neighbor != null )
-			return nextConnector.neighbor.canAppend( track );
+			return nextConnector.neighbor.canAppend( piece );
 		
 		tempPointA.set( nextConnector.position );
 		tempPointA.add( pieceCenter );
 		
-		tempPointB.set( track.prevConnector.position );
-		tempPointB.add( track.pieceCenter );
+		tempPointB.set( piece.prevConnector.position );
+		tempPointB.add( piece.pieceCenter );
 		
 		return tempPointA.equals( tempPointB );
 	}
 	
 	
-	public boolean placeCar ( Car editor, boolean alternate )
+	public boolean placeCar ( Car car, boolean forward )
 	{
-		// Moves forward when alternate is set and backward otherwise. At the end of the chain the
+		// Moves forward when forward is set and backward otherwise. At the end of the chain the
 		// base version yields false.
-		if ( nextConnector.neighbor != null && alternate )
+		if ( nextConnector.neighbor != null && forward )
 		{
-			return nextConnector.neighbor.placeCar( editor, true );
+			return nextConnector.neighbor.placeCar( car, true );
 		}
-		else if ( prevConnector.neighbor != null && ! alternate )
+		else if ( prevConnector.neighbor != null && ! forward )
 		{
-			return prevConnector.neighbor.placeCar( editor, false );
+			return prevConnector.neighbor.placeCar( car, false );
 		}
 		else
 		{
@@ -604,7 +594,8 @@ public abstract class TrackPiece
 	 */
 	public final Object detachAt ( Vector2 queryPoint )
 	{
-		// Flipped straight pieces are never hit themselves. The search passes through them.
+		// Straight pieces marked as the start are never hit themselves. The search passes through
+		// them.
 		if ( ( this instanceof StraightPiece ) && ( (StraightPiece) this ).isStart )
 		{
 			if ( nextConnector.neighbor != null )
@@ -669,19 +660,19 @@ public abstract class TrackPiece
 	 * Appends at the end of the chain and positions the new piece from the previous last piece. It
 	 * does not align the new piece, so the caller must align it first.
 	 */
-	public final TrackPiece appendPiece ( TrackPiece newTrack )
+	public final TrackPiece appendPiece ( TrackPiece piece )
 	{
 		if ( nextConnector.neighbor == null )
 		{
-			newTrack.index = index + 1;
-			nextConnector.neighbor = newTrack;
-			newTrack.prevConnector.neighbor = this;
+			piece.index = index + 1;
+			nextConnector.neighbor = piece;
+			piece.prevConnector.neighbor = this;
 			updateLinkedPieces();
 			
-			return newTrack;
+			return piece;
 		}
 		
-		return nextConnector.neighbor.appendPiece( newTrack );
+		return nextConnector.neighbor.appendPiece( piece );
 	}
 	
 	
@@ -753,14 +744,13 @@ public abstract class TrackPiece
 	
 	// separating axis test that also stores the axis with the lowest overlap
 	// in separationResult
-	public final boolean collidesSat ( final TrackPiece p2 )
+	public final boolean collidesSat ( final TrackPiece other )
 	{
 		{
 			final Polygon shapeA = hitShape;
-			final Polygon shapeB = p2.hitShape;
+			final Polygon shapeB = other.hitShape;
 			
 			final Intersector.MinimumTranslationVector res = separationResult;
-			final int nAxes = Intersector.axisCount;
 			
 			boolean hasCollision = true;
 			
@@ -773,7 +763,7 @@ public abstract class TrackPiece
 			int len1 = verts.length;
 			int len2 = otherVerts.length;
 			
-			float tempMinVal = Float.MAX_VALUE;
+			float minOverlap = Float.MAX_VALUE;
 			float tempCollisionNormalX = 0, tempCollisionNormalY = 0;
 			
 			// check for each axis, if data overlaps
@@ -791,10 +781,10 @@ public abstract class TrackPiece
 				final float axisY = +edgeY;
 				// This holds the edge length, not its square. It normalizes the axis so that
 				// overlaps are in world units.
-				final float axisLenSquare = (float) Math.sqrt( axisX * axisX + axisY * axisY );
+				final float axisLength = (float) Math.sqrt( axisX * axisX + axisY * axisY );
 				
-				final float pX = axisY / axisLenSquare;
-				final float pY = axisX / axisLenSquare;
+				final float pX = axisY / axisLength;
+				final float pY = axisX / axisLength;
 				
 				
 				// first interval
@@ -813,16 +803,16 @@ public abstract class TrackPiece
 				// second interval; also count on which side of this edge the
 				// vertices of the second shape lie
 				float min2 = otherVerts[ 0 ] * pX + otherVerts[ 1 ] * pY, max2 = min2;
-				float side, prevSide = 0;
+				float side, sideSum = 0;
 				
 				
 				for ( int l = 0; l < len2; l += 2 ) {
 					
 					final float xD = otherVerts[ l ], yD = otherVerts[ l + 1 ];
 					side = ( yD - y1 ) * ( x2 - x1 ) - ( xD - x1 ) * ( y2 - y1 );
-					// The sum of signs tells which side of this edge p2 lies on, and that picks
+					// The sum of signs tells which side of this edge other lies on, and that picks
 					// the direction of the stored normal.
-					prevSide -= (int) Math.signum( side );
+					sideSum -= (int) Math.signum( side );
 					
 					final float val = otherVerts[ l ] * pX + otherVerts[ l + 1 ] * pY;
 					
@@ -846,8 +836,8 @@ public abstract class TrackPiece
 				// overlap reflects the distance needed to push the shapes apart.
 				if ( ( min1 < min2 && max1 > max2 ) || ( min2 < min1 && max2 > max1 ) )
 				{
-					float mins = (float) Math.abs( min1 - min2 );
-					float maxs = (float) Math.abs( max1 - max2 );
+					float mins = Math.abs( min1 - min2 );
+					float maxs = Math.abs( max1 - max2 );
 					
 					if ( mins < maxs )
 					{
@@ -859,12 +849,12 @@ public abstract class TrackPiece
 					}
 				}
 				
-				if ( overlap < tempMinVal )
+				if ( overlap < minOverlap )
 				{
-					tempMinVal = overlap;
+					minOverlap = overlap;
 					
-					tempCollisionNormalX = prevSide < 0 ? -pX : +pX;
-					tempCollisionNormalY = prevSide < 0 ? -pY : +pY;
+					tempCollisionNormalX = sideSum < 0 ? -pX : +pX;
+					tempCollisionNormalY = sideSum < 0 ? -pY : +pY;
 				}
 			}
 			
@@ -879,10 +869,10 @@ public abstract class TrackPiece
 				
 				final float axisX = -edgeX;
 				final float axisY = +edgeY;
-				final float axisLenSquare = (float) Math.sqrt( axisX * axisX + axisY * axisY );
+				final float axisLength = (float) Math.sqrt( axisX * axisX + axisY * axisY );
 				
-				final float pX = axisY / axisLenSquare;
-				final float pY = axisX / axisLenSquare;
+				final float pX = axisY / axisLength;
+				final float pY = axisX / axisLength;
 				
 				// second interval
 				float min2 = otherVerts[ 0 ] * pX + otherVerts[ 1 ] * pY, max2 = min2;
@@ -898,13 +888,13 @@ public abstract class TrackPiece
 				// first interval; also count on which side of this edge the
 				// vertices of the first shape lie
 				float min1 = verts[ 0 ] * pX + verts[ 1 ] * pY, max1 = min1;
-				float side, prevSide = 0;
+				float side, sideSum = 0;
 				
 				for ( int n = 0; n < len1; n += 2 )
 				{
 					final float xD = verts[ n ], yD = verts[ n + 1 ];
 					side = ( yD - y1 ) * ( x2 - x1 ) - ( xD - x1 ) * ( y2 - y1 );
-					prevSide -= (int) Math.signum( side );
+					sideSum -= (int) Math.signum( side );
 					
 					final float val = verts[ n ] * pX + verts[ n + 1 ] * pY;
 					
@@ -924,8 +914,8 @@ public abstract class TrackPiece
 				
 				if ( ( min1 < min2 && max1 > max2 ) || ( min2 < min1 && max2 > max1 ) )
 				{
-					float mins = (float) Math.abs( min1 - min2 );
-					float maxs = (float) Math.abs( max1 - max2 );
+					float mins = Math.abs( min1 - min2 );
+					float maxs = Math.abs( max1 - max2 );
 					
 					if ( mins < maxs )
 					{
@@ -937,14 +927,14 @@ public abstract class TrackPiece
 					}
 				}
 				
-				if ( overlap < tempMinVal )
+				if ( overlap < minOverlap )
 				{
-					tempMinVal = overlap;
+					minOverlap = overlap;
 					
-					// Signs are mirrored here because the edge belongs to p2 rather than this
+					// Signs are mirrored here because the edge belongs to other rather than this
 					// piece.
-					tempCollisionNormalX = prevSide < 0 ? +pX : -pX;
-					tempCollisionNormalY = prevSide < 0 ? +pY : -pY;
+					tempCollisionNormalX = sideSum < 0 ? +pX : -pX;
+					tempCollisionNormalY = sideSum < 0 ? +pY : -pY;
 				}
 			}
 			
@@ -953,7 +943,7 @@ public abstract class TrackPiece
 				res.normal.x = tempCollisionNormalX;
 				res.normal.y = tempCollisionNormalY;
 				
-				res.depth = tempMinVal;
+				res.depth = minOverlap;
 			}
 			
 			// An overlap of 1 or less counts as touching, such as two pieces meeting at a
@@ -965,32 +955,32 @@ public abstract class TrackPiece
 		}
 		
 		if ( nextConnector.neighbor != null )
-			return nextConnector.neighbor.collidesSat( p2 );
+			return nextConnector.neighbor.collidesSat( other );
 		else
 			return false;
 	}
 	
 	/**
 	 * Walks to the last piece. It returns true if either of that piece's connector points
-	 * coincides with either connector point of track.
+	 * coincides with either connector point of piece.
 	 */
-	public final boolean isLinkedTo ( TrackPiece track )
+	public final boolean isLinkedTo ( TrackPiece piece )
 	{
 		if ( nextConnector.neighbor != null )
-			return nextConnector.neighbor.isLinkedTo( track );
+			return nextConnector.neighbor.isLinkedTo( piece );
 		
 		tempPointA.set( pieceCenter );
 		tempPointA.add( prevConnector.position );
 		
-		tempPointB.set( track.prevConnector.position );
-		tempPointB.add( track.pieceCenter );
+		tempPointB.set( piece.prevConnector.position );
+		tempPointB.add( piece.pieceCenter );
 		
 		boolean checkA = tempPointA.equals( tempPointB );
 		
 		if ( ! checkA )
 		{
-			tempPointB.set( track.nextConnector.position );
-			tempPointB.add( track.pieceCenter );
+			tempPointB.set( piece.nextConnector.position );
+			tempPointB.add( piece.pieceCenter );
 			
 			checkA = tempPointA.equals( tempPointB );
 		}
@@ -998,15 +988,15 @@ public abstract class TrackPiece
 		tempPointA.set( pieceCenter );
 		tempPointA.add( nextConnector.position );
 		
-		tempPointB.set( track.prevConnector.position );
-		tempPointB.add( track.pieceCenter );
+		tempPointB.set( piece.prevConnector.position );
+		tempPointB.add( piece.pieceCenter );
 		
 		boolean checkB = tempPointA.equals( tempPointB );
 		
 		if ( ! checkB )
 		{
-			tempPointB.set( track.nextConnector.position );
-			tempPointB.add( track.pieceCenter );
+			tempPointB.set( piece.nextConnector.position );
+			tempPointB.add( piece.pieceCenter );
 			
 			checkB = tempPointA.equals( tempPointB );
 		}
@@ -1027,34 +1017,25 @@ public abstract class TrackPiece
 		}
 		
 		if ( nextConnector.neighbor != null )
-		{
-			// value is not used
-			final TextField.TextFieldFilter style = SwipeRaceGame.nameFilter;
-		}
-		
-		if ( nextConnector.neighbor != null )
 			nextConnector.neighbor.drawAll( canvas );
-		
-		// value is not used
-		final TextField.TextFieldFilter style = SwipeRaceGame.nameFilter;
 	}
 	
 	
-	public final void extendBounds ( Rectangle b )
+	public final void extendBounds ( Rectangle bounds )
 	{
-		// Only piece centers are included, which is why computeBounds pads the result afterwards.
-		b.merge( pieceCenter.x, pieceCenter.y );
+		// Only piece centers are included, which is why getBounds pads the result afterwards.
+		bounds.merge( pieceCenter.x, pieceCenter.y );
 		
 		if ( nextConnector.neighbor != null )
-			nextConnector.neighbor.extendBounds( b );
+			nextConnector.neighbor.extendBounds( bounds );
 	}
 	
 
-	public int intersect ( Vector2[] target, int numPoints, Vector2 parentOrigin )
+	public int intersect ( Vector2[] path, int numPoints, Vector2 hit )
 	{
 		if ( nextConnector.neighbor != null ) {
 			
-			return nextConnector.neighbor.intersect( target, numPoints, parentOrigin );
+			return nextConnector.neighbor.intersect( path, numPoints, hit );
 		
 		}
 		return 0;
@@ -1096,20 +1077,18 @@ public abstract class TrackPiece
 		bounds.height += 2 * TILES * 128.0f;
 		
 		// grow bounds (if necessary) to at least the screen size
-		Graphics screenSize = Gdx.graphics;
-		
-		if ( bounds.width < screenSize.width )
+		if ( bounds.width < Gdx.graphics.width )
 		{
 			// The bounds grow symmetrically up to the screen size. For example, a width of 600 on
 			// an 800-wide screen moves x left by 100 and sets the width to 800.
-			float overlap = ( screenSize.width - bounds.width ) / 2;
+			float overlap = ( Gdx.graphics.width - bounds.width ) / 2;
 			bounds.x -= overlap;
 			bounds.width += 2 * overlap;
 		}
 		
-		if ( bounds.height < screenSize.height )
+		if ( bounds.height < Gdx.graphics.height )
 		{
-			float overlap = ( screenSize.height - bounds.height ) / 2;
+			float overlap = ( Gdx.graphics.height - bounds.height ) / 2;
 			bounds.y -= overlap;
 			bounds.height += 2 * overlap;
 		}

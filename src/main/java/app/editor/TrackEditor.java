@@ -127,15 +127,9 @@ public final class TrackEditor extends NullInputHandler {
     public Vector2 trackCenter = new Vector2();
     public boolean touch0Down = false, touch1Down = false;
 
-    public TrackEditor() {
-        new Vector2();
-        new Vector3();
-    }
-
     @Override
     public final void onShow() {
         super.onShow();
-        System.currentTimeMillis();
         exitRequested = false;
         confirmWindow.setVisible(false);
         confirmWindow.setColor(1, 1, 1, 0);
@@ -188,33 +182,33 @@ public final class TrackEditor extends NullInputHandler {
         // piece wins.
         int state = 0;
         if (selected != null) {
-            for (TrackPiece p : pieces) {
-                if (p.isLinkedTo(selected) && state != 2) {
-                    if (p.canAppend(selected)) {
+            for (TrackPiece piece : pieces) {
+                if (piece.isLinkedTo(selected) && state != 2) {
+                    if (piece.canAppend(selected)) {
                         state = 1;
-                        // Setting attachTarget to the end of p's chain makes panStop append the
+                        // Setting attachTarget to the end of piece's chain makes panStop append the
                         // selected piece there. When it is null, the selected piece is added as
                         // its own entry in pieces.
-                        attachTarget = p.getLast();
-                    } else if (selected.canAppend(p)) {
+                        attachTarget = piece.getLast();
+                    } else if (selected.canAppend(piece)) {
                         state = 1;
                         attachTarget = null;
                     } else {
                         state = 2;
                     }
                 }
-                if (selected.isLinkedTo(p) && state != 2) {
-                    if (p.canAppend(selected)) {
+                if (selected.isLinkedTo(piece) && state != 2) {
+                    if (piece.canAppend(selected)) {
                         state = 1;
-                        attachTarget = p.getLast();
-                    } else if (selected.canAppend(p)) {
+                        attachTarget = piece.getLast();
+                    } else if (selected.canAppend(piece)) {
                         state = 1;
                         attachTarget = null;
                     } else {
                         state = 2;
                     }
                 }
-                if (p.collidesSat(selected) && state != 2) {
+                if (piece.collidesSat(selected) && state != 2) {
                     state = 2;
                 }
             }
@@ -266,9 +260,9 @@ public final class TrackEditor extends NullInputHandler {
 
         boolean hasCollisions = false;
         // check if piece causes collisions
-        for (TrackPiece p : pieces) {
+        for (TrackPiece piece : pieces) {
             // The loop stops at the first overlap.
-            hasCollisions |= p.collidesSat(newPiece);
+            hasCollisions |= piece.collidesSat(newPiece);
             if (hasCollisions) break;
         }
         // on collision, attach the piece to the other end of the target instead
@@ -298,8 +292,8 @@ public final class TrackEditor extends NullInputHandler {
         // Cuts the first chain whose tail has a predecessor. Both sides of the link are cleared,
         // and the tail is added to pieces as a separate entry.
         TrackPiece head = null;
-        for (TrackPiece src : pieces) {
-            TrackPiece tail = src.findStart();
+        for (TrackPiece chain : pieces) {
+            TrackPiece tail = chain.findStart();
             if (tail != null && tail.prevConnector.neighbor != null) {
                 tail.prevConnector.neighbor.nextConnector.neighbor = null;
                 tail.prevConnector.neighbor = null;
@@ -311,65 +305,65 @@ public final class TrackEditor extends NullInputHandler {
             pieces.add(head);
         }
 
-        // Joining runs in two passes. The first appends every piece that head is blocked by. It
-        // stops when the appended piece is also blocked by head, which closes the chain. The
-        // second prepends every piece that is blocked by head and makes it the new head. Each pass
-        // is limited to initialSize rounds.
-        Array<TrackPiece> src = new Array<>(pieces);
-        head = src.removeIndex(0);
-        int initialSize = src.size;
+        // Joining runs in two passes. The first appends every piece that head can append. It
+        // stops when the appended piece can also append head, which closes the chain. The second
+        // prepends every piece that can append head and makes it the new head. Each pass is
+        // limited to initialSize rounds.
+        Array<TrackPiece> remaining = new Array<>(pieces);
+        head = remaining.removeIndex(0);
+        int initialSize = remaining.size;
         boolean cancel = false;
         for (int i = 0; i < initialSize; i++) {
-            for (Iterator<TrackPiece> iPiece = src.iterator(); iPiece.hasNext(); ) {
-                final TrackPiece p = iPiece.next();
-                if (head.canAppend(p)) {
-                    cancel = p.canAppend(head);
-                    head.appendPiece(p);
-                    iPiece.remove();
+            for (Iterator<TrackPiece> it = remaining.iterator(); it.hasNext(); ) {
+                final TrackPiece piece = it.next();
+                if (head.canAppend(piece)) {
+                    cancel = piece.canAppend(head);
+                    head.appendPiece(piece);
+                    it.remove();
                     break;
                 }
             }
             if (cancel) break;
         }
-        if (!cancel && src.size > 0) {
+        if (!cancel && remaining.size > 0) {
             for (int i = 0; i < initialSize; i++) {
-                for (Iterator<TrackPiece> iPiece = src.iterator(); iPiece.hasNext(); ) {
-                    final TrackPiece p = iPiece.next();
-                    if (p.canAppend(head)) {
-                        p.appendPiece(head);
-                        iPiece.remove();
-                        head = p;
+                for (Iterator<TrackPiece> it = remaining.iterator(); it.hasNext(); ) {
+                    final TrackPiece piece = it.next();
+                    if (piece.canAppend(head)) {
+                        piece.appendPiece(head);
+                        it.remove();
+                        head = piece;
                     }
                 }
             }
         }
-        // Anything left in src could not be joined into one chain, so nothing is saved.
-        if (src.size > 0) {
+        // Anything left in remaining could not be joined into one chain, so nothing is saved.
+        if (remaining.size > 0) {
             // The chains joined so far stay joined: pieces lists head and the chains left over.
             pieces.clear();
             pieces.add(head);
-            pieces.addAll(src, src.size);
+            pieces.addAll(remaining, remaining.size);
             showToast(SwipeRaceGame.bundle.get("CantAssemble"));
             return;
         }
-        // open is true when the last piece links back to head. The track stores its negation in
+        // closed is true when the last piece links back to head. The track stores its negation in
         // wip.
         closed = head.getLast().canAppend(head);
         if (closed) {
             if (head.getLast() instanceof SplitTrack) {
-                StraightPiece tmp = (StraightPiece) head.getLast();
-                tmp.markSlots(0, 1);
+                StraightPiece straight = (StraightPiece) head.getLast();
+                straight.markSlots(0, 1);
                 if (head.getLast().prevConnector.neighbor instanceof SplitTrack) {
                     // merging two splits
-                    tmp = (StraightPiece) head.getLast().prevConnector.neighbor;
-                    tmp.markSlots(0, 1);
+                    straight = (StraightPiece) head.getLast().prevConnector.neighbor;
+                    straight.markSlots(0, 1);
                 } else if (head.getLast().prevConnector.neighbor instanceof StraightPiece) {
-                    tmp = (StraightPiece) head.getLast().prevConnector.neighbor;
-                    tmp.markSlots(2, 3);
+                    straight = (StraightPiece) head.getLast().prevConnector.neighbor;
+                    straight.markSlots(2, 3);
                 }
             } else if (head.getLast() instanceof StraightPiece) {
-                StraightPiece tmp = (StraightPiece) head.getLast();
-                tmp.markSlots(0, 1, 2, 3);
+                StraightPiece straight = (StraightPiece) head.getLast();
+                straight.markSlots(0, 1, 2, 3);
             }
         }
 
@@ -399,18 +393,18 @@ public final class TrackEditor extends NullInputHandler {
             touchPoint.set(x, y, 0);
             camera.unproject(touchPoint);
             if (selected != null) {
-                int flags = Orientation.rotate(selected.nextConnector.direction);
+                int direction = Orientation.rotate(selected.nextConnector.direction);
                 if (selected instanceof SkewPiece || selected instanceof SkewPiece2 || selected instanceof SplitTrack) {
                     selected.buildGeometry();
                     selected.hitShape.rotation = 0;
                     selected.hitShape.dirty = true;
                 } else if (selected instanceof BendTrack) {
-                    flags = selected.exitDirection;
+                    direction = selected.exitDirection;
                 }
                 if (selected instanceof BendTrack) {
-                    selected.exitDirection = Orientation.rotate(flags);
+                    selected.exitDirection = Orientation.rotate(direction);
                 }
-                selected.alignTo(flags);
+                selected.alignTo(direction);
                 SwipeRaceGame.audio.playSound(clickSound);
             }
         } else {
@@ -438,18 +432,18 @@ public final class TrackEditor extends NullInputHandler {
                 return true;
             }
         }
-        Object o;
+        Object result;
         // Each branch returns right after changing pieces, so the for-each never continues over a
         // modified array. worldPoint is reset before every call so each piece is tested against
         // the same touch point.
-        for (TrackPiece p : pieces) {
+        for (TrackPiece piece : pieces) {
             worldPoint.x = touchPoint.x;
             worldPoint.y = touchPoint.y;
-            o = p.detachAt(worldPoint);
+            result = piece.detachAt(worldPoint);
             // A returned piece is split off as the head of a new chain, and its successors are
             // renumbered from 0.
-            if (o instanceof TrackPiece) {
-                TrackPiece tail = (TrackPiece) o;
+            if (result instanceof TrackPiece) {
+                TrackPiece tail = (TrackPiece) result;
                 tail.index = 0;
                 if (tail.nextConnector.neighbor != null) {
                     tail.nextConnector.neighbor.setIndexFrom(0);
@@ -458,25 +452,25 @@ public final class TrackEditor extends NullInputHandler {
                 SwipeRaceGame.audio.playSound(removeSound);
                 dirty = true;
                 return true;
-            } else if (o instanceof Integer) {
-                int i = (Integer) o;
+            } else if (result instanceof Integer) {
+                int code = (Integer) result;
                 // Result 1 changes no structure here; it only plays the sound and marks the track
                 // as changed.
-                if (i == 1) {
+                if (code == 1) {
                     SwipeRaceGame.audio.playSound(removeSound);
                     dirty = true;
                     return true;
-                } else if (i == 2) {
+                } else if (code == 2) {
                     // delete current piece and following
-                    pieces.removeValue(p, true);
+                    pieces.removeValue(piece, true);
                     SwipeRaceGame.audio.playSound(removeSound);
                     dirty = true;
                     return true;
-                } else if (i == 3) {
+                } else if (code == 3) {
                     // make following head of the track
-                    pieces.removeValue(p, true);
-                    pieces.add(p.nextConnector.neighbor);
-                    TrackPiece next = p.nextConnector.neighbor;
+                    pieces.removeValue(piece, true);
+                    pieces.add(piece.nextConnector.neighbor);
+                    TrackPiece next = piece.nextConnector.neighbor;
                     next.index = 0;
                     if (next.nextConnector.neighbor != null) {
                         next.nextConnector.neighbor.setIndexFrom(0);
@@ -565,7 +559,7 @@ public final class TrackEditor extends NullInputHandler {
     public final boolean panStop(float x, float y, int button) {
         touchPoint.set(x, y, 0);
         camera.unproject(touchPoint);
-        // Button 1 is the secondary button; it rotates in touchDown instead of placing.
+        // Button 1 is the secondary button; it rotates in touchUp instead of placing.
         if (button != 1) {
             if (selected != null) {
                 worldPoint.x = touchPoint.x;
@@ -619,8 +613,8 @@ public final class TrackEditor extends NullInputHandler {
     public final boolean zoom(float initialDistance, float distance) {
         // Zoom is relative to the value saved at the last tap. For example, with savedZoom 2, a
         // pinch from 200 to 400 pixels gives 1. The result is clamped to the range 0.1 to maxZoom.
-        float c = (savedZoom * initialDistance / distance);
-        camera.zoom = MathUtils.clamp(c, 0.1f, maxZoom);
+        float zoom = (savedZoom * initialDistance / distance);
+        camera.zoom = MathUtils.clamp(zoom, 0.1f, maxZoom);
         cameraDirty = true;
         zooming = true;
         touch0Down = true;
@@ -669,12 +663,12 @@ public final class TrackEditor extends NullInputHandler {
                 (float) Math.round((camera.position.x - startX + tileWidth) / 1024), 0);
         }
         // Dock A is drawn in a separate pass so it lies above the body and dock B of every piece.
-        for (TrackPiece p : pieces) {
-            p.drawAll(batch);
-            p.drawDockB(batch);
+        for (TrackPiece piece : pieces) {
+            piece.drawAll(batch);
+            piece.drawDockB(batch);
         }
-        for (TrackPiece p : pieces) {
-            p.drawDockA(batch);
+        for (TrackPiece piece : pieces) {
+            piece.drawDockA(batch);
         }
         batch.setColor(1, 1, 1, fadeAlpha);
         // The tint shows snapState: cyan means free, green means it can attach, red means
@@ -710,11 +704,11 @@ public final class TrackEditor extends NullInputHandler {
             if (thumbnailCamera == null) {
                 thumbnailCamera = new OrthographicCamera(thumbnailBuffer.colorTexture.getWidth(), thumbnailBuffer.colorTexture.getHeight());
             }
-            Rectangle bb = pieces.first().getBounds();
+            Rectangle trackBounds = pieces.first().getBounds();
             // The larger ratio is used so the whole track fits. For example, 2048x1024 bounds in a
             // 256x256 texture give zoom 8.
-            thumbnailCamera.zoom = Math.max(bb.height / thumbnailBuffer.colorTexture.getHeight(), bb.width / thumbnailBuffer.colorTexture.getWidth());
-            thumbnailCamera.position.set(bb.x + bb.width / 2, bb.y + bb.height / 2, 0);
+            thumbnailCamera.zoom = Math.max(trackBounds.height / thumbnailBuffer.colorTexture.getHeight(), trackBounds.width / thumbnailBuffer.colorTexture.getWidth());
+            thumbnailCamera.position.set(trackBounds.x + trackBounds.width / 2, trackBounds.y + trackBounds.height / 2, 0);
             // render into the thumbnail framebuffer (GL_FRAMEBUFFER, GL_COLOR_BUFFER_BIT)
             Gdx.gl20.glBindFramebuffer(36160, thumbnailBuffer.framebufferHandle);
             Gdx.gl20.glViewport(0, 0, thumbnailBuffer.colorTexture.getWidth(), thumbnailBuffer.colorTexture.getHeight());
@@ -723,14 +717,14 @@ public final class TrackEditor extends NullInputHandler {
             batch.setProjectionMatrix(thumbnailCamera.combined);
             batch.begin();
             batch.setColor(1, 1, 1, 1);
-            for (TrackPiece p : pieces) {
-                p.drawAll(batch);
+            for (TrackPiece piece : pieces) {
+                piece.drawAll(batch);
             }
             batch.end();
             // Pixels are read while the thumbnail framebuffer is still bound. The screen
             // framebuffer and viewport are restored only after the file is written.
             byte[] pixels = Gdx.getFrameBufferPixels(thumbnailBuffer.colorTexture.getWidth(), thumbnailBuffer.colorTexture.getHeight());
-            Pixmap thumbnail = new Pixmap(thumbnailBuffer.colorTexture.getWidth(), thumbnailBuffer.colorTexture.getHeight(), 7);
+            Pixmap thumbnail = new Pixmap(thumbnailBuffer.colorTexture.getWidth(), thumbnailBuffer.colorTexture.getHeight(), Pixmap.Format.RGBA8888);
             thumbnail.getPixels().put(pixels);
             PixmapIO.writeCIM(Gdx.files.local(new StringBuilder("tracks/")
                 .append(saveAs ? newTrackName : track.name)
@@ -740,15 +734,15 @@ public final class TrackEditor extends NullInputHandler {
             Gdx.gl20.glBindFramebuffer(36160, 0);
             Gdx.gl20.glViewport(0, 0, Gdx.graphics.width, Gdx.graphics.height);
 
-            StringBuilder tmp = new StringBuilder();
-            pieces.first().appendCode(tmp);
-            String src = tmp.toString();
-            tmp = new StringBuilder();
+            StringBuilder code = new StringBuilder();
+            pieces.first().appendCode(code);
+            String trackData = code.toString();
+            code = new StringBuilder();
             // run-length encode repeated digits: a letter before a digit gives its repeat count
             int lastCount = 0;
             char lastChar = ' ';
-            for (int pos = 0; pos < src.length(); pos++) {
-                char c = src.charAt(pos);
+            for (int pos = 0; pos < trackData.length(); pos++) {
+                char c = trackData.charAt(pos);
                 if (c >= '0' && c <= '9') {
                     if (lastChar == ' ') {
                         lastChar = c;
@@ -759,34 +753,34 @@ public final class TrackEditor extends NullInputHandler {
                         lastCount++;
                     } else {
                         if (lastCount > 1) {
-                            tmp.append((char) (64 + lastCount));
+                            code.append((char) (64 + lastCount));
                         }
-                        tmp.append(lastChar);
+                        code.append(lastChar);
                         lastChar = c;
                         lastCount = 1;
                     }
                 } else {
                     if (lastChar != ' ') {
                         if (lastCount > 1) {
-                            tmp.append((char) (64 + lastCount));
+                            code.append((char) (64 + lastCount));
                         }
-                        tmp.append(lastChar);
+                        code.append(lastChar);
                         lastChar = ' ';
                         lastCount = 0;
                     }
-                    tmp.append(c);
+                    code.append(c);
                 }
             }
             if (lastChar != ' ') {
                 if (lastCount > 1) {
-                    tmp.append((char) (64 + lastCount));
+                    code.append((char) (64 + lastCount));
                 }
-                tmp.append(lastChar);
+                code.append(lastChar);
             }
-            src = "SR1-" + tmp.toString();
+            trackData = "SR1-" + code.toString();
             // store as a new track
             if (saveAs) {
-                Track t = new Track(newTrackName, src);
+                Track t = new Track(newTrackName, trackData);
                 t.slots = pieces.first().countSlots();
                 t.wip = !closed;
                 SwipeRaceGame.instance.tracks.add(t);
@@ -797,7 +791,7 @@ public final class TrackEditor extends NullInputHandler {
                 // save built track
                 track.version = 1;
                 track.slots = pieces.first().countSlots();
-                track.data = src;
+                track.data = trackData;
                 track.thumbnail = null;
                 SwipeRaceGame.instance.saveTracks();
                 showToast(SwipeRaceGame.bundle.get("TrackSaved"));
@@ -814,7 +808,6 @@ public final class TrackEditor extends NullInputHandler {
     public final void dispose() {
         clearTrack();
         Gdx.gl.glClearColor(0, 0, 0, 1);
-        System.currentTimeMillis();
     }
 
     @Override
@@ -856,18 +849,18 @@ public final class TrackEditor extends NullInputHandler {
             new BendTrack(1, 1)
         };
         pieceButtons = new ImageButton[pieceTypes.length];
-        for (int i = 0, ii = 0; i < pieceTypes.length; i++, ii++) {
+        for (int i = 0; i < pieceTypes.length; i++) {
             final TrackPiece piece = pieceTypes[i];
-            ImageButton.ImageButtonStyle s1 = new ImageButton.ImageButtonStyle();
+            ImageButton.ImageButtonStyle style = new ImageButton.ImageButtonStyle();
             TrackPiece newPiece = piece.clone();
-            TrackDrawable d = new TrackDrawable(newPiece);
-            s1.imageUp = d;
-            s1.pressedOffsetY = -4;
-            s1.pressedOffsetX = 2;
-            ImageButton button = new ImageButton(s1);
+            TrackDrawable drawable = new TrackDrawable(newPiece);
+            style.imageUp = drawable;
+            style.pressedOffsetY = -4;
+            style.pressedOffsetX = 2;
+            ImageButton button = new ImageButton(style);
             button.setName(i + "");
-            pieceButtons[ii] = button;
-            d.toggleButton = button;
+            pieceButtons[i] = button;
+            drawable.toggleButton = button;
             button.addListener(new ClickListener() {
                 @Override
                 public final void clicked(InputEvent event, float x, float y) {
@@ -905,18 +898,18 @@ public final class TrackEditor extends NullInputHandler {
         landTable.setPosition(stage.getWidth() - landTable.width + 30, -20);
         landButtons = new ImageButton[Orientation.indices(3).length];
         int i = 0;
-        for (int l : Orientation.indices(3)) {
+        for (int land : Orientation.indices(3)) {
             landTable.row().expand();
-            ImageButton.ImageButtonStyle s1 = new ImageButton.ImageButtonStyle();
-            final TextureAtlas.AtlasRegion region = SwipeRaceGame.atlas.findRegion(new StringBuilder("land_").append(Orientation.landName(l)).toString());
-            TrackDrawable d = new TrackDrawable(region);
-            s1.imageUp = d;
-            s1.pressedOffsetY = -4;
-            s1.pressedOffsetX = 2;
-            ImageButton button = new ImageButton(s1);
-            button.setName(Orientation.landName(l));
+            ImageButton.ImageButtonStyle style = new ImageButton.ImageButtonStyle();
+            final TextureAtlas.AtlasRegion region = SwipeRaceGame.atlas.findRegion(new StringBuilder("land_").append(Orientation.landName(land)).toString());
+            TrackDrawable drawable = new TrackDrawable(region);
+            style.imageUp = drawable;
+            style.pressedOffsetY = -4;
+            style.pressedOffsetX = 2;
+            ImageButton button = new ImageButton(style);
+            button.setName(Orientation.landName(land));
             landButtons[i] = button;
-            d.toggleButton = button;
+            drawable.toggleButton = button;
             button.addListener(new ClickListener() {
                 @Override
                 public final void clicked(InputEvent event, float x, float y) {
@@ -1022,8 +1015,8 @@ public final class TrackEditor extends NullInputHandler {
         nameWindow.row().padTop(20);
 
         style = BaseScreen.createButtonStyle("symb_bigx");
-        final Actor actionNo2 = new ImageButton(style);
-        actionNo2.addListener(new ChangeListener() {
+        final Actor cancelNameButton = new ImageButton(style);
+        cancelNameButton.addListener(new ChangeListener() {
             @Override
             public final void changed(Actor actor) {
                 SwipeRaceGame.audio.playSound(clickSound);
@@ -1031,8 +1024,8 @@ public final class TrackEditor extends NullInputHandler {
             }
         });
         style = BaseScreen.createButtonStyle("symb_random");
-        final Actor actionNo3 = new ImageButton(style);
-        actionNo3.addListener(new ChangeListener() {
+        final Actor randomNameButton = new ImageButton(style);
+        randomNameButton.addListener(new ChangeListener() {
             @Override
             public final void changed(Actor actor) {
                 SwipeRaceGame.audio.playSound(clickSound);
@@ -1040,20 +1033,20 @@ public final class TrackEditor extends NullInputHandler {
             }
         });
         style = BaseScreen.createButtonStyle("symb_check");
-        final Actor actionYes3 = new ImageButton(style);
-        actionYes3.addListener(new ChangeListener() {
+        final Actor confirmNameButton = new ImageButton(style);
+        confirmNameButton.addListener(new ChangeListener() {
             @Override
             public final void changed(Actor actor) {
                 SwipeRaceGame.audio.playSound(clickSound);
                 // The name is trimmed, and an empty name leaves the dialog open without saving.
                 // Taken names and names that do not match the pattern are rejected with a toast.
-                final String address = nameField.text.trim();
-                if (address.length() > 0) {
-                    if (SwipeRaceGame.instance.hasTrackNamed(address)) {
+                final String name = nameField.text.trim();
+                if (name.length() > 0) {
+                    if (SwipeRaceGame.instance.hasTrackNamed(name)) {
                         showToast(SwipeRaceGame.bundle.get("TrackNameTaken"));
                         return;
                     }
-                    if (!address.matches("[A-Za-z\u00c0-\u00ff0-9. ]+")) {
+                    if (!name.matches("[A-Za-z\u00c0-\u00ff0-9. ]+")) {
                         showToast(SwipeRaceGame.bundle.get("InvalidName"));
                         return;
                     }
@@ -1061,9 +1054,9 @@ public final class TrackEditor extends NullInputHandler {
                     // Save-as only records the name here. Otherwise a track with empty data is
                     // created and registered if none exists. The save itself runs after the
                     // fade-out.
-                    if (saveAs == true) newTrackName = address;
+                    if (saveAs == true) newTrackName = name;
                     else if (track == null) {
-                        track = new Track(address, "");
+                        track = new Track(name, "");
                         track.wip = !closed;
                         SwipeRaceGame.instance.tracks.add(track);
                         SwipeRaceGame.instance.saveTracks();
@@ -1072,9 +1065,9 @@ public final class TrackEditor extends NullInputHandler {
                 }
             }
         });
-        nameWindow.add(actionNo2).size(80);
-        nameWindow.add(actionNo3).size(80);
-        nameWindow.add(actionYes3).size(80);
+        nameWindow.add(cancelNameButton).size(80);
+        nameWindow.add(randomNameButton).size(80);
+        nameWindow.add(confirmNameButton).size(80);
         nameWindow.setVisible(false);
         nameWindow.setColor(1, 1, 1, 0);
         stage.addActor(nameWindow);
@@ -1093,15 +1086,12 @@ public final class TrackEditor extends NullInputHandler {
             @Override
             public final void clicked(InputEvent event, float x, float y) {
                 SwipeRaceGame.audio.playSound(clickSound);
-                SwipeRaceGame game = SwipeRaceGame.instance;
                 TrackSelectScreen selectScreen = TrackSelectScreen.instance;
-                String title = SwipeRaceGame.bundle.get("Loading");
-                selectScreen.titleLabel.setText(title);
+                selectScreen.titleLabel.setText(SwipeRaceGame.bundle.get("Loading"));
                 selectScreen.titleLabel.setName("Loading");
-                selectScreen.selectListener = new Callback() {
+                selectScreen.selectListener = new Callback<Track>() {
                     @Override
-                    public final void call(Object data) {
-                        final Track t = (Track) data;
+                    public final void call(Track t) {
                         // pieces is replaced only after parsing succeeds, so a failed load keeps
                         // the current track.
                         try {
@@ -1116,7 +1106,7 @@ public final class TrackEditor extends NullInputHandler {
                         }
                     }
                 };
-                game.pushScreen(selectScreen);
+                SwipeRaceGame.instance.pushScreen(selectScreen);
             }
         });
         final Actor actionSaveTrack = new TextButton(SwipeRaceGame.skin, "Save");
@@ -1159,9 +1149,9 @@ public final class TrackEditor extends NullInputHandler {
 
         menuTable = new Table();
         menuTable.padLeft(20);
-        Cell headerCell = menuTable.defaults();
-        headerCell.width(230);
-        headerCell.height(64);
+        Cell defaults = menuTable.defaults();
+        defaults.width(230);
+        defaults.height(64);
         menuTable.row().expand();
         Cell newCell = menuTable.add(actionNewTrack);
         newCell.bottom();
@@ -1195,10 +1185,10 @@ public final class TrackEditor extends NullInputHandler {
 
         stage.addActor(pieceTable);
 
-        ImageButton.ImageButtonStyle d = BaseScreen.createCircleButtonStyle(15, "symb_help");
-        d.unpressedOffsetY = -15;
-        d.checkedOffsetY = d.pressedOffsetY = -19;
-        final ImageButton button = new ImageButton(d);
+        ImageButton.ImageButtonStyle helpStyle = BaseScreen.createCircleButtonStyle(15, "symb_help");
+        helpStyle.unpressedOffsetY = -15;
+        helpStyle.checkedOffsetY = helpStyle.pressedOffsetY = -19;
+        final ImageButton button = new ImageButton(helpStyle);
         button.addListener(new ClickListener() {
             @Override
             public final void clicked(InputEvent event, float x, float y) {
@@ -1229,11 +1219,9 @@ public final class TrackEditor extends NullInputHandler {
 
     @Override
     public final void onPause() {
-        System.currentTimeMillis();
     }
 
     @Override
     public final void onResume() {
-        System.currentTimeMillis();
     }
 }
