@@ -1,5 +1,4 @@
-// Stand-in for libGDX's Music (AndroidMusic) over android.media.MediaPlayer; the members keep the
-// letters the game calls.
+// Stand-in for libGDX's Music (AndroidMusic) over android.media.MediaPlayer.
 package com.badlogic.gdx.audio;
 
 import android.media.MediaPlayer;

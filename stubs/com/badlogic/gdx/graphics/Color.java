@@ -1,23 +1,22 @@
-// Stand-in for libGDX's Color (com.badlogic.gdx.graphics.Color): only the members the game calls,
-// under the game's single spellings (a_4 = r, b = g, c = b, d = a; constants by letter).
+// Stand-in for libGDX's Color (com.badlogic.gdx.graphics.Color): only the members the game calls.
 package com.badlogic.gdx.graphics;
 
 public class Color {
-	public static final Color WHITE = new Color(1, 1, 1, 1); // WHITE: reset tint, default label colour
-	public static final Color RED = new Color(1, 0, 0, 1); // RED: invalid swipe trail
-	public static final Color LIGHT_GRAY = new Color(0.75f, 0.75f, 0.75f, 1); // LIGHT_GRAY: silver title, rank
-	public static final Color GOLD = new Color(1, 0.843f, 0, 1); // GOLD: gold medal title
-	public static final Color SCARLET = new Color(1, 0.204f, 0.11f, 1); // SCARLET: failure title, WIP tint
-	public static final Color LIME = new Color(0.196f, 0.804f, 0.196f, 1); // LIME: victory title
-	public static final Color GRAY = new Color(0.5f, 0.5f, 0.5f, 1); // GRAY: "YourTurn" label
+	public static final Color WHITE = new Color(1, 1, 1, 1); // reset tint, default label colour
+	public static final Color RED = new Color(1, 0, 0, 1); // invalid swipe trail
+	public static final Color LIGHT_GRAY = new Color(0.75f, 0.75f, 0.75f, 1); // silver title, rank
+	public static final Color GOLD = new Color(1, 0.843f, 0, 1); // gold medal title
+	public static final Color SCARLET = new Color(1, 0.204f, 0.11f, 1); // failure title, WIP tint
+	public static final Color LIME = new Color(0.196f, 0.804f, 0.196f, 1); // victory title
+	public static final Color GRAY = new Color(0.5f, 0.5f, 0.5f, 1); // "YourTurn" label
 	// DebugScreen graph palette
-	public static final Color BLUE = new Color(0, 0, 1, 1); // BLUE
-	public static final Color GREEN = new Color(0, 1, 0, 1); // GREEN
-	public static final Color CYAN = new Color(0, 1, 1, 1); // CYAN
-	public static final Color MAGENTA = new Color(1, 0, 1, 1); // MAGENTA
-	public static final Color ORANGE = new Color(1, 0.647f, 0, 1); // ORANGE
-	public static final Color PURPLE = new Color(0.627f, 0.125f, 0.941f, 1); // PURPLE
-	public static final Color YELLOW = new Color(1, 1, 0, 1); // YELLOW
+	public static final Color BLUE = new Color(0, 0, 1, 1);
+	public static final Color GREEN = new Color(0, 1, 0, 1);
+	public static final Color CYAN = new Color(0, 1, 1, 1);
+	public static final Color MAGENTA = new Color(1, 0, 1, 1);
+	public static final Color ORANGE = new Color(1, 0.647f, 0, 1);
+	public static final Color PURPLE = new Color(0.627f, 0.125f, 0.941f, 1);
+	public static final Color YELLOW = new Color(1, 1, 0, 1);
 
 	/** red, green, blue, alpha */
 	public float r, g, b, a;

@@ -38,7 +38,7 @@ public class OrthographicCamera {
 		combined.setToOrtho(-halfW, halfW, -halfH, halfH, near, far).translate(-cx, -cy, -cz);
 	}
 
-	/** Screen pixels (y down, over the full-screen viewport of Platform.graphics) to world, in place. */
+	/** Screen pixels (y down, over the full-screen viewport of Gdx.graphics) to world, in place. */
 	public Vector3 unproject(Vector3 screen) {
 		float w = Gdx.graphics.width, h = Gdx.graphics.height;
 		float nx = 2 * screen.x / w - 1;

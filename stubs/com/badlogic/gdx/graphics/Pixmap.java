@@ -9,7 +9,7 @@ public class Pixmap {
 	/** The pixel memory with its size and format. */
 	public final Gdx2DPixmap pixmap;
 
-	/** format: a Formats code (7 = RGBA8888). */
+	/** format: a Format code (7 = RGBA8888). */
 	public Pixmap(int width, int height, int format) {
 		pixmap = new Gdx2DPixmap(width, height, format);
 	}

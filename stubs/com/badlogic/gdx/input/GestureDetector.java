@@ -32,7 +32,7 @@ public class GestureDetector extends InputAdapter {
 		}
 	};
 
-	/** The int is always 0 in the game (an R8 leftover); it is ignored. */
+	/** The int is always 0 in the game; it is ignored. */
 	public GestureDetector (GestureListener listener, int unused) {
 		this.listener = listener;
 	}
@@ -149,9 +149,9 @@ public class GestureDetector extends InputAdapter {
 		return Math.abs(x - cx) < halfTapSquareSize && Math.abs(y - cy) < halfTapSquareSize;
 	}
 
-	private static void set (Vector2 c, float x, float y) {
-		c.x = x;
-		c.y = y;
+	private static void set (Vector2 v, float x, float y) {
+		v.x = x;
+		v.y = y;
 	}
 
 	private static float distance (Vector2 a, Vector2 b) {

@@ -5,9 +5,9 @@ package com.badlogic.gdx.math;
 import com.badlogic.gdx.utils.Array;
 
 public class CatmullRomSpline<T extends Vector2> {
-	/** Control points; null until the first setPoints. */
+	/** Control points; null until the first set. */
 	public Array<T> controlPoints;
-	/** Number of spans: points.size - 3. */
+	/** Number of spans: controlPoints.size - 3. */
 	public int spanCount;
 
 	public CatmullRomSpline() {

@@ -1,4 +1,4 @@
-// Stand-in for libGDX's HttpRequestBuilder: postTracks fills httpRequest itself.
+// Stand-in for libGDX's HttpRequestBuilder: SwipeRaceGame.sendRequest fills httpRequest itself.
 package com.badlogic.gdx.net;
 
 import com.badlogic.gdx.Net.HttpRequest;

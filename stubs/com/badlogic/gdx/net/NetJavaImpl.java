@@ -1,5 +1,5 @@
 // Stand-in for libGDX's NetJavaImpl: the request bookkeeping and the one-thread executor that
-// SwipeRaceGame.postTracks (an inlined sendHttpRequest) uses.
+// SwipeRaceGame.sendRequest (an inlined sendHttpRequest) uses.
 package com.badlogic.gdx.net;
 
 import com.badlogic.gdx.Net.HttpRequest;

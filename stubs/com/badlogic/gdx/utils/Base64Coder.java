@@ -1,5 +1,5 @@
 // Stand-in for libGDX's Base64Coder (com.badlogic.gdx.utils.Base64Coder): decode, and the standard
-// alphabet that TrackUploadListener's inlined encoder reads as Base64.a.a.
+// alphabet that TrackUploadListener's inlined encoder reads as Base64Coder.regularMap.encodingMap.
 package com.badlogic.gdx.utils;
 
 public final class Base64Coder {

@@ -1,5 +1,5 @@
 // Stand-in for libGDX's I18NBundle (com.badlogic.gdx.utils.I18NBundle): .properties bundles read as
-// UTF-8 through assets.AssetFile, a parent chain, and java.text.MessageFormat in the bundle locale.
+// UTF-8 through FileHandle, a parent chain, and java.text.MessageFormat in the bundle locale.
 // The rest of libGDX's createBundle is inlined in SwipeRaceGame.loadBundle.
 package com.badlogic.gdx.utils;
 
@@ -18,7 +18,7 @@ import com.badlogic.gdx.files.FileHandle;
 public final class I18NBundle {
 	public static final Locale ROOT_LOCALE = new Locale("", "", "");
 
-	/** exceptionOnMissingKey: when false, get (b) of a missing key gives "???key???". */
+	/** exceptionOnMissingKey: when false, get of a missing key gives "???key???". */
 	public static boolean exceptionOnMissingKey = true;
 
 	/** The locale of the file actually loaded (ROOT_LOCALE for the root file). */

@@ -2,7 +2,7 @@
 package com.badlogic.gdx.utils;
 
 public final class Json {
-	/** Re-parses the text and writes it indented as strict JSON, which n_2 reads back. */
+	/** Re-parses the text and writes it indented as strict JSON, which JsonReader reads back. */
 	public String prettyPrint (String json) {
 		StringBuilder buffer = new StringBuilder(json.length() * 2);
 		JsonValue.prettyPrint(new JsonReader().parse(json), buffer, 0, new JsonValue.PrettyPrintSettings());

@@ -32,47 +32,47 @@ public final class JsonReader {
 	}
 
 	private static final class Parser {
-		private final char[] s;
-		private final int n;
+		private final char[] data;
+		private final int length;
 		private int i;
 
 		Parser (char[] data, int length) {
-			s = data;
-			n = length;
+			this.data = data;
+			this.length = length;
 		}
 
 		JsonValue parseRoot () {
 			skip();
-			if (i >= n) throw error("empty input");
+			if (i >= length) throw error("empty input");
 			JsonValue root = value();
 			skip();
-			if (i < n) throw error("unexpected text after the root value");
+			if (i < length) throw error("unexpected text after the root value");
 			return root;
 		}
 
 		private GdxRuntimeException error (String message) {
-			int from = Math.max(0, i - 20), to = Math.min(n, i + 20);
-			return new GdxRuntimeException("Error parsing JSON at " + i + " (" + message + "): " + new String(s, from, to - from));
+			int from = Math.max(0, i - 20), to = Math.min(length, i + 20);
+			return new GdxRuntimeException("Error parsing JSON at " + i + " (" + message + "): " + new String(data, from, to - from));
 		}
 
 		/** Skips whitespace and comments. */
 		private void skip () {
-			while (i < n) {
-				char c = s[i];
+			while (i < length) {
+				char c = data[i];
 				if (c <= ' ') i++;
-				else if (c == '/' && i + 1 < n && s[i + 1] == '/') {
-					while (i < n && s[i] != '\n') i++;
-				} else if (c == '/' && i + 1 < n && s[i + 1] == '*') {
+				else if (c == '/' && i + 1 < length && data[i + 1] == '/') {
+					while (i < length && data[i] != '\n') i++;
+				} else if (c == '/' && i + 1 < length && data[i + 1] == '*') {
 					i += 2;
-					while (i + 1 < n && !(s[i] == '*' && s[i + 1] == '/')) i++;
-					if (i + 1 >= n) throw error("unterminated comment");
+					while (i + 1 < length && !(data[i] == '*' && data[i + 1] == '/')) i++;
+					if (i + 1 >= length) throw error("unterminated comment");
 					i += 2;
 				} else return;
 			}
 		}
 
 		private JsonValue value () {
-			char c = s[i];
+			char c = data[i];
 			if (c == '{') return container(1, '}');
 			if (c == '[') return container(2, ']');
 			if (c == '"' || c == '\'') return new JsonValue(string());
@@ -84,40 +84,40 @@ public final class JsonReader {
 			i++;
 			while (true) {
 				skip();
-				if (i >= n) throw error("unterminated " + (type == 1 ? "object" : "array"));
-				if (s[i] == end) {
+				if (i >= length) throw error("unterminated " + (type == 1 ? "object" : "array"));
+				if (data[i] == end) {
 					i++;
 					return container;
 				}
 				String name = null;
 				if (type == 1) {
-					name = s[i] == '"' || s[i] == '\'' ? string() : unquoted(true);
+					name = data[i] == '"' || data[i] == '\'' ? string() : unquoted(true);
 					skip();
-					if (i >= n || s[i] != ':') throw error("expected ':'");
+					if (i >= length || data[i] != ':') throw error("expected ':'");
 					i++;
 					skip();
-					if (i >= n) throw error("missing value");
+					if (i >= length) throw error("missing value");
 				}
 				JsonValue child = value();
 				child.name = name;
 				container.addChild(child);
 				skip();
-				if (i < n && s[i] == ',') i++;
+				if (i < length && data[i] == ',') i++;
 			}
 		}
 
 		private String string () {
-			char quote = s[i++];
+			char quote = data[i++];
 			java.lang.StringBuilder out = new java.lang.StringBuilder();
-			while (i < n) {
-				char c = s[i++];
+			while (i < length) {
+				char c = data[i++];
 				if (c == quote) return out.toString();
 				if (c != '\\') {
 					out.append(c);
 					continue;
 				}
-				if (i >= n) break;
-				c = s[i++];
+				if (i >= length) break;
+				c = data[i++];
 				switch (c) {
 				case 'n': out.append('\n'); break;
 				case 'r': out.append('\r'); break;
@@ -125,9 +125,9 @@ public final class JsonReader {
 				case 'b': out.append('\b'); break;
 				case 'f': out.append('\f'); break;
 				case 'u':
-					if (i + 4 > n) throw error("bad unicode escape");
+					if (i + 4 > length) throw error("bad unicode escape");
 					try {
-						out.append((char)Integer.parseInt(new String(s, i, 4), 16));
+						out.append((char)Integer.parseInt(new String(data, i, 4), 16));
 					} catch (NumberFormatException e) {
 						throw error("bad unicode escape");
 					}
@@ -142,13 +142,13 @@ public final class JsonReader {
 		/** An unquoted name (ends at ':') or value (ends at , } ] or a line end), trimmed. */
 		private String unquoted (boolean isName) {
 			int start = i;
-			while (i < n) {
-				char c = s[i];
+			while (i < length) {
+				char c = data[i];
 				if (c == '\n' || c == '\r' || (isName ? c == ':' : c == ',' || c == '}' || c == ']')) break;
 				if (isName && (c == '{' || c == '[' || c == '}' || c == ']' || c == ',')) break;
 				i++;
 			}
-			String text = new String(s, start, i - start).trim();
+			String text = new String(data, start, i - start).trim();
 			if (text.isEmpty()) throw error(isName ? "missing name" : "missing value");
 			return text;
 		}

@@ -1,5 +1,5 @@
 // Stand-in for libGDX's JsonValue (com.badlogic.gdx.utils.JsonValue): only the members the game
-// calls. The value type is an int (R8-unboxed ValueType, ordinal + 1): 1 object, 2 array,
+// calls. The value type is an int (libGDX's ValueType, ordinal + 1): 1 object, 2 array,
 // 3 string, 4 double, 5 long, 6 boolean, 7 null. Unlike libGDX, a missing child gives 0, false or
 // null instead of throwing.
 package com.badlogic.gdx.utils;
@@ -7,7 +7,7 @@ package com.badlogic.gdx.utils;
 import java.util.ArrayList;
 
 public final class JsonValue {
-	/** The settings JsonValue.w takes. */
+	/** The settings JsonValue.prettyPrint takes. */
 	public static class PrettyPrintSettings {
 		public JsonWriter.OutputType outputType = JsonWriter.OutputType.json;
 	}
@@ -97,7 +97,7 @@ public final class JsonValue {
 		}
 	}
 
-	/** The float child named "rating" (R8 dropped the constant name); 0 when missing. */
+	/** The float child named "rating" (the game's calls pass no name); 0 when missing. */
 	public float getFloat () {
 		JsonValue child = get("rating");
 		if (child == null) return 0;

@@ -1,7 +1,8 @@
 // Stand-in for libGDX's ObjectIntMap (com.badlogic.gdx.utils.ObjectIntMap), with the table fields
-// HighScoreScreen.loadTracks reads directly (it inlines getAndIncrement).
-// Layout: the mask h is 0 and slot 0 stays empty, so the three hash probes always miss and every
-// key sits in the "stash" b[d .. d+e). This satisfies the cuckoo lookup the caller inlines.
+// HighScoreScreen.loadOverview reads directly (it inlines getAndIncrement).
+// Layout: the mask is 0 and slot 0 stays empty, so the three hash probes always miss and every
+// key sits in the "stash" keyTable[capacity .. capacity+stashSize). This satisfies the cuckoo
+// lookup the caller inlines.
 package com.badlogic.gdx.utils;
 
 import java.util.Arrays;
@@ -11,9 +12,9 @@ import java.util.NoSuchElementException;
 public final class ObjectIntMap<K> {
 	/** mask */
 	public int mask;
-	/** keys; b[0] is always null */
+	/** keys; keyTable[0] is always null */
 	public Object[] keyTable = new Object[9];
-	/** values, parallel to b; callers increment them in place */
+	/** values, parallel to keyTable; callers increment them in place */
 	public int[] valueTable = new int[9];
 	/** first stash slot */
 	public int capacity = 1;
@@ -77,7 +78,6 @@ public final class ObjectIntMap<K> {
 		}
 	}
 
-	/** Entry: a = key, b = value. */
 	public static final class Entry<K> {
 		public K key;
 		public int value;

@@ -1,5 +1,5 @@
-// Stand-in for libGDX's Scaling (com.badlogic.gdx.utils.Scaling), under the game's name
-// utils.ScaleMode: how an image's source size maps into a target box.
+// Stand-in for libGDX's Scaling (com.badlogic.gdx.utils.Scaling): how an image's source size maps
+// into a target box.
 package com.badlogic.gdx.utils;
 
 public enum Scaling {

@@ -1,5 +1,5 @@
 // Stand-in for libGDX's own StringBuilder (com.badlogic.gdx.utils.StringBuilder), the text buffer
-// JsonValue.v/w write into. java.lang.StringBuilder is final, so this wraps one.
+// JsonValue.json/prettyPrint write into. java.lang.StringBuilder is final, so this wraps one.
 package com.badlogic.gdx.utils;
 
 public final class StringBuilder {

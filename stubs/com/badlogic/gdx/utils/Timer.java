@@ -1,4 +1,4 @@
-// Stand-in for libGDX's Timer (com.badlogic.gdx.utils.Timer) with its Task (h0.a_2). Tasks run on
+// Stand-in for libGDX's Timer (com.badlogic.gdx.utils.Timer) with its Task. Tasks run on
 // the main looper (the render thread here), so Robolectric's clock drives them.
 package com.badlogic.gdx.utils;
 

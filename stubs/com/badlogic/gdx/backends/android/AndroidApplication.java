@@ -1,7 +1,7 @@
 // Stand-in for libGDX's Android backend (AndroidApplication): the activity base, and the
-// Application object in Platform.app. initialize() fills Platform, calls create() and resize(), then
+// Application object in Gdx.app. initialize() fills Gdx, calls create() and resize(), then
 // runs render() about every 16 ms on the main looper while the activity is resumed. Touch, key and
-// scroll events go straight to Platform.input's processor on the main thread. As in libGDX, playing
+// scroll events go straight to Gdx.input's processor on the main thread. As in libGDX, playing
 // music pauses with the activity and plays again when it resumes.
 package com.badlogic.gdx.backends.android;
 
@@ -99,10 +99,10 @@ public class AndroidApplication extends Activity {
 			width = metrics.widthPixels;
 			height = metrics.heightPixels;
 		}
-		Graphics display = Gdx.graphics;
-		if (display.width == width && display.height == height) return;
-		display.width = width;
-		display.height = height;
+		Graphics graphics = Gdx.graphics;
+		if (graphics.width == width && graphics.height == height) return;
+		graphics.width = width;
+		graphics.height = height;
 		if (!initial) listener.resize(width, height);
 	}
 

@@ -1,5 +1,5 @@
 // Stand-in for libGDX's Gdx2DPixmap (com.badlogic.gdx.graphics.g2d.Gdx2DPixmap): the pixel memory
-// behind a Pixmap, here a direct buffer. b is the width and c the height, as the game reads them.
+// behind a Pixmap, here a direct buffer. The game reads its width and height directly.
 package com.badlogic.gdx.graphics.g2d;
 
 import com.badlogic.gdx.graphics.Pixmap.Format;
@@ -9,7 +9,7 @@ import java.nio.ByteBuffer;
 public class Gdx2DPixmap {
 	/** Width and height in pixels. */
 	public final int width, height;
-	/** A Formats code (7 = RGBA8888). */
+	/** A Pixmap.Format code (7 = RGBA8888). */
 	public final int format;
 	private ByteBuffer pixelPtr;
 

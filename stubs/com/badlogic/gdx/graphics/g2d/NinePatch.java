@@ -15,7 +15,7 @@ public class NinePatch {
 	}
 
 	/** Corners fixed, edges and centre stretched; tinted by the batch colour. Needs begin() first. */
-	public void draw(Batch canvas, float x, float y, float width, float height) {
-		canvas.draw(region, x, y, width, height);
+	public void draw(Batch batch, float x, float y, float width, float height) {
+		batch.draw(region, x, y, width, height);
 	}
 }

@@ -1,6 +1,6 @@
 // Stand-in for libGDX's ParticleEffect (com.badlogic.gdx.graphics.g2d.ParticleEffect): loads the
 // .p file (subset, see below), resolves each emitter's images in the atlas, runs the emitters'
-// timers and draws nothing. Members keep the game's single spellings.
+// timers and draws nothing.
 package com.badlogic.gdx.graphics.g2d;
 
 import com.badlogic.gdx.files.FileHandle;
@@ -121,7 +121,7 @@ public class ParticleEffect {
 	}
 
 	/** draw(batch, delta): advances the emitters by delta seconds; draws nothing. */
-	public void draw(Batch canvas, float delta) {
+	public void draw(Batch batch, float delta) {
 		for (ParticleEmitter emitter : emitters) emitter.update(delta);
 	}
 

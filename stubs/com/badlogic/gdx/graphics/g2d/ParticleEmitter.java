@@ -1,5 +1,5 @@
 // Stand-in for libGDX's ParticleEmitter (com.badlogic.gdx.graphics.g2d.ParticleEmitter): keeps the
-// settings read from the .p file and a timer; draws nothing. Members keep the game's spellings.
+// settings read from the .p file and a timer; draws nothing.
 package com.badlogic.gdx.graphics.g2d;
 
 import com.badlogic.gdx.graphics.g2d.TextureAtlas.AtlasRegion;
@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class ParticleEmitter {
-	/** Tint (libGDX GradientColorValue): colours c as r,g,b triples, one per timeline point. */
+	/** The tint: colors as r,g,b triples, one per timeline point. */
 	public static class GradientColorValue {
 		public float[] colors = {1, 1, 1};
 		public float[] timeline = {0};

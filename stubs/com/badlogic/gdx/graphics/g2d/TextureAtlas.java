@@ -1,5 +1,5 @@
 // Stand-in for libGDX's TextureAtlas (com.badlogic.gdx.graphics.g2d.TextureAtlas) with its nested
-// AtlasRegion (b_2). It reads the libGDX text .atlas format (subset, see below) and opens every page
+// AtlasRegion. It reads the libGDX text .atlas format (subset, see below) and opens every page
 // image, so a missing atlas or page file fails as on a phone.
 package com.badlogic.gdx.graphics.g2d;
 
@@ -91,7 +91,7 @@ public class TextureAtlas {
 		return null;
 	}
 
-	/** The nine-patch "window" (R8 dropped the name argument). */
+	/** The nine-patch "window" (the game's call passes no name). */
 	public NinePatch createPatch() {
 		return createPatch("window");
 	}

@@ -1,5 +1,5 @@
 // Stand-in for libGDX's TextureRegion (com.badlogic.gdx.graphics.g2d.TextureRegion): a rectangle of
-// a texture, of which only its pixel size is kept in width/height (libGDX regionWidth/regionHeight).
+// a texture, of which only its pixel size is kept, in regionWidth/regionHeight.
 package com.badlogic.gdx.graphics.g2d;
 
 import com.badlogic.gdx.graphics.Texture;

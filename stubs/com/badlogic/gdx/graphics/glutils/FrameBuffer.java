@@ -1,5 +1,5 @@
 // Stand-in for libGDX's FrameBuffer (com.badlogic.gdx.graphics.glutils.FrameBuffer): an RGBA8888
-// 256x256 colour target without depth (R8 dropped the constant arguments).
+// 256x256 colour target without depth (the game's constructor call passes no arguments).
 package com.badlogic.gdx.graphics.glutils;
 
 import com.badlogic.gdx.graphics.Pixmap;
@@ -8,7 +8,7 @@ import com.badlogic.gdx.graphics.Texture;
 
 public class FrameBuffer {
 	public static final int SIZE = 256;
-	public final Texture colorTexture = new Texture(new Pixmap(SIZE, SIZE, 7));
+	public final Texture colorTexture = new Texture(new Pixmap(SIZE, SIZE, Pixmap.Format.RGBA8888));
 	/** GL framebuffer name */
 	public final int framebufferHandle = GL20.newId();
 

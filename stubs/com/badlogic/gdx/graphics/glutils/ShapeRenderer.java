@@ -1,5 +1,5 @@
 // Stand-in for libGDX's ShapeRenderer (com.badlogic.gdx.graphics.glutils.ShapeRenderer): draws
-// nothing; keeps projection, colour and the begin/end state. Members keep the game's single spellings.
+// nothing; keeps projection, colour and the begin/end state.
 package com.badlogic.gdx.graphics.glutils;
 
 import com.badlogic.gdx.graphics.Color;

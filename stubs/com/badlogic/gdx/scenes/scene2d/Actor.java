@@ -1,7 +1,6 @@
 // Stand-in for libGDX's Actor (com.badlogic.gdx.scenes.scene2d.Actor) with the Layout members
 // (pref size, pack) folded in: position, size, scale, colour, name, visibility, listeners, actions,
-// hit testing and coordinate conversion. Member letters follow the R8 names the game calls where
-// they are the canonical spelling (T setName and R setColor have the most call sites).
+// hit testing and coordinate conversion.
 package com.badlogic.gdx.scenes.scene2d;
 
 import com.badlogic.gdx.graphics.Color;

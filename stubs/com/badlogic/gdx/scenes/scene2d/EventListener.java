@@ -1,5 +1,4 @@
-// Stand-in for libGDX's EventListener (com.badlogic.gdx.scenes.scene2d.EventListener), under the
-// game's name input.EventHandler.
+// Stand-in for libGDX's EventListener (com.badlogic.gdx.scenes.scene2d.EventListener).
 package com.badlogic.gdx.scenes.scene2d;
 
 

@@ -28,7 +28,7 @@ public class Group extends Actor {
 		childrenChanged();
 	}
 
-	/** addActorAt/Before/After with the constant argument removed: the game re-sorts right after, so this appends. */
+	/** addActorAt/Before/After, called without its constant argument: the game re-sorts right after, so this appends. */
 	public void addActorAt(Actor actor) {
 		addActor(actor);
 	}

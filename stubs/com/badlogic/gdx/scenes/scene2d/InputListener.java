@@ -1,7 +1,7 @@
 // Stand-in for libGDX's InputListener (com.badlogic.gdx.scenes.scene2d.InputListener): turns input
-// events into touch and key callbacks, with x/y in the listener actor's coordinates. R8 names kept
-// for the key callbacks the game overrides: f = keyDown (the screens' back-key listeners consume
-// the key before BackKeyHandler, the multiplexer's last processor, would exit), h = scrolled.
+// events into touch and key callbacks, with x/y in the listener actor's coordinates. The screens'
+// back-key listeners override keyDown to consume the key before BackKeyHandler, the multiplexer's
+// last processor, would exit.
 package com.badlogic.gdx.scenes.scene2d;
 
 
@@ -47,12 +47,12 @@ public class InputListener implements EventListener {
 	public void touchDragged(InputEvent event, float x, float y, int pointer) {
 	}
 
-	/** keyDown(keycode); the event argument was removed by R8. The Android back key is 4. */
+	/** keyDown(keycode), without libGDX's event argument. The Android back key is 4. */
 	public boolean keyDown(int keycode) {
 		return false;
 	}
 
-	/** scrolled(amount); the event and position arguments were removed by R8. */
+	/** scrolled(amount), without libGDX's event and position arguments. */
 	public boolean scrolled(int amount) {
 		return false;
 	}

@@ -1,5 +1,5 @@
 // Stand-in for libGDX's Actions factory (com.badlogic.gdx.scenes.scene2d.actions.Actions): every
-// action comes from its class's pool (q.Pools) and returns there when its actor drops it.
+// action comes from its class's pool (Pools) and returns there when its actor drops it.
 package com.badlogic.gdx.scenes.scene2d.actions;
 
 import com.badlogic.gdx.scenes.scene2d.Action;

@@ -1,4 +1,4 @@
-// Stand-in for libGDX's AlphaAction: animates the actor colour's alpha (Color.d) to a target.
+// Stand-in for libGDX's AlphaAction: animates the actor colour's alpha (Color.a) to a target.
 package com.badlogic.gdx.scenes.scene2d.actions;
 
 public class AlphaAction extends TemporalAction {

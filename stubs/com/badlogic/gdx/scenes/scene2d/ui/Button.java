@@ -1,7 +1,7 @@
 // Stand-in for libGDX's Button (com.badlogic.gdx.scenes.scene2d.ui.Button) and Button.ButtonStyle: a
-// table whose click toggles isChecked and fires a ChangeEvent (a_2.a_3) to its ChangeListeners
-// (utils.a_2), before any ClickListener the game added later. W0 = setChecked, which sets the state
-// without an event (unlike libGDX's setChecked; the game calls it to reset buttons quietly).
+// table whose click toggles isChecked and fires a ChangeEvent to its ChangeListeners, before any
+// ClickListener the game added later. setChecked sets the state without an event (unlike libGDX's
+// setChecked; the game calls it to reset buttons quietly).
 package com.badlogic.gdx.scenes.scene2d.ui;
 
 import com.badlogic.gdx.scenes.scene2d.InputEvent;

@@ -1,9 +1,7 @@
 // Stand-in for libGDX's Cell (com.badlogic.gdx.scenes.scene2d.ui.Cell): one table cell's layout
 // settings. Setters return the cell; unset values (null) fall back to the table defaults, then to
 // libGDX's defaults (no pad, centred, no expand or fill, colspan 1, the actor's pref size).
-// Letters follow the R8 names: a bottom, b center, c colspan, d expand, e expand(0,0), f expandX,
-// g expandY, h fill, i fillX, j fillY, k grow, l growX, m growY, n height, o left, q pad, r pad(4),
-// s padBottom, t padLeft, u padRight, v padTop, w right, z size, A top, B width, C width(Value).
+// expandNone is expand(0, 0).
 package com.badlogic.gdx.scenes.scene2d.ui;
 
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -112,7 +110,7 @@ public class Cell {
 		return changed();
 	}
 
-	// ---- setters (R8 letters) ----
+	// ---- setters ----
 
 	/** bottom() */
 	public Cell bottom() {
@@ -138,7 +136,7 @@ public class Cell {
 		return changed();
 	}
 
-	/** expand(0, 0): constant arguments removed; turns expansion off. */
+	/** expand(0, 0), called without its constant arguments: turns expansion off. */
 	public Cell expandNone() {
 		expandX = 0;
 		expandY = 0;

@@ -2,8 +2,8 @@
 // its children out left to right at their pref size with a space between them, vertically centred.
 // The pref width is the children's widths plus spacing plus a padding, and the width follows it as
 // children come and go (the game reads it right after adding them, then widens it with setWidth:
-// the width set past the children's is kept as the padding). B0 = space; A0 and C0 are setters
-// whose constant arguments R8 removed (no-ops).
+// the width set past the children's is kept as the padding). center and top are no-ops; which
+// settings the game's calls stand for is a guess.
 package com.badlogic.gdx.scenes.scene2d.ui;
 
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -23,12 +23,12 @@ public class HorizontalGroup extends Group {
 		return this;
 	}
 
-	/** Unknown configuration with a constant argument removed (sorts before space). */
+	/** A guess at the setting the game calls here: a no-op. */
 	public HorizontalGroup center() {
 		return this;
 	}
 
-	/** Unknown configuration with a constant argument removed (sorts after space). */
+	/** Most likely libGDX's top(): a no-op here. */
 	public HorizontalGroup top() {
 		return this;
 	}

@@ -1,6 +1,5 @@
 // Stand-in for libGDX's Image (com.badlogic.gdx.scenes.scene2d.ui.Image): a drawable placed in the
-// actor's bounds by a ScaleMode, centred. Letters: l0 setDrawable, m0 setScaling(fit) (constant
-// removed), h0/i0/j0/k0 imageHeight/imageWidth/imageX/imageY, d/f pref width/height.
+// actor's bounds by a Scaling, centred. setScaling() is setScaling(Scaling.fit).
 package com.badlogic.gdx.scenes.scene2d.ui;
 
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -42,7 +41,7 @@ public class Image extends Actor {
 		return imageDrawable;
 	}
 
-	/** setScaling(fit): the constant argument was removed by R8. */
+	/** setScaling(Scaling.fit), called without its constant argument. */
 	public void setScaling() {
 		setScaling(Scaling.fit);
 	}

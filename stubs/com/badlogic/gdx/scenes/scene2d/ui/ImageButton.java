@@ -1,7 +1,7 @@
 // Stand-in for libGDX's ImageButton (com.badlogic.gdx.scenes.scene2d.ui.ImageButton) and
 // ImageButtonStyle: a button holding one Image (the hit target, scaled to fit) that shows
-// imageChecked while checked, imageDown while pressed, else imageUp. Letters: a1 getStyle (the
-// live style), Y0 setStyle, Z0 getImage.
+// imageChecked while checked, imageDown while pressed, else imageUp. getStyle returns the live
+// style.
 package com.badlogic.gdx.scenes.scene2d.ui;
 
 import com.badlogic.gdx.graphics.g2d.Batch;

@@ -1,9 +1,8 @@
 // Stand-in for libGDX's Label (com.badlogic.gdx.scenes.scene2d.ui.Label) and Label.LabelStyle. The
 // text is kept as given (colour markup included) and drawn as nothing; the pref size is estimated
-// from the style's font (BitmapFont.getWidth skips markup) and the font scale. Letters: q0 setText,
-// j0 getText, o0 setFontScale, h0 getFontScaleX, r0 setWrap(true), n0 setEllipsis,
-// m0 setEllipsis with a constant (on), i0 getStyle, p0 setStyle, l0 setAlignment, d/f pref
-// width/height. Ellipsis and alignment only matter when drawing, so they are not kept.
+// from the style's font (BitmapFont.getWidth skips markup) and the font scale. setWrap() is
+// setWrap(true), setEllipsis() is setEllipsis with a constant (on). Ellipsis and alignment only
+// matter when drawing, so they are not kept.
 package com.badlogic.gdx.scenes.scene2d.ui;
 
 import com.badlogic.gdx.graphics.Color;
@@ -86,7 +85,7 @@ public class Label extends Actor {
 	public void setEllipsis(boolean ellipsis) {
 	}
 
-	/** setEllipsis with its constant argument removed: ellipsis on. */
+	/** setEllipsis, called without its constant argument: ellipsis on. */
 	public void setEllipsis() {
 	}
 

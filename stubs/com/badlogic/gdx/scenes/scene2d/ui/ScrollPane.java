@@ -1,12 +1,11 @@
-// Stand-in for libGDX's ScrollPane (com.badlogic.gdx.scenes.scene2d.ui.ScrollPane), under the
-// game's name widgets.TrackScrollPane, and ScrollPaneStyle: shows one widget, at least as large as
-// the pane's area (its pref size), scrolled by dragging along any axis where it overflows.
-// scrollX/scrollY are the scroll amounts in pixels (scrollY 0 = top), kept within 0..maxScroll on
-// every layout, drag and act, so they follow the widget when it shrinks. A drag past the tap square
-// cancels the children's touches; its end calls onScrollEnd(). No fling: flingTime stays 0. R8
-// names kept: a style (its a background), E0 setStyle, D0 setScrollY, A0 getScrollPercentY; n, m,
-// W, S, T and disableX, disableY, fadeScrollBars, flickScroll, clamp are boolean settings the game
-// sets (stored only: nothing here reads them).
+// Stand-in for libGDX's ScrollPane (com.badlogic.gdx.scenes.scene2d.ui.ScrollPane) and
+// ScrollPaneStyle: shows one widget, at least as large as the pane's area (its pref size), scrolled
+// by dragging along any axis where it overflows. amountX/amountY are the scroll amounts in pixels
+// (amountY 0 = top), kept within 0..maxX/maxY on every layout, drag and act, so they follow the
+// widget when it shrinks. A drag past the tap square cancels the children's touches; its end calls
+// onScrollEnd(). No fling: flingTimer stays 0. hScrollOnBottom, vScrollOnRight, scrollbarsOnTop,
+// forceScrollY, scrollingDisabledX and disableX, disableY, fadeScrollBars, flickScroll, clamp are
+// boolean settings the game sets (stored only: nothing here reads them).
 package com.badlogic.gdx.scenes.scene2d.ui;
 
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -23,15 +22,14 @@ public class ScrollPane extends Group {
 		public Drawable background;
 	}
 
-	/** style */
 	public ScrollPaneStyle scrollPaneStyle;
-	/** Settings the game writes, stored only; which libGDX settings the R8 letters are is not known. */
+	/** Settings the game writes, stored only. */
 	public boolean hScrollOnBottom, vScrollOnRight, scrollbarsOnTop, forceScrollY, scrollingDisabledX;
 	public boolean disableX, disableY, fadeScrollBars = true, flickScroll = true, clamp = true;
 	public float amountX, amountY, maxX, maxY;
 	public float overscrollX = 50, overscrollY = 50;
 	public float flingTimer;
-	/** offsetEnabled: the widget overflows horizontally; offsetX: the visual horizontal scroll. */
+	/** scrollX: the widget overflows horizontally; visualAmountX: the visual horizontal scroll. */
 	public boolean scrollX;
 	public float visualAmountX;
 	public boolean showBars = true;
@@ -157,7 +155,7 @@ public class ScrollPane extends Group {
 		amountY = Math.max(0, Math.min(amountY, maxY));
 	}
 
-	/** Puts the widget so the scroll amounts show (scrollY 0 = the widget's top at the area's top). */
+	/** Puts the widget so the scroll amounts show (amountY 0 = the widget's top at the area's top). */
 	private void placeWidget() {
 		visualAmountX = amountX;
 		if (widget != null) widget.setPosition(bgLeft() - amountX, bgBottom() - maxY + amountY);

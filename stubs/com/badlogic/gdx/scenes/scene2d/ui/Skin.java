@@ -1,6 +1,6 @@
 // Stand-in for libGDX's Skin (com.badlogic.gdx.scenes.scene2d.ui.Skin): styles by class and name,
-// drawables and nine-patches from the TextureAtlas (c_2), fonts by name. It reads one plain-text
-// skin file (format below); a missing file, region, style or font throws, as libGDX does. Letters: b get(name, type), c getDrawable, e getPatch.
+// drawables and nine-patches from the TextureAtlas, fonts by name. It reads one plain-text
+// skin file (format below); a missing file, region, style or font throws, as libGDX does.
 //
 // Skin file, one entry per line ('#' starts a comment line, blank lines are ignored):
 //   font <name> <lineHeight>                       a BitmapFont (markup enabled)
@@ -103,11 +103,11 @@ public class Skin {
 				if (eq < 0) throw new IllegalArgumentException("Expected field=value: " + w[i]);
 				String fieldName = w[i].substring(0, eq), value = w[i].substring(eq + 1);
 				Field field = type.getField(fieldName);
-				Class<?> ft = field.getType();
-				if (ft == Drawable.class) field.set(style, getDrawable(value));
-				else if (ft == BitmapFont.class) field.set(style, getFont(value));
-				else if (ft == Color.class) field.set(style, getColor(value));
-				else if (ft == float.class) field.setFloat(style, Float.parseFloat(value));
+				Class<?> fieldType = field.getType();
+				if (fieldType == Drawable.class) field.set(style, getDrawable(value));
+				else if (fieldType == BitmapFont.class) field.set(style, getFont(value));
+				else if (fieldType == Color.class) field.set(style, getColor(value));
+				else if (fieldType == float.class) field.setFloat(style, Float.parseFloat(value));
 				else throw new IllegalArgumentException("Unsupported style field: " + fieldName);
 			}
 			HashMap<String, Object> named = styles.get(type);

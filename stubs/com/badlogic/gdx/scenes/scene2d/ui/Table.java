@@ -2,9 +2,7 @@
 // layout. Columns and rows take their cells' pref sizes plus pads and spacing (colspan spreads the
 // excess), free space goes to expanding columns/rows, actors fill or align inside their cells, and
 // content that does not expand is placed by the table's align bits. Actors do not shrink below
-// their pref size. Letters follow the R8 names (see the map): z0 add, Q0 row, D0 defaults, I0
-// getCell, M0/N0/O0/P0 pad/padBottom/padLeft/padTop, R0 setBackground, S0 setClip, T0 setSkin,
-// L0 getRows, K0 getRowHeight, J0 getColumnWidth(0), k0 clearChildren, p clear.
+// their pref size. getColumnWidth() is getColumnWidth(0).
 package com.badlogic.gdx.scenes.scene2d.ui;
 
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -133,7 +131,7 @@ public class Table extends Group {
 		return row < rowHeight.length ? rowHeight[row] : 0;
 	}
 
-	/** getColumnWidth(0) (the constant index was removed); 0 before the first layout. */
+	/** getColumnWidth(0), called without the constant index; 0 before the first layout. */
 	public float getColumnWidth() {
 		return columnWidth.length > 0 ? columnWidth[0] : 0;
 	}

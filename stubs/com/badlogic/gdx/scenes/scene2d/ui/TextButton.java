@@ -1,7 +1,6 @@
 // Stand-in for libGDX's TextButton (com.badlogic.gdx.scenes.scene2d.ui.TextButton) and
 // TextButtonStyle: a button holding one Label (a direct child, in a growing cell). The game's
-// constructor order is (Skin, String) with the skin's "default" style. Letters: b1 setText,
-// a1 getText, Z0 getLabelCell.
+// constructor order is (Skin, String) with the skin's "default" style.
 package com.badlogic.gdx.scenes.scene2d.ui;
 
 import com.badlogic.gdx.graphics.Color;

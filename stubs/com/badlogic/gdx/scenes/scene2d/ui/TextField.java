@@ -1,8 +1,7 @@
 // Stand-in for libGDX's TextField (com.badlogic.gdx.scenes.scene2d.ui.TextField) with TextFieldStyle,
-// TextFieldFilter (c_2) and TextFieldListener (d_2). A touch gives the field the stage's keyboard
-// focus; typed characters then go through the filter (acceptChar) into text, backspace (8) deletes,
-// and the listener's keyTyped runs for every typed key. Letters: D0 setText, B0 setMessageText,
-// s0 getMessageText, A0 an unknown setter whose constant argument was removed (no-op).
+// TextFieldFilter and TextFieldListener. A touch gives the field the stage's keyboard focus; typed
+// characters then go through the filter (acceptChar) into text, backspace (8) deletes, and the
+// listener's keyTyped runs for every typed key. setMaxLength() is a no-op.
 package com.badlogic.gdx.scenes.scene2d.ui;
 
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
@@ -91,7 +90,7 @@ public class TextField extends Actor {
 		return messageText;
 	}
 
-	/** A setter whose constant argument R8 removed (setMaxLength or similar): nothing to do. */
+	/** A setter called without its constant argument (setMaxLength or similar): nothing to do. */
 	public void setMaxLength() {
 	}
 

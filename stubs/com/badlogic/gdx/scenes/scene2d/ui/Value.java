@@ -22,7 +22,7 @@ public abstract class Value {
 	}
 
 	/**
-	 * percentWidth(1/3, actor) with the fraction removed by R8: a third of the actor's width at
+	 * percentWidth(1/3, actor), called without the fraction: a third of the actor's width at
 	 * layout time (TutorialScreen's three-column rows).
 	 */
 	public static Value percentWidth(final Actor actor) {

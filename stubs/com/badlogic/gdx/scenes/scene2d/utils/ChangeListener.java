@@ -1,6 +1,6 @@
-// Stand-in for libGDX's ChangeListener (com.badlogic.gdx.scenes.scene2d.utils.ChangeListener) under
-// its R8 name a_2, and its ChangeEvent (a_2.a_3). changed is the R8 name b; its event argument was
-// removed, the actor is the event's target (the button that changed).
+// Stand-in for libGDX's ChangeListener (com.badlogic.gdx.scenes.scene2d.utils.ChangeListener) and
+// its ChangeEvent. changed takes no event argument; the actor is the event's target (the button that
+// changed).
 package com.badlogic.gdx.scenes.scene2d.utils;
 
 import com.badlogic.gdx.scenes.scene2d.Actor;

@@ -1,6 +1,6 @@
 // Stand-in for libGDX's ClickListener (com.badlogic.gdx.scenes.scene2d.utils.ClickListener): a click
 // is a touch down and a touch up of the same pointer over the listener's actor (or within a small
-// tap square of the press). clicked is the R8 name l.
+// tap square of the press).
 package com.badlogic.gdx.scenes.scene2d.utils;
 
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -8,7 +8,7 @@ import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.InputListener;
 
 public class ClickListener extends InputListener {
-	// prefixed names: anonymous subclasses in the game read their screens' fields unqualified
+	// private: anonymous subclasses in the game read their screens' fields unqualified
 	private float tapSquareSize = 14, touchDownX = -1, touchDownY = -1;
 	private int pressedPointer = -1;
 	private boolean pressed;

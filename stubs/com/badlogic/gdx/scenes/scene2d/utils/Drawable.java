@@ -1,7 +1,6 @@
-// Stand-in for libGDX's Drawable (com.badlogic.gdx.scenes.scene2d.utils.Drawable), kept under its R8
-// name. Letters: f draw, a minHeight, b minWidth, d leftWidth, e rightWidth, g topHeight,
-// h bottomHeight (the paddings' order is this stand-in's choice; the game's only implementation,
-// TrackDrawable, returns 0 for all four).
+// Stand-in for libGDX's Drawable (com.badlogic.gdx.scenes.scene2d.utils.Drawable). Which padding is
+// left, right, top or bottom is this stand-in's choice; the game's only implementation,
+// TrackDrawable, returns 0 for all four.
 package com.badlogic.gdx.scenes.scene2d.utils;
 
 import com.badlogic.gdx.graphics.g2d.Batch;
