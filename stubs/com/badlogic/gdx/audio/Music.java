@@ -36,7 +36,6 @@ public class Music {
 		if (player != null && player.isPlaying()) player.pause();
 	}
 
-	/** stop() */
 	public void stop () {
 		if (player == null) return;
 		try {
@@ -45,7 +44,6 @@ public class Music {
 		isPrepared = false;
 	}
 
-	/** isPlaying() */
 	public boolean isPlaying () {
 		return player != null && player.isPlaying();
 	}

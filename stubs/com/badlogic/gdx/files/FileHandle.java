@@ -71,7 +71,6 @@ public class FileHandle {
 		}
 	}
 
-	/** readBytes() */
 	public byte[] readBytes () {
 		InputStream in = read();
 		try {
@@ -121,7 +120,6 @@ public class FileHandle {
 		}
 	}
 
-	/** exists() */
 	public boolean exists () {
 		if (type == 2) {
 			try {
@@ -135,7 +133,6 @@ public class FileHandle {
 		return file().exists();
 	}
 
-	/** isDirectory() */
 	public boolean isDirectory () {
 		if (type == 2) {
 			try {

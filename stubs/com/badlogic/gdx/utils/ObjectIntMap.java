@@ -10,7 +10,6 @@ import java.util.Iterator;
 import java.util.NoSuchElementException;
 
 public final class ObjectIntMap<K> {
-	/** mask */
 	public int mask;
 	/** keys; keyTable[0] is always null */
 	public Object[] keyTable = new Object[9];
@@ -21,12 +20,10 @@ public final class ObjectIntMap<K> {
 	/** stash size (= entry count) */
 	public int stashSize;
 
-	/** hash2 */
 	public int hash2 (int hash) {
 		return 0;
 	}
 
-	/** hash3 */
 	public int hash3 (int hash) {
 		return 0;
 	}
@@ -48,7 +45,6 @@ public final class ObjectIntMap<K> {
 		stashSize++;
 	}
 
-	/** entries() */
 	public Entries<K> entries () {
 		return new Entries<>(this);
 	}

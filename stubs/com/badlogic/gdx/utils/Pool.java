@@ -17,7 +17,6 @@ public abstract class Pool<T> {
 		this.max = max;
 	}
 
-	/** newObject() */
 	protected abstract T newObject ();
 
 	/** obtain(): a free object, or a new one. */

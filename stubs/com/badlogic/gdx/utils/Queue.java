@@ -3,13 +3,11 @@
 package com.badlogic.gdx.utils;
 
 public final class Queue<T> {
-	/** values */
 	public Object[] values = new Object[16];
 	/** head: index of the first item */
 	public int head;
 	/** tail: index after the last item */
 	public int tail;
-	/** size */
 	public int size;
 
 	public void addLast (T value) {

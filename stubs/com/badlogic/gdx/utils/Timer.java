@@ -26,7 +26,6 @@ public class Timer {
 		return task;
 	}
 
-	/** Timer.Task */
 	public abstract static class Task implements Runnable {
 		public abstract void run ();
 	}

@@ -102,7 +102,6 @@ public class ParticleEffect {
 		else if (key.startsWith("timeline")) tint.timeline[Integer.parseInt(key.substring(8))] = Float.parseFloat(value);
 	}
 
-	/** start() */
 	public void start() {
 		for (ParticleEmitter emitter : emitters) emitter.start();
 	}
@@ -112,7 +111,6 @@ public class ParticleEffect {
 		for (ParticleEmitter emitter : emitters) emitter.setPosition(x, y);
 	}
 
-	/** isComplete() */
 	public boolean isComplete() {
 		for (ParticleEmitter emitter : emitters) {
 			if (!emitter.isComplete()) return false;

@@ -68,7 +68,6 @@ public class Actor {
 
 	// ---- listeners and events ----
 
-	/** addListener */
 	public boolean addListener(EventListener listener) {
 		if (listener == null) throw new IllegalArgumentException("listener cannot be null.");
 		if (listeners.contains(listener)) return false;
@@ -119,7 +118,6 @@ public class Actor {
 
 	// ---- actions ----
 
-	/** addAction */
 	public void addAction(Action action) {
 		action.setActor(this);
 		actions.add(action);
@@ -152,7 +150,6 @@ public class Actor {
 
 	// ---- properties ----
 
-	/** setName */
 	public void setName(String name) {
 		actorName = name;
 	}
@@ -162,28 +159,23 @@ public class Actor {
 		return actorName;
 	}
 
-	/** setVisible */
 	public void setVisible(boolean visible) {
 		shown = visible;
 	}
 
-	/** isVisible */
 	public boolean isVisible() {
 		return shown;
 	}
 
-	/** setPosition */
 	public void setPosition(float x, float y) {
 		this.x = x;
 		this.y = y;
 	}
 
-	/** setY */
 	public void setY(float y) {
 		this.y = y;
 	}
 
-	/** setSize */
 	public void setSize(float width, float height) {
 		if (this.width == width && this.height == height) return;
 		this.width = width;
@@ -191,7 +183,6 @@ public class Actor {
 		sizeChanged();
 	}
 
-	/** setWidth */
 	public void setWidth(float width) {
 		setSize(width, height);
 	}
@@ -201,7 +192,6 @@ public class Actor {
 		setSize(width, height);
 	}
 
-	/** setColor */
 	public void setColor(float r, float g, float b, float a) {
 		color.r = r;
 		color.g = g;
@@ -224,7 +214,6 @@ public class Actor {
 		return width;
 	}
 
-	/** getPrefHeight */
 	public float getPrefHeight() {
 		return height;
 	}

@@ -19,7 +19,6 @@ public class Group extends Actor {
 		return out;
 	}
 
-	/** addActor */
 	public void addActor(Actor actor) {
 		if (actor.parent != null) actor.parent.removeActor(actor, false);
 		children.add(actor);
@@ -45,7 +44,6 @@ public class Group extends Actor {
 		return true;
 	}
 
-	/** clearChildren */
 	public void clearChildren() {
 		for (Actor child : snapshot()) {
 			child.parent = null;

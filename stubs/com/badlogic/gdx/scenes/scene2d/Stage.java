@@ -37,17 +37,14 @@ public class Stage implements InputProcessor {
 
 	// ---- accessors ----
 
-	/** getViewport */
 	public ScreenViewport getViewport() {
 		return viewport;
 	}
 
-	/** getBatch */
 	public Batch getBatch() {
 		return batch;
 	}
 
-	/** getRoot */
 	public Group getRoot() {
 		return root;
 	}

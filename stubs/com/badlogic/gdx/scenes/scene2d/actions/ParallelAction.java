@@ -10,7 +10,6 @@ public class ParallelAction extends Action {
 	protected final ArrayList<Action> actions = new ArrayList<>();
 	private boolean complete;
 
-	/** addAction */
 	public void addAction(Action action) {
 		actions.add(action);
 		if (actor != null) action.setActor(actor);

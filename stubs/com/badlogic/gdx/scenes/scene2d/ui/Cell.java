@@ -112,12 +112,10 @@ public class Cell {
 
 	// ---- setters ----
 
-	/** bottom() */
 	public Cell bottom() {
 		return alignBits(4, 2);
 	}
 
-	/** center() */
 	public Cell center() {
 		align = 1;
 		return changed();
@@ -129,7 +127,6 @@ public class Cell {
 		return changed();
 	}
 
-	/** expand() */
 	public Cell expand() {
 		expandX = 1;
 		expandY = 1;
@@ -143,32 +140,27 @@ public class Cell {
 		return changed();
 	}
 
-	/** expandX() */
 	public Cell expandX() {
 		expandX = 1;
 		return changed();
 	}
 
-	/** expandY() */
 	public Cell expandY() {
 		expandY = 1;
 		return changed();
 	}
 
-	/** fill() */
 	public Cell fill() {
 		fillX = 1f;
 		fillY = 1f;
 		return changed();
 	}
 
-	/** fillX() */
 	public Cell fillX() {
 		fillX = 1f;
 		return changed();
 	}
 
-	/** fillY() */
 	public Cell fillY() {
 		fillY = 1f;
 		return changed();
@@ -179,12 +171,10 @@ public class Cell {
 		return expand().fill();
 	}
 
-	/** growX() */
 	public Cell growX() {
 		return expandX().fillX();
 	}
 
-	/** growY() */
 	public Cell growY() {
 		return expandY().fillY();
 	}
@@ -196,7 +186,6 @@ public class Cell {
 		return changed();
 	}
 
-	/** left() */
 	public Cell left() {
 		return alignBits(8, 16);
 	}
@@ -216,31 +205,26 @@ public class Cell {
 		return changed();
 	}
 
-	/** padBottom */
 	public Cell padBottom(float pad) {
 		padBottom = pad;
 		return changed();
 	}
 
-	/** padLeft */
 	public Cell padLeft(float pad) {
 		padLeft = pad;
 		return changed();
 	}
 
-	/** padRight */
 	public Cell padRight(float pad) {
 		padRight = pad;
 		return changed();
 	}
 
-	/** padTop */
 	public Cell padTop(float pad) {
 		padTop = pad;
 		return changed();
 	}
 
-	/** right() */
 	public Cell right() {
 		return alignBits(16, 8);
 	}
@@ -251,7 +235,6 @@ public class Cell {
 		return height(size);
 	}
 
-	/** top() */
 	public Cell top() {
 		return alignBits(2, 4);
 	}

@@ -29,7 +29,6 @@ public class Image extends Actor {
 		setSize(getPrefWidth(), getPrefHeight());
 	}
 
-	/** setDrawable */
 	public void setDrawable(Drawable drawable) {
 		if (drawable == imageDrawable) return;
 		if (drawable == null || imageDrawable == null || getPrefWidth() != drawable.getMinWidth() || getPrefHeight() != drawable.getMinHeight()) invalidateHierarchy();
@@ -74,25 +73,21 @@ public class Image extends Actor {
 		imageY = (height - imageHeight) / 2;
 	}
 
-	/** getImageHeight */
 	public float getImageHeight() {
 		validate();
 		return imageHeight;
 	}
 
-	/** getImageWidth */
 	public float getImageWidth() {
 		validate();
 		return imageWidth;
 	}
 
-	/** getImageX */
 	public float getImageX() {
 		validate();
 		return imageX;
 	}
 
-	/** getImageY */
 	public float getImageY() {
 		validate();
 		return imageY;

@@ -34,12 +34,10 @@ public class ImageButton extends Button {
 		setSize(getPrefWidth(), getPrefHeight());
 	}
 
-	/** getImage */
 	public Image getImage() {
 		return image;
 	}
 
-	/** getStyle */
 	public ImageButtonStyle getStyle() {
 		return imageStyle;
 	}

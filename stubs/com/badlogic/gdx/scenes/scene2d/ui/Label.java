@@ -47,7 +47,6 @@ public class Label extends Actor {
 		this(text, new LabelStyle(skin.getFont(fontName), color));
 	}
 
-	/** setText */
 	public void setText(CharSequence text) {
 		String value = text == null ? "" : text.toString();
 		if (value.equals(labelText)) return;
@@ -55,7 +54,6 @@ public class Label extends Actor {
 		invalidateHierarchy();
 	}
 
-	/** getText */
 	public CharSequence getText() {
 		return labelText;
 	}
@@ -70,7 +68,6 @@ public class Label extends Actor {
 		invalidateHierarchy();
 	}
 
-	/** getFontScaleX */
 	public float getFontScaleX() {
 		return fontScaleX;
 	}
@@ -81,7 +78,6 @@ public class Label extends Actor {
 		invalidateHierarchy();
 	}
 
-	/** setEllipsis */
 	public void setEllipsis(boolean ellipsis) {
 	}
 
@@ -94,7 +90,6 @@ public class Label extends Actor {
 		return labelStyle;
 	}
 
-	/** setStyle */
 	public void setStyle(LabelStyle style) {
 		if (style == null) throw new IllegalArgumentException("style cannot be null.");
 		if (style.font == null) throw new IllegalArgumentException("Missing LabelStyle font.");

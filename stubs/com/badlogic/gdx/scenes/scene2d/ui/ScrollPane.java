@@ -18,7 +18,6 @@ import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 
 public class ScrollPane extends Group {
 	public static class ScrollPaneStyle {
-		/** background */
 		public Drawable background;
 	}
 
@@ -89,7 +88,6 @@ public class ScrollPane extends Group {
 	public void onScrollEnd() {
 	}
 
-	/** setStyle */
 	public void setStyle(ScrollPaneStyle style) {
 		if (style == null) throw new IllegalArgumentException("style cannot be null.");
 		scrollPaneStyle = style;

@@ -84,21 +84,18 @@ public class Table extends Group {
 		return this;
 	}
 
-	/** padBottom */
 	public Table padBottom(float pad) {
 		padBottom = pad;
 		invalidate();
 		return this;
 	}
 
-	/** padLeft */
 	public Table padLeft(float pad) {
 		padLeft = pad;
 		invalidate();
 		return this;
 	}
 
-	/** padTop */
 	public Table padTop(float pad) {
 		padTop = pad;
 		invalidate();
@@ -230,7 +227,6 @@ public class Table extends Group {
 		sizeCache = null;
 	}
 
-	/** getPrefWidth */
 	@Override
 	public float getPrefWidth() {
 		float w = sum(sizes()[0], 0, Integer.MAX_VALUE) + getPadLeft() + getPadRight();
@@ -238,7 +234,6 @@ public class Table extends Group {
 		return w;
 	}
 
-	/** getPrefHeight */
 	@Override
 	public float getPrefHeight() {
 		float h = sum(sizes()[1], 0, Integer.MAX_VALUE) + getPadTop() + getPadBottom();

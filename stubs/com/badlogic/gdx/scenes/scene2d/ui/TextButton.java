@@ -26,17 +26,14 @@ public class TextButton extends Button {
 		this(text, skin.get("default", TextButtonStyle.class));
 	}
 
-	/** setText */
 	public void setText(String text) {
 		label.setText(text);
 	}
 
-	/** getText */
 	public CharSequence getText() {
 		return label.getText();
 	}
 
-	/** getLabelCell */
 	public Cell getLabelCell() {
 		return getCell(label);
 	}

@@ -9,7 +9,6 @@ import com.badlogic.gdx.scenes.scene2d.Event;
 import com.badlogic.gdx.scenes.scene2d.EventListener;
 
 public abstract class ChangeListener implements EventListener {
-	/** ChangeEvent */
 	public static class ChangeEvent extends Event {
 		public ChangeEvent() {
 		}
