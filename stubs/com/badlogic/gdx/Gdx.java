@@ -2,7 +2,6 @@
 // fills the fields before the listener's create() runs.
 package com.badlogic.gdx;
 
-
 import com.badlogic.gdx.backends.android.AndroidApplication;
 
 import com.badlogic.gdx.graphics.GL20;
@@ -16,12 +15,4 @@ public final class Gdx {
 	/** One GL object under both names, as in libGDX. */
 	public static GL20 gl, gl20;
 	public static Input input;
-
-	/**
-	 * ScreenUtils.getFrameBufferPixels(0, 0, w, h, true): RGBA8888, w*h*4 bytes, rows top-first.
-	 * Nothing is drawn in the stand-in, so the pixels are all 0.
-	 */
-	public static byte[] getFrameBufferPixels (int width, int height) {
-		return new byte[width * height * 4];
-	}
 }

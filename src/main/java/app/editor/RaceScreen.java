@@ -62,6 +62,7 @@ import track.TrackPiece;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.IntArray;
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.utils.ScreenUtils;
 import com.badlogic.gdx.utils.StreamUtils;
 import com.badlogic.gdx.utils.GdxRuntimeException;
 
@@ -1048,7 +1049,7 @@ public final class RaceScreen extends NullInputHandler {
 		if (button == 1) {
 			// Save a screenshot
 			Graphics display = Gdx.graphics;
-			final byte[] pixels = Gdx.getFrameBufferPixels(display.width, display.height);
+			final byte[] pixels = ScreenUtils.getFrameBufferPixels(display.width, display.height);
 			final Pixmap pixmap = new Pixmap(Gdx.graphics.width, Gdx.graphics.height, Pixmap.Format.RGBA8888);
 			BufferUtils.copy(pixels, pixmap.getPixels(), pixels.length);
 			final FileHandle file = new FileHandle(null, "screenshot.png", 3);

@@ -61,6 +61,7 @@ import screens.TrackDrawable;
 import screens.TrackSelectScreen;
 import screens.TutorialScreen;
 
+import com.badlogic.gdx.utils.ScreenUtils;
 import com.badlogic.gdx.utils.viewport.ScreenViewport;
 
 import track.BendTrack;
@@ -723,7 +724,7 @@ public final class TrackEditor extends NullInputHandler {
             batch.end();
             // Pixels are read while the thumbnail framebuffer is still bound. The screen
             // framebuffer and viewport are restored only after the file is written.
-            byte[] pixels = Gdx.getFrameBufferPixels(thumbnailBuffer.colorTexture.getWidth(), thumbnailBuffer.colorTexture.getHeight());
+            byte[] pixels = ScreenUtils.getFrameBufferPixels(thumbnailBuffer.colorTexture.getWidth(), thumbnailBuffer.colorTexture.getHeight());
             Pixmap thumbnail = new Pixmap(thumbnailBuffer.colorTexture.getWidth(), thumbnailBuffer.colorTexture.getHeight(), Pixmap.Format.RGBA8888);
             thumbnail.getPixels().put(pixels);
             PixmapIO.writeCIM(Gdx.files.local(new StringBuilder("tracks/")
